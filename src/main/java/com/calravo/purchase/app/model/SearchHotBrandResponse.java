@@ -1,0 +1,8 @@
+package com.calravo.purchase.app.model;
+
+/**
+ * Adds no fields or methods to BaseResponse.
+ */
+public class SearchHotBrandResponse extends BaseResponse{
+
+}

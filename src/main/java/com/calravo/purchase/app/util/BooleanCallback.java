@@ -1,0 +1,10 @@
+package com.calravo.purchase.app.util;
+
+/**
+ * Single-method callback that receives the new boolean value.
+ */
+public interface BooleanCallback {
+
+    public void onValueChanged(boolean value);
+
+}

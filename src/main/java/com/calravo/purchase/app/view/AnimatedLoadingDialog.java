@@ -1,0 +1,189 @@
+package com.calravo.purchase.app.view;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calravo.core.utils.log.Logger;
+import com.calravo.purchase.R;
+import com.calravo.purchase.app.util.DensityUtils;
+
+import java.util.Random;
+
+/**
+ * Loading dialog with an animated spinner and shadow. Its lastTip is separate from LoadingDialog's
+ * and, once chosen, is shared by all instances for the life of the process.
+ */
+public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    private static String lastTip = null;
+
+    private Dialog dialog = null;
+    private ImageView spinner = null;
+    private ImageView shadow = null;
+    private TextView tipView = null;
+
+    private DialogInterface.OnCancelListener cancelListener;
+    private DialogInterface.OnDismissListener dismissListener;
+
+    private Context context;
+    private String[] tips;
+    /**
+     * One set is created in setup and kept for the life of the dialog.
+     */
+    private com.nineoldandroids.a.c animatorSet;
+    private Random random;
+
+    public AnimatedLoadingDialog(Context context) {
+        super();
+        this.context = context;
+        setup(context);
+    }
+
+    @SuppressLint("InflateParams")
+    private void setup(Context context) {
+        dialog = new Dialog(context, R.style.loading_dialog);
+        View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
+        spinner = (ImageView) view.findViewById(R.id.progressDialogImage);
+        shadow = (ImageView) view.findViewById(R.id.progressShadow);
+        tipView = (TextView) view.findViewById(R.id.progressDialogTips);
+        tips = context.getResources().getStringArray(R.array.loading_progress_tips_array);
+        animatorSet = new com.nineoldandroids.a.c();
+        random = new Random();
+
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
+
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Can change cancelability after construction; setup makes the dialog cancelable by default.
+     */
+    public void setCancelable(boolean isCancelAble) {
+        if (dialog != null) {
+            dialog.setCancelable(isCancelAble);
+        }
+    }
+
+    public void show() {
+        try {
+            if (dialog != null && !dialog.isShowing() && context != null) {
+                // Animations start only when both views exist in the inflated layout.
+                if (spinner != null && shadow != null) {
+                    startAnimations();
+                }
+                showRandomTip();
+                dialog.show();
+            }
+        } catch (Exception e) {
+            Logger.log(String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void showRandomTip() {
+        try {
+            if (tipView != null && tips != null) {
+                // 当前建议为空，仅显示一次
+                if (TextUtils.isEmpty(lastTip)) {
+                    int index = random.nextInt(tips.length);
+                    lastTip = tips[index];
+                }
+                tipView.setText(lastTip);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void dismiss() {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                // Animations are stopped only through this method. A back-key cancel closes the
+                // dialog without passing here.
+                stopAnimations();
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.log(String.valueOf(e.getMessage()));
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
+    }
+
+    private void startAnimations() {
+        com.nineoldandroids.a.j spinnerRotation1 = com.nineoldandroids.a.j.a(spinner, "rotation", new float[]{45.0f});
+        spinnerRotation1.c(50L);
+
+        com.nineoldandroids.a.j spinnerRotation2 = com.nineoldandroids.a.j.a(spinner, "rotation", new float[]{45.0f, -45.0f});
+
+        spinnerRotation2.b(2);
+        spinnerRotation2.a(new SineInterpolator());
+        spinnerRotation2.a(-1);
+        spinnerRotation2.a(50L);
+        spinnerRotation2.c(800L);
+
+        com.nineoldandroids.a.j shadowScaleX = com.nineoldandroids.a.j.a(shadow, "scaleX", new float[]{.6f});
+        com.nineoldandroids.a.j shadowScaleY = com.nineoldandroids.a.j.a(shadow, "scaleY", new float[]{.8f});
+        // The lift is -60dp converted to px, so it scales with screen density.
+        com.nineoldandroids.a.j spinnerTranslationY = com.nineoldandroids.a.j.a(spinner, "translationY", new float[]{DensityUtils.dip2px(-60.0f)});
+
+        animatorSet.a(spinnerRotation1, spinnerRotation2);
+        animatorSet.a(applyCommonSettings(spinnerTranslationY, shadowScaleX, shadowScaleY));
+        animatorSet.a(-200L);
+        animatorSet.a();
+    }
+
+    private com.nineoldandroids.a.j[] applyCommonSettings(com.nineoldandroids.a.j... animators) {
+        for (com.nineoldandroids.a.j animator : animators) {
+            animator.b(2);
+            animator.a(-1);
+            animator.a(new DecelerateInterpolator());
+            animator.a(50L);
+            animator.c(400L);
+        }
+        return animators;
+    }
+
+    private void stopAnimations() {
+        if (animatorSet != null) {
+            if (animatorSet.d()) {
+                animatorSet.b();
+            }
+        }
+    }
+
+    /**
+     * Maps 0→0, 0.5→0.5 and 1→1, fastest at the ends and slowing to a pause at the midpoint. At x
+     * = 0.25 it gives sin(π/4) / 2 ≈ 0.354.
+     */
+    private class SineInterpolator implements Interpolator {
+        @Override
+        public float getInterpolation(float x) {
+            float y = (float) (Math.sin(x * Math.PI) - 1);
+            // Below 0.5 this gives sin(πx) / 2; above it, 1 − sin(πx) / 2.
+            return (x > 0.5f ? -1 * y : y) / 2 + 0.5f;
+        }
+    }
+}

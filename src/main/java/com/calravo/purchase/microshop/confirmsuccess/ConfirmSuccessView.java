@@ -1,0 +1,17 @@
+package com.calravo.purchase.microshop.confirmsuccess;
+
+import com.calravo.core.page.RefreshablePage;
+import com.calravo.purchase.app.model.ConfirmSuccessReponse;
+
+public interface ConfirmSuccessView extends RefreshablePage {
+
+    void showConfirmResult(final ConfirmSuccessReponse confirmSuccessReponse);
+
+    /**
+     * Called before the paid-result request; loadRecommendations follows when it succeeds or
+     * fails.
+     */
+    void loadSuccessInfo();
+
+    void loadRecommendations();
+}

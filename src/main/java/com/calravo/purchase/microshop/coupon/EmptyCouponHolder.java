@@ -1,0 +1,7 @@
+package com.calravo.purchase.microshop.coupon;
+
+/**
+ * Declares no members; it carries only its type.
+ */
+public class EmptyCouponHolder {
+}

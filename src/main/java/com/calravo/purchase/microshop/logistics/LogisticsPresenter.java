@@ -1,0 +1,164 @@
+package com.calravo.purchase.microshop.logistics;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.calravo.core.exception.ErrorDispatcher;
+import com.calravo.core.exception.NetWorkError;
+import com.calravo.purchase.app.http.HttpCallback;
+import com.calravo.purchase.app.http.HttpHelper;
+import com.calravo.purchase.app.http.error.ErrorViewHandler;
+import com.calravo.purchase.app.model.ApiResponse;
+import com.calravo.purchase.app.model.Group;
+import com.calravo.purchase.frontpage.FrontListPresenter;
+import com.calravo.purchase.frontpage.GroupListEvent;
+import com.calravo.purchase.microshop.MicroShopBaseActivity;
+import com.calravo.purchase.microshop.bean.LogisticsBean;
+import com.calravo.purchase.personal.recommend.PersonalRecommendAdapter;
+import com.calravo.purchase.personal.recommend.RecommendDataSource;
+import com.calravo.purchase.personal.recommend.RecommendEventForwarder;
+
+/**
+ * Loads one order's logistics and the "logistics" scene recommendation feed, and reports both to
+ * the view.
+ */
+public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> implements RecommendEventForwarder.RecommendCallback {
+
+    private LogisticsView ui;
+    private RecommendDataSource trackingHelper;
+    private FrontListPresenter.FrontListView listener;
+    private RecommendEventForwarder favoriteListener;
+    private PersonalRecommendAdapter groupHelper;
+
+    public LogisticsPresenter(boolean isResumed, LogisticsView ui, FrontListPresenter.FrontListView listener) {
+        super(isResumed);
+        this.ui = ui;
+        this.trackingHelper = new RecommendDataSource();
+        trackingHelper.setScene("logistics");
+        this.listener = listener;
+    }
+
+    /**
+     * params[0] is the URL and params[1] the form body. Fewer than two entries throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public void requestLogistics(String... params) {
+        ui.showLoading();
+        String blankUrl = params[0];
+        HttpHelper.getInstance().postForm(blankUrl, params[1],
+                LogisticsBean.class, new HttpCallback() {
+                    @Override
+                    public void onResponse(Object result) {
+                        onLogisticsLoaded((LogisticsBean) result);
+                    }
+
+                    public void onLogisticsLoaded(LogisticsBean results) {
+                        // The loading state is cleared before the results are shown.
+                        ui.hideLoading();
+                        ui.showLogistics(results);
+                    }
+
+                    @Override
+                    public void onErrorResponse(NetWorkError error) {
+                        ui.hideLoading();
+                        // Errors are shown through ErrorViewHandler using this presenter's
+                        // errorMode.
+                        ErrorDispatcher.dispatch(
+                                new ErrorViewHandler(LogisticsPresenter.this.getActivity(), LogisticsPresenter.this.errorMode),
+                                error);
+                    }
+                });
+    }
+
+    @Override
+    public void onRefreshButtonClick(View v) {
+        super.onRefreshButtonClick(v);
+        ui.showError();
+    }
+
+    /**
+     * Needs onCreate to have run, since groupHelper is created there. The forwarder is created
+     * once and reused on later calls.
+     */
+    public void closeOnError() {
+        if (favoriteListener == null) {
+            favoriteListener = new RecommendEventForwarder();
+            favoriteListener.setCallback(this);
+            trackingHelper.setEventForwarder(favoriteListener);
+        }
+
+        trackingHelper.load(groupHelper.getRequestParams());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ensureGroupHelper();
+    }
+
+    private void ensureGroupHelper() {
+        if (groupHelper == null) {
+            groupHelper = new PersonalRecommendAdapter("logistics");
+            groupHelper.bindContext(getActivity(), listener);
+        }
+    }
+
+    @Override
+    public void onBeanLoaded(ApiResponse response) {
+
+    }
+
+    @Override
+    public void onBeanRefreshed(ApiResponse response) {
+
+    }
+
+    @Override
+    public void onGroupLoaded(Group group) {
+
+    }
+
+
+    @Override
+    public void onGroupEvent(Group group, GroupListEvent event) {
+        // A null group or event is ignored.
+        if (group != null && event != null) {
+            groupHelper.handleGroupEvent(group, event);
+        }
+    }
+
+    @Override
+    public void onGroupRefreshed(Group group) {
+        if (groupHelper != null) {
+            groupHelper.refreshGroup(group);
+        }
+    }
+
+    @Override
+    public void onNetworkError(NetWorkError error, boolean showErrorView) {
+
+    }
+
+    @Override
+    public void onTabSwitched(String tabId, String category, boolean doRefresh) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        setLoadState(false, false);
+    }
+
+    public void reloadIfNeeded() {
+        // Loads the next feed page only when the recommendation source reports more.
+        if (trackingHelper.hasMore()) {
+            setLoadState(true, false);
+            closeOnError();
+        }
+    }
+}

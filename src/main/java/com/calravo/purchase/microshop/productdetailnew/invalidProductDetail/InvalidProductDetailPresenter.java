@@ -1,0 +1,128 @@
+package com.calravo.purchase.microshop.productdetailnew.invalidProductDetail;
+
+import android.os.Bundle;
+
+import com.calravo.core.exception.NetWorkError;
+import com.calravo.purchase.app.model.ApiResponse;
+import com.calravo.purchase.app.model.Group;
+import com.calravo.purchase.frontpage.FrontListPresenter;
+import com.calravo.purchase.frontpage.GroupListEvent;
+import com.calravo.purchase.microshop.MicroShopBaseActivity;
+import com.calravo.purchase.personal.recommend.PersonalRecommendAdapter;
+import com.calravo.purchase.personal.recommend.RecommendDataSource;
+import com.calravo.purchase.personal.recommend.RecommendEventForwarder;
+
+/**
+ * Loads "sell_out" recommendations through RecommendDataSource and hands group events and updates
+ * to PersonalRecommendAdapter.
+ */
+public class InvalidProductDetailPresenter extends MicroShopBaseActivity<InvalidProductDetailView> implements RecommendEventForwarder.RecommendCallback{
+
+    private PersonalRecommendAdapter adapter;
+
+    private RecommendDataSource dataSource;
+
+    private RecommendEventForwarder forwarder;
+
+    private FrontListPresenter.FrontListView view;
+
+    public InvalidProductDetailPresenter(boolean tracked, FrontListPresenter.FrontListView view) {
+        super(tracked);
+        if (this.dataSource == null) {
+            this.dataSource = new RecommendDataSource();
+        }
+        // The data source scene matches the adapter's scene, "sell_out".
+        this.dataSource.setScene("sell_out");
+        this.view = view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initGroupHelper();
+    }
+
+    private void initGroupHelper() {
+        // The adapter is created only once, in onCreate. closeOnError reads it, so onCreate must
+        // run before any request.
+        if (this.adapter == null) {
+            this.adapter = new PersonalRecommendAdapter("sell_out");
+            this.adapter.bindContext(this.getContext(), this.view);
+        }
+    }
+
+    /**
+     * Creates the forwarder and wires it as the listener on the first call only. Every call then
+     * issues a new request using the adapter's current params.
+     */
+    public void closeOnError() {
+        if (this.forwarder == null) {
+            this.forwarder = new RecommendEventForwarder();
+            this.forwarder.setCallback(this);
+            this.dataSource.setListener(this.forwarder);
+        }
+        this.dataSource.request(this.adapter.getRequestParams());
+    }
+
+    @Override
+    public void onResponse(ApiResponse apiResponse) {
+
+    }
+
+    @Override
+    public void onGroupLoaded(Group group) {
+
+    }
+
+    @Override
+    public void onGroupEvent(Group group, GroupListEvent groupListEvent) {
+        // Events with a null group or null event are dropped.
+        if (group == null || groupListEvent == null) {
+            return;
+        }
+        adapter.handleEvent(group, groupListEvent);
+    }
+
+    @Override
+    public void onGroupUpdated(Group group) {
+        // Updates that arrive before onCreate has created the adapter are ignored.
+        if (adapter != null) {
+            adapter.updateGroup(group);
+        }
+    }
+
+    @Override
+    public void onRequestFinished() {
+        // Clears the loading flag that refreshIfNeeded set.
+        this.setLoading(false, false);
+    }
+
+    @Override
+    public void onError(NetWorkError netWorkError, boolean b) {
+
+    }
+
+    @Override
+    public void onMessage(String s, String s1, boolean b) {
+
+    }
+
+    @Override
+    public void onCacheResponse(ApiResponse apiResponse) {
+
+    }
+
+    @Override
+    public void onRequestStarted() {
+
+    }
+
+    public void refreshIfNeeded() {
+        // A request is made only while the data source reports more pages. Otherwise nothing
+        // happens and the loading flag is left untouched.
+        if (this.dataSource.hasMore()) {
+            this.setLoading(true, false);
+            closeOnError();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.calravo.purchase.microshop.shop.index;
+
+import android.view.View;
+
+import com.calravo.core.page.RefreshablePage;
+import com.calravo.purchase.microshop.bean.TempleCoupon;
+import com.calravo.purchase.microshop.bean.response.MarketingActivity;
+import com.calravo.purchase.microshop.bean.response.Product;
+import com.calravo.purchase.microshop.bean.response.ProductListInfo;
+import com.calravo.purchase.microshop.bean.response.ProductListModular;
+import com.calravo.purchase.microshop.bean.response.ShopInfo;
+import com.calravo.purchase.microshop.bean.response.ShopModular;
+import com.calravo.purchase.microshop.shop.view.SharePopup;
+
+import java.util.ArrayList;
+
+/**
+ * Page contract for the shop detail screen. It extends RefreshablePage, so an implementation must
+ * also meet that interface. Data is handed over as the response beans themselves, such as ShopInfo
+ * and ProductListData.
+ */
+public interface ShopDetailView extends RefreshablePage {
+
+    /**
+     * 显示店名
+     *
+     * @param shopName 店名
+     */
+    void showShopName(String shopName);
+
+    /**
+     * 显示商家概要信息
+     *
+     * @param shopInfo 商家概要信息
+     */
+    void showShopInfo(ShopInfo shopInfo);
+
+
+    /**
+     * 商家LOGO
+     * @param logo_url LOGO地址
+     */
+    void showShopLogo(String logo_url);
+
+    /**
+     * 商家营销活动
+     * 
+     * @param activityInfo 营销活动信息
+     */
+    void showShopActivity(ShopModular.ShopData.ShopActivityInfo activityInfo);
+
+    /**
+     * 商家优惠券
+     *
+     * @param coupon 优惠券
+     */
+    void showCoupon(TempleCoupon coupon);
+
+    /**
+     * 显示营销活动
+     *
+     * @param marketingActivity 营销活动
+     */
+    void showMarketingActivity(MarketingActivity marketingActivity);
+
+    /**
+     * 设置收藏状态
+     *
+     * @param isCollect 是否已收藏
+     */
+    void setFavoriteChecked(boolean isCollect);
+    
+    /**
+     * Show Products.
+     *
+     * @param products Product list.
+     */
+    void showProducts(ArrayList<Product> products);
+
+    /**
+     * Show Product List information.
+     *
+     * @param productListData product list data.
+     */
+    void showProductListData(ProductListModular.ProductListData productListData);
+
+    /**
+     * @param productListInfos products in product list.
+     */
+
+    void showProductListInfos(ArrayList<ProductListInfo> productListInfos);
+
+    /**
+     * Set the page state if there are more items to load.
+     *
+     * @param hasMore true if more items can be loaded.
+     */
+    void setHasMore(boolean hasMore);
+
+    void refreshShopView();
+
+    /**
+     * Despite its name, this returns the SharePopup.
+     */
+    SharePopup getShopView();
+
+    View getRootView2();
+}

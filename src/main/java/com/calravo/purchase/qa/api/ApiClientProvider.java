@@ -1,0 +1,41 @@
+package com.calravo.purchase.qa.api;
+
+import com.calravo.core.networks.manager.NetworkManager2;
+import com.calravo.core.networks.okhttp.ssl.SslUtils;
+import com.calravo.purchase.CalravoApplication;
+import com.calravo.purchase.qa.base.data.DnsResolver;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Each create() returns a new provider, but the client comes from NetworkManager2.getInstance().
+ */
+public class ApiClientProvider {
+
+    private NetworkManager2 apiClient;
+
+    private ApiClientProvider() {}
+
+    public static ApiClientProvider create() {
+        return new ApiClientProvider();
+    }
+
+    // 首次获取时，为客户端配置自定义的SSL与DNS
+    public NetworkManager2 getClient() {
+        // Only the first getClient on this provider replaces the client; later calls return the
+        // cached manager.
+        if (apiClient == null) {
+            apiClient = NetworkManager2.getInstance();
+            SslUtils.SslConfig config = SslUtils.createSslConfig(null, null, null);
+            // newBuilder keeps the current client's other settings and swaps only the SSL factory
+            // and the DNS.
+            OkHttpClient client = apiClient.getOkHttpClient().newBuilder()
+                    .sslSocketFactory(config.sslSocketFactory, config.trustManager)
+                    .dns(new DnsResolver(CalravoApplication.getAppContext()))
+                    .build();
+            apiClient.setOkHttpClient(client);
+        }
+        return apiClient;
+    }
+
+}
