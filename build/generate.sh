@@ -4,7 +4,7 @@
 # resources that Robolectric reads.
 set -euo pipefail
 framework_res="$1"
-t=target
+t="${2:-target}"
 mkdir -p $t/classes $t/aar $t/generated-sources/r $t/native $t/test-classes/com/android/tools
 
 # AARs: each unpacked in its own folder; its classes.jar and libs/*.jar into target/classes
@@ -33,8 +33,8 @@ for c in stubs/native/*.c; do
 done
 
 # Java stand-ins compile with the app
-rm -rf $t/generated-sources/stubs
-[ -d stubs/java ] && cp -r stubs/java $t/generated-sources/stubs
+rm -rf $t/generated-sources/stubs.new
+[ -d stubs/java ] && cp -r stubs/java $t/generated-sources/stubs.new && rm -rf $t/generated-sources/stubs && mv $t/generated-sources/stubs.new $t/generated-sources/stubs
 
 # R for the app, core, imlib, ... and each AAR package with resources
 extra=$(IFS=:; echo "${packages[*]}")
@@ -46,7 +46,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 [ -f $t/resources.ap_ ] || { echo "aapt failed" >&2; exit 1; }
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$(pwd)/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.calravo.purchase
 PROPS
