@@ -32,6 +32,21 @@ for c in stubs/native/*.c; do
   gcc -shared -fPIC -O2 -I"$jhome/include" -I"$jhome/include/linux" -o "$t/native/lib$(basename "$c" .c).so" "$c"
 done
 
+# TLS for the stand-in server (stubs/server): a self-signed certificate naming every host of
+# stubs/server/data/hosts (and *.shop.example); the server's key store and the clients' trust store
+if [ ! -f $t/stub-trust.jks ] || [ stubs/server/data/hosts -nt $t/stub-trust.jks ]; then
+  san=$(sed -n 's/^\([^#][^ ]*\)$/dns:\1/p' stubs/server/data/hosts | paste -sd, -)
+  rm -f $t/stub-server.jks $t/stub-trust.jks $t/stub-server.cer
+  "$jhome/bin/keytool" -genkeypair -alias stub-server -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=stub server" -ext "SAN=dns:*.shop.example,$san" \
+    -keystore $t/stub-server.jks -storepass changeit -keypass changeit 2>/dev/null
+  "$jhome/bin/keytool" -exportcert -alias stub-server -keystore $t/stub-server.jks -storepass changeit -file $t/stub-server.cer 2>/dev/null
+  "$jhome/bin/keytool" -importcert -noprompt -alias stub-server -file $t/stub-server.cer \
+    -keystore $t/stub-trust.jks -storepass changeit 2>/dev/null
+fi
+# -Djdk.net.hosts.file names this file; the server rewrites it when it starts
+[ -f $t/stub-hosts ] || echo "127.0.0.1 localhost" > $t/stub-hosts
+
 # Java stand-ins compile with the app
 rm -rf $t/generated-sources/stubs.new
 [ -d stubs/java ] && cp -r stubs/java $t/generated-sources/stubs.new && rm -rf $t/generated-sources/stubs && mv $t/generated-sources/stubs.new $t/generated-sources/stubs

@@ -123,6 +123,8 @@ public class AppManager {
 
     private String pageUrl;
 
+    private String reactModule;
+
     public AccountConstants.AuthType getAuthType() {
         return authType;
     }
@@ -249,12 +251,12 @@ public class AppManager {
             // call getHttpManager again, and with the field already set that nested call returns
             // this instance instead of building another one.
             this.httpManager = new DnsManager();
-            this.httpManager.setStrategyLevels(excludeStrategyLevels(HttpStrategy.localCertStrategies));
+            this.httpManager.setSupportStrategies(excludeStrategyLevels(HttpStrategy.localCertStrategies));
             this.httpManager.setContext(CalravoApplication.getAppContext());
 
-            this.httpManager.setDnsLookup(initDnsResolver());
+            this.httpManager.setDnsResolver(initDnsResolver());
             // 上报地址
-            this.httpManager.setReportUrl(getSettings().getUploadDnsErrorLogUrl());
+            this.httpManager.setCurrentHost(getSettings().getUploadDnsErrorLogUrl());
         }
         return httpManager;
     }
@@ -313,7 +315,7 @@ public class AppManager {
     private List<String> excludeStrategyLevels(String[] strategyGroup) {
         List<String> strategyLevelPriority = getSettings().getStrategyLevelPriority();
         if (strategyLevelPriority == null) {
-            if (!getHttpManager().isStrategyEnabled()) {
+            if (!getHttpManager().hasHosts()) {
                 return null;
             } else {
                 strategyLevelPriority = Arrays.asList(HttpStrategy.levelNames);
@@ -338,23 +340,23 @@ public class AppManager {
      */
     private void applyDnsConfig() {
         // 设定上报地址
-        getHttpManager().setReportUrl(getSettings().getUploadDnsErrorLogUrl());
-        getHttpManager().setDnsServers(getSettings().getDnsServer());
+        getHttpManager().setCurrentHost(getSettings().getUploadDnsErrorLogUrl());
+        getHttpManager().setHosts(getSettings().getDnsServer());
         // 带证书的降级策略
-        if (getHttpManager().isStrategyEnabled()) {
+        if (getHttpManager().hasHosts()) {
             // 设定降级策略
             if (!CollectionUtils.isEmpty(getSettings().getStrategyLevelPriority())) {
                 List<String> strategies = excludeStrategyLevels(HttpStrategy.localCertStrategies);
                 if (strategies != null) {
-                    getHttpManager().setStrategyLevels(strategies);
+                    getHttpManager().setSupportStrategies(strategies);
                 }
             }
-            getHttpManager().applyStrategies();
+            getHttpManager().clearStrategies();
             // 设定白名单
             ArrayList<String> httpsDomain = getSettings().getHttpsDomain();
             if (httpsDomain != null) {
                 for (String domain : httpsDomain) {
-                    getHttpManager().setDomainLevel(domain, HttpStrategy.levelNames[0]);
+                    getHttpManager().setHostLevel(domain, HttpStrategy.levelNames[0]);
                 }
             }
 
@@ -362,7 +364,7 @@ public class AppManager {
             // list keeps its previous servers.
             if (getSettings().getDnsServer() != null && getSettings().getDnsServer().length > 0) {
                 this.initDnsResolver().setDnsServers(getSettings().getDnsServer());
-                this.initDnsResolver().refresh();
+                this.initDnsResolver().reset();
             }
 
             // The IM client is only updated, never configured for the first time here. If it has
@@ -396,8 +398,8 @@ public class AppManager {
         urls.add("http://t.gdt.qq.com/conv/app/");
 
         for (String url : urls) {
-            configureDomain(url, excludeStrategyLevels(HttpStrategy.httpsExcludedLevels), excludeStrategyLevels(HttpStrategy
-                    .httpExcludedLevels));
+            configureDomain(url, excludeStrategyLevels(HttpStrategy.strategyGroupC), excludeStrategyLevels(HttpStrategy
+                    .strategyGroupD));
         }
     }
 
@@ -415,13 +417,13 @@ public class AppManager {
             }
             if (domain.startsWith("https://")) {
                 if (httpsLevels != null) {
-                    getHttpManager().getDomainStrategy(domain).setLevels(httpsLevels);
-                    getHttpManager().setDomainLevel(domain, HttpStrategy.levelNames[0]);
+                    getHttpManager().getStrategy(domain).setSupportStrategies(httpsLevels);
+                    getHttpManager().setHostLevel(domain, HttpStrategy.levelNames[0]);
                 }
             } else {
                 if (httpLevels != null) {
-                    getHttpManager().getDomainStrategy(domain).setLevels(httpLevels);
-                    getHttpManager().setDomainLevel(domain, HttpStrategy.levelNames[3]);
+                    getHttpManager().getStrategy(domain).setSupportStrategies(httpLevels);
+                    getHttpManager().setHostLevel(domain, HttpStrategy.levelNames[3]);
                 }
             }
         }
@@ -431,13 +433,13 @@ public class AppManager {
      * 配置映射过的Https地址
      */
     public void applyDomainMap() {
-        if (getHttpManager().isStrategyEnabled()) {
-            Map<String, String> domainMap = getStorage().getDomainMap();
+        if (getHttpManager().hasHosts()) {
+            Map<String, String> domainMap = getStorage().getDomainConfigMap();
             if (domainMap != null) {
                 // Only the mapped values are configured as domains. The keys are not used.
                 for (Map.Entry<String, String> entry : domainMap.entrySet()) {
-                    configureDomain(entry.getValue(), excludeStrategyLevels(HttpStrategy.httpsExcludedLevels),
-                            excludeStrategyLevels(HttpStrategy.httpExcludedLevels));
+                    configureDomain(entry.getValue(), excludeStrategyLevels(HttpStrategy.strategyGroupC),
+                            excludeStrategyLevels(HttpStrategy.strategyGroupD));
                 }
             }
         }
@@ -654,7 +656,7 @@ public class AppManager {
      */
     public SettingsDynamic getSettingsDynamic() {
         if (this.settingsDynamic == null) {
-            String json = StringCodec.decode(AppPreferences.getInstance().getSettingsDynamicJson(CalravoApplication.getAppContext()));
+            String json = StringCodec.decode(AppPreferences.getInstance().getSettingsDynamic(CalravoApplication.getAppContext()));
             this.settingsDynamic = JsonUtils.fromJson(json, SettingsDynamic.class);
             if (settingsDynamic == null) {
                 settingsDynamic = new SettingsDynamic();
@@ -669,7 +671,7 @@ public class AppManager {
         this.settingsDynamic = settingsDynamic;
         if (this.settingsDynamic != null) {
             // 保存SettingsDynamic
-            AppPreferences.getInstance().setSettingsDynamicJson(CalravoApplication.getAppContext(),
+            AppPreferences.getInstance().setSettingsDynamic(CalravoApplication.getAppContext(),
                     StringCodec.encode(JsonUtils.toJson(this.settingsDynamic)));
         }
     }
@@ -772,6 +774,13 @@ public class AppManager {
 
     public String getCacheKey() {
         return cacheKey;
+    }
+
+    /**
+     * 模板筛选器选中的React Native模块
+     */
+    public void setReactModule(String reactModule) {
+        this.reactModule = reactModule;
     }
 
     public void setCacheKey(String cacheKey) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.calravo.core.push.PushClient;
 import com.calravo.xiaomilib.config.AppIdProvider;
 import com.calravo.xiaomilib.config.AppKeyProvider;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,21 +22,21 @@ public class PushInitializer implements PushClient {
         // Only the process whose name equals the package name passes the id and key here. Other
         // processes of the app skip this call.
         if (isMainProcess(context)) {           // 在主进程设置信息
-            e.a(context, context == null ? AppIdProvider.getAppId("")
+            MiPushClient.registerPush(context, context == null ? AppIdProvider.getAppId("")
                     : AppIdProvider.getAppId(context.getPackageName())
                     , context == null ? AppKeyProvider.getAppKey("") : AppKeyProvider.getAppKey(context.getPackageName()));
         }
 
         // Any exception from this call is caught and printed, so init returns normally either way.
         try {
-            com.xiaomi.mipush.sdk.b.a(context, new com.xiaomi.channel.commonutils.b.a_2() {
+            com.xiaomi.mipush.sdk.Logger.setLogger(context, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                 @Override
-                public void a(String s) {
+                public void log(String s) {
 
                 }
 
                 @Override
-                public void a(String s, Throwable throwable) {
+                public void log(String s, Throwable throwable) {
 
                 }
             });
@@ -48,7 +48,7 @@ public class PushInitializer implements PushClient {
 
     @Override
     public void start(Context context) {
-        e.g(context);
+        MiPushClient.resumePush(context, null);
     }
 
     //    ************************ 判断是否是主进程 ***********************

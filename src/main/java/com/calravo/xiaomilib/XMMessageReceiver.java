@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.calravo.purchase.R;
 import com.calravo.xiaomilib.bean.PushContent;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -33,7 +34,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
 	 * 将消息内容以广播转发
 	 */
 	@Override
-	public void a(Context context,
+	public void onReceivePassThroughMessage(Context context,
 											MiPushMessage message) {
 		// A null context, message or content sends nothing. Empty content is still forwarded.
 		if(context == null){
@@ -57,9 +58,9 @@ public class XMMessageReceiver extends PushMessageReceiver {
 	 * 消息被点击：解析消息内容，并广播跳转参数
 	 */
 	@Override
-	public void b(Context context,
+	public void onNotificationMessageClicked(Context context,
 											 MiPushMessage message) {
-		super.b(context, message);
+		super.onNotificationMessageClicked(context, message);
 		Log.i("MessageClicked", "Description:" + message.getDescription());
 		Log.i("MessageClicked", "getContent:" + message.getContent());
 		Log.i("MessageClicked", "getTitle:" + message.getTitle());
@@ -128,9 +129,9 @@ public class XMMessageReceiver extends PushMessageReceiver {
 	 * 消息到达：仅记录日志
 	 */
 	@Override
-	public void c(Context context,
+	public void onNotificationMessageArrived(Context context,
 											 MiPushMessage message) {
-		super.c(context, message);
+		super.onNotificationMessageArrived(context, message);
 		Log.i("MessageArrived", "Description:" + message.getDescription());
 		Log.i("MessageArrived", "getContent:" + message.getContent());
 		Log.i("MessageArrived", "getTitle:" + message.getTitle());
@@ -140,7 +141,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
 	 * 处理命令结果，并以广播转发
 	 */
 	@Override
-	public void a(Context context,
+	public void onCommandResult(Context context,
 										MiPushCommandMessage message) {
 		String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -235,7 +236,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
 	}
 
 	@Override
-	public void b(Context context, MiPushCommandMessage message) {
-		super.b(context, message);
+	public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+		super.onReceiveRegisterResult(context, message);
 	}
 }

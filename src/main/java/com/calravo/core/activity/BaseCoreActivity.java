@@ -195,7 +195,7 @@ public abstract class BaseCoreActivity extends FragmentActivity implements Loadi
             return;
         }
 
-        mStatusHelper.onActivityRestarted((FullScreenAdHost) this, (Fragment) null);
+        mStatusHelper.showFullScreenAd((FullScreenAdHost) this, (Fragment) null);
     }
 
     @Override
@@ -264,7 +264,7 @@ public abstract class BaseCoreActivity extends FragmentActivity implements Loadi
         // the next onResume sets it.
         if (app != null && app instanceof FragmentHostApp) {
             ((FragmentHostApp) app).setCurrentActivity(this);
-            mStatusHelper.onActivityResumed((Activity) this, (Fragment) null);
+            mStatusHelper.onActivityStarted((Activity) this, (Fragment) null);
         }
 
         // Resumes Fresco image loading if the pipeline was left paused.
@@ -283,7 +283,7 @@ public abstract class BaseCoreActivity extends FragmentActivity implements Loadi
 
         if (app != null && app instanceof FragmentHostApp) {
             ((FragmentHostApp) app).setCurrentActivity(null);
-            mStatusHelper.onActivityPaused(this, null);
+            mStatusHelper.onActivityStopped(this, null);
         }
 
         if (Fresco.getImagePipeline().isPaused()) {
@@ -323,7 +323,7 @@ public abstract class BaseCoreActivity extends FragmentActivity implements Loadi
      */
     protected void onBackEvent(Object... args) {
         if (mStatusHelper != null) {
-            mStatusHelper.handleBackEvent(args);
+            mStatusHelper.launchBackTemplate(args);
         }
     }
 

@@ -21,7 +21,7 @@ import com.calravo.core.R;
 import com.calravo.core.activity.BaseCoreActivity;
 import com.calravo.core.ultrapulltorefresh.PtrSlotFrameLayout;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.system.DeviceUtils;
+import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.webview.clienttype.ClientTypeUtil;
 import com.calravo.core.webview.component.CustomWebChromeClient;
 import com.calravo.core.webview.component.CustomWebView;
@@ -143,7 +143,7 @@ PtrHandler {
             }
         } else {
             if (this.webView != null) {
-                this.webView.disableWebView();
+                this.webView.onPauseCompat();
             }
         }
     }
@@ -165,7 +165,7 @@ PtrHandler {
             this.webView.loadJavascript("javascript:(function() { var videos = document.getElementsByTagName('video'); for(var i=0;i<videos.length;i++){  if(videos[i].autoplay){  videos[i].play();   if(videos[i].getAttribute('fullScreen') == 'true'){\n      videos[i].webkitEnterFullscreen();              }\n } } } )(); ");
         } else {
             if (this.webView != null) {
-                this.webView.enableWebView();
+                this.webView.onResumeCompat();
             }
         }
     }

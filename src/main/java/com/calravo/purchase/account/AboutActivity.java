@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calravo.core.utils.common.DeviceUtils;
+import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.activity.BaseActivity;
 

@@ -541,7 +541,7 @@ public class AccountHelper {
 
 
     public static void requestUserBanner(final boolean silent) {
-        HttpHelper.getInstance().postForm(ApiUrls.API_URL,
+        HttpHelper.getInstance().postForm(ApiUrls.apiUrl,
                 UrlBuilder.buildUcenterUrl(), String.class,
                 new HttpCallback() {
                     @Override

@@ -119,13 +119,13 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
                 getActivity().finish();
             }
             loginTipsText.setText(R.string.login_tips);
-            disableClipping(forgetPwdText);
+            showView(forgetPwdText);
         } else if (authType == 3) {
             if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(smsCode)) {
                 getActivity().finish();
             }
             loginTipsText.setText(R.string.set_pwd_tips);
-            enableClipping(forgetPwdText);
+            hideView(forgetPwdText);
         }
 
 

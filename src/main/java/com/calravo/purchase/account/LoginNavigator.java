@@ -8,10 +8,10 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.calravo.core.utils.common.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.purchase.account.activity.BindAccountActivity;
 import com.calravo.purchase.account.activity.LoginActivity;
-import com.calravo.purchase.app.transition.TransitionUtils;
+import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.view.ConfirmDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -217,7 +217,7 @@ public class LoginNavigator {
         } else {
             activity.startActivityForResult(i, requestCode);
         }
-        TransitionUtils.applyTransition(activity,false);
+        CommonUtils.applyActivityTransition(activity,false);
 
     }
 
@@ -236,7 +236,7 @@ public class LoginNavigator {
         } else {
             fragment.startActivityForResult(i, requestCode);
         }
-        TransitionUtils.applyTransition(activity,false);
+        CommonUtils.applyActivityTransition(activity,false);
     }
 
     /**

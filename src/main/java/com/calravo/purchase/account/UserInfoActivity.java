@@ -23,7 +23,7 @@ import com.calravo.core.activity.BaseCoreActivity;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.display.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.core.utils.view.ViewFinder;
@@ -644,7 +644,7 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage(response.getData().getPoints_data().getTitle());
         dialog.setSubMessage(response.getData().getPoints_data().getSub_title());
-        dialog.setConfirmListener(new ConfirmDialog.DialogClickListener() {
+        dialog.setPositiveButton(null, new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(View view) {
                 openWebViewPage("积分商城", response.getData().getPoints_data().getPoint_shop_url());
@@ -665,7 +665,7 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
                 openWebViewPage("查看积分", response.getData().getPoints_data().getPoint_center());
             }
         });
-        dialog.showWithAnimation();
+        dialog.show();
     }
 
     private void openWebViewPage(String title, String url) {

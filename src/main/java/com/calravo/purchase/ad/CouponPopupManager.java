@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.utils.time.TimeUtils;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.BuyResponse;
 import com.calravo.purchase.app.template.TemplateUtils;
@@ -106,7 +106,7 @@ public class CouponPopupManager implements CouponPopupOptions.CouponStateListene
     public void onCouponPending() {
         if (activityRef.get() instanceof MainActivity && ((MainActivity) activityRef.get()).getCheckedTabIndex() == 0) {
             long lastCheckTime = CouponPopupOptions.lastRequestTime;
-            long currentTime = TimeUtils.getCurrentTime();
+            long currentTime = DateUtils.getCurrentTime();
             // The popup is used when more than 2000 has passed since the last CouponPopupOptions
             // request, or when an update has started. Otherwise a dialog is shown.
             if (currentTime - lastCheckTime > 2000 || updateStarted) {

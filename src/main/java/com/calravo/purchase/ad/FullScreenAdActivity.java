@@ -100,8 +100,8 @@ public class FullScreenAdActivity extends BaseCoreActivity {
     }
     @Override
     public void onInitViews() {
-        adImage = (ImageView) mViewFinder.a(R.id.iv_img_ad);
-        countdownText = (CustomTextView) mViewFinder.a(R.id.tv_countdown_text);
+        adImage = (ImageView) mViewFinder.findView(R.id.iv_img_ad);
+        countdownText = (CustomTextView) mViewFinder.findView(R.id.tv_countdown_text);
         countdownText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

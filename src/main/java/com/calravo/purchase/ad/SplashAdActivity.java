@@ -68,9 +68,9 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        adImage = (ImageView)mViewFinder.a(R.id.ad_flash_image);
-        scaleView = mViewFinder.a(R.id.scale_view);
-        timeText = (TextView) mViewFinder.a(R.id.tv_time);
+        adImage = (ImageView)mViewFinder.findView(R.id.ad_flash_image);
+        scaleView = mViewFinder.findView(R.id.scale_view);
+        timeText = (TextView) mViewFinder.findView(R.id.tv_time);
         WidgetUtils.setGone(timeText, true);
 
 

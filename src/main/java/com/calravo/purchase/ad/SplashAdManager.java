@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.calravo.core.download.DownloadClient;
-import com.calravo.core.download.DownloadHelper;
+import com.calravo.core.download.DownloadManager;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.device.DeviceUtils;
@@ -47,11 +46,11 @@ import java.util.List;
 public class SplashAdManager {
 
     private Context context;
-    private DownloadHelper downloader;
+    private DownloadManager downloader;
 
     public SplashAdManager(Context context) {
         this.context = context;
-        downloader = new DownloadHelper(context);
+        downloader = new DownloadManager(context);
     }
 
     /**
@@ -110,7 +109,7 @@ public class SplashAdManager {
         boolean isSuccess;
         try {
             ParcelFileDescriptor input = downloader
-                    .getDownloadClient().openDownloadedFile(adImageUid);
+                    .openDownloadedFile(adImageUid);
             FileDescriptor fd = input.getFileDescriptor();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // The first pass reads only the image size, which ImageUtils.getDecodeOptions uses to
@@ -493,8 +492,8 @@ public class SplashAdManager {
         }
         // The receiver must exist before a listener is registered on it after enqueue.
         AppManager.getInstance().ensureDownloadReceiver();
-        DownloadHelper downloader = new DownloadHelper(context);
-        DownloadClient.Request request = new DownloadClient.Request(Uri.parse(adv
+        DownloadManager downloader = new DownloadManager(context);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(adv
                 .getPicUrl()));
         request.setDescription(JSON.toJSONString(adv));
         request.setDestinationUri(Uri.fromFile(new File(getSplashDir(),
@@ -513,7 +512,7 @@ public class SplashAdManager {
                     new DownLoadBroadcastReceiver.DownloadListener() {
 
                         @Override
-                        public void onDownloadSuccess(Context context, long downloadUid) {
+                        public void onComplete(Context context, long downloadUid) {
                             try {
                                 // Replaces any id stored meanwhile and deletes its download, so
                                 // only one cached ad stays per key.
@@ -529,7 +528,7 @@ public class SplashAdManager {
                         }
 
                         @Override
-                        public void onDownloadFailed(Context context,
+                        public void onFailure(Context context,
                                       int errorCode, long downloadId) {
                             Logger.warn("errorCode : "
                                     + errorCode

@@ -12,7 +12,7 @@ import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.template.TemplateUtils;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				TemplateUtils.startTemplate(banner);
 				// The event name ends with the 1-based banner index.
-				StatisticsHelper.trackEvent(container.getContext(), "fashion_banner_" + (position % banners.size() + 1));
+				UmengStat.trackEvent(container.getContext(), "fashion_banner_" + (position % banners.size() + 1));
 			}
 		});
 		((ViewPager)container).addView(imageView, 0);

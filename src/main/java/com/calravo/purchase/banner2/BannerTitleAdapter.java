@@ -95,7 +95,7 @@ public class BannerTitleAdapter extends CommonNavigatorAdapter {
             commonPagerTitleView.setContentView(contentView, options.createTabLayoutParams(contentView, context, index, banners));
             commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                 @Override
-                public void a(int index, int totalCount) {
+                public void onSelected(int index, int totalCount) {
                     currentIndex = index;
                     if (options != null) {
                         options.onTabSelected(index, totalCount, contentView, BannerTitleAdapter.this.context, banners);
@@ -103,21 +103,21 @@ public class BannerTitleAdapter extends CommonNavigatorAdapter {
                 }
 
                 @Override
-                public void b(int index, int totalCount) {
+                public void onDeselected(int index, int totalCount) {
                     if (options != null) {
                         options.onTabUnselected(index, totalCount, contentView, BannerTitleAdapter.this.context, banners);
                     }
                 }
 
                 @Override
-                public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     if (options != null) {
                         options.onTabScrolled(index, totalCount, enterPercent, leftToRight, contentView, BannerTitleAdapter.this.context, banners);
                     }
                 }
 
                 @Override
-                public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     if (options != null) {
                         options.onTabScrollEnd(index, totalCount, leavePercent, leftToRight, contentView, BannerTitleAdapter.this.context, banners);
                     }

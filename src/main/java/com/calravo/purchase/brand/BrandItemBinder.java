@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.display.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
@@ -21,7 +21,7 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.model.Brand;
 import com.calravo.purchase.brand.notice.BrandNotificationHelper;
 import com.calravo.purchase.brand.notice.FavoriteBrandIds;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * Binds brand rows. One instance is the click listener for the notice buttons of all rows, and the
@@ -188,7 +188,7 @@ public class BrandItemBinder implements View.OnClickListener {
 
 		Object tag = v.getTag();
 		if (tag != null && tag instanceof Brand) {
-			StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "brand_remind_list");
+			UmengStat.trackEvent(CalravoApplication.getAppContext(), "brand_remind_list");
 			// selectedBrand is read inside the callbacks. Because processing blocks new clicks, it
 			// still refers to this brand when they run.
 			selectedBrand = (Brand) tag;

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
  * BrandPresenter, which also starts the first load.
  */
 public class BrandListFragment extends BaseCoreMVPFragment implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.OnBackWardVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>,
+        PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>,
         BrandPresenter.BrandView {
 
     private PullToRefreshListView refreshListView;
@@ -159,7 +159,7 @@ public class BrandListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public void onBackWardVisible() {
+    public void onBackWardPositionVisible() {
         ((BrandPresenter) getPresenter()).loadMoreIfNeeded();
     }
 
@@ -244,7 +244,7 @@ public class BrandListFragment extends BaseCoreMVPFragment implements AdapterVie
         // When the empty view supplies a delegate, the stats listener is wrapped in it so both see
         // scroll events. Otherwise the stats listener is attached directly.
         if (emptyView != null && emptyView.getDelegateScrollListener() != null) {
-            emptyView.getDelegateScrollListener().setListener(listener);
+            emptyView.getDelegateScrollListener().addScrollListener(listener);
             emptyView.setListView(getListView());
             listView.setOnScrollListener(emptyView.getDelegateScrollListener());
         } else {

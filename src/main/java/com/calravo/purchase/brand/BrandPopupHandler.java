@@ -90,7 +90,7 @@ public class BrandPopupHandler extends BaseWebViewHandler {
 		} else {
 			text = ((PopupInfo.PopupButton) popupInfo.getButtons().get(1)).getText();
 		}
-		dialog.setRightButton(text == null? "" : text, new ConfirmDialog.DialogClickListener() {
+		dialog.setPositiveButton(text == null? "" : text, new ConfirmDialog.DialogClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class BrandPopupHandler extends BaseWebViewHandler {
 			}
 		});
 		String leftText = ((PopupInfo.PopupButton) popupInfo.getButtons().get(0)).getText();
-		dialog.setLeftButton(leftText == null ? "": leftText, new ConfirmDialog.DialogClickListener() {
+		dialog.setNegativeButton(leftText == null ? "": leftText, new ConfirmDialog.DialogClickListener() {
 			
 			@Override
 			public void onClick(View v) {

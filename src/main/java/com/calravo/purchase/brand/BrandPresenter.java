@@ -29,7 +29,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.banner.BannerFragment;
 import com.calravo.purchase.brand.notice.FavoriteBrandIds;
 import com.calravo.purchase.main.MainEvent;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.statistic.culiustat.StatHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -230,7 +230,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
             if (emptyView != null) {
                 emptyView.showEmpty();
             }
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "kong");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "kong");
 
         }
         

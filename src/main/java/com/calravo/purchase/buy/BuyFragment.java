@@ -22,7 +22,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.model.BuyResponse;
 import com.calravo.purchase.main.MainEvent;
-import com.calravo.purchase.statistic.analytics.StatTracker;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,11 +216,11 @@ public class BuyFragment extends BaseCoreMVPFragment implements BuyPresenter.Buy
      */
     public void trackTabSelected(Context context,int position){
         if (tabs.get(position).getTemplate().equals("ZDMNEWEST")) {
-            StatTracker.trackEvent(context,"zdm_new");
+            UmengStat.trackEvent(context,"zdm_new");
         }  else if (tabs.get(position).getTemplate().equals("ZDMRANK")) {
-            StatTracker.trackEvent(context,"zdm_top");
+            UmengStat.trackEvent(context,"zdm_top");
         }else {
-            StatTracker.trackEvent(context,"zdm_select");
+            UmengStat.trackEvent(context,"zdm_select");
         }
     }
 }

@@ -15,7 +15,7 @@ import com.calravo.purchase.app.http.UrlBuilder;
 import com.calravo.purchase.app.http.error.ErrorViewHandler;
 import com.calravo.purchase.app.model.BuyResponse;
 import com.calravo.purchase.app.base.TemplatePage;
-import com.calravo.purchase.statistic.analytics.StatTracker;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
 
     /**
      * Set once in the constructor and used for showData and showError, regardless of the view
-     * passed to attachView.
+     * passed to onUiReady.
      */
     private BuyView view;
 
@@ -33,8 +33,8 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
     }
 
     @Override
-    public void attachView(BuyView pageView, BaseCoreActivity activity) {
-        super.attachView(pageView, activity);
+    public void onUiReady(BuyView pageView, BaseCoreActivity activity) {
+        super.onUiReady(pageView, activity);
     }
 
     /**
@@ -49,7 +49,7 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
     }
 
     public void loadData() {
-        requestData(ApiUrls.API_URL, UrlBuilder.buildSearchUrl(getRequestQuery()), BuyResponse.class);
+        requestData(ApiUrls.apiUrl, UrlBuilder.buildSearchUrl(getRequestQuery()), BuyResponse.class);
 
     }
 
@@ -93,7 +93,7 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
             if (emptyView != null) {
                 emptyView.showEmpty();
             }
-            StatTracker.trackEvent(CalravoApplication.getAppContext(),"kong");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(),"kong");
         } else {
             Logger.debug("showContent====");
             if (emptyView != null) {

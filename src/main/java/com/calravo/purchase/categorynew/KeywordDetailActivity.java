@@ -34,7 +34,7 @@ import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.event.ChangeColorEvent;
 import com.calravo.purchase.event.CloseActivityEvent;
-import com.calravo.purchase.event.FilterClickEvent;
+import com.calravo.purchase.event.FilterEvent;
 import com.calravo.purchase.frontpage.mhvp.FrontScrollMagicIndicatorFragment;
 import com.calravo.purchase.frontpage.scrollviewoptions.ScrollViewOptionsFactory;
 import com.calravo.purchase.search.IndexHolder;
@@ -216,7 +216,7 @@ public class KeywordDetailActivity extends BaseCoreActivity implements TextWatch
 
                 // The filter button only posts an event, and whichever subscriber is registered
                 // handles it.
-                EventBus.getDefault().post(new FilterClickEvent());
+                EventBus.getDefault().post(new FilterEvent());
                 Log.i("test", "EventBus has post!!!");
                 UmengStat.trackEvent(KeywordDetailActivity.this, "category(3.11)_screen");
             }

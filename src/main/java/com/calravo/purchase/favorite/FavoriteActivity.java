@@ -14,7 +14,7 @@ import com.calravo.purchase.app.view.topbarview.TopBarRightView;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.main.UploadEvent;
-import com.calravo.purchase.statistic.analytics.EventStat;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -148,7 +148,7 @@ public class FavoriteActivity extends BaseCoreFragmentActivity {
                 } else {
                     showFragment(goodsFragment, "show", "");
                 }
-                EventStat.trackEvent(FavoriteActivity.this.getApplicationContext(),
+                UmengStat.trackEvent(FavoriteActivity.this.getApplicationContext(),
                         "pc_collect_goods_tab");
             }
         });
@@ -163,7 +163,7 @@ public class FavoriteActivity extends BaseCoreFragmentActivity {
                 } else {
                     showFragment(shopFragment, "show", "");
                 }
-                EventStat.trackEvent(FavoriteActivity.this.getApplicationContext(),
+                UmengStat.trackEvent(FavoriteActivity.this.getApplicationContext(),
                         "pc_collect_store_tab");
             }
         });

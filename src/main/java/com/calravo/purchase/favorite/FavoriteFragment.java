@@ -26,14 +26,14 @@ import com.calravo.core.widget.EmptyView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.statistic.ScrollTracker;
-import com.calravo.purchase.statistic.analytics.EventStat;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * 店铺收藏列表，商品收藏列表Fragment
  * 
  */
 public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.OnBackWardVisibleListener,
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
         PullToRefreshBase.OnRefreshListener<ListView>, FavoritePresenter.FavoriteView {
 
     // 删除按钮
@@ -164,7 +164,7 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
 
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
-        emptyView.init();
+        emptyView.reset();
         failTextView = (CustomTextView) emptyView.getAbnormalView()
                 .findViewById(R.id.tv_request_fail);
         ((FavoritePresenter) getPresenter()).setEmptyView(emptyView);
@@ -229,12 +229,12 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
         // 删除或者完成
             case R.id.right_button:
                 ((FavoritePresenter) getPresenter()).deleteSelected();
-                EventStat.trackEvent(getActivity(), "pc_collect_bianji_delete");
+                UmengStat.trackEvent(getActivity(), "pc_collect_bianji_delete");
                 break;
             // 全选或者取消全选
             case R.id.selected_all_click_area:
                 ((FavoritePresenter) getPresenter()).toggleSelectAll();
-                EventStat.trackEvent(getActivity(), "pc_collect_bianji_all");
+                UmengStat.trackEvent(getActivity(), "pc_collect_bianji_all");
                 break;
         }
     }
@@ -274,7 +274,7 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
 
     private void trackStoreBuy() {
         if (!"goodsPage".equals(pageType)) {
-            EventStat.trackEvent(CalravoApplication.getAppContext(), "pc_collect_store_buy");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_collect_store_buy");
         }
     }
 
@@ -316,8 +316,8 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
         if (emptyView == null || emptyView.getDelegateScrollListener() == null) {
             ptrListView.setOnScrollListener(scrollListener);
         } else {
-            emptyView.getDelegateScrollListener().setDelegate(listener);
-            emptyView.bindListView(getListView());
+            emptyView.getDelegateScrollListener().addScrollListener(listener);
+            emptyView.setListView(getListView());
             ptrListView.setOnScrollListener(emptyView.getDelegateScrollListener());
         }
     }
@@ -407,7 +407,7 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
         rightButton.setText("删除");
         deleteLayout.setVisibility(View.VISIBLE);
         clearScrollListener();
-        EventStat.trackEvent(CalravoApplication.getAppContext(), "pc_collect_bianji");
+        UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_collect_bianji");
     }
 
     @Override

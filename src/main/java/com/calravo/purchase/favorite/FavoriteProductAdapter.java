@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.display.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.core.utils.view.WidgetUtils;

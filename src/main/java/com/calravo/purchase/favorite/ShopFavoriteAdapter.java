@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;

@@ -25,7 +25,7 @@ import com.calravo.purchase.statistic.ScrollTracker;
 import com.calravo.core.utils.log.Logger;
 
 public class FrontListActivity extends BaseMVPActivity implements SharedPreferences
-        .OnSharedPreferenceChangeListener, PullToRefreshBase.OnBackWardVisibleListener,
+        .OnSharedPreferenceChangeListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
         PullToRefreshBase.OnRefreshListener<ListView>, FrontListPresenter.FrontListView {
 
     private PullToRefreshListView refreshListView;
@@ -49,7 +49,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     protected void initViews() {
 
         emptyView = (EmptyView) mViewFinder.find(R.id.emptyView);
-        emptyView.init();
+        emptyView.reset();
         ((FrontListPresenter) getPresenter()).setEmptyView(emptyView);
 
         refreshListView = (PullToRefreshListView) mViewFinder.find(R.id.pullToRefreshListView_brandItem);
@@ -232,7 +232,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public void onBackWardVisible() {
+    public void onBackWardPositionVisible() {
 
         ((FrontListPresenter) getPresenter()).checkRefresh();
     }
@@ -279,8 +279,8 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
         // setOnScrollListener keeps a single listener. When EmptyView has a delegate, the tracker
         // is added to it and the delegate is installed, so both get scroll events.
         if (emptyView != null && emptyView.getDelegateScrollListener() != null) {
-            emptyView.getDelegateScrollListener().addListener(listener);
-            emptyView.attachListView(getListView());
+            emptyView.getDelegateScrollListener().addScrollListener(listener);
+            emptyView.setListView(getListView());
             gridView.setOnScrollListener(emptyView.getDelegateScrollListener());
         } else {
             gridView.setOnScrollListener(scrollListener);

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 首页列表
  */
 @Deprecated
-public class FrontListFragment extends BaseCoreMVPFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.a_2, PullToRefreshBase.OnRefreshListener<ListView>, FrontListPresenter.FrontListView {
+public class FrontListFragment extends BaseCoreMVPFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>, FrontListPresenter.FrontListView {
 
     /**
      * Stays null until setAdapter runs; while it is null, setHeaderView still accepts header
@@ -142,7 +142,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
             listView = pullRefreshListView.getRefreshableView();
             listView.setOnItemClickListener(this);
             emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
-            emptyView.bindListView(getListView());
+            emptyView.setListView(getListView());
             if (emptyBackgroundTinted)
                 emptyView.setBackgroundColor(getResources().getColor(R.color.color_f7f7f7));
             ((FrontListPresenter)getPresenter()).setEmptyView(emptyView);
@@ -243,7 +243,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
 
     @Override
     public void onBackWardVisible() {
-        pullRefreshListView.j();
+        pullRefreshListView.onRefreshComplete();
         // The outer scroll page is told only when one has been attached.
         if (scrollFragment != null) {
             scrollFragment.showEmptyView();
@@ -280,7 +280,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public void a() {
+    public void onBackWardPositionVisible() {
         ((FrontListPresenter)getPresenter()).checkRefresh();
     }
 
@@ -320,8 +320,8 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
         // model is refreshable, the tracker is chained into that delegate so both receive scroll
         // events; setting the tracker directly would drop the delegate.
         if (emptyView != null && emptyView.getDelegateScrollListener() != null && ((FrontListPresenter)getPresenter()).getModel().isRefreshable()) {
-            emptyView.getDelegateScrollListener().addOnScrollListener(onScrollListener);
-            emptyView.bindListView(getListView());
+            emptyView.getDelegateScrollListener().addScrollListener(onScrollListener);
+            emptyView.setListView(getListView());
             pullRefreshBackwardListView.setOnScrollListener(emptyView.getDelegateScrollListener());
         } else {
             pullRefreshBackwardListView.setOnScrollListener(onScrollListener);

@@ -40,7 +40,7 @@ import com.calravo.purchase.frontpage.brand.ListViewOptionsFactory;
 import com.calravo.purchase.personal.recommend.RecommendDataSource;
 import com.calravo.purchase.search.IndexHolder;
 import com.calravo.purchase.snow.SnowEvent;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.statistic.culiustat.StatHelper;
 import com.calravo.purchase.thirdparty.tencent.action.ActionParams;
 import com.calravo.purchase.thirdparty.tencent.action.TencentAction;
@@ -234,7 +234,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
             return;
         }
         if (emptyView != null) {
-            emptyView.hideErrorView();
+            emptyView.hide();
         }
         refreshIfNeeded();
     }
@@ -249,7 +249,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     @Override
     public void showResponse(ApiResponse response) {
         if (emptyView != null) {
-            emptyView.hideErrorView();
+            emptyView.hide();
         }
         pageData = response;
         setAdKey(response.getData().getAdKey());
@@ -301,7 +301,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         if (400 <= code && code <= 600) {
             ErrorDispatcher.dispatch(new ErrorViewHandler(getContext(), emptyView), new ServerError());
         } else if (!hasData){
-            emptyView.showEmptyView();
+            emptyView.showEmpty();
         }
     }
 
@@ -314,10 +314,10 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public void showEmptyGroups(List<Group> groupList) {
-        StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "kong");
+        UmengStat.trackEvent(CalravoApplication.getAppContext(), "kong");
         if (emptyView != null) {
             int errorHeight = model.getGroupsHeight(getListView(), groupList);
-            emptyView.showEmptyView();
+            emptyView.showEmpty();
             View header = view.getHeaderView();
             if (header != null) {
                 // measure(0, 0) passes an UNSPECIFIED spec, so the header reports its natural
@@ -391,7 +391,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
     private void trackHomeView() {
         if(model != null && model instanceof BrandListPage) {
-            StatisticsHelper.onEvent("xlsx_shouye");
+            UmengStat.onEvent("xlsx_shouye");
         }
     }
 
@@ -455,9 +455,9 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
             return;
         }
         for (String adUrl : updateUrls) {
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), adUrl);
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), adUrl);
         }
-        StatisticsHelper.enableBuyTrack();
+        UmengStat.enableBuyTrack();
     }
 
     public ListViewOptions getModel() {

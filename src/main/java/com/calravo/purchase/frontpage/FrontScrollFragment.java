@@ -21,7 +21,7 @@ import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.view.WidgetUtils;
@@ -54,7 +54,7 @@ import java.util.List;
  *
  */
 @Deprecated
-public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<StickyNavScrollView>, PagerSlidingTabStrip.c, StickyNavScrollView.OnScrollListener, FrontScrollPresenter.FrontScrollView {
+public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<StickyNavScrollView>, PagerSlidingTabStrip.OnTabClickListener, StickyNavScrollView.OnScrollListener, FrontScrollPresenter.FrontScrollView {
 
     public ImageButton switchModeButton;
     private StickyNavPullToRefreshScrollView scrollView;
@@ -260,14 +260,14 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
 
     @Override
     public void showEmptyView() {
-        scrollView.j();
+        scrollView.onRefreshComplete();
     }
 
     /**
      * 切换排序方式
      */
     @Override
-    public void a(int index, int selectedTabIndex) {
+    public void onTabClicked(int index, int selectedTabIndex) {
         //今日抢购，剁手价不需要切换箭头颜色
         if (!(scrollOption instanceof TodayBuyScrollViewOptions) && !(scrollOption instanceof JkjScrollViewOptions)) {
             // isClickTooFrequent comes second so that only taps on the sort tab are throttled and

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.calravo.core.utils.display.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.view.MessureViewPager;
 

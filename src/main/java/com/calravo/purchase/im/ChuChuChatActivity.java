@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.calravo.core.utils.ui.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.imlib.ui.activity.ChatActivity;
 import com.calravo.imlib.ui.bean.NativeInfo;
 import com.calravo.imlib.ui.chat.ChatPresenter;
@@ -80,7 +80,7 @@ public class ChuChuChatActivity extends ChatActivity {
 				}
 			}
 		});
-    	dialog.display();
+    	dialog.show();
     }
     
     @Override

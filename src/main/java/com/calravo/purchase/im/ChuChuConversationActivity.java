@@ -11,7 +11,7 @@ import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
-import com.calravo.core.utils.ui.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.imlib.core.ImClient;
 import com.calravo.imlib.core.conversation.Conversation;
 import com.calravo.imlib.ui.activity.ConversationActivity;
@@ -103,7 +103,7 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 				
 			}
 		});
-    	dialog.display();
+    	dialog.show();
     }
     
     @Override

@@ -36,7 +36,7 @@ public class ChuChuConversationPresenter extends ConversationListPresenter {
 	}
 	
 	public void sortConversations(){
-		QaApi api = ApiClientProvider.create().getClient().createApi("https://mall-question.example/", QaApi.class);
+		QaApi api = ApiClientProvider.create().getClient().createService("https://mall-question.example/", QaApi.class);
 		Map<String, String> params = new HashMap<>();
 		params.put("tk", AccountHelper.getAuthToken(getActivity().getApplicationContext()));
 		params.put("project", "2");

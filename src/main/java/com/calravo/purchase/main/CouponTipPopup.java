@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;

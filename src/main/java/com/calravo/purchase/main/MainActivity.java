@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.net.NetworkUtils;
@@ -922,7 +922,7 @@ public class MainActivity extends BaseMVPActivity implements SharedPreferences.O
             if (!stateSaved && !isFinishing() && !destroyed) {
                 ExitDialogManager.getInstance().showExitDialog(this, new ConfirmDialog.DialogClickListener() {
                     @Override
-                    public void onConfirm(View view) {
+                    public void onClick(View view) {
                         if (FloatWindowHelper.isShowing()) {
                             VideoLivePlayView.getInstance(MainActivity.this).reset();
                             FloatWindowHelper.dismiss(MainActivity.this);

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.system.DeviceUtils;
+import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.CalravoApplication;

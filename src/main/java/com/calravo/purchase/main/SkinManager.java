@@ -132,9 +132,9 @@ public class SkinManager {
         final String savePath = getSkinPackagePath();
         // Set before the request and cleared in both callbacks.
         AppManager.getInstance().getStorage().setSkinDownloading(true);
-        HttpHelper.getInstance().downloadFile(url, savePath, onlyWifi, new DownLoadBroadcastReceiver.DownloadCallback() {
+        HttpHelper.getInstance().downloadFile(url, savePath, onlyWifi, new DownLoadBroadcastReceiver.DownloadListener() {
             @Override
-            public void onResponse(Context context, long downloadId) {
+            public void onComplete(Context context, long downloadId) {
                 Logger.debug("Front[SkinManager]", "[downloadSkinPackage]onResponse, downloadId-->" + downloadId);
                 // The md5 is saved only after the checksum, unzip and completeness check all pass.
                 // Saving it is what stops checkAndDownload from fetching again.
@@ -150,7 +150,7 @@ public class SkinManager {
             }
 
             @Override
-            public void onErrorResponse(Context context, int reason, long downloadId) {
+            public void onFailure(Context context, int reason, long downloadId) {
                 Logger.error("Front[SkinManager]", "onErrorResponse, reason-->" + reason);
                 AppManager.getInstance().getStorage().setSkinDownloading(false);
             }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calravo.core.activity.BaseCoreMVPActivity;
-import com.calravo.core.presenter.BaseCorePresenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.purchase.R;
@@ -43,7 +43,7 @@ public class SurveyActivity extends BaseCoreMVPActivity implements
     }
 
     @Override
-    protected BaseCorePresenter createPresenter() {
+    protected Presenter createPresenter() {
         return newPresenter();
     }
 

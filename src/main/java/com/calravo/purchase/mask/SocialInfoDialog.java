@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.fonts.CustomEditText;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.common.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.common.InputValidator;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;

@@ -2,7 +2,7 @@ package com.calravo.purchase.panicbuy;
 
 import android.view.View;
 
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.purchase.app.activity.BaseMVPActivity;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.widget.EmptyView;

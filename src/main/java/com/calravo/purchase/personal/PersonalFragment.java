@@ -53,7 +53,7 @@ import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
-import com.calravo.purchase.app.view.GroupView;
+import com.calravo.purchase.app.view.GroupView.BannerGroupViewFactory;
 import com.calravo.purchase.app.view.border.RoundedBorderDrawable;
 import com.calravo.purchase.app.view.mhvp.InnerListView;
 import com.calravo.purchase.app.view.mhvp.PullToRefreshInnerListView;
@@ -70,7 +70,7 @@ import com.calravo.purchase.personal.center.PersonalCenterPresenter;
 import com.calravo.purchase.personal.follow.FollowBean;
 import com.calravo.purchase.personal.num.PersonInfoNum;
 import com.calravo.purchase.personal.view.AssistantView;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.thirdparty.ShareDialogFragment;
 import com.calravo.purchase.view.CustomSettingsItem;
 import com.calravo.purchase.view.PersonalFollowView;
@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PersonalFragment extends BaseCoreMVPFragment implements
         View.OnClickListener, AbsListView.OnScrollListener,
-        PullToRefreshBase.a_2, FrontListPresenter.FrontListView, PersonalCenterPresenter.PersonalCenterView {
+        PullToRefreshBase.OnBackWardPositionVisibleListener, FrontListPresenter.FrontListView, PersonalCenterPresenter.PersonalCenterView {
 
     class BannerClickListener implements View.OnClickListener {
 
@@ -109,7 +109,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             TemplateUtils.startTemplate(banner);
             // position is zero-based and the event name one-based, so the first banner logs
             // "pc_ad_click_1".
-            StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_ad_click_" + (position + 1));
+            UmengStat.trackEvent(getActivity(), "pc_ad_click_" + (position + 1));
         }
     }
 
@@ -427,11 +427,11 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         sexItem.setTextSize(13);
         // The setting red dot and the update tip both follow hasVersionUpdate.
         if (AppPreferences.getInstance().hasVersionUpdate(getActivity())) {
-            disableClipping(settingRedDot);
-            disableClipping(updateTipsView);
+            showView(settingRedDot);
+            showView(updateTipsView);
         } else {
-            enableClipping(settingRedDot);
-            enableClipping(updateTipsView);
+            hideView(settingRedDot);
+            hideView(updateTipsView);
         }
 
         Settings settings = AppManager.getInstance().getSettings();
@@ -494,7 +494,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             @Override
             public void onClick(View v) {
                 ((PersonalCenterPresenter) getPresenter()).openSettings(hostActivity);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_sets");
+                UmengStat.trackEvent(getActivity(), "pc_sets");
             }
         });
         bar.getRightView().getMessageView().setOnClickListener(
@@ -512,9 +512,9 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         Settings settings = AppManager.getInstance().getSettings();
         //兑换
         if (settings.isBonusPointOpen()) {
-            disableClipping(bonusPointLayout);
+            showView(bonusPointLayout);
         } else {
-            enableClipping(bonusPointLayout);
+            hideView(bonusPointLayout);
         }
         //佣金
         if (settings.isCommissionOpen() && AppPreferences.getInstance().isCommissionOn(getActivity())) {
@@ -522,16 +522,16 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             // the 12dp sides are set after the background.
             bonusPointLayout.setBackgroundResource(R.drawable.setting_down);
             bonusPointLayout.setPadding(DensityUtils.dip2px(12), 0, DensityUtils.dip2px(12), 0);
-            disableClipping(commissionLayout);
+            showView(commissionLayout);
         } else {
             bonusPointLayout.setBackgroundResource(R.drawable.setting_no_line);
-            enableClipping(commissionLayout);
+            hideView(commissionLayout);
         }
         //微店
         if (AppPreferences.getInstance().isMicroshopEnabled(getActivity())) {
-            disableClipping(microshopLayout);
+            showView(microshopLayout);
         } else {
-            enableClipping(microshopLayout);
+            hideView(microshopLayout);
         }
     }
 
@@ -557,31 +557,31 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
                     return;
                 }
                 ((PersonalCenterPresenter) getPresenter()).openCoupon(hostActivity);
-                StatisticsHelper.UmengStat.trackEvent(hostActivity, "pc_myvoucher");
+                UmengStat.trackEvent(hostActivity, "pc_myvoucher");
                 break;
             case R.id.rl_feedback:
                 ((PersonalCenterPresenter) getPresenter()).openFeedback();
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_tucao");
+                UmengStat.trackEvent(getActivity(), "pc_tucao");
                 break;
             case R.id.tv_logout:
                 ((PersonalCenterPresenter) getPresenter()).openRegister(getActivity());
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_zhuce");
+                UmengStat.trackEvent(getActivity(), "pc_zhuce");
                 break;
             case R.id.rl_recomend_app:
                 showShareDialog();
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_share");
+                UmengStat.trackEvent(getActivity(), "pc_share");
                 break;
             case R.id.rl_my_fav:
                 ((PersonalCenterPresenter) getPresenter()).openFavoriteGoods();
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_collect_goods");
+                UmengStat.trackEvent(getActivity(), "pc_collect_goods");
                 break;
             case R.id.rl_my_shopping_cart:
                 ((PersonalCenterPresenter) getPresenter()).openGoodsCart();
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_mycart");
+                UmengStat.trackEvent(getActivity(), "pc_mycart");
                 break;
             case R.id.tv_login:
                 ((PersonalCenterPresenter) getPresenter()).openLogin(getActivity());
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_denglu");
+                UmengStat.trackEvent(getActivity(), "pc_denglu");
                 break;
             case R.id.iv_personal:
                 ((PersonalCenterPresenter) getPresenter()).openUserInfo(hostActivity);
@@ -635,14 +635,14 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
 
             case R.id.order_all:
                 ((PersonalCenterPresenter) getPresenter()).openOrderList();
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_myorder");
+                UmengStat.trackEvent(getActivity(), "pc_myorder");
                 break;
 
             case R.id.settingsBonusPoint:
                 if (!AccountHelper.isLoggedIn(hostActivity)) {
                     LoginNavigator.startLoginForResult(this, 6);
                 }
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_mypoint");
+                UmengStat.trackEvent(getActivity(), "pc_mypoint");
                 AccountHelper.checkTokenStatus(hostActivity,
                         new AccountHelper.TokenCheckCallback() {
                             @Override
@@ -658,7 +658,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
                         });
                 break;
             case R.id.myQa:
-                StatisticsHelper.UmengStat.onEvent("chuchuwenda_click");
+                UmengStat.onEvent("chuchuwenda_click");
 
                 ((PersonalCenterPresenter) getPresenter()).openMyQuestion();
                 // Hidden on click until setNoticeCount shows it again.
@@ -669,7 +669,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
                 if (!AccountHelper.isLoggedIn(hostActivity)) {
                     LoginNavigator.startLoginForResult(this, 7);
                 }
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_mycommission");
+                UmengStat.trackEvent(getActivity(), "pc_mycommission");
                 AccountHelper.checkTokenStatus(hostActivity,
                         new AccountHelper.TokenCheckCallback() {
                             @Override
@@ -699,7 +699,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
                             @Override
                             public void onValid() {
                                 ((PersonalCenterPresenter) getPresenter()).openMicroshop();
-                                StatisticsHelper.UmengStat.onEvent("pc_commissionshop");
+                                UmengStat.onEvent("pc_commissionshop");
                             }
                         });
 
@@ -708,11 +708,11 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
 
             case R.id.rl_setting:
                 ((PersonalCenterPresenter) getPresenter()).openSettings(hostActivity);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_sets");
+                UmengStat.trackEvent(getActivity(), "pc_sets");
                 break;
             case R.id.rl_my_complaint:
                 ((PersonalCenterPresenter) getPresenter()).openComplaint();
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_complain");
+                UmengStat.trackEvent(getActivity(), "pc_complain");
                 break;
 
             default:
@@ -744,7 +744,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         // A result for code 9 has no branch here.
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             ((PersonalCenterPresenter) getPresenter()).openCoupon(hostActivity);
-            StatisticsHelper.UmengStat.trackEvent(hostActivity, "pc_myvoucher");
+            UmengStat.trackEvent(hostActivity, "pc_myvoucher");
         }
         if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             ((PersonalCenterPresenter) getPresenter()).openBonusPoints();
@@ -925,20 +925,20 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     public void showLoading() {
         Sex sex = AccountHelper.getSex(getActivity());
         if (AccountHelper.isLoggedIn(hostActivity)) {
-            enableClipping(loginLayout);
-            disableClipping(personalLayout);
+            hideView(loginLayout);
+            showView(personalLayout);
             nickView.setText(AccountHelper.getNickName(hostActivity));
             ((PersonalCenterPresenter) getPresenter()).loadAvatar(hostActivity, sex, avatarView);
-            disableClipping(orderLayout);
+            showView(orderLayout);
         } else {//没有登录。显示登录相关
-            disableClipping(loginLayout);
-            enableClipping(personalLayout);
+            showView(loginLayout);
+            hideView(personalLayout);
 
             // When logged out, the stored remaining time is reset to an empty JSON array and the
             // pop flag is cleared, so refreshCouponTip below reads the reset state.
             PersonalTimeStore.setRemainPersonalTime(CalravoApplication.getAppContext(),"[]");
             PreferenceUtils.putBoolean2(getActivity(), "isShowPop", false);
-            enableClipping(orderLayout);
+            hideView(orderLayout);
         }
 
         // This runs on every showLoading, including each onResume, so setting changes made
@@ -992,41 +992,41 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         //待付款
         if (summary.getCount_non_payment() == 0
                 && summary.getCount_ys_no_payment() == 0) {
-            enableClipping(payCountView);
+            hideView(payCountView);
         } else {
             // The pay badge sums both unpaid counts, so 3 + 2 shows "5". It takes the
-            // enableClipping path only when both counts are zero.
+            // hideView path only when both counts are zero.
             int count = summary.getCount_non_payment() + summary.getCount_ys_no_payment();
             payCountView.setText(formatCount(count));
-            disableClipping(payCountView); //显示数量
+            showView(payCountView); //显示数量
         }
         //待发货
         if (summary.getCount_payment() == 0) {
-            enableClipping(sendCountView);
+            hideView(sendCountView);
         } else {
             sendCountView.setText(formatCount(summary.getCount_payment()));
-            disableClipping(sendCountView); //显示数量
+            showView(sendCountView); //显示数量
         }
         //待收货
         if (summary.getCount_shiped() == 0) {
-            enableClipping(receiveCountView);
+            hideView(receiveCountView);
         } else {
             receiveCountView.setText(formatCount(summary.getCount_shiped()));
-            disableClipping(receiveCountView); //显示数量
+            showView(receiveCountView); //显示数量
         }
         //待评价
         if (summary.getCount_no_comment() == 0) {
-            enableClipping(commentCountView);
+            hideView(commentCountView);
         } else {
             commentCountView.setText(formatCount(summary.getCount_no_comment()));
-            disableClipping(commentCountView); //显示数量
+            showView(commentCountView); //显示数量
         }
         //待返款
         if (summary.getCount_refunding() == 0) {
-            enableClipping(refundCountView);
+            hideView(refundCountView);
         } else {
             refundCountView.setText(formatCount(summary.getCount_refunding()));
-            disableClipping(refundCountView); //显示数量
+            showView(refundCountView); //显示数量
         }
     }
 
@@ -1151,7 +1151,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             // parse() runs before the view factory reads the group.
             group.parse();
             if (group != null) {
-                View groupView = new GroupView.BannerGroupViewFactory<>().createViewWithOption(getActivity(), group, new DefaultFrontPage());
+                View groupView = new BannerGroupViewFactory<>().createViewWithOption(getActivity(), group, new DefaultFrontPage());
                 if (groupView != null) {
                     applyGroupPadding(groupView);
                     bannerGroup.addView(groupView);
@@ -1339,7 +1339,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void a() {
+    public void onBackWardPositionVisible() {
         ((PersonalCenterPresenter) getPresenter()).reloadIfNeeded();
     }
 

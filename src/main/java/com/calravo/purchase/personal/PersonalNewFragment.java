@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
@@ -53,7 +53,7 @@ import com.calravo.purchase.app.model.Group;
 import com.calravo.purchase.app.model.PersonalBanner;
 import com.calravo.purchase.app.model.Settings;
 import com.calravo.purchase.app.model.Sex;
-import com.calravo.purchase.app.storage.sp.SpManager;
+import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 个人中心页面.
  */
 public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnClickListener,
-        AbsListView.OnScrollListener, PullToRefreshBase.a_2,
+        AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
         FrontListPresenter.FrontListView, PersonalCenterPresenter.PersonalCenterView,
         PersonalBannerGridView.OnGridBannerItemClickListener {
     /**
@@ -376,12 +376,12 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // 设置订单数量角标的背景
         setOrderCountBackgrounds();
         // 根据更新提示状态显示或隐藏设置小红点和更新提示
-        if (SpManager.getInstance().shouldShowUpdateTips(getActivity())) {
-            disableClipping(settingRedDotView);
-            disableClipping(updateTipsView);
+        if (AppPreferences.getInstance().hasVersionUpdate(getActivity())) {
+            showView(settingRedDotView);
+            showView(updateTipsView);
         } else {
-            enableClipping(settingRedDotView);
-            enableClipping(updateTipsView);
+            hideView(settingRedDotView);
+            hideView(updateTipsView);
         }
     }
 
@@ -909,24 +909,24 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // Read before the branch; used only to load the avatar when logged in.
         Sex sex = AccountHelper.getSex(getActivity());
         if (AccountHelper.isLoggedIn(hostActivity)) {
-            enableClipping(loginView);
-            disableClipping(creditContentView);
-            disableClipping(nicknameView);
+            hideView(loginView);
+            showView(creditContentView);
+            showView(nicknameView);
             nicknameView.setText(AccountHelper.getNickName(hostActivity));
             ((PersonalCenterPresenter) getPresenter()).loadAvatar(hostActivity, sex, avatarView);
-            disableClipping(myOrderLayout);
+            showView(myOrderLayout);
             //加载循环Banner页面
             loadHeadBanner();
 
         } else {
-            disableClipping(loginView);
-            enableClipping(creditContentView);
-            enableClipping(nicknameView);
+            showView(loginView);
+            hideView(creditContentView);
+            hideView(nicknameView);
             // On logout the stored remaining time is reset to an empty JSON array and the pop flag
             // is cleared.
             PersonalTimeStore.setRemainPersonalTime(CalravoApplication.getAppContext(), "[]");
             PreferenceUtils.putBoolean2(getActivity(), "isShowPop", false);
-            disableClipping(myOrderLayout);
+            showView(myOrderLayout);
             //显示未登录用户的页面状态
             showGuestState();
             // Only the guest path clears the loop banner; showSkinBody adds a new banner view each
@@ -1014,35 +1014,35 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // The unpaid badge sums two counters and is only shown when that sum is non-zero.
         if (summary.getCount_non_payment() == 0
                 && summary.getCount_ys_no_payment() == 0) {
-            enableClipping(payCountView);
+            hideView(payCountView);
         } else {
             payCountView.setText(formatCount(summary.getCount_non_payment() + summary.getCount_ys_no_payment()));
-            disableClipping(payCountView);
+            showView(payCountView);
         }
         if (summary.getCount_payment() == 0) {
-            enableClipping(sendCountView);
+            hideView(sendCountView);
         } else {
             sendCountView.setText(formatCount(summary.getCount_payment()));
-            disableClipping(sendCountView);
+            showView(sendCountView);
         }
 
         if (summary.getCount_shiped() == 0) {
-            enableClipping(receiveCountView);
+            hideView(receiveCountView);
         } else {
             receiveCountView.setText(formatCount(summary.getCount_shiped()));
-            disableClipping(receiveCountView);
+            showView(receiveCountView);
         }
         if (summary.getCount_no_comment() == 0) {
-            enableClipping(commentCountView);
+            hideView(commentCountView);
         } else {
             commentCountView.setText(formatCount(summary.getCount_no_comment()));
-            disableClipping(commentCountView);
+            showView(commentCountView);
         }
         if (summary.getCount_refunding() == 0) {
-            enableClipping(refundCountView);
+            hideView(refundCountView);
         } else {
             refundCountView.setText(formatCount(summary.getCount_refunding()));
-            disableClipping(refundCountView);
+            showView(refundCountView);
         }
 
         // The summary marks data as ready, so the guide chain is re-checked after every summary.
@@ -1370,7 +1370,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void a() {
+    public void onBackWardPositionVisible() {
         ((PersonalCenterPresenter) getPresenter()).reloadIfNeeded();
     }
 

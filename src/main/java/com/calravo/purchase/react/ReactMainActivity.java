@@ -44,7 +44,7 @@ public class ReactMainActivity extends ReactActivity implements FullScreenAdHost
         if (lifecycleHelper == null || app == null || !(app instanceof FragmentHostApp)) {
             return;
         }
-        lifecycleHelper.onActivityRestart((FullScreenAdHost) this, null);
+        lifecycleHelper.showFullScreenAd((FullScreenAdHost) this, null);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ReactMainActivity extends ReactActivity implements FullScreenAdHost
             lifecycleHelper = ((FragmentHostApp) getApplication()).getActivityCallbacks();
         }
         if (lifecycleHelper != null) {
-            lifecycleHelper.onActivityCreate(getIntent());
+            lifecycleHelper.handleIntent(getIntent());
         }
     }
 
@@ -62,7 +62,7 @@ public class ReactMainActivity extends ReactActivity implements FullScreenAdHost
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (lifecycleHelper != null) {
-            lifecycleHelper.onActivityNewIntent(intent);
+            lifecycleHelper.handleNewIntent(intent);
         }
     }
 
@@ -70,7 +70,7 @@ public class ReactMainActivity extends ReactActivity implements FullScreenAdHost
     protected void onResume() {
         super.onResume();
         if (lifecycleHelper != null) {
-            lifecycleHelper.onActivityResume(this, null);
+            lifecycleHelper.onActivityStarted(this, null);
         }
     }
 
@@ -78,7 +78,7 @@ public class ReactMainActivity extends ReactActivity implements FullScreenAdHost
     protected void onPause() {
         super.onPause();
         if (lifecycleHelper != null) {
-            lifecycleHelper.onActivityPause(this, null);
+            lifecycleHelper.onActivityStopped(this, null);
         }
     }
 
@@ -97,7 +97,7 @@ public class ReactMainActivity extends ReactActivity implements FullScreenAdHost
     public void onBackPressed() {
         super.onBackPressed();
         if (lifecycleHelper != null) {
-            lifecycleHelper.onActivityBackPressed();
+            lifecycleHelper.launchBackTemplate();
         }
     }
 

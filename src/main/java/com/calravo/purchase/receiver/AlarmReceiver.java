@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					continue;
 				} else {
 					// 设置闹钟，如果过期，则删除
-					if (info.getEndTime() < System.currentTimeMillis()) {
+					if (info.getEndTime() < System.currentTimeMillis() / 1000) {
 						DbManager.getInstance(context).deleteNotificationInfo(info);
 					} else {
 						// 执行设置闹钟

@@ -10,7 +10,7 @@ import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.push.PushFilter;
-import com.calravo.purchase.push.PushInfo;
+import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.statistic.StatManager;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
@@ -52,7 +52,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         // If parsing fails, an empty string is sent as the event.
         String baiduRecordinfo = "";
         try {
-            PushInfo pushInfo = JSON.parseObject(msg, PushInfo.class);
+            NotificationDBInfo pushInfo = JSON.parseObject(msg, NotificationDBInfo.class);
             baiduRecordinfo = pushInfo.getExtraInfo();
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.purchase.AppManager;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * XMPush向服务注册返回
@@ -33,8 +33,8 @@ public class XMPushRegisterResultReceiver extends BroadcastReceiver {
         //Register push 、set alias
         if ("register".equals(command) && resultCode == 0L) {
             // Runs only after a successful register result. Both calls get the current user token.
-            e.b(context, AppManager.getInstance().getUserToken(), null);
-            e.d(context, AppManager.getInstance().getUserToken(), null);
+            MiPushClient.setAlias(context, AppManager.getInstance().getUserToken(), null);
+            MiPushClient.setUserAccount(context, AppManager.getInstance().getUserToken(), null);
             Logger.info("pushdebug", "Register push success,regId :" + cmdArg + "；设置uid："
                     + AppManager.getInstance().getUserToken());
             Logger.info("pushdebug", "PushLog:" + pushLog);

@@ -33,7 +33,7 @@ import com.calravo.purchase.app.view.emptyview.EmptyViewHelper;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.search.view.SearchFilterItemView;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -390,9 +390,9 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 		// Only "category" and "keyword" send an event; other types and null send nothing.
 		if (!TextUtils.isEmpty(filterType)) {
 			if (filterType.equals("category")) {
-				StatisticsHelper.trackEvent(this, "category(3.11)_screen_sure");
+				UmengStat.trackEvent(this, "category(3.11)_screen_sure");
 			} else if (filterType.equals("keyword")) {
-				StatisticsHelper.trackEvent(this, "search(3.11)_screen_sure");
+				UmengStat.trackEvent(this, "search(3.11)_screen_sure");
 			}
 		}
 	}
@@ -403,9 +403,9 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 	private void trackResetEvent() {
 		if (!TextUtils.isEmpty(filterType)) {
 			if (filterType.equals("category")) {
-				StatisticsHelper.trackEvent(this, "category(3.11)_screen_reset");
+				UmengStat.trackEvent(this, "category(3.11)_screen_reset");
 			} else if (filterType.equals("keyword")) {
-				StatisticsHelper.trackEvent(this, "search(3.11)_screen_reset");
+				UmengStat.trackEvent(this, "search(3.11)_screen_reset");
 			}
 		}
 	}

@@ -9,12 +9,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.calravo.core.fragment.BaseCoreMVPFragment;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.purchase.R;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * 
@@ -156,7 +156,7 @@ public class SearchFragment extends BaseCoreMVPFragment implements
      * @param groupPosition
      */
     private void trackChildClick(int groupPosition){
-        StatisticsHelper.trackEvent(getActivity(), "search_record");
+        UmengStat.trackEvent(getActivity(), "search_record");
     }
 
 	@Override

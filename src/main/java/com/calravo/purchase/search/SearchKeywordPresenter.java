@@ -177,7 +177,7 @@ public class SearchKeywordPresenter extends FooterLoadingPage<KeywordView, BuyRe
             // The hot group is added only when at least one banner is present.
             if (!CommonUtils.isListEmpty(banners)) {
                 SearchGroup banner = new SearchGroup();
-                banner.setGroupName(AppManager.getInstance().getResources2().getString(R.string.search_hot));
+                banner.setGroupName(AppManager.getInstance().getResources().getString(R.string.search_hot));
                 banner.setBannerList(banners);
                 banner.setHistory(false);
 

@@ -150,8 +150,8 @@ public class SettingsModel {
      * Looks up the first host IP and stores it. Failures are only logged.
      */
     public void resolveNetworkIp() {
-        Observable.a("")
-                .b(new rx.a.g<String, String>() {
+        Observable.just("")
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String o) {
                         return lookupNetworkIp(o);
@@ -162,9 +162,9 @@ public class SettingsModel {
                         return ip;
                     }
                 })
-                .b(rx.e.a_2.a())
-                .a(rx.android.b.a_2.a())
-                .a(new rx.a.b<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String result) {
                         saveNetworkIp(result);
@@ -177,7 +177,7 @@ public class SettingsModel {
                             Logger.log("NetworkIp: " + ip);
                         }
                     }
-                }, new rx.a.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onNetworkIpError(throwable);

@@ -3,7 +3,7 @@ package com.calravo.purchase.snow;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.calravo.core.utils.screen.ScreenUtils;
+import com.calravo.core.utils.device.ScreenUtils;
 import com.calravo.purchase.frontpage.FrontPageBase;
 
 import java.lang.ref.WeakReference;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.calravo.core.networks.okhttp.callback.BitmapCallback;
 import com.calravo.core.utils.collection.CollectionUtils;
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.digest.Digest;
+import com.calravo.core.utils.encoding.Digest;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.string.StringUtils;

@@ -23,7 +23,7 @@ import com.calravo.purchase.app.model.LabelInfo;
 import com.calravo.purchase.app.model.ShareInfo;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.vo.ThirdLogin;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.webview.JSParams;
 import com.tencent.open.utils.HttpUtils;
 import com.tencent.tauth.IRequestListener;
@@ -264,7 +264,7 @@ public class TencentShare {
                     Logger.debug(TAG, "share to qq complete!");
                     ToastUtils.showShort(mContext, "分享成功");
                     onShareToQQComplete();
-                    StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "share_success");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "share_success");
                     JSParams params = new JSParams();
                     params.setMethod("shareToQQFriends");
                     params.setCode(0);
@@ -276,7 +276,7 @@ public class TencentShare {
                     ToastUtils.showShort(mContext, "分享成功");
                     Logger.debug(TAG, "share to qzone complete!");
                     onShareToQZoneComplete();
-                    StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "share_success");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "share_success");
                     JSParams paramsZone = new JSParams();
                     paramsZone.setMethod("shareToQQZone");
                     paramsZone.setCode(0);

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.calravo.core.utils.device.ApkUtils;
+import com.calravo.core.utils.apk.ApkUtils;
 import com.calravo.core.utils.io.BitmapUtils;
 import com.calravo.core.utils.io.FileUtils;
 import com.calravo.core.utils.net.NetworkUtils;

@@ -8,7 +8,6 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.download.DownloadManager;
-import com.calravo.core.download.Downloads;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.encoding.Digest;
@@ -243,7 +242,7 @@ public class UpdateManager {
         AppManager.getInstance().ensureDownloadReceiver();
         final DownloadManager downloadManager = new DownloadManager(context);
 
-        final Downloads.DownloadRequest request = new Downloads.DownloadRequest(Uri.parse(response.getData().getUpgradeInfo().getFileUrl()));
+        final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(response.getData().getUpgradeInfo().getFileUrl()));
 
         request.setTitle(context.getResources().getString(R.string.app_name) + "正在下载更新...                                        ");
         request.setDestinationUri(Uri.fromFile(apkFile));

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.report.ErrorReporter;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.purchase.R;
 
 /**
@@ -85,7 +85,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         } catch (Exception e) {
             Logger.debug("BaseBottomDialog",
                 "BaseBottomDialog is crashed " + e.getMessage());
-            ErrorReporter.report(e.getMessage());
+            CrashLogger.report(e.getMessage());
         }
     }
 

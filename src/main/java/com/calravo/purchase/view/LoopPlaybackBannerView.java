@@ -32,7 +32,7 @@ import com.calravo.purchase.frontpage.event.DisplayEvent;
 import com.calravo.purchase.frontpage.scrollviewoptions.CategoryOptions;
 import com.calravo.purchase.frontpage.scrollviewoptions.TodayBuyScrollViewOptions;
 import com.calravo.purchase.stat.StatManager;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,13 +324,13 @@ public class LoopPlaybackBannerView<T> extends RelativeLayout implements ViewPag
     private void trackBannerClick() {
         // The event name depends on the hosting page; any other option type records no event.
         if (viewOption instanceof TodayBuyScrollViewOptions) {
-            StatisticsHelper.trackEvent(getContext(), "banner_shouye");
+            UmengStat.trackEvent(getContext(), "banner_shouye");
 
         } else if (viewOption instanceof CategoryOptions) {
-            StatisticsHelper.trackSexOnlyEvent(getContext(), "category_Bclass_Topbanner");
+            UmengStat.trackSexOnlyEvent(getContext(), "category_Bclass_Topbanner");
 
         } else if (viewOption instanceof DefaultFrontPage) {
-            StatisticsHelper.trackEvent(getContext(), "social_topbanner");
+            UmengStat.trackEvent(getContext(), "social_topbanner");
         }
 
 

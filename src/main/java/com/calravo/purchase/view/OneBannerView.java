@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.collection.CollectionUtils;
-import com.calravo.core.utils.display.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;

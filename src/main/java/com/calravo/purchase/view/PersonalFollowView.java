@@ -23,7 +23,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.personal.follow.FollowBean;
 import com.calravo.purchase.personal.follow.FollowUser;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -164,7 +164,7 @@ public class PersonalFollowView extends LinearLayout implements View.OnClickList
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsHelper.onEvent("fashion_list");
+                    UmengStat.onEvent("fashion_list");
                     if (user != null) {
                         TemplateUtils.startTemplate(getContext(), user.getTemplate(), user.getQuery());
                         markFashionShown();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.calravo.core.adapter.CommonViewHolder;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
@@ -94,7 +94,7 @@ public class SocialSlidingView extends LinearLayout {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindBanner((CommonViewHolder) holder, position);
+            bindBanner((ItemViewHolder) holder, position);
         }
 
         @Override
@@ -106,12 +106,12 @@ public class SocialSlidingView extends LinearLayout {
             this.banners = banners;
         }
 
-        public CommonViewHolder createBannerHolder(ViewGroup parent, int viewType) {
+        public ItemViewHolder createBannerHolder(ViewGroup parent, int viewType) {
             BannerImageView bannerImageView = new BannerImageView(getContext());
-            return CommonViewHolder.create(bannerImageView);
+            return ItemViewHolder.create(bannerImageView);
         }
 
-        public void bindBanner(CommonViewHolder holder, final int position) {
+        public void bindBanner(ItemViewHolder holder, final int position) {
             final Banner banner = banners.get(position);
             // A null entry is left unbound, so a recycled holder keeps its earlier image and click
             // listener.

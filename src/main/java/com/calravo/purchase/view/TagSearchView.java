@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.calravo.core.adapter.CommonViewHolder;
-import com.calravo.core.adapter.recyclerview.BaseRecyclerAdapter;
-import com.calravo.core.adapter.recyclerview.RecyclerView;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.recycler.BaseListAdapter;
+import android.support.v7.widget.RecyclerView;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.purchase.R;
@@ -183,11 +183,11 @@ public class TagSearchView extends LinearLayout {
         tagAdapter.notifyDataSetChanged();
     }
 
-    public class TagAdapter extends BaseRecyclerAdapter {
+    public class TagAdapter extends BaseListAdapter {
 
         @Override
         public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
-            bindTag((CommonViewHolder) holder, position);
+            bindTag((ItemViewHolder) holder, position);
         }
 
         public TagAdapter(Context context, List<TagBanner> modelList) {
@@ -195,16 +195,16 @@ public class TagSearchView extends LinearLayout {
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.view_search_tag_item;
         }
 
         @Override
-        public View createItemView(int viewType) {
+        public View getItemView(int viewType) {
             return null;
         }
 
-        public void bindTag(CommonViewHolder holder, final int position) {
+        public void bindTag(ItemViewHolder holder, final int position) {
             CustomTextView tagView = (CustomTextView) holder.findView(R.id.search_tag_item);
             // Null entries return early, so the recycled view keeps its earlier text, style and
             // listener.

@@ -17,7 +17,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.view.CountDownCachedSpanFormatter;
-import com.calravo.purchase.app.view.CountDownFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 import com.calravo.purchase.app.view.CountDownTextView;
 
 /**
@@ -137,7 +137,7 @@ public class TimerBannerAndTextView extends RelativeLayout {
             // A new formatter is built on every run, so a rerun after update() restyles from
             // scratch.
             CountDownCachedSpanFormatter formatter = new CountDownCachedSpanFormatter(
-                    new CountDownFormatter());
+                    new PatternCountDownFormatter());
             formatter.setColors(getContext().getResources().getColor(
                     R.color.color_white), getContext().getResources().getColor(
                     R.color.color_red));

@@ -13,7 +13,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.view.CountDownCachedSpanFormatter;
-import com.calravo.purchase.app.view.CountDownFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 import com.calravo.purchase.app.view.CountDownTextView;
 
 /**
@@ -52,7 +52,7 @@ public class TimerBannerView extends LinearLayout {
         ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_timer_banner, this, true);
         hintView = (TextView) view.findViewById(R.id.timer_hint);
         countDownView = (CountDownTextView) view.findViewById(R.id.timer_timer);
-        CountDownCachedSpanFormatter formatter = new CountDownCachedSpanFormatter(new CountDownFormatter("\u5269\u4f59dd\u5929HH\u65f6mm\u5206ss\u79d2"));
+        CountDownCachedSpanFormatter formatter = new CountDownCachedSpanFormatter(new PatternCountDownFormatter("\u5269\u4f59dd\u5929HH\u65f6mm\u5206ss\u79d2"));
         formatter.setColors(getResources().getColor(R.color.color_white), getResources().getColor(R.color.color_red));
         formatter.setBackgroundColors(getResources().getColor(R.color.color_red), getResources().getColor(R.color.color_transparent));
         countDownView.setFormatter(formatter);

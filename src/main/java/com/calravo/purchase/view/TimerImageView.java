@@ -16,7 +16,7 @@ import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.model.CountDown;
-import com.calravo.purchase.app.view.CountDownFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 import com.calravo.purchase.app.view.CountDownSpanStyler;
 import com.calravo.purchase.app.view.CountDownTextView;
 
@@ -166,7 +166,7 @@ public class TimerImageView extends RelativeLayout {
             // A formatter set through setDateFormatterIntf takes precedence; the default is built
             // only once, on the first run without one.
             if (dateFormatter == null) {
-                dateFormatter = new CountDownSpanStyler(new CountDownFormatter());
+                dateFormatter = new CountDownSpanStyler(new PatternCountDownFormatter());
                 ((CountDownSpanStyler) dateFormatter).setColors(getContext().getResources().getColor(R.color.color_white),
                         getContext().getResources().getColor(R.color.color_FF2054));
                 ((CountDownSpanStyler) dateFormatter).setBackgroundColors(getContext().getResources().getColor(R.color.color_FF2054),

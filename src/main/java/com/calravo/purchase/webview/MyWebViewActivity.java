@@ -26,7 +26,6 @@ import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.webview.BaseWebViewActivity;
-import com.calravo.core.webview.WebViewHandler;
 import com.calravo.core.webview.bean.JSImageTitle;
 import com.calravo.core.webview.clienttype.ClientTypeUtil;
 import com.calravo.core.webview.component.CustomWebView;
@@ -87,7 +86,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    protected WebViewHandler createHost() {
+    protected com.calravo.core.webview.WebViewHost createHost() {
         return releaseWebView();
     }
 
@@ -344,7 +343,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
 
     @Override
     public void onDownloadIdAssigned(long downloadId) {
-        AppManager.getInstance().getDownloadReceiver().register(downloadId, new DownloadReceiver(true));
+        AppManager.getInstance().getDownloadReceiver().registerListener(downloadId, new DownloadReceiver(true));
     }
 
     // ---------------------------------生命周期和基类方法重写----------------------------------------//

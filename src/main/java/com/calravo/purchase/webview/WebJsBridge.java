@@ -22,10 +22,9 @@ import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alibaba.fastjson.JSONObject;
-import com.calravo.core.utils.cookie.CookieHelper;
+import com.calravo.core.utils.net.CookieUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.net.CookieUtils;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.toast.ToastUtils;
@@ -46,7 +45,7 @@ import com.calravo.purchase.event.CartAddedEvent;
 import com.calravo.purchase.im.ChuChuChatActivity;
 import com.calravo.purchase.microshop.bean.OrderResponsePayInfosBean;
 import com.calravo.purchase.microshop.confirmsuccess.ConfirmSuccessActivity;
-import com.calravo.purchase.push.NotificationInfo;
+import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.service.AlarmScheduler;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
@@ -245,7 +244,7 @@ public class WebJsBridge implements IPayResultCallBack {
             @Override
             public void run() {
 
-                boolean remove = CookieHelper.clearCookies(host.getActivity());
+                boolean remove = CookieUtils.clearCookies(host.getActivity());
                 callBack(CLEARCOOKIES, remove ? 0 : 404, null);
 
             }
@@ -487,7 +486,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NotificationInfo notificationInfo = JsonUtils.parseObject(json, NotificationInfo.class);
+                NotificationDBInfo notificationInfo = JsonUtils.parseObject(json, NotificationDBInfo.class);
                 if (notificationInfo == null || notificationInfo.getNotificationSwitch() == null) {
                     return;
                 }

@@ -42,8 +42,8 @@ public class SplashPresenter extends BaseLoadingPage<SplashPresenter.SplashView>
     }
 
     @Override
-    public void attachView(SplashView view, BaseCoreActivity activity) {
-        super.attachView(view, activity);
+    public void onUiReady(SplashView view, BaseCoreActivity activity) {
+        super.onUiReady(view, activity);
 
         // A template link opens its page and closes the splash without attaching the ad
         // controller, so every ad check then reports false.
@@ -59,7 +59,7 @@ public class SplashPresenter extends BaseLoadingPage<SplashPresenter.SplashView>
      * 显示启动画面
      */
     public void showSplash() {
-        // When attachView already took the template path, this returns before any delay is
+        // When onUiReady already took the template path, this returns before any delay is
         // scheduled.
         boolean isTemplateIntent = getTemplateHandler().parseTemplateIntent(getActivity().getIntent());
         if (isTemplateIntent) {

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.priletor.security.SecurityHelper;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.apk.ApkUtils;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.time.TimeUtils;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.R;
@@ -231,7 +231,7 @@ public class WelcomeActivity extends BaseMVPActivity implements SplashPresenter.
             EventBus.a().d(new SplashEvent());
         }
         // Every close of this page records the current time as the last coupon popup request time.
-        CouponPopupOptions.lastRequestTime = TimeUtils.getCurrentTime();
+        CouponPopupOptions.lastRequestTime = DateUtils.getCurrentTime();
 
         super.onDestroy();
     }

@@ -24,7 +24,7 @@ import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
 import com.calravo.purchase.app.http.HttpHelper;
-import com.calravo.purchase.app.theme.ThemeManager;
+import com.calravo.purchase.app.theme.ThemeColorHelper;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.vo.AccessToken;
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
      */
     private void initTopBar() {
 
-        topBar.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        topBar.setBackgroundColor(ThemeColorHelper.getInstance().getTextColor());
         titleView.setText("第三方登录");
         editView.setVisibility(View.GONE);
     }

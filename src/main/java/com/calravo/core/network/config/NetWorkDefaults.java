@@ -1,7 +1,7 @@
 package com.calravo.core.network.config;
 
 import com.android.volley.Response;
-import com.calravo.core.exception.NetWorkError;
+import com.android.volley.VolleyError;
 import com.calravo.core.network.NetWorkConfiguration;
 import com.calravo.core.network.data.converter.Converter;
 import com.calravo.core.network.request.dispatch.DefaultRequestDispatcher;
@@ -21,7 +21,7 @@ public class NetWorkDefaults {
      */
     private static Response.ErrorListener defaultErrorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(NetWorkError error) {
+        public void onErrorResponse(VolleyError error) {
             Logger.debug("ERROR : ");
         }
     };

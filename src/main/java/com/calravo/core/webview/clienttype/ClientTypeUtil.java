@@ -3,7 +3,7 @@ package com.calravo.core.webview.clienttype;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.calravo.core.utils.device.StringCodec;
+import com.calravo.core.utils.codec.StringCodec;
 
 /**
  * webview中客户端类型辅助判断类

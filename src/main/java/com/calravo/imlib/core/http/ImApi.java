@@ -9,7 +9,7 @@ import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.encoding.CipherUtils;
-import com.calravo.core.utils.file.FileUtils;
+import com.calravo.core.utils.io.FileUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.imlib.core.IMManager;

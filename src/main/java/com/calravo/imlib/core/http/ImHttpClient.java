@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.calravo.core.networks.client.NetworkManager;
+import com.calravo.core.networks.client.HttpClientProvider;
 import com.calravo.core.networks.dns.HijackDetectingDns;
 import com.calravo.core.networks.dns.HybridDns;
-import com.calravo.core.networks.exception.DnsExceptionChecker;
-import com.calravo.core.networks.exception.ExceptionConverter;
+import com.calravo.core.networks.exception.NetExceptionUtils;
+import com.calravo.core.networks.exception.NetWorkErrorFactory;
 import com.calravo.core.networks.exception.WrappterDnshijackingException;
 import com.calravo.core.networks.okhttp.OkHttpManager;
-import com.calravo.core.networks.okhttp.callback.ObjectCallback;
+import com.calravo.core.networks.okhttp.callback.GenericCallback;
 import com.calravo.core.networks.trace.DnsError;
 import com.calravo.core.networks.trace.DnsErrorReporter;
 import com.calravo.core.networks.trace.IpModule;
-import com.calravo.core.networks.trace.TraceInterceptor;
+import com.calravo.core.networks.trace.NetworkTraceInterceptor;
 import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.log.Logger;
@@ -55,15 +55,15 @@ public class ImHttpClient implements HttpRequester {
 
     public ImHttpClient init(Context context) {
         this.context = context;
-        OkHttpClient client = NetworkManager.getInstance().getClient();
+        OkHttpClient client = HttpClientProvider.getInstance().getClient();
         dnsResolver = new SmartDns(context);
         OkHttpClient newClient = client.newBuilder()
                 .writeTimeout(client.writeTimeoutMillis() * 2, TimeUnit.MILLISECONDS)
                 .readTimeout(client.readTimeoutMillis() * 2, TimeUnit.MILLISECONDS)
-                .addNetworkInterceptor(new TraceInterceptor())
+                .addNetworkInterceptor(new NetworkTraceInterceptor())
                 .dns(dnsResolver)
                 .build();
-        OkHttpManager.getInstance().initClient(newClient);
+        OkHttpManager.getInstance().setClient(newClient);
         return this;
     }
 
@@ -134,10 +134,10 @@ public class ImHttpClient implements HttpRequester {
 
     private DnsError buildDnsError(String url, String host){
         DnsError dnsError = null;
-        if(dnsResolver != null && dnsResolver.isDnsHijacked(host)){
+        if(dnsResolver != null && dnsResolver.isHijacked(host)){
             dnsError = new DnsError();
-            dnsError.setDnsServer(dnsResolver.getLocalIps(host));
-            dnsError.setDnsResult(dnsResolver.getSystemIps(host));
+            dnsError.setDnsServer(dnsResolver.getDnsServer(host));
+            dnsError.setDnsResult(dnsResolver.getDnsResult(host));
             IpModule module = new IpModule();
             module.setRemoteIp("");
             module.setLocalIp(NetworkUtils.getLocalIpAddress(context));
@@ -148,8 +148,8 @@ public class ImHttpClient implements HttpRequester {
             dnsError.setNetworkType(NetworkUtils.getNetworkType(context));
             dnsError.setClientType(DeviceUtils.getPlatform());
             dnsError.setHost(host);
-            dnsError.setThirdPartDnsServer(dnsResolver.getConfiguredServers(host));
-            dnsError.setThirdPartDnsResult(dnsResolver.getHappyDnsIps(host));
+            dnsError.setThirdPartDnsServer(dnsResolver.getThirdPartDnsServer(host));
+            dnsError.setThirdPartDnsResult(dnsResolver.getThirdPartDnsResult(host));
             if(dnsHijacked){
                 if(url.startsWith("https://")){
                     dnsError.setStrategyLevel("https_udpdns");
@@ -202,7 +202,7 @@ public class ImHttpClient implements HttpRequester {
         return traceReporter;
     }
 
-    private class JsonCallback<T> extends ObjectCallback<T> {
+    private class JsonCallback<T> extends GenericCallback<T> {
 
         private HttpCallback<T> listener;
 
@@ -221,10 +221,10 @@ public class ImHttpClient implements HttpRequester {
         @Override
         public void onError(Call call, Exception e, int id) {
             if (listener != null) {
-                listener.onFailure(ExceptionConverter.convert(e));
+                listener.onFailure(NetWorkErrorFactory.create(e));
 
                 if(IMManager.getInstance().getContext() != null && NetworkUtils.isNetworkAvailable(IMManager.getInstance().getContext())){
-                    if(!(e instanceof FileNotFoundException) && DnsExceptionChecker.isDnsException(e)) {
+                    if(!(e instanceof FileNotFoundException) && NetExceptionUtils.shouldCheckDns(e)) {
                         dnsHijacked = true;
                         String host = call.request().url().host();
                         String url = call.request().url().toString();
@@ -275,7 +275,7 @@ public class ImHttpClient implements HttpRequester {
             if (IMManager.getInstance().isHttpDnsEnabled() && getResolver() != null && dnsHijacked) {
                 try {
                     Logger.debug(TAG, "use happy dns parse dns.");
-                    InetAddress[] addressArray = getResolver().b(new Domain(host));
+                    InetAddress[] addressArray = getResolver().queryInetAdress(new Domain(host));
                     result = Arrays.asList(addressArray);
                 } catch (DnshijackingException e) {
                     CrashLogger.log(e != null ? e.getMessage() : "");

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calravo.core.utils.device.StringCodec;
+import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.imlib.core.util.ParcelUtils;

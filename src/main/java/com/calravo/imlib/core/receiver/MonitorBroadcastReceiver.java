@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.calravo.core.utils.device.DeviceUtils;
-import com.calravo.core.utils.stat.CrashLogger;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.process.ProcessUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.calravo.core.utils.Logger.Logger;
+import com.calravo.core.utils.log.Logger;
 import com.calravo.imlib.core.IMManager;
 import com.calravo.imlib.core.LibHandler;
 import com.calravo.imlib.core.crash.CrashHandler;

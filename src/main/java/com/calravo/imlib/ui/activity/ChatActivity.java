@@ -23,13 +23,13 @@ import android.widget.TextView;
 import com.calravo.core.activity.BaseCoreMVPActivity;
 import com.calravo.core.fonts.CustomButton;
 import com.calravo.core.presenter.Presenter;
-import com.calravo.core.ui.BaseUi;
+import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.view.DisplayUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.emoji.bean.BigEmojiconEntity;
-import com.calravo.emoji.keyboard.status.KeyboardStatus;
-import com.calravo.emoji.util.EmoticonsUtils;
-import com.calravo.emoji.util.PanelSwitchUtils;
+import com.calravo.emoji.panel.handler.KeyboardStateHandler;
+import com.calravo.emoji.util.KeyboardUtil;
+import com.calravo.emoji.util.PanelSwitchUtil;
 import com.calravo.emoji.view.EmojiEditText;
 import com.calravo.emoji.view.EmojiPanelView;
 import com.calravo.emoji.view.PanelLinearLayout;
@@ -78,7 +78,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     }
 
     @Override
-    protected BaseUi getUi() {
+    protected RefreshablePage getUi() {
         return newChatView();
     }
 
@@ -132,7 +132,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         InputFilter inputFilter = new InputFilter.LengthFilter(800);
 
         messageEdit.setFilters(new InputFilter[]{inputFilter});
-        emojiPanel.setup(messageEdit, new EmojiPanelView.OnBigEmojiconClickListener() {
+        emojiPanel.bindEditText(messageEdit, new EmojiPanelView.OnBigEmojiconClickListener() {
             @Override
             public void onBigEmojiconClick(BigEmojiconEntity emotion) {
                 if (emotion != null && !TextUtils.isEmpty(emotion.getIconUrl())) {
@@ -171,7 +171,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     private void setupEmojiPanel() {
         // When the keyboard shows, the list jumps to the newest message and both switch icons go
         // back to their normal state.
-        EmoticonsUtils.attach(this, rootPanel, new KeyboardStatus.OnKeyboardShowingListener() {
+        KeyboardUtil.attach(this, rootPanel, new KeyboardStateHandler.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean visibility) {
                 if (visibility) {
@@ -184,9 +184,9 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         });
         // The switch icons follow the panel that is open: the emoji icon lights up for the emoji
         // panel and the function icon for the rich-text panel.
-        PanelSwitchUtils.attach(rootPanel, messageEdit, new PanelSwitchUtils.OnPanelSwitchListener() {
+        PanelSwitchUtil.attach(rootPanel, messageEdit, new PanelSwitchUtil.OnSwitchListener() {
             @Override
-            public void onPanelSwitch(boolean show) {
+            public void onSwitch(boolean show) {
                 if (show) {
                     scrollToBottom();
                     if (emojiPanel.getVisibility() == View.VISIBLE) {
@@ -202,7 +202,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
                     }
                 }
             }
-        }, new PanelSwitchUtils.PanelTrigger(emojiPanel, emojiSwitch), new PanelSwitchUtils.PanelTrigger(richTextLayout, funcSwitch));
+        }, new PanelSwitchUtil.PanelTrigger(emojiPanel, emojiSwitch), new PanelSwitchUtil.PanelTrigger(richTextLayout, funcSwitch));
     }
 
     protected void setupListeners() {
@@ -428,7 +428,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         // Lifting a finger anywhere on the list closes the open panel and resets both switch
         // icons.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            PanelSwitchUtils.hidePanel(rootPanel);
+            PanelSwitchUtil.hidePanel(rootPanel);
             emojiSwitch.setImageResource(R.drawable.im_chatting_biaoqing_btn_normal);
             funcSwitch.setImageResource(R.drawable.im_type_select_btn_nor);
         }
@@ -487,7 +487,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         // While the panel is open, releasing back only closes the panel and consumes the event.
         // Otherwise back goes through normal handling and leaves the screen.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && rootPanel.getVisibility() == View.VISIBLE) {
-            PanelSwitchUtils.hidePanel(rootPanel);
+            PanelSwitchUtil.hidePanel(rootPanel);
             emojiSwitch.setImageResource(R.drawable.im_chatting_biaoqing_btn_normal);
             funcSwitch.setImageResource(R.drawable.im_type_select_btn_nor);
             return true;

@@ -38,7 +38,7 @@ public class ConversationAdapter extends ItemLoadingHelper<Conversation> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, ViewGroup vg) {
+    public void bindView(ViewHolder holder, int position, ViewGroup vg) {
         bindConversation(holder, position);
     }
 

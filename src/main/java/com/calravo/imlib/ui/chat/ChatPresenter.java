@@ -12,7 +12,7 @@ import com.priletor.photopicker.PhotoPicker;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.bundle.BundleUtils;
 import com.calravo.core.utils.device.DeviceUtils;
-import com.calravo.core.utils.device.StringCodec;
+import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.preference.PreferenceUtils;
@@ -195,7 +195,7 @@ public class ChatPresenter extends BaseChatView<ChatView>
             userInfoImpl.setUserName(getView().getUserId());
             String avatar = getView().getUserAvatar();
             // An empty avatar is stored as null and only a non-empty one is decoded.
-            userInfoImpl.setAvatar(TextUtils.isEmpty(avatar) ? null : StringCodec.decode(avatar));
+            userInfoImpl.setAvatar(TextUtils.isEmpty(avatar) ? null : StringCodec.decodeUri(avatar));
 
             pendingMessage.setUserInfo(userInfoImpl);
             // The card is marked sent and only added to the local list by addPendingMessage.

@@ -105,7 +105,7 @@ public class BindAccountActivity extends BaseAuthActivity implements
      */
     private void initTopBar() {
         topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
-        topBarView.getMiddleView().setTopBarTitle(AppManager.getInstance().getString4(R.string.bind_phone));
+        topBarView.getMiddleView().setTopBarTitle(AppManager.getInstance().getString(R.string.bind_phone));
         topBarView.getLeftView().setOnLeftTextViewClickListener(new View.OnClickListener() {
 
             @Override

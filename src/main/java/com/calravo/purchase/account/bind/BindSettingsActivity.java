@@ -176,7 +176,7 @@ public class BindSettingsActivity extends BaseMVPActivity implements
 	private void initTopBar() {
 		topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
 		topBarView.getMiddleView().setTopBarTitle(
-				AppManager.getInstance().getString4(R.string.bind_setup));
+				AppManager.getInstance().getString(R.string.bind_setup));
 		topBarView.getLeftView().setOnLeftTextViewClickListener(
 				new View.OnClickListener() {
 					@Override

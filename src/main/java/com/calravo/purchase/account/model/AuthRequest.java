@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.validation.InputValidator;
+import com.calravo.core.utils.common.InputValidator;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.bean.UserInfo;
 

@@ -43,8 +43,8 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
      * constructor.
      */
     @Override
-    public void attach(SmsVerifyView view, BaseCoreActivity activity) {
-        super.attach(view, activity);
+    public void onUiReady(SmsVerifyView view, BaseCoreActivity activity) {
+        super.onUiReady(view, activity);
         this.verifyModel = new RegisterSmsCodeAltRequest();
         
         // This asks for an image code as soon as the screen attaches.

@@ -142,14 +142,14 @@ public class SearchGroupAdapter extends BaseAdapter {
                             || template.equals("NULL_TEMPLATE_JUMP_NOWHERE")) {
                         TabSearchEvent tabSearchEvent = new TabSearchEvent();
                         tabSearchEvent.setSearchString(title);
-                        EventBus.getDefault().d(tabSearchEvent);
+                        EventBus.getDefault().post(tabSearchEvent);
                         // 上报搜索页面banner点击
                         CalravoStat.uploadSessionEvent(banner.getStatUrl(), "");
                     } else if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(query)
                             && template.equalsIgnoreCase("SEARCH")) {
                         TabSearchEvent tabSearchEvent = new TabSearchEvent();
                         tabSearchEvent.setSearchString(SearchStateHelper.decodeQuery(query));
-                        EventBus.getDefault().d(tabSearchEvent);
+                        EventBus.getDefault().post(tabSearchEvent);
                         // 上报搜索页面banner点击
                         CalravoStat.uploadSessionEvent(banner.getStatUrl(), "");
                     } else {
@@ -168,7 +168,7 @@ public class SearchGroupAdapter extends BaseAdapter {
                         SearchEvent searchEvent = new SearchEvent();
                         searchEvent.setSearchString(keywordString);
                         searchEvent.setHistory(true);
-                        EventBus.getDefault().d(searchEvent);
+                        EventBus.getDefault().post(searchEvent);
                     }
                     String message = "search_record";
                     UmengStat.trackEvent(CalravoApplication.getAppContext(), message);

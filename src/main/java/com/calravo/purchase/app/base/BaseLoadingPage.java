@@ -16,7 +16,7 @@ import com.calravo.purchase.app.view.LoadingDialog;
 import com.calravo.purchase.app.view.emptyview.EmptyViewActionListener;
 import com.calravo.purchase.app.view.emptyview.EmptyViewHelper;
 import com.calravo.purchase.statistic.analytics.UmengStat;
-import com.calravo.purchase.statistic.culiustat.StatTracker;
+import com.calravo.purchase.statistic.culiustat.CalravoStat;
 
 /**
  * 带loading和empty_view的页面基类
@@ -61,7 +61,7 @@ public abstract class BaseLoadingPage<U extends RefreshablePage> extends Present
         super.onResume();
         if (getActivity() != null) {
             // Page tracking happens only while an activity is attached.
-            StatTracker.getInstance().trackResume();
+            CalravoStat.getInstance().trackResume();
             UmengStat.startPageTrack(getClass().getSimpleName());
             if (!trackEnabled) {
                 UmengStat.resumeTrack(getActivity());

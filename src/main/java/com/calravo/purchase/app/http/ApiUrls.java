@@ -14,6 +14,10 @@ public class ApiUrls {
     public static String apiHost = "api.shop.example";
     private static String apiBaseUrl = "http://" + apiHost + "/api/?v=2.0";
     public static String apiUrl = apiBaseUrl;
+    /**
+     * 商城接口的默认地址：方法名在域名配置(config/ms_domain.json)中找不到时使用
+     */
+    public static String baseUrl = "http://ms-api.shop.example/api.php";
     public static String searchBaseUrl = "http://search.shop.example/agent/query?";
     public static String searchUrl = searchBaseUrl;
     public static String recommendDataUrl = "http://data-recsys.shop.example/rec-sys/get-rec-data";
@@ -55,7 +59,7 @@ public class ApiUrls {
         apiHost = host;
         apiBaseUrl = "http://" + apiHost + "/api/?v=2.0";
 
-        if (AppManager.getInstance().getDomainConfig().getHttpsHashMap().get("api.priletor.com") != null) {
+        if (AppManager.getInstance().getSettings().getHttpsHashMap().get("api.priletor.com") != null) {
             apiBaseUrl = toHttps(apiBaseUrl);
         }
 
@@ -66,8 +70,15 @@ public class ApiUrls {
         apiUrl = apiBaseUrl;
     }
 
+    /**
+     * 设定需要使用https的域名
+     */
+    public static void setHttpsDomains(ArrayList<String> domains) {
+        applyHostList(domains);
+    }
+
     public static String translateUrl(String url) {
-        return AppManager.getInstance().getUrlTranslator().translate(url);
+        return AppManager.getInstance().getStorage().getDomain(url);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.calravo.core.networks.okhttp.OkHttpManager;
 import com.calravo.core.networks.okhttp.callback.BaseBitmapCallback;
 import com.calravo.core.networks.okhttp.callback.FileCallback;
 import com.calravo.core.utils.crash.CrashLogger;
-import com.calravo.core.utils.io.FileHelper;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.AppManager;
@@ -209,17 +208,17 @@ public final class HttpHelper {
         if (null == apk_url || null == file_path) {
             return -1;
         }
-        FileHelper.prepareFile(CalravoApplication.getAppContext(), file_path);
+        com.calravo.core.utils.io.FileUtils.prepareFile(CalravoApplication.getAppContext(), file_path);
         //download
         AppManager.getInstance().ensureDownloadReceiver();
-        com.calravo.core.download.DownloadClient mDownloadManager = new com.calravo.core.download.DownloadClient(CalravoApplication.getAppContext());
-        com.calravo.core.download.request.DownloadRequest request = new com.calravo.core.download.request.DownloadRequest(Uri.parse(apk_url));
+        com.calravo.core.download.DownloadManager mDownloadManager = new com.calravo.core.download.DownloadManager(CalravoApplication.getAppContext());
+        com.calravo.core.download.DownloadManager.Request request = new com.calravo.core.download.DownloadManager.Request(Uri.parse(apk_url));
         request.setDestinationUri(Uri.fromFile(resolveFile(file_path)));
         if (contiune) {
-            request.setNetworkType(2);
+            request.setAllowedNetworkTypes(2);
         }
         request.setRoamingAllowed(false);
-        request.setVisibleInUi(false);
+        request.setVisibleInDownloadsUi(false);
 
         if (null != headers) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -232,10 +231,10 @@ public final class HttpHelper {
 
         long downloadId = mDownloadManager.enqueue(request);
         if (0 <= downloadId) {
-            AppManager.getInstance().getDownloadReceiver().addListener(downloadId, apkDownLoadCallback);
+            AppManager.getInstance().getDownloadReceiver().registerListener(downloadId, apkDownLoadCallback);
         } else {
             if (apkDownLoadCallback != null) {
-                apkDownLoadCallback.onResult(null, -1, downloadId);
+                apkDownLoadCallback.onFailure(null, -1, downloadId);
             }
         }
         return downloadId;
@@ -309,7 +308,7 @@ public final class HttpHelper {
      * <filesDir>/apk/a.apk. Absolute paths are used as given.
      */
     private File resolveFile(String path) {
-        if (FileHelper.isAbsolutePath(path)) {
+        if (com.calravo.core.utils.io.FileUtils.isAbsolutePath(path)) {
             return new File(path);
         } else {
             return new File(CalravoApplication.getAppContext().getFilesDir(), path);

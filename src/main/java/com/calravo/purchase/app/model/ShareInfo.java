@@ -2,7 +2,7 @@ package com.calravo.purchase.app.model;
 
 import android.content.Context;
 
-import com.calravo.core.utils.check.Preconditions;
+import com.calravo.core.utils.lang.Preconditions;
 import com.calravo.purchase.R;
 import com.calravo.purchase.thirdparty.ShareData;
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.calravo.core.activity.ActivityStack;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.encoding.Base64Utils;
-import com.calravo.core.utils.io.StreamUtils;
+import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.core.utils.device.DeviceUtils;
@@ -135,7 +135,7 @@ public class AppStateStore {
                             (ex != null ? ex.getMessage() : "read default ms config failed."));
                     input = null;
                 }
-                config = StreamUtils.readToString(input);
+                config = IoUtils.readToString(input);
             }
             if (TextUtils.isEmpty(config)) {
                 // A null result is not cached, so every later call tries loading again.

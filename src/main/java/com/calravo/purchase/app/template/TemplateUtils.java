@@ -195,7 +195,7 @@ public class TemplateUtils {
 			return "";
 		}
 
-		String bundleUrl = AppManager.getInstance().getAppConfig().getReactNativeUrl();
+		String bundleUrl = AppManager.getInstance().getSettings().getReactNativeUrl();
 		if (TextUtils.isEmpty(bundleUrl)) {
 			return "";
 		}
@@ -249,7 +249,7 @@ public class TemplateUtils {
 		args.putString(Templates.TEMPLATE_LOGURL, StringUtils.isBlank(baseItem.getLogUrl()) ? baseItem.getImgUrl()
 				: baseItem.getLogUrl());
 
-		Context context = AppManager.getInstance().getCurrentContext();
+		Context context = AppManager.getInstance().getCurrentActivity();
 		// With no current context the application is used, which forces a new task.
 		if (context == null) {
 			context = CalravoApplication.getInstance();
@@ -261,7 +261,7 @@ public class TemplateUtils {
 		Bundle bundle = new Bundle();
 		bundle.putString(Templates.TEMPLATE, Templates.BRAND);
 		// A null current context makes startTemplate return without navigating.
-		TemplateUtils.startTemplate(AppManager.getInstance().getCurrentContext(), -1, bundle);
+		TemplateUtils.startTemplate(AppManager.getInstance().getCurrentActivity(), -1, bundle);
 	}
 	
 	/**
@@ -282,6 +282,6 @@ public class TemplateUtils {
 		}else if (position == 4) {
 			bundle.putString(Templates.TEMPLATE, Templates.PERSONAL);
 		}
-		TemplateUtils.startTemplate(AppManager.getInstance().getCurrentContext(), -1, bundle);
+		TemplateUtils.startTemplate(AppManager.getInstance().getCurrentActivity(), -1, bundle);
 	}
 }

@@ -12,8 +12,9 @@ import android.widget.RelativeLayout;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.view.TouchPoint;
-import com.nineoldandroids.b.a_2;
-import com.nineoldandroids.b.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Makes a view draggable inside its parent, snaps it horizontally to the nearer side on release,
@@ -141,8 +142,8 @@ public class DragTouchListener implements View.OnTouchListener {
             dy = maxY - dragView.getTop();
         }
 
-        a_2.i(dragView, dx);
-        a_2.j(dragView, dy);
+        ViewHelper.setTranslationX(dragView, dx);
+        ViewHelper.setTranslationY(dragView, dy);
     }
 
     /**
@@ -151,28 +152,28 @@ public class DragTouchListener implements View.OnTouchListener {
     private void snapToEdge() {
         // Picks maxX when the value read from the view lies past the range midpoint (465 for
         // 0..930), else minX.
-        float destinationX = a_2.i(dragView) > (maxX + minX) / 2.0F ? maxX : minX;
+        float destinationX = ViewHelper.getX(dragView) > (maxX + minX) / 2.0F ? maxX : minX;
         final float to = destinationX;
         // moveto edge
-        b.a(dragView).a(200L).a(new com.nineoldandroids.a.a_2.a_3() {
+        ViewPropertyAnimator.animate(dragView).setDuration(200L).setListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 saveAndApplyPosition(to);
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 saveAndApplyPosition(to);
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
-        }).a(destinationX - dragView.getLeft());
+        }).translationX(destinationX - dragView.getLeft());
     }
 
     /**
@@ -182,7 +183,7 @@ public class DragTouchListener implements View.OnTouchListener {
     private void saveAndApplyPosition(float left) {
         // Margins are relative to the parent padding and truncated to int.
         int x = (int) (left - parentView.getPaddingLeft());
-        int y = (int) (a_2.j(dragView) - parentView.getPaddingTop());
+        int y = (int) (ViewHelper.getY(dragView) - parentView.getPaddingTop());
         applyMargins(x, y);
         
         if(prefKey != null) {

@@ -38,7 +38,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
     /**
      * One set is created in setup and kept for the life of the dialog.
      */
-    private com.nineoldandroids.a.c animatorSet;
+    private com.nineoldandroids.animation.AnimatorSet animatorSet;
     private Random random;
 
     public AnimatedLoadingDialog(Context context) {
@@ -55,7 +55,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
         shadow = (ImageView) view.findViewById(R.id.progressShadow);
         tipView = (TextView) view.findViewById(R.id.progressDialogTips);
         tips = context.getResources().getStringArray(R.array.loading_progress_tips_array);
-        animatorSet = new com.nineoldandroids.a.c();
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         random = new Random();
 
         dialog.setOnCancelListener(this);
@@ -133,43 +133,43 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
     }
 
     private void startAnimations() {
-        com.nineoldandroids.a.j spinnerRotation1 = com.nineoldandroids.a.j.a(spinner, "rotation", new float[]{45.0f});
-        spinnerRotation1.c(50L);
+        com.nineoldandroids.animation.ObjectAnimator spinnerRotation1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(spinner, "rotation", new float[]{45.0f});
+        spinnerRotation1.setDuration(50L);
 
-        com.nineoldandroids.a.j spinnerRotation2 = com.nineoldandroids.a.j.a(spinner, "rotation", new float[]{45.0f, -45.0f});
+        com.nineoldandroids.animation.ObjectAnimator spinnerRotation2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(spinner, "rotation", new float[]{45.0f, -45.0f});
 
-        spinnerRotation2.b(2);
-        spinnerRotation2.a(new SineInterpolator());
-        spinnerRotation2.a(-1);
-        spinnerRotation2.a(50L);
-        spinnerRotation2.c(800L);
+        spinnerRotation2.setRepeatMode(2);
+        spinnerRotation2.setInterpolator(new SineInterpolator());
+        spinnerRotation2.setRepeatCount(-1);
+        spinnerRotation2.setStartDelay(50L);
+        spinnerRotation2.setDuration(800L);
 
-        com.nineoldandroids.a.j shadowScaleX = com.nineoldandroids.a.j.a(shadow, "scaleX", new float[]{.6f});
-        com.nineoldandroids.a.j shadowScaleY = com.nineoldandroids.a.j.a(shadow, "scaleY", new float[]{.8f});
+        com.nineoldandroids.animation.ObjectAnimator shadowScaleX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(shadow, "scaleX", new float[]{.6f});
+        com.nineoldandroids.animation.ObjectAnimator shadowScaleY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(shadow, "scaleY", new float[]{.8f});
         // The lift is -60dp converted to px, so it scales with screen density.
-        com.nineoldandroids.a.j spinnerTranslationY = com.nineoldandroids.a.j.a(spinner, "translationY", new float[]{DensityUtils.dip2px(-60.0f)});
+        com.nineoldandroids.animation.ObjectAnimator spinnerTranslationY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(spinner, "translationY", new float[]{DensityUtils.dip2px(-60.0f)});
 
-        animatorSet.a(spinnerRotation1, spinnerRotation2);
-        animatorSet.a(applyCommonSettings(spinnerTranslationY, shadowScaleX, shadowScaleY));
-        animatorSet.a(-200L);
-        animatorSet.a();
+        animatorSet.playTogether(spinnerRotation1, spinnerRotation2);
+        animatorSet.playTogether(applyCommonSettings(spinnerTranslationY, shadowScaleX, shadowScaleY));
+        animatorSet.setStartDelay(-200L);
+        animatorSet.start();
     }
 
-    private com.nineoldandroids.a.j[] applyCommonSettings(com.nineoldandroids.a.j... animators) {
-        for (com.nineoldandroids.a.j animator : animators) {
-            animator.b(2);
-            animator.a(-1);
-            animator.a(new DecelerateInterpolator());
-            animator.a(50L);
-            animator.c(400L);
+    private com.nineoldandroids.animation.ObjectAnimator[] applyCommonSettings(com.nineoldandroids.animation.ObjectAnimator... animators) {
+        for (com.nineoldandroids.animation.ObjectAnimator animator : animators) {
+            animator.setRepeatMode(2);
+            animator.setRepeatCount(-1);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.setStartDelay(50L);
+            animator.setDuration(400L);
         }
         return animators;
     }
 
     private void stopAnimations() {
         if (animatorSet != null) {
-            if (animatorSet.d()) {
-                animatorSet.b();
+            if (animatorSet.isRunning()) {
+                animatorSet.cancel();
             }
         }
     }

@@ -12,14 +12,14 @@ import android.view.animation.OvershootInterpolator;
 
 import com.calravo.core.widget.PagerSlidingTabStrip;
 import com.calravo.purchase.R;
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 使用图片作为Indicator
  */
-public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements a_2.a_3 {
+public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements Animator.AnimatorListener {
 
     /**
      * 当前选中的Tab的index
@@ -138,7 +138,7 @@ public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements 
     /**
      * 动画类
      */
-    private c animator;
+    private AnimatorSet animator;
 
     /**
      * 动画指示器
@@ -156,17 +156,17 @@ public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements 
 
         // Only left and right move toward the target tab's edges. Top and bottom keep the values
         // from the first createIndicatorRect.
-        animator = new c();
+        animator = new AnimatorSet();
         // 左边动画
-        a_2 leftAnimator = j.a(indicatorRect,
+        Animator leftAnimator = ObjectAnimator.ofInt(indicatorRect,
                 "left", targetRect.getLeft());
         // 右边动画
-        a_2 rightAnimator = j.a(indicatorRect,
+        Animator rightAnimator = ObjectAnimator.ofInt(indicatorRect,
                 "right", targetRect.getRight());
-        animator.a(leftAnimator, rightAnimator);
-        animator.c(200L).a(new OvershootInterpolator());
-        animator.a(this);
-        animator.a();
+        animator.playTogether(leftAnimator, rightAnimator);
+        animator.setDuration(200L).setInterpolator(new OvershootInterpolator());
+        animator.addListener(this);
+        animator.start();
     }
 
     /**
@@ -206,22 +206,22 @@ public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements 
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         invalidate();
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

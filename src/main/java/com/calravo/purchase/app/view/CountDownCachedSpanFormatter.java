@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import com.calravo.purchase.view.RoundedSeparatorSpan;
+import com.calravo.purchase.app.view.widget.RoundedDigitSpan;
 
 /**
  * 倒计时格式化
@@ -20,7 +20,7 @@ public class CountDownCachedSpanFormatter implements CountDownTextView.CountDown
     private int thirdColor;
     private int fourthColor;
 
-    private SparseArray<RoundedSeparatorSpan> spanCache;
+    private SparseArray<RoundedDigitSpan> spanCache;
 
     private SpanCallback listener;
 
@@ -55,17 +55,17 @@ public class CountDownCachedSpanFormatter implements CountDownTextView.CountDown
             // A span is built once per index, using the colors and text size current at that
             // moment. Later color changes are ignored at that index. If the character at an index
             // changes between digit and separator, the cached span kind still stays.
-            RoundedSeparatorSpan span = spanCache.get(i);
+            RoundedDigitSpan span = spanCache.get(i);
             if (span == null) {
                 try {
                     CharSequence subsequence = sb.subSequence(i, i + 1);
                     String numbers = subsequence.toString();
                     Integer.valueOf(numbers);
-                    span = new RoundedSeparatorSpan(secondColor, firstColor, new float[] { mScaledDensity,
-                            mScaledDensity, mScaledDensity, mScaledDensity, mScaledDensity });
+                    span = new RoundedDigitSpan(secondColor, firstColor, new float[] { mScaledDensity,
+                            mScaledDensity, mScaledDensity, mScaledDensity, mScaledDensity }, 1);
                 } catch (Exception e) {
-                    span = new RoundedSeparatorSpan(fourthColor, thirdColor, new float[] { 0, mScaledDensity, 0,
-                            mScaledDensity, mScaledDensity });
+                    span = new RoundedDigitSpan(fourthColor, thirdColor, new float[] { 0, mScaledDensity, 0,
+                            mScaledDensity, mScaledDensity }, 1);
                 }
                 spanCache.append(i, span);
             }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.calravo.purchase.app.util.DensityUtils;
-import com.calravo.purchase.view.RoundedCornerSpan;
+import com.calravo.purchase.app.view.widget.RoundedDigitSpan;
 
 /**
  * Splits the text into five fixed segments: leading digits, separator, middle digits, separator,
@@ -22,14 +22,14 @@ public class CountDownSpanStyler implements CountDownTextView.CountDownFormatter
     private int firstSeparatorIndex;
     private int secondSeparatorIndex;
 
-    private SparseArray<RoundedCornerSpan> spanCache;
+    private SparseArray<RoundedDigitSpan> spanCache;
     private CountDownTextView.CountDownFormatter delegate;
 
-    private RoundedCornerSpan spanOne;
-    private RoundedCornerSpan spanTwo;
-    private RoundedCornerSpan spanThree;
-    private RoundedCornerSpan spanFour;
-    private RoundedCornerSpan spanFive;
+    private RoundedDigitSpan spanOne;
+    private RoundedDigitSpan spanTwo;
+    private RoundedDigitSpan spanThree;
+    private RoundedDigitSpan spanFour;
+    private RoundedDigitSpan spanFive;
 
     public CountDownSpanStyler(CountDownTextView.CountDownFormatter delegate) {
         this.delegate = delegate;
@@ -73,32 +73,32 @@ public class CountDownSpanStyler implements CountDownTextView.CountDownFormatter
         // Each span is built once and reused, so colors set after the first format call are
         // ignored.
         if (spanOne == null) {
-            spanOne = new RoundedCornerSpan(firstColor, secondColor, new float[] { leftCornerRadius, rightCornerRadius,
-                    leftCornerRadius, rightCornerRadius, leftCornerRadius });
+            spanOne = new RoundedDigitSpan(firstColor, secondColor, new float[] { leftCornerRadius, rightCornerRadius,
+                    leftCornerRadius, rightCornerRadius, leftCornerRadius }, 2);
             spanCache.append(0, spanOne);
         }
 
         if (spanTwo == null) {
-            spanTwo = new RoundedCornerSpan(thirdColor, fourthColor, new float[] { 0, rightCornerRadius, 0,
-                    rightCornerRadius, leftCornerRadius });
+            spanTwo = new RoundedDigitSpan(thirdColor, fourthColor, new float[] { 0, rightCornerRadius, 0,
+                    rightCornerRadius, leftCornerRadius }, 2);
             spanCache.append(1, spanTwo);
         }
 
         if (spanThree == null) {
-            spanThree = new RoundedCornerSpan(firstColor, secondColor, new float[] { leftCornerRadius, rightCornerRadius,
-                    leftCornerRadius, rightCornerRadius, leftCornerRadius });
+            spanThree = new RoundedDigitSpan(firstColor, secondColor, new float[] { leftCornerRadius, rightCornerRadius,
+                    leftCornerRadius, rightCornerRadius, leftCornerRadius }, 2);
             spanCache.append(2, spanThree);
         }
 
         if (spanFour == null) {
-            spanFour = new RoundedCornerSpan(thirdColor, fourthColor, new float[] { 0, rightCornerRadius, 0,
-                    rightCornerRadius, leftCornerRadius });
+            spanFour = new RoundedDigitSpan(thirdColor, fourthColor, new float[] { 0, rightCornerRadius, 0,
+                    rightCornerRadius, leftCornerRadius }, 2);
             spanCache.append(3, spanFour);
         }
 
         if (spanFive == null) {
-            spanFive = new RoundedCornerSpan(firstColor, secondColor, new float[] { leftCornerRadius, rightCornerRadius,
-                    leftCornerRadius, rightCornerRadius, leftCornerRadius });
+            spanFive = new RoundedDigitSpan(firstColor, secondColor, new float[] { leftCornerRadius, rightCornerRadius,
+                    leftCornerRadius, rightCornerRadius, leftCornerRadius }, 2);
             spanCache.append(4, spanFive);
         }
 

@@ -116,7 +116,7 @@ public class CountDownTextView extends CustomTextView implements ActivityCallbac
         duration = duration < 0 ? 0 : duration;
         // Falls back to DefaultCountDownFormatter when no formatter was set.
         if (formatter == null) {
-            formatter = new DefaultCountDownFormatter();
+            formatter = new PatternCountDownFormatter();
         }
         setFormattedText(formatter.format(this, duration));
         if (tickListener != null){

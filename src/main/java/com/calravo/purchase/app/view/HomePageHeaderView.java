@@ -23,7 +23,7 @@ import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.widget.CountDownSpanBuilder;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.List;
 
@@ -239,23 +239,23 @@ public class HomePageHeaderView extends LinearLayout implements View.OnClickList
         switch (v.getId()) {
         case R.id.home_time_pic_1:
             TemplateUtils.startTemplate(bannerList, 0);
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_1");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_1");
             break;
         case R.id.home_banner_pic_2:
             TemplateUtils.startTemplate(bannerList, 1);
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_2");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_2");
             break;
         case R.id.home_banner_pic_4:
             TemplateUtils.startTemplate(bannerList, 3);
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_4");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_4");
             break;
         case R.id.home_banner_pic_3:
             TemplateUtils.startTemplate(bannerList, 2);
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_3");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_3");
             break;
         case R.id.home_banner_pic_5:
             TemplateUtils.startTemplate(bannerList, 4);
-            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_5");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "bannergroup_banner_5");
             break;
         default:
             break;
@@ -292,7 +292,7 @@ public class HomePageHeaderView extends LinearLayout implements View.OnClickList
             // used as it is.
             if (dateFormatter == null) {
                 dateFormatter = new CountDownSpanBuilder(
-                        new CountDownTimeFormatter());
+                        new PatternCountDownFormatter());
                 ((CountDownSpanBuilder) dateFormatter).setPrimaryColors(
                         getContext().getResources().getColor(
                                 R.color.color_fa2b5c),

@@ -23,7 +23,7 @@ import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.widget.CountDownSpanBuilder;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class HomePageHeaderViewStyle2 extends LinearLayout implements View.OnCli
 
     private boolean enabled = true;
 
-    private CountDownTextView.DateFormatterIntf dateFormatter;
+    private CountDownTextView.CountDownFormatter dateFormatter;
 
     private Context context;
     List<Banner> banners;
@@ -219,22 +219,22 @@ public class HomePageHeaderViewStyle2 extends LinearLayout implements View.OnCli
         switch (v.getId()) {
         case R.id.home_time_pic_1:
             TemplateUtils.startTemplate(banners, 0);
-            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(),
+            UmengStat.trackEvent(CalravoApplication.getAppContext(),
                     "bannergroup_banner1v3_1");
             break;
         case R.id.home_banner_pic_2:
             TemplateUtils.startTemplate(banners, 1);
-            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(),
+            UmengStat.trackEvent(CalravoApplication.getAppContext(),
                     "bannergroup_banner1v3_2");
             break;
         case R.id.home_banner_pic_4:
             TemplateUtils.startTemplate(banners, 3);
-            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(),
+            UmengStat.trackEvent(CalravoApplication.getAppContext(),
                     "bannergroup_banner1v3_4");
             break;
         case R.id.home_banner_pic_3:
             TemplateUtils.startTemplate(banners, 2);
-            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(),
+            UmengStat.trackEvent(CalravoApplication.getAppContext(),
                     "bannergroup_banner1v3_3");
             break;
         default:
@@ -256,7 +256,7 @@ public class HomePageHeaderViewStyle2 extends LinearLayout implements View.OnCli
      * @param formatter
      *            the DateFormatterIntf.
      */
-    public void setDateFormatterIntf(CountDownTextView.DateFormatterIntf formatter) {
+    public void setDateFormatterIntf(CountDownTextView.CountDownFormatter formatter) {
         // This is read only when CountDownTask.run sets the formatter. If none is set before the
         // first run, the default built there is stored and kept.
         this.dateFormatter = formatter;
@@ -290,7 +290,7 @@ public class HomePageHeaderViewStyle2 extends LinearLayout implements View.OnCli
             // The default formatter is built once, on the first run, and stays in the field for
             // later runs.
             if (dateFormatter == null) {
-                dateFormatter = new CountDownSpanBuilder(new CountDownFormatter());
+                dateFormatter = new CountDownSpanBuilder(new PatternCountDownFormatter());
                 ((CountDownSpanBuilder)dateFormatter).setPrimaryColors(getContext().getResources().getColor(R.color.color_fa2b5c),
                         getContext().getResources().getColor(R.color.color_f1f1f1));
                 ((CountDownSpanBuilder)dateFormatter).setSecondaryColors(getContext().getResources().getColor(R.color.color_fa2b5c),

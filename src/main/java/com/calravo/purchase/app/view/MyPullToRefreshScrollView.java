@@ -15,7 +15,7 @@ import com.calravo.purchase.R;
 public class MyPullToRefreshScrollView extends PullToRefreshBase {
 
     @Override
-    protected View a(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return createScrollView(context, attrs);
     }
 
@@ -59,18 +59,18 @@ public class MyPullToRefreshScrollView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean d() {
+    protected boolean isReadyForPullStart() {
         // True only when scrollY is exactly 0.
-        return ((MyScrollView) a).getScrollY() == 0;
+        return ((MyScrollView) refreshableView).getScrollY() == 0;
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isReadyForPullEnd() {
         // Returns false when the scroll view has no child. Otherwise it is true once scrollY
         // reaches the child height minus this view's height.
-        View scrollViewChild = ((MyScrollView) a).getChildAt(0);
+        View scrollViewChild = ((MyScrollView) refreshableView).getChildAt(0);
         if (null != scrollViewChild) {
-            return ((MyScrollView) a).getScrollY() >= (scrollViewChild.getHeight() - getHeight());
+            return ((MyScrollView) refreshableView).getScrollY() >= (scrollViewChild.getHeight() - getHeight());
         }
         return false;
     }
@@ -90,7 +90,7 @@ public class MyPullToRefreshScrollView extends PullToRefreshBase {
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
             // Does all of the hard work...
-            com.calravo.core.pulltorefresh.library.d.a(MyPullToRefreshScrollView.this, deltaX, scrollX, deltaY, scrollY, isAtBottom(), isTouchEvent);
+            com.calravo.core.pulltorefresh.library.OverScrollHandler.onOverScroll(MyPullToRefreshScrollView.this, deltaX, scrollX, deltaY, scrollY, isAtBottom(), isTouchEvent);
 
             return returnValue;
         }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;

@@ -12,7 +12,7 @@ import com.calravo.purchase.R;
 public class StickyNavPullToRefreshScrollView extends PullToRefreshBase {
 
     @Override
-    protected View a(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return createScrollView(context,attrs);
     }
 
@@ -63,7 +63,7 @@ public class StickyNavPullToRefreshScrollView extends PullToRefreshBase {
 
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
                     scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-            com.calravo.core.pulltorefresh.library.d.a(StickyNavPullToRefreshScrollView.this, deltaX, scrollX, deltaY, scrollY,
+            com.calravo.core.pulltorefresh.library.OverScrollHandler.onOverScroll(StickyNavPullToRefreshScrollView.this, deltaX, scrollX, deltaY, scrollY,
                     getOverflowHeight(), isTouchEvent);
             return returnValue;
         }
@@ -75,18 +75,18 @@ public class StickyNavPullToRefreshScrollView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean d() {
-        return ((StickyNavScrollView) a).getScrollY() == 0 && ((StickyNavScrollView) a).canPullDown();
+    protected boolean isReadyForPullStart() {
+        return ((StickyNavScrollView) refreshableView).getScrollY() == 0 && ((StickyNavScrollView) refreshableView).canPullDown();
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isReadyForPullEnd() {
         return false;
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ((StickyNavScrollView) a).onFinishInflate();
+        ((StickyNavScrollView) refreshableView).onFinishInflate();
     }
 }

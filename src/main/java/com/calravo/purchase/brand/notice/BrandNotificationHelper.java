@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Brand;
 import com.calravo.purchase.app.storage.db.DateUtils;
-import com.calravo.purchase.push.NotificationInfo;
+import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.service.AlarmScheduler;
 
 public class BrandNotificationHelper {
@@ -17,7 +17,7 @@ public class BrandNotificationHelper {
 	 */
 	public static void scheduleBrandNotifications(Context context, Brand brand) {
 		// ***提醒开场***
-		NotificationInfo info = new NotificationInfo();
+		NotificationDBInfo info = new NotificationDBInfo();
 		// Types 3 (start) and 4 (end) must match the ones cancelBrandNotifications() cancels by
 		// brand id.
 		info.setAdType(3);
@@ -47,7 +47,7 @@ public class BrandNotificationHelper {
 		// ***提醒结束***
 		if (brand.getEndTime() - brand.getStartTime() > 86400L) {
 			// 开场时间和结束时间的时间差大于24小时
-			NotificationInfo endInfo = new NotificationInfo();
+			NotificationDBInfo endInfo = new NotificationDBInfo();
 			endInfo.setAdType(4);
 			endInfo.setNotificationId(brand.getBrandId());
 			// 加入全局队列的时间为结束前一天的时间

@@ -94,8 +94,8 @@ public class ProductAdapter extends TemplateAdapter<Product> {
         }
 
         final Product product = items.get(position);
-        int width = AppManager.getInstance().getResources2().getDimensionPixelSize(R.dimen.item_product_image_width);
-        int height = AppManager.getInstance().getResources2().getDimensionPixelSize(R.dimen.item_product_image_width);
+        int width = AppManager.getInstance().getResources().getDimensionPixelSize(R.dimen.item_product_image_width);
+        int height = AppManager.getInstance().getResources().getDimensionPixelSize(R.dimen.item_product_image_width);
         // Title
         if (product.isNew()) {
             // New products get a badge drawable in front of the title.

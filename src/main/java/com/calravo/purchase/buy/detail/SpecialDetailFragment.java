@@ -99,8 +99,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         // 初始化EmptyView
         emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
         emptyView.setBackgroundColor(getResources().getColor(android.R.color.white));
-        emptyView.initDefaultState();
-        emptyView.initListState();
+        emptyView.reset();
         ((SpecialDetailPresenter) getPresenter()).setEmptyView(emptyView);
         // 初始化ListView
         refreshLayout = (PullToRefreshListView) view.findViewById(R.id.zdm_product_listview);
@@ -124,9 +123,9 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         });
         Logger.debug("special--->" + ((SpecialDetailPresenter) getPresenter()).getTemplate());
         refreshLayout.setBackWardPosition(5);
-        refreshLayout.setOnBackWardPositionVisibleListener(new PullToRefreshBase.a_2() {
+        refreshLayout.setOnBackWardPositionVisibleListener(new PullToRefreshBase.OnBackWardPositionVisibleListener() {
             @Override
-            public void a() {
+            public void onBackWardPositionVisible() {
                 ((SpecialDetailPresenter) getPresenter()).loadData();
             }
         });
@@ -356,8 +355,8 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         // When the empty view offers a delegate listener, the statistics listener is chained
         // behind it. Otherwise it is attached directly.
         if (emptyView != null && emptyView.getDelegateScrollListener() != null) {
-            emptyView.getDelegateScrollListener().setDelegate(scrollListener);
-            emptyView.attachListView(getListView());
+            emptyView.getDelegateScrollListener().addScrollListener(scrollListener);
+            emptyView.setListView(getListView());
             refreshLayout.setOnScrollListener(emptyView.getDelegateScrollListener());
         } else {
             refreshLayout.setOnScrollListener(this.scrollListener);

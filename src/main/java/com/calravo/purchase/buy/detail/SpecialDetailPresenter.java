@@ -23,7 +23,7 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.buy.module.ZdmModulePresenter;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.view.ShareDialog;
-import com.calravo.purchase.statistic.analytics.EventTracker;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.thirdparty.ShareData;
 
 /**
@@ -145,7 +145,7 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
                 if (emptyView != null) {
                     emptyView.showEmpty();
                 }
-                EventTracker.trackEvent(CalravoApplication.getAppContext(), "kong");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "kong");
             }else{
                 if (emptyView != null) {
                     emptyView.hide();
@@ -215,7 +215,7 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
                     @Override
                     public void onClick(View v) {
                         shareTopic(shareUrl,response);
-                        EventTracker.trackEvent(getPageContext(), "zdm_select_topic_share");
+                        UmengStat.trackEvent(getPageContext(), "zdm_select_topic_share");
                     }
                 });
             }

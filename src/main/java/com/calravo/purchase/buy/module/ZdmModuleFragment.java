@@ -38,7 +38,7 @@ import com.calravo.purchase.buy.adapter.ProductAdapter;
 import com.calravo.purchase.buy.adapter.TemplateAdapter;
 import com.calravo.purchase.event.EventLineGridAdapter;
 import com.calravo.purchase.statistic.ScrollTracker;
-import com.calravo.purchase.statistic.analytics.EventTracker;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.statistic.culiustat.StatHelper;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     public void setupViews(View view) {
         pullToRefreshView = (PullToRefreshListView) viewHelper.findView(R.id.zdm_product_listview);
         emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
-        emptyView.prepare();
+        emptyView.reset();
         ((ZdmModulePresenter) getPresenter()).setEmptyView(emptyView);
 
         listView = pullToRefreshView.getRefreshableView();
@@ -261,7 +261,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
             @Override
             public void onItemClick(View parent, View v, int position, long id) {
                 TemplateUtils.startTemplate(footerBannerGroupList.get(0).getBannerList(),position);
-                EventTracker.trackEvent(getActivity(), "zdm_bottombanner");
+                UmengStat.trackEvent(getActivity(), "zdm_bottombanner");
             }
         });
         footerView = footerGrid;
@@ -308,9 +308,9 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     private void trackSortStat(String when) {
         // Templates other than these two log no click event.
         if (when.equals("ZDMRANK")) {// 排行模式
-            EventTracker.trackEventWithLabel(getActivity(), "zdm_total_buy", "zdm_total_buy_top");
+            UmengStat.trackEventWithLabel(getActivity(), "zdm_total_buy", "zdm_total_buy_top");
         } else if (when.equals("ZDMNEWEST")) {// 最新款模式
-            EventTracker.trackEventWithLabel(getActivity(), "zdm_total_buy", "zdm_total_buy_new");
+            UmengStat.trackEventWithLabel(getActivity(), "zdm_total_buy", "zdm_total_buy_new");
         }
     }
 
@@ -358,7 +358,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
         if (emptyView == null || emptyView.getDelegateScrollListener() == null) {
             pullToRefreshView.setOnScrollListener(statListener);
         } else {
-            emptyView.getDelegateScrollListener().setScrollListener(listener);
+            emptyView.getDelegateScrollListener().addScrollListener(listener);
             emptyView.setListView(getPresenterView().getListView());
             pullToRefreshView.setOnScrollListener(emptyView.getDelegateScrollListener());
         }

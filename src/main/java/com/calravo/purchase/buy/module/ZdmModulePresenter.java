@@ -12,7 +12,7 @@ import com.calravo.purchase.app.base.TemplatePage;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.UrlBuilder;
 import com.calravo.purchase.app.model.BuyResponse;
-import com.calravo.purchase.statistic.analytics.EventTracker;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.HashMap;
 
@@ -158,7 +158,7 @@ public class ZdmModulePresenter extends TemplatePage<ZdmModulePresenter.ZdmModul
             if (emptyView != null) {
                 emptyView.showEmpty();
             }
-            EventTracker.trackEvent(CalravoApplication.getAppContext(), "kong");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "kong");
         }else{
             if (emptyView != null) {
                 emptyView.hide();

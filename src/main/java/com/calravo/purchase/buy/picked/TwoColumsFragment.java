@@ -106,7 +106,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
         // The empty view must reach the presenter before the first loadData, because loadData and
         // onLoadSuccess hide or show it.
         emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
-        emptyView.setup();
+        emptyView.reset();
         ((PickedPresenter) getPresenter()).setEmptyView(emptyView);
 
         modeButton = (ImageView) view.findViewById(R.id.zdm_mode_change);
@@ -149,7 +149,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
         listContainer.setBackWardPosition(5);
         // Extra calls are harmless, because loadData ignores requests while one is in flight or
         // when there are no more pages.
-        listContainer.setOnBackWardPositionVisibleListener(new PullToRefreshBase.OnBackWardVisibleListener() {
+        listContainer.setOnBackWardPositionVisibleListener(new PullToRefreshBase.OnBackWardPositionVisibleListener() {
             @Override
             public void onBackWardPositionVisible() {
                 ((PickedPresenter) getPresenter()).loadData();

@@ -50,15 +50,15 @@ public class SortAdapter extends ItemLoadingHelper<SortBean> {
     }
 
     @Override
-    public void bindData(ViewHolder convertView, int dataIndex, ViewGroup parent) {
+    public void bindView(ViewHolder convertView, int dataIndex, ViewGroup parent) {
         SortBean data = getData(dataIndex);
         ViewHandlerFactory.getViewHandler(
                 data.getViewHandlerType()).bindView(parent, convertView, data, dataIndex);
     }
 
     @Override
-    protected void bindChildren(ViewHolder convertView, int dataIndex, ViewGroup parent, ViewGroup childrenLayout) {
-        super.bindChildren(convertView, dataIndex, parent, childrenLayout);
+    protected void bindItemWithParent(ViewHolder convertView, int dataIndex, ViewGroup parent, ViewGroup childrenLayout) {
+        super.bindItemWithParent(convertView, dataIndex, parent, childrenLayout);
         SortBean data = getData(dataIndex);
         ViewHandlerFactory.getViewHandler(
                 data.getViewHandlerType()).bindChildView(parent, convertView, data, dataIndex, childrenLayout);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.display.DisplayUtils;
+import com.calravo.core.utils.view.DisplayUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;

@@ -26,7 +26,7 @@ import com.calravo.purchase.app.model.Brand;
 import com.calravo.purchase.app.model.BuyResponse;
 import com.calravo.purchase.app.model.DataListStyle;
 import com.calravo.purchase.app.model.Group;
-import com.calravo.purchase.app.model.ResponseData;
+import com.calravo.purchase.app.model.ShopFavUpdateResponse.ResponseData;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.GroupConverter;

@@ -30,7 +30,10 @@ import com.calravo.purchase.app.model.Group;
 import com.calravo.purchase.app.model.Product;
 import com.calravo.purchase.app.model.group.ViewHandlerAssigner;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.app.view.GroupView;
+import com.calravo.purchase.app.view.GroupView.BannerGroupViewFactory;
+import com.calravo.purchase.app.view.GroupView.CustomListViewFactory;
+import com.calravo.purchase.app.view.GroupView.DataListStyleViewFactory;
+import com.calravo.purchase.app.view.GroupView.GroupViewFactory;
 import com.calravo.purchase.frontpage.FrontListPresenter;
 import com.calravo.purchase.frontpage.FrontPageBase;
 import com.calravo.purchase.frontpage.GroupListEvent;
@@ -89,12 +92,12 @@ public abstract class ListViewOptions extends FrontPageBase {
             lastGroupId = group.getGroupId();
 
             if (group.isShopGroup()) { // 商家
-                view = GroupView.GroupViewFactory.getInstance().createView(context, group);
+                view = GroupViewFactory.getInstance().createView(context, group);
             } else if (group.isBrandGroup()) {
                 // brand
-                view = GroupView.DataListStyleViewFactory.getInstance().createView(context, group);
+                view = DataListStyleViewFactory.getInstance().createView(context, group);
             } else if (group.isProductGroup()) {
-                view = GroupView.CustomListViewFactory.getInstance().createView(context, group);
+                view = CustomListViewFactory.getInstance().createView(context, group);
             } else if (group.isBannerGroup()) { // 头图
                 groupViewFactory.setIntervalWidth(10.0F);
                 view = groupViewFactory.createView(context, group);
@@ -366,7 +369,7 @@ public abstract class ListViewOptions extends FrontPageBase {
     private boolean loadMoreEnabled = false;
     protected boolean adapterReplaced = false;
 
-    protected GroupView.BannerGroupViewFactory<ListViewOptions> groupViewFactory = new GroupView.BannerGroupViewFactory<ListViewOptions>();
+    protected BannerGroupViewFactory<ListViewOptions> groupViewFactory = new BannerGroupViewFactory<ListViewOptions>();
 
     public String getDefaultParams() {
         return "";
@@ -485,10 +488,10 @@ public abstract class ListViewOptions extends FrontPageBase {
     public void addBannerOrShopView(Group group) {
         View view = null;
         if (group.isShopGroup()) { // 商家
-            view = GroupView.GroupViewFactory.getInstance().createView(context, group);
+            view = GroupViewFactory.getInstance().createView(context, group);
         } else if (group.isBrandGroup()) {
             // brand
-            view = GroupView.DataListStyleViewFactory.getInstance().createView(context, group);
+            view = DataListStyleViewFactory.getInstance().createView(context, group);
         } else if (!group.isProductGroup() && group.isBannerGroup()) {
             groupViewFactory.setIntervalWidth(10.0F);
             view = groupViewFactory.createView(context, group);

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the presenter only while it is visible to the user.
  */
 public class FrontListNewFragment extends BaseCoreMVPFragment
-        implements AdapterView.OnItemClickListener, PullToRefreshBase.OnBackWardVisibleListener,
+        implements AdapterView.OnItemClickListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
         PullToRefreshBase.OnDoUpstairsListener, PullToRefreshBase.OnRefreshListener<InnerListView>, PageHeaderAware,
         FrontListPresenter.FrontListView {
 
@@ -203,7 +203,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             mListView.setInnerScroller(innerScroller, index);
             emptyView = (EmptyView) ViewFinder.findView(R.id.emptyView);
 
-            emptyView.attachListView(getListView());
+            emptyView.setListView(getListView());
             emptyView.setTopWay(EmptyView.TopWay.STRAIGHT_TO_START);
             if (getActivity() instanceof NewBrandInsidePageActivity) {
                 emptyView.setActionButtonMargin(0, 0, DensityUtils.dip2px(10.0F), DensityUtils.dip2px(51.0F));
@@ -468,7 +468,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if(emptyView!=null&&emptyView.getDelegateScrollListener()!=null&&((FrontListPresenter) getPresenter()).getModel().isRefreshable()){
             emptyView.getDelegateScrollListener().addScrollListener(scrollListener);
             emptyView.getDelegateScrollListener().addScrollListener(mHeaderVisibilityListener);
-            emptyView.attachListView(getListView());
+            emptyView.setListView(getListView());
             listView.setOnScrollListener(emptyView.getDelegateScrollListener());
         }else {
             listView.setOnScrollListener(scrollListener);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
-import com.calravo.core.mvp.RefreshableView;
+import com.calravo.core.page.ViewContainer;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.string.StringUtils;
@@ -41,7 +41,6 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.app.view.mhvp.FoldedMagicHeaderViewPager;
 import com.calravo.purchase.app.view.mhvp.MagicHeaderViewPager;
-import com.calravo.purchase.app.view.mhvp.ViewSizeUtils;
 import com.calravo.purchase.banner2.BannerTitleAdapter;
 import com.calravo.purchase.categorynew.KeywordDetailActivity;
 import com.calravo.purchase.categorynew.adapter.SortAdapter;
@@ -235,13 +234,13 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         // Views are looked up and the pager is built only on the first call. A reused root view
         // keeps its existing pager and listeners.
         if (headerViewPager == null) {
-            brandNoticeContainer = (RelativeLayout) viewFinder.find(R.id.brand_notice_container);
-            brandTimeView = (TextView) viewFinder.find(R.id.brand_time);
-            emptyView = (EmptyView) viewFinder.find(R.id.emptyView);
+            brandNoticeContainer = (RelativeLayout) viewHelper.find(R.id.brand_notice_container);
+            brandTimeView = (TextView) viewHelper.find(R.id.brand_time);
+            emptyView = (EmptyView) viewHelper.find(R.id.emptyView);
             getPresenter().setEmptyView(emptyView);
             initHeaderPager();
-            headerLayout = (LinearLayout) viewFinder.find(R.id.frameLayoutHeader);
-            switchModeButton = (ImageButton) viewFinder.find(R.id.switchMode);
+            headerLayout = (LinearLayout) viewHelper.find(R.id.frameLayoutHeader);
+            switchModeButton = (ImageButton) viewHelper.find(R.id.switchMode);
             switchModeButton.setOnClickListener(this);
             refreshList();
             if(scrollOptions instanceof CategoryOptions){
@@ -301,7 +300,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         // The tab bar is 40 dp high without options; otherwise the options decide its height.
         mLlartContainer.addView(tabLayout, new LinearLayout.LayoutParams(MATCH_PARENT,
                 scrollOptions==null?
-                        ViewSizeUtils.dip2px(getActivity(),40F):scrollOptions.getTabHeight(getContext())));
+                        com.calravo.core.utils.device.DensityUtils.dip2px(getActivity(),40F):scrollOptions.getTabHeight(getContext())));
         magicIndicator = (MagicIndicator) tabLayout.findViewById(R.id.magicIndicator);
 
         if (scrollOptions != null) {
@@ -546,7 +545,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
     }
 
     @Override
-    public RefreshableView getRefreshableView() {
+    public ViewContainer getRefreshableView() {
         return null;
     }
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.net.NetworkUtils;
@@ -32,7 +32,6 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
-import com.calravo.purchase.app.view.mhvp.DimenUtils;
 import com.calravo.purchase.app.view.mhvp.MagicHeaderViewPager;
 import com.calravo.purchase.brand.NewBrandInsidePageActivity;
 import com.calravo.purchase.frontpage.FrontScrollPresenter;
@@ -180,9 +179,9 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
         // The content view is reused, so this one-time setup is guarded by the pager field rather
         // than repeated on each onViewCreated.
         if (magicHeaderViewPager == null) {
-            brandNoticeContainer = (RelativeLayout) viewFinder.findView(R.id.brand_notice_container);
-            brandTimeView = (TextView) viewFinder.findView(R.id.brand_time);
-            emptyView = (EmptyView) viewFinder.findView(R.id.emptyView);
+            brandNoticeContainer = (RelativeLayout) viewHelper.findView(R.id.brand_notice_container);
+            brandTimeView = (TextView) viewHelper.findView(R.id.brand_time);
+            emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
             ((FrontScrollPresenter) getPresenter()).setEmptyView(emptyView);
             // Must run after emptyView and brandNoticeContainer are found, because the pager is
             // added to emptyView and placed above brandNoticeContainer.
@@ -201,10 +200,10 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
                 tabStrip.setAllCaps(false);
             }
             // 初始化 mhvp 头部控件
-            headerLayout = (LinearLayout) viewFinder.findView(R.id.frameLayoutHeader);
+            headerLayout = (LinearLayout) viewHelper.findView(R.id.frameLayoutHeader);
             // Replaces the button taken from the tab header in onCreateTabsArea; this view is the
             // one that gets the click listener.
-            switchModeButton = (ImageButton) viewFinder.findView(R.id.switchMode);
+            switchModeButton = (ImageButton) viewHelper.findView(R.id.switchMode);
             switchModeButton.setOnClickListener(this);
             
             
@@ -235,7 +234,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
             	headerRelativeLayout = (RelativeLayout) header.findViewById(com.calravo.purchase.R.id.headerRl);
             	headerTabsView = header;
             	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(
+                        LinearLayout.LayoutParams.MATCH_PARENT, com.calravo.core.utils.device.DensityUtils.dpToPx(
                                 getActivity(), 39.0F));
                 mHeaderTabLayoutl.addView(header, layoutParams);
                 PagerSlidingTabStrip pagerSlidingTabStrip =

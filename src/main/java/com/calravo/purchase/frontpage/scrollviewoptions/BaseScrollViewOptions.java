@@ -269,7 +269,7 @@ public abstract class BaseScrollViewOptions extends FrontPageBase {
         return null;
     }
 
-    public com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.a.c createNavigatorAdapter(Context context) {
+    public com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.abs.IPagerIndicator createNavigatorAdapter(Context context) {
         return null;
     }
 

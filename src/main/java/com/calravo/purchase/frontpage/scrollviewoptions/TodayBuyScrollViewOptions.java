@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.string.StringUtils;
-import com.calravo.core.utils.time.TimeUtils;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.ApiResponse;
@@ -107,7 +107,7 @@ public class TodayBuyScrollViewOptions extends BaseScrollViewOptions implements 
         // Dialogs and the floating image are set up only on the first load, so later refreshes do
         // not repeat them.
         if (!dataLoaded) {
-            CouponPopupOptions.lastRequestTime = TimeUtils.currentTime();
+            CouponPopupOptions.lastRequestTime = DateUtils.getCurrentTime();
             // The layer state is updated from this data before any dialog is shown.
             FloatingLayerState.getInstance().checkUpdate(data);
             FloatingLayerState floatingLayerState = FloatingLayerState.getInstance();

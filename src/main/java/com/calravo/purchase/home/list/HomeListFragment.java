@@ -206,8 +206,8 @@ public class HomeListFragment extends BaseCoreMVPFragment implements AdapterView
 				|| emptyView.getDelegateScrollListener() == null) {
 			listView.setOnScrollListener(scrollListener);
 		} else {
-			emptyView.getDelegateScrollListener().addOnScrollListener(listener);
-			emptyView.bindListView(HomeListFragment.this.listView);
+			emptyView.getDelegateScrollListener().addScrollListener(listener);
+			emptyView.setListView(HomeListFragment.this.listView);
 			listView.setOnScrollListener(emptyView.getDelegateScrollListener());
 		}
     }

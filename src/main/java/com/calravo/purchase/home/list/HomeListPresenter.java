@@ -204,7 +204,7 @@ public class HomeListPresenter extends TemplatePage {
         onLoadStart();
         
         // Completion runs 100 ms later on the main handler, after onLoadStart has run.
-        AppManager.getInstance().getMainHandler().postDelayed(new Runnable() {
+        AppManager.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 onLoadCompleted(response);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.calravo.core.exception.ErrorDispatcher;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.net.NetUtils;
+import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
@@ -264,7 +264,7 @@ public class AddressListAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             } else {
                 //请求后台
-                if (NetUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     loadingDialog.show();
                     HttpHelper.getInstance().request(ApiUrls.translateUrl("address_edit"),
                             MicroshopRequestBuilder.setDefaultAddress(address.getId().toString()), String.class,
@@ -361,7 +361,7 @@ public class AddressListAdapter extends BaseAdapter {
                         }
                         notifyDataSetChanged();
                     } else {
-                        if (NetUtils.isNetworkAvailable(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
                             HttpHelper.getInstance().request(ApiUrls.translateUrl("address_delete"),
                                     MicroshopRequestBuilder.deleteAddress(address.getId().toString()),

@@ -15,7 +15,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.app.storage.db.autogen.AdvertisementBar;
 import com.calravo.purchase.app.template.TemplateUtils;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * Top banner bar that shows the first banner of a response and hides it for good once the user
@@ -85,13 +85,13 @@ public class AdvertiseBarView extends RelativeLayout {
                 public void onClick(View view) {
                     switch (position) {
                         case 1:
-                            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_cart_topbanner");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_cart_topbanner");
                             break;
                         case 2:
-                            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_order_detail_topbanner");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_detail_topbanner");
                             break;
                         case 3:
-                            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_order_list_topbanner");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_list_topbanner");
                             break;
                         default:
                             break;
@@ -105,13 +105,13 @@ public class AdvertiseBarView extends RelativeLayout {
                 public void onClick(View view) {
                     switch (position) {
                         case 1:
-                            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_cart_topbanner_close");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_cart_topbanner_close");
                             break;
                         case 2:
-                            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_order_detail_topbanner_close");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_detail_topbanner_close");
                             break;
                         case 3:
-                            StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_order_list_topbanner_close");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_list_topbanner_close");
                             break;
                         default:
                             break;

@@ -309,10 +309,10 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
         dialog = new ConfirmDialog(this);
         dialog.setMessage(info);
         dialog.setTitle("提示");
-        dialog.hideCancelButton();
+        dialog.hideNegativeButton();
         // Not cancelable, so the dialog can only close through confirm, which passes the status to
         // onErrorDialogConfirm.
-        dialog.alertDialog.setCancelable(false);
+        dialog.dialog.setCancelable(false);
         dialog.setConfirmButton("确定", new ConfirmDialog.DialogClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * 下单成功页面</br>
  * 
  */
-public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardVisibleListener, FrontListPresenter.FrontListView, ConfirmSuccessView {
+public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardPositionVisibleListener, FrontListPresenter.FrontListView, ConfirmSuccessView {
 
     private TextView successTipView;
     private Button leftButton;

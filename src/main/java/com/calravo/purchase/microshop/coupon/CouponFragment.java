@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.page.RefreshablePage;
@@ -21,7 +21,7 @@ import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Coupon;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class CouponFragment extends BaseCoreMVPFragment implements AdapterView.O
             public void onClick(View view) {
                 //弹窗显示一张图片
                 showTipDialog();
-                StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_mycoupon_activate");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_mycoupon_activate");
             }
         });
         updateRedPacketFlag();
@@ -180,7 +180,7 @@ public class CouponFragment extends BaseCoreMVPFragment implements AdapterView.O
             emptyView.setText(R.string.noCoupon);
             emptyView.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.no_coupon), null, null);
         }
-        disableClipping(emptyView);
+        showView(emptyView);
 
     }
 

@@ -2,7 +2,7 @@ package com.calravo.purchase.microshop.coupon;
 
 import android.content.Context;
 
-import com.calravo.core.utils.device.StringCodec;
+import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
 import com.calravo.core.pulltorefresh.library.PullToRefreshListView;

@@ -45,17 +45,17 @@ public class FirstPayFailureHandler {
             // repeated calls never stack dialogs.
             dismissDialog();
             dialog = new ConfirmDialog(activity);
-            dialog.setTitle(AppManager.getInstance().getString4(R.string.dialog_exit_title));
+            dialog.setTitle(AppManager.getInstance().getString(R.string.dialog_exit_title));
             dialog.setMessage(AppManager.getInstance()
                     .getString4(R.string.first_pay_failed_message));
-            dialog.setSubMessage(AppManager.getInstance().getString4(
+            dialog.setSubMessage(AppManager.getInstance().getString(
                     R.string.first_pay_failed_submessage));
             // Back and outside touches cannot close it. The user must press a button, and each
             // button dismisses the dialog and records its own event.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setPositiveButton(
-                    AppManager.getInstance().getString4(R.string.dialog_exit_button_commit),
+                    AppManager.getInstance().getString(R.string.dialog_exit_button_commit),
                     new ConfirmDialog.DialogClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -68,7 +68,7 @@ public class FirstPayFailureHandler {
                     }
             );
             dialog.setNegativeButton(
-                    AppManager.getInstance().getString4(R.string.dialog_exit_button_cancel),
+                    AppManager.getInstance().getString(R.string.dialog_exit_button_cancel),
                     new ConfirmDialog.DialogClickListener() {
                         @Override
                         public void onClick(View v) {

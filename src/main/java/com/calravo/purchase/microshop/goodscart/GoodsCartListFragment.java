@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.page.RefreshablePage;
-import com.calravo.core.page.RefreshableView;
-import com.calravo.core.presenter.CoreMVPPresenter;
+import com.calravo.core.page.ViewContainer;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
 import com.calravo.core.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.calravo.core.utils.collection.CollectionUtils;
@@ -180,7 +180,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     @Override
-    protected CoreMVPPresenter createPresenter() {
+    protected Presenter createPresenter() {
         return createGoodsCartPresenter();
     }
 
@@ -219,38 +219,38 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     public void onInitViews() {
         //统计事件
         UmengStat.trackEvent(getActivity(), "pc_cart_pv");
-        emptyView = (EmptyView) viewFinder.findView(R.id.emptyView);
+        emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
         CustomTextView errorText = (CustomTextView) emptyView.getAbnormalView().findViewById(R.id.tv_request_fail);
         errorText.setText(getResources().getString(R.string.goodscar_detail_server_error_text));
         ((GoodsCartPresenter) getPresenter()).setEmptyView(emptyView);
         emptyView.getEmptyView().setVisibility(View.GONE);
         emptyView.setTopWay(EmptyView.TopWay.STRAIGHT_TO_START);
         initTopBar();
-        noDataButton = (Button) viewFinder.findView(R.id.goodscartNoDataBtn);
+        noDataButton = (Button) viewHelper.findView(R.id.goodscartNoDataBtn);
         noDataButton.setOnClickListener(this);
 
-        bottomBarView = (RelativeLayout) viewFinder.findView(R.id.bottomBarView);
-        selectAllIcon = (ImageView) viewFinder.findView(R.id.selected_all);
-        totalPriceLabel = (TextView) viewFinder.findView(R.id.total_price_label);
-        totalPriceText = (TextView) viewFinder.findView(R.id.total_price);
-        advertiseBarView = (AdvertiseBarView) viewFinder.findView(R.id.advertise_bar_view);
-        settleButton = (TextView) viewFinder.findView(R.id.right_button);
-        refreshListView = (PullToRefreshExpandableListView) viewFinder.findView(R.id.goodscartListView);
-        couponTextView = (TextView) viewFinder.findView(R.id.couponTextView);
-        couponLayout = (RelativeLayout) viewFinder.findView(R.id.shopcart_coupon);
-        buyTextView = (CustomTextView)  viewFinder.findView(R.id.buy_tv);
-        couponRangeArrow = (ImageView)  viewFinder.findView(R.id.coupon_range_all_arrow);
-        bottomCouponInfo = (CustomTextView)  viewFinder.findView(R.id.bottom_coupon_info);
+        bottomBarView = (RelativeLayout) viewHelper.findView(R.id.bottomBarView);
+        selectAllIcon = (ImageView) viewHelper.findView(R.id.selected_all);
+        totalPriceLabel = (TextView) viewHelper.findView(R.id.total_price_label);
+        totalPriceText = (TextView) viewHelper.findView(R.id.total_price);
+        advertiseBarView = (AdvertiseBarView) viewHelper.findView(R.id.advertise_bar_view);
+        settleButton = (TextView) viewHelper.findView(R.id.right_button);
+        refreshListView = (PullToRefreshExpandableListView) viewHelper.findView(R.id.goodscartListView);
+        couponTextView = (TextView) viewHelper.findView(R.id.couponTextView);
+        couponLayout = (RelativeLayout) viewHelper.findView(R.id.shopcart_coupon);
+        buyTextView = (CustomTextView)  viewHelper.findView(R.id.buy_tv);
+        couponRangeArrow = (ImageView)  viewHelper.findView(R.id.coupon_range_all_arrow);
+        bottomCouponInfo = (CustomTextView)  viewHelper.findView(R.id.bottom_coupon_info);
 
         totalPriceText.setText("￥0");
         settleButton.setText("结算(0)");
         selectAllIcon.setOnClickListener(this);
-        viewFinder.findView(R.id.selected_all_click_area).setOnClickListener(this);
+        viewHelper.findView(R.id.selected_all_click_area).setOnClickListener(this);
         settleButton.setOnClickListener(this);
 
         //表格视图设置
         expandableListView = refreshListView.getRefreshableView();
-        emptyView.attachListView(expandableListView);
+        emptyView.setListView(expandableListView);
         addFooter(expandableListView);
         // Must come after initTopBar and the bottom-bar lookups, because showViewState touches
         // topBarView and bottomBarView.
@@ -299,7 +299,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     private void initTopBar() {
-        topBarView = (TopBarView) viewFinder.findView(R.id.topBarView);
+        topBarView = (TopBarView) viewHelper.findView(R.id.topBarView);
         topBarView.setTopBarStyle(TopBarStyle.GOODCART_STYLE);
         // leftViewVisible and leftClickListener are read only here, so their setters must run
         // before onInitViews.
@@ -734,7 +734,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
 
     @Override
     public void showNormalState() {
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
         ((GoodsCartPresenter) getPresenter()).onRefreshFinished();
     }
 
@@ -938,7 +938,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     @Override
-    public RefreshableView getRefreshableView() {
+    public ViewContainer getRefreshableView() {
         // The layout is inflated in createContentView, so no refreshable view or content resource
         // id is given here.
         return null;
@@ -959,7 +959,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
             // 设置PullToRefresh的ScrollListener，监听滑动位置，显示隐藏回到顶部按钮
             emptyView.getDelegateScrollListener().addScrollListener(refreshListView);
             emptyView.getDelegateScrollListener().addScrollListener(scrollListener);
-            emptyView.attachListView(expandableListView);
+            emptyView.setListView(expandableListView);
             expandableListView.setOnScrollListener(emptyView.getDelegateScrollListener());
         } else {
             expandableListView.setOnScrollListener(refreshListView);

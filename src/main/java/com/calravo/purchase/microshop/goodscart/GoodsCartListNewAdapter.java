@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.check.Preconditions;
+import com.calravo.core.utils.lang.Preconditions;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.string.StringUtils;
@@ -46,7 +46,7 @@ import com.calravo.purchase.microshop.viewbean.base.BaseViewBean;
 import com.calravo.purchase.microshop.viewbean.common.DividerViewBean;
 import com.calravo.purchase.microshop.viewbean.common.PromotionTagViewBean;
 import com.calravo.purchase.personal.view.RecommendHeadView;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.BuyGiveBlockView;
 import com.calravo.purchase.view.SalesPromotionTipView;
 
@@ -625,7 +625,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        StatisticsHelper.trackEvent(context, "pc_mycart_storecoupons");
+                        UmengStat.trackEvent(context, "pc_mycart_storecoupons");
                         listener.showShopCoupons(shopDetail.getId());
                     }
                 });
@@ -656,7 +656,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
                             public void onClick(View v) {
                                 // 显示赠品专用的赠品弹出层
                                 listener.onBuyGiveClick(buyGiveViewBean);
-                                StatisticsHelper.trackEvent(context, "cart_sale_gift");
+                                UmengStat.trackEvent(context, "cart_sale_gift");
                             }
                         });
                     }
@@ -950,7 +950,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     listener.onBuyGiveClick(viewBean);
-                    StatisticsHelper.trackEvent(context, "cart_sale_gift");
+                    UmengStat.trackEvent(context, "cart_sale_gift");
                 }
             });
         }
@@ -1258,10 +1258,10 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
             // 记录统计事件
             if(viewBean instanceof PromotionTagViewBean){
                 // 满减
-                StatisticsHelper.trackEvent(context, "pc_cart_manjian_campain_pv");
+                UmengStat.trackEvent(context, "pc_cart_manjian_campain_pv");
             } else if (viewBean instanceof BuyGiveViewBean) {
                 // 买赠
-                StatisticsHelper.trackEvent(context, "pc_cart_manzeng_campain_pv");
+                UmengStat.trackEvent(context, "pc_cart_manzeng_campain_pv");
             }
         }
     }

@@ -31,7 +31,7 @@ public class GoodsCartProductAdapter extends ItemLoadingHelper<ProductModel> {
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, ViewGroup parent) {
+    public void bindView(ViewHolder holder, int position, ViewGroup parent) {
         // stateMap picks the row style: 1 is sold out, 2 is taken off the shelf, 3 is deleted, and
         // any other value is a normal item.
         ProductModel pertItem = (ProductModel) getItem(position);

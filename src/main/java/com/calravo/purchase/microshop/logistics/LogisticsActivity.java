@@ -69,7 +69,7 @@ import java.util.List;
  * that the presenter drives.
  */
 public class LogisticsActivity extends BaseMVPActivity implements View.OnClickListener
-        , AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardVisibleListener, FrontListPresenter.FrontListView, LogisticsView {
+        , AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardPositionVisibleListener, FrontListPresenter.FrontListView, LogisticsView {
 
     /**
      * Used only when the starting intent has no non-empty "order_sn" extra.

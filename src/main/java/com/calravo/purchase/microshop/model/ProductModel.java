@@ -2,7 +2,7 @@ package com.calravo.purchase.microshop.model;
 
 import android.net.Uri;
 
-import com.calravo.core.utils.device.StringCodec;
+import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.purchase.microshop.bean.ImageUrlBean;
 import com.calravo.purchase.microshop.bean.MessageTag;

@@ -19,10 +19,10 @@ import android.view.View;
 import com.priletor.photopicker.PhotoPicker;
 import com.calravo.core.exception.ErrorDispatcher;
 import com.calravo.core.exception.NetWorkError;
-import com.calravo.core.utils.Logger.Logger;
+import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.device.DeviceUtils;
-import com.calravo.core.utils.device.StringCodec;
+import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.purchase.AppManager;
@@ -570,7 +570,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
 
         // The guide appears only for a 1-star product and only when the remote config enables it;
         // otherwise the comment is sent directly.
-        if (checkPoorRate() && AppManager.getInstance().getConfig().isPoorRateGuide()) {
+        if (checkPoorRate() && AppManager.getInstance().getSettings().isPoorRateGuide()) {
             showPoorRateGuide();
         } else {
             doSubmit();
@@ -768,17 +768,17 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         if (guideDialog == null){
             guideDialog = new ConfirmDialog(getActivity());
             guideDialog.setMessage(getActivity().getString(R.string.order_comment_seller_deal_your_problem));
-            guideDialog.setOutsideCancelable(true);
+            guideDialog.setCanceledOnTouchOutside(true);
             guideDialog.hideTitle();
             guideDialog.showNegativeButton();
             guideDialog.getNegativeButton().setText(R.string.order_comment_right_now);
 
             // Confirming opens the seller chat instead of submitting; only the negative button
             // goes on to doSubmit. The dialog is built once and its listeners are reused.
-            ConfirmDialog.OnConfirmListener okListener = new ConfirmDialog.OnConfirmListener() {
+            ConfirmDialog.DialogClickListener okListener = new ConfirmDialog.DialogClickListener() {
                 @Override
-                public void onConfirm(View v) {
-                    guideDialog.dismissDialog();
+                public void onClick(View v) {
+                    guideDialog.dismiss();
                     contactSeller();
                 }
             };
@@ -787,15 +787,15 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             View.OnClickListener cancelListener = new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    guideDialog.dismissDialog();
+                    guideDialog.dismiss();
                     doSubmit();
                 }
             };
 
-            guideDialog.setOnNegativeClickListener(cancelListener);
+            guideDialog.setNegativeButton(null, cancelListener);
         }
 
-        guideDialog.showDialog();
+        guideDialog.show();
     }
 
     private void contactSeller() {
@@ -844,8 +844,8 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (guideDialog != null && guideDialog.isDialogShowing()) {
-            guideDialog.dismissDialog();
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
         }
         // shutdownNow interrupts running uploads or video work, and clearing the handler drops
         // queued messages, so nothing touches the adapter after the page is gone.

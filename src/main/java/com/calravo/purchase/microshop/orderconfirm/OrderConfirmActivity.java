@@ -42,7 +42,7 @@ import com.calravo.purchase.microshop.bean.PaymentType;
 import com.calravo.purchase.microshop.bean.response.OrderPrompt;
 import com.calravo.purchase.microshop.orderconfirm.adapter.ProductListAdapter;
 import com.calravo.purchase.microshop.view.PayMethodListView;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.thirdparty.ThirdPartyUtils;
 import com.calravo.purchase.thirdpay.qqpay.QQWallePay;
 import com.calravo.purchase.view.SettingsItem;
@@ -125,7 +125,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
     @Override
     protected void initViews() {
         super.initViews();
-        StatisticsHelper.trackEvent(this, "preorder_confirmation_pv");
+        UmengStat.trackEvent(this, "preorder_confirmation_pv");
         /**
          * 页面加载展示视图
          */
@@ -237,7 +237,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
                 } else {
                     ((OrderConfirmPresenter)getPresenter()).refreshOrder(true, true);
                 }
-                StatisticsHelper.onEvent("pc_order_confirm_usepoint");
+                UmengStat.onEvent("pc_order_confirm_usepoint");
             }
 
             @Override

@@ -62,7 +62,7 @@ import java.util.ArrayList;
  * bottom bar holds up to three action buttons whose meaning depends on the order status.
  */
 public class OrderDetailsActivity extends BaseMVPActivity implements
-        AbsListView.OnScrollListener, PullToRefreshBase.a_2,
+        AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
         FrontListPresenter.FrontListView, OrderDetailView {
 
     private ScrollView scrollView;
@@ -1087,7 +1087,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public void a() {
+    public void onBackWardPositionVisible() {
         ((OrderDetailsPresenter) getPresenter()).reloadIfLoggedIn();
     }
 

@@ -46,7 +46,7 @@ import com.calravo.purchase.microshop.shop.index.ShopActivity;
 import com.calravo.purchase.personal.recommend.PersonalRecommendAdapter;
 import com.calravo.purchase.personal.recommend.RecommendDataSource;
 import com.calravo.purchase.personal.recommend.RecommendEventForwarder;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.webview.MyWebViewActivity;
 import com.calravo.purchase.webview.component.WebViewParams;
 
@@ -340,7 +340,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 } else {
                     checkLogin(true, false);
                 }
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_quxiao");
+                UmengStat.trackEvent(getActivity(), "pc_order_quxiao");
                 break;
             case 3:
                 if (AccountHelper.isLoggedIn((Context) getActivity())) {
@@ -351,12 +351,12 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 } else {
                     checkLogin(true, false);
                 }
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
+                UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
                 break;
             case 4:
                 if (AccountHelper.isLoggedIn((Context) getActivity())) {
                     OrderListActions.getInstance().deleteOrder(getActivity(), order, OrderDetailsPresenter.this);
-                    StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_cancel");// 删除
+                    UmengStat.trackEvent(getActivity(), "pc_order_cancel");// 删除
                 } else {
                     checkLogin(true, false);
                 }
@@ -364,7 +364,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             case 5:
                 if (AccountHelper.isLoggedIn((Context) getActivity())) {
                     OrderListActions.getInstance().deleteOrder(getActivity(), order, OrderDetailsPresenter.this);
-                    StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_cancel");// 删除
+                    UmengStat.trackEvent(getActivity(), "pc_order_cancel");// 删除
                 } else {
                     checkLogin(true, false);
                 }
@@ -381,7 +381,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             case 2:
                 if (AccountHelper.isLoggedIn(CalravoApplication.getAppContext())) {
                     OrderListActions.getInstance().remindSeller(getActivity(), order, OrderDetailsPresenter.this);
-                    StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_remind");// 提醒卖家
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_remind");// 提醒卖家
                 } else {
                     checkLogin(true, false);
                 }
@@ -392,7 +392,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                     bundle.putString("order_sn", orderSn);
                     bundle.putString("verify_key", verifyKey);
                     startActivityAndMaybeFinish(LogisticsActivity.class, false, bundle);
-                    StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_orderdetail_logistics");// 查看物流
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_orderdetail_logistics");// 查看物流
                 } else {
                     checkLogin(true, false);
                 }
@@ -400,7 +400,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             case 6:
                 if (AccountHelper.isLoggedIn(CalravoApplication.getAppContext())) {
                     OrderListActions.getInstance().deleteOrder(getActivity(), order, OrderDetailsPresenter.this);
-                    StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_cancel");// 删除
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_cancel");// 删除
                 } else {
                     checkLogin(true, false);
                 }
@@ -408,7 +408,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             case 7:
                 if (AccountHelper.isLoggedIn(CalravoApplication.getAppContext())) {
                     OrderListActions.getInstance().deleteOrder(getActivity(), order, OrderDetailsPresenter.this);
-                    StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_cancel");// 删除
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_cancel");// 删除
                 } else {
                     checkLogin(true, false);
                 }
@@ -432,12 +432,12 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                     bundle.putSerializable("payParams", payParams);
                     startActivityAndMaybeFinish(PayMethodNewActivity.class, false, bundle);
                 }
-                StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_buy");// 去付款
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_buy");// 去付款
                 break;
             case 3:
                 if (AccountHelper.isLoggedIn(CalravoApplication.getAppContext())) {
                     OrderListActions.getInstance().confirmReceipt(getActivity(), order, OrderDetailsPresenter.this);
-                    StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_confirm");// 确认收货
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_confirm");// 确认收货
                 } else {
                     checkLogin(true, false);
                 }
@@ -451,7 +451,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                         intent.putExtras(bundle);
                         getActivity().startActivityForResult(intent, 0);
                         CommonUtils.applyActivityTransition(getActivity(), false);
-                        StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_say");// 评论
+                        UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_say");// 评论
                     } else {
                         checkLogin(true, false);
                     }
@@ -463,7 +463,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                     bundle.putString("order_sn", orderSn);
                     bundle.putString("verify_key", verifyKey);
                     startActivityAndMaybeFinish(LogisticsActivity.class, false, bundle);
-                    StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
+                    UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
                 } else {
                     checkLogin(true, false);
                 }
@@ -518,12 +518,12 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     public void contactOfficialService() {
         if (customerService != null) {
             view.showContact(customerService);
-            StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_officialcs");// 联系官方客服
+            UmengStat.trackEvent(getActivity(), "pc_order_officialcs");// 联系官方客服
         }
     }
 
     public void callSeller() {
-        StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_callseller");// 联系卖家
+        UmengStat.trackEvent(getActivity(), "pc_order_callseller");// 联系卖家
         // buildCustomerData returns null on failure, and that null is passed on unchanged.
         ImServiceHelper.openCustomerService(getActivity(),buildCustomerData());
     }
@@ -595,7 +595,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
         intent.putExtra("shopId", shopId);
         intent.putExtra("static_id", staticId);
         getActivity().startActivity(intent);
-        StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(),
+        UmengStat.trackEvent(CalravoApplication.getAppContext(),
                 "pc_order_wuliu_productdetail");// 产品详情
     }
 
@@ -613,7 +613,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             bundle.putString("order_sn", orderSn);
             bundle.putString("verify_key", verifyKey);
             startActivityAndMaybeFinish(LogisticsActivity.class, false, bundle);
-            StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
+            UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
         } else {
             checkLogin(true, false);
         }
@@ -629,7 +629,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             params.setUrl(order.getRefund_url());
             bundle.putSerializable("params", params);
             startActivityWithResult(MyWebViewActivity.class, bundle, 11);
-            StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_refund");// 申请退款
+            UmengStat.trackEvent(getActivity(), "pc_order_refund");// 申请退款
         } else {
             checkLogin(true, false);
         }
@@ -647,7 +647,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 intent.putExtra("params", params);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivityForResult(intent, 11);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_refund");// 申请退款
+                UmengStat.trackEvent(getActivity(), "pc_order_refund");// 申请退款
             } else {
                 LoginNavigator.showLoginPrompt(getActivity(), new LoginNavigator.LoginPromptCallback() {
 

@@ -24,7 +24,7 @@ import com.calravo.purchase.microshop.orderefund.presenter.RefundListPresenter;
  * Shows one list: after-sale records when pageType is 1, refundable order products when it is 2.
  * Data arrives from RefundListPresenter.
  */
-public class RefundFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardVisibleListener,
+public class RefundFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardPositionVisibleListener,
         PullToRefreshBase.OnRefreshListener<ExpandableListView>, RefundListPresenter.RefundView {
 
     private PullToRefreshExpandableListView refreshView;
@@ -62,7 +62,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_order_list_pager, container, false);
     }
 
@@ -129,7 +129,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         // Tells showRefundData to clear the old entries before showing this result.
         refreshing = true;
         ((RefundListPresenter) getPresenter()).refresh();

@@ -343,16 +343,16 @@ public class OrderListActions {
         processingOrderSns.add(order.getOrder_sn());
 
         final ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitleText("提示");
-        dialog.setMessageText("确定已收货?");
+        dialog.setTitle("提示");
+        dialog.setMessage("确定已收货?");
         // A status_refund of "1" switches to the text warning that open refunds will close.
         if ("1".equals(order.getStatus_refund())) {
-            dialog.setDescriptionText( "您有正在退款的商品，确认收货后退款将关闭，交易金额将支付到商家账户。");
+            dialog.setSubMessage( "您有正在退款的商品，确认收货后退款将关闭，交易金额将支付到商家账户。");
         } else {
-            dialog.setDescriptionText("确认后交易金额将支付到商家账户。");
+            dialog.setSubMessage("确认后交易金额将支付到商家账户。");
         }
 
-        dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (!dialog.isConfirmed()) {
@@ -426,7 +426,7 @@ public class OrderListActions {
         });
 
         dialog.setNegativeButton("取消", null);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -445,10 +445,10 @@ public class OrderListActions {
         processingOrderSns.add(order.getOrder_sn());
 
         final ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitleText("提示");
-        dialog.setMessageText("确认要删除该订单？");
-        dialog.setDescriptionText("删除之后将无法恢复");
-        dialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setTitle("提示");
+        dialog.setMessage("确认要删除该订单？");
+        dialog.setSubMessage("删除之后将无法恢复");
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (!dialog.isConfirmed()) {
@@ -511,7 +511,7 @@ public class OrderListActions {
             }
         });
         dialog.setNegativeButton("取消", null);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

@@ -143,7 +143,7 @@ public class OrderListActivity extends BaseMVPActivity {
     private boolean checkAnonymousAccess() {
         boolean ok = true;
         // A missing app config counts as allowed. Only an explicit 0 blocks anonymous access.
-        if (AppManager.getInstance().getAppConfig() != null && AppManager.getInstance().getAppConfig().getAllowAnonymousBuy() == 0) {
+        if (AppManager.getInstance().getSettings() != null && AppManager.getInstance().getSettings().getAllowAnonymousBuy() == 0) {
             openLogin();
             finish();
             ok = false;

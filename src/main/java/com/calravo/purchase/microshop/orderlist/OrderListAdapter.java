@@ -30,7 +30,7 @@ import com.calravo.purchase.microshop.view.ProductInfoView;
 import com.calravo.purchase.microshop.view.ProductMoreView;
 import com.calravo.purchase.microshop.view.SalesPromotionMoneyView;
 import com.calravo.purchase.microshop.view.ShopHeaderView;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -402,7 +402,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                StatisticsHelper.onEvent(CalravoApplication.getAppContext(), "pc_order_gotodetail_text");
+                UmengStat.onEvent(CalravoApplication.getAppContext(), "pc_order_gotodetail_text");
                 view.openOrderDetails(order.getOrder_sn());
             }
         });
@@ -495,7 +495,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                StatisticsHelper.onEvent(context, "pc_order_gotodetail");
+                UmengStat.onEvent(context, "pc_order_gotodetail");
                 view.openOrderDetails(order.getOrder_sn());
             }
         });
@@ -518,7 +518,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onTriggered() {
-                StatisticsHelper.onEvent(context, "pc_order_gotodetail");
+                UmengStat.onEvent(context, "pc_order_gotodetail");
                 view.openOrderDetails(order.getOrder_sn());
 
             }

@@ -39,7 +39,7 @@ import com.calravo.purchase.microshop.viewbean.base.BaseViewBean;
 import com.calravo.purchase.microshop.viewbean.base.ViewBeanType;
 import com.calravo.purchase.microshop.viewbean.common.DividerViewBean;
 import com.calravo.purchase.microshop.viewbean.common.PromotionTagViewBean;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.ConfirmDialog;
 import com.calravo.purchase.view.SalesPromotionTipView;
 
@@ -276,7 +276,7 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
         v.setRightViewClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_order_gotodetail_text");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_gotodetail_text");
                 actionListener.openOrderDetails(order.getOrder_sn());
             }
         });
@@ -414,7 +414,7 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 // 打开订单详情
-                StatisticsHelper.trackEvent(OrderListAdapter2.this.context, "pc_order_gotodetail");
+                UmengStat.trackEvent(OrderListAdapter2.this.context, "pc_order_gotodetail");
                 actionListener.openOrderDetails(order.getOrder_sn());
             }
         });
@@ -438,7 +438,7 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 // 打开订单详情
-                StatisticsHelper.trackEvent(OrderListAdapter2.this.context, "pc_order_gotodetail");
+                UmengStat.trackEvent(OrderListAdapter2.this.context, "pc_order_gotodetail");
                 actionListener.openOrderDetails(order.getOrder_sn());
             }
         });
@@ -531,8 +531,8 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
             // that leads to LoginActivity.
             if (action != 3) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(context);
-                confirmDialog.setTitleText("提示");
-                confirmDialog.setMessageText("登录状态下才可以操作订单:)");
+                confirmDialog.setTitle("提示");
+                confirmDialog.setMessage("登录状态下才可以操作订单:)");
                 confirmDialog.show();
                 confirmDialog.setPositiveButton("登录", new ConfirmDialog.DialogClickListener() {
                     @Override

@@ -28,7 +28,7 @@ import com.calravo.core.presenter.Presenter;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
 import com.calravo.core.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.calravo.core.utils.collection.CollectionUtils;
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.core.widget.EmptyView;
@@ -37,7 +37,6 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.account.activity.LoginActivity;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.app.util.DisplayUtils;
 import com.calravo.purchase.app.view.border.RoundedBorderDrawable;
 import com.calravo.purchase.microshop.advertisebar.AdvertiseBarListener;
 import com.calravo.purchase.microshop.advertisebar.AdvertiseBarLoader;
@@ -205,7 +204,7 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
     }
 
     private void bindListeners() {
-        enableClipping(bottomPayLayout);
+        hideView(bottomPayLayout);
 
         pullToRefreshListView.setOnRefreshListener(this);
         pullToRefreshListView.setOnLastItemVisibleListener(this);
@@ -271,14 +270,13 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
     @Override
     public void showSelectedTotal(boolean showSelectedTotal, double totalMoney) {
         if (showSelectedTotal) {
-            // While a selected total is shown, clipping is turned off on the bottom bar; hiding
-            // the total turns it back on.
-            disableClipping(bottomPayLayout);
+            // While a selected total is shown, the bottom bar is shown; hiding the total hides it.
+            showView(bottomPayLayout);
 
             // Prefixes a full-width yen sign to the formatted total.
             totalMoneyView.setText("\uffe5" + CommonUtils.formatTwoDecimals(totalMoney));
         } else {
-            enableClipping(bottomPayLayout);
+            hideView(bottomPayLayout);
         }
     }
 
@@ -302,7 +300,7 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void showRefreshFailed() {
-        pullToRefreshListView.j();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
@@ -333,7 +331,7 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
         // Every group is expanded, and group clicks are consumed below, so groups can never be
         // collapsed by the user.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        emptyView.dismiss();
+        emptyView.hide();
 
         int groupCount = expandableListView.getAdapter().getCount();
         for (int i = 0; i < groupCount; i++) {
@@ -424,7 +422,7 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
     }
 
     private RoundedBorderDrawable createUnpayBackground() {
-        return new RoundedBorderDrawable(getResources().getColor(R.color.color_ff3355), Color.WHITE, DisplayUtils.dip2px(1));
+        return new RoundedBorderDrawable(getResources().getColor(R.color.color_ff3355), Color.WHITE, com.calravo.purchase.app.util.DensityUtils.dip2px(1));
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.calravo.purchase.microshop.model.H5OrderModel;
 import com.calravo.purchase.microshop.model.OrderModel;
 import com.calravo.purchase.microshop.ordercomment.OrderCommentActivity;
 import com.calravo.purchase.microshop.orderdetails.OrderDetailsActivity;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.webview.MyWebViewActivity;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
     }
 
     @Override
-    public void attachView(OrderListView view, BaseCoreActivity activity) {
-        super.attachView(view, activity);
+    public void onUiReady(OrderListView view, BaseCoreActivity activity) {
+        super.onUiReady(view, activity);
         bindAdapter();
     }
 
@@ -96,7 +96,7 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
     }
 
     /**
-     * Needs the host activity, so it runs from attachView. orderType must already be final here,
+     * Needs the host activity, so it runs from onUiReady. orderType must already be final here,
      * because the adapter receives it.
      */
     private void bindAdapter() {
@@ -282,33 +282,33 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
         switch (operate) {
             case 0:
                 OrderListActions.getInstance().deleteOrder(getActivity(), order, this);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_cancel");
+                UmengStat.trackEvent(getActivity(), "pc_order_cancel");
                 break;
             case 1:
                 OrderListActions.getInstance().cancelOrder(getActivity(), order, this);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_quxiao");
+                UmengStat.trackEvent(getActivity(), "pc_order_quxiao");
                 break;
             case 2:
                 OrderListActions.getInstance().confirmReceipt(getActivity(), order, this);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_confirm");
+                UmengStat.trackEvent(getActivity(), "pc_order_confirm");
                 break;
             case 3:
                 payOrder(order);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_buy");
+                UmengStat.trackEvent(getActivity(), "pc_order_buy");
                 break;
             case 4:
                 openLogistics(order.getOrder_sn());
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_wuliu");
+                UmengStat.trackEvent(getActivity(), "pc_order_wuliu");
                 break;
             case 5:
                 OrderListActions.getInstance().remindSeller(getActivity(), order, this);
-                StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_remind");
+                UmengStat.trackEvent(getActivity(), "pc_order_remind");
                 break;
             case 6:
                 //防抖动
                 if (!CommonUtils.isThrottled(1500L)) {
                     openComment(order);
-                    StatisticsHelper.UmengStat.trackEvent(getActivity(), "pc_order_say");
+                    UmengStat.trackEvent(getActivity(), "pc_order_say");
                 }
                 break;
             default:

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.calravo.core.utils.check.CheckUtils;
+import com.calravo.core.utils.lang.Preconditions;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.DensityUtils;
 
@@ -19,7 +19,7 @@ public class PriceFormatter {
     private String currencySymbol = "";
 
     public PriceFormatter(Context context) {
-        CheckUtils.checkNotNull(context, "context can't be null.");
+        Preconditions.checkNotNull(context, "context can't be null.");
         this.symbolSpan = new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.font_11_sp));
         this.currencySymbol = context.getResources().getString(R.string.rmb_symbol);
     }
@@ -30,7 +30,7 @@ public class PriceFormatter {
      * @param size  传入文本大小单位为 sp
      */
     public PriceFormatter(Context context, int size) {
-        CheckUtils.checkNotNull(context, "context can't be null.");
+        Preconditions.checkNotNull(context, "context can't be null.");
         // size is in sp and converted to pixels, unlike the dimension resource used by the other
         // constructor.
         this.symbolSpan = new AbsoluteSizeSpan(DensityUtils.sp2px(size));

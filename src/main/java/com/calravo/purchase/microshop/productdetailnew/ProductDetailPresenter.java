@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.report.ErrorReporter;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
@@ -201,7 +201,7 @@ public class ProductDetailPresenter {
 									sb.append("response 返回的值：").append(
 											product.toString()).append(
 											product.getImage_urls_head().toString());
-									ErrorReporter.report(
+									CrashLogger.report(
 											"product detail image_urls_head format error",sb.toString()
 									);
 								}

@@ -8,7 +8,7 @@ import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
 import com.calravo.core.pulltorefresh.library.PullToRefreshListView;
-import com.calravo.core.utils.common.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.widget.EmptyView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.activity.BaseMVPActivity;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.purchase.AppManager;
-import com.calravo.purchase.app.view.CountDownFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 
 /**
  * 限购时间控件
@@ -47,7 +47,7 @@ public class LimitBuyCountDowmView extends CustomTextView {
      * 格式化剩余时间为mm分ss秒格式
      */
     private CharSequence formatTime(long millisUntilFinished) {
-        CountDownFormatter countDownFormatter = new CountDownFormatter("mm分ss秒");
+        PatternCountDownFormatter countDownFormatter = new PatternCountDownFormatter("mm分ss秒");
         return countDownFormatter.format(null,millisUntilFinished);
     }
 

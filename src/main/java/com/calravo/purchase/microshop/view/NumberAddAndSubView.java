@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * Quantity stepper. Clicks never change the number here; listeners are expected to call setNumber
@@ -85,13 +85,13 @@ public class NumberAddAndSubView extends FrameLayout implements View.OnClickList
         if (1 < this.number) {
         }
         // The event is recorded on every subtract click, whatever the number.
-        StatisticsHelper.UmengStat.trackEvent(getContext(), "pc_mycart_goodsnumber");
+        UmengStat.trackEvent(getContext(), "pc_mycart_goodsnumber");
     }
 
     private void trackAddClick() {
         // Add clicks are only tracked while the number is below maxNumber.
         if (this.number < maxNumber) {
-            StatisticsHelper.UmengStat.trackEvent(getContext(), "pc_mycart_goodsnumber");
+            UmengStat.trackEvent(getContext(), "pc_mycart_goodsnumber");
         }
     }
 

@@ -19,7 +19,6 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
-import com.calravo.purchase.app.view.mhvp.ScreenUtils;
 import com.calravo.purchase.microshop.productdetailnew.PriceFormatter;
 import com.calravo.purchase.microshop.viewbean.base.Edge;
 import com.calravo.purchase.microshop.viewbean.common.ProductViewBean;
@@ -46,7 +45,7 @@ public class ProductInTwoColumnsView extends FrameLayout {
      * changes are not picked up. For example, a 1080px screen at density 3 gives (1080 - 102) / 2
      * = 489px.
      */
-    private static final int imageSize = (ScreenUtils.getScreenWidth(CalravoApplication.getAppContext()) - DensityUtils.dip2px(34)) / 2;
+    private static final int imageSize = (com.calravo.core.utils.device.DensityUtils.getScreenWidth(CalravoApplication.getAppContext()) - DensityUtils.dip2px(34)) / 2;
 
     public ProductInTwoColumnsView(Context context) {
         super(context);

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 搜索结果页，支持列表
  */
 public class SearchResultFragment extends BaseCoreMVPFragment implements
-        AbsListView.OnScrollListener, PopupWindow.OnDismissListener, PullToRefreshBase.OnBackWardVisibleListener,
+        AbsListView.OnScrollListener, PopupWindow.OnDismissListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
         PullToRefreshBase.OnPullRefreshListener, PullToRefreshBase.OnRefreshListener<InnerListView>, EmptyViewActionListener,
         SizeSensitiveLinearLayout.OnSizeChangedListener,
         SearchScrollHelper.Callback,
@@ -185,7 +185,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
 
         // empty view
         EmptyViewHelper.bindEmptyView(getActivity(), emptyView, this);
-        emptyView.resetState();
+        emptyView.reset();
         emptyView.hide();
 
         // init popup window
@@ -228,7 +228,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
         // added to the delegate, because setting another on the list would replace it.
         emptyView.getDelegateScrollListener().addScrollListener(this);
         emptyView.getDelegateScrollListener().addScrollListener(scrollListener);
-        emptyView.attachListView(getListView());
+        emptyView.setListView(getListView());
         pullToRefreshList.setOnScrollListener(emptyView.getDelegateScrollListener());
         emptyView.setGoPageTopBtnOnClicklistener(new View.OnClickListener() {
 
@@ -795,7 +795,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void onRefreshStarted(PullToRefreshBase<InnerListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<InnerListView> refreshView) {
         // ignore
     }
 

@@ -110,8 +110,8 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
     }
 
     @Override
-    public void onActivityCreated(SearchResultView view, BaseCoreActivity activity) {
-        super.onActivityCreated(view, activity);
+    public void onUiReady(SearchResultView view, BaseCoreActivity activity) {
+        super.onUiReady(view, activity);
         reload();
     }
 
@@ -207,10 +207,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
         // of the two reload() responses does not clear the loading view early.
         if (response != null && response.getData() != null && isRequestFinished()) {
             if (getUi() != null) {
-                getUi().getEmptyView().hideLoadingView();
-                getUi().getEmptyView().hideErrorView();
-                getUi().getEmptyView().hideNoDataView();
-                getUi().getEmptyView().hideNoNetView();
+                getUi().getEmptyView().hide();
             }
         }
         // The floating snow overlay is considered only for non-refresh responses.

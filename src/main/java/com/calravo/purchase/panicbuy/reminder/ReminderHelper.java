@@ -9,7 +9,7 @@ import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.model.Product;
 import com.calravo.purchase.app.storage.db.DateUtils;
 import com.calravo.purchase.app.storage.db.DbManager;
-import com.calravo.purchase.push.NotificationInfo;
+import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.service.AlarmScheduler;
 
 public class ReminderHelper {
@@ -21,7 +21,7 @@ public class ReminderHelper {
      */
     public static boolean isReminded(Context context, String chuchuId) {
         DbManager dbManager = DbManager.getInstance(context);
-        NotificationInfo notificationInfo = dbManager.getNotificationInfo(1, chuchuId);
+        NotificationDBInfo notificationInfo = dbManager.getNotificationInfo(1, chuchuId);
         return notificationInfo != null ? true : false;
     }
 
@@ -31,7 +31,7 @@ public class ReminderHelper {
 
             Logger.info("wj", "beginTime-->" + beginTime);
 
-            NotificationInfo information = new NotificationInfo();
+            NotificationDBInfo information = new NotificationDBInfo();
             information.setAdType(1);
 
             information.setNotificationId(product.getChuchuId());

@@ -15,7 +15,7 @@ import com.calravo.purchase.app.view.PopupRadioButton;
 import com.calravo.purchase.frontpage.DefaultFrontListener;
 import com.calravo.purchase.frontpage.FrontPageModel;
 import com.calravo.purchase.panicbuy.PanicBuyMenuView;
-import com.calravo.purchase.statistic.analytics.EventTracker;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * Loads the tab menu for the panic-buy page and passes it to the menu view given at construction.
@@ -104,7 +104,7 @@ public class PanicBuyPresenter extends BaseLoadingPage<PanicBuyMenuView> {
             Logger.debug("Front[DefaultListener]", "onNoData");
             if (emptyView != null) {
             }
-            EventTracker.trackEvent(CalravoApplication.getAppContext(), "kong");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "kong");
         }
 
         @Override

@@ -18,7 +18,7 @@ import com.calravo.purchase.app.model.BannerGroup;
 import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.CountDownCachedSpanFormatter;
-import com.calravo.purchase.app.view.CountDownFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 import com.calravo.purchase.app.view.CountDownTextView;
 
 /**
@@ -120,7 +120,7 @@ public class PanicBuyTimerView extends RelativeLayout implements CountDownTextVi
     }
 
     protected CountDownCachedSpanFormatter getSpannableTimeFormatter() {
-        CountDownFormatter formatter = new CountDownFormatter("HH:mm:ss");
+        PatternCountDownFormatter formatter = new PatternCountDownFormatter("HH:mm:ss");
         CountDownCachedSpanFormatter countDownFormatter = new CountDownCachedSpanFormatter(formatter);
         countDownFormatter.setColors(getContext().getResources().getColor(R.color.color_white),
                 getContext().getResources().getColor(R.color.color_FF2054));

@@ -24,7 +24,7 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.personal.attention.AttentionChuChuStreetActivity;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.thirdparty.ShareDialogFragment;
 import com.calravo.purchase.update.UpdateCallback;
 import com.calravo.purchase.update.UpdateManager;
@@ -80,7 +80,7 @@ public class AboutUsFragment extends BaseCoreFragment implements View.OnClickLis
             // 有新版本显示有新版本图标
             WidgetUtils.setGone(updateStateIcon, false);
             WidgetUtils.setGone(updateTipsText, false);
-            updateText.setTextColor(AppManager.getInstance().getAppResources().getColor(R.color.color_red));
+            updateText.setTextColor(AppManager.getInstance().getResources().getColor(R.color.color_red));
         }
     }
 
@@ -154,25 +154,25 @@ public class AboutUsFragment extends BaseCoreFragment implements View.OnClickLis
             // given in each case.
             checkAppUpdate();
             //统计设置里面应用更新的情况
-            StatisticsHelper.trackEvent(getActivity(), "pc_me_update");
+            UmengStat.trackEvent(getActivity(), "pc_me_update");
             break;
         //公告
         case R.id.rl_notice_priletor:
             openAttentionPage();
             //统计设置里面公告的情况
-            StatisticsHelper.trackEvent(getActivity(), "pc_me_notice_chuchu");
+            UmengStat.trackEvent(getActivity(), "pc_me_notice_chuchu");
             break;
         //推荐给朋友
         case R.id.rl_recomend_app_to_friends:
             shareApp();
             //统计设置里面推荐给朋友的情况
-            StatisticsHelper.trackEvent(getActivity(), "pc_me_share");
+            UmengStat.trackEvent(getActivity(), "pc_me_share");
             break;
         //通知
         case R.id.rl_notice_zone:
             openNoticeZone();
             //统计设置里面通知的情况
-            StatisticsHelper.trackEvent(getActivity(), "pc_me_notice_zone");
+            UmengStat.trackEvent(getActivity(), "pc_me_notice_zone");
             break;
         default:
             break;

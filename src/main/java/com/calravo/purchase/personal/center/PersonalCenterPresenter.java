@@ -46,7 +46,7 @@ import com.calravo.purchase.app.model.App;
 import com.calravo.purchase.app.model.AppListResponse;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.model.Group;
-import com.calravo.purchase.app.model.GroupListData;
+import com.calravo.purchase.app.model.ApiResponse;
 import com.calravo.purchase.app.model.PersonalBanner;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.storage.db.DbManager;
@@ -493,7 +493,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     @Override
-    public void onBeanLoaded(GroupListData bean) {
+    public void onBeanLoaded(ApiResponse bean) {
 
     }
 
@@ -534,7 +534,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     @Override
-    public void onBeanRefreshed(GroupListData bean) {
+    public void onBeanRefreshed(ApiResponse bean) {
 
     }
 
@@ -947,8 +947,8 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     @Override
-    public void attachView(PersonalCenterView view, BaseCoreActivity activity) {
-        super.attachView(view, activity);
+    public void onUiReady(PersonalCenterView view, BaseCoreActivity activity) {
+        super.onUiReady(view, activity);
 
         // Banners are built with reset on every attach, so the view gets them, and the skin icon
         // when there is one, as soon as it is attached.

@@ -1,6 +1,6 @@
 package com.calravo.purchase.qa.api;
 
-import com.calravo.core.networks.manager.NetworkManager2;
+import com.calravo.core.networks.client.NetworkManager2;
 import com.calravo.core.networks.okhttp.ssl.SslUtils;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.qa.base.data.DnsResolver;
@@ -26,7 +26,7 @@ public class ApiClientProvider {
         // cached manager.
         if (apiClient == null) {
             apiClient = NetworkManager2.getInstance();
-            SslUtils.SslConfig config = SslUtils.createSslConfig(null, null, null);
+            SslUtils.SslParams config = SslUtils.getSslSocketFactory(null, null, null);
             // newBuilder keeps the current client's other settings and swaps only the SSL factory
             // and the DNS.
             OkHttpClient client = apiClient.getOkHttpClient().newBuilder()

@@ -24,7 +24,7 @@ import com.calravo.purchase.social.feed.view.FooterLoadingView;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
 import com.calravo.refresh.ultrapulltorefresh.ptr.PtrFrameLayout;
 import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandlerUtils;
+import com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler;
 
 import java.util.List;
 
@@ -59,10 +59,10 @@ public abstract class RvActivity<T extends BaseLoadingPage<U>, U extends QaListV
     @Override
     public void onInitViews() {
         super.onInitViews();
-        recyclerView = (RecyclerView) mViewFinder.a(R.id.recycler_view);
-        emptyView = (EmptyView) mViewFinder.a(R.id.emptyView);
-        emptyView.h();
-        pullRefreshView = (PtrSlotFrameLayout) mViewFinder.a(R.id.store_house_ptr_frame);
+        recyclerView = (RecyclerView) mViewFinder.findView(R.id.recycler_view);
+        emptyView = (EmptyView) mViewFinder.findView(R.id.emptyView);
+        emptyView.hideGoTopButton();
+        pullRefreshView = (PtrSlotFrameLayout) mViewFinder.findView(R.id.store_house_ptr_frame);
         footerLoadingView = new FooterLoadingView(this);
 
         // Must be set before the scroll-to-top click, which calls getLayoutManager().
@@ -107,7 +107,7 @@ public abstract class RvActivity<T extends BaseLoadingPage<U>, U extends QaListV
             @Override
             public void onRefreshComplete() {
                 if (pullRefreshView != null)
-                    pullRefreshView.c();
+                    pullRefreshView.refreshComplete();
             }
 
             @Override
@@ -129,9 +129,9 @@ public abstract class RvActivity<T extends BaseLoadingPage<U>, U extends QaListV
     @Override
     public void onDirectionChanged(boolean scrolledUp) {
         if (scrolledUp) {
-            emptyView.g();
+            emptyView.showGoTopButton();
         } else {
-            emptyView.h();
+            emptyView.hideGoTopButton();
         }
     }
 
@@ -164,7 +164,7 @@ public abstract class RvActivity<T extends BaseLoadingPage<U>, U extends QaListV
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Both conditions are needed: refresh enabled by the presenter, and the list scrolled to
         // its top.
-        return canRefresh && PtrHandlerUtils.checkContentCanBePulledDown(frame, recyclerView, header);
+        return canRefresh && PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
     }
 
     @Override
@@ -210,28 +210,28 @@ public abstract class RvActivity<T extends BaseLoadingPage<U>, U extends QaListV
             @Override
             public void showContent() {
                 if (emptyView != null) {
-                    emptyView.d();
+                    emptyView.showContent();
                 }
             }
 
             @Override
             public void showErrorView() {
                 if (emptyView != null) {
-                    emptyView.b();
+                    emptyView.showError();
                 }
             }
 
             @Override
             public void showAbnormalView() {
                 if (emptyView != null) {
-                    emptyView.c();
+                    emptyView.showAbnormal();
                 }
             }
 
             @Override
             public void showEmptyView() {
                 if (emptyView != null) {
-                    emptyView.a();
+                    emptyView.showEmpty();
                 }
             }
         };

@@ -27,7 +27,7 @@ import com.calravo.purchase.social.feed.view.FooterLoadingView;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
 import com.calravo.refresh.ultrapulltorefresh.ptr.PtrFrameLayout;
 import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandlerUtils;
+import com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public abstract class RvFragment<T extends BaseLoadingPage<U>, U extends QaListV
     public void onInitViews() {
         // Views are already bound when this runs. Unlike the activity version, there is no super
         // call.
-        mEmptyView.h();
+        mEmptyView.hideGoTopButton();
         // Taken through getStatusView, so an override decides which footer setDataList attaches.
         footerView = getStatusView();
         // Must be set before the scroll-to-top click, which calls getLayoutManager().
@@ -95,7 +95,7 @@ public abstract class RvFragment<T extends BaseLoadingPage<U>, U extends QaListV
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Both conditions are needed: refresh enabled by the presenter, and the list scrolled to
         // its top.
-        return canRefresh && PtrHandlerUtils.checkContentCanBePulledDown(frame, mRecyclerView, header);
+        return canRefresh && PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class RvFragment<T extends BaseLoadingPage<U>, U extends QaListV
             @Override
             public void onRefreshComplete() {
                 if (mPullRefreshView != null)
-                    mPullRefreshView.c();
+                    mPullRefreshView.refreshComplete();
             }
 
             @Override
@@ -153,9 +153,9 @@ public abstract class RvFragment<T extends BaseLoadingPage<U>, U extends QaListV
     @Override
     public void onDirectionChanged(boolean scrolledUp) {
         if (scrolledUp) {
-            mEmptyView.g();
+            mEmptyView.showGoTopButton();
         } else {
-            mEmptyView.h();
+            mEmptyView.hideGoTopButton();
         }
     }
 
@@ -191,28 +191,28 @@ public abstract class RvFragment<T extends BaseLoadingPage<U>, U extends QaListV
             @Override
             public void showContent() {
                 if (mEmptyView != null) {
-                    mEmptyView.d();
+                    mEmptyView.showContent();
                 }
             }
 
             @Override
             public void showErrorView() {
                 if (mEmptyView != null) {
-                    mEmptyView.b();
+                    mEmptyView.showError();
                 }
             }
 
             @Override
             public void showAbnormalView() {
                 if (mEmptyView != null) {
-                    mEmptyView.c();
+                    mEmptyView.showAbnormal();
                 }
             }
 
             @Override
             public void showEmptyView() {
                 if (mEmptyView != null) {
-                    mEmptyView.a();
+                    mEmptyView.showEmpty();
                 }
             }
         };

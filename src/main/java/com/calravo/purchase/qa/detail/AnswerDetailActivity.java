@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.utils.toast.ToastUtils;

@@ -29,7 +29,7 @@ public class AnswerItemDelegate extends BaseAdapterDelegate<AnswerItemModel,Answ
     }
 
     @Override
-    public void bindData(ItemViewHolder viewHolder, AnswerItemModel model, int position) {
+    public void bind(ItemViewHolder viewHolder, AnswerItemModel model, int position) {
         // When getUser() is null, the avatar, nick name and role badge keep whatever the recycled
         // view last showed.
         AnswerItemModel.UserBean userBean =model.getUser();

@@ -31,7 +31,7 @@ public class AnswerListHeaderDelegate extends BaseAdapterDelegate<AnswerListHead
     }
 
     @Override
-    public void bindData(ItemViewHolder viewHolder, final AnswerListHeaderModel model, int position) {
+    public void bind(ItemViewHolder viewHolder, final AnswerListHeaderModel model, int position) {
         // A null model leaves the recycled row as it was. A non-null model must carry a product,
         // because its getters are called without a check.
         if (model!=null){

@@ -30,7 +30,7 @@ public class EmptyViewDelegate extends BaseAdapterDelegate<ViewTypeProvider,Answ
      * Sizes the empty view to fill the list below the header.
      */
     @Override
-    public void bindData(ItemViewHolder viewHolder, ViewTypeProvider model, int position) {
+    public void bind(ItemViewHolder viewHolder, ViewTypeProvider model, int position) {
         QaListView qaListView = (QaListView) getData().getView();
         // Only an AnswerListView exposes its RecyclerView. Other views keep the layout's own
         // height.

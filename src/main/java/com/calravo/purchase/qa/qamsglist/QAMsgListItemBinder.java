@@ -10,7 +10,7 @@ import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.qa.domain.msg.QAMsgListItem;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * Binds one notice row. Tapping the row opens the answer detail for its product and question.
@@ -55,7 +55,7 @@ public class QAMsgListItemBinder extends BaseAdapterDelegate<QAMsgListItem, QAMs
             @Override
             public void onClick(View v) {
                 // The stat event is sent before navigating.
-                StatisticsHelper.UmengStat.onEvent("msgdetail_click");
+                UmengStat.onEvent("msgdetail_click");
                 getData().openAnswerDetail(item.getProduct_id(), item.getQuestion_id());
             }
         });

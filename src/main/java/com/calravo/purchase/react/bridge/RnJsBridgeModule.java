@@ -22,7 +22,7 @@ import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.microshop.view.ShareDialog;
-import com.calravo.purchase.push.NotificationInfo;
+import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.react.about.ShareDialogFragment;
 import com.calravo.purchase.react.d.RnPreferenceBridge;
 import com.calravo.purchase.react.d.RnUrlResolver;
@@ -568,7 +568,7 @@ public class RnJsBridgeModule extends ReactContextBaseJavaModule {
         processOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NotificationInfo notificationInfo = JsonUtils.fromJson(notification, NotificationInfo.class);
+                NotificationDBInfo notificationInfo = JsonUtils.fromJson(notification, NotificationDBInfo.class);
                 // Unparsable JSON or a missing switch does nothing. A switch of 1 saves and
                 // schedules the alarm. Any other value cancels the alarm matched by ad type and
                 // notification id.

@@ -61,7 +61,7 @@ public class RnUrlResolver {
     }
 
     private static String getDefaultUrl() {
-        return ApiUrls.API_URL;
+        return ApiUrls.apiUrl;
     }
 
     private static String buildUrl(String methodName) {
@@ -69,7 +69,7 @@ public class RnUrlResolver {
     }
 
     private static String getSecondaryUrl() {
-        return ApiUrls.SEARCH_URL;
+        return ApiUrls.searchUrl;
     }
 
     private static String getSocialUrl(String moduleName) {

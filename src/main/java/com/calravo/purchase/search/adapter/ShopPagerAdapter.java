@@ -15,7 +15,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Shop;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.statistic.analytics.StatisticsUtils;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class ShopPagerAdapter<T> extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                StatisticsUtils.trackEvent(context, "search_list_store");
+                UmengStat.trackEvent(context, "search_list_store");
                 Bundle bundle = new Bundle();
                 bundle.putString("template", selectedShop.getTemplate());
                 bundle.putString("query", selectedShop.getQuery());

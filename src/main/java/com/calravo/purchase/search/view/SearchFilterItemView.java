@@ -23,7 +23,7 @@ import com.calravo.purchase.app.model.Filter;
 import com.calravo.purchase.app.model.FilterValue;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.MyGridView;
-import com.calravo.purchase.statistic.analytics.StatisticsUtils;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class SearchFilterItemView extends LinearLayout implements TextWatcher, V
     private void trackWorldwideClick(String label) {
         // Only an exact label match is tracked.
         if (label.equals("海外购")) {
-            StatisticsUtils.trackEvent(context, "category_and_search_screen_worldwide");
+            UmengStat.trackEvent(context, "category_and_search_screen_worldwide");
         }
     }
 

@@ -21,7 +21,7 @@ import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.utils.device.DeviceUtils;
-import com.calravo.core.utils.display.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.widget.CustomImageView;

@@ -14,7 +14,7 @@ import android.view.View;
 import com.calravo.core.fonts.CustomButton;
 import com.calravo.core.fonts.CustomEditText;
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.utils.ui.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.purchase.R;

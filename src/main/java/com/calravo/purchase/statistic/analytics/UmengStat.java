@@ -4,12 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.report.ErrorReportUtils;
+import com.calravo.core.utils.device.ErrorReportUtils;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.UMAnalyticsConfig;
 
 import java.util.ArrayList;
 
@@ -25,8 +26,8 @@ public class UmengStat {
     private static boolean enabled = true; // 是否启用
 
     public static void init() {
-        final MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(CalravoApplication.getAppContext(), "YOUR_UMENG_APPKEY", ErrorReportUtils.getChannel(CalravoApplication.getAppContext()));
-        MobclickAgent.startWithConfigure(config);
+        final UMAnalyticsConfig config = new UMAnalyticsConfig(CalravoApplication.getAppContext(), "YOUR_UMENG_APPKEY", ErrorReportUtils.getChannel(CalravoApplication.getAppContext()));
+        UMAnalyticsConfig.startWithConfigure(config);
         // Automatic Activity duration tracking is off, so pages are counted only through
         // startPageTrack and endPageTrack.
         setDurationTrack(false); // 禁用记录默认Activity页面切换
@@ -43,6 +44,19 @@ public class UmengStat {
 
     public static void onEvent(String event) {
         trackEvent(CalravoApplication.getAppContext(), event);
+    }
+
+    public static void onEvent(Context context, String event) {
+        trackEvent(context, event);
+    }
+
+    /**
+     * 发送带标签的事件统计，事件名同样加"az_"前缀
+     */
+    public static void trackEventWithLabel(Context context, String event, String label) {
+        if (enabled) {
+            MobclickAgent.onEvent(context.getApplicationContext(), "az_" + event, label);
+        }
     }
 
     /***

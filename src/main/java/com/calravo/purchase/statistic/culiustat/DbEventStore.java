@@ -158,7 +158,7 @@ public class DbEventStore<T> implements EventStore<T> {
      */
 	private String getUidForSession(String sessionId) {
 		UserBehaviorRecord oldRecord = DbManager.getInstance(context).
-				getLatestBehaviorRecord(sessionId);
+				getEarliestBehaviorRecord(sessionId);
 		if (oldRecord != null) {
 			SessionBean old = SessionFactory.decodeSession(context, oldRecord.getEvent());
 			if (old != null) {

@@ -146,9 +146,9 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
         dialog.setCancelable(true);
 
         if (popupInfo.getButtons().size() == 1) {
-            dialog.showOneButton();
+            dialog.showSingleButton();
         } else if (popupInfo.getButtons().size() == 2) {
-            dialog.showTwoButtons();
+            dialog.showDoubleButtons();
         }
 
         dialog.getTitleView().setText(popupInfo.getTitle());

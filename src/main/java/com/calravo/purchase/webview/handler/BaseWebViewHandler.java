@@ -19,14 +19,13 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.download.DownloadManager;
-import com.calravo.core.download.Downloads.DownloadRequest;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.ui.DialogUtils;
-import com.calravo.core.utils.ui.ToastUtils;
-import com.calravo.core.webview.WebViewHandler;
+import com.calravo.core.utils.toast.ToastUtils;
+import com.calravo.core.webview.WebViewHost;
 import com.calravo.core.webview.bean.JSImageTitle;
 import com.calravo.purchase.R;
 import com.calravo.purchase.thirdparty.ThirdPartyUtils;
@@ -41,7 +40,7 @@ import org.apache.http.message.BasicHeader;
 /**
  * WebView回调的基础处理类：全屏自定义view、文件下载、剪贴板和json解析
  */
-public abstract class BaseWebViewHandler implements WebViewHandler{
+public abstract class BaseWebViewHandler implements WebViewHost{
     protected static final FrameLayout.LayoutParams FULLSCREEN_LAYOUT_PARAMS = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private DownloadManager downloadManager;
@@ -198,7 +197,7 @@ public abstract class BaseWebViewHandler implements WebViewHandler{
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             //用户选择了下载
-                                            DownloadRequest request = new DownloadRequest(Uri
+                                            DownloadManager.Request request = new DownloadManager.Request(Uri
                                                     .parse(url));
                                             String fileName = resolveFileName(url, contentDisposition);
                                             Logger.info("dev[onDownloadStart]",

@@ -329,7 +329,7 @@ public class MainWebViewFragment extends BaseCoreFragment
 
     @Override
     public void onDownloadIdAssigned(long downloadId) {
-        AppManager.getInstance().getDownloadReceiver().register(downloadId, new DownloadReceiver(true));
+        AppManager.getInstance().getDownloadReceiver().registerListener(downloadId, new DownloadReceiver(true));
     }
 
     protected void resumeWebView() {
@@ -567,7 +567,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         progressBar.setProgress(0);
         if (ClientTypeUtil.isNativeClientUrl(params.getUrl())) {
-            disableClipping(progressBar);
+            showView(progressBar);
         }
     }
 
@@ -607,18 +607,18 @@ public class MainWebViewFragment extends BaseCoreFragment
                     " )(); ");
         }
         if (ptrLayout != null) {
-            ptrLayout.finishRefresh();
+            ptrLayout.refreshComplete();
         }
         progressBar.setProgress(100);
-        enableClipping(progressBar);
+        hideView(progressBar);
         getTracker();
         updateTopBarTitle();
         if (params.getRunJs() != null) {
             getController().setPageLoading(params.getRunJs(), true);
         }
-        if (AppManager.getInstance().getJsConfig() != null) {
-            List<String> jsDomainList = AppManager.getInstance().getJsConfig().getJsDomain();
-            String jsCode = AppManager.getInstance().getJsConfig().getJsCode();
+        if (AppManager.getInstance().getSettings() != null) {
+            List<String> jsDomainList = AppManager.getInstance().getSettings().getJsDomain();
+            String jsCode = AppManager.getInstance().getSettings().getJsCode();
             for (String tempJsDomain : jsDomainList) {
                 if (url.contains(tempJsDomain)) {
                     getController().setPageLoading(jsCode, true);

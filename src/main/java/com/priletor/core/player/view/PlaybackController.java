@@ -145,6 +145,10 @@ public class PlaybackController {
         }
     }
 
+    public boolean isPlaying() {
+        return prepared && !paused && !ended;
+    }
+
     public boolean isPrepared() {
         return prepared;
     }

@@ -20,7 +20,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.core.utils.string.StringUtils;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
      * The format strings are read once per handler instance.
      */
     public BrandHandler() {
-        saleCountFormat = AppManager.getInstance().getString4(R.string.sale_count_mode);
-        priceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        saleCountFormat = AppManager.getInstance().getString(R.string.sale_count_mode);
+        priceFormat = AppManager.getInstance().getString(R.string.price_mode);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
         Product product = (Product) v.getTag();
         if (brand != null && !CollectionUtils.isEmpty(brand.getUmengList())) {
             for (String temp : brand.getUmengList()) {
-                StatisticsHelper.UmengStat.trackEvent(v.getContext(), temp);
+                UmengStat.trackEvent(v.getContext(), temp);
             }
         }
 

@@ -36,8 +36,8 @@ public class BrandThreeProductDelegate extends BaseItemViewHandler<Brand> implem
      * The format strings are read once, at construction.
      */
     public BrandThreeProductDelegate() {
-        saleCountFormat = AppManager.getInstance().getString4(R.string.sale_count_mode);
-        priceFormat = AppManager.getInstance().getString4(
+        saleCountFormat = AppManager.getInstance().getString(R.string.sale_count_mode);
+        priceFormat = AppManager.getInstance().getString(
                 R.string.price_mode);
 
     }

@@ -49,11 +49,11 @@ public class FashionTwoColumnViewHandle extends BaseItemViewHandler<BaseBean> {
 		}else{
 			holder.getRootView().setPadding(DensityUtils.dip2px(3), 0, DensityUtils.dip2px(5), 0);
 		}
-		newPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+		newPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 
-		oldPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+		oldPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 		
-		saleCountFormat = AppManager.getInstance().getString4(R.string.sale_count_mode);
+		saleCountFormat = AppManager.getInstance().getString(R.string.sale_count_mode);
 
 		//重新设置图片高度
 		LinearLayout r = (LinearLayout) holder.findView(R.id.rlProductTwo);

@@ -48,7 +48,7 @@ public class GroupAdapter extends ItemLoadingHelper<BaseBean> {
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, int position, ViewGroup root) {
+    public void bindView(ViewHolder viewHolder, int position, ViewGroup root) {
         BaseBean data = getDataItem(position);
         // The position passed in is used directly as the data index.
         ViewHandlerFactory.getViewHandler(data.getViewHandlerType())

@@ -208,17 +208,17 @@ public class GroupHeaderFooterAdapter<G extends GroupInfo> extends
      */
     @Override
     protected int getBaseItemViewType(int position) {
-        return getLayoutResource(position);
+        return getItemLayoutId(position);
     }
 
     @Override
-    protected int getLayoutResource(int position) {
+    protected int getItemLayoutId(int position) {
         HeaderItemData item = getItemData(position);
         return layoutIds[item.type.ordinal()];
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int position, ViewGroup parent) {
+    public void bindView(ViewHolder holder, int position, ViewGroup parent) {
         HeaderItemData item = getItemData(position);
         switch (item.type) {
             case HEADERINFO_LEFT:

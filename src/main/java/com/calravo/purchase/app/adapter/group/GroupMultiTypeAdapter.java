@@ -56,7 +56,7 @@ public class GroupMultiTypeAdapter extends ItemLoadingHelper<BaseBean> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position, ViewGroup itemParent) {
+    public void bindView(ViewHolder holder, int position, ViewGroup itemParent) {
         BaseBean data = getDataItem(position);
         GroupItemHandler handler = ViewHandlerFactory.getViewHandler(data.getViewHandlerType());
         handler.bindView(itemParent, holder, data, position);

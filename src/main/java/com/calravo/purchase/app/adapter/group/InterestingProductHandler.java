@@ -26,8 +26,8 @@ public class InterestingProductHandler extends BaseItemViewHandler<Product> {
      * Both fields read the same price_mode string.
      */
     public InterestingProductHandler() {
-        newPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
-        oldPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        newPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
+        oldPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.view.CountDownCachedSpanFormatter;
-import com.calravo.purchase.app.view.CountDownFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 import com.calravo.purchase.app.view.CountDownTextView;
 import com.calravo.purchase.frontpage.event.FrontPageEvent;
 
@@ -104,7 +104,7 @@ public class PanicTimeHandler extends BaseItemViewHandler<Banner> implements Cou
 
     protected CountDownCachedSpanFormatter createTimeFormatter() {
         CountDownCachedSpanFormatter timeSpanFormatter = new CountDownCachedSpanFormatter(
-                new CountDownFormatter("HH:mm:ss"));
+                new PatternCountDownFormatter("HH:mm:ss"));
         timeSpanFormatter.setColors(context.getResources().getColor(R.color.color_white), context.getResources().getColor(R.color.color_666666));
         timeSpanFormatter.setBackgroundColors(context.getResources().getColor(R.color.color_666666), context.getResources().getColor(R.color.color_transparent));
         return timeSpanFormatter;
@@ -120,7 +120,7 @@ public class PanicTimeHandler extends BaseItemViewHandler<Banner> implements Cou
 
     @Override
     public void onFinish() {
-        EventBus.a().d(FrontPageEvent.EVENT_PANICBUY_COUNTDOWN_END);
+        EventBus.getDefault().post(FrontPageEvent.EVENT_PANICBUY_COUNTDOWN_END);
     }
 
     @Override

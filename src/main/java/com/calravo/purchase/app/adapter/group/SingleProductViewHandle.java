@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.collection.ListUtils;
+import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
@@ -40,11 +40,11 @@ public class SingleProductViewHandle extends BaseItemViewHandler <Product> {
      * price_mode format.
      */
     public SingleProductViewHandle() {
-        this.newPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        this.newPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
         
-        this.oldPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        this.oldPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 
-        this.saleCountFormat = AppManager.getInstance().getString4(R.string.category_sale_count_mode);
+        this.saleCountFormat = AppManager.getInstance().getString(R.string.category_sale_count_mode);
     }
     
     @Override
@@ -102,7 +102,7 @@ public class SingleProductViewHandle extends BaseItemViewHandler <Product> {
         LinearLayout ll_tag = (LinearLayout) holder.findView(R.id.ll_tag);
         // With style tags, the title is set again with a tag drawable. This replaces the oversea
         // or plain title set above, so it must stay after that branch.
-        if (!ListUtils.isEmpty(styleTags)){
+        if (!CollectionUtils.isEmpty(styleTags)){
 
             CommonUtils.setTextWithDrawable(context, new TagDrawable(styleTags), item.getTitle(),
                     (TextView) holder.findView(R.id.titleItemProductTextView));

@@ -54,7 +54,7 @@ public class SortFilterDelegate extends BaseItemViewHandler<SortBean> {
                 sortBean.setTabIndex(position);
                 sortBean.setToOuterPage(true);
                 sortBean.setPopListTabSelected(true);
-                EventBus.getDefault().d(sortBean);
+                EventBus.getDefault().post(sortBean);
             }
         });
     }

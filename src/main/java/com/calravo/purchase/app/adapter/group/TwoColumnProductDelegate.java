@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.ErrorReporter;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
@@ -39,7 +39,7 @@ public class TwoColumnProductDelegate extends BaseItemViewHandler<BaseBean> {
         // The log message uses the bean's toString, so a null baseBean would throw here rather
         // than be logged.
         if (!(baseBean instanceof Product)) {
-            ErrorReporter.CrashLogger
+            CrashLogger
                     .log("BrandInfoTwoColumnsProduct.class baseBean not Product"
                             + baseBean.toString());
             return;
@@ -50,14 +50,14 @@ public class TwoColumnProductDelegate extends BaseItemViewHandler<BaseBean> {
         if (context == null) {
             context = holder.getRootView().getContext();
         }
-        newPriceFormat = AppManager.getInstance().getString4(
+        newPriceFormat = AppManager.getInstance().getString(
                 R.string.price_mode);
-        oldPriceFormat = AppManager.getInstance().getString4(
+        oldPriceFormat = AppManager.getInstance().getString(
                 R.string.price_mode);
-        saleCountFormat = AppManager.getInstance().getString4(
+        saleCountFormat = AppManager.getInstance().getString(
                 R.string.sale_count_mode);
 
-        discountFormat = AppManager.getInstance().getString4(
+        discountFormat = AppManager.getInstance().getString(
                 R.string.this_discount_brandinfo);
 
         if (product.isAbroadModel()) {

@@ -41,11 +41,11 @@ public class TwoColumnProductViewHandle extends BaseItemViewHandler <Product> {
         }
         // The formats are re-read on every bind. The sale count uses sale_count_mode, not
         // category_sale_count_mode.
-        newPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        newPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 
-        oldPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        oldPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 
-        saleCountFormat = AppManager.getInstance().getString4(R.string.sale_count_mode);
+        saleCountFormat = AppManager.getInstance().getString(R.string.sale_count_mode);
 
 
         if (item.isAbroadModel()) {

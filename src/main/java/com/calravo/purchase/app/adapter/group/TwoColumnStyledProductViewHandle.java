@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.collection.ListUtils;
+import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.widget.CustomImageView;
@@ -56,11 +56,11 @@ public class TwoColumnStyledProductViewHandle extends BaseItemViewHandler <Produ
             context = holder.getRootView().getContext();
         }
         // Unlike SingleProductViewHandle, the formats are re-read on every bind.
-        newPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        newPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 
-        oldPriceFormat = AppManager.getInstance().getString4(R.string.price_mode);
+        oldPriceFormat = AppManager.getInstance().getString(R.string.price_mode);
 
-        saleCountFormat = AppManager.getInstance().getString4(R.string.category_sale_count_mode);
+        saleCountFormat = AppManager.getInstance().getString(R.string.category_sale_count_mode);
 
         if (item.isAbroadModel()) {
 
@@ -109,7 +109,7 @@ public class TwoColumnStyledProductViewHandle extends BaseItemViewHandler <Produ
         final ArrayList<StyleTag> styleTags = item.getStyleTagList();
         // The tagged title replaces the title set above, so this must run after the oversea/plain
         // branch.
-        if (!ListUtils.isEmpty(styleTags)){
+        if (!CollectionUtils.isEmpty(styleTags)){
             TagDrawable tagDrawable = new TagDrawable(0.5f, 4.0f, 11, 2.0f, 0.2f, styleTags, true);
             CommonUtils.setTextWithDrawable(context, tagDrawable, item.getTitle(),
                     (TextView) holder.findView(R.id.titleItemProductTextView));

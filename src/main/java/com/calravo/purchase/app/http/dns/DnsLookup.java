@@ -18,8 +18,8 @@ public class DnsLookup extends HybridDns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        if (AppManager.getInstance().getDnsManager().hasHosts()) {
-            HttpStrategy strategy = AppManager.getInstance().getDnsManager().getStrategy(hostname);
+        if (AppManager.getInstance().getHttpManager().hasHosts()) {
+            HttpStrategy strategy = AppManager.getInstance().getHttpManager().getStrategy(hostname);
             Logger.debug("dns", "" + hostname + "" + strategy.toString());
             if (strategy.isLevelOne() || strategy.isLevelFour() || strategy.isLevelFive()) {
                 return super.lookup(hostname);

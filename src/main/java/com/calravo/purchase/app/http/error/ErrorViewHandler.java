@@ -43,14 +43,14 @@ public class ErrorViewHandler implements ErrorCallback<NetWorkError> {
         if (e instanceof NetError) {
             Logger.error("");
             if (baseCoreActivity != null && emptyView != null) {
-                emptyView.showErrorView();
+                emptyView.showError();
                 ToastUtils.showToast(baseCoreActivity, R.string.toast_no_network);
                 notifyCallback(emptyView.getErrorView(), e);
             }
         } else if (e instanceof NoConnectionError) {
             Logger.error("");
             if (baseCoreActivity != null && emptyView != null) {
-                emptyView.showErrorView();
+                emptyView.showError();
                 ToastUtils.showToast(baseCoreActivity, R.string.toast_no_network);
                 notifyCallback(emptyView.getErrorView(), e);
             }
@@ -58,7 +58,7 @@ public class ErrorViewHandler implements ErrorCallback<NetWorkError> {
             Logger.error("");
             if (baseCoreActivity != null && emptyView != null) {
                 Logger.info("ServerError---");
-                emptyView.showAbnormalView();
+                emptyView.showAbnormal();
                 notifyCallback(emptyView.getAbnormalView(), e);
             }
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "");
@@ -66,7 +66,7 @@ public class ErrorViewHandler implements ErrorCallback<NetWorkError> {
             Logger.error("" + e.getMessage());
             if (baseCoreActivity != null && emptyView != null) {
                 Logger.info("ServerError---");
-                emptyView.showAbnormalView();
+                emptyView.showAbnormal();
                 try {
                     TextView tvDes = (TextView) emptyView.getAbnormalView().findViewById(R.id.tv_request_fail);
                     if (tvDes != null) {
@@ -81,7 +81,7 @@ public class ErrorViewHandler implements ErrorCallback<NetWorkError> {
         } else if (e instanceof TimeoutError) {
             Logger.error("");
             if (baseCoreActivity != null && emptyView != null) {
-                emptyView.showErrorView();
+                emptyView.showError();
                 ToastUtils.showToast(baseCoreActivity, R.string.toast_no_network);
                 notifyCallback(emptyView.getErrorView(), e);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calravo.core.utils.apk.ApkUtils;
-import com.calravo.core.utils.error.CrashLogger;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.CalravoApplication;
@@ -670,7 +670,7 @@ public class DbManager {
         } catch (Exception e) {
             // On failure the caller's object gets id -1 as well as the return value. A null
             // argument also returns -1.
-            info.setId(-1);
+            info.setId(-1L);
             id = -1;
             Logger.error("insert or update notificationInfo error:" + e.getMessage());
         }

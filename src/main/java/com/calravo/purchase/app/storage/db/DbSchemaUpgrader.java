@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.calravo.core.utils.exception.CrashLogger;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.app.storage.db.autogen.AdvertisementBarDao;
 import com.calravo.purchase.app.storage.db.autogen.DownloadAppDao;

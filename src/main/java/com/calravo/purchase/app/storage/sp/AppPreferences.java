@@ -13,7 +13,7 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * A singleton whose methods each read or write one fixed preference key. It keeps no state of its
@@ -126,13 +126,13 @@ public class AppPreferences {
 
         switch (sex) {
             case SEX_BOY:
-                StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_male");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_male");
                 // 4097 means boy and 4098 means girl. getSex reads these same codes, so they must
                 // stay in step.
                 PreferenceUtils.putInt2(context, "sex", 4097);
                 break;
             case SEX_GIRL:
-                StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_female");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_female");
                 PreferenceUtils.putInt2(context, "sex", 4098);
                 break;
         }
@@ -859,5 +859,27 @@ public class AppPreferences {
 
     public String getSettingsDynamic(Context context) {
         return PreferenceUtils.getString3(context, "key_settings_dynamic", "");
+    }
+
+    /**
+     * 保存Settings(已编码的JSON)
+     */
+    public void setSettingsJson(Context context, String settingsJson) {
+        PreferenceUtils.putString2(context, "key_settings_json", settingsJson);
+    }
+
+    public String getSettingsJson(Context context) {
+        return PreferenceUtils.getString3(context, "key_settings_json", "");
+    }
+
+    /**
+     * 用户登录凭证
+     */
+    public void setUserToken(Context context, String token) {
+        PreferenceUtils.putString2(context, "key_user_token", token);
+    }
+
+    public String getUserToken(Context context) {
+        return PreferenceUtils.getString3(context, "key_user_token", "");
     }
 }

@@ -30,7 +30,7 @@ import com.calravo.purchase.categorynew.customview.CustomSpecialMarketNoSlidBann
 import com.calravo.purchase.categorynew.customview.CustomTitleWithIconView;
 import com.calravo.purchase.categorynew.customview.CustomUnCompletedScrollView;
 import com.calravo.purchase.categorynew.customview.GridWithHeaderView;
-import com.calravo.purchase.event.EventGridAdapter;
+import com.calravo.purchase.event.EventLineGridAdapter;
 import com.calravo.purchase.frontpage.brand.BrandListPage;
 import com.calravo.purchase.frontpage.brand.BuyListOptions;
 import com.calravo.purchase.frontpage.scrollviewoptions.BrandInfoOptions;
@@ -413,7 +413,7 @@ public class BannerGroupViewFactory<T>{
         eventView.showHeader(hasTitle(banner),banner);
         eventView.showUnderline(banner.isHasUnderLineSpace());
         final LineGridView eventGrid = (LineGridView) eventView.findViewById(R.id.eventLineGridView);
-        eventGrid.setAdapter(new EventGridAdapter(CalravoApplication.getAppContext(), eventGrid, banners,scale));
+        eventGrid.setAdapter(new EventLineGridAdapter(CalravoApplication.getAppContext(), eventGrid, banners,scale));
         eventGrid.setOnItemClickListener(new LineGridView.OnItemClickListener() {
             @Override
             public void onItemClick(View parent, View v, int position, long id) {

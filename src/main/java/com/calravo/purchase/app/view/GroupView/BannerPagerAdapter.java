@@ -10,7 +10,7 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.Banner;
 import com.calravo.purchase.app.template.TemplateUtils;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.TimerImageView;
 
 import java.util.ArrayList;
@@ -42,20 +42,20 @@ public class BannerPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
 
                 TemplateUtils.startTemplate(banner);
-                StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "flashsale_entrance_click");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "flashsale_entrance_click");
 
             }
         });
         viewPager.setObjectForPosition(viewItem, position);
-        com.nineoldandroids.b.a_2.g(viewItem, 0.8f);
-        com.nineoldandroids.b.a_2.h(viewItem, 0.8f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(viewItem, 0.8f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(viewItem, 0.8f);
         return viewItem;
     }
 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        TimerImageView viewItem = (TimerImageView) viewPager.a(position);
+        TimerImageView viewItem = (TimerImageView) viewPager.findViewFromObject(position);
         viewItem.pause();
         container.removeView(viewItem);
     }

@@ -30,7 +30,7 @@ import com.calravo.purchase.app.view.MyGridView;
 import com.calravo.purchase.app.view.TouchPoint;
 import com.calravo.purchase.app.view.widget.LineWithTextView;
 import com.calravo.purchase.banner.BannerImagePagerAdapter;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.BrandCouponView;
 import com.calravo.purchase.view.photocropper.NoProductNotifyView;
 
@@ -264,7 +264,7 @@ public class BannerViewFactory {
                 bundle.putString("template", banner.getTemplate());
                 bundle.putString("statUrl", banner.getStatUrl());
                 TemplateUtils.startTemplate(context, -1, bundle);
-                StatisticsHelper.UmengStat.trackEvent(context, "brand_similar");
+                UmengStat.trackEvent(context, "brand_similar");
             }
         });
         SimilarBrandAdapter adapter = new SimilarBrandAdapter(context, banners);
@@ -306,7 +306,7 @@ public class BannerViewFactory {
             @Override
             public void onClick(View v) {
                 TemplateUtils.startTemplate(banner);
-                StatisticsHelper.UmengStat.trackEvent(context, "research");
+                UmengStat.trackEvent(context, "research");
             }
         });
 

@@ -14,7 +14,6 @@ import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.app.util.DimenUtils;
 import com.calravo.purchase.microshop.bean.ProductTimeLimitedBuyData;
 
 /**
@@ -185,8 +184,8 @@ public class SaleBarOriginalStyle extends SaleBarBasicView {
         path.moveTo(0, startY);
         // The bottom edge lies 90dp below startY. The path runs down the left edge, along the
         // bottom to startX, then up to endX at the top.
-        path.lineTo(0, startY + DimenUtils.dip2px(90));
-        path.lineTo(startX, startY + DimenUtils.dip2px(90));
+        path.lineTo(0, startY + DensityUtils.dip2px(90));
+        path.lineTo(startX, startY + DensityUtils.dip2px(90));
         path.lineTo(endX, startY);
         path.close();
         canvas.drawPath(path, p);

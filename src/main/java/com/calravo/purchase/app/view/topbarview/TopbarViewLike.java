@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calravo.core.adapter.recyclerview.decoration.ColorDividerDecoration;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.DensityUtils;
@@ -29,7 +29,7 @@ public class TopbarViewLike extends RelativeLayout {
     private KeywordAdapter keywordAdapter;
     private RelativeLayout container;
     private CustomTextView rightText;
-    private ColorDividerDecoration itemDecoration;
+    private DividerItemDecoration itemDecoration;
 
     public TopbarViewLike(Context context) {
         super(context);
@@ -105,7 +105,7 @@ public class TopbarViewLike extends RelativeLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleView.setLayoutManager(layoutManager);
         // 5dp divider between keyword tags.
-        itemDecoration = new ColorDividerDecoration(getContext(), LinearLayoutManager.HORIZONTAL, DensityUtils.dip2px(5.0F), getResources().getColor(R.color.color_f7f7f7), false);
+        itemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, DensityUtils.dip2px(5.0F), getResources().getColor(R.color.color_f7f7f7), false);
         recycleView.addItemDecoration(itemDecoration);
         recycleView.setAdapter(keywordAdapter);
     }

@@ -16,7 +16,7 @@ import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;
-import com.calravo.core.utils.validator.InputValidator;
+import com.calravo.core.utils.common.InputValidator;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.base.FooterLoadingPage;
 import com.calravo.purchase.app.http.ApiUrls;

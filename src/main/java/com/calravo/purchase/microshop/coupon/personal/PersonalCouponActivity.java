@@ -71,8 +71,8 @@ public class PersonalCouponActivity extends BaseActivity implements PersonalCoup
     @Override
     public void onInitViews() {
         super.onInitViews();
-        magicIndicator = (MagicIndicator) mViewFinder.a(R.id.magicIndicator);
-        viewPager = (ViewPager) mViewFinder.a(R.id.view_pager);
+        magicIndicator = (MagicIndicator) mViewFinder.findView(R.id.magicIndicator);
+        viewPager = (ViewPager) mViewFinder.findView(R.id.view_pager);
         mTopBarView.getMiddleView().setTopBarTitle(R.string.my_coupon);
         mTopBarView.getRightView().setRightTextViewVisible(true);
         mTopBarView.getRightView().setRightTextViewTextSize(13);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.text.InputValidator;
+import com.calravo.core.utils.common.InputValidator;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.string.StringUtils;

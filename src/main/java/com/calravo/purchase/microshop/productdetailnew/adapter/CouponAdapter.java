@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calravo.core.adapter.BaseViewHolder;
-import com.calravo.core.adapter.recyclerview.RecyclerAdapter;
-import com.calravo.core.utils.exception.CrashLogger;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.recycler.BaseListAdapter;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
@@ -17,7 +17,7 @@ import com.calravo.purchase.microshop.productdetailnew.PriceFormatter;
 /**
  * Shows coupons with face value, limit condition, validity period and a not-started marker.
  */
-public class CouponAdapter extends RecyclerAdapter {
+public class CouponAdapter extends BaseListAdapter<Coupon> {
 
     private PriceFormatter priceFormatter;
     private CouponClickListener listener;
@@ -28,16 +28,16 @@ public class CouponAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.product_detail_coupon_item;
     }
 
     @Override
-    public View getHeaderView(int viewType) {
+    public View getItemView(int viewType) {
         return null;
     }
 
-    public void bindCoupon(BaseViewHolder holder, final int position) {
+    public void bindCoupon(ItemViewHolder holder, final int position) {
         // Items with a null coupon are left unbound.
         final Coupon coupon = items.get(position);
         if (coupon != null) {
@@ -78,8 +78,8 @@ public class CouponAdapter extends RecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every holder created for this adapter must be a BaseViewHolder.
-        bindCoupon(((BaseViewHolder) holder), position);
+        // Every holder created for this adapter must be a ItemViewHolder.
+        bindCoupon(((ItemViewHolder) holder), position);
     }
 
     public void setOnCouponClickListener(CouponClickListener couponClickListener) {

@@ -18,7 +18,7 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.core.utils.net.NetworkUtils;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
                     listener.showImageBrowser(urls, position, false, 1);
 
-                    StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "goods_content_pic_native");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "goods_content_pic_native");
 
                 }
             });

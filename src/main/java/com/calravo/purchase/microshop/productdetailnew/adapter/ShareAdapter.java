@@ -37,7 +37,7 @@ public class ShareAdapter extends ItemLoadingHelper<Integer> {
 
 
     @Override
-    public void bindItem(final ViewHolder holder, final int position, ViewGroup parent) {
+    public void bindView(final ViewHolder holder, final int position, ViewGroup parent) {
         CustomTextView textView = (CustomTextView) holder.findView(R.id.tv_share);
         // The colour is set on every bind because holders are reused. VIDEOLIVE gets white text
         // and every other style gets dark grey.

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calravo.core.utils.common.Preconditions;
+import com.calravo.core.utils.lang.Preconditions;
 import com.calravo.purchase.microshop.productdetailnew.view.ProductDetailBottomView;
 
 /**

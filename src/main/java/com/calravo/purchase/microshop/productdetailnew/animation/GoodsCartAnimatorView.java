@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.calravo.core.utils.common.DeviceUtils;
-import com.calravo.core.utils.common.Preconditions;
+import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.lang.Preconditions;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.microshop.productdetailnew.view.ProductDetailBottomView;
 

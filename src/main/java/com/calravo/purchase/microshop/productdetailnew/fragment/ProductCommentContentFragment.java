@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 商品详情>评论列表页面
  *
  */
-public class ProductCommentContentFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardVisibleListener, AppraiseListPresenter.AppraiseListView, ProductCommentAdapter.VideoClickListener, ProductDetailConstants {
+public class ProductCommentContentFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardPositionVisibleListener, AppraiseListPresenter.AppraiseListView, ProductCommentAdapter.VideoClickListener, ProductDetailConstants {
 
     /**
      * 评论页面的listview数据加载视图

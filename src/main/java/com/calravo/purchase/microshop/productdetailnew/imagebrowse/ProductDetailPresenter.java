@@ -60,7 +60,7 @@ import com.calravo.purchase.microshop.shop.StoreConstants;
 import com.calravo.purchase.microshop.shop.allproduct.ShopAllProductSortActivity;
 import com.calravo.purchase.microshop.shop.index.ShopActivity;
 import com.calravo.purchase.microshop.sku.SkuFragment;
-import com.calravo.purchase.push.NotificationInfo;
+import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.service.AlarmScheduler;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.thirdparty.ShareData;
@@ -684,7 +684,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 			pointsDialog.applyDefaults();
 			// The message view is hidden after the message is set.
 			pointsDialog.getMessageView().setVisibility(View.GONE);
-			pointsDialog.getCancelButton().setGravity(Gravity.LEFT);
+			pointsDialog.getNegativeButton().setGravity(Gravity.LEFT);
 			pointsDialog.setPositiveButton(CalravoApplication.getAppContext().getResources().getString(R.string.ensure), new ConfirmDialog.DialogClickListener() {
 				
 				@Override
@@ -880,7 +880,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 
     public void scheduleTimeLimitAlarm() {
         if (getActivity() != null) {
-            NotificationInfo info = new NotificationInfo();
+            NotificationDBInfo info = new NotificationDBInfo();
             // Seckill alarms are saved with ad type 6 and others with type 1. Together with the
             // product id, this type is the key that the lookups and cancels below pass to the db
             // and AlarmScheduler.

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.calravo.core.adapter.base.AdapterWrapper;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.pulltorefresh.library.PullToRefreshBase;
 import com.calravo.core.utils.view.DisplayUtils;
@@ -29,7 +29,7 @@ import com.calravo.purchase.frontpage.FrontListPresenter;
  * InvalidProductDetailPresenter. Pull-to-refresh is off, so further pages load only through the
  * backward-position callback.
  */
-public class InvalidProductDetailActivity extends BaseMVPActivity implements AbsListView.OnScrollListener, PullToRefreshBase.a_2, FrontListPresenter.FrontListView,InvalidProductDetailView{
+public class InvalidProductDetailActivity extends BaseMVPActivity implements AbsListView.OnScrollListener, PullToRefreshBase.OnBackWardPositionVisibleListener, FrontListPresenter.FrontListView,InvalidProductDetailView{
 
     /**
      * 内部列表容器View
@@ -274,7 +274,7 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
 
     // 列表滚动到回退位置时加载更多
     @Override
-    public void a() {
+    public void onBackWardPositionVisible() {
         ((InvalidProductDetailPresenter) getPresenter()).refreshIfNeeded();
     }
 

@@ -28,7 +28,7 @@ import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.app.view.CountDownPatternFormatter;
+import com.calravo.purchase.app.view.PatternCountDownFormatter;
 import com.calravo.purchase.app.view.CountDownTextView;
 import com.calravo.purchase.app.view.specialsalebannerview.SaleBarBasicView;
 import com.calravo.purchase.app.view.specialsalebannerview.SaleBarOneGradientStyle;
@@ -585,19 +585,19 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
      * "距开抢  ". Returns null for style 2 and any value other than 0, 1 or 3.
      */
     private CountDownTextView.CountDownFormatter buildCountDownStyle(String pText, boolean withDay, boolean isseckill) {
-        CountDownPatternFormatter baseFormatter;
+        PatternCountDownFormatter baseFormatter;
         if (!isseckill) {
             if (withDay) {
-                baseFormatter = new CountDownPatternFormatter(pText + "dd:HH:mm:ss:SS");
+                baseFormatter = new PatternCountDownFormatter(pText + "dd:HH:mm:ss:SS");
             } else {
-                baseFormatter = new CountDownPatternFormatter(pText + "HH:mm:ss:MS");
+                baseFormatter = new PatternCountDownFormatter(pText + "HH:mm:ss:MS");
             }
         } else {
             if (withDay) {
                 // Day-bearing Chinese-unit pattern used by the special-sale styles 0 to 2.
-                baseFormatter = new CountDownPatternFormatter(pText + "1d天HH时mm分ss秒");
+                baseFormatter = new PatternCountDownFormatter(pText + "1d天HH时mm分ss秒");
             } else {
-                baseFormatter = new CountDownPatternFormatter(pText + "HH时mm分ss秒");
+                baseFormatter = new PatternCountDownFormatter(pText + "HH时mm分ss秒");
             }
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.preference.PreferenceUtils;
-import com.calravo.core.utils.system.DeviceUtils;
+import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.CalravoApplication;
@@ -29,7 +29,7 @@ import com.calravo.purchase.app.view.widget.CustomLinearLayout;
 import com.calravo.purchase.microshop.bean.ProductTimeLimitedBuyData;
 import com.calravo.purchase.microshop.bean.response.BtnCtrlShow;
 import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
-import com.calravo.purchase.statistic.analytics.StatAgent;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * <p>
@@ -203,7 +203,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                 break;
             case R.id.ll_shop_contianer:
                 presenter.openShop();
-                StatAgent.trackEvent(getContext(), "bottombar_shop");
+                UmengStat.trackEvent(getContext(), "bottombar_shop");
                 break;
             case R.id.bt_add_cart:
                 addToCart();
@@ -254,7 +254,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                         buyButton.setText(R.string.already_set_rob_notification);
                         presenter.scheduleTimeLimitAlarm();
                         presenter.showToast(R.string.set_notification_successful);
-                        StatAgent.trackEvent(getContext(), "bottombar_alert_click");
+                        UmengStat.trackEvent(getContext(), "bottombar_alert_click");
                     }
                 } else {
                     // readyToRob is set shortly before the sale opens. The tap then only shows a
@@ -270,7 +270,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                             buyButton.setText(R.string.already_set_rob_notification);
                             presenter.scheduleTimeLimitAlarm();
                             presenter.showToast(R.string.set_notification_successful);
-                            StatAgent.trackEvent(getContext(), "bottombar_alert_click");
+                            UmengStat.trackEvent(getContext(), "bottombar_alert_click");
                         }
                     }
                 }
@@ -288,8 +288,8 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
     private void callSeller() {
         if (presenter != null) {
             presenter.contactService();
-            StatAgent.trackEvent(CalravoApplication.getAppContext(), "call_seller");
-            StatAgent.trackEvent(CalravoApplication.getAppContext(), "bottombar_callseller_native");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "call_seller");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "bottombar_callseller_native");
         }
     }
 
@@ -315,7 +315,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
             // actually runs.
             if (!ClickThrottle.isDoubleClick()) {
                 presenter.buySku();
-                StatAgent.trackEvent(CalravoApplication.getAppContext(), "bottombar_cart_native");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "bottombar_cart_native");
             }
         }
     }
@@ -419,7 +419,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                         }
                     }
                     // This event fires on every refresh while the sale has not started.
-                    StatAgent.trackEvent(getContext(), "bottombar_alert_pv");
+                    UmengStat.trackEvent(getContext(), "bottombar_alert_pv");
                 } else {
                     if (timeLimitedBuy.isSeckillBuy()) {
                         buyButton.setText(R.string.purchase_now_text);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.utils.system.ActivityUtils;
+import com.calravo.core.utils.activity.ActivityUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
@@ -27,7 +27,7 @@ import com.calravo.purchase.microshop.bean.response.MsProduct;
 import com.calravo.purchase.microshop.goodscart.coupon.GoodsCartCouponActivity;
 import com.calravo.purchase.microshop.productdetailnew.imagebrowse.CouponPresenter;
 import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
-import com.calravo.purchase.statistic.analytics.StatAgent;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public class ProductDetailCouponView extends RelativeLayout implements View.OnCl
         case R.id.ll_shop_coupon:
         	openCouponList();
             // Only the shop coupon tap is tracked here.
-            StatAgent.trackEvent(CalravoApplication.getAppContext(), "shop_coupon");
+            UmengStat.trackEvent(CalravoApplication.getAppContext(), "shop_coupon");
             break;
         default:
             break;

@@ -22,7 +22,7 @@ import com.calravo.purchase.microshop.productdetailnew.PriceFormatter;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.microshop.productdetailnew.adapter.LoveAdapter;
 import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class ProductSellOutView extends LinearLayout implements
                 }
                 // The statistics event is sent even when no presenter is set and the shop is not
                 // opened.
-                StatisticsHelper.UmengStat.trackEvent(
+                UmengStat.trackEvent(
                     CalravoApplication.getAppContext(), "sales_out_shop");
                 break;
         }
@@ -163,7 +163,7 @@ public class ProductSellOutView extends LinearLayout implements
         Love love = recommendList.get(position);
         ProductDetailActivity.launch(getContext(), love.getProduct_id(), love
             .getShop_id(), presenter.getSourceInfo(), 9, "", false, null);
-        StatisticsHelper.UmengStat.trackEvent(getContext(),
+        UmengStat.trackEvent(getContext(),
             "goods_soldoutgoods_native");
     }
 }

@@ -26,7 +26,7 @@ import com.calravo.purchase.app.view.widget.CustomRelativeLayout;
 import com.calravo.purchase.microshop.bean.response.MsProduct;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailConstants;
 import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
-import com.calravo.purchase.statistic.StatisticsHelper.UmengStat;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 

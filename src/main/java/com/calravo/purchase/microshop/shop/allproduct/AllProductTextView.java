@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calravo.core.utils.density.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.purchase.R;
 import com.calravo.purchase.microshop.view.ProductGrideView;

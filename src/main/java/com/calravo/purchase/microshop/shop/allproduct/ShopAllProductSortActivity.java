@@ -212,14 +212,14 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
     }
 
     private void setupTabs() {
-        tabStrip.setTabClickListener(new PagerSlidingTabStrip.TabClickListener() {
+        tabStrip.setTabClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
 
             // The first click on the price tab only selects it and keeps the current order. Each
             // later click flips between ascending and descending and swaps the tab icon.
             private boolean firstClick = true;
 
             @Override
-            public void onTabClick(int position, int index) {
+            public void onTabClicked(int position, int index) {
                 // Index 3 is the price tab, matching the fourth id in trackSortClick.
                 if (position == 3) {
                     if (firstClick) {

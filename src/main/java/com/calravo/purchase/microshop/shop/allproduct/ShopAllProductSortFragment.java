@@ -56,7 +56,7 @@ import java.util.List;
  * One sorted product page backed by ShopIndexPresenter2. It passes itself as the presenter's
  * ShopDetailView, so most show* callbacks below do nothing on this page.
  */
-public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardVisibleListener, PullToRefreshBase.OnRefreshListener<InnerListView>, PageHeaderAware, ShopDetailView {
+public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<InnerListView>, PageHeaderAware, ShopDetailView {
     private View rootView5;
     public boolean isUserVisible;
     private PopupWindow sortPopup;

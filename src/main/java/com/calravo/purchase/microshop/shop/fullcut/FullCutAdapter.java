@@ -20,7 +20,7 @@ import com.calravo.purchase.app.model.Sku;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.microshop.model.ProductModel;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class FullCutAdapter extends ItemLoadingHelper<ProductModel> {
                         }
                     } else {
                         // 打点：埋点
-                        StatisticsHelper.UmengStat.onEvent("pc_manzengdetail_xuanzhong");
+                        UmengStat.onEvent("pc_manzengdetail_xuanzhong");
 
                         List<AttKey> attKeys = product.getAttr_keys();
                         // With no attributes the product is selected directly using the first

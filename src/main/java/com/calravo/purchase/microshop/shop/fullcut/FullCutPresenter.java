@@ -34,7 +34,7 @@ import com.calravo.purchase.microshop.model.ProductModel;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.microshop.shop.index.ShopActivity;
 import com.calravo.purchase.microshop.sku.SkuFragment;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 
@@ -340,7 +340,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
         ProductDetailActivity.launch(getHostActivity(),
                 product.getProduct_id(), product.getShop_id(), trackId, staticId, "", false, null);
 
-        StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_manzengdetail_click");
+        UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_manzengdetail_click");
     }
 
     /**

@@ -19,7 +19,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.microshop.bean.response.MsProduct;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class FullCutProductAdapter extends ItemLoadingHelper<MsProduct> {
                     		e.printStackTrace();
                     	}
             			presenter.loadProductDetail(productId, staticId);
-                        StatisticsHelper.trackEvent(mContext, "pc_manjiancompain_addcart");
+                        UmengStat.trackEvent(mContext, "pc_manjiancompain_addcart");
                     }
                 }
             });
@@ -92,7 +92,7 @@ public class FullCutProductAdapter extends ItemLoadingHelper<MsProduct> {
                 public void onClick(View v) {
                     if (presenter != null) {
                         presenter.onProductClick(position);
-                        StatisticsHelper.trackEvent(mContext, "pc_manjiancompain_click");
+                        UmengStat.trackEvent(mContext, "pc_manjiancompain_click");
                     }
                 }
             });

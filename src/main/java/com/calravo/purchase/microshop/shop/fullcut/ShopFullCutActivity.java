@@ -27,7 +27,7 @@ import com.calravo.purchase.microshop.bean.ProductBaseBean;
 import com.calravo.purchase.microshop.bean.response.MsProduct;
 import com.calravo.purchase.microshop.model.BuyGiveActivity;
 import com.calravo.purchase.microshop.model.ProductModel;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * full-cut, which pages and pulls to refresh, or buy-give, a fixed list grouped by block where one
  * gift is chosen and returned to the caller.
  */
-public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefreshBase.OnBackWardVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>, ShopFullCutPresenter.FullCutView {
+public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>, ShopFullCutPresenter.FullCutView {
 
     private PullToRefreshListView mListView;
     private FullCutProductAdapter mGridAdapter;
@@ -117,7 +117,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             @Override
             public void onClick(View v) {
                 ((ShopFullCutPresenter) getPresenter()).openCart();
-                StatisticsHelper.trackEvent(getApplicationContext(), "pc_manjiancompain_cart");
+                UmengStat.trackEvent(getApplicationContext(), "pc_manjiancompain_cart");
             }
         });
         topBarView.getRightView().setOnRightTextViewClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             	// selection.
             	if(((ShopFullCutPresenter)getPresenter()).isNeedTitle()){
                     ((ShopFullCutPresenter)getPresenter()).openShop();
-                    StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "pc_manzengcompain_coudan");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_manzengcompain_coudan");
             	}else{
             		 onBackPressed();
             	}
@@ -145,7 +145,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
         // The scroll delegate is attached only when the empty view supplies one, and it is bound
         // to the inner ListView first.
         if (emptyView != null && emptyView.getDelegateScrollListener() != null) {
-            emptyView.attachListView(getListView());
+            emptyView.setListView(getListView());
             mCustomListView.setOnScrollListener(emptyView.getDelegateScrollListener());
         }
     }
@@ -231,7 +231,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView);
             mListView.setAdapter(mGridAdapter);
 
-            StatisticsHelper.trackEvent(getApplicationContext(), "pc_manjiancampain_pv");
+            UmengStat.trackEvent(getApplicationContext(), "pc_manjiancampain_pv");
         } else {
             mGridAdapter.notifyDataSetChanged();
         }
@@ -259,7 +259,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
                 ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView);
                 mListView.setAdapter(mAdapter);
 
-                StatisticsHelper.trackEvent(getApplicationContext(), "pc_manzengcampain_pv");
+                UmengStat.trackEvent(getApplicationContext(), "pc_manzengcampain_pv");
             }
         }
     }
@@ -320,7 +320,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
     }
 
     @Override
-    public void onBackWardVisible() {
+    public void onBackWardPositionVisible() {
         ((ShopFullCutPresenter) getPresenter()).loadData();
     }
 

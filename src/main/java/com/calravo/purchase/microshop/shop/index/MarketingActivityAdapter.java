@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.calravo.core.adapter.BaseViewHolder;
-import com.calravo.core.adapter.recyclerview.BaseRecyclerAdapter;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.recycler.BaseListAdapter;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.template.TemplateUtils;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists a shop's marketing activities. All rows share the item_shop_marketing layout.
  */
-public class MarketingActivityAdapter extends BaseRecyclerAdapter<MarketingActivity.MarketingItem>{
+public class MarketingActivityAdapter extends BaseListAdapter<MarketingActivity.MarketingItem>{
 
     public MarketingActivityAdapter(Context context, List<MarketingActivity.MarketingItem> list) {
         super(context, list);
@@ -37,12 +37,12 @@ public class MarketingActivityAdapter extends BaseRecyclerAdapter<MarketingActiv
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        // The cast assumes the base adapter creates BaseViewHolder instances.
-        BaseViewHolder viewHolder = (BaseViewHolder) holder;
+        // The cast assumes the base adapter creates ItemViewHolder instances.
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
         bindActivityItem(viewHolder,i);
     }
 
-    public void bindActivityItem(BaseViewHolder viewHolder, int i) {
+    public void bindActivityItem(ItemViewHolder viewHolder, int i) {
         final MarketingActivity.MarketingItem item = items.get(i);
         // A null item returns early, so a recycled holder keeps its previous row's content.
         if (item == null) {

@@ -41,7 +41,6 @@ import com.calravo.purchase.app.model.MsSpecialData;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.app.view.mhvp.MagicHeaderViewPager;
-import com.calravo.purchase.app.view.mhvp.SizeUtils;
 import com.calravo.purchase.app.view.topbarview.TopBarMenuPopup;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.brand.BrandPopupHandler;
@@ -325,7 +324,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        SizeUtils.dpToPx(ShopActivity.this, 41f));
+                        com.calravo.core.utils.device.DensityUtils.dpToPx(ShopActivity.this, 41f));
 
                 headerLayout.addView(headerTabsView, lp);
 
@@ -933,10 +932,10 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     }
 
     private void initTabStrip(){
-        tabStrip.setTabClickListener(new PagerSlidingTabStrip.TabClickListener() {
+        tabStrip.setTabClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
             private boolean initialTab = true;
             @Override
-            public void onTabClick(int index, int currentIndex) {
+            public void onTabClicked(int index, int currentIndex) {
                 // Index 3 is the price tab. The first click only posts the current order and
                 // leaves it ascending. Later clicks toggle between ascending and descending and
                 // swap the icon. The event is posted on every click of this tab.

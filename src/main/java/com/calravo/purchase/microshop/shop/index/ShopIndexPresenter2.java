@@ -28,7 +28,7 @@ import com.calravo.purchase.app.http.error.ErrorViewHandler;
 import com.calravo.purchase.app.model.ShareInfo;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
-import com.calravo.purchase.app.view.OnGridItemClickListener;
+import com.calravo.purchase.app.view.GridAdapter.OnGridItemClickListener;
 import com.calravo.purchase.app.view.mhvp.InnerListView;
 import com.calravo.purchase.app.view.mhvp.MagicHeaderViewPager;
 import com.calravo.purchase.im.CustomerData;
@@ -950,9 +950,9 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      */
     private void attachScrollListener(PullToRefreshAdapterViewBase listView, AbsListView.OnScrollListener scrollListener) {
         if (emptyView != null && emptyView.getDelegateScrollListener() != null) {
-            emptyView.getDelegateScrollListener().addOnScrollListener(scrollListener);
+            emptyView.getDelegateScrollListener().addScrollListener(scrollListener);
             // With a null delegate this listener only runs the header check on each scroll.
-            emptyView.getDelegateScrollListener().addOnScrollListener(new ScrollDelegate(null));
+            emptyView.getDelegateScrollListener().addScrollListener(new ScrollDelegate(null));
             emptyView.setListView(getShopView().getListView());
             listView.setOnScrollListener(emptyView.getDelegateScrollListener());
         } else {
@@ -1038,7 +1038,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
                     //获取View在父布局中的top值
                     int top = ((View) emptyView.getGoPageTopBtn().getParent()).getTop();
                     if (lv.getOuterScroller().getHeaderVisibleHeight() > top) {
-                        emptyView.hideGoPageTopBtn();
+                        emptyView.hideGoTopButton();
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.emoji.util.ViewUtils;
+import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.app.view.GridAdapter;
 import com.calravo.purchase.microshop.view.ProductInTwoColumnsView;
 import com.calravo.purchase.microshop.viewbean.base.Edge;
@@ -86,9 +86,9 @@ public class ShopProductAdapter extends GridAdapter {
         if (viewBean != null) {
         	if(view instanceof ProductInTwoColumnsView){
         		if (viewBean.getStock()==0) {
-        			ViewUtils.switchVisibility(((ProductInTwoColumnsView)view).getSellOutIcon(), false);
+        			WidgetUtils.setGone(((ProductInTwoColumnsView)view).getSellOutIcon(), false);
         		} else {   			
-        			ViewUtils.switchVisibility(((ProductInTwoColumnsView)view).getSellOutIcon(), true);
+        			WidgetUtils.setGone(((ProductInTwoColumnsView)view).getSellOutIcon(), true);
         		}
         	}
             // Example: position 5 is in the third row, right column, so it gets Edge.NONE and

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 店铺的新品推荐页 .
  */
-public class StoreNewProductListActivity extends BaseMVPActivity implements PullToRefreshBase.a_2, PullToRefreshBase.OnRefreshListener<ExpandableListView>, ShopDetailView {
+public class StoreNewProductListActivity extends BaseMVPActivity implements PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<ExpandableListView>, ShopDetailView {
 
     private PullToRefreshExpandableListView pullRefreshListView;// 支持下拉刷新的列表
     private ExpandableListView expandableListView;
@@ -250,7 +250,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
 
     @Override
     public void showProductListInfos(ArrayList<ProductListInfo> productListInfos) {
-        pullRefreshListView.j();
+        pullRefreshListView.onRefreshComplete();
         // Every group is expanded so its product grid shows without a tap. There is one group per
         // entry in productListInfos.
         for(int i=0;i<productListInfos.size();i++){

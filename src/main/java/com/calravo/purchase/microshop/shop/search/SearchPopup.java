@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calravo.core.fonts.CustomEditText;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.utils.toast.ToastUtils;
-import com.calravo.emoji.utils.KeyboardUtils;
+import com.calravo.core.utils.keyboard.KeyboardUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.app.view.widget.FlowLayout;
@@ -63,8 +63,8 @@ public class SearchPopup {
             // 高度为屏幕高度减去状态栏高度
             popupWindow = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    com.calravo.core.utils.display.DensityUtils.getScreenHeight((Context) activity)
-                            - com.calravo.core.utils.display.DensityUtils.getStatusBarHeight(activity));
+                    com.calravo.core.utils.device.DensityUtils.getScreenHeight((Context) activity)
+                            - com.calravo.core.utils.device.DensityUtils.getStatusBarHeight(activity));
             // Focusable lets the EditText inside the popup take input. INPUT_METHOD_NEEDED lets
             // the soft keyboard show alongside the popup.
             popupWindow.setTouchable(true);
@@ -193,7 +193,7 @@ public class SearchPopup {
      */
     public void show() {
         if (activity != null && popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(anchorView, Gravity.TOP, 0, com.calravo.core.utils.display.DensityUtils.getStatusBarHeight(activity));
+            popupWindow.showAtLocation(anchorView, Gravity.TOP, 0, com.calravo.core.utils.device.DensityUtils.getStatusBarHeight(activity));
         }
         //弹出软键盘
         InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -44,7 +44,7 @@ public class CommonBtnPresenter extends BaseLoadingPage<CommonBtnPresenter.Commo
 
         // trim() runs before the emptiness check, so a configured URL made only of spaces also
         // falls back to the built-in address.
-        String webUrl =  AppManager.getInstance().getConfig().getTaobaoOrderUrl().trim();
+        String webUrl =  AppManager.getInstance().getSettings().getTaobaoOrderUrl().trim();
         if(TextUtils.isEmpty(webUrl)){
             webUrl = "http://h5.m.taobao.com/awp/mtb/mtb.htm#!/awp/mtb/olist.htm?sta=4";
         }
@@ -70,7 +70,7 @@ public class CommonBtnPresenter extends BaseLoadingPage<CommonBtnPresenter.Commo
     public void openTaobaoCart(){
         // Same fallback rule as the order entry: a blank configured URL after trim() uses the
         // built-in address.
-        String webUrl = AppManager.getInstance().getConfig().getTaobaoShopCartUrl().trim();
+        String webUrl = AppManager.getInstance().getSettings().getTaobaoShopCartUrl().trim();
         if(TextUtils.isEmpty(webUrl)){
             webUrl = "http://h5.m.taobao.com/awp/base/cart.htm";
         }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 
 import com.calravo.core.activity.BaseCoreMVPActivity;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.ViewContainer;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;

@@ -13,7 +13,7 @@ import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.qa.domain.QAItemModel;
-import com.calravo.purchase.statistic.analytics.EventStat;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 public class MineQAItemBinder extends BaseAdapterDelegate<QAItemModel, MineQAPresenter> {
 
@@ -84,9 +84,9 @@ public class MineQAItemBinder extends BaseAdapterDelegate<QAItemModel, MineQAPre
                 @Override
                 public void onClick(View v) {
                     if (getData().getPageType() == 0) {
-                        EventStat.onEvent(CalravoApplication.getInstance(), "myquestion");
+                        UmengStat.onEvent(CalravoApplication.getInstance(), "myquestion");
                     } else {
-                        EventStat.onEvent(CalravoApplication.getInstance(), "myanswer");
+                        UmengStat.onEvent(CalravoApplication.getInstance(), "myanswer");
                     }
                     if (item.getProduct() != null) {
                         // 打开回答详情

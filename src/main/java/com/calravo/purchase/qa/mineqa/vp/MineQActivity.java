@@ -82,7 +82,7 @@ public class MineQActivity extends BaseActivity implements MineQView {
 
     private void initTab() {
         viewPager.setAdapter(new MineQPagerAdapter(getSupportFragmentManager()));
-        MagicIndicatorHelper.setup(this, magicIndicator, viewPager, tabTitles, R.color.color_fa2b5c, R.color.color_333333);
+        MagicIndicatorHelper.bindViewPager(this, magicIndicator, viewPager, tabTitles, R.color.color_fa2b5c, R.color.color_333333);
     }
 
 

@@ -12,9 +12,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
-import com.calravo.core.utils.ui.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.bind.ClickThrottle;
 import com.calravo.purchase.app.activity.BaseMVPActivity;

@@ -202,12 +202,12 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             }
 
             @Override
-            protected int getLayoutId(int position) {
+            protected int getItemLayoutId(int position) {
                 return getDataItem(position) == null ? R.layout.item_image_pick_camera : R.layout.item_image_pick_img;
             }
 
             @Override
-            public void convert(ViewHolder holder, int position, ViewGroup parent) {
+            public void bindView(ViewHolder holder, int position, ViewGroup parent) {
                 // A null item is the camera tile.
                 if (getDataItem(position) == null) {
                     holder.getRootView().setOnClickListener(cameraClickListener);
@@ -333,7 +333,7 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
         ItemLoadingHelper<AlbumItem> folderAdapter =
                 new ItemLoadingHelper<AlbumItem>(getActivity(), list, new int[]{R.layout.item_image_pick_folder}) {
                     @Override
-                    public void convert(ViewHolder holder, int position, ViewGroup parent) {
+                    public void bindView(ViewHolder holder, int position, ViewGroup parent) {
                         //图片文件夹为空,不做处理,防止在这儿出空指针异常
                         if (getDataItem(position).getPhotos().size() != 0) {
                             ImageLoader.getInstance().displayImage((CustomImageView) holder.findView(R.id.folder_recent_img),

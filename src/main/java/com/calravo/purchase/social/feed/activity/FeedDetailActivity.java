@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.calravo.core.adapter.recyclerview.ScrollStateListener;
+import com.calravo.core.recycler.LoadMoreScrollListener;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.presenter.Presenter;
@@ -18,6 +18,7 @@ import com.calravo.core.ultrapulltorefresh.PtrSlotFrameLayout;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.widget.EmptyView;
 import com.calravo.emoji.panel.handler.KeyboardStateHandler;
+import com.calravo.core.utils.keyboard.KeyboardUtils;
 import com.calravo.emoji.util.KeyboardUtil;
 import com.calravo.emoji.util.PanelSwitchUtil;
 import com.calravo.emoji.view.EmojiEditText;
@@ -49,7 +50,7 @@ import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
  * FeedDetailPresenter.
  */
 public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchListener,
-        ScrollStateListener.OnScrollCallback, CommentAdapter.OnCommentClickListener, FeedDetailPresenter.DetailView, PtrHandler {
+        LoadMoreScrollListener.LoadMoreListener, CommentAdapter.OnCommentClickListener, FeedDetailPresenter.DetailView, PtrHandler {
     private PtrSlotFrameLayout ptrFrame;
     private EmptyView emptyView;
     private RecyclerView recyclerView;
@@ -123,7 +124,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
 
         // The numeric arguments are passed through as they stand. Scroll callbacks reach this
         // activity through OnScrollCallback.
-        recyclerView.addOnScrollListener(new ScrollStateListener(this, 5,
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, 5,
                         CalravoStat.getInstance().getEventLimit()));
         emojiPanel.bindEditText(inputEditText, null);
         KeyboardUtil.attach(this, panelLayout, new KeyboardStateHandler.OnKeyboardShowingListener() {
@@ -288,7 +289,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
     }
 
     @Override
-    public void onGoTopVisibilityChanged(boolean visible) {
+    public void onDirectionChanged(boolean visible) {
 
     }
 
@@ -298,17 +299,17 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
     }
 
     @Override
-    public void onItemRangeChanged(int firstPosition, int lastPosition) {
+    public void onScrollThrottled(int firstPosition, int lastPosition) {
 
     }
 
     @Override
-    public void onRangeChangedWithFlag(int firstPosition, int lastPosition, boolean isNeedScrollUpFlag) {
+    public void onScrollPosition(int firstPosition, int lastPosition, boolean isNeedScrollUpFlag) {
 
     }
 
     @Override
-    public void onScrolledBy(RecyclerView recView, int deltaX, int deltaY) {
+    public void onScrollDelta(RecyclerView recView, int deltaX, int deltaY) {
 
     }
 
@@ -435,7 +436,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
         replyPosition = position;
         if (model.getFromUser() != null) {
             inputEditText.setHint("回复" + model.getFromUser().getNickName() + ":");
-            KeyboardUtil.showKeyboard(inputEditText);
+            KeyboardUtils.showKeyboard(inputEditText);
             UmengStat.trackEvent(this, "social_comments_picdet_2");
         }
     }
@@ -445,7 +446,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
      * touching the input or clicking a comment passes true.
      */
     private void showInputPannel() {
-        KeyboardUtil.showKeyboard(inputEditText);
+        KeyboardUtils.showKeyboard(inputEditText);
         layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getFollowCount());
         keyboardPending = false;
         ((FeedDetailPresenter) getPresenter()).setAllowComment(false);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.core.adapter.recyclerview.ScrollStateListener;
+import com.calravo.core.recycler.LoadMoreScrollListener;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
 import com.calravo.core.presenter.Presenter;
@@ -32,7 +32,7 @@ import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
  */
 public class FeedStreamBottomFragment
         extends ScrollAbleFragment
-        implements ScrollStateListener.OnScrollCallback, ScrollChecker.ScrollableViewProvider, FeedListPresenter.ListView2, PtrHandler {
+        implements LoadMoreScrollListener.LoadMoreListener, ScrollChecker.ScrollableViewProvider, FeedListPresenter.ListView2, PtrHandler {
     private EmptyView emptyView;
     private RecyclerView recyclerView;
     private HeaderFooterAdapter wrapperAdapter;
@@ -77,7 +77,7 @@ public class FeedStreamBottomFragment
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new com.calravo.core.adapter.recyclerview.decoration.ColorDividerDecoration(getActivity(),
+        recyclerView.addItemDecoration(new com.calravo.core.divider.DividerItemDecoration(getActivity(),
                 1,
                 DensityUtils.dip2px(9.0F),
                 getResources().getColor(R.color.color_f3f3f3)));
@@ -94,7 +94,7 @@ public class FeedStreamBottomFragment
 
         // The numeric arguments are passed through as they stand. Range and scroll callbacks reach
         // this fragment through OnScrollCallback.
-        recyclerView.addOnScrollListener(new ScrollStateListener(this, 2,
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, 2,
                 CalravoStat.getInstance().getEventLimit()));
     }
 
@@ -221,22 +221,22 @@ public class FeedStreamBottomFragment
     }
 
     @Override
-    public void onItemRangeChanged(int firstPosition, int lastPosition) {
+    public void onScrollThrottled(int firstPosition, int lastPosition) {
         ((FeedListPresenter)getPresenter()).trackStat(firstPosition, lastPosition);
     }
 
     @Override
-    public void onRangeChangedWithFlag(int firstPosition, int lastPosition, boolean isNeedScrollUpFlag) {
+    public void onScrollPosition(int firstPosition, int lastPosition, boolean isNeedScrollUpFlag) {
         ((FeedListPresenter)getPresenter()).onItemVisible(firstPosition, lastPosition, isNeedScrollUpFlag);
     }
 
     @Override
-    public void onScrolledBy(RecyclerView recView, int deltaX, int deltaY) {
+    public void onScrollDelta(RecyclerView recView, int deltaX, int deltaY) {
 
     }
 
     @Override
-    public void onGoTopVisibilityChanged(boolean visible) {
+    public void onDirectionChanged(boolean visible) {
         // The go-top button lives on the empty view. Clicking it scrolls to the top and hides it
         // again.
         if (visible) {

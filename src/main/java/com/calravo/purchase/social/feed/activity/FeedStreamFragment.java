@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.calravo.core.adapter.recyclerview.RecyclerScrollListener;
+import com.calravo.core.recycler.LoadMoreScrollListener;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
@@ -20,7 +20,7 @@ import com.calravo.core.ultrapulltorefresh.PtrSlotFrameLayout;
 import com.calravo.core.widget.EmptyView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
-import com.calravo.purchase.app.view.GroupView;
+import com.calravo.purchase.app.view.GroupView.BannerGroupViewFactory;
 import com.calravo.purchase.frontpage.DefaultFrontPage;
 import com.calravo.purchase.social.bean.FeedTagData;
 import com.calravo.purchase.social.feed.adapter.FeedPagerAdapter;
@@ -46,7 +46,7 @@ import java.util.List;
  * bottom fragment per tag. The class is also its own presenter view and pull-to-refresh handler.
  */
 public class FeedStreamFragment extends BaseCoreMVPFragment implements
-        RecyclerScrollListener.OnScrollCallback,
+        LoadMoreScrollListener.LoadMoreListener,
         FeedListPresenter.ListView2,
         PtrHandler {
 
@@ -148,7 +148,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
             hotTopicView.updateSummary(((FeedListPresenter) getPresenter()).getTopicInfo().getUnReadNotice());
             headerLayout.addView(hotTopicView);
         }
-        for (View view : new GroupView.BannerGroupViewFactory<>().createViews(getActivity(),
+        for (View view : new BannerGroupViewFactory<>().createViews(getActivity(),
                 ((FeedListPresenter) getPresenter()).getTopicInfo().getAdList(), new DefaultFrontPage())) {
             // Null entries from the banner factory are skipped.
             if (view != null) {
@@ -169,7 +169,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void onDirectionChanged(boolean visible) {
         if (visible) {
             emptyView.showLoading();
         } else {
@@ -185,7 +185,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
     @Override
     public void showEmpty() {
         // An empty result only ends the pull-to-refresh animation.
-        ptrFrame.completeRefresh();
+        ptrFrame.refreshComplete();
     }
 
     @Override
@@ -264,18 +264,18 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void onRangeUpdated(int start, int end) {
+    public void onScrollThrottled(int start, int end) {
         ((FeedListPresenter) getPresenter()).trackStat(start, end);
     }
 
     @Override
-    public void onRangeChangedWithFlag(int chStat, int visibleItems, boolean flag) {
+    public void onScrollPosition(int chStat, int visibleItems, boolean flag) {
 
 
     }
 
     @Override
-    public void onScrolledBy(RecyclerView view, int dx, int dy) {
+    public void onScrollDelta(RecyclerView view, int dx, int dy) {
 
     }
 

@@ -12,7 +12,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.calravo.core.adapter.recyclerview.RecyclerScrollListener;
+import com.calravo.core.recycler.LoadMoreScrollListener;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.ultrapulltorefresh.PtrSlotFrameLayout;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Tag detail screen: a two-column grid with a full-width header and footer, a bottom button for
  * picking a photo, and an EventBus subscription for publish events.
  */
-public class FeedTagListActivity extends BaseMVPActivity implements View.OnClickListener, RecyclerScrollListener.OnScrollCallback, FeedTagPresenter.TagView, PtrHandler {
+public class FeedTagListActivity extends BaseMVPActivity implements View.OnClickListener, LoadMoreScrollListener.LoadMoreListener, FeedTagPresenter.TagView, PtrHandler {
     private EmptyView emptyView;
     private RecyclerView recyclerView;
     private LinearLayout slideImageButton;
@@ -86,7 +86,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
         topBarView.getMiddleView().setTopBarTitle(R.string.social_slide_image_text);
         ptrFrame = (PtrSlotFrameLayout) mViewFinder.findView(R.id.store_house_ptr_frame);
         ptrFrame.setPtrHandler(this);
-        recyclerView.addOnScrollListener(new RecyclerScrollListener(this, 4, CalravoStat.getInstance().getEventLimit()));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, 4, CalravoStat.getInstance().getEventLimit()));
         // The bottom bar starts hidden; setEmptyState decides it later.
         WidgetUtils.setGone(bottomBarView, true);
     }
@@ -159,7 +159,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
     @Override
     public void showError() {
         // An error only ends the pull-to-refresh animation.
-        ptrFrame.completeRefresh();
+        ptrFrame.refreshComplete();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
     }
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void onDirectionChanged(boolean isVisible) {
 
     }
 
@@ -207,17 +207,17 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
     }
 
     @Override
-    public void onRangeUpdated(int start, int end) {
+    public void onScrollThrottled(int start, int end) {
 
     }
 
     @Override
-    public void onRangeChangedWithFlag(int chStat, int visibleItems, boolean flag) {
+    public void onScrollPosition(int chStat, int visibleItems, boolean flag) {
         ((FeedTagPresenter) getPresenter()).onItemVisible(chStat, visibleItems, flag);
     }
 
     @Override
-    public void onScrolledBy(RecyclerView view, int dx, int dy) {
+    public void onScrollDelta(RecyclerView view, int dx, int dy) {
 
     }
 

@@ -4,13 +4,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calravo.core.adapter.recyclerview.ScrollStatListener;
-import com.calravo.core.adapter.recyclerview.decoration.DividerItemDecoration;
+import com.calravo.core.recycler.LoadMoreScrollListener;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.ultrapulltorefresh.PtrSlotFrameLayout;
-import com.calravo.core.utils.collection.ListUtils;
+import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.widget.EmptyView;
 import com.calravo.purchase.R;
@@ -32,7 +32,7 @@ import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
 /**
  * 关注用户或粉丝的列表
  */
-public class MyAttentionActivity extends BaseMVPActivity implements ScrollStatListener.ScrollCallback, MyAttentionPresenter.AttentionView, PtrHandler {
+public class MyAttentionActivity extends BaseMVPActivity implements LoadMoreScrollListener.LoadMoreListener, MyAttentionPresenter.AttentionView, PtrHandler {
     private RecyclerView recyclerView;
     private PublicFooterAdapter footer;
 
@@ -76,7 +76,7 @@ public class MyAttentionActivity extends BaseMVPActivity implements ScrollStatLi
         ((MyAttentionPresenter) getPresenter()).setListType(type);
         ptrFrame = (PtrSlotFrameLayout) mViewFinder.findView(R.id.store_house_ptr_frame);
         ptrFrame.setPtrHandler(this);
-        recyclerView.addOnScrollListener(new ScrollStatListener(this, 3, CalravoStat.getInstance().getEventLimit()));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, 3, CalravoStat.getInstance().getEventLimit()));
 
         //设置空页面
         setupEmptyView(type);
@@ -137,11 +137,11 @@ public class MyAttentionActivity extends BaseMVPActivity implements ScrollStatLi
     }
 
     @Override
-    public void onItemRangeChanged(int loadMoreSize, int positionStart) {
+    public void onScrollThrottled(int loadMoreSize, int positionStart) {
     }
 
     @Override
-    public void onItemChanged(int position, int updateSize, boolean updateHeader) {
+    public void onScrollPosition(int position, int updateSize, boolean updateHeader) {
     }
 
     @Override
@@ -155,16 +155,16 @@ public class MyAttentionActivity extends BaseMVPActivity implements ScrollStatLi
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onDirectionChanged(boolean loading) {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadMore() {
         ((MyAttentionPresenter) getPresenter()).reloadFirstPage();
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrollDelta(RecyclerView recyclerView, int dx, int dy) {
 
     }
 
@@ -180,11 +180,11 @@ public class MyAttentionActivity extends BaseMVPActivity implements ScrollStatLi
             adapter.notifyDataSetChanged();
         }
 
-        if (ListUtils.isEmpty(((MyAttentionPresenter) getPresenter()).getListHelper().getItems())) {
+        if (CollectionUtils.isEmpty(((MyAttentionPresenter) getPresenter()).getListHelper().getItems())) {
             emptyView.showEmpty();
         }
         else {
-            emptyView.hideEmpty();
+            emptyView.hide();
         }
     }
 
@@ -197,7 +197,7 @@ public class MyAttentionActivity extends BaseMVPActivity implements ScrollStatLi
 
     @Override
     public void finishRefresh() {
-        ptrFrame.c();
+        ptrFrame.refreshComplete();
     }
 
     @Override

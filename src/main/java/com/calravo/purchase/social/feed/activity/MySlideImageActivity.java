@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calravo.core.adapter.recyclerview.ScrollStatListener;
-import com.calravo.core.adapter.recyclerview.decoration.DividerItemDecoration;
+import com.calravo.core.recycler.LoadMoreScrollListener;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.fonts.CustomButton;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 我的晒图页面
  */
-public class MySlideImageActivity extends BaseMVPActivity implements ScrollStatListener.ScrollCallback, SlideImageHeaderDelegate.BackClickListener, UserFeedPresenter.UserFeedView, PtrHandler {
+public class MySlideImageActivity extends BaseMVPActivity implements LoadMoreScrollListener.LoadMoreListener, SlideImageHeaderDelegate.BackClickListener, UserFeedPresenter.UserFeedView, PtrHandler {
     private SlideUserInfoHeader userInfoHeader = new SlideUserInfoHeader();
     private SlideHangUpHeader hangUpHeader = new SlideHangUpHeader();
     private RecyclerView recyclerView;
@@ -80,7 +80,7 @@ public class MySlideImageActivity extends BaseMVPActivity implements ScrollStatL
         });
         ptrFrame = (PtrSlotFrameLayout) mViewFinder.findView(R.id.store_house_ptr_frame);
         ptrFrame.setPtrHandler(this);
-        recyclerView.addOnScrollListener(new ScrollStatListener(this, 2, CalravoStat.getInstance().getEventLimit()));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, 2, CalravoStat.getInstance().getEventLimit()));
 
         footer = new FooterLoadingView(this);
 
@@ -140,24 +140,24 @@ public class MySlideImageActivity extends BaseMVPActivity implements ScrollStatL
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onDirectionChanged(boolean loading) {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadMore() {
         ((UserFeedPresenter) getPresenter()).reloadFirstPage();
     }
 
     @Override
-    public void onItemRangeChanged(int loadMoreSize, int positionStart) {
+    public void onScrollThrottled(int loadMoreSize, int positionStart) {
     }
 
     @Override
-    public void onItemChanged(int position, int updateSize, boolean updateHeader) {
+    public void onScrollPosition(int position, int updateSize, boolean updateHeader) {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrollDelta(RecyclerView recyclerView, int dx, int dy) {
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MySlideImageActivity extends BaseMVPActivity implements ScrollStatL
 
     @Override
     public void finishRefresh() {
-        ptrFrame.c();
+        ptrFrame.refreshComplete();
     }
 
     @Override

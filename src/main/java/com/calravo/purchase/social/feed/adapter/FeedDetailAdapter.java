@@ -2,8 +2,8 @@ package com.calravo.purchase.social.feed.adapter;
 
 import android.content.Context;
 
-import com.calravo.core.adapter.recyclerview.multitype.HeaderFooterAdapter;
-import com.calravo.core.adapter.recyclerview.multitype.MultiTypeListAdapter;
+import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterDelegate;
+import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterRecyclerAdapter;
 import com.calravo.purchase.social.bean.FeedDetailRealModel;
 import com.calravo.purchase.social.feed.adapter.delegate.detail.CommentAdapter;
 import com.calravo.purchase.social.feed.adapter.delegate.detail.DividingLineAdapter;
@@ -19,15 +19,15 @@ import java.util.List;
 /**
  * 话题详情页的适配器
  */
-public class FeedDetailAdapter extends MultiTypeListAdapter<List<FeedDetailRealModel>> {
+public class FeedDetailAdapter extends HeaderFooterRecyclerAdapter<List<FeedDetailRealModel>> {
 
     private FeedActionListener listener;
 
 
     public FeedDetailAdapter(Context context,
                              List<FeedDetailRealModel> list,
-                             HeaderFooterAdapter headerAdapter,
-                             HeaderFooterAdapter footerAdapter,
+                             HeaderFooterDelegate headerAdapter,
+                             HeaderFooterDelegate footerAdapter,
                              CommentAdapter.OnCommentClickListener onCommentClickListener, FeedActionListener listener, int feedDetailSourceFrom) {
         super(list, headerAdapter, footerAdapter);
         // The field is still null at this point in the constructor, so the argument is always

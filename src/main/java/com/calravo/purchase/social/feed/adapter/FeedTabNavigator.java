@@ -8,15 +8,15 @@ import android.view.View;
 
 import com.calravo.purchase.R;
 import com.calravo.purchase.social.feed.view.ColorTabTextView;
-import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.a.a_2;
-import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.a.c;
-import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.a.d;
+import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.calravo.tabindicator.magicIndicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import java.util.List;
 
-public class FeedTabNavigator extends a_2 {
+public class FeedTabNavigator extends CommonNavigatorAdapter {
 
     private List<String> titles;
     private Context context;
@@ -32,13 +32,13 @@ public class FeedTabNavigator extends a_2 {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
-    public d a(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         // Each index gets a new ColorTabTextView: color_333333 normally, color_fa2b5c when
         // selected, text size 14.
         SimplePagerTitleView simplePagerTitleView = new ColorTabTextView(context);
@@ -60,7 +60,7 @@ public class FeedTabNavigator extends a_2 {
 
 
     @Override
-    public c a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
         // Fixed settings: mode 1, line height 4.0 and no Y offset. The line uses the selected
         // title color.

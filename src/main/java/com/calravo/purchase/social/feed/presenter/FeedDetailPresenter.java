@@ -78,8 +78,8 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with EventBus.a().c(this) in onDestroy. Add or move one only together with the
         // other, so the @Subscribe handler below stays tied to this page's lifetime.
         EventBus.a().a(this);

@@ -217,8 +217,8 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     private int tabPosition = 0;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.a().a(this);
         if (getHostActivity() != null && savedInstanceState != null) {
             // Restored only with saved state and a live host; otherwise the tab stays 0.

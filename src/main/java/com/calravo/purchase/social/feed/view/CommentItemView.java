@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.core.utils.time.TimeUtils;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
@@ -87,8 +87,8 @@ public class CommentItemView extends RelativeLayout {
             }
         });
         nameView.setText(comment.getFromUser().getNickName());
-        timeView.setText(TimeUtils.formatTime(comment.getTime()));
-        Logger.log(" Comment Date   ", TimeUtils.formatTime(comment.getTime()));
+        timeView.setText(DateUtils.formatTime(comment.getTime()));
+        Logger.log(" Comment Date   ", DateUtils.formatTime(comment.getTime()));
 
         // With no reply target the content is shown plainly. Otherwise it is prefixed with "回复",
         // the target's nickname and a colon.

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.calravo.core.adapter.recyclerview.decoration.ColorDividerDecoration;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
@@ -58,7 +58,7 @@ public class FeedlistProductView extends LinearLayout {
         productsView.setLayoutManager(layoutManager);
 
         // 10dp white divider between items, added once here so binds do not stack decorations.
-        productsView.addItemDecoration(new ColorDividerDecoration(context, OrientationHelper.HORIZONTAL,
+        productsView.addItemDecoration(new DividerItemDecoration(context, OrientationHelper.HORIZONTAL,
                 DensityUtils.dip2px(10), getResources().getColor(R.color.color_white), true));
     }
 

@@ -15,7 +15,7 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.social.common.LoginHelper;
 import com.calravo.purchase.social.notification.activity.SocialNotificationActivity;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 /**
  * Top-bar entry that opens the notification page and shows a red dot while the stored unread count
@@ -54,7 +54,7 @@ public class SocialTopbarNotificationView extends RelativeLayout implements
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_notice");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_notice");
                 // The notification page opens only when requireLogin returns false.
                 if (!LoginHelper.requireLogin(getContext(), "SOCIAL_NOTICE_PAGE")) {
                     SocialNotificationActivity.launch(getContext());

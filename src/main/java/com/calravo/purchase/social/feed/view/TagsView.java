@@ -23,7 +23,7 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.widget.FlowLayout;
 import com.calravo.purchase.social.bean.FeedImageModel;
 import com.calravo.purchase.social.bean.FeedTagModel;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.List;
 
@@ -127,10 +127,10 @@ public class TagsView extends RelativeLayout implements View.OnClickListener {
                         // Any other fromPage sends an empty detailFrom and logs no event.
                         if ("FROM_FEED_LIST".equals(fromPage)) {
                             detailFrom = "LIST_TAG";
-                            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_feedtag_home");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_feedtag_home");
                         } else if ("FROM_FEED_DETAIL".equals(fromPage)) {
                             detailFrom = "DETAIL_TAG";
-                            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_feedtag_picdet");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_feedtag_picdet");
                         }
                         TemplateUtils.startTemplate(getContext(), tag.getTemplate(), tag.getQuery(), refId, detailFrom);
                         // The transition needs an Activity; with any other Context it is skipped.
@@ -203,7 +203,7 @@ public class TagsView extends RelativeLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ll_comment:
                 //点击评论
-                StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_comments_home");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_comments_home");
                 openComments();
                 break;
         }

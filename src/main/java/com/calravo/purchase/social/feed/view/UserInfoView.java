@@ -19,7 +19,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.social.bean.UserModel;
 import com.calravo.purchase.social.feed.presenter.FeedActionListener;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.ConfirmDialog;
 
 /**
@@ -111,9 +111,9 @@ public class UserInfoView extends RelativeLayout {
                     public void onClick(View v) {
                         //点击用户名
                         if (source == 3) {
-                            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_home");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_home");
                         } else if (source == 1) {
-                            StatisticsHelper.UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_picdet_main");
+                            UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_picdet_main");
                         }
                         TemplateUtils.startTemplate(getContext(), user.getTemplate(), user.getQuery());
                     }
@@ -141,7 +141,7 @@ public class UserInfoView extends RelativeLayout {
             deleteLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsHelper.UmengStat.trackEvent(getContext(), "social_mypic_tools");
+                    UmengStat.trackEvent(getContext(), "social_mypic_tools");
                     if (listener != null) {
                         //删除动作
                         listener.deleteFeed(position, user.getUserId(), "");

@@ -27,7 +27,7 @@ public class BigRItemDelegate extends BaseAdapterDelegate<BigRModel, LiveDetailP
     }
 
     @Override
-    public void convert(ItemViewHolder holder, final BigRModel model, int position) {
+    public void bind(ItemViewHolder holder, final BigRModel model, int position) {
         // Rows with no model or no user model are skipped, and nothing in the row is updated for
         // them.
         if (model == null || model.getUserModel() == null) {

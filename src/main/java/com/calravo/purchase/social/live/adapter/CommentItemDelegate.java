@@ -45,7 +45,7 @@ public class CommentItemDelegate extends BaseAdapterDelegate<BaseMessage, LiveDe
     }
 
     @Override
-    public void convert(ItemViewHolder holder, BaseMessage baseMessage, int position) {
+    public void bind(ItemViewHolder holder, BaseMessage baseMessage, int position) {
 
 
         if (baseMessage == null) {

@@ -27,7 +27,7 @@ public class CouponItemDelegate extends BaseAdapterDelegate<LiveRoomCoupon, Live
     }
 
     @Override
-    public void convert(ItemViewHolder holder, final LiveRoomCoupon coupon, int position) {
+    public void bind(ItemViewHolder holder, final LiveRoomCoupon coupon, int position) {
 
         // Rows with no coupon or no content are skipped entirely.
         if (coupon == null || coupon.getContent() == null) {

@@ -25,7 +25,7 @@ public class EmptyMessageItemDelegate extends BaseAdapterDelegate<EmptyMessage, 
     }
 
     @Override
-    public void convert(ItemViewHolder holder, EmptyMessage baseMessage, int position) {
+    public void bind(ItemViewHolder holder, EmptyMessage baseMessage, int position) {
 
     }
 

@@ -33,7 +33,7 @@ public class ProductItemDelegate extends BaseAdapterDelegate<LiveRoomProduct, Li
     }
 
     @Override
-    public void convert(ItemViewHolder holder, final LiveRoomProduct product, int position) {
+    public void bind(ItemViewHolder holder, final LiveRoomProduct product, int position) {
         if (product == null) {
             return;
         }

@@ -110,13 +110,13 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void bindView(RefreshablePage page, BaseCoreActivity activity) {
+    public void onUiReady(RefreshablePage page, BaseCoreActivity activity) {
         // The page must be a LiveDetailView, or the cast throws.
         bindView((LiveDetailView) page, activity);
     }
 
     public void bindView(LiveDetailView view, BaseCoreActivity activity) {
-        super.bindView(view, activity);
+        super.onUiReady(view, activity);
         // The room is joined only after the view is bound, so room callbacks have a page to draw
         // on.
         roomManager.joinRoom();
@@ -443,7 +443,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             case 1:
             case 3://取消关注
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-                dialog.setTitleText("提示");
+                dialog.setTitle("提示");
                 dialog.setMessage(getActivity().getResources().getString(R.string.attention_cancel_message));
                 dialog.setNegativeButton(getActivity().getResources().getString(R.string.attention_cancel_cancel), new ConfirmDialog.DialogClickListener() {
                     @Override
@@ -460,7 +460,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
                         unfollow(type, userModel.getUserId());
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
                 break;
             case 2: //未关注
                 trackFollow(type);

@@ -36,12 +36,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.calravo.core.c.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
-import com.calravo.core.utils.exception.ErrorReporter;
+import com.calravo.core.utils.crash.CrashLogger;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.net.NetworkUtils;
@@ -85,7 +85,7 @@ import com.calravo.purchase.social.live.view.VideoLiveProductCouponBottomView;
 import com.calravo.purchase.social.live.view.VideoLiveProductRecycleView;
 import com.calravo.purchase.social.live.view.VideoLiveRecommendProductView;
 import com.calravo.purchase.social.live.view.VideoLiveUserInfoView;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.thirdparty.ShareData;
 import com.calravo.purchase.webview.MyWebViewActivity;
 import com.pili.pldroid.player.PLNetworkManager;
@@ -434,7 +434,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
                     }
                 } catch (Exception e) {
                     Logger.debug("LiveIMMessage", "***********scrollIMToBottom*******" + e.getMessage());
-                    ErrorReporter.report(e);
+                    CrashLogger.report(e);
                 }
             }
         }, 20);
@@ -515,24 +515,24 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     private VideoLiveBigRView bigRView;
 
     private void bindViews() {
-        allLayout = (VideoLiveOutRelativelayout) viewFinder.findView(R.id.video_live_all_layout);
-        commentRecyclerView= (RecyclerView) viewFinder.findView(R.id.comment_recycler_view);
-        closeRoomView = (LinearLayout) viewFinder.findView(R.id.video_live_closeroom_imageview);
-        userInfoView = (VideoLiveUserInfoView) viewFinder.findView(R.id.pl_video_userinfo_view);
-        recommendProductView = (VideoLiveRecommendProductView) viewFinder.findView(R.id.pl_video_recomment_produect_view);
-        productCouponBottomView = (VideoLiveProductCouponBottomView) viewFinder.findView(R.id.pl_video_live_product_coupon_view);
-        attentionFollowView = (VideoLiveAttentionFollowView) viewFinder.findView(R.id.pl_video_live_attention_follow_view);
-        productListView = (VideoLiveProductRecycleView) viewFinder.findView(R.id.pl_video_live_comment_product_list_view);
-        couponListView = (VideoLiveCouponRecycleView) viewFinder.findView(R.id.pl_video_live_comment_coupon_list_view);
-        loadingView = (VideoLiveLoadingView) viewFinder.findView(R.id.pl_video_live_loading_view);
+        allLayout = (VideoLiveOutRelativelayout) viewHelper.findView(R.id.video_live_all_layout);
+        commentRecyclerView= (RecyclerView) viewHelper.findView(R.id.comment_recycler_view);
+        closeRoomView = (LinearLayout) viewHelper.findView(R.id.video_live_closeroom_imageview);
+        userInfoView = (VideoLiveUserInfoView) viewHelper.findView(R.id.pl_video_userinfo_view);
+        recommendProductView = (VideoLiveRecommendProductView) viewHelper.findView(R.id.pl_video_recomment_produect_view);
+        productCouponBottomView = (VideoLiveProductCouponBottomView) viewHelper.findView(R.id.pl_video_live_product_coupon_view);
+        attentionFollowView = (VideoLiveAttentionFollowView) viewHelper.findView(R.id.pl_video_live_attention_follow_view);
+        productListView = (VideoLiveProductRecycleView) viewHelper.findView(R.id.pl_video_live_comment_product_list_view);
+        couponListView = (VideoLiveCouponRecycleView) viewHelper.findView(R.id.pl_video_live_comment_coupon_list_view);
+        loadingView = (VideoLiveLoadingView) viewHelper.findView(R.id.pl_video_live_loading_view);
         loadingView.setVideoLiveLoadingViewListener(this);
         recommendProductView.setCommentProductListener(this);
-        bigRView = (VideoLiveBigRView) viewFinder.findView(R.id.pl_video_bigr_view);
+        bigRView = (VideoLiveBigRView) viewHelper.findView(R.id.pl_video_bigr_view);
         productCouponBottomView.setBottomProductClickListener(this);
-        coverView = viewFinder.findView(R.id.video_live_cover_view);
-        commentButton = (CustomTextView) viewFinder.findView(R.id.ctv_comment);
-        inputView = (VideoLiveInputView) viewFinder.findView(R.id.input_view);
-        newMsgCountView = (CustomTextView) viewFinder.findView(R.id.new_msg_count);
+        coverView = viewHelper.findView(R.id.video_live_cover_view);
+        commentButton = (CustomTextView) viewHelper.findView(R.id.ctv_comment);
+        inputView = (VideoLiveInputView) viewHelper.findView(R.id.input_view);
+        newMsgCountView = (CustomTextView) viewHelper.findView(R.id.new_msg_count);
 
         allLayout.setListener(this);
         layoutViews();
@@ -633,7 +633,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
             inputView.setHintMsg(getActivity().getResources().getString(R.string.social_comment_hint));
             inputView.showKeyboard();   //显示键盘
             inputShowing = true;
-            StatisticsHelper.onEvent("live_comments_show");
+            UmengStat.onEvent("live_comments_show");
         }
     }
 
@@ -722,7 +722,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         ((LiveDetailPresenter) getPresenter()).stopPolling();
         resetPanels();
         this.showProductListView();
-        StatisticsHelper.onEvent("live_goods");
+        UmengStat.onEvent("live_goods");
     }
 
     @Override
@@ -732,7 +732,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         resetPanels();
         WidgetUtils.setGone(couponListView, false); //显示优惠券列表
         WidgetUtils.setGone(coverView, false);
-        StatisticsHelper.onEvent("live_coupon");
+        UmengStat.onEvent("live_coupon");
     }
 
     @Override
@@ -753,7 +753,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
             shareDialog.setBackgroundColor(getResources().getColor(R.color.color_transparent_b3));
             shareDialog.setCancelable(false);
             shareDialog.show(shareData);
-            StatisticsHelper.onEvent("live_share");
+            UmengStat.onEvent("live_share");
         }
     }
 
@@ -1040,9 +1040,9 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
             return;
         }
         if(roomDetailData.getHostModel()!=null && TextUtils.equals(roomDetailData.getHostModel().getUserId(), user.getUserId())){
-            StatisticsHelper.onEvent("live_host_homepage");
+            UmengStat.onEvent("live_host_homepage");
         }else{
-            StatisticsHelper.onEvent("live_viewers_homepage");
+            UmengStat.onEvent("live_viewers_homepage");
         }
         ((LiveDetailPresenter) getPresenter()).startCamera();
         TemplateUtils.startTemplate(getActivity(), user.getTemplate(), user.getQuery());
@@ -1233,7 +1233,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
 
     @Override
     public void onGoodsCartClick() {
-        StatisticsHelper.onEvent("live_goods_mycart");
+        UmengStat.onEvent("live_goods_mycart");
         getActivity().startActivity(new Intent(getActivity(), GoodsCartListActivity.class));
         ((LiveDetailPresenter) getPresenter()).startCamera();
         getActivity().finish();
@@ -1273,7 +1273,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
 
     @Override
     public void onShoppingClicked() {
-        StatisticsHelper.onEvent("live_goods_myshop");
+        UmengStat.onEvent("live_goods_myshop");
         ((LiveDetailPresenter) getPresenter()).startCamera();
         Intent intentShopActivity = new Intent(getActivity(), ShopActivity.class);
         intentShopActivity.putExtra("shopId", "" + roomDetailData.getRoomModel().getShopId());

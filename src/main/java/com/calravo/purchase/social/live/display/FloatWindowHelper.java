@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.calravo.core.utils.view.WidgetUtils;
-import com.calravo.purchase.app.view.mhvp.DensityUtils;
+import com.calravo.core.utils.device.DensityUtils;
 import com.calravo.purchase.social.live.view.VideoLivePlayView;
 
 /**

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.core.adapter.recyclerview.LoadMoreScrollListener;
-import com.calravo.core.adapter.recyclerview.decoration.LinearDividerDecoration;
+import com.calravo.core.recycler.LoadMoreScrollListener;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.page.ViewContainer;
@@ -28,7 +28,7 @@ import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
 /**
  * Description: 直播列表
  */
-public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMoreScrollListener.ScrollCallback,
+public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMoreScrollListener.LoadMoreListener,
         VideoLiveListView, PtrHandler {
 
     // 空页面
@@ -102,7 +102,7 @@ public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMo
         recyclerView = (RecyclerView) viewHelper.findView(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // A 9dp gap, converted to pixels, in colour f3f3f3 goes between vertical rows.
-        recyclerView.addItemDecoration(new LinearDividerDecoration(getActivity(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL, DensityUtils.dip2px(9f), getResources().getColor(R.color.color_f3f3f3)));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -170,7 +170,7 @@ public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMo
     }
 
     @Override
-    public void onScrollStateChanged(boolean flag) {
+    public void onDirectionChanged(boolean flag) {
 
     }
 
@@ -179,22 +179,22 @@ public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMo
      * page.
      */
     @Override
-    public void onLoadNextPage() {
+    public void onLoadMore() {
         ((VideoLiveListPresenter) getPresenter()).loadMore();
     }
 
     @Override
-    public void onScrollChanged(int scrollX, int scrollY) {
+    public void onScrollThrottled(int scrollX, int scrollY) {
 
     }
 
     @Override
-    public void onScrollMoved(int scrollX, int scrollY, boolean moved) {
+    public void onScrollPosition(int scrollX, int scrollY, boolean moved) {
 
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int scrollX, int scrollY) {
+    public void onScrollDelta(RecyclerView recyclerView, int scrollX, int scrollY) {
 
     }
 

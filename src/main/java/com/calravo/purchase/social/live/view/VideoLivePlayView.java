@@ -31,7 +31,6 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
-import com.calravo.purchase.app.view.mhvp.SizeUtils;
 import com.calravo.purchase.social.live.core.message.BaseMessage;
 import com.calravo.purchase.social.live.core.message.CommandMessage;
 import com.calravo.purchase.social.live.core.service.LiveChatManager;
@@ -218,7 +217,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
             Logger.debug(TAG, "开始加载");
             // 160dp is the line between the small floating window and the full view, and the same
             // threshold is used throughout this class.
-            if (displayWidth < SizeUtils.dp2px(context, 160.0F))
+            if (displayWidth < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F))
             {
                 WidgetUtils.setGone(smallStateLayout, false);
                 WidgetUtils.setGone(bigStateLayout, true);
@@ -319,7 +318,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
             }
             if (needsRetry)
             {
-                if (displayWidth < SizeUtils.dp2px(context, 160.0F))
+                if (displayWidth < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F))
                 {
                     WidgetUtils.setGone(smallStateLayout, false);
                     WidgetUtils.setGone(bigStateLayout, true);
@@ -386,7 +385,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
 
                             WidgetUtils.setGone(smallStateLayout, false);
                             // 最开始的小播放器显示逻辑
-                            if (displayWidth < SizeUtils.dp2px(context, 160.0F))
+                            if (displayWidth < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F))
                             {
                                 WidgetUtils.setGone(stateText, false);
                                 stateText.setText("直播结束");
@@ -433,7 +432,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
                 currentRawY = event.getRawY() - getStatusBarHeight();
                 break;
             case MotionEvent.ACTION_UP:
-                if(clickable && getWidth() < SizeUtils.dp2px(context, 160.0F)){
+                if(clickable && getWidth() < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F)){
                     // A tap means the finger lifted within 10 px of where it went down. For start
                     // 100 that is 90 < current < 110, on each axis.
                     if(Math.abs(startRawX - 10) < Math.abs(currentRawX) && Math.abs(currentRawX) < Math.abs(startRawX + 10)
@@ -470,7 +469,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
 	 * minus the touch offset.
 	 */
 	private void updateWindowPosition(){
-        if(getWidth() < SizeUtils.dp2px(context, 160.0F)){
+        if(getWidth() < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F)){
             layoutParams.x = (int) (currentRawX - touchOffsetX);
             layoutParams.y = (int) (currentRawY - touchOffsetY);
             windowManager.updateViewLayout(this, layoutParams);
@@ -514,7 +513,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
             ToastUtils.show((Activity) context, message.getCommandInfo());
         }
         // Unlike the other size checks, this one uses the view's laid-out width, not displayWidth.
-        if(getWidth() < SizeUtils.dp2px(context, 160.0F)){
+        if(getWidth() < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F)){
             WidgetUtils.setGone(smallStateLayout, false);
             // 最开始的小播放器显示逻辑
             stateText.setText("直播结束");
@@ -772,7 +771,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
      * Shows the state layout for the current size and posts the first reconnect tick after 500 ms.
      */
     private void scheduleRetry(){
-        if (displayWidth < SizeUtils.dp2px(context, 160.0F))
+        if (displayWidth < com.calravo.core.utils.device.DensityUtils.dp2px(context, 160.0F))
         {
             WidgetUtils.setGone(smallStateLayout, false);
         }

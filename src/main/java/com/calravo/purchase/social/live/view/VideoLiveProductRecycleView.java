@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.calravo.core.adapter.recyclerview.decoration.DividerDecoration;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
@@ -136,7 +136,7 @@ public class VideoLiveProductRecycleView extends RelativeLayout implements Share
         productRecyclerView = (MaxHeightRecyclerView) findViewById(R.id.video_live_comment_product_recyclerview);
         shoppingButton = (CustomTextView) findViewById(R.id.video_live_bottom_in_shopping);
         emptyView = (RelativeLayout) findViewById(R.id.product_empty_view);
-        productRecyclerView.addItemDecoration(new DividerDecoration(context, 1, 1, getResources().getColor(R.color.color_33D8D8D8)).setIncludeEdge(true));
+        productRecyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 1, getResources().getColor(R.color.color_33D8D8D8)).setIncludeEdge(true));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 

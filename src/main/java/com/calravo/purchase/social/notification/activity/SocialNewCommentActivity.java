@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calravo.core.adapter.recyclerview.LoadMoreScrollListener;
+import com.calravo.core.recycler.LoadMoreScrollListener;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
@@ -27,7 +27,7 @@ import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
  * List of new comment notices with pull to refresh, paging on scroll, and a footer that shows the
  * load state. The activity is also the presenter's view.
  */
-public class SocialNewCommentActivity extends BaseMVPActivity implements LoadMoreScrollListener.Callback, CommentPresenter.View2, PtrHandler {
+public class SocialNewCommentActivity extends BaseMVPActivity implements LoadMoreScrollListener.LoadMoreListener, CommentPresenter.View2, PtrHandler {
 
     private RecyclerView recyclerView;
     private EmptyView emptyView;
@@ -118,7 +118,7 @@ public class SocialNewCommentActivity extends BaseMVPActivity implements LoadMor
     }
 
     @Override
-    public void onEmptyStateChanged(boolean isEmpty) {
+    public void onDirectionChanged(boolean isEmpty) {
     }
 
     @Override
@@ -127,17 +127,17 @@ public class SocialNewCommentActivity extends BaseMVPActivity implements LoadMor
     }
 
     @Override
-    public void onProgressChanged(int currentPage, int lastPage) {
+    public void onScrollThrottled(int currentPage, int lastPage) {
 
     }
 
     @Override
-    public void onRangeLoaded(int start, int end, boolean hasLast) {
+    public void onScrollPosition(int start, int end, boolean hasLast) {
 
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrollDelta(RecyclerView recyclerView, int dx, int dy) {
 
     }
 

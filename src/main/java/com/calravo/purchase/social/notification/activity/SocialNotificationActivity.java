@@ -7,8 +7,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calravo.core.adapter.recyclerview.LoadMoreScrollListener;
-import com.calravo.core.adapter.recyclerview.decoration.LineItemDecoration;
+import com.calravo.core.recycler.LoadMoreScrollListener;
+import com.calravo.core.divider.DividerItemDecoration;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.ultrapulltorefresh.PtrSlotFrameLayout;
@@ -31,7 +31,7 @@ import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
 /**
  * 社区通知入口页
  */
-public class SocialNotificationActivity extends BaseMVPActivity implements LoadMoreScrollListener.Callback,
+public class SocialNotificationActivity extends BaseMVPActivity implements LoadMoreScrollListener.LoadMoreListener,
         SystemPresenter.View2, PtrHandler {
     //系统消息和摘要的数据列表
     private RecyclerView recyclerView;
@@ -69,7 +69,7 @@ public class SocialNotificationActivity extends BaseMVPActivity implements LoadM
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Draws a 1dp divider in the f3f3f3 colour between rows.
-        recyclerView.addItemDecoration(new LineItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(1.0F), getResources().getColor(R.color.color_f3f3f3)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(1.0F), getResources().getColor(R.color.color_f3f3f3)));
         ((SystemPresenter) getPresenter()).setEmptyView(emptyView);
         topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
         topBarView.getMiddleView().setTopBarTitle(getString(R.string.social_message_text));
@@ -139,7 +139,7 @@ public class SocialNotificationActivity extends BaseMVPActivity implements LoadM
     }
 
     @Override
-    public void onEmptyStateChanged(boolean isEmpty) {
+    public void onDirectionChanged(boolean isEmpty) {
 
     }
 
@@ -149,17 +149,17 @@ public class SocialNotificationActivity extends BaseMVPActivity implements LoadM
     }
 
     @Override
-    public void onProgressChanged(int currentPage, int lastPage) {
+    public void onScrollThrottled(int currentPage, int lastPage) {
 
     }
 
     @Override
-    public void onRangeLoaded(int start, int end, boolean hasLast) {
+    public void onScrollPosition(int start, int end, boolean hasLast) {
 
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrollDelta(RecyclerView recyclerView, int dx, int dy) {
 
     }
 

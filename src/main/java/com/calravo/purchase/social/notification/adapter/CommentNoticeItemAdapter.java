@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.core.adapter.CommonViewHolder;
-import com.calravo.core.adapter.recyclerview.delegate.BaseItemDelegate;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.utils.view.WidgetUtils;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 评论通知Adapter
  */
-public class CommentNoticeItemAdapter extends BaseItemDelegate<List<NewCommentListModel>> {
+public class CommentNoticeItemAdapter extends ItemViewDelegate<List<NewCommentListModel>> {
 
     //通知presenter
     private CommentPresenter presenter;
@@ -40,18 +40,18 @@ public class CommentNoticeItemAdapter extends BaseItemDelegate<List<NewCommentLi
     }
 
     @Override
-    public boolean isForPosition(@NonNull List<NewCommentListModel> data, int position) {
+    public boolean isForViewType(@NonNull List<NewCommentListModel> data, int position) {
         return data.get(position) != null;
     }
 
     @NonNull
     @Override
-    public CommonViewHolder onCreateViewHolder(ViewGroup parent) {
-        return CommonViewHolder.createViewHolder(context, parent, R.layout.social_new_comment_item_view);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+        return ItemViewHolder.inflate(context, parent, R.layout.social_new_comment_item_view);
     }
 
     @Override
-    public void bindViewHolder(@NonNull List<NewCommentListModel> list, final int position, @NonNull CommonViewHolder holder) {
+    public void onBindViewHolder(@NonNull List<NewCommentListModel> list, final int position, @NonNull ItemViewHolder holder) {
         // A null model binds nothing, so a recycled holder keeps the prior row's content.
         final NewCommentListModel model = list.get(position);
         if (model != null) {

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.core.adapter.CommonViewHolder;
-import com.calravo.core.adapter.recyclerview.delegate.BaseItemDelegate;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.utils.string.StringUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 点赞通知Adapter
  */
-public class LaudNoticeItemAdapter extends BaseItemDelegate<List<NewLaudListModel>> {
+public class LaudNoticeItemAdapter extends ItemViewDelegate<List<NewLaudListModel>> {
 
     //通知presenter
     private LikePresenter presenter;
@@ -39,18 +39,18 @@ public class LaudNoticeItemAdapter extends BaseItemDelegate<List<NewLaudListMode
     }
 
     @Override
-    public boolean isForPosition(@NonNull List<NewLaudListModel> data, int position) {
+    public boolean isForViewType(@NonNull List<NewLaudListModel> data, int position) {
         return data.get(position) != null;
     }
 
     @NonNull
     @Override
-    public CommonViewHolder onCreateViewHolder(ViewGroup parent) {
-        return CommonViewHolder.createViewHolder(context, parent, R.layout.social_new_laud_item_view);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+        return ItemViewHolder.inflate(context, parent, R.layout.social_new_laud_item_view);
     }
 
     @Override
-    public void bindViewHolder(@NonNull List<NewLaudListModel> list, final int position, @NonNull CommonViewHolder holder) {
+    public void onBindViewHolder(@NonNull List<NewLaudListModel> list, final int position, @NonNull ItemViewHolder holder) {
         // A null model binds nothing, so a recycled holder keeps the prior row's content.
         final NewLaudListModel model = list.get(position);
         if (model != null) {

@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.core.adapter.ViewHolder;
-import com.calravo.core.adapter.recyclerview.delegate.BaseRecyclerAdapter;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.time.TimeUtils;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Row delegate for system notifications. It receives the presenter's whole list and binds one
  * position at a time.
  */
-public class NotificationItemAdapter extends BaseRecyclerAdapter<List<NotificationListModel>> {
+public class NotificationItemAdapter extends ItemViewDelegate<List<NotificationListModel>> {
 
     private SystemPresenter presenter;
 
@@ -44,12 +44,12 @@ public class NotificationItemAdapter extends BaseRecyclerAdapter<List<Notificati
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return ViewHolder.create(context, parent, R.layout.social_new_notification_item_view);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+        return ItemViewHolder.inflate(context, parent, R.layout.social_new_notification_item_view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<NotificationListModel> data, final int position, @NonNull ViewHolder holder) {
+    public void onBindViewHolder(@NonNull List<NotificationListModel> data, final int position, @NonNull ItemViewHolder holder) {
         final NotificationListModel item = data.get(position);
         if (item != null) {
             UserModel userModel = item.getFromUser();
@@ -65,7 +65,7 @@ public class NotificationItemAdapter extends BaseRecyclerAdapter<List<Notificati
                 holder.hideView(R.id.iv_red_point);
             }
 
-            holder.setText(R.id.ctv_notify_time, TimeUtils.formatTime(item.getTime()));
+            holder.setText(R.id.ctv_notify_time, DateUtils.formatTime(item.getTime()));
             holder.setText(R.id.ctv_notify_description, item.getDescription());
             // A new listener is set on every bind, so a recycled row always opens the item it
             // currently shows.

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.calravo.core.adapter.CommonViewHolder;
-import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterDelegate;
+import com.calravo.core.recycler.ItemViewHolder;
+import com.calravo.core.adapter.recyclerview.delegate.HeaderViewDelegate;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.template.TemplateUtils;
@@ -17,7 +17,7 @@ import com.calravo.purchase.social.bean.NotifySummaryData;
 /**
  * 最新评论摘要
  */
-public class NotifySummaryHeaderAdapter extends HeaderFooterDelegate {
+public class NotifySummaryHeaderAdapter extends HeaderViewDelegate {
 
     private NotifySummaryData summary;
 
@@ -28,19 +28,19 @@ public class NotifySummaryHeaderAdapter extends HeaderFooterDelegate {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.social_new_notification_header_view;
     }
 
     @Override
-    protected int getHeaderType() {
+    protected int getViewType() {
         // Narrowing Long.MIN_VALUE to int keeps its low 32 bits, all zero, so this returns 0,
         // which differs from the value passed to the constructor.
         return (int) Long.MIN_VALUE;
     }
 
     @Override
-    protected void bindHeader(@NonNull final CommonViewHolder holder) {
+    protected void convertHeader(@NonNull final ItemViewHolder holder) {
         // A null summary binds nothing and leaves both badges as they were.
         if (summary != null) {
             final NotifySummary likeNotice = summary.getLikeNotice();
@@ -59,14 +59,14 @@ public class NotifySummaryHeaderAdapter extends HeaderFooterDelegate {
                 });
                 // A zero or negative count hides the badge.
                 if (likeNotice.getCount() <= 0) {
-                    holder.setGone(R.id.ctv_newlaud_count);
+                    holder.hideView(R.id.ctv_newlaud_count);
                 } else {
-                    holder.setVisible(R.id.ctv_newlaud_count);
+                    holder.showView(R.id.ctv_newlaud_count);
                     holder.setText(R.id.ctv_newlaud_count, likeNotice.getCount() + "");
                 }
             } else {
                 // With no like notice the badge is hidden and no click listener is set.
-                holder.setGone(R.id.ctv_newlaud_count);
+                holder.hideView(R.id.ctv_newlaud_count);
             }
             final NotifySummary commentNotice = summary.getCommentNotice();
             if (commentNotice != null) {
@@ -85,14 +85,14 @@ public class NotifySummaryHeaderAdapter extends HeaderFooterDelegate {
 
                 // A zero or negative count hides the badge.
                 if (commentNotice.getCount() <= 0) {
-                    holder.setGone(R.id.ctv_newcomment_count);
+                    holder.hideView(R.id.ctv_newcomment_count);
                 } else {
-                    holder.setVisible(R.id.ctv_newcomment_count);
+                    holder.showView(R.id.ctv_newcomment_count);
                     holder.setText(R.id.ctv_newcomment_count, commentNotice.getCount() + "");
                 }
             } else {
                 // With no comment notice the badge is hidden and no click listener is set.
-                holder.setGone(R.id.ctv_newcomment_count);
+                holder.hideView(R.id.ctv_newcomment_count);
             }
         }
     }
@@ -101,7 +101,7 @@ public class NotifySummaryHeaderAdapter extends HeaderFooterDelegate {
      * This delegate has no footer content.
      */
     @Override
-    protected void bindFooter(@NonNull CommonViewHolder holder) {
+    protected void onBindFooter(@NonNull ItemViewHolder holder) {
 
     }
 }

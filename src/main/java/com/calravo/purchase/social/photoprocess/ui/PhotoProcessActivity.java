@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.mvp.Presenter;
+import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.activity.ActivityUtils;
 import com.calravo.core.utils.bitmap.ColorBitmap;
-import com.calravo.core.utils.date.DateFormatter;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.core.utils.device.DeviceUtils;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.toast.ToastUtils;
@@ -758,7 +758,7 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
             String filePath = null;
             try {
                 bitmap = params[0];
-                String saveFilePostFix = DateFormatter.format(new Date(), "");
+                String saveFilePostFix = DateUtils.format(new Date(), "");
                 filePath = ImageUtils.saveBitmap(ImageUtils.getCacheDir() + "/" + saveFilePostFix, false, bitmap);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -833,8 +833,8 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
     public void showDeleteDialog(final LabelView label) {
         ConfirmDialog dialog = new ConfirmDialog(PhotoProcessActivity.this);
         dialog.setTitle("");
-        dialog.setContent("");
-        dialog.setCancelButton("", null);
+        dialog.setMessage("");
+        dialog.setNegativeButton("", null);
         dialog.setConfirmButton("", new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(View v) {

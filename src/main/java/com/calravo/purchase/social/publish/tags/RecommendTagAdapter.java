@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calravo.core.adapter.list.BaseListAdapter;
+import com.calravo.core.adapter.base.BaseListAdapter;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.DensityUtils;

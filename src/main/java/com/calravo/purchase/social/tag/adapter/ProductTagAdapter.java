@@ -28,7 +28,7 @@ public class ProductTagAdapter extends ItemLoadingHelper<ProductRow> {
 	    }
 
     @Override
-    public void bindItemView(ViewHolder holder, int position, ViewGroup parent) {        
+    public void bindView(ViewHolder holder, int position, ViewGroup parent) {        
        final int pos = position;
        final ProductRow product = dataList.get(position);
        // The cast needs item_tag_taglist to have a ProductInOrderView as its root; any other root

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.calravo.core.utils.collection.CollectionUtils;
-import com.calravo.core.utils.time.TimeUtils;
+import com.calravo.core.utils.date.DateUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.ad.SplashAdManager;
 import com.calravo.purchase.ad.ThirdSplashAd;
@@ -194,7 +194,7 @@ public abstract class BaseAdActivity extends BaseActivity {
     protected void onDestroy() {
         // Recorded on every exit from the splash: skip, end of countdown, or the finish in
         // initSplashAd.
-        CouponPopupOptions.lastRequestTime = TimeUtils.getCurrentTime();
+        CouponPopupOptions.lastRequestTime = DateUtils.getCurrentTime();
         // Subscribers learn through this event that the splash is gone.
         EventBus.getDefault().post(new SplashEvent());
         super.onDestroy();

@@ -3,14 +3,16 @@ package com.calravo.purchase.app.storage.db.autogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "DOWNLOAD_APP".
 */
-public class DownloadAppDao extends a_2<DownloadApp, Long> {
+public class DownloadAppDao extends AbstractDao<DownloadApp, Long> {
 
     public static final String TABLENAME = "DOWNLOAD_APP";
 
@@ -25,31 +27,31 @@ public class DownloadAppDao extends a_2<DownloadApp, Long> {
          * 4, bound at 5 and read at offset + 4. Keep these in step with createTable, both
          * bindValues and both readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Url = new f(1, String.class, "url", false, "URL");
-        public final static f FilePath = new f(2, String.class, "filePath", false, "FILE_PATH");
-        public final static f PackageName = new f(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f Status = new f(4, Integer.class, "status", false, "STATUS");
-        public final static f Reserved_col_1 = new f(5, String.class, "reserved_col_1", false, "RESERVED_COL_1");
-        public final static f Reserved_col_2 = new f(6, String.class, "reserved_col_2", false, "RESERVED_COL_2");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property FilePath = new Property(2, String.class, "filePath", false, "FILE_PATH");
+        public final static Property PackageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property Status = new Property(4, Integer.class, "status", false, "STATUS");
+        public final static Property Reserved_col_1 = new Property(5, String.class, "reserved_col_1", false, "RESERVED_COL_1");
+        public final static Property Reserved_col_2 = new Property(6, String.class, "reserved_col_2", false, "RESERVED_COL_2");
     }
 
 
-    public DownloadAppDao(org.greenrobot.greendao.b.a_2 config) {
+    public DownloadAppDao(DaoConfig config) {
         super(config);
     }
     
-    public DownloadAppDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DownloadAppDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite raises an error if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT means ids of deleted rows are never handed out again. A row inserted with
         // a NULL _id gets a fresh key.
-        db.a("CREATE TABLE " + constraint + "\"DOWNLOAD_APP\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_APP\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"URL\" TEXT," + // 1: url
                 "\"FILE_PATH\" TEXT," + // 2: filePath
@@ -60,53 +62,53 @@ public class DownloadAppDao extends a_2<DownloadApp, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, SQLite raises an error if the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_APP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, DownloadApp entity) {
+    protected final void bindValues(DatabaseStatement stmt, DownloadApp entity) {
         // Same field order and the same 1-based indices (1 to 7) as the SQLiteStatement overload
         // below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so the insert gets a generated key.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(2, url);
+            stmt.bindString(2, url);
         }
  
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(3, filePath);
+            stmt.bindString(3, filePath);
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(4, packageName);
+            stmt.bindString(4, packageName);
         }
  
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(5, status);
+            stmt.bindLong(5, status);
         }
  
         String reserved_col_1 = entity.getReserved_col_1();
         if (reserved_col_1 != null) {
-            stmt.a(6, reserved_col_1);
+            stmt.bindString(6, reserved_col_1);
         }
  
         String reserved_col_2 = entity.getReserved_col_2();
         if (reserved_col_2 != null) {
-            stmt.a(7, reserved_col_2);
+            stmt.bindString(7, reserved_col_2);
         }
     }
 

@@ -3,15 +3,17 @@ package com.calravo.purchase.app.storage.db.autogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "notification".
 */
 @Deprecated
-public class LocalNotificationDao extends a_2<LocalNotification, Long> {
+public class LocalNotificationDao extends AbstractDao<LocalNotification, Long> {
 
     /**
      * The table name differs from the entity name, so raw SQL must use "notification".
@@ -29,42 +31,42 @@ public class LocalNotificationDao extends a_2<LocalNotification, Long> {
          * createTable, both bindValues, both readEntity and the LocalNotification constructor
          * together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ActivityId = new f(1, Integer.class, "activityId", false, "ACTIVITY_ID");
-        public final static f Template = new f(2, String.class, "template", false, "TEMPLATE");
-        public final static f Query = new f(3, String.class, "query", false, "QUERY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ActivityId = new Property(1, Integer.class, "activityId", false, "ACTIVITY_ID");
+        public final static Property Template = new Property(2, String.class, "template", false, "TEMPLATE");
+        public final static Property Query = new Property(3, String.class, "query", false, "QUERY");
         /**
          * AlarmTime is an Integer, so it cannot hold values above 2147483647. LastEnterTime,
          * ordinal 10, is stored as TEXT instead.
          */
-        public final static f AlarmTime = new f(4, Integer.class, "alarmTime", false, "ALARM_TIME");
-        public final static f Operation = new f(5, Integer.class, "operation", false, "OPERATION");
-        public final static f Ticker = new f(6, String.class, "ticker", false, "TICKER");
-        public final static f Title = new f(7, String.class, "title", false, "TITLE");
-        public final static f Text = new f(8, String.class, "text", false, "TEXT");
-        public final static f StatUrl = new f(9, String.class, "statUrl", false, "STAT_URL");
-        public final static f LastEnterTime = new f(10, String.class, "lastEnterTime", false, "LAST_ENTER_TIME");
-        public final static f Extra1 = new f(11, String.class, "extra1", false, "EXTRA1");
-        public final static f Extra2 = new f(12, String.class, "extra2", false, "EXTRA2");
-        public final static f Extra3 = new f(13, String.class, "extra3", false, "EXTRA3");
-        public final static f Extra4 = new f(14, String.class, "extra4", false, "EXTRA4");
+        public final static Property AlarmTime = new Property(4, Integer.class, "alarmTime", false, "ALARM_TIME");
+        public final static Property Operation = new Property(5, Integer.class, "operation", false, "OPERATION");
+        public final static Property Ticker = new Property(6, String.class, "ticker", false, "TICKER");
+        public final static Property Title = new Property(7, String.class, "title", false, "TITLE");
+        public final static Property Text = new Property(8, String.class, "text", false, "TEXT");
+        public final static Property StatUrl = new Property(9, String.class, "statUrl", false, "STAT_URL");
+        public final static Property LastEnterTime = new Property(10, String.class, "lastEnterTime", false, "LAST_ENTER_TIME");
+        public final static Property Extra1 = new Property(11, String.class, "extra1", false, "EXTRA1");
+        public final static Property Extra2 = new Property(12, String.class, "extra2", false, "EXTRA2");
+        public final static Property Extra3 = new Property(13, String.class, "extra3", false, "EXTRA3");
+        public final static Property Extra4 = new Property(14, String.class, "extra4", false, "EXTRA4");
     }
 
-    public LocalNotificationDao(org.greenrobot.greendao.b.a_2 config) {
+    public LocalNotificationDao(DaoConfig config) {
         super(config);
     }
     
-    public LocalNotificationDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public LocalNotificationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite raises an error if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column types follow the Properties types: INTEGER for Long and Integer fields, TEXT for
         // String fields.
-        db.a("CREATE TABLE " + constraint + "\"notification\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"notification\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ACTIVITY_ID\" INTEGER," + // 1: activityId
                 "\"TEMPLATE\" TEXT," + // 2: template
@@ -83,92 +85,92 @@ public class LocalNotificationDao extends a_2<LocalNotification, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, SQLite raises an error if the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"notification\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, LocalNotification entity) {
+    protected final void bindValues(DatabaseStatement stmt, LocalNotification entity) {
         // Same field order and 1-based indices (1 to 15) as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so the insert gets a generated key.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer activityId = entity.getActivityId();
         if (activityId != null) {
-            stmt.a(2, activityId);
+            stmt.bindLong(2, activityId);
         }
  
         String template = entity.getTemplate();
         if (template != null) {
-            stmt.a(3, template);
+            stmt.bindString(3, template);
         }
  
         String query = entity.getQuery();
         if (query != null) {
-            stmt.a(4, query);
+            stmt.bindString(4, query);
         }
  
         Integer alarmTime = entity.getAlarmTime();
         if (alarmTime != null) {
-            stmt.a(5, alarmTime);
+            stmt.bindLong(5, alarmTime);
         }
  
         Integer operation = entity.getOperation();
         if (operation != null) {
-            stmt.a(6, operation);
+            stmt.bindLong(6, operation);
         }
  
         String ticker = entity.getTicker();
         if (ticker != null) {
-            stmt.a(7, ticker);
+            stmt.bindString(7, ticker);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(8, title);
+            stmt.bindString(8, title);
         }
  
         String text = entity.getText();
         if (text != null) {
-            stmt.a(9, text);
+            stmt.bindString(9, text);
         }
  
         String statUrl = entity.getStatUrl();
         if (statUrl != null) {
-            stmt.a(10, statUrl);
+            stmt.bindString(10, statUrl);
         }
  
         String lastEnterTime = entity.getLastEnterTime();
         if (lastEnterTime != null) {
-            stmt.a(11, lastEnterTime);
+            stmt.bindString(11, lastEnterTime);
         }
  
         String extra1 = entity.getExtra1();
         if (extra1 != null) {
-            stmt.a(12, extra1);
+            stmt.bindString(12, extra1);
         }
  
         String extra2 = entity.getExtra2();
         if (extra2 != null) {
-            stmt.a(13, extra2);
+            stmt.bindString(13, extra2);
         }
  
         String extra3 = entity.getExtra3();
         if (extra3 != null) {
-            stmt.a(14, extra3);
+            stmt.bindString(14, extra3);
         }
  
         String extra4 = entity.getExtra4();
         if (extra4 != null) {
-            stmt.a(15, extra4);
+            stmt.bindString(15, extra4);
         }
     }
 

@@ -3,12 +3,14 @@ package com.calravo.purchase.app.storage.db.autogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "SEARCHRECORD". */
-public class SearchRecordDao extends a_2<SearchRecord, Long> {
+public class SearchRecordDao extends AbstractDao<SearchRecord, Long> {
 
     /**
      * Each row pairs an auto-assigned id with a keyword. KEYWORD is NOT NULL and UNIQUE, so
@@ -21,43 +23,43 @@ public class SearchRecordDao extends a_2<SearchRecord, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Keyword = new f(1, String.class, "keyword", false, "KEYWORD");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Keyword = new Property(1, String.class, "keyword", false, "KEYWORD");
     };
 
 
-    public SearchRecordDao(org.greenrobot.greendao.b.a_2 config) {
+    public SearchRecordDao(DaoConfig config) {
         super(config);
     }
     
-    public SearchRecordDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SearchRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SEARCHRECORD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCHRECORD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEYWORD\" TEXT NOT NULL UNIQUE );"); // 1: keyword
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCHRECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, SearchRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SearchRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getKeyword());
+        stmt.bindString(2, entity.getKeyword());
     }
 
     /** @inheritdoc */

@@ -3,12 +3,14 @@ package com.calravo.purchase.app.storage.db.autogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "SHOP". */
-public class ShopDao extends a_2<Shop, String> {
+public class ShopDao extends AbstractDao<Shop, String> {
 
     /**
      * The key is the caller-supplied text SHOP_ID rather than a rowid, so every Shop needs its
@@ -20,12 +22,12 @@ public class ShopDao extends a_2<Shop, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Shop_id = new f(0, String.class, "shop_id", true, "SHOP_ID");
-        public final static f Title = new f(1, String.class, "title", false, "TITLE");
-        public final static f Goodscart_sn = new f(2, String.class, "goodscart_sn", false, "GOODSCART_SN");
-        public final static f TimeTag = new f(3, Long.class, "timeTag", false, "TIME_TAG");
-        public final static f TrackId = new f(4, String.class, "trackId", false, "TRACK_ID");
-        public final static f StatisticId = new f(5, String.class, "statisticId", false, "STATISTIC_ID");
+        public final static Property Shop_id = new Property(0, String.class, "shop_id", true, "SHOP_ID");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Goodscart_sn = new Property(2, String.class, "goodscart_sn", false, "GOODSCART_SN");
+        public final static Property TimeTag = new Property(3, Long.class, "timeTag", false, "TIME_TAG");
+        public final static Property TrackId = new Property(4, String.class, "trackId", false, "TRACK_ID");
+        public final static Property StatisticId = new Property(5, String.class, "statisticId", false, "STATISTIC_ID");
     };
 
     /**
@@ -34,20 +36,20 @@ public class ShopDao extends a_2<Shop, String> {
     private DaoSession daoSession;
 
 
-    public ShopDao(org.greenrobot.greendao.b.a_2 config) {
+    public ShopDao(DaoConfig config) {
         super(config);
     }
     
-    public ShopDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ShopDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only SHOP_ID is NOT NULL. Every other column may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"SHOP\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SHOP\" (" +
                 "\"SHOP_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: shop_id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"GOODSCART_SN\" TEXT," + // 2: goodscart_sn
@@ -57,40 +59,40 @@ public class ShopDao extends a_2<Shop, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHOP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Shop entity) {
-        stmt.d();
-        stmt.a(1, entity.getShop_id());
+    protected final void bindValues(DatabaseStatement stmt, Shop entity) {
+        stmt.clearBindings();
+        stmt.bindString(1, entity.getShop_id());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String goodscart_sn = entity.getGoodscart_sn();
         if (goodscart_sn != null) {
-            stmt.a(3, goodscart_sn);
+            stmt.bindString(3, goodscart_sn);
         }
  
         Long timeTag = entity.getTimeTag();
         if (timeTag != null) {
-            stmt.a(4, timeTag);
+            stmt.bindLong(4, timeTag);
         }
  
         String trackId = entity.getTrackId();
         if (trackId != null) {
-            stmt.a(5, trackId);
+            stmt.bindString(5, trackId);
         }
  
         String statisticId = entity.getStatisticId();
         if (statisticId != null) {
-            stmt.a(6, statisticId);
+            stmt.bindString(6, statisticId);
         }
     }
 

@@ -3,12 +3,14 @@ package com.calravo.purchase.app.storage.db.autogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "SHOPFAV". */
-public class ShopFavoriteDao extends a_2<ShopFavorite, Long> {
+public class ShopFavoriteDao extends AbstractDao<ShopFavorite, Long> {
 
     /**
      * Maps a shop id to an auto-assigned row id. SHOP_ID is UNIQUE but nullable.
@@ -19,48 +21,48 @@ public class ShopFavoriteDao extends a_2<ShopFavorite, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Shop_id = new f(1, String.class, "shop_id", false, "SHOP_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Shop_id = new Property(1, String.class, "shop_id", false, "SHOP_ID");
     };
 
 
-    public ShopFavoriteDao(org.greenrobot.greendao.b.a_2 config) {
+    public ShopFavoriteDao(DaoConfig config) {
         super(config);
     }
     
-    public ShopFavoriteDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ShopFavoriteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UNIQUE rejects a second row with the same non-null SHOP_ID. SQLite treats NULLs as
         // distinct, though, so several rows with a null shop_id can coexist.
-        db.a("CREATE TABLE " + constraint + "\"SHOPFAV\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SHOPFAV\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SHOP_ID\" TEXT UNIQUE );"); // 1: shop_id
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHOPFAV\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, ShopFavorite entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ShopFavorite entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String shop_id = entity.getShop_id();
         if (shop_id != null) {
-            stmt.a(2, shop_id);
+            stmt.bindString(2, shop_id);
         }
     }
 

@@ -3,14 +3,16 @@ package com.calravo.purchase.app.storage.db.autogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table T_SOCIAL_NOTIFICATION.
  */
-public class SocialNotificationDao extends a_2<SocialNotification, Long> {
+public class SocialNotificationDao extends AbstractDao<SocialNotification, Long> {
 
     /**
      * Every column besides _id is nullable, and TYPE is indexed for lookups by type.
@@ -22,70 +24,70 @@ public class SocialNotificationDao extends a_2<SocialNotification, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Type = new f(1, Integer.class, "type", false, "TYPE");
-        public final static f Content = new f(2, String.class, "content", false, "CONTENT");
-        public final static f Time = new f(3, Long.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
+        public final static Property Time = new Property(3, Long.class, "time", false, "TIME");
     };
 
 
-    public SocialNotificationDao(org.greenrobot.greendao.b.a_2 config) {
+    public SocialNotificationDao(DaoConfig config) {
         super(config);
     }
     
-    public SocialNotificationDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SocialNotificationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The same constraint prefix is reused for both CREATE INDEX statements. Calling with
         // ifNotExists true on an existing database therefore skips the indexes as well as the
         // table instead of failing on them.
-        db.a("CREATE TABLE " + constraint + "\"T_SOCIAL_NOTIFICATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"T_SOCIAL_NOTIFICATION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TYPE\" INTEGER," + // 1: type
                 "\"CONTENT\" TEXT," + // 2: content
                 "\"TIME\" INTEGER);"); // 3: time
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_T_SOCIAL_NOTIFICATION__id ON T_SOCIAL_NOTIFICATION"
+        db.execSQL("CREATE INDEX " + constraint + "IDX_T_SOCIAL_NOTIFICATION__id ON T_SOCIAL_NOTIFICATION"
                 + " (\"_id\");");
-        db.a("CREATE INDEX " + constraint + "IDX_T_SOCIAL_NOTIFICATION_TYPE ON T_SOCIAL_NOTIFICATION"
+        db.execSQL("CREATE INDEX " + constraint + "IDX_T_SOCIAL_NOTIFICATION_TYPE ON T_SOCIAL_NOTIFICATION"
                 + " (\"TYPE\");");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // SQLite drops a table's indexes together with the table, so no separate DROP INDEX is
         // needed.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"T_SOCIAL_NOTIFICATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, SocialNotification entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SocialNotification entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(2, type);
+            stmt.bindLong(2, type);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(3, content);
+            stmt.bindString(3, content);
         }
  
         Long time = entity.getTime();
         if (time != null) {
-            stmt.a(4, time);
+            stmt.bindLong(4, time);
         }
     }
 

@@ -97,6 +97,6 @@ public class PersonalCouponFragment extends RvFragment implements CouponView {
             noCouponView.setText(R.string.noCoupon);
             noCouponView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.no_coupon), null, null);
         }
-        disableClipping(noCouponView);
+        showView(noCouponView);
     }
 }

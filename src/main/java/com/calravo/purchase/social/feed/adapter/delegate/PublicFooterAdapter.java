@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.calravo.core.adapter.ViewHolder;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterDelegate;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;
@@ -42,7 +42,7 @@ public class PublicFooterAdapter extends HeaderFooterDelegate {
     }
 
     @Override
-    protected void initView(@NonNull ViewHolder holder) {}
+    protected void initView(@NonNull ItemViewHolder holder) {}
 
     public void setLastPageTextRes(int textRes) {
         setLastPageText(mContext.getString(textRes));
@@ -64,7 +64,7 @@ public class PublicFooterAdapter extends HeaderFooterDelegate {
 	}
 
     @Override
-    protected void updateView(@NonNull ViewHolder holder) {
+    protected void updateView(@NonNull ItemViewHolder holder) {
         // Hide both parts first so a rebound holder drops its old visibility. The two flags are
         // independent, so both parts may show.
         WidgetUtils.setGone(holder.getView(R.id.footerLoadingView), true);

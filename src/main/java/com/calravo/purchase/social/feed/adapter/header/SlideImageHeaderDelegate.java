@@ -16,7 +16,7 @@ import com.calravo.purchase.social.bean.SlideImageHeaderModel;
 import com.calravo.purchase.social.bean.SummaryInfo;
 import com.calravo.purchase.social.bean.UserModel;
 import com.calravo.purchase.social.feed.presenter.UserFeedPresenter;
-import com.calravo.purchase.statistic.analytics.StatUtils;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.core.imageloader.ImageLoader;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class SlideImageHeaderDelegate extends BaseAdapterDelegate<BaseBean, User
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, BaseBean baseBean, int position) {
+    public void bind(ItemViewHolder holder, BaseBean baseBean, int position) {
         if (baseBean != null && baseBean instanceof SlideImageHeaderModel) {
             final SlideImageHeaderModel model = (SlideImageHeaderModel) baseBean;
 
@@ -95,7 +95,7 @@ public class SlideImageHeaderDelegate extends BaseAdapterDelegate<BaseBean, User
                 }
 
                 // Tracking runs even when no presenter is attached.
-                StatUtils.trackEvent(CalravoApplication.getAppContext(), "social_mypic_followlist");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_mypic_followlist");
             }
         });
 
@@ -106,7 +106,7 @@ public class SlideImageHeaderDelegate extends BaseAdapterDelegate<BaseBean, User
                     getData().onBackClicked(view);
                 }
 
-                StatUtils.trackEvent(CalravoApplication.getAppContext(), "social_mypic_fanslist");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_mypic_fanslist");
             }
         });
 

@@ -15,7 +15,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.social.feed.presenter.FeedActionListener;
-import com.calravo.purchase.statistic.analytics.StatUtils;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.core.imageloader.ImageLoader;
 
 /**
@@ -35,7 +35,7 @@ public class BannerDelegate extends BaseAdapterDelegate<BaseBean, FeedActionList
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, BaseBean baseBean, int position) {
+    public void bind(ItemViewHolder holder, BaseBean baseBean, int position) {
         if (baseBean != null && baseBean instanceof Banner) {
             final Banner banner = (Banner) baseBean;
             CustomImageView civImage = (CustomImageView) holder.getView(R.id.civ_image);
@@ -58,7 +58,7 @@ public class BannerDelegate extends BaseAdapterDelegate<BaseBean, FeedActionList
 
                     // The event is logged before navigating, so it is recorded even if the
                     // template fails to open.
-                    StatUtils.trackEvent(CalravoApplication.getAppContext(), "social_feedactivity");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_feedactivity");
 
                     TemplateUtils.startTemplate(getContext(), banner.getTemplate(), banner.getQuery(), banner.getStatUrl(), "LIST_IMG");
 

@@ -23,7 +23,7 @@ public class FeedItemDelegate extends BaseAdapterDelegate<BaseBean, FeedActionLi
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, BaseBean baseBean, int position) {
+    public void bind(ItemViewHolder holder, BaseBean baseBean, int position) {
         if (baseBean != null && baseBean instanceof FeedListModel) {
             FeedListModel model = (FeedListModel) baseBean;
             if (model != null) {

@@ -23,7 +23,7 @@ public class HotTopicDelegate extends BaseAdapterDelegate<BaseBean, Object> {
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, BaseBean baseBean, int position) {
+    public void bind(ItemViewHolder holder, BaseBean baseBean, int position) {
         if (baseBean != null && baseBean instanceof FeedListTopicModel) {
             FeedListTopicModel model = (FeedListTopicModel) baseBean;
             // This cast holds because getItemView always creates a HotTopicItemView.

@@ -23,7 +23,7 @@ public class LiveItemDelegate extends BaseAdapterDelegate<BaseBean, FeedActionLi
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, BaseBean baseBean, int position) {
+    public void bind(ItemViewHolder holder, BaseBean baseBean, int position) {
         if (baseBean != null){
             // This cast holds because getItemView always creates a LiveItemView.
             LiveItemView view = (LiveItemView) holder.itemView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.calravo.core.adapter.CommonViewHolder;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.CalravoApplication;
@@ -15,7 +15,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.social.bean.FeedTagListModel;
-import com.calravo.purchase.statistic.analytics.StatUtils;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.core.imageloader.ImageLoader;
 
 import java.util.List;
@@ -40,8 +40,8 @@ public class TagListAdapter extends ItemViewDelegate<List<FeedTagListModel>> {
 
     @NonNull
     @Override
-    public CommonViewHolder onCreateViewHolder(ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.createViewHolder(context, parent, R.layout.social_tag_list_item);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+        ItemViewHolder holder = ItemViewHolder.inflate(context, parent, R.layout.social_tag_list_item);
 
         // civ_tag_image's parent must be a RelativeLayout, or the cast throws.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((CustomImageView) holder.getView(R.id.civ_tag_image)).getLayoutParams();
@@ -54,7 +54,7 @@ public class TagListAdapter extends ItemViewDelegate<List<FeedTagListModel>> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedTagListModel> data, int position, @NonNull CommonViewHolder holder) {
+    public void onBindViewHolder(@NonNull List<FeedTagListModel> data, int position, @NonNull ItemViewHolder holder) {
         // A null entry skips binding entirely, so a reused holder keeps the previous item's views
         // and click listener.
         final FeedTagListModel model = data.get(position);
@@ -81,7 +81,7 @@ public class TagListAdapter extends ItemViewDelegate<List<FeedTagListModel>> {
                 @Override
                 public void onClick(View v) {
 
-                    StatUtils.trackEvent(CalravoApplication.getAppContext(), "social_tagdet_feedclick");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_tagdet_feedclick");
 
                     TemplateUtils.startTemplate(context, model.getTemplate(), model.getQuery(), model.getStatUrl(), "");
                 }

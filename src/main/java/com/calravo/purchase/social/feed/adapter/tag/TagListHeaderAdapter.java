@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.calravo.core.adapter.CommonViewHolder;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.adapter.recyclerview.delegate.HeaderViewDelegate;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.view.WidgetUtils;
@@ -39,7 +39,7 @@ public class TagListHeaderAdapter extends HeaderViewDelegate {
     }
 
     @Override
-    protected void convertHeader(@NonNull CommonViewHolder holder) {
+    protected void convertHeader(@NonNull ItemViewHolder holder) {
 
         // All three are hidden first so a reused holder never shows two at once. With no imageUrl
         // and no tagInfo, all stay hidden.
@@ -89,7 +89,7 @@ public class TagListHeaderAdapter extends HeaderViewDelegate {
     }
 
     @Override
-    protected void onBindFooter(@NonNull CommonViewHolder holder) {
+    protected void onBindFooter(@NonNull ItemViewHolder holder) {
 
     }
 }

@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.attention;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -17,7 +19,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.social.bean.UserModel;
 import com.calravo.purchase.social.bean.attention.MyAttentionUserListModel;
 import com.calravo.purchase.social.feed.presenter.FeedActionListener;
-import com.calravo.purchase.statistic.StatisticsHelper;
+import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.ConfirmDialog;
 
 import java.util.List;
@@ -29,7 +31,7 @@ public class MyAttentionAdapter extends ItemViewDelegate<List<MyAttentionUserLis
 
 	private Context context;
 	private FeedActionListener listener;
-    private com.calravo.core.adapter.ViewHolder viewHolder;
+    private ItemViewHolder viewHolder;
     private String fromPage;
 	
 	public MyAttentionAdapter(Context context, int id, FeedActionListener listener, String fromPage) {
@@ -48,14 +50,14 @@ public class MyAttentionAdapter extends ItemViewDelegate<List<MyAttentionUserLis
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         // Keeps only the most recently created holder. Binding always uses the holder passed in.
-        viewHolder = com.calravo.core.adapter.ViewHolder.fromLayout(context, parent, R.layout.social_myattention_item);
+        viewHolder = ItemViewHolder.inflate(context, parent, R.layout.social_myattention_item);
         return viewHolder;
     }
 	
 	@Override
-	public void onBindViewHolder(@NonNull List<MyAttentionUserListModel> items, final int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+	public void onBindViewHolder(@NonNull List<MyAttentionUserListModel> items, final int position, @NonNull ItemViewHolder viewHolder) {
 		final MyAttentionUserListModel data = items.get(position);
         if (data != null) {
 			CustomImageView headBg = (CustomImageView)viewHolder.getView(R.id.civ_myattention_headerview);
@@ -111,11 +113,11 @@ public class MyAttentionAdapter extends ItemViewDelegate<List<MyAttentionUserLis
                 public void onClick(View v) {
                     // Every row click logs social_info_mypic. It then logs one list event: the
                     // fans list when fromPage trims to "fans_page", otherwise the follow list.
-                    StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "social_info_mypic");
+                    UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_mypic");
                     if (StringUtils.isEqualTrimmed(fromPage, "fans_page")) {
-                        StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "social_info_fanslist");
+                        UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_fanslist");
                     } else {
-                        StatisticsHelper.trackEvent(CalravoApplication.getAppContext(), "social_info_followlist");    
+                        UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_info_followlist");    
                     }
                     TemplateUtils.startTemplate(context, data.getUserModel().getTemplate(), data.getUserModel().getQuery());
                 }

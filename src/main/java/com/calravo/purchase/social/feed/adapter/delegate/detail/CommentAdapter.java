@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -32,14 +34,14 @@ public class CommentAdapter extends ItemViewDelegate<List<FeedDetailRealModel>> 
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         // The row view is built in code, so no layout is inflated.
         CommentItemView view = new CommentItemView(mContext);
-        return com.calravo.core.adapter.ViewHolder.fromView(view);
+        return ItemViewHolder.create(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, final int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, final int position, @NonNull ItemViewHolder viewHolder) {
         FeedDetailRealModel detailModel = items.get(position);
 
         if (detailModel != null) {

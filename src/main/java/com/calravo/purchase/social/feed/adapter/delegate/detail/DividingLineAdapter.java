@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
@@ -33,13 +35,13 @@ public class DividingLineAdapter extends ItemViewDelegate<List<FeedDetailRealMod
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         DividingLineView lineView = new DividingLineView(mContext);
-        return com.calravo.core.adapter.ViewHolder.fromView(lineView);
+        return ItemViewHolder.create(lineView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull ItemViewHolder viewHolder) {
         FeedDetailRealModel detailModel = items.get(position);
         if (detailModel != null) {
             DividingLineView dividingLineView = (DividingLineView) viewHolder.itemView;

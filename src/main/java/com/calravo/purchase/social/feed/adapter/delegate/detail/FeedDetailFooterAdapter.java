@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.calravo.core.adapter.ViewHolder;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterDelegate;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.R;
@@ -21,7 +21,7 @@ public class FeedDetailFooterAdapter extends HeaderFooterDelegate {
      * Last created footer holder, kept so setFooterState can redraw at once. It is null until
      * onCreateViewHolder runs.
      */
-    private ViewHolder footerView;
+    private ItemViewHolder footerView;
 
     private boolean loadingVisible;
     private boolean noCommentVisible;
@@ -34,7 +34,7 @@ public class FeedDetailFooterAdapter extends HeaderFooterDelegate {
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
        footerView = super.onCreateViewHolder(parent);
        return footerView;
     }
@@ -50,7 +50,7 @@ public class FeedDetailFooterAdapter extends HeaderFooterDelegate {
     }
 
     @Override
-    protected void initView(@NonNull ViewHolder holder) {
+    protected void initView(@NonNull ItemViewHolder holder) {
 
     }
 
@@ -68,7 +68,7 @@ public class FeedDetailFooterAdapter extends HeaderFooterDelegate {
     }
 
     @Override
-    protected void updateView(@NonNull ViewHolder holder) {
+    protected void updateView(@NonNull ItemViewHolder holder) {
         // Covers the null footerView passed by setFooterState before creation.
         if (null != holder) {
             // Hide all three parts first. The flags are independent, so any combination can show.

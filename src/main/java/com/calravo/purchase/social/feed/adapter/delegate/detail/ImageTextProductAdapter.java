@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
@@ -34,13 +36,13 @@ public class ImageTextProductAdapter extends ItemViewDelegate<List<FeedDetailRea
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         ImageTextProductItemView textProductItemView = new ImageTextProductItemView(mContext);
-        return com.calravo.core.adapter.ViewHolder.fromView(textProductItemView);
+        return ItemViewHolder.create(textProductItemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull ItemViewHolder viewHolder) {
         FeedDetailRealModel detailModel = items.get(position);
         if (detailModel != null) {
             ImageTextProductItemView textProductItemView = (ImageTextProductItemView) viewHolder.itemView;

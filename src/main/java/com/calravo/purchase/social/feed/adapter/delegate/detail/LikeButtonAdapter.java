@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +37,7 @@ public class LikeButtonAdapter extends ItemViewDelegate<List<FeedDetailRealModel
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         LikeButtonView likeButtonView = new LikeButtonView(mContext);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 13dp above and 15dp below, converted to pixels once when the view is created; no side
@@ -44,11 +46,11 @@ public class LikeButtonAdapter extends ItemViewDelegate<List<FeedDetailRealModel
         likeButtonView.setLayoutParams(params);
         // Same tag string that TagsAdapter sets on its view.
         likeButtonView.setTag("FROM_FEED_DETAIL");
-        return com.calravo.core.adapter.ViewHolder.fromView(likeButtonView);
+        return ItemViewHolder.create(likeButtonView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull ItemViewHolder viewHolder) {
         FeedDetailRealModel detailModel = items.get(position);
         if (detailModel != null) {
             LikeButtonView likeButtonView = (LikeButtonView) viewHolder.itemView;

@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +36,7 @@ public class TagsAdapter extends ItemViewDelegate<List<FeedDetailRealModel>> {
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         TagsView tagView = new TagsView(mContext);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 10dp left and right, 5dp on top, and no bottom margin, converted to pixels at creation.
@@ -42,11 +44,11 @@ public class TagsAdapter extends ItemViewDelegate<List<FeedDetailRealModel>> {
         tagView.setLayoutParams(params);
         // Same tag string that LikeButtonAdapter sets on its view.
         tagView.setTag("FROM_FEED_DETAIL");
-        return com.calravo.core.adapter.ViewHolder.fromView(tagView);
+        return ItemViewHolder.create(tagView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull ItemViewHolder viewHolder) {
         FeedDetailRealModel detailModel = items.get(position);
         if (detailModel != null) {
             TagsView tagView = (TagsView) viewHolder.itemView;

@@ -1,5 +1,7 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
+import com.calravo.core.recycler.ItemViewHolder;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -46,8 +48,8 @@ public class UserInfoAdapter extends ItemViewDelegate<List<FeedDetailRealModel>>
 
     @NonNull
     @Override
-    public com.calravo.core.adapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        com.calravo.core.adapter.ViewHolder viewHolder = null;
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+        ItemViewHolder viewHolder = null;
         // Style 4 gets FeedDetailUserInfoView and any other value gets UserInfoView. Both get 10dp
         // margins on every side.
         if (style == 4) {
@@ -55,19 +57,19 @@ public class UserInfoAdapter extends ItemViewDelegate<List<FeedDetailRealModel>>
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(DensityUtils.dip2px(10.0F), DensityUtils.dip2px(10.0F), DensityUtils.dip2px(10.0F), DensityUtils.dip2px(10.0F));
             userInfoView.setLayoutParams(params);
-            viewHolder =  com.calravo.core.adapter.ViewHolder.fromView(userInfoView);
+            viewHolder =  ItemViewHolder.create(userInfoView);
         } else {
             UserInfoView userInfoView = new UserInfoView(mContext);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(DensityUtils.dip2px(10.0F), DensityUtils.dip2px(10.0F), DensityUtils.dip2px(10.0F), DensityUtils.dip2px(10.0F));
             userInfoView.setLayoutParams(params);
-            viewHolder =  com.calravo.core.adapter.ViewHolder.fromView(userInfoView);
+            viewHolder =  ItemViewHolder.create(userInfoView);
         }
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull com.calravo.core.adapter.ViewHolder viewHolder) {
+    public void onBindViewHolder(@NonNull List<FeedDetailRealModel> items, int position, @NonNull ItemViewHolder viewHolder) {
         FeedDetailRealModel detailModel = items.get(position);
         if (detailModel != null) {
             if (style == 4) {

@@ -1,0 +1,99 @@
+package com.calravo.core.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.calravo.core.activity.BaseCoreActivity;
+import com.calravo.core.page.RefreshablePage;
+import com.calravo.core.presenter.Presenter;
+
+/**
+ * 用于支持MVP模式的Fragment父类，与BaseCoreMVPActivity对应：
+ * onCreate时创建Presenter（bindUi、attachActivity、init），视图创建后通知onUiReady，
+ * 并把生命周期转给Presenter。
+ *
+ * @param <T> {@link Presenter}
+ * @param <U> {@link RefreshablePage}
+ */
+public abstract class BaseCoreMVPFragment<T extends Presenter<U>, U extends RefreshablePage> extends BaseCoreFragment {
+
+    private T mPresenter;
+
+    public T getPresenter() {
+        return mPresenter;
+    }
+
+    protected abstract T createPresenter();
+
+    protected abstract U getPageView();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = createPresenter();
+        if (mPresenter != null) {
+            mPresenter.bindUi(getPageView());
+            FragmentActivity activity = getActivity();
+            mPresenter.attachActivity(activity instanceof BaseCoreActivity ? (BaseCoreActivity) activity : null);
+            mPresenter.attachFragment(this);
+            mPresenter.init(getArguments() != null ? getArguments() : new Bundle());
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // 子类的onViewCreated已完成，视图都已找到
+        onViewInflated();
+    }
+
+    /**
+     * 视图创建完成（onViewCreated之后），通知Presenter界面已准备好
+     */
+    protected void onViewInflated() {
+        if (mPresenter != null) {
+            mPresenter.onUiReady(getPageView(), mPresenter.getActivity());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mPresenter != null) {
+            mPresenter.onStart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPresenter != null) {
+            mPresenter.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPresenter != null) {
+            mPresenter.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mPresenter != null) {
+            mPresenter.onStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.unbindUi(getPageView());
+            mPresenter.destroy();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.BaseSource;
+
+/** An HLS source. */
+public final class j extends BaseSource {
+    public j(Uri uri, com.google.android.exoplayer2.upstream.e.a_2 dataSourceFactory, Handler eventHandler,
+             AdaptiveMediaSourceEventListener eventListener) {
+        super(uri);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+/** SmoothStreaming chunk source. */
+public class a_2 {
+
+    /** Its factory. */
+    public static final class a_3 {
+        public a_3(com.google.android.exoplayer2.upstream.e.a_2 dataSourceFactory) {
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.w;
+
+/** The view a player shows its video in; this one stays blank. */
+public class SimpleExoPlayerView extends FrameLayout {
+
+    private w player;
+
+    public SimpleExoPlayerView(Context context) {
+        super(context);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPlayer(w player) {
+        this.player = player;
+    }
+
+    public w getPlayer() {
+        return player;
+    }
+
+    /** Moves the player from one view to another. */
+    public static void a(w player, SimpleExoPlayerView oldView, SimpleExoPlayerView newView) {
+        if (oldView == newView) {
+            return;
+        }
+        if (newView != null) {
+            newView.setPlayer(player);
+        }
+        if (oldView != null) {
+            oldView.setPlayer(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}

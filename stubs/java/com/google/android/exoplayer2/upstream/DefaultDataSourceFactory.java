@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+
+    private final HttpDataSource.Factory baseFactory;
+
+    public DefaultDataSourceFactory(Context context, TransferListener listener, HttpDataSource.Factory baseFactory) {
+        this.baseFactory = baseFactory;
+    }
+
+    public HttpDataSource.Factory getBaseFactory() {
+        return baseFactory;
+    }
+}

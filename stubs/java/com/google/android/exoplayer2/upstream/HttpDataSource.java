@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.upstream;
+
+public interface HttpDataSource {
+
+    interface Factory extends DataSource.Factory {
+    }
+
+    /** The factory, under its short name. */
+    interface b extends e.a_2 {
+    }
+}

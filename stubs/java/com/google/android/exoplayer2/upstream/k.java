@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+/** The default data source factory. */
+public final class k implements e.a_2 {
+
+    private final String userAgent;
+
+    public k(Context context, String userAgent, i bandwidthMeter) {
+        this.userAgent = userAgent;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+}
