@@ -3,6 +3,8 @@ package com.priletor.photopicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -158,6 +160,22 @@ public class PhotoPickerActivity extends Activity {
         doneButton.setEnabled(!selected.isEmpty());
     }
 
+    /**
+     * @return the photo decoded at about the given size (a power-of-two fraction of its own), or
+     * null when it cannot be read
+     */
+    static Bitmap thumbnail(String path, int size) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (bounds.outWidth / (options.inSampleSize * 2) >= size && bounds.outHeight / (options.inSampleSize * 2) >= size) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     private class PhotoAdapter extends BaseAdapter {
 
         @Override
@@ -203,7 +221,7 @@ public class PhotoPickerActivity extends Activity {
                 mark.setVisibility(View.GONE);
             } else {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                image.setImageURI(Uri.fromFile(new File(path)));
+                image.setImageBitmap(thumbnail(path, Math.max(tile.getLayoutParams().height, 1)));
                 int order = selected.indexOf(path);
                 mark.setVisibility(order < 0 ? View.GONE : View.VISIBLE);
                 mark.setText(String.valueOf(order + 1));

@@ -5,9 +5,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import android.app.Application;
 
-/** The native key store (libcalravo-security, loaded from java.library.path) as the app calls it. */
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The native key store (libcalravo-security, loaded from java.library.path) as the app calls it.
+ * Under Robolectric like every test that reaches SecurityHelper: a JVM lets one class loader
+ * load the library, and that is the sandbox's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SecurityHelperTest {
 
     @Test

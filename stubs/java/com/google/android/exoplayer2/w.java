@@ -87,14 +87,6 @@ public class w implements g {
         }
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return state;
-    }
-
     /** Sets the volume, 0 to 1. */
     public void a(float volume) {
         this.volume = volume;

@@ -110,15 +110,15 @@ public final class StartupApi implements ApiFamily {
     }
 
     /**
-     * From the coupons that the coupon calls keep in the store ("coupons": id, end_time in epoch
-     * seconds, used): remain is whether one is still usable, expire_coupon_id the usable ones that
-     * end within a day.
+     * From the coupons the user claimed (the store's "claimed_coupons": id, end_time in epoch
+     * seconds, used once an order spends it): remain is whether one is still usable,
+     * expire_coupon_id the usable ones that end within a day.
      */
     private Object couponRemain(ApiRequest request) {
         long now = System.currentTimeMillis() / 1000;
         boolean remain = false;
         JSONArray expiring = new JSONArray();
-        List<JSONObject> coupons = request.store.list("coupons");
+        List<JSONObject> coupons = request.store.list("claimed_coupons");
         synchronized (coupons) {
             for (JSONObject coupon : coupons) {
                 long end = coupon.getLongValue("end_time");

@@ -70,6 +70,9 @@ public final class StubServer {
         return new ApiFamily[]{
                 new StartupApi(),
                 new ImagesApi(),
+                new StatsApi(),
+                new HomeApi(),
+                new MicroshopProductApi(),
         };
     }
 

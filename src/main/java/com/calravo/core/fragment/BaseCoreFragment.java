@@ -35,6 +35,11 @@ public abstract class BaseCoreFragment extends Fragment implements PageView {
      */
     protected Activity hostActivity;
 
+    /**
+     * 页面参数：onEnter传入的参数，没有时为Fragment的arguments
+     */
+    protected Bundle savedArguments;
+
     // 视图是否已销毁
     private boolean viewDestroyed = true;
 
@@ -46,6 +51,14 @@ public abstract class BaseCoreFragment extends Fragment implements PageView {
         super.onAttach(context);
         if (context instanceof Activity) {
             hostActivity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedArguments == null) {
+            savedArguments = getArguments();
         }
     }
 
@@ -73,7 +86,20 @@ public abstract class BaseCoreFragment extends Fragment implements PageView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onUiReady(getArguments() != null ? getArguments() : new Bundle());
+        onUiReady(savedArguments != null ? savedArguments : new Bundle());
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // 子类的onViewCreated已完成，视图都已找到
+        onViewInflated();
+    }
+
+    /**
+     * 视图创建完成（onViewCreated之后）时调用
+     */
+    protected void onViewInflated() {
     }
 
     /**
@@ -95,6 +121,7 @@ public abstract class BaseCoreFragment extends Fragment implements PageView {
      * 由所在的BaseCoreFragmentActivity切换到本Fragment时调用，此时视图可能尚未创建
      */
     public void onEnter(Bundle bundle) {
+        savedArguments = bundle;
     }
 
     /**

@@ -36,21 +36,16 @@ public abstract class BaseCoreMVPFragment<T extends Presenter<U>, U extends Refr
             FragmentActivity activity = getActivity();
             mPresenter.attachActivity(activity instanceof BaseCoreActivity ? (BaseCoreActivity) activity : null);
             mPresenter.attachFragment(this);
-            mPresenter.init(getArguments() != null ? getArguments() : new Bundle());
+            mPresenter.init(savedArguments != null ? savedArguments : new Bundle());
         }
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // 子类的onViewCreated已完成，视图都已找到
-        onViewInflated();
     }
 
     /**
      * 视图创建完成（onViewCreated之后），通知Presenter界面已准备好
      */
+    @Override
     protected void onViewInflated() {
+        super.onViewInflated();
         if (mPresenter != null) {
             mPresenter.onUiReady(getPageView(), mPresenter.getActivity());
         }

@@ -5,19 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.facebook.common.references.CloseableReference;
-import com.facebook.datasource.DataSource;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.image.CloseableBitmap;
-import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.request.ImageRequest;
-
 import java.io.InputStream;
 
 /**
- * Gives a bitmap of an image at once, scaled to the given size: a local image (file, content or
- * resource uri) is decoded, a network image is taken from Fresco's memory cache, where it is when
- * the page already shows it. Null when there is none.
+ * Gives a bitmap of an image at once, scaled to the given size (0: as it is): a local image
+ * (file path, file, content or resource uri) is decoded, a network image is the one that
+ * {@link ImageLoader} showed lately. Null when there is none.
  */
 public final class BitmapLoader {
 
@@ -28,23 +21,12 @@ public final class BitmapLoader {
         if (uri == null) {
             return null;
         }
-        Bitmap source = null;
         String scheme = uri.getScheme();
-        if (scheme == null || "file".equals(scheme) || "content".equals(scheme) || "android.resource".equals(scheme)) {
+        Bitmap source;
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            source = ImageLoader.getInstance().getCachedBitmap(uri.toString());
+        } else {
             source = decode(context, scheme == null ? Uri.fromFile(new java.io.File(uri.toString())) : uri);
-        } else if (Fresco.hasBeenInitialized()) {
-            DataSource<CloseableReference<CloseableImage>> dataSource =
-                    Fresco.getImagePipeline().fetchImageFromBitmapCache(ImageRequest.fromUri(uri), null);
-            CloseableReference<CloseableImage> reference = dataSource.getResult();
-            try {
-                if (reference != null && reference.get() instanceof CloseableBitmap) {
-                    Bitmap cached = ((CloseableBitmap) reference.get()).getUnderlyingBitmap();
-                    source = cached.copy(cached.getConfig() != null ? cached.getConfig() : Bitmap.Config.ARGB_8888, false);
-                }
-            } finally {
-                CloseableReference.closeSafely(reference);
-                dataSource.close();
-            }
         }
         if (source == null || width <= 0 || height <= 0) {
             return source;

@@ -1,38 +1,66 @@
 package com.calravo.core.imageloader;
 
 import android.content.Context;
-import android.graphics.drawable.Animatable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calravo.core.networks.okhttp.OkHttpManager;
-import com.facebook.common.util.UriUtil;
+import com.calravo.core.networks.okhttp.callback.BaseBitmapCallback;
+import com.calravo.core.utils.log.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.image.ImageInfo;
-import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.Call;
 
 /**
- * Shows images (network urls, local paths, resources) in image views with Fresco, whose pipeline
- * fetches through the app's OkHttp client. A placeholder id of 0 or less means none. Size
- * arguments set the view's layout size: a width and a ratio (height / width), or a margin in dp
- * and a number of columns that share the screen width, and a ratio. The callback learns when the
- * image is shown or could not be loaded. Views that are no Fresco view get the placeholder or
- * resource only.
+ * Shows images (network urls, local paths) in image views: it fetches them through the app's
+ * OkHttp client (local files are read from disk), decodes them with Android's BitmapFactory, keeps
+ * the recent ones in memory and sets them on the view; on a Fresco view (the app's
+ * CustomImageView) through its hierarchy, so its placeholder and rounding apply. A placeholder id
+ * of 0 or less means none. Size arguments set the view's layout size: a width and a ratio
+ * (height / width), or a margin in dp and a number of columns that share the screen width, and a
+ * ratio. The callback learns when the image is shown or could not be loaded. A view that has
+ * been given another url meanwhile keeps that one.
  */
 public class ImageLoader {
 
     private static final ImageLoader INSTANCE = new ImageLoader();
+
+    private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
+            (int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+
+    /** The url each view is to show now. */
+    private final Map<ImageView, String> requested = new WeakHashMap<ImageView, String>();
+
+    private final ExecutorService fileDecoder = Executors.newSingleThreadExecutor();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ImageLoader() {
     }
@@ -41,17 +69,38 @@ public class ImageLoader {
         return INSTANCE;
     }
 
+    /**
+     * Sets up Fresco for the app's Fresco views. Where its native loader cannot start (a host
+     * without the app's native library folder, such as a JVM), the views are set up without it,
+     * since this loader decodes with Android alone.
+     */
     public void init(Context context) {
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context, OkHttpImagePipelineConfigFactory
-                    .newBuilder(context, OkHttpManager.getInstance().getClient()).build());
+        if (Fresco.hasBeenInitialized()) {
+            return;
+        }
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory
+                .newBuilder(context, OkHttpManager.getInstance().getClient()).build();
+        try {
+            Fresco.initialize(context, config);
+        } catch (RuntimeException e) {
+            Logger.warn("ImageLoader", "Fresco without native loader: " + e);
+            ImagePipelineFactory.initialize(config);
+            SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(context));
         }
     }
 
     public void clearCache() {
+        memoryCache.evictAll();
         if (Fresco.hasBeenInitialized()) {
             Fresco.getImagePipeline().clearCaches();
         }
+    }
+
+    /**
+     * The decoded image of a url shown lately, or null.
+     */
+    Bitmap getCachedBitmap(String url) {
+        return url == null ? null : memoryCache.get(url);
     }
 
     /**
@@ -264,11 +313,8 @@ public class ImageLoader {
         if (view == null) {
             return;
         }
-        if (view instanceof SimpleDraweeView && Fresco.hasBeenInitialized()) {
-            ((SimpleDraweeView) view).setActualImageResource(resId);
-        } else {
-            view.setImageResource(resId);
-        }
+        requested.remove(view);
+        setDrawable(view, view.getResources().getDrawable(resId));
     }
 
     public void displayImageResource(ImageView view, int resId) {
@@ -294,13 +340,13 @@ public class ImageLoader {
             return null;
         }
         if (url.startsWith("/")) {
-            return UriUtil.getUriForFile(new java.io.File(url));
+            return Uri.fromFile(new java.io.File(url));
         }
         return Uri.parse(url);
     }
 
-    private void show(ImageView view, String url, int placeholder, int width, float ratio, float cornerRadiusDp,
-                      ResizeOptions resize, final ImageLoadCallback callback) {
+    private void show(final ImageView view, final String url, int placeholder, int width, float ratio, float cornerRadiusDp,
+                      final ResizeOptions resize, final ImageLoadCallback callback) {
         if (view == null) {
             return;
         }
@@ -314,54 +360,96 @@ public class ImageLoader {
             }
             view.setLayoutParams(params);
         }
-        Uri uri = toUri(url);
-        if (!(view instanceof SimpleDraweeView) || !Fresco.hasBeenInitialized()) {
-            if (placeholder > 0) {
-                view.setImageResource(placeholder);
-            }
-            if (callback != null && uri == null) {
-                callback.failure();
-            }
-            return;
-        }
-        SimpleDraweeView drawee = (SimpleDraweeView) view;
-        GenericDraweeHierarchy hierarchy = drawee.getHierarchy();
-        if (hierarchy != null) {
+        if (view instanceof SimpleDraweeView && ((SimpleDraweeView) view).hasHierarchy()) {
+            SimpleDraweeView drawee = (SimpleDraweeView) view;
+            drawee.setController(null);
+            GenericDraweeHierarchy hierarchy = drawee.getHierarchy();
+            hierarchy.reset();
             if (placeholder > 0) {
                 hierarchy.setPlaceholderImage(placeholder);
             }
             if (cornerRadiusDp > 0) {
                 hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(dp(view, cornerRadiusDp)));
             }
+        } else if (placeholder > 0) {
+            view.setImageResource(placeholder);
         }
+        final Uri uri = toUri(url);
         if (uri == null) {
-            drawee.setController(null);
+            requested.remove(view);
             if (callback != null) {
                 callback.failure();
             }
             return;
         }
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resize).build();
-        DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setImageRequest(request)
-                .setOldController(drawee.getController())
-                .setControllerListener(callback == null ? null : new BaseControllerListener<ImageInfo>() {
-                    @Override
-                    public void onSubmit(String id, Object callerContext) {
-                        callback.onLoadStart();
-                    }
+        requested.put(view, url);
+        if (callback != null) {
+            callback.onLoadStart();
+        }
+        Bitmap cached = memoryCache.get(url);
+        if (cached != null) {
+            deliver(view, url, cached, callback);
+            return;
+        }
+        String scheme = uri.getScheme();
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            int maxWidth = resize == null ? 0 : resize.width;
+            int maxHeight = resize == null ? 0 : resize.height;
+            OkHttpManager.get().url(url).build().execute(new BaseBitmapCallback(maxWidth, maxHeight,
+                    Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER_INSIDE) {
+                @Override
+                public void onResponse(Object response, int id) {
+                    deliver(view, url, (Bitmap) response, callback);
+                }
 
-                    @Override
-                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-                        callback.success(imageInfo);
-                    }
-
-                    @Override
-                    public void onFailure(String id, Throwable throwable) {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    if (callback != null) {
                         callback.failure();
                     }
-                })
-                .build();
-        drawee.setController(controller);
+                }
+            });
+            return;
+        }
+        final Context context = view.getContext().getApplicationContext();
+        fileDecoder.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = BitmapLoader.loadBitmap(context, uri, 0, 0);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null) {
+                            deliver(view, url, bitmap, callback);
+                        } else if (callback != null) {
+                            callback.failure();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Keeps the image and shows it, unless the view has been given another url meanwhile.
+     */
+    private void deliver(ImageView view, String url, Bitmap bitmap, ImageLoadCallback callback) {
+        memoryCache.put(url, bitmap);
+        if (url.equals(requested.get(view))) {
+            setDrawable(view, new BitmapDrawable(view.getResources(), bitmap));
+        }
+        if (callback != null) {
+            callback.success(bitmap);
+        }
+    }
+
+    private static void setDrawable(ImageView view, Drawable drawable) {
+        if (view instanceof SimpleDraweeView && ((SimpleDraweeView) view).hasHierarchy()) {
+            SimpleDraweeView drawee = (SimpleDraweeView) view;
+            drawee.setController(null);
+            drawee.getHierarchy().setImage(drawable, 1f, true);
+        } else {
+            view.setImageDrawable(drawable);
+        }
     }
 }

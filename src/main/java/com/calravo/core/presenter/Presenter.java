@@ -26,6 +26,10 @@ public abstract class Presenter<U extends RefreshablePage> {
      * 绑定页面
      */
     public void bindUi(U ui) {
+        setUi(ui);
+    }
+
+    public void setUi(U ui) {
         this.ui = ui;
     }
 
@@ -35,7 +39,14 @@ public abstract class Presenter<U extends RefreshablePage> {
     public void unbindUi(U ui) {
         if (this.ui == ui) {
             this.ui = null;
+            onViewDetached(ui);
         }
+    }
+
+    /**
+     * 页面解除绑定后调用
+     */
+    public void onViewDetached(U ui) {
     }
 
     public void attachActivity(BaseCoreActivity activity) {
@@ -72,6 +83,24 @@ public abstract class Presenter<U extends RefreshablePage> {
      * 页面视图已准备好
      */
     public void onUiReady(U ui, BaseCoreActivity activity) {
+    }
+
+    /**
+     * 用保存的页面参数恢复状态
+     */
+    public void restoreState(Bundle savedState) {
+    }
+
+    /**
+     * 页面（Fragment）隐藏或显示
+     */
+    public void onHiddenChanged(boolean hidden) {
+    }
+
+    /**
+     * 页面对用户可见性变化
+     */
+    public void onVisibilityChanged(boolean visible) {
     }
 
     public void onStart() {
@@ -121,6 +150,10 @@ public abstract class Presenter<U extends RefreshablePage> {
     }
 
     public U getPageView() {
+        return ui;
+    }
+
+    public RefreshablePage getRefreshablePage() {
         return ui;
     }
 

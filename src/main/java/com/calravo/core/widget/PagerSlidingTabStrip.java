@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 与ViewPager联动的标签栏：每页一个标签，点击标签切换页面，滑动页面时选中的标签跟随并滚动到可见位置。
  * 子类可以改写标签的创建（addTab、createTabLayoutParams）、滚动（scrollToTab）和选中（onTabSelected）。
@@ -107,6 +110,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    /**
+     * 页面标签之后另加的标签数，这些标签不切换页面，只通知点击
+     */
+    private int addOthersTabCount;
+
+    private final List<String> tabNames = new ArrayList<String>();
+
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
     }
@@ -168,15 +178,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * 按ViewPager的页面重建标签
+     * 按ViewPager的页面重建标签，再加上另加的标签
      */
     public void notifyTabsChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        tabCount = adapter.getCount();
-        for (int i = 0; i < tabCount; i++) {
+        int pageCount = adapter.getCount();
+        tabCount = pageCount + addOthersTabCount;
+        for (int i = 0; i < pageCount; i++) {
             CharSequence title = adapter.getPageTitle(i);
             addTab(i, title == null ? "" : title.toString(), null);
+        }
+        for (int i = 0; i < addOthersTabCount; i++) {
+            addTab(pageCount + i, i < tabNames.size() ? tabNames.get(i) : "", null);
         }
         updateTabStyles();
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -194,10 +208,21 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * 标签栏的标签比ViewPager的页面多
+     * 是否有页面之外另加的标签
      */
     public boolean hasExtraTabs() {
-        return pager != null && pager.getAdapter() != null && tabCount > pager.getAdapter().getCount();
+        return addOthersTabCount > 0;
+    }
+
+    public void setAddOthersTabCount(int addOthersTabCount) {
+        this.addOthersTabCount = addOthersTabCount;
+    }
+
+    /**
+     * 另加标签的名字，依次使用
+     */
+    public List<String> getTabNames() {
+        return tabNames;
     }
 
     public int getTabCount() {
@@ -237,7 +262,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             @Override
             public void onClick(View v) {
                 int oldIndex = pager != null ? pager.getCurrentItem() : selectedPosition;
-                if (pager != null) {
+                if (pager != null && position < pager.getAdapter().getCount()) {
                     pager.setCurrentItem(position);
                 }
                 if (tabClickListener != null) {

@@ -10,8 +10,8 @@ import com.calravo.emoji.view.PanelLinearLayout;
 /**
  * Switches between the soft keyboard and the input panels that take its place (emoji, more
  * functions). Tapping a panel's trigger shows that panel (alone) and hides the keyboard; tapping
- * it again while its panel shows brings the keyboard back. Tapping the text field hides the
- * panels.
+ * it again while its panel shows brings the keyboard back; the keyboard coming back by other
+ * means hides the panels (see KeyboardUtil.attach).
  */
 public class PanelSwitchUtil {
 
@@ -69,18 +69,6 @@ public class PanelSwitchUtil {
                 }
             });
         }
-        editText.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, android.view.MotionEvent event) {
-                if (event.getAction() == android.view.MotionEvent.ACTION_UP && panelLayout.getVisibility() == View.VISIBLE) {
-                    hidePanel(panelLayout);
-                    if (listener != null) {
-                        listener.onSwitch(false);
-                    }
-                }
-                return false;
-            }
-        });
     }
 
     public static void hidePanel(View panelLayout) {

@@ -326,10 +326,10 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
             case R.id.iv_user_avatar:
                 avatarPopup = new PhotoSourceDialog(this);
                 //添加头像弹窗点击事件的监听
-                avatarPopup.setListener(new PhotoSourceDialog.PhotoSourceListener() {
+                avatarPopup.setOnPhotoSourceListener(new PhotoSourceDialog.PhotoSourceListener() {
 
                     @Override
-                    public void onGalleryChosen() {
+                    public void onAlbumSelected() {
                         // The dialog is closed before leaving for the picker.
                         if (avatarPopup != null) {
                             avatarPopup.dismiss();
@@ -344,19 +344,19 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
                     }
 
                     @Override
-                    public void onDialogCancel() {
+                    public void onCancel() {
                         if (avatarPopup != null) {
                             avatarPopup.dismiss();
                         }
                     }
 
                     @Override
-                    public void onCameraChosen() {
+                    public void onCameraSelected() {
                         if (avatarPopup != null) {
                             avatarPopup.dismiss();
                         }
                         try {
-                            Intent intent = CropIntents.buildCaptureIntent(cropParams.outputUri);
+                            Intent intent = CropIntents.buildCaptureIntent(cropParams.uri);
                             startActivityForResult(intent, 128);
                         } catch (Exception e) {
                             Logger.error("capture image exception - " + e.getMessage());
@@ -857,7 +857,7 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
     private CropParams cropParams = new CropParams();
 
     @Override
-    public void onCropped(Uri uri) {
+    public void onPhotoCropped(Uri uri) {
         Logger.debug("lx", "图片裁剪完成的uri:" + uri);
         // A null uri means the crop produced no file, so the upload is skipped and a failure toast
         // is shown.
@@ -869,7 +869,7 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
     }
 
     @Override
-    public void onCropCancelled() {
+    public void onCropCancel() {
         Logger.debug("lx", "图片裁剪完成取消");
     }
 
@@ -893,7 +893,7 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
         // 清除裁剪产生的图片
         if ((getCropParams()) != null) {
             // Deletes the temporary image produced by cropping when the screen goes away.
-            CropIntents.clearTempFile(getCropParams().outputUri);
+            CropIntents.clearTempFile(getCropParams().uri);
         }
         super.onDestroy();
     }

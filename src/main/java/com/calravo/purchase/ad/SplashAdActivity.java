@@ -183,7 +183,7 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().d(new SplashEvent());
+        EventBus.getDefault().post(new SplashEvent());
         CouponPopupOptions.lastRequestTime = DateUtils.getCurrentTime();
         super.onDestroy();
         if (handler != null){

@@ -120,7 +120,7 @@ public class BannerFragment extends BaseCoreMVPFragment
 		
 	}
 	
-	protected BannerPresenter getPresenter() {
+	public BannerPresenter getPresenter() {
 		if(presenter == null) {
 			presenter = new BannerPresenter();
 		}

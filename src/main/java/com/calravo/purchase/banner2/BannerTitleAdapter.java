@@ -27,8 +27,8 @@ public class BannerTitleAdapter extends CommonNavigatorAdapter {
      * Colors are read once per adapter through AppContextHelper, not from the context passed to
      * getTitleView.
      */
-    private final int selectedColor = AppContextHelper.getResources3().getColor(R.color.color_fa2b5c);
-    private final int normalColor = AppContextHelper.getResources3().getColor(R.color.color_333333);
+    private final int selectedColor = AppContextHelper.getResources().getColor(R.color.color_fa2b5c);
+    private final int normalColor = AppContextHelper.getResources().getColor(R.color.color_333333);
 
     private ArrayList<Banner> banners;
     private Context context;

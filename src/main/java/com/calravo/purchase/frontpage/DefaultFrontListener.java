@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 首页默认的监听器
  */
-public class DefaultFrontListener implements FrontPagePresenter.FrontPageView {
+public class DefaultFrontListener implements FrontPageModel.FrontPageView {
 
 	@Override
 	public void onLoadStart() {
@@ -78,8 +78,11 @@ public class DefaultFrontListener implements FrontPagePresenter.FrontPageView {
 	public void onEventListResponse(ArrayList<Banner> banners) {
 	}
 
-	@Override
 	public void onLoadComplete() {
+	}
+
+	@Override
+	public void showFooter() {
 	}
 
 	@Override

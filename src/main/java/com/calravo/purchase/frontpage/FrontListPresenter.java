@@ -91,7 +91,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         // preloadDelay is 0 unless a saved bundle supplied one.
         model.setHeaderCount(preloadDelay);
 
-        setLastPageText(model.getLastPageText(model));
+        setLastPageText(model.getFooterText(model));
         // List type 1001 is served by RecommendDataSource with scene "category" instead of the
         // URL-building loader.
         if (isSpecialCategory(model)) {
@@ -637,7 +637,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public void resetAndReload(boolean b) {
-        loader.clear();
+        loader.clear2();
         reloadList();
     }
 

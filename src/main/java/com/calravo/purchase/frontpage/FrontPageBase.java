@@ -41,9 +41,32 @@ public abstract class FrontPageBase {
                 TopbarGifEvent event = new TopbarGifEvent();
                 event.setBanner(banner);
                 event.setType(getGifType());
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
+    }
+
+    /**
+     * 处理接口返回的数据: the callbacks before and after parsing wrap the page defaults and the
+     * top bar gif.
+     */
+    protected void processResponse(ApiResponse response) {
+        onPreResponse(response);
+        applyDefaults(response);
+        postTopbarGif(response);
+        onPostResponse(response);
+    }
+
+    /**
+     * 页面默认数据(如默认搜索词)的设置
+     */
+    public void applyDefaults(ApiResponse response) {
+    }
+
+    /**
+     * 接口请求失败的callback
+     */
+    public void onRequestError(ApiResponse response) {
     }
 
     /**

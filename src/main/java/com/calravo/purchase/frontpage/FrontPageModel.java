@@ -157,7 +157,7 @@ public abstract class FrontPageModel {
             getView().onLoadStart();
         }
 
-        HttpHelper.getInstance().postForm(getBaseUrl(), buildUrl(nextQuery, page), clazz, new HttpCallback<T>() {
+        HttpHelper.getInstance().postForm(getBaseUrl(), buildUrl(nextQuery, page), clazz, new HttpCallback() {
 
             @Override
             public void onResponse(Object response) {

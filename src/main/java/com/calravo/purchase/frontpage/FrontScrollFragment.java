@@ -236,7 +236,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
             @Override
             public void onPageSelected(int position) {
                 // Stat
-                ((FrontScrollPresenter)getPresenter()).statisticClick(position);
+                ((FrontScrollPresenter)getPresenter()).statTabClick(position);
             }
 
             @Override

@@ -202,7 +202,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
 
         @Override
         public void onTabsResponse(ArrayList<Banner> tabList, GroupStyle groupStyle) {
-            if (CommonUtils.isEmpty(bannerList)) {
+            if (CollectionUtils.isEmpty(bannerList)) {
                 scrollOptions.setTabList(tabList);
                 handleTabList(tabList, groupStyle);
                 bannerList = tabList;
@@ -303,7 +303,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             Bundle bundle = getActivity().getIntent().getExtras();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             FrontListNewFragment fragment = new FrontListNewFragment();
-            fragment.postMainEvent(new ListViewOptionsFactory().create(template));
+            fragment.setViewOptions(new ListViewOptionsFactory().create(template));
             fragment.setArguments(bundle);
             transaction.replace(containerId, fragment);
             transaction.commitAllowingStateLoss();
@@ -434,7 +434,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      * Needs the adapter built in handleTabList, and position indexes its tab list.
      */
     public void statTabClick(int position) {
-        ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) pagerAdapter).getTabList();
+        ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) pagerAdapter).getBanners();
         Banner banner = tabList.get(position);
         String group = scrollOptions.getStatEvent(banner, position);
         UmengStat.onEvent(CalravoApplication.getInstance(), group);
@@ -521,7 +521,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      * must be assigned before prepareTabs, which checks it.
      */
     public void handleTabList(ArrayList<Banner> tabListNew, GroupStyle groupStyle){
-        if(CommonUtils.isEmpty(tabBanners) && !CommonUtils.isEmpty(tabListNew)) {
+        if(CollectionUtils.isEmpty(tabBanners) && !CollectionUtils.isEmpty(tabListNew)) {
             if(groupStyle != null && !CollectionUtils.isEmpty(groupStyle.getBgColorList())) {
                 ((FrontScrollView) getView()).setBgColors(groupStyle.getBgColorList());
             }
@@ -540,7 +540,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             // the strip all exist.
             int addOthersTabCount = scrollOptions.getAddOthersTabCount();
             List<String> tagList = scrollOptions.getOtherTabNames();
-            if(addOthersTabCount != 0 && !CommonUtils.isEmpty(tagList) && getView().getTabStrip() != null) {
+            if(addOthersTabCount != 0 && !CollectionUtils.isEmpty(tagList) && getView().getTabStrip() != null) {
                 getView().getTabStrip().setAddOthersTabCount(addOthersTabCount);
                 getView().getTabStrip().getTabNames().addAll(tagList);
             }
@@ -567,8 +567,8 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             for(int i =0 ;i< tabListNew.size(); i++) {
                 Banner b = tabListNew.get(i);
                 if(i == 0 &&  scrollOptions instanceof  CategoryOptions && ((CategoryOptions)scrollOptions).getCategoryType() != 1001 && secondaryDataSource != null
-                        && secondaryDataSource.getCachedData() != null && !CollectionUtils.isEmpty(secondaryDataSource.getCachedData().getGroupList())) {
-                    b.setCacheData(secondaryDataSource.getCachedData());
+                        && secondaryDataSource.getCacheData() != null && !CollectionUtils.isEmpty(secondaryDataSource.getCacheData().getGroupList())) {
+                    b.setCacheData(secondaryDataSource.getCacheData());
                 }
                 if(StringUtils.isEmpty(b.getTitle()) && !CollectionUtils.isEmpty(b.getSortList()) && b.getSortList().size() > 0) {
                     if(b.getSortList().size() > 1) {
@@ -603,7 +603,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             EventBus.getDefault().post(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.MASK, true));
         } else {
             MaskDialog dialog = scrollOptions.createMask(getActivity(), tabList);
-            FloatingLayerState.getInstance().show(dialog);
+            FloatingLayerState.getInstance().showMask(dialog);
         }
     }
 

@@ -215,7 +215,7 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
         // registerInnerScroller gets called.
         if (null != viewHelper && adapter instanceof PagerHeaderProvider && null != this) {
             PagerHeaderProvider mhvpAdapter = (PagerHeaderProvider) adapter;
-            mhvpAdapter.setHeaderScrollListener(this);
+            mhvpAdapter.setHeaderViewPager(this);
         }
     }
 
@@ -274,7 +274,7 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
     @Override
     public void onPageSelected(int position) {
         // 统计首页Tab点击
-        ((FrontTabPresenter) getPresenter()).statisticClick(position);
+        ((FrontTabPresenter) getPresenter()).statTabClick(position);
         // Every registered scroller is told the new page, not just the one on that page.
         for (int i = 0; i < innerScrollers.size(); i++) {
             InnerScroller interScroller = innerScrollers.valueAt(i);

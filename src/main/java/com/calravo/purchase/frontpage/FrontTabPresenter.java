@@ -174,7 +174,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
 
     public void statTabClick(int position) {
         // Needs the adapter created by handleCategoryList.
-        ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) tabAdapter).getTabList();
+        ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) tabAdapter).getBanners();
         Banner banner = tabList.get(position);
         String group = tabOptions.getStatEvent(banner.getTemplate(), position);
         UmengStat.onEvent(CalravoApplication.getInstance(), group);
@@ -295,7 +295,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
             view.setPagerAdapter(tabAdapter);
         }
         else {
-            tabAdapter.setTabList(tabList);
+            tabAdapter.setBanners(tabList);
             tabAdapter.notifyDataSetChanged();
             view.refreshView();
         }

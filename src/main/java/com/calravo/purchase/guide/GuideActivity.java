@@ -120,10 +120,10 @@ public class GuideActivity extends BaseMVPActivity implements
 
     private void animateFirstStep() {
         secGuide.setVisibility(View.VISIBLE);
-        ViewHelper.b(leftGuide, 0);
-        ViewHelper.c(leftGuide, leftGuide.getHeight() / 2);
-        ViewHelper.b(rightGuide, rightGuide.getWidth());
-        ViewHelper.c(rightGuide, rightGuide.getHeight()/2);
+        ViewHelper.setPivotX(leftGuide, 0);
+        ViewHelper.setPivotY(leftGuide, leftGuide.getHeight() / 2);
+        ViewHelper.setPivotX(rightGuide, rightGuide.getWidth());
+        ViewHelper.setPivotY(rightGuide, rightGuide.getHeight()/2);
         // The second step follows at once, so the first-step views are removed right after this.
         animateSecondStep();
     }
@@ -148,9 +148,9 @@ public class GuideActivity extends BaseMVPActivity implements
         // Removing the click listener stops a second tap from starting the animations again.
         view.setOnClickListener(null);
         secGuideBlur.setVisibility(View.VISIBLE);
-        ViewHelper.a(secGuideBlur, 0);
+        ViewHelper.setAlpha(secGuideBlur, 0);
         ViewPropertyAnimator.animate(secGuideBlur)
-        .a(1000)
+        .setDuration(1000)
         .setInterpolator(new DecelerateInterpolator())
         .setListener(new SimpleAnimatorListener() {
             @Override
@@ -160,7 +160,7 @@ public class GuideActivity extends BaseMVPActivity implements
                 removeFromParent(secGuide);
             }
         })
-        .e(1f);
+        .alpha(1f);
 
         // The listener is registered before idContainer becomes visible, so it sees the first
         // layout in which the sex buttons get a width.
@@ -170,24 +170,24 @@ public class GuideActivity extends BaseMVPActivity implements
         rope.setVisibility(View.VISIBLE);
         ropeDot.setVisibility(View.VISIBLE);
         bindSexGroup();
-        ViewHelper.a(idContainer, 0);
-        ViewHelper.a(rope, 0);
-        ViewHelper.a(ropeDot, 0);
+        ViewHelper.setAlpha(idContainer, 0);
+        ViewHelper.setAlpha(rope, 0);
+        ViewHelper.setAlpha(ropeDot, 0);
         ViewPropertyAnimator.animate(idContainer)
-        .b(500)
-        .a(1000)
+        .setStartDelay(500)
+        .setDuration(1000)
         .setInterpolator(new DecelerateInterpolator())
-        .e(1f);
+        .alpha(1f);
         ViewPropertyAnimator.animate(rope)
-        .b(500)
-        .a(1000)
+        .setStartDelay(500)
+        .setDuration(1000)
         .setInterpolator(new DecelerateInterpolator())
-        .e(1f);
+        .alpha(1f);
         ViewPropertyAnimator.animate(ropeDot)
-        .b(500)
-        .a(1000)
+        .setStartDelay(500)
+        .setDuration(1000)
         .setInterpolator(new DecelerateInterpolator())
-        .e(1f);
+        .alpha(1f);
     }
 
     private void waitForSexLayout() {

@@ -268,16 +268,16 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
 
         blurImage.setVisibility(View.VISIBLE);
         // start the blur image from 0 and animate it to 1
-        ViewHelper.a(blurImage, 0.0F);
+        ViewHelper.setAlpha(blurImage, 0.0F);
         ViewPropertyAnimator.animate(blurImage)
-                .a(1000L)
+                .setDuration(1000L)
                 .setInterpolator(new DecelerateInterpolator())
                 .setListener(new SimpleAnimatorListener() {
                     @Override public void onAnimationFinished(Animator animator) {
                         super.onAnimationFinished(animator);
                     }
                 })
-                .e(1.0F);
+                .alpha(1.0F);
 
         // Registered before the container is made visible, so the layout pass that follows fires
         // the listener with a measured width.
@@ -290,26 +290,26 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
         setupSexListener();
 
         // same animation for the sex choice views, started after a delay
-        ViewHelper.a(container, 0.0F);
+        ViewHelper.setAlpha(container, 0.0F);
         // The rope views start transparent with the container and fade in with it.
-        ViewHelper.a(ropeLayout, 0.0F);
-        ViewHelper.a(ropeDot, 0.0F);
+        ViewHelper.setAlpha(ropeLayout, 0.0F);
+        ViewHelper.setAlpha(ropeDot, 0.0F);
         ViewPropertyAnimator.animate(container)
-                .b(500L)
-                .a(1000L)
+                .setStartDelay(500L)
+                .setDuration(1000L)
                 .setInterpolator(new DecelerateInterpolator())
-                .e(1.0F);
+                .alpha(1.0F);
 
         ViewPropertyAnimator.animate(ropeLayout)
-                .b(500L)
-                .a(1000L)
+                .setStartDelay(500L)
+                .setDuration(1000L)
                 .setInterpolator(new DecelerateInterpolator())
-                .e(1.0F);
+                .alpha(1.0F);
         ViewPropertyAnimator.animate(ropeDot)
-                .b(500L)
-                .a(1000L)
+                .setStartDelay(500L)
+                .setDuration(1000L)
                 .setInterpolator(new DecelerateInterpolator())
-                .e(1.0F);
+                .alpha(1.0F);
     }
 
     /**

@@ -82,7 +82,7 @@ public class CouponTipPopup {
             @Override
             public void onDismiss() {
                 // Runs on every way of closing, then clears any pending timer through dismiss().
-                EventBus.getDefault().d(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.ENDTIME_COUPON, true));
+                EventBus.getDefault().post(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.ENDTIME_COUPON, true));
                 dismiss();
             }
         });

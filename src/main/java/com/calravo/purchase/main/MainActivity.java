@@ -52,7 +52,7 @@ import com.calravo.purchase.microshop.goodscart.price.CartPriceReminder;
 import com.calravo.purchase.react.dialog.RnDialogEvent;
 import com.calravo.purchase.snow.SnowDisplayLimiter;
 import com.calravo.purchase.snow.SnowEvent;
-import com.calravo.purchase.snow.SnowOverlayManager;
+import com.calravo.purchase.snow.SnowOverlay;
 import com.calravo.purchase.snow.SnowView;
 import com.calravo.purchase.social.bean.LiveStreamModel;
 import com.calravo.purchase.social.live.core.service.LiveChatManager;
@@ -76,8 +76,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseMVPActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
-        RadioGroup.OnCheckedChangeListener, MainView, SkinIconLoader.OnIconsLoadListener,
-        SnowOverlayManager.SnowOverlayListener, DefaultHardwareBackBtnHandler, PermissionAwareActivity {
+        RadioGroup.OnCheckedChangeListener, MainView, SkinIconLoader.IconLoadCallback,
+        SnowOverlay.SnowOverlayListener, DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     private RadioGroup tabGroup = null;
     private PopupRadioButton homeTab = null;
     private PopupRadioButton buyTab = null;

@@ -664,14 +664,14 @@ public class MainTabController extends BaseLoadingPage<MainView> {
         }
 
         @Override
-        public void onRefreshStateChanged(boolean state) {
+        public void onRefreshEnabledChanged(boolean state) {
             if (getView() == null || tabIndex < 0 || tabIndex > 4)
                 return;
             getTabStates().put(tabIndex, state);
         }
 
         @Override
-        public void onContentChanged() {
+        public void onLoadFinished() {
             if (getView() == null || tabIndex < 0 || tabIndex > 4)
                 return;
             // Invalidating the tab group makes it redraw with the new count.

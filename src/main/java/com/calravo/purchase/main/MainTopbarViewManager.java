@@ -219,7 +219,7 @@ public class MainTopbarViewManager {
     /**
      * 打开购物车
      */
-    private void openShopCart(Activity activity) {
+    public void openShopCart(Activity activity) {
         // With a null activity nothing opens and no cart event is tracked.
         if (activity != null) {
             activity.startActivity(new Intent(activity, GoodsCartListActivity.class));

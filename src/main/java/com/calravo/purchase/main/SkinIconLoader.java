@@ -55,7 +55,7 @@ public class SkinIconLoader {
                 public SparseArray<Drawable> call(List<Integer> iconIds) {
                     return buildIconArray(iconIds);
                 }
-            }).a(AndroidSchedulers.mainThread()).b(Schedulers.a()).subscribe(new Action1<SparseArray<Drawable>>() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(new Action1<SparseArray<Drawable>>() {
                 @Override
                 public void call(SparseArray<Drawable> icons) {
                     if (isAllIconsLoaded(icons)) {

@@ -96,7 +96,7 @@ public class RankListActicity extends BaseCoreFragmentActivity {
     private BaseCoreFragment createListFragment(){
         FrontListNewFragment fragment = new FrontListNewFragment();
         ZdmTopTabList tabList = new ZdmTopTabList();
-        fragment.setTopTabList(tabList);
+        fragment.setViewOptions(tabList);
         return fragment;
     }
 

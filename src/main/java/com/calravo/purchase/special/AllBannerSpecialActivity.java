@@ -132,7 +132,7 @@ public class AllBannerSpecialActivity extends BaseCoreFragmentActivity {
             Logger.log("Front[BrandInsidePage], TEMPLATE-->" + templateType);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             FrontListNewFragment fragment = new FrontListNewFragment();
-            fragment.postMainEvent(new ListViewOptionsFactory().create(templateType));
+            fragment.setViewOptions(new ListViewOptionsFactory().create(templateType));
             // 将参数透传给子类处理
             fragment.setArguments(extras);
             transaction.replace(getFragmentContainerId(), fragment);

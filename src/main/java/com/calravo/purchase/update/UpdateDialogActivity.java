@@ -108,7 +108,7 @@ public class UpdateDialogActivity extends BaseCoreActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new FloatingLayerState.FloatingLayerEvent(FloatingLayerState.FloatingLayer.UPDATE, true));
+        EventBus.getDefault().post(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.UPDATE, true));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class UpdateManager {
                                     if (isPromptEnabled()) {
                                         if (isIgnoredVersion(context, response) && !UpdateManager.isDialogShown()) {
                                             EventBus.getDefault().post(
-                                                    new FloatingLayerState.FloatingLayerEvent(FloatingLayerState.FloatingLayer.UPDATE, true));
+                                                    new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.UPDATE, true));
                                             return;// 如果是忽略的版本并且不是手动检测升级，则忽略弹框
                                         }
                                         showUpdateDialog(context, response);

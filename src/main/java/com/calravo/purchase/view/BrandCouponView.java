@@ -241,7 +241,7 @@ public class BrandCouponView extends LinearLayout implements View.OnClickListene
 
         /** {@inheritDoc} **/
         @Override
-        public long getItemId(int position) {
+        public long getItemId2(int position) {
             return position;
         }
 

@@ -31,7 +31,7 @@ public class TimerImageView extends RelativeLayout {
     private ImageCountDownTask countDownTask;
     private TextView tipsView;
     private LinearLayout timerLayout;
-    private CountDownTextView.DateFormatter dateFormatter;
+    private CountDownTextView.CountDownFormatter dateFormatter;
 
     // 圆角
     private int cornerRadius = 0;
@@ -224,7 +224,7 @@ public class TimerImageView extends RelativeLayout {
         }
     }
 
-    public void setDateFormatterIntf(CountDownTextView.DateFormatter intf) {
+    public void setDateFormatterIntf(CountDownTextView.CountDownFormatter intf) {
         this.dateFormatter = intf;
     }
 

@@ -13,7 +13,7 @@ import com.calravo.purchase.microshop.sync.SystemSyncManager;
 import com.calravo.purchase.react.RnHotUpdateManager;
 import com.calravo.purchase.session.NetUpload;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -41,17 +41,17 @@ public class StartupTasks {
     public void execute() {
         // The whole batch runs inside the Func1. Its null result and any error reach empty
         // handlers, so outcomes and failures are dropped silently.
-        c_2.a("")
-                  .b(new Func1<String, String>() {
+        Observable.just("")
+                  .map(new Func1<String, String>() {
                       @Override
                       public String call(String s) {
                           runStartupTasks();
                           return null;
                       }
                   })
-                  .a(Schedulers.a())
-                  .b(Schedulers.a())
-                  .a(new Action1<String>() {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(Schedulers.io())
+                  .subscribe(new Action1<String>() {
                       @Override
                       public void call(String name) {
                           handleResult(name);

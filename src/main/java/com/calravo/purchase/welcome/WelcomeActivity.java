@@ -26,7 +26,7 @@ import com.calravo.purchase.thirdparty.baidu.SplashEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -72,16 +72,16 @@ public class WelcomeActivity extends BaseMVPActivity implements SplashPresenter.
      * resume.
      */
     private void checkAppSignature() {
-        c_2.a("")
-                  .b(new Func1<String, Boolean>() {
+        Observable.just("")
+                  .map(new Func1<String, Boolean>() {
                       @Override
                       public Boolean call(String s) {
                           return isSignatureValid();
                       }
                   })
-                  .a(Schedulers.a())
-                  .b(AndroidSchedulers.a())
-                  .a(new Action1<Boolean>() {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new Action1<Boolean>() {
                       @Override
                       public void call(Boolean isSignatureRight) {
                           if (!isSignatureRight) {
@@ -228,7 +228,7 @@ public class WelcomeActivity extends BaseMVPActivity implements SplashPresenter.
         // isGuideShown is true only after the splash ad page was opened. SplashEvent is therefore
         // posted on every other exit: main, guide or the template link path.
         if (!((SplashPresenter) getPresenter()).isGuideShown()) {
-            EventBus.a().d(new SplashEvent());
+            EventBus.getDefault().post(new SplashEvent());
         }
         // Every close of this page records the current time as the last coupon popup request time.
         CouponPopupOptions.lastRequestTime = DateUtils.getCurrentTime();

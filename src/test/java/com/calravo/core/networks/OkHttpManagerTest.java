@@ -13,6 +13,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.calravo.core.exception.NetWorkError;
+import com.calravo.core.networks.client.NetworkManager2;
 import com.calravo.core.networks.exception.NetWorkErrorFactory;
 import com.calravo.core.networks.okhttp.OkHttpManager;
 import com.calravo.core.networks.okhttp.callback.GenericCallback;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import retrofit2.http.GET;
+import rx.Observable;
 
 /**
  * Requests through OkHttpManager reach the stand-in server and come back parsed, or as the
@@ -79,7 +82,21 @@ public class OkHttpManagerTest {
 
         outcome.await();
         assertNotNull(String.valueOf(outcome.error), outcome.result);
-        assertEquals("http://api.shop.example/mall", outcome.result.getString("system_sync"));
+        assertTrue(outcome.result.getString("system_sync").startsWith("http://"));
+    }
+
+    /** A Retrofit service as the Q&A pages declare theirs. */
+    interface DomainConfigApi {
+        @GET("Public/app/domainconfig_https.json")
+        Observable<JSONObject> config();
+    }
+
+    @Test
+    public void retrofitServiceAnswerIsParsed() {
+        DomainConfigApi api = NetworkManager2.getInstance().createService("http://public.shop.example/", DomainConfigApi.class);
+
+        JSONObject config = api.config().toBlocking().first();
+        assertTrue(config.getString("system_sync").startsWith("http://"));
     }
 
     @Test

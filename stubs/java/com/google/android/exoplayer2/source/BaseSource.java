@@ -6,14 +6,7 @@ import android.net.Uri;
 /** A media source of one address; it loads nothing. */
 public abstract class BaseSource implements k {
 
-    private final Uri uri;
-
     protected BaseSource(Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     @Override

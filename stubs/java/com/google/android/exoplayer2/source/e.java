@@ -10,10 +10,6 @@ public final class e implements k {
         this.sources = sources;
     }
 
-    public int size() {
-        return sources.length;
-    }
-
     @Override
     public void b() {
         for (k source : sources) {

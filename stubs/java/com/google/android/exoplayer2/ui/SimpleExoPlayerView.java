@@ -24,10 +24,6 @@ public class SimpleExoPlayerView extends FrameLayout {
         this.player = player;
     }
 
-    public w getPlayer() {
-        return player;
-    }
-
     /** Moves the player from one view to another. */
     public static void a(w player, SimpleExoPlayerView oldView, SimpleExoPlayerView newView) {
         if (oldView == newView) {

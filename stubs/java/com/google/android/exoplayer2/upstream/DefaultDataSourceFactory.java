@@ -5,13 +5,6 @@ import android.content.Context;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
-    private final HttpDataSource.Factory baseFactory;
-
     public DefaultDataSourceFactory(Context context, TransferListener listener, HttpDataSource.Factory baseFactory) {
-        this.baseFactory = baseFactory;
-    }
-
-    public HttpDataSource.Factory getBaseFactory() {
-        return baseFactory;
     }
 }

@@ -3,13 +3,6 @@ package com.google.android.exoplayer2.upstream;
 
 public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory, HttpDataSource.b {
 
-    private final String userAgent;
-
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener) {
-        this.userAgent = userAgent;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
     }
 }

@@ -6,13 +6,6 @@ import android.content.Context;
 /** The default data source factory. */
 public final class k implements e.a_2 {
 
-    private final String userAgent;
-
     public k(Context context, String userAgent, i bandwidthMeter) {
-        this.userAgent = userAgent;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
     }
 }

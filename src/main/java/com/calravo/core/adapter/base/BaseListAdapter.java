@@ -27,10 +27,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<T> getData() {
-        return items;
-    }
-
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();

@@ -64,8 +64,11 @@ public abstract class ItemLoadingHelper<T> extends BaseAdapter {
         return getData(dataIndex);
     }
 
-    public List<T> getItems() {
-        return items;
+    /**
+     * Shows the given items in place of the present ones; the caller then notifies the change.
+     */
+    public void updateData(List<T> items) {
+        this.items = items;
     }
 
     /**

@@ -36,7 +36,6 @@ public class HybridDns implements HijackDetectingDns {
 
     private static final String TAG = "dns";
 
-    private final Context context;
     private int mode = MODE_RESOLVER_FIRST;
     private String[] dnsServers = new String[0];
     private volatile DnsManager resolver;
@@ -44,12 +43,10 @@ public class HybridDns implements HijackDetectingDns {
     private final Map<String, List<String>> resolverAnswers = new ConcurrentHashMap<String, List<String>>();
     private final Map<String, Boolean> detectedHijacks = new ConcurrentHashMap<String, Boolean>();
 
+    /**
+     * The context is the app's; the lookups need nothing of it.
+     */
     public HybridDns(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void setMode(int mode) {

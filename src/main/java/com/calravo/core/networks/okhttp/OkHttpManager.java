@@ -83,7 +83,6 @@ public class OkHttpManager {
     public abstract static class RequestBuilder<B extends RequestBuilder<B>> {
         protected String url;
         protected Object tag;
-        protected Map<String, String> headers = new HashMap<String, String>();
 
         @SuppressWarnings("unchecked")
         public B url(String url) {
@@ -97,12 +96,6 @@ public class OkHttpManager {
             return (B) this;
         }
 
-        @SuppressWarnings("unchecked")
-        public B addHeader(String name, String value) {
-            headers.put(name, value);
-            return (B) this;
-        }
-
         protected abstract RequestBody body();
 
         protected abstract String method();
@@ -111,9 +104,6 @@ public class OkHttpManager {
             Request.Builder builder = new Request.Builder().url(url).method(method(), body());
             if (tag != null) {
                 builder.tag(tag);
-            }
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                builder.addHeader(header.getKey(), header.getValue());
             }
             return new RequestCall(builder.build());
         }
@@ -146,11 +136,6 @@ public class OkHttpManager {
                     }
                 }
             }
-            return this;
-        }
-
-        public PostFormBuilder addParams(String key, String value) {
-            params.put(key, value);
             return this;
         }
 
@@ -219,20 +204,9 @@ public class OkHttpManager {
      */
     public static class RequestCall {
         private final Request request;
-        private Call call;
 
         RequestCall(Request request) {
             this.request = request;
-        }
-
-        public Request getRequest() {
-            return request;
-        }
-
-        public void cancel() {
-            if (call != null) {
-                call.cancel();
-            }
         }
 
         public <T> void execute(final Callback<T> callback) {
@@ -241,8 +215,7 @@ public class OkHttpManager {
                 callback.onBefore(request, id);
             }
             final OkHttpManager manager = getInstance();
-            call = manager.getClient().newCall(request);
-            call.enqueue(new okhttp3.Callback() {
+            manager.getClient().newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(final Call call, final IOException e) {
                     manager.deliverError(callback, call, e, id);

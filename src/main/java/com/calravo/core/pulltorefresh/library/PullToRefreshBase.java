@@ -105,7 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private State state = State.RESET;
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshingEnabled;
-    private boolean showIndicator;
     private OnRefreshListener<T> onRefreshListener;
 
     private final int touchSlop;
@@ -153,7 +152,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (a.hasValue(R.styleable.PullToRefresh_ptrMode)) {
             mode = Mode.fromFlags(a.getInteger(R.styleable.PullToRefresh_ptrMode, 0));
         }
-        showIndicator = a.getBoolean(R.styleable.PullToRefresh_ptrShowIndicator, false);
         scrollingWhileRefreshingEnabled = a.getBoolean(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled, false);
 
         refreshableView = createRefreshableView(context, attrs);
@@ -245,16 +243,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
     }
 
-    public final boolean isScrollingWhileRefreshingEnabled() {
-        return scrollingWhileRefreshingEnabled;
-    }
-
+    /**
+     * Whether to draw pull arrows at the edges; this view draws none, as if always set to false.
+     */
     public void setShowIndicator(boolean showIndicator) {
-        this.showIndicator = showIndicator;
-    }
-
-    public boolean getShowIndicator() {
-        return showIndicator;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {

@@ -42,6 +42,17 @@ public class CustomWebView extends WebView {
     }
 
     /**
+     * cookie所属域名对应的页面地址，如".example.com"得到"http://example.com"
+     */
+    public static String getUrlByDomain(String domain) {
+        if (domain == null) {
+            return null;
+        }
+        String host = domain.startsWith(".") ? domain.substring(1) : domain;
+        return host.startsWith("http://") || host.startsWith("https://") ? host : "http://" + host;
+    }
+
+    /**
      * 执行一段javascript，KitKat及以上使用evaluateJavascript
      */
     public void loadJavascript(String javascript) {

@@ -28,7 +28,7 @@ public class ProductGridAdapter extends TemplateAdapter<Product> {
 
     public ProductGridAdapter(Context context) {
         super(context);
-        this.setColumnCount(2);
+        this.setColumns(2);
     }
 
     @Override

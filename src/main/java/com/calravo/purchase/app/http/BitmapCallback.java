@@ -15,6 +15,6 @@ public abstract class BitmapCallback extends BaseBitmapCallback {
 
         // Records each request URL before sending. Unlike TrackedCallback, an exception here is
         // not caught.
-        AppManager.getInstance().getHttpManager().recordUrl(request.url().toString());
+        AppManager.getInstance().getHttpManager().cacheCurrentLevel(request.url().toString());
     }
 }

@@ -87,7 +87,7 @@ public final class HttpHelper {
                 if (callback != null) {
                     callback.onErrorResponse(NetWorkErrorFactory.create(e));
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }
@@ -114,7 +114,7 @@ public final class HttpHelper {
                 if (callback != null) {
                     callback.onError(call, e, id);
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }
@@ -142,7 +142,7 @@ public final class HttpHelper {
                 if (callback != null) {
                     callback.onError(call, e, id);
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }
@@ -164,7 +164,7 @@ public final class HttpHelper {
                 if (callback != null) {
                     callback.onErrorResponse(NetWorkErrorFactory.create(e));
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }
@@ -190,7 +190,7 @@ public final class HttpHelper {
                 if (callback != null) {
                     callback.onError(call, e, id);
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }
@@ -270,7 +270,7 @@ public final class HttpHelper {
                 }
 
                 try {
-                    AppManager.getInstance().getHttpManager().recordUrl(request.url().toString());
+                    AppManager.getInstance().getHttpManager().cacheCurrentLevel(request.url().toString());
                 } catch (Exception e) {
                     if (null != e) {
                         Logger.log(e.getMessage());
@@ -291,7 +291,7 @@ public final class HttpHelper {
                 if (fileCallback != null) {
                     fileCallback.onFileError(call, e, id);
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }
@@ -333,7 +333,7 @@ public final class HttpHelper {
                 if (callback != null) {
                     callback.onErrorResponse(NetWorkErrorFactory.create(e));
                 }
-                AppManager.getInstance().getHttpManager().handleError(call, e);
+                AppManager.getInstance().getHttpManager().onRequestFailed(call, e);
             }
         });
     }

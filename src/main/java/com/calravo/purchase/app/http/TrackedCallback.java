@@ -21,7 +21,7 @@ public abstract class TrackedCallback<T> extends GenericCallback<T> {
         // super.onBefore runs first. A failure to record the URL is logged and its cause reported,
         // so it never stops the request.
         try {
-            AppManager.getInstance().getHttpManager().recordUrl(request.url().toString());
+            AppManager.getInstance().getHttpManager().cacheCurrentLevel(request.url().toString());
         } catch (Exception e) {
             if (null != e) {
                 Logger.log(e.getMessage());

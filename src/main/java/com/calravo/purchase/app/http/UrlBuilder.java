@@ -347,7 +347,7 @@ public class UrlBuilder {
     public static Client buildClient() {
         Client client = new Client();
         client.setPlatform(DeviceUtils.getPlatform());
-        client.setPackageName(CommonUtils.getPackageName2());
+        client.setPackageName(CommonUtils.getAppPackageName());
         client.setVersion(DeviceUtils.getVersionName(CalravoApplication.getAppContext()));
         client.setGender(getGenderString());
         client.setChannel(ErrorReportUtils.getChannel(CalravoApplication.getAppContext()));

@@ -89,8 +89,8 @@ public abstract class PagedDataLoader {
                 new HttpCallback<T>() {
 
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((T) response);
+                    public void onResponse(T response) {
+                        handleResult(response);
                     }
 
 

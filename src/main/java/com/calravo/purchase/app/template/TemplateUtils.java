@@ -131,7 +131,7 @@ public class TemplateUtils {
 				context.startActivity(intent);
 			}
 			// 统计请求的url和来源来源
-			CalravoStat.reportStatUrl(bundle.getString(Templates.TEMPLATE_STATURL),
+			CalravoStat.uploadSessionEvent(bundle.getString(Templates.TEMPLATE_STATURL),
                     bundle.getString(Templates.TEMPLATE_STATURL_SOURCE));
 		} catch (Exception e) {
 			// Any failure, including an unknown template, is only logged, and stats are then not

@@ -136,7 +136,7 @@ public class AreaLocationLoader {
 
         // Both background hooks call queryAreaId, so the result is the same whichever one the task
         // runs. Params are ignored and the captured arguments are used instead.
-        new BackgroundTask() {
+        new BackgroundTask<String>() {
 
             @Override
             protected String runInBackground(String... params) {

@@ -251,11 +251,11 @@ public class DragTouchListener implements View.OnTouchListener {
         if (lp instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) lp).gravity = Gravity.TOP | Gravity.LEFT;
         } else if (lp instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] = RelativeLayout.FALSE;
-            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = RelativeLayout.FALSE;
-            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.CENTER_IN_PARENT] = RelativeLayout.FALSE;
-            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.CENTER_HORIZONTAL] = RelativeLayout.FALSE;
-            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.CENTER_VERTICAL] = RelativeLayout.FALSE;
+            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] = 0;
+            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = 0;
+            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.CENTER_IN_PARENT] = 0;
+            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.CENTER_HORIZONTAL] = 0;
+            ((RelativeLayout.LayoutParams) lp).getRules()[RelativeLayout.CENTER_VERTICAL] = 0;
             ((RelativeLayout.LayoutParams) lp).bottomMargin = 0;
         }
     }

@@ -168,7 +168,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
 
     private void stopAnimations() {
         if (animatorSet != null) {
-            if (animatorSet.isRunning()) {
+            if (animatorSet.isStarted()) {
                 animatorSet.cancel();
             }
         }

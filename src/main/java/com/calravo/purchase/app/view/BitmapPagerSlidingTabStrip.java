@@ -148,9 +148,9 @@ public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements 
      */
     private void animateIndicator(AnimateRect targetRect) {
         // 取消动画
-        if (animator != null && animator.d()) {
-            if (animator.e()) {
-                animator.b();
+        if (animator != null && animator.isStarted()) {
+            if (animator.isRunning()) {
+                animator.cancel();
             }
         }
 

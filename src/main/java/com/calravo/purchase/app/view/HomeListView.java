@@ -94,14 +94,14 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                                     .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_SCROLL_VIEW_PULL_DOWN);
                             // 下拉刷新的distance和滑动的distance相反
                             flingPullEvent.setDistance(-scrollDistance);
-                            org.greenrobot.eventbus.c.a()
-                                    .d(flingPullEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(flingPullEvent);
 
                             // 通知父类View适当时分发Touch事件
                             interceptRequestEvent
                                     .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_INTERCEPT);
-                            org.greenrobot.eventbus.c.a()
-                                    .d(interceptRequestEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(interceptRequestEvent);
 
                             return super.onFling(e1, e2, velocityX, velocityY);
                         }
@@ -115,14 +115,14 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                                     .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_SCROLL_VIEW_PULL_DOWN);
                             // 下拉刷新的distance和滑动的distance相反
                             srollPullEvent.setDistance(-scrollDistance);
-                            org.greenrobot.eventbus.c.a()
-                                    .d(srollPullEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(srollPullEvent);
 
                             // 通知父类View适当时分发Touch事件
                             interceptRequestEvent
                                     .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_INTERCEPT);
-                            org.greenrobot.eventbus.c.a()
-                                    .d(interceptRequestEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(interceptRequestEvent);
 
                             return super.onScroll(e1, e2, distanceX, distanceY);
                         }
@@ -188,8 +188,8 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                     }
                     interceptEvent
                             .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_INTERCEPT);
-                    org.greenrobot.eventbus.c.a()
-                            .d(interceptEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(interceptEvent);
                 }
             }
             break;
@@ -301,8 +301,8 @@ public class HomeListView extends ListView implements View.OnTouchListener,
             // 通知父类View适当时分发Touch事件
             interceptEvent
                     .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_INTERCEPT);
-            org.greenrobot.eventbus.c.a()
-                    .d(interceptEvent);
+            org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(interceptEvent);
 
             if (scrollDistance > 0) {
                 // 回滚到顶部
@@ -324,7 +324,7 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                         // 非手指滑动，继续滑动
                         HomeRefreshEvent event = new HomeRefreshEvent();
                         event.setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_SCROLL_TO_TOP);
-                        org.greenrobot.eventbus.c.a().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         return true;
                     }
                 } else {
@@ -336,15 +336,15 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                     }
                 }
 
-                org.greenrobot.eventbus.c.a()
-                        .d(scrollPullDownEvent);
+                org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(scrollPullDownEvent);
                 isConsumed = true;
             }
         } else {
             interceptEvent
                     .setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_NOT_INTERCEPT);
-            org.greenrobot.eventbus.c.a()
-                    .d(interceptEvent);
+            org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(interceptEvent);
         }
 
         return isConsumed;
@@ -388,7 +388,7 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                 smoothScrollToPosition(0);
                 HomeRefreshEvent event = new HomeRefreshEvent();
                 event.setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_SCROLL_TO_TOP);
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
 
@@ -431,7 +431,7 @@ public class HomeListView extends ListView implements View.OnTouchListener,
         if (getHeaderViewsCount() == position) {
             HomeRefreshEvent event = new HomeRefreshEvent();
             event.setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_SCROLL_TO_TOP);
-            org.greenrobot.eventbus.c.a().d(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 }

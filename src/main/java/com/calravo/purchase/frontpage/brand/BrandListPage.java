@@ -100,7 +100,7 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
     public void onDataLoaded(ApiResponse response) {
         // Posts the list-done event first, then starts loading favorite brand IDs. onSuccess later
         // refreshes the list with them.
-        EventBus.getDefault().d(MainEvent.EVENT_BRAND_LIST_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_BRAND_LIST_DONE);
         registerNoticeListener(response.getData());
     }
 

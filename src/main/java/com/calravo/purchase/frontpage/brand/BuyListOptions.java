@@ -39,7 +39,7 @@ public class BuyListOptions extends ListViewOptions {
 
     @Override
     public void onResponse(ApiResponse apiResponse) {
-        EventBus.getDefault().d(MainEvent.EVENT_BUY_LIST_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_BUY_LIST_DONE);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BuyListOptions extends ListViewOptions {
                         break;
                 }
             } else if (bean.isBanner()) {
-                bean.setViewHandlerType(GroupItemHandler.class.getName());
+                bean.setViewHandlerType(BannerItemHandler.class.getName());
 
             }
         }

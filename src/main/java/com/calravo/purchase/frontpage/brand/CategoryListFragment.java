@@ -754,15 +754,15 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
             Logger.info("hasFilter-->" + hasFilter);
             if (listType == 3001) {
                 if (hasFilter) {// 如果有选择，tab变红
-                    EventBus.getDefault().d(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_RED);
+                    EventBus.getDefault().post(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_RED);
                 } else {// 没有选择，tab变回黑色
-                    EventBus.getDefault().d(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_NONE);
+                    EventBus.getDefault().post(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_NONE);
                 }
             } else if (listType== 4001) {
                 if (hasFilter) {// 如果有选择，tab变红
-                    EventBus.getDefault().d(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_RED);
+                    EventBus.getDefault().post(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_RED);
                 } else {// 没有选择，tab变回黑色
-                    EventBus.getDefault().d(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_NONE);
+                    EventBus.getDefault().post(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_NONE);
                 }
             }
         }

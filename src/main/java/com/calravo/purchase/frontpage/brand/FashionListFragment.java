@@ -52,7 +52,7 @@ public class FashionListFragment extends ListViewOptions {
     @Override
     public void onResponse(ApiResponse response) {
         // 导购列表返回
-        EventBus.getDefault().d(MainEvent.EVENT_BUY_LIST_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_BUY_LIST_DONE);
         Dialog ad = createDialog(getContext(), null);
         if (ad != null) {
             ad.show();

@@ -6,7 +6,7 @@ import com.calravo.purchase.panicbuy.tab.PanicBuyInterestingTab;
 
 public class ListViewOptionsFactory {
 
-    public ListViewOptions createForTemplate(String template) {
+    public ListViewOptions create(String template) {
         Logger.debug("Front[ListViewOptionsFactory]", "[ListViewOptions]Current template-->" + template);
         ListViewOptions listViewOptions;
         if ("BRANDINFO".equals(template) || "AFP_PRODUCT".equals(template)) {

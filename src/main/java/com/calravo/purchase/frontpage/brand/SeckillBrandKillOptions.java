@@ -42,7 +42,7 @@ public class SeckillBrandKillOptions extends SeckillTabList {
 	public void onResponse(ApiResponse apiResponse){
 		super.onResponse(apiResponse);
 		setTabId(1);
-		EventBus.getDefault().d(PanicBuyEvent.SECKILL_BRANDKILL);
+		EventBus.getDefault().post(PanicBuyEvent.SECKILL_BRANDKILL);
 	}
 
 	@Override

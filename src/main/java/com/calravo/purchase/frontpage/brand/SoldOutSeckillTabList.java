@@ -37,7 +37,7 @@ public class SoldOutSeckillTabList extends SeckillTabList {
         super.onResponse(response);
         //默认选中第二个标签
         setTabId(1);
-        EventBus.getDefault().d(PanicBuyEvent.SECKILL_SOLDOUT);
+        EventBus.getDefault().post(PanicBuyEvent.SECKILL_SOLDOUT);
     }
 
     @Override

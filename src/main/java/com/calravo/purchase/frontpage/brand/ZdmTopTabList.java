@@ -37,7 +37,7 @@ public class ZdmTopTabList extends ListViewOptions {
     public void onResponse(ApiResponse response) {
         // super.onResponse is not called. The only effect is passing EVENT_BUY_LIST_DONE to the
         // default EventBus.
-        EventBus.getDefault().d(MainEvent.EVENT_BUY_LIST_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_BUY_LIST_DONE);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             mPullToRefreshList.setOnDoUpstairsListener(this);//go page top
             mListView = (InnerListView) mPullToRefreshList.getRefreshableView();
             getListView().setFriction(ViewConfiguration.getScrollFriction());
-            mListView.setInnerScroller(innerScroller, index);
+            mListView.setHeaderPosition(innerScroller, index);
             emptyView = (EmptyView) ViewFinder.findView(R.id.emptyView);
 
             emptyView.setListView(getListView());
@@ -724,14 +724,14 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void setInnerScroller(HeaderScrollListener scroller,int index) {
+    public void setHeaderPosition(HeaderScrollListener scroller,int index) {
         // The scroller and index are rebound only when one of them changes. If the list does not
         // exist yet, they are stored and applied in onViewCreated.
         if(scroller!=innerScroller||index!=this.index){
             innerScroller=scroller;
             this.index=index;
             if (mListView!=null){
-                mListView.setInnerScroller(innerScroller,this.index);
+                mListView.setHeaderPosition(innerScroller,this.index);
             }
         }
     }

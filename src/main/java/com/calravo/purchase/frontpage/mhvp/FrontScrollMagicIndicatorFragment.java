@@ -70,7 +70,7 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
  * 带MagicIndicator标签栏的多页Fragment
  * Use EventBus
  */
-public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<FrontScrollView, FrontScrollPresenter> implements View.OnClickListener, PopupWindow.OnDismissListener, BannerTitleAdapter.OnTitleClickListener,MagicHeaderViewPager.OnInnerListScrollListener,MagicHeaderViewPager.OnRefreshListener,FrontScrollView{
+public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<FrontScrollPresenter, FrontScrollView> implements View.OnClickListener, PopupWindow.OnDismissListener, BannerTitleAdapter.OnTitleClickListener,MagicHeaderViewPager.OnInnerListScrollListener,MagicHeaderViewPager.RefreshListener,FrontScrollView{
 
     public ImageButton switchModeButton;
     /**
@@ -511,7 +511,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
             }
             @Override
             public void onPageSelected(int position) {
-                getPresenter().statisticClick(position);
+                getPresenter().statTabClick(position);
                 // Compared with currentBannerIndex in applySort to decide whether a page switch is
                 // still pending.
                 currentPageIndex = position;
@@ -609,7 +609,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         if (popupView!=null) {
             if (sortList != null) {
                 AnimationUtils.loadAnimation(getContext(),R.anim.popupwindow_slide_in_from_top);
-                popAdapter.setSortList(sortList);
+                popAdapter.updateData(sortList);
 
                 popAdapter.notifyDataSetChanged();
                 showPopWindow(popupWindow,tabDivider);
@@ -849,7 +849,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         }
     }
 
-    public void setTabMoveListener(MagicHeaderViewPager.OnTabMoveListener tabMoveListener) {
+    public void setTabMoveListener(MagicHeaderViewPager.OnHeaderScrollListener tabMoveListener) {
         if(headerViewPager !=null){
             headerViewPager.setOnTabMoveListener(tabMoveListener);
         }

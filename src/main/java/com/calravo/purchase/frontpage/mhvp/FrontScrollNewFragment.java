@@ -54,7 +54,7 @@ import java.util.List;
 public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
         View.OnClickListener, PagerSlidingTabStrip.OnTabClickListener, MagicHeaderViewPager.MagicHeaderScroller,
         MagicHeaderViewPager.OnInnerListScrollListener, MagicHeaderViewPager.ScrollStateChangedListener,
-        MagicHeaderViewPager.OnRefreshListener, FrontScrollPresenter.FrontScrollView {
+        MagicHeaderViewPager.RefreshListener, FrontScrollPresenter.FrontScrollView {
 
     /**
      * Set from outside via setScrollOptions before the fragment is created; null is ignored there,
@@ -229,7 +229,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
     private void initMagicHeader() {
     	magicHeaderViewPager = new MagicHeaderViewPager(getActivity()) {
             @Override
-			protected void onCreateTabsArea(LinearLayout mHeaderTabLayoutl) {
+			protected void onAddTabsArea(LinearLayout mHeaderTabLayoutl) {
             	ViewGroup header = (ViewGroup) getActivity().getLayoutInflater().inflate(com.calravo.purchase.R.layout.tab_layout_category, null);
             	headerRelativeLayout = (RelativeLayout) header.findViewById(com.calravo.purchase.R.id.headerRl);
             	headerTabsView = header;
@@ -393,7 +393,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
                         soldOutTabSelected = false;
                     }
                 }
-                ((FrontScrollPresenter) getPresenter()).statisticClick(position);
+                ((FrontScrollPresenter) getPresenter()).statTabClick(position);
             }
         });
     }

@@ -92,7 +92,7 @@ public class FrontScrollPagerAdapter extends FragmentPagerAdapter implements Pag
     }
     
     @Override
-    public void setHeaderListener(HeaderScrollListener headerScrollListener) {
+    public void setHeaderViewPager(HeaderScrollListener headerScrollListener) {
         this.headerListener = headerScrollListener;
     }
     
@@ -105,7 +105,7 @@ public class FrontScrollPagerAdapter extends FragmentPagerAdapter implements Pag
             
             // The listener is bound again on every instantiation, including when an existing
             // fragment is reattached.
-            pageHeaderAware.bindHeaderListener(headerListener, position);
+            pageHeaderAware.setHeaderPosition(headerListener, position);
         }
         Logger.debug("frontpagernewadapter-----inistantiateItem:position:" + position);
         return pageHeaderAware;

@@ -56,10 +56,10 @@ public class CouponPopupOptions {
                 // A null body or null data posts the COUPON layer event instead of calling the
                 // listener.
                 if (response == null) {
-                    EventBus.getDefault().d(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.COUPON,true));
+                    EventBus.getDefault().post(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.COUPON,true));
                 }else if (response.getStatus() == 0){
                     if (response.getData() == null){
-                        EventBus.getDefault().d(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.COUPON,true));
+                        EventBus.getDefault().post(new FloatingLayerState.LayerEvent(FloatingLayerState.FloatingLayer.COUPON,true));
                     }else {
                         // Statuses 1 to 4 record the coupon id before notifying. Any other status
                         // only reports failure.

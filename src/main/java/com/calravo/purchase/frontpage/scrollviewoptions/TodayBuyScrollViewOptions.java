@@ -100,7 +100,7 @@ public class TodayBuyScrollViewOptions extends BaseScrollViewOptions implements 
         if (response == null || response.getData() == null || !(response instanceof BuyResponse)) {
             return;
         }
-        EventBus.getDefault().d(MainEvent.EVENT_99_LIST_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_99_LIST_DONE);
         BuyResponse responseData = (BuyResponse)response;
         BuyResponse.Data data = responseData.getData();
 

@@ -217,7 +217,7 @@ public class HomeListPresenter extends TemplatePage {
         HomeRefreshEvent event = new HomeRefreshEvent();
         event.setEventType(HomeRefreshEvent.EventType.EVENT_REQUEST_HEADER_DATA_COMPLETED);
         event.setData(data);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void bindProducts(Home99Response.Data data) {
@@ -365,7 +365,7 @@ public class HomeListPresenter extends TemplatePage {
         HomeRefreshEvent event = new HomeRefreshEvent();
         event.setEventType(HomeRefreshEvent.EventType.EVENT_REFRESH_COMPLETED);
         // Posted for every outcome, empty or not.
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         setPageState(false, false);
         if (response == null || response.getData() == null || !response.isRequestSuccess()) {
             if (emptyView != null) {
@@ -377,7 +377,7 @@ public class HomeListPresenter extends TemplatePage {
             if (emptyView != null) {
                 emptyView.hide();
             }
-            EventBus.getDefault().d(MainEvent.EVENT_99_LIST_DONE);
+            EventBus.getDefault().post(MainEvent.EVENT_99_LIST_DONE);
             // bindUpdates must run before bindProducts. Its productList == null test detects the
             // first load, and bindProducts then assigns productList.
             bindHeader(response.getData());
@@ -465,7 +465,7 @@ public class HomeListPresenter extends TemplatePage {
         loaded = true;
         HomeRefreshEvent event = new HomeRefreshEvent();
         event.setEventType(HomeRefreshEvent.EventType.EVENT_REFRESH_COMPLETED);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         dismissLoading();
         // The error view is shown only when nothing is listed; items already loaded stay on
         // failure.

@@ -32,7 +32,7 @@ public class OrderStatusHandler extends BaseActionHandler {
             // -1 opens the login screen directly with no prompt, while 1 and 2 ask first through
             // requireLogin.
             case -1:
-                LoginNavigator.startLogin(activity, -1);
+                LoginNavigator.startLoginForResult(activity, -1);
                 break;
             case 1:
             case 2:

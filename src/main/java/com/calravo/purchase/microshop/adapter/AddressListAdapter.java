@@ -355,7 +355,7 @@ public class AddressListAdapter extends BaseAdapter {
                                 addressHolder.selected = true;
                                 AppPreferences.getInstance().setAllAddressDeleted(context, true);
                             }
-                            EventBus.getDefault().d(addressHolder);
+                            EventBus.getDefault().post(addressHolder);
                         } catch (Exception e) {
                             Logger.logError(e.getMessage());
                         }
@@ -398,7 +398,7 @@ public class AddressListAdapter extends BaseAdapter {
                                                         AppPreferences.getInstance().setAllAddressDeleted(context, true);
                                                         addressHolder.selected = true;
                                                     }
-                                                    EventBus.getDefault().d(addressHolder);
+                                                    EventBus.getDefault().post(addressHolder);
                                                 } else {
                                                  // show status error info
                                                     if (activity == null) {

@@ -182,6 +182,18 @@ public class MicroshopRequestBuilder {
         return encodeData(jsonObject.toJSONString());
     }
 
+    public static String buildTypeRequest(String method, String type) {
+        JSONObject jsonObject = baseParams(method);
+        jsonObject.put("type", type);
+        return encodeData(jsonObject.toJSONString());
+    }
+
+    public static String buildListRequest(String method, List<String> list) {
+        JSONObject jsonObject = baseParams(method);
+        jsonObject.put("list", list);
+        return encodeData(jsonObject.toJSONString());
+    }
+
     public static String buildShopOrderRequest(String method, String shopId, String type, ArrayList<Object> arrayList) {
         JSONObject obj = baseParams(method);
         obj.put("shop_id", shopId);

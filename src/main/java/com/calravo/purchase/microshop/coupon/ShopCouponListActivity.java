@@ -18,7 +18,7 @@ import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 /**
  * Shop coupon list with pull-to-refresh. The presenter fills the list and drives the empty view.
  */
-public class ShopCouponListActivity extends BaseMVPActivity implements PullToRefreshBase.OnRefreshListener<ListView>, ShopCouponView {
+public class ShopCouponListActivity extends BaseMVPActivity implements PullToRefreshBase.OnRefreshListener<ListView>, CouponView2 {
     private ListView listView;
     private EmptyView emptyView;
     private PullToRefreshListView refreshListView;
@@ -39,11 +39,11 @@ public class ShopCouponListActivity extends BaseMVPActivity implements PullToRef
         return R.layout.activity_receive_coupon;
     }
 
-    protected ShopCouponPresenter createPresenterImpl() {
-        return new ShopCouponPresenter(false, this);
+    protected CouponPresenter2 createPresenterImpl() {
+        return new CouponPresenter2(false, this);
     }
 
-    protected ShopCouponView createUi() {
+    protected CouponView2 createUi() {
         return this;
     }
 
@@ -71,13 +71,13 @@ public class ShopCouponListActivity extends BaseMVPActivity implements PullToRef
         // Only pull-down from the top refreshes; there is no pull-up at the end.
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnRefreshListener(this);
-        ((ShopCouponPresenter) getPresenter()).setEmptyView(emptyView);
+        ((CouponPresenter2) getPresenter()).setEmptyView(emptyView);
         // The empty view is handed to the presenter and put in its loading state before the intent
         // is handed over.
         if (null != emptyView) {
             emptyView.showLoading();
         }
-        ((ShopCouponPresenter) getPresenter()).handleIntent(getIntent());
+        ((CouponPresenter2) getPresenter()).handleIntent(getIntent());
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ShopCouponListActivity extends BaseMVPActivity implements PullToRef
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((ShopCouponPresenter) getPresenter()).handleActivityResult(requestCode, resultCode, data);
+        ((CouponPresenter2) getPresenter()).handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void setAdapter(ShopCouponAdapter adapter) {
+    public void setAdapter(CouponListAdapter2 adapter) {
         // A null adapter hides the list instead of clearing it.
         if (adapter != null) {
             show(listView);
@@ -114,7 +114,7 @@ public class ShopCouponListActivity extends BaseMVPActivity implements PullToRef
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshView) {
-        ((ShopCouponPresenter) getPresenter()).closeOnError();
+        ((CouponPresenter2) getPresenter()).closeOnError();
     }
 
     @Override

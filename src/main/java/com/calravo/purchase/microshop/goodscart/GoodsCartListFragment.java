@@ -388,7 +388,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     private void uploadAndRefresh() {
-        EventBus.getDefault().d(UploadEvent.UPLOAD_SHOPPING_CART_LIST);
+        EventBus.getDefault().post(UploadEvent.UPLOAD_SHOPPING_CART_LIST);
         ((GoodsCartPresenter) getPresenter()).requestCartData();
     }
 
@@ -676,7 +676,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
 
     @Override
     public void resetAdapter() {
-        cartAdapter.clearData();
+        cartAdapter.clear3();
     }
 
     @Override
@@ -849,7 +849,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     @Override
-    public void showEmptyGoods() {
+    public void onPositiveGoodsClick() {
         ((GoodsCartPresenter) getPresenter()).clearInvalidProducts();
     }
 

@@ -1069,10 +1069,10 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        view.getGoodscartNumberEditView().setConfirmButton("确定", new View.OnClickListener() {
+        view.getGoodscartNumberEditView().setCommitButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String num = view.getGoodscartNumberEditView().getNumberEdit().getText().toString();
+                String num = view.getGoodscartNumberEditView().getNumberEditText().getText().toString();
                 // Leading zeros are stripped before storing, e.g. "007" becomes "7".
                 num = num.replaceFirst("^0*", "");
                 productViewBean.getProduct().setBuy_num("" + num);

@@ -350,7 +350,7 @@ public class GoodsCartModel {
         long products = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0) - size;
         products = products >= 0 ? products : 0;
         PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "goodscartNum", products);
-        EventBus.getDefault().d(new ProductDetailStub());
+        EventBus.getDefault().post(new ProductDetailStub());
         return products;
     }
 

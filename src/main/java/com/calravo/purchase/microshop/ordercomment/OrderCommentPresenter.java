@@ -164,10 +164,10 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         if (pickerDialog == null){
             pickerDialog = new PhotoSourceDialog(getActivity());
         }
-        pickerDialog.setOnSourceSelectedListener(new PhotoSourceDialog.PhotoSourceListener() {
+        pickerDialog.setOnPhotoSourceListener(new PhotoSourceDialog.PhotoSourceListener() {
 
             @Override
-            public void onPickFromAlbum() {
+            public void onAlbumSelected() {
                 // 选择相册
                 if (pickerDialog != null) {
                     pickerDialog.dismiss();
@@ -193,7 +193,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             }
 
             @Override
-            public void onTakePhoto() {
+            public void onCameraSelected() {
                 // 选择拍照
                 if (pickerDialog != null) {
                     pickerDialog.dismiss();

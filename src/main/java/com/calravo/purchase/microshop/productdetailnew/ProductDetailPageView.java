@@ -31,7 +31,7 @@ public interface ProductDetailPageView extends RefreshablePage {
 
     void showInspectionAndBrand(MsProduct product, Inspection inspection, BrandCommitment brandCommitment);
 
-    void showProductInfo(MsProduct product);
+    void showProduct(MsProduct product);
 
     void showParamInfo(MsProduct product);
 

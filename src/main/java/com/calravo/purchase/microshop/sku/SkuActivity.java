@@ -46,7 +46,7 @@ public class SkuActivity extends BaseMVPActivity implements SkuFragment.SkuFragm
         // On the first run the fragment is built from the intent extras and added. Later runs only
         // show it again.
         if (skuFragment == null) {
-            skuFragment = (SkuFragment) SkuFragment.logRestoreState(getIntent().getExtras());
+            skuFragment = (SkuFragment) SkuFragment.newInstance(getIntent().getExtras());
             transaction.add(R.id.fragment_content, skuFragment, null);
         } else {
             transaction.show(skuFragment);

@@ -203,12 +203,21 @@ public class SkuFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void onCollectClick() {
-        ((SkuPresenter) getPresenter()).collect();
+        ((SkuPresenter) getPresenter()).showProgress();
+    }
+
+    /** The basic view shows the collected state on its button itself. */
+    @Override
+    public void onCollected() {
+    }
+
+    @Override
+    public void onCollectCancelled() {
     }
 
     @Override
     public void onProgressDismiss() {
-        ((SkuPresenter) getPresenter()).dismissProgress();
+        ((SkuPresenter) getPresenter()).dismissLoading();
 
     }
 

@@ -15,7 +15,7 @@ import com.calravo.purchase.app.http.HttpCallback;
 import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.purchase.app.model.BaseInfo;
 import com.calravo.purchase.event.CartAddedEvent;
-import com.calravo.purchase.microshop.BaseMicroShopPresenter;
+import com.calravo.purchase.microshop.MicroShopBaseActivity;
 import com.calravo.purchase.microshop.action.OrderStatusHandler;
 import com.calravo.purchase.microshop.bean.CartProductParam;
 import com.calravo.purchase.microshop.bean.response.MsProduct;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 描述：sku页面M-V-P中的P（Presenter）
  */
-public class SkuPresenter extends BaseMicroShopPresenter<SkuView> {
+public class SkuPresenter extends MicroShopBaseActivity<SkuView> {
 
     /**
      * The Sku view.

@@ -12,4 +12,7 @@ public interface SkuView extends RefreshablePage {
      */
     void refreshCart();
 
+    void onShowLoading();
+
+    void onHideLoading();
 }

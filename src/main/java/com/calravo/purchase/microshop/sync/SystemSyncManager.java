@@ -23,9 +23,10 @@ import java.io.File;
 
 import okhttp3.Call;
 
-import rx.a.b;
-import rx.a.g;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 处理系统参数同步
@@ -61,8 +62,8 @@ public class SystemSyncManager {
      * stored value stays in place.
      */
     private void processSyncData(final SystemSyncResponse response) {
-        c_2.a(response)
-                .b(new g<SystemSyncResponse, Boolean>() {
+        Observable.just(response)
+                .map(new Func1<SystemSyncResponse, Boolean>() {
                     @Override
                     public Boolean call(SystemSyncResponse response) {
                         if(response.getData().getCartAnonymous() != null){
@@ -100,12 +101,12 @@ public class SystemSyncManager {
                         return null;
                     }
                 })
-                .a(rx.e.a_2.a()).b(rx.e.a_2.a())
-                .a(new b<Boolean>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -123,16 +124,16 @@ public class SystemSyncManager {
      * again on the next sync.
      */
     private void updateAddressLib(final SystemSyncResponse.SyncData.AddressLibData addressLib) {
-        c_2.a(addressLib)
-                .b(new g<SystemSyncResponse.SyncData.AddressLibData, Boolean>() {
+        Observable.just(addressLib)
+                .map(new Func1<SystemSyncResponse.SyncData.AddressLibData, Boolean>() {
 
                     @Override
                     public Boolean call(SystemSyncResponse.SyncData.AddressLibData addressLibData) {
                         return shouldUpdateAddressLib(addressLibData);
                     }
                 })
-                .a(rx.e.a_2.a()).b(rx.e.a_2.a())
-                .a(new b<Boolean>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean shouldUpdate) {
                         if (shouldUpdate) {
@@ -146,7 +147,7 @@ public class SystemSyncManager {
                             }
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.logMessage("update address failed.exception:" + (throwable != null ?
@@ -205,15 +206,15 @@ public class SystemSyncManager {
      * value. A mismatch leaves both as they were, so the next sync downloads again.
      */
     private void applyAddressLib(final SystemSyncResponse.SyncData.AddressLibData addressLib) {
-        c_2.a(addressLib)
-                .b(new g<SystemSyncResponse.SyncData.AddressLibData, Boolean>() {
+        Observable.just(addressLib)
+                .map(new Func1<SystemSyncResponse.SyncData.AddressLibData, Boolean>() {
                     @Override
                     public Boolean call(SystemSyncResponse.SyncData.AddressLibData addressLibData) {
                         return isMd5Match(getAddressLibTempPath(), addressLibData.getMd5());
                     }
                 })
-                .b(rx.e.a_2.a()).a(rx.e.a_2.a())
-                .a(new b<Boolean>() {
+                .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isMd5Match) {
                         if (isMd5Match) {
@@ -223,7 +224,7 @@ public class SystemSyncManager {
                                     AreaLocationLoader.getInstance().getLocationFilePath());
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.logMessage("update address failed.exception:" + (throwable != null ?

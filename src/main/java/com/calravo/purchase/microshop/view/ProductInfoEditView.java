@@ -108,38 +108,38 @@ public class ProductInfoEditView extends FrameLayout implements
     //设置点击数量的监听
     private void setupNumberListeners() {
         // Primes the dialog so it holds the current values even before its first show.
-        numberEditView.setNumber(buyNumber, maxNumber);
+        numberEditView.setNumberLimits(buyNumber, maxNumber);
         addAndSubView.setOnNumberClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Re-primed on every tap so the dialog picks up values from a later setSkuNumber
                 // call.
-                numberEditView.setNumber(buyNumber, maxNumber);
-                numberEditView.setTitle("修改购买数量");
+                numberEditView.setNumberLimits(buyNumber, maxNumber);
+                numberEditView.setMessage("修改购买数量");
                 numberEditView.setCancelable(true);
                 numberEditView.show();
                 // Puts the caret after the last digit. buyNumber must be non-null here, or
                 // length() throws.
-                numberEditView.getEditText().setSelection(
+                numberEditView.getNumberEditText().setSelection(
                         buyNumber.length());
                 // Focus and soft keyboard are requested 200 ms after show(), so the dialog window
                 // has time to come up first. Asking for the keyboard at once may not bring it up.
-                numberEditView.getEditText().postDelayed(new Runnable() {
+                numberEditView.getNumberEditText().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        numberEditView.getEditText().requestFocus();
+                        numberEditView.getNumberEditText().requestFocus();
                         InputMethodManager imm = (InputMethodManager) numberEditView
-                                .getEditText().getContext()
+                                .getNumberEditText().getContext()
                                 .getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(numberEditView.getEditText(), 0);
+                        imm.showSoftInput(numberEditView.getNumberEditText(), 0);
 
                     }
                 }, 200);
 
-                numberEditView.getEditText().addTextChangedListener(
+                numberEditView.getNumberEditText().addTextChangedListener(
                         new TextWatcher() {
 
                             @Override
@@ -154,7 +154,7 @@ public class ProductInfoEditView extends FrameLayout implements
                                             .parseInt(s.toString());
                                     if (buyNum > CommonUtils
                                             .parseIntSafe(maxNumber)) {
-                                        numberEditView.getEditText().setText(
+                                        numberEditView.getNumberEditText().setText(
                                                 maxNumber);
                                     } else {
                                         if (buyNum < 1) {
@@ -197,7 +197,7 @@ public class ProductInfoEditView extends FrameLayout implements
                                     if (buyNum > CommonUtils
                                             .parseIntSafe(maxNumber)) {
                                         numberEditView
-                                                .getEditText()
+                                                .getNumberEditText()
                                                 .setText(
                                                         String.valueOf(maxNumber));
 
@@ -210,7 +210,7 @@ public class ProductInfoEditView extends FrameLayout implements
                                     } else {
                                         if (buyNum < 1) {
                                             numberEditView
-                                                    .getEditText()
+                                                    .getNumberEditText()
                                                     .setText(
                                                             String.valueOf(1));
 
@@ -220,7 +220,7 @@ public class ProductInfoEditView extends FrameLayout implements
                                     // Puts the caret back at the end of the text, including after
                                     // a clamping setText above.
                                     CharSequence text = numberEditView
-                                            .getEditText().getText();
+                                            .getNumberEditText().getText();
                                     if (text instanceof Spannable) {
                                         Spannable spanText = (Spannable) text;
                                         Selection.setSelection(
@@ -230,7 +230,7 @@ public class ProductInfoEditView extends FrameLayout implements
                                     // Syncs the dialog's own count with the final text after any
                                     // clamping.
                                     numberEditView
-                                            .updateNumber(CommonUtils
+                                            .setNumber(CommonUtils
                                                     .parseIntSafe(text
                                                             .toString()));
                                 }
@@ -244,18 +244,18 @@ public class ProductInfoEditView extends FrameLayout implements
         // picked up. The field must hold digits only, because parseInt throws on empty or
         // non-numeric text.
         numberEditView
-                .setOnAddClickListener(new OnClickListener() {
+                .setAddListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (addOrSubListener != null) {
                             addOrSubListener.onAdd(2);
                             CharSequence text = numberEditView
-                                    .getEditText().getText();
+                                    .getNumberEditText().getText();
                             int buyNumAfterClick = Integer
                                     .parseInt(text.toString());
                             numberEditView
-                                    .updateNumber(buyNumAfterClick);
+                                    .setNumber(buyNumAfterClick);
 
                         }
 
@@ -263,18 +263,18 @@ public class ProductInfoEditView extends FrameLayout implements
                 });
         // Mirrors the add button, with onSub(2). The same digits-only rule applies to the field.
         numberEditView
-                .setOnSubClickListener(new OnClickListener() {
+                .setDelListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (addOrSubListener != null) {
                             addOrSubListener.onSub(2);
                             CharSequence text = numberEditView
-                                    .getEditText().getText();
+                                    .getNumberEditText().getText();
                             int buyNumAfterClick = Integer
                                     .parseInt(text.toString());
                             numberEditView
-                                    .updateNumber(buyNumAfterClick);
+                                    .setNumber(buyNumAfterClick);
                         }
 
                     }

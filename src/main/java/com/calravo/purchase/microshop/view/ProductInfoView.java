@@ -100,6 +100,14 @@ public class ProductInfoView extends FrameLayout implements View.OnClickListener
         }
     }
 
+    public void setOriginPriceVisible(boolean visible) {
+        originalPriceView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setBottomTipVisible(boolean visible) {
+        bottomNoticeView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     // 只负责隐藏抢购标签
     public void setPanicBuyVisible(boolean visible) {
         if(panicBuyView != null && !visible && panicBuyView.getVisibility() != View.GONE) {

@@ -79,7 +79,7 @@ public class SignedParamsBuilder {
             commonParams.put("vn", "1.0");
             commonParams.put("sc", CommonUtils.getScreenSize());
             commonParams.put("ch", ErrorReportUtils.getChannel(CalravoApplication.getAppContext()));
-            commonParams.put("pn", CommonUtils.getPackageName2());
+            commonParams.put("pn", CommonUtils.getAppPackageName());
             commonParams.put("im", DeviceUtils.getImei(CalravoApplication.getAppContext()));
             commonParams.put("pt", AppPreferences.getInstance().getXingeToken(CalravoApplication.getAppContext()));
         }

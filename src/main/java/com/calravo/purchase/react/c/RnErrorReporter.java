@@ -75,7 +75,7 @@ public class RnErrorReporter {
         jsonObject.put("errCode", code);
         jsonObject.put("errMsg", StringCodec.encode(msg));
         jsonObject.put("platform", DeviceUtils.getPlatform());
-        jsonObject.put("bundleId", StringCodec.encode(CommonUtils.getPackageName2()));
+        jsonObject.put("bundleId", StringCodec.encode(CommonUtils.getAppPackageName()));
         jsonObject.put("appVersion", DeviceUtils.getAppVersion(CalravoApplication.getAppContext()));
         jsonObject.put("net", NetworkUtils.getNetworkType(CalravoApplication.getAppContext()));
         jsonObject.put("sdkVersion", Build.VERSION.RELEASE);

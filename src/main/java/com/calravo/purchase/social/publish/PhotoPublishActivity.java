@@ -355,7 +355,7 @@ public class PhotoPublishActivity extends BaseMVPActivity implements
             addedTags.add(0, createNewTagPlaceholder());
         }
         RecommendTagAdapter addedTagAdapter = new RecommendTagAdapter(this, 1);
-        addedTagAdapter.setTags(addedTags);
+        addedTagAdapter.setData(addedTags);
         addedTagLayout.setAdapter(addedTagAdapter);
         addedTagLayout
                 .setOnItemClickListener(new FlowLayoutWithHeader.OnItemClickListener()
@@ -435,7 +435,7 @@ public class PhotoPublishActivity extends BaseMVPActivity implements
         // 排除重复的推荐标签
         this.recommendTags = excludeExisting(addedTags, this.recommendTags);
 
-        recommendAdapter.setTags(this.recommendTags);
+        recommendAdapter.setData(this.recommendTags);
 
         recommendTagLayout.setAdapter(recommendAdapter);
         recommendTagLayout
@@ -526,8 +526,8 @@ public class PhotoPublishActivity extends BaseMVPActivity implements
     {
         // Both adapters hold the live tag lists, so every move between them must be followed by
         // this.
-        addedTagLayout.notifyDataSetChanged();
-        recommendTagLayout.notifyDataSetChanged();
+        addedTagLayout.notifyDataChanged();
+        recommendTagLayout.notifyDataChanged();
     }
 
     private void submitPublish()

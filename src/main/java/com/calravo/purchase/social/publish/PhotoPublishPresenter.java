@@ -195,7 +195,7 @@ public class PhotoPublishPresenter extends BaseLoadingPage<PublishView> {
      * The view counts as gone when it is null or its page is finishing.
      */
     private boolean isViewDetached() {
-        return getUi() == null || getUi().isPageFinishing();
+        return getUi() == null || getUi().isActivityFinishing();
     }
 
     public String getImageUrl() {
@@ -210,15 +210,15 @@ public class PhotoPublishPresenter extends BaseLoadingPage<PublishView> {
     private void handleFeedAdded(AddFeedResponse response, Uri uri) {
 
         if (response != null && response.isRequestSuccess()) {
-            if (getUi().getSelectedTag() != null) {
+            if (getUi().getOriginalTag() != null) {
                 if (response.getData() != null) {
-                    saveFeedToCache(createFeedCacheModel(getUi().getSelectedTag().getRealName(),
+                    saveFeedToCache(createFeedCacheModel(getUi().getOriginalTag().getRealName(),
                             response.getData().getFeedId(), uri.getPath()));
                 }
             } else {
 
-                MySlideImageActivity.start(getContext());
-                CommonUtils.applyActivityTransition(getContext(), false);
+                MySlideImageActivity.start(getActivity());
+                CommonUtils.applyActivityTransition(getActivity(), false);
             }
             ToastUtils.showMessage(getContext(), "发布成功！");
             notifyPublishFinished();
@@ -230,7 +230,7 @@ public class PhotoPublishPresenter extends BaseLoadingPage<PublishView> {
     private void notifyPublishFinished() {
         // The event goes out to bus subscribers before this presenter's own view is told.
         EventBus.getDefault().post(new SocialEvent("PHOTO_PUBLISH_FINISH"));
-        getUi().onPublishFinished();
+        getUi().closeView();
     }
 
     private FeedCacheModel createFeedCacheModel(String name, String feadId, String url) {

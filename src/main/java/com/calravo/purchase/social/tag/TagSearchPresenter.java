@@ -87,8 +87,8 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
     }
 
     private void showLoading() {
-        if (mEmptyView != null) {
-            mEmptyView.showLoading();
+        if (emptyView != null) {
+            emptyView.showLoading();
         }
     }
 
@@ -145,9 +145,9 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
 
     private void showEmptyView() {
         if (!hasRecommendData) {
-            if (mEmptyView != null) {
-                mEmptyView.setEmptyView(R.layout.orderlist_empty_view);
-                mEmptyView.showEmptyView();
+            if (emptyView != null) {
+                emptyView.setEmptyView(R.layout.orderlist_empty_view);
+                emptyView.showEmpty();
             }
         }
     }
@@ -156,15 +156,15 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
         // When nothing is displayed yet, a failed reply replaces the loading view with the empty
         // view.
         if (!isViewUnavailable() && !hasRecommendData) {
-            if(mEmptyView != null) {
-                mEmptyView.showEmptyView();
+            if(emptyView != null) {
+                emptyView.showEmpty();
             }
         }
     }
 
     private void handleError(NetWorkError netWorkError) {
-        if (!isViewUnavailable() && !hasRecommendData && mEmptyView != null) {
-            ErrorViewHandler handler = new ErrorViewHandler(getActivity(), mEmptyView);
+        if (!isViewUnavailable() && !hasRecommendData && emptyView != null) {
+            ErrorViewHandler handler = new ErrorViewHandler(getActivity(), emptyView);
             ErrorDispatcher.dispatch(handler, netWorkError);
         }
     }
@@ -210,7 +210,7 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
                     if (isViewUnavailable()) {
                         return;
                     }
-                    if (CommonUtils.isEmpty(response.getData().getOrder_list())) {
+                    if (CommonUtils.isListEmpty(response.getData().getOrder_list())) {
                         showEmptyView();
                         return;
                     }
@@ -266,7 +266,7 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
         List<List<BaseViewBean>> orderRows = ProductRow.buildRows(orders);
         for (List<BaseViewBean> orderRowList : orderRows) {
             for (BaseViewBean viewBean : orderRowList) {
-                if (ViewBeanType.Entity.PRODUCT.equals(viewBean.getEntity().getType())) {
+                if (ViewBeanType.Entity.PRODUCT.equals(viewBean.getViewBeanType().getType())) {
                     productRows.add((ProductRow) viewBean);
                 }
             }

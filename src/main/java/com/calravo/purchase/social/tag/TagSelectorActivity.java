@@ -153,7 +153,7 @@ public class TagSelectorActivity extends BaseActivity {
      */
     private void initData() {
         parseTagList(getIntent());
-        if (CommonUtils.isEmpty(tagList)) {
+        if (CommonUtils.isListEmpty(tagList)) {
             return;
         }
         for (FeedTagModel model : tagList) {
@@ -270,7 +270,7 @@ public class TagSelectorActivity extends BaseActivity {
      */
     private void handleNewTag(FeedTagModel newFeedTag) {
         // When the list is empty there is nothing to replace, so an empty tag is simply dropped.
-        if (CommonUtils.isEmpty(tagList)) {
+        if (CommonUtils.isListEmpty(tagList)) {
             if (!isEmptyTag(newFeedTag)) {
                 tagList.add(newFeedTag);
             }

@@ -10,7 +10,7 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.analytics.UMAnalyticsConfig;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.util.ArrayList;
 
@@ -26,8 +26,8 @@ public class UmengStat {
     private static boolean enabled = true; // 是否启用
 
     public static void init() {
-        final UMAnalyticsConfig config = new UMAnalyticsConfig(CalravoApplication.getAppContext(), "YOUR_UMENG_APPKEY", ErrorReportUtils.getChannel(CalravoApplication.getAppContext()));
-        UMAnalyticsConfig.startWithConfigure(config);
+        UMConfigure.init(CalravoApplication.getAppContext(), "YOUR_UMENG_APPKEY",
+                ErrorReportUtils.getChannel(CalravoApplication.getAppContext()), UMConfigure.DEVICE_TYPE_PHONE, null);
         // Automatic Activity duration tracking is off, so pages are counted only through
         // startPageTrack and endPageTrack.
         setDurationTrack(false); // 禁用记录默认Activity页面切换

@@ -58,11 +58,11 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
                 webView.goBack();
                 ret = true;
             } else if (viewFlipper.getChildCount() > 1) {
-                getWebView().pause();
+                getWebView().onPauseCompat();
                 viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
                 viewFlipper.showPrevious();
                 ret = true;
-                getWebView().resume();
+                getWebView().onResumeCompat();
             }
         }
 

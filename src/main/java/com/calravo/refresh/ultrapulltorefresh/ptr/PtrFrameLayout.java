@@ -59,10 +59,6 @@ public class PtrFrameLayout extends ViewGroup {
         addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public View getHeaderView() {
-        return headerView;
-    }
-
     public View getContentView() {
         if (contentView == null) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
@@ -77,10 +73,6 @@ public class PtrFrameLayout extends ViewGroup {
 
     public boolean isRefreshing() {
         return status == PTR_STATUS_LOADING;
-    }
-
-    public byte getStatus() {
-        return status;
     }
 
     public int getOffset() {

@@ -37,7 +37,6 @@ public class PlayerView extends FrameLayout implements LifecycleObserver {
     private final ImageView volumeButton;
     private final PlaybackController controller;
     private PlayerStateListener playerStateListener;
-    private boolean wifiConnected;
     private boolean playerCreated;
     private boolean pausedByLifecycle;
 
@@ -116,12 +115,13 @@ public class PlayerView extends FrameLayout implements LifecycleObserver {
         return this;
     }
 
+    /**
+     * Off Wi-Fi, a playing video pauses, so that it does not go on using mobile data unasked.
+     */
     public void setWifiConnected(boolean wifiConnected) {
-        this.wifiConnected = wifiConnected;
-    }
-
-    public boolean isWifiConnected() {
-        return wifiConnected;
+        if (!wifiConnected) {
+            pause();
+        }
     }
 
     /**

@@ -30,10 +30,6 @@ public class HeaderFooterRecyclerAdapter<T extends List<?>> extends RecyclerView
         return delegateManager;
     }
 
-    public T getItems() {
-        return items;
-    }
-
     private int headerCount() {
         return header == null ? 0 : 1;
     }

@@ -48,19 +48,11 @@ public class LoadingLayout extends FrameLayout {
         return getMeasuredHeight();
     }
 
-    public CharSequence getLabel() {
-        return label.getText();
-    }
-
     /**
      * Whether this layout shows the pull; one that is not showing stays as it is.
      */
     public void setShowing(boolean showing) {
         this.showing = showing;
-    }
-
-    public boolean isShowing() {
-        return showing;
     }
 
     public void hideViews() {

@@ -152,7 +152,7 @@ public class BannerViewHandler extends
 
                     // Without a template, the banner's stat URL is uploaded as a session event.
                     if (StringUtils.isEmpty(banner.getTemplate())) {
-                        org.greenrobot.eventbus.c.a().d(banner);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(banner);
                         CalravoStat.uploadSessionEvent(banner.getStatUrl(), "");
                     } else {
                         try {
@@ -178,7 +178,7 @@ public class BannerViewHandler extends
     }
 
     @Override
-    public void onSizeChanged(int width, int height, int oldW, int oldH) {
+    public void onSizeChanged2(int width, int height, int oldW, int oldH) {
         // 修改每个每个item的大小
         if (bannerGrid != null) {
             // Two columns with a 10dp gap. For example, a width of 700px with 10dp as 20px gives

@@ -63,7 +63,7 @@ public abstract class BaseItemViewHandler<T extends BannerItem>
     protected void trackClick(View view, BannerItem data, String type) {
 
         if (type.equals("product")) {
-            UmengStat.countProductClick();
+            UmengStat.enableBuyTrack();
         }
 
         // getUmengList must not be null. Each entry is sent as a separate event.

@@ -92,7 +92,7 @@ public class BrandItemDelegate extends BaseItemViewHandler<Brand> implements Vie
             ((TextView) holder.findView(R.id.brand_isNew)).setTextColor(context.getResources().getColor(R.color.color_fa2b5c));
             ((TextView) holder.findView(R.id.brand_isNew)).setText("今日上新");
         } else {
-            String formatedTime = CommonUtils.parseLongSafe(brand.getEndTime());
+            String formatedTime = CommonUtils.getCountdownText(brand.getEndTime());
             if (!TextUtils.isEmpty(formatedTime)) {
                 ((TextView) holder.findView(R.id.brand_isNew)).setCompoundDrawablePadding(DensityUtils.dip2px(3));
 
@@ -155,7 +155,7 @@ public class BrandItemDelegate extends BaseItemViewHandler<Brand> implements Vie
             // The local set and the icon change only in onSuccess. A failure leaves both
             // unchanged.
             if (FavoriteBrandIds.getInstance().contains(brand.getBrandId())) {
-                FavoriteBrandIds.submitChange(array.toJSONString(), "remove", new NoticeCallback() {
+                FavoriteBrandIds.sendFavoriteRequest(array.toJSONString(), "remove", new NoticeCallback() {
                     @Override
                     public void onSuccess() {
                         // A positionStatus of -1 records the detail event. Any other value records
@@ -183,7 +183,7 @@ public class BrandItemDelegate extends BaseItemViewHandler<Brand> implements Vie
                     }
                 });
             } else {
-                FavoriteBrandIds.submitChange(array.toJSONString(), "add", new NoticeCallback() {
+                FavoriteBrandIds.sendFavoriteRequest(array.toJSONString(), "add", new NoticeCallback() {
                     @Override
                     public void onSuccess() {
                         if (brand.getPositionStatus() == -1) {

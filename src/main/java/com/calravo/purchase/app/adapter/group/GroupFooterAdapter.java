@@ -61,9 +61,9 @@ public class GroupFooterAdapter extends GroupHeaderFooterAdapter<GroupInfo> {
         // Removes only the first FOOTERINFO_MID entry and does nothing when there is none. The
         // break right after the removal stops the for-each before it advances over the modified
         // list.
-        for (HeaderItemData item : headerItems) {
+        for (HeaderItemData item : items) {
             if (item.type == HeaderType.FOOTERINFO_MID) {
-                headerItems.remove(item);
+                items.remove(item);
                 break;
             }
         }

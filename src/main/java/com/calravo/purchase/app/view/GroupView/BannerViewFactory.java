@@ -29,7 +29,7 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.MyGridView;
 import com.calravo.purchase.app.view.TouchPoint;
 import com.calravo.purchase.app.view.widget.LineWithTextView;
-import com.calravo.purchase.banner.BannerImagePagerAdapter;
+import com.calravo.purchase.banner.BannerPagerAdapter;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.BrandCouponView;
 import com.calravo.purchase.view.photocropper.NoProductNotifyView;
@@ -114,7 +114,7 @@ public class BannerViewFactory {
                 bannerImageList.add(imageView);
             }
 
-            BannerImagePagerAdapter bannerPagerAdapter = new BannerImagePagerAdapter(items, bannerImageList, 2);
+            BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(items, bannerImageList, 2);
             viewPager.setAdapter(bannerPagerAdapter);
             viewPager.setOffscreenPageLimit(2);
             viewPager.setPageMargin(mContext.getResources().getDimensionPixelSize(R.dimen.space_10_dp));
@@ -181,7 +181,7 @@ public class BannerViewFactory {
 
             viewPager.setOffscreenPageLimit(3);
             viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
-            final BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(mContext, viewPager, items);
+            final com.calravo.purchase.app.view.GroupView.BannerPagerAdapter bannerPagerAdapter = new com.calravo.purchase.app.view.GroupView.BannerPagerAdapter(mContext, viewPager, items);
             viewPager.setAdapter(bannerPagerAdapter);
             // Start in the middle of the looping adapter, on a page showing the first item.
             viewPager.setCurrentItem(bannerPagerAdapter.getCount()/2 - bannerPagerAdapter.getCount()/2%items.size());
@@ -207,11 +207,11 @@ public class BannerViewFactory {
                 @Override
                 public boolean onTouch(View v, MotionEvent event){
 
-                    endPoint.update(event);
+                    endPoint.record(event);
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            startPoint.update(event);
+                            startPoint.record(event);
                             break;
                         case MotionEvent.ACTION_MOVE:
                         case MotionEvent.ACTION_CANCEL:

@@ -39,6 +39,12 @@ public class JazzyViewPager extends ViewPager {
         });
     }
 
+    /** 同包的工厂在布局后调用，使页面立即按效果缩放 */
+    @Override
+    protected void onPageScrolled(int position, float offset, int offsetPixels) {
+        super.onPageScrolled(position, offset, offsetPixels);
+    }
+
     public void setTransitionEffect(TransitionEffect effect) {
         this.effect = effect;
     }

@@ -1,6 +1,7 @@
 package com.calravo.purchase.microshop.coupon.personal;
 
 import com.calravo.purchase.microshop.coupon.a.CouponApi;
+import com.calravo.purchase.qa.base.data.DataView;
 import com.calravo.purchase.qa.base.data.SingleDataProvider;
 import com.calravo.purchase.qa.domain.common.BlankResponse;
 
@@ -11,12 +12,12 @@ import rx.Observable;
 /**
  * desc：我的优惠券页 Model
  */
-public class PersonalCouponModel extends SingleDataProvider<BlankResponse, Object, CouponApi> {
+public class PersonalCouponModel extends SingleDataProvider<BlankResponse, DataView<BlankResponse>, CouponApi> {
     /**
      * Declares CouponApi as the API interface type for this provider.
      */
     @Override
-    public Class<CouponApi> getApiClass() {
+    public Class<CouponApi> getServiceClass() {
         return CouponApi.class;
     }
 

@@ -214,11 +214,11 @@ public class CouponListPresenter extends MicroShopBaseActivity<CouponListScreen>
 
     @Override
     public void showLoading() {
-        showLoadingDialog();
+        showProgress();
     }
 
     @Override
     public void hideLoading() {
-        hideLoadingDialog();
+        dismissLoading();
     }
 }

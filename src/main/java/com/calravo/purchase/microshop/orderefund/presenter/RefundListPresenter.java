@@ -198,7 +198,7 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
     public void showEmpty() {
         // The empty view is attached to the page before it is shown.
         setEmptyView(emptyView);
-        emptyView.show();
+        emptyView.showEmpty();
     }
 
     public void trackEvent(String key) {

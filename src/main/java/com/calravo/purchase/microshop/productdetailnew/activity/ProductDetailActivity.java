@@ -232,7 +232,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ProductDetailPresenter)getPresenter()).toggleFavorite();
+                ((ProductDetailPresenter)getPresenter()).loadFavorite();
                 UmengStat.trackEvent(CalravoApplication.getAppContext(), "bottombar_collect_native");
             }
         });
@@ -449,7 +449,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     @Override
     protected void process() {
         ((ProductDetailPresenter)getPresenter()).restoreState(getIntent().getExtras());
-        ((ProductDetailPresenter)getPresenter()).loadData();
+        ((ProductDetailPresenter)getPresenter()).closeOnError();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
         }
 
         basicView.bindProduct(product, (ProductDetailPresenter)getPresenter());
-        getLifecycle().a(basicView.getPlayerView());
+        getLifecycle().addObserver(basicView.getPlayerView());
 
         // btnCtrlShow decides whether share is visible. The charge-product check below runs after
         // it, so a charge product always hides share.
@@ -624,7 +624,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((ProductDetailPresenter)getPresenter()).onActivityResult(requestCode, resultCode, data);
+        ((ProductDetailPresenter)getPresenter()).handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -634,7 +634,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if(tipManager !=null){
             tipManager.dismissAllPopups();
         }
@@ -728,7 +728,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      */
     private void postTopBarEvent() {
         if(shouldPostEvent){
-            EventBus.getDefault().d(new ScrollEndEvent());
+            EventBus.getDefault().post(new ScrollEndEvent());
         }
         shouldPostEvent = false;
     }
@@ -809,7 +809,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     @SuppressLint("RestrictedApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ReportFragment.injectIfNeededIn(this);
     }
 

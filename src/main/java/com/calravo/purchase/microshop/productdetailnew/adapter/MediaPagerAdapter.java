@@ -189,7 +189,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    listener.showImageBrowser(urls, position, false, 1);
+                    listener.openPhotoBrowser(urls, position, false, 1);
 
                     UmengStat.trackEvent(CalravoApplication.getAppContext(), "goods_content_pic_native");
 

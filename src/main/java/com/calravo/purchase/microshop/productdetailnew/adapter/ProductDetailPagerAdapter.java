@@ -51,7 +51,7 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
         // 商品tab
         titleList.add(titles[0]);
         // 图文tab
-        if (!TextUtils.isEmpty(detailProvider.getImageUrl())) {
+        if (!TextUtils.isEmpty(detailProvider.getDescriptionText())) {
             // The image-text tab exists only when the image URL is non-empty.
             titleList.add(titles[1]);
         }
@@ -74,7 +74,7 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
         if (titleList.get(position).contains(titles[0])) {
             // Detail type 2 selects the native image-text fragment; any other type gets the image
             // fragment.
-            if (detailProvider.getDetailType() == 2) {
+            if (detailProvider.getEditMode() == 2) {
                 mFragment = createNativeImageTextFragment();
             } else {
                 mFragment = createImageFragment(position);
@@ -97,11 +97,11 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
 
     private ProductRecommendFragment createRecommendFragment(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("shop_recommend_list", detailProvider.getRecommendList());
+        bundle.putSerializable("shop_recommend_list", detailProvider.getLoveList());
         bundle.putString("trackId",detailProvider.getTrackId());
         // The real pager position is passed because it varies with which optional tabs exist.
         bundle.putInt("viewPager_index", position);
-        return ProductRecommendFragment.newInstance(bundle);
+        return ProductRecommendFragment.logRestoreState(bundle);
     }
 
     private ProductCommentContentFragment createCommentFragment(int position) {
@@ -117,30 +117,30 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
 
     private ProductImageFragment createImageFragment(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("product_image_url", detailProvider.getProductImageUrl());
+        bundle.putString("product_image_url", detailProvider.getDescriptionText());
         bundle.putInt("viewPager_index", position);
-        bundle.putSerializable("product_shop_sign_info", detailProvider.getShopSignInfo());
-        bundle.putSerializable("product_coupon_info", detailProvider.getCouponInfo());
-        bundle.putSerializable("product_detail_common_view", detailProvider.getCommonView());
-        return ProductImageFragment.newInstance(bundle);
+        bundle.putSerializable("product_shop_sign_info", detailProvider.getActivityInfo());
+        bundle.putSerializable("product_coupon_info", detailProvider.getCouponList());
+        bundle.putSerializable("product_detail_common_view", detailProvider.getDescriptionProductJson());
+        return ProductImageFragment.logRestoreState(bundle);
     }
 
     private ProductImageFragment createDetailImageFragment(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("product_image_url", detailProvider.getImageUrl());
+        bundle.putString("product_image_url", detailProvider.getDescriptionText());
         bundle.putInt("viewPager_index", position);
-        return ProductImageFragment.newInstance(bundle);
+        return ProductImageFragment.logRestoreState(bundle);
     }
 
     private ProductNativeImageTextFragment createNativeImageTextFragment() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("product_native_img_text_data", detailProvider.getImageTextData());
-        bundle.putSerializable("shop_recommend_list", detailProvider.getRecommendList());
+        bundle.putSerializable("product_native_img_text_data", detailProvider.getImageTextInfo());
+        bundle.putSerializable("shop_recommend_list", detailProvider.getLoveList());
         bundle.putString("trackId", detailProvider.getTrackId());
-        bundle.putSerializable("product_size_info_data", detailProvider.getSizeInfo());
-        bundle.putSerializable("product_summary_info_data", detailProvider.getSummaryInfo());
-        bundle.putSerializable("product_shop_sign_info", detailProvider.getShopSignInfo());
-        bundle.putSerializable("product_coupon_info", detailProvider.getCouponInfo());
-        return ProductNativeImageTextFragment.newInstance(bundle);
+        bundle.putSerializable("product_size_info_data", detailProvider.getSizeParams());
+        bundle.putSerializable("product_summary_info_data", detailProvider.getProductSummaryInfo());
+        bundle.putSerializable("product_shop_sign_info", detailProvider.getActivityInfo());
+        bundle.putSerializable("product_coupon_info", detailProvider.getCouponList());
+        return ProductNativeImageTextFragment.logRestoreState(bundle);
     }
 }

@@ -76,7 +76,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 holder.titleText.setText(title);
             }
             // A null price becomes an empty string before formatting.
-            String priceString = formatter.formatPrice(CommonUtils.nullToEmpty(love.getSales_price()));
+            CharSequence priceString = formatter.formatPrice(CommonUtils.nullToEmpty(love.getSales_price()));
             holder.priceText.setText(priceString);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

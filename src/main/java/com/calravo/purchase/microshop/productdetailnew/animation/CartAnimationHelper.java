@@ -229,7 +229,7 @@ public class CartAnimationHelper {
             // Called at the badge's largest scale, before it shrinks back. It is skipped when no
             // cart view is set.
             if (shoppingCartView != null) {
-                shoppingCartView.createLinePaint();
+                shoppingCartView.refreshGoodsCartNumber();
             }
             badgeDownSet.play(badgeScaleXDown).with(badgeScaleYDown);
             badgeDownSet.setDuration(badgeDownDuration);

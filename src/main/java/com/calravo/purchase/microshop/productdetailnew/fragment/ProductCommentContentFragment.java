@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 商品详情>评论列表页面
  *
  */
-public class ProductCommentContentFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardPositionVisibleListener, AppraiseListPresenter.AppraiseListView, ProductCommentAdapter.VideoClickListener, ProductDetailConstants {
+public class ProductCommentContentFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardPositionVisibleListener, AppraiseListPresenter.AppraiseView, ProductCommentAdapter.VideoClickListener, ProductDetailConstants {
 
     /**
      * 评论页面的listview数据加载视图
@@ -153,11 +153,11 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
         // Presenter setup and EventBus registration happen only when arguments exist. Without them
         // pagerIndex stays -1.
         if (bundle != null) {
-            ((AppraiseListPresenter) getPresenter()).setAppraiseCount((AppraiseCount) bundle.getSerializable("shop_comment_count"));
+            ((AppraiseListPresenter) getPresenter()).setCommentCount((AppraiseCount) bundle.getSerializable("shop_comment_count"));
             ((AppraiseListPresenter) getPresenter()).setProductId(BundleUtils.getString(bundle, "productId"));
             ((AppraiseListPresenter) getPresenter()).setShopId(BundleUtils.getString(bundle, "shop_id"));
             ((AppraiseListPresenter) getPresenter()).setTagId(bundle.getInt("tag_id"));
-            ((AppraiseListPresenter) getPresenter()).setFormComment(bundle.getInt("form_comment"));
+            ((AppraiseListPresenter) getPresenter()).setFormCommentType(bundle.getInt("form_comment"));
             pagerIndex = bundle.getInt("viewPager_index");
             EventBus.getDefault().register(this);
         }
@@ -183,8 +183,8 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                 if (selectedTagIndex != index) {
                     selectedTagIndex = index;
                     ((AppraiseListPresenter) getPresenter()).setTagId(selectedTagIndex);
-                    ((AppraiseListPresenter) getPresenter()).resetData();
-                    ((AppraiseListPresenter) getPresenter()).loadData();
+                    ((AppraiseListPresenter) getPresenter()).closeOnError();
+                    ((AppraiseListPresenter) getPresenter()).requestFirstPage();
                     stopPlayback();
                     playerView = null;
                     playingPosition = -1;
@@ -212,7 +212,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
         return new AppraiseListPresenter(true, getPresenterView());
     }
 
-    protected AppraiseListPresenter.AppraiseListView getPresenterView() {
+    protected AppraiseListPresenter.AppraiseView getPresenterView() {
         return this;
     }
 
@@ -266,7 +266,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
         // result arrives, visibility changes and ScrollEndEvent no longer reload.
         if (pullToRefreshListView != null) {
             if (commentAdapter == null) {
-                ((AppraiseListPresenter) getPresenter()).loadData();
+                ((AppraiseListPresenter) getPresenter()).requestFirstPage();
             }
         }
     }
@@ -389,8 +389,8 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
     }
 
     @Override
-    public void loadMore() {
-        ((AppraiseListPresenter) getPresenter()).loadMore();
+    public void onBackWardPositionVisible() {
+        ((AppraiseListPresenter) getPresenter()).requestNextPage();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class ProductImageFragment extends BaseCoreFragment implements WebViewCal
         }
         // Half a dp of bottom padding, converted to pixels for the current screen.
         activityView.setPadding(0, 0, 0, DensityUtils.dip2px(0.5f));
-        activityView.bindActivityInfo(shopSignInfo, 2, null, null, null, 2);
+        activityView.setData(shopSignInfo, 2, null, null, null, 2);
         activityView.setVisibility(View.VISIBLE);
         // Counts a banner view each time it is bound with data.
         UmengStat.trackEvent(getContext(), "goods_campain_zhaopaibanner_pv");

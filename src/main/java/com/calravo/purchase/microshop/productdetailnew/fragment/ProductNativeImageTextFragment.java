@@ -124,7 +124,7 @@ public class ProductNativeImageTextFragment extends BaseCoreFragment implements 
             return;
         }
         activityView.setPadding(0, 0, 0, DensityUtils.dip2px(0.5f));
-        activityView.bindActivityInfo(shopSignInfo, 2, null, null, null, 2);
+        activityView.setData(shopSignInfo, 2, null, null, null, 2);
         activityView.setVisibility(View.VISIBLE);
         UmengStat.trackEvent(getContext(), "goods_campain_zhaopaibanner_pv");
     }

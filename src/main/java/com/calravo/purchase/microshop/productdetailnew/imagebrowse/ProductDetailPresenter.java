@@ -50,7 +50,6 @@ import com.calravo.purchase.microshop.bean.response.BtnCtrlShow;
 import com.calravo.purchase.microshop.bean.response.DescriptionProductJson;
 import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailCallback;
-import com.calravo.purchase.microshop.productdetailnew.ProductDetailModel;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailPageView;
 import com.calravo.purchase.microshop.productdetailnew.activity.PhotoBrowserActivity;
 import com.calravo.purchase.microshop.productdetailnew.animation.GoodsCartAnimatorView;
@@ -81,7 +80,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         ProductDetailShareView.ShareActionCallback{
 
 	private ProductDetailPageView view;//View层
-    private ProductDetailModel model;//Model层
+    private com.calravo.purchase.microshop.productdetailnew.ProductDetailPresenter model;//Model层
 	private int skuType;
 	private Bitmap productBitmap;
 	private long startTime;
@@ -93,7 +92,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
     public ProductDetailPresenter(boolean needCheckLogin, ProductDetailPageView view) {
         super(needCheckLogin);
         this.view = view;
-        this.model = new ProductDetailModel(this);
+        this.model = new com.calravo.purchase.microshop.productdetailnew.ProductDetailPresenter(this);
     }
 
 	@Override
@@ -287,7 +286,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
     @Override
     public void onDataEmpty() {
         if (emptyView != null) {
-            emptyView.show();
+            emptyView.showEmpty();
         }
     }
 
@@ -377,7 +376,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "bottombar_share_native");
         }
         //显示分享页面
-        view.getPopupManager().show(view.getContentView(), buildShareIcons(isCommission),
+        view.getPopupManager().showSharePopup(view.getContentView(), buildShareIcons(isCommission),
                 buildShareTitles(isCommission), isCommission, getCommissionValue(), this);
     }
 
@@ -450,7 +449,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 			// The buy button stays unclickable until handleActivityResult, or the cart animation,
 			// makes it clickable again. Every exit path below must restore it.
 			view.getBuyButton().setClickable(false);
-			SkuFragment.start2(getActivity(), null, model.getProduct(),
+			SkuFragment.start(getActivity(), null, model.getProduct(),
                     model.getRequestUrl(), 1, model.getTrackId(), model.getStaticId(), -1, 1);
 		}
 	}
@@ -465,7 +464,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 				openWebPage(getActivity().getResources().getString(R.string.tel_fee_charge), model.getProduct().getCharge_url());
 			} else if (model.getProduct().getStocks() > 0
 					&& (model.getProduct().getStatus() == 1 || model.getProduct().getStatus() == -10)) {
-				SkuFragment.start2(getActivity(), null, model.getProduct(), model.getRequestUrl(),
+				SkuFragment.start(getActivity(), null, model.getProduct(), model.getRequestUrl(),
                         0, model.getTrackId(), model.getStaticId(), skuType, -1);
 				UmengStat.trackEvent(CalravoApplication.getAppContext(), "bottombar_buy_native");
 			}
@@ -842,7 +841,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         } else {
             showToast(R.string.shop_collection_cancel);
         }
-        view.setShopFavoriteState(success);
+        view.setCollectState(success);
     }
 
     @Override
@@ -944,7 +943,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
     }
 
     public void setFavoriteState(boolean success) {
-        view.setFavoriteChecked(success);
+        view.setFavoriteState(success);
     }
 
     public void setShopFavoriteState(final boolean isAttention) {
@@ -1027,7 +1026,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 
     @Override
     public void onShareDismiss() {
-        view.getPopupManager().dismiss();
+        view.getPopupManager().dismissSharePopup();
     }
 
     @Override
@@ -1048,6 +1047,6 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
     }
 
     public void hideShareView() {
-        view.hideLoadingView();
+        view.hideShareView();
     }
 }

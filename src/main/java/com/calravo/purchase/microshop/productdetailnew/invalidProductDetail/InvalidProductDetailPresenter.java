@@ -65,7 +65,7 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
     }
 
     @Override
-    public void onResponse(ApiResponse apiResponse) {
+    public void onBeanLoaded(ApiResponse apiResponse) {
 
     }
 
@@ -80,11 +80,11 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
         if (group == null || groupListEvent == null) {
             return;
         }
-        adapter.handleEvent(group, groupListEvent);
+        adapter.onGroupEvent(group, groupListEvent);
     }
 
     @Override
-    public void onGroupUpdated(Group group) {
+    public void onGroupRefreshed(Group group) {
         // Updates that arrive before onCreate has created the adapter are ignored.
         if (adapter != null) {
             adapter.updateGroup(group);
@@ -92,28 +92,28 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onRefresh() {
         // Clears the loading flag that refreshIfNeeded set.
-        this.setLoading(false, false);
+        this.setPageState(false, false);
     }
 
     @Override
-    public void onError(NetWorkError netWorkError, boolean b) {
-
-    }
-
-    @Override
-    public void onMessage(String s, String s1, boolean b) {
+    public void onNetworkError(NetWorkError netWorkError, boolean b) {
 
     }
 
     @Override
-    public void onCacheResponse(ApiResponse apiResponse) {
+    public void onTabSwitched(String s, String s1, boolean b) {
 
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onBeanRefreshed(ApiResponse apiResponse) {
+
+    }
+
+    @Override
+    public void onLoadMore() {
 
     }
 
@@ -121,7 +121,7 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
         // A request is made only while the data source reports more pages. Otherwise nothing
         // happens and the loading flag is left untouched.
         if (this.dataSource.hasMore()) {
-            this.setLoading(true, false);
+            this.setPageState(true, false);
             closeOnError();
         }
     }

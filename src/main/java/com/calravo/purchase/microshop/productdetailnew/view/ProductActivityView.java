@@ -327,7 +327,7 @@ public class ProductActivityView extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     if (callback != null) {
-                        callback.showPoints();
+                        callback.showPointsDialog();
                     }
                 }
             });

@@ -204,7 +204,7 @@ public class ProductCheckerBrandPromiseView extends LinearLayout implements Line
 	public void onItemClick(View parent, View v, int position, long id) {
 		// position indexes imageUrls, so it refers to the list from the most recent bind.
 		if(null != imageUrls && listener != null) {
-			listener.showImages(imageUrls, position, true, 0);
+			listener.openPhotoBrowser(imageUrls, position, true, 0);
 			// The brand event is recorded only when the inspection section is not on screen.
 			// isShown also returns false if any ancestor is hidden.
 			if (!inspectionContainer.isShown()) {

@@ -82,6 +82,6 @@ public class ProductCouponActivityView extends LinearLayout{
 		} else {
 			activityView.setIsHasShopCoupom(true);
 		}
-		activityView.bindData(acectivity, 1, activiedDesc, commission, listener, 1);
+		activityView.setData(acectivity, 1, activiedDesc, commission, listener, 1);
 	}
 }

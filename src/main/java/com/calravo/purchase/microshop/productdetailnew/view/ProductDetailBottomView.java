@@ -241,8 +241,8 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
             // 限时购或者秒杀购买
             if (timeLimitedBuyData.isBuyBefore()) {
                 // 秒杀和限时购相关的逻辑
-                Logger.debug("wj", "presenter.hasTimeLimitBuyLocalNotification()-->" + presenter
-                        .hasTimeLimitBuyLocalNotification());
+                Logger.debug("wj", "presenter.hasTimeLimitNotification()-->" + presenter
+                        .hasTimeLimitNotification());
                 // Seckill products toggle based on hasSeckillNotification. Other time-limited
                 // products toggle based on hasTimeLimitBuyLocalNotification.
                 if (timeLimitedBuyData.isSeckillBuy()) {
@@ -262,7 +262,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                     if (readyToRob) {
                         presenter.showToast(R.string.ready_2_rob_tips_text);
                     } else {
-                        if (presenter.hasTimeLimitBuyLocalNotification()) {
+                        if (presenter.hasTimeLimitNotification()) {
                             buyButton.setText(R.string.rob_notification_text);
                             presenter.cancelTimeLimitAlarm();
                             presenter.showToast(R.string.cancel_notification_successful);
@@ -411,7 +411,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                         if (timeLimitedBuy.getTlb_countdown_time() <= 180) {
                             buyButton.setText(R.string.ready_2_rob_text);
                         } else {
-                            if (presenter.hasTimeLimitBuyLocalNotification()) {
+                            if (presenter.hasTimeLimitNotification()) {
                                 buyButton.setText(R.string.already_set_rob_notification);
                             } else {
                                 buyButton.setText(R.string.rob_notification_text);
@@ -437,7 +437,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
     private void updateCartButton() {
         // Only an explicit false from isCartBtn hides the cart button. A missing BtnCtrlShow keeps
         // it shown.
-        BtnCtrlShow btnCtrlShow = presenter.getBtnCtrlShow();
+        BtnCtrlShow btnCtrlShow = presenter.getBtnCtrlShow2();
         if (btnCtrlShow != null) {
             if (!btnCtrlShow.isCartBtn()) {
                 WidgetUtils.setGone(addCartButton, true);
@@ -482,7 +482,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
     public void setReadyToRob(boolean isReadyToRob) {
         // presenter must already be set. For seckill products the call does nothing, and
         // readyToRob keeps its value.
-        if (!presenter.isSeckillBuy()) {
+        if (!presenter.isSeckillBuy2()) {
             if (isReadyToRob) {
                 // Passing false does not restore the previous button text.
                 buyButton.setText(R.string.ready_2_rob_text);

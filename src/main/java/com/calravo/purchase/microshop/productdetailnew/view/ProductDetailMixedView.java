@@ -112,7 +112,7 @@ public class ProductDetailMixedView extends LinearLayout implements View.OnClick
             default:
                 break;
         }
-        imageBrowseLauncher.launchImageBrowse(getImageUrlLists(), index, true, 0);
+        imageBrowseLauncher.openPhotoBrowser(getImageUrlLists(), index, true, 0);
     }
 
     private ArrayList<String> getImageUrlLists() {

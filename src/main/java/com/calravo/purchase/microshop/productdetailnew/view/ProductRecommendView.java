@@ -58,7 +58,7 @@ public class ProductRecommendView extends RelativeLayout implements RecommendAda
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecommendItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setHasFixedSize(true);
         adapter = new RecommendAdapter(getContext());
         recyclerView.setAdapter(adapter);

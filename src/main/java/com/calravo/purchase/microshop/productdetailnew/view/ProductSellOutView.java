@@ -162,7 +162,7 @@ public class ProductSellOutView extends LinearLayout implements
         // including the 8-item cap.
         Love love = recommendList.get(position);
         ProductDetailActivity.launch(getContext(), love.getProduct_id(), love
-            .getShop_id(), presenter.getSourceInfo(), 9, "", false, null);
+            .getShop_id(), presenter.getTrackId(), 9, "", false, null);
         UmengStat.trackEvent(getContext(),
             "goods_soldoutgoods_native");
     }

@@ -67,7 +67,7 @@ public class ProductSizeInfoView extends RelativeLayout implements ItemSource {
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getItemId2(int position) {
         return position;
     }
 

@@ -140,7 +140,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
         topBarView.getRightView().setOnShopCartViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().openActivity(GoodsCartListActivity.class, false, null);
+                getPresenter().startActivityAndMaybeFinish(GoodsCartListActivity.class, false, null);
                 UmengStat.trackEvent(ShopAllProductSortActivity.this.getApplicationContext(), "topbar_cart_native");
             }
         });
@@ -204,7 +204,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
         tabStrip.setSelectTextColor(getResources().getColor(R.color.color_red));
         tabStrip.setDividerColorResource(R.color.color_dddddd);
         tabStrip.setIsNeedDivider(false);
-        getPresenter().bindTabs(getSupportFragmentManager(), tabStrip, viewPager);
+        getPresenter().setupAllProductPager(getSupportFragmentManager(), tabStrip, viewPager);
 
         // Runs after bindTabs so the click listener and the index-3 background target the bound
         // tabs.
@@ -239,7 +239,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
                         }
                     }
                     // 发送价格排序状态事件
-                    EventBus.getDefault().d(new PostPriceStatusEvent(priceStatus, position));
+                    EventBus.getDefault().post(new PostPriceStatusEvent(priceStatus, position));
                 }
                 trackSortClick(position);
             }
@@ -398,12 +398,12 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
                     // default sort.
                     viewPager.setCurrentItem(0, false);
                     // 发送搜索关键词事件
-                    EventBus.getDefault().d(StringWrapper.of(key));
+                    EventBus.getDefault().post(StringWrapper.of(key));
                 }else if(!TextUtils.isEmpty(keyHint) && !TextUtils.isEmpty(defaultKeyWord)){
                     getPresenter().applySearchKeyword(keyHint);
                     viewPager.setCurrentItem(0, false);
                     // 发送搜索关键词事件
-                    EventBus.getDefault().d(StringWrapper.of(keyHint));
+                    EventBus.getDefault().post(StringWrapper.of(keyHint));
                     // Searches made with the default keyword are counted separately.
                     UmengStat.onEvent("shop_search_default");
                 }else{

@@ -135,7 +135,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
         // registering listeners twice and loading arguments twice.
         if (listView == null) {
             initListView();
-            ((ShopIndexPresenter2) getPresenter()).loadArguments(getArguments());
+            ((ShopIndexPresenter2) getPresenter()).loadFromBundle(getArguments());
         }
     }
 
@@ -164,7 +164,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
         listView.setBackgroundColor(this.getResources().getColor(R.color.color_white));
         // Applies any header position that setHeaderPosition stored before the list existed.
         listView.setHeaderPosition(headerScrollListener, headerOffset);
-        ((ShopIndexPresenter2) getPresenter()).setRefreshListView(refreshLayout);
+        ((ShopIndexPresenter2) getPresenter()).bindRefreshView(refreshLayout);
         emptyView.setDirectionChangedListener(new EmptyView.OnDirectionChangedListener() {
             @Override
             public void onDirectionChanged(boolean direction, AbsListView listView) {
@@ -197,7 +197,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
 
     @Override
     public void onRefresh(PullToRefreshBase<InnerListView> refreshView) {
-        ((ShopIndexPresenter2) getPresenter()).refresh(true);
+        ((ShopIndexPresenter2) getPresenter()).loadFirstPage(true);
     }
 
     protected ShopIndexPresenter2 createShopPresenter() {
@@ -323,7 +323,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
             // Replaces the empty layout with empty_network, shows the search-tip text, and
             // notifies the presenter.
             if (listView != null) {
-                ((ShopIndexPresenter2) getPresenter()).setLoadStates(false, false);
+                ((ShopIndexPresenter2) getPresenter()).setPageState(false, false);
                 View emptyViewBox = emptyView.getEmptyView();
                 emptyView.removeView(emptyViewBox);
                 emptyView.setEmptyView(R.layout.empty_network, true);
@@ -359,7 +359,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     public void onLoadMore() {
         // Offscreen pager pages never page, even when the presenter could load more.
         if (isUserVisible && ((ShopIndexPresenter2) getPresenter()).canLoadMore()) {
-            ((ShopIndexPresenter2) getPresenter()).loadMore();
+            ((ShopIndexPresenter2) getPresenter()).loadNextPage(false);
         }
     }
 
@@ -443,7 +443,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
             }
             int shopId = shopCategoryGroup.getShop_id();
             int categoryId = getArguments().getInt("category", 0);
-            ((ShopIndexPresenter2) getPresenter()).loadSortedProducts(index, shopId, categoryId, priceAscending);
+            ((ShopIndexPresenter2) getPresenter()).applySortFilter(index, shopId, categoryId, priceAscending);
         }
     }
 
@@ -454,7 +454,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
         if (getActivity() instanceof ShopCategoryWithFilterActivity && shopCategoryGroup != null) {
             int shopId = shopCategoryGroup.getShop_id();
             int categoryId = getArguments().getInt("category", 0);
-            ((ShopIndexPresenter2) getPresenter()).loadSortedProducts(index, shopId, categoryId, priceAscending);
+            ((ShopIndexPresenter2) getPresenter()).applySortFilter(index, shopId, categoryId, priceAscending);
         }
     }
 

@@ -163,7 +163,7 @@ public class ShopCategoryWithFilterActivity extends BaseMVPActivity implements S
         }
 
         //显示指示器
-        ((ShopIndexPresenter2) getPresenter()).bindPages(getSupportFragmentManager(), tabStrip, viewPager, extras);
+        ((ShopIndexPresenter2) getPresenter()).setupCategoryPager(getSupportFragmentManager(), tabStrip, viewPager, extras);
         // Called after bindPages, so the pager already has its adapter when the page is selected.
         viewPager.setCurrentItem(index);
 

@@ -115,9 +115,9 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
             requestBuyGiveList();
         } else if (refreshing || hasMore) {
             if(isCouponType()) {
-                sendRequest(ApiUrls.translateUrl("get_coupon_usable_products"), MicroshopRequestBuilder.getCouponUsableProducts(cid, page), ShopFullCutActivityInfo.class);
+                requestData(ApiUrls.translateUrl("get_coupon_usable_products"), MicroshopRequestBuilder.getCouponUsableProducts(cid, page), ShopFullCutActivityInfo.class);
             } else {
-                sendRequest(ApiUrls.translateUrl("get_fullcut_list"), MicroshopRequestBuilder.getFullCutList(actId, page), ShopFullCutActivityInfo.class);
+                requestData(ApiUrls.translateUrl("get_fullcut_list"), MicroshopRequestBuilder.getFullcutList(actId, page), ShopFullCutActivityInfo.class);
             }
         }
     }
@@ -131,7 +131,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
     }
 
     @Override
-    public void onFullCutListLoaded(ShopFullCutActivityInfo events) {
+    public void onRequestSuccess(ShopFullCutActivityInfo events) {
         dismissLoading();
         if(getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
@@ -193,12 +193,12 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
     }
 
     @Override
-    public String getPageName() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
@@ -318,7 +318,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
                                 new OrderStatusHandler(getHostActivity(), response.getStatus(), false, true);
                             }
                         } else {
-                            getEmptyView2().showNoData();
+                            getEmptyView2().showEmpty();
                         }
                     }
 
@@ -376,7 +376,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
 
         // Passes the product preselected in the goods cart, which is null when that extra was
         // absent.
-        SkuFragment.start2(getHostActivity(), getSelectedProduct(), params, null, 3, null, 0, -1, 1);
+        SkuFragment.start(getHostActivity(), getSelectedProduct(), params, null, 3, null, 0, -1, 1);
     }
 
     public void openShop() {
@@ -423,7 +423,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
     public void open(final MsProduct msProduct, final int requestCount) {
         // Unlike openSkuSelector, no preselected product is passed, and requestCount is forwarded
         // as given.
-        SkuFragment.start2(getHostActivity(), null, msProduct, null, 1, null, requestCount, -1, 1);
+        SkuFragment.start(getHostActivity(), null, msProduct, null, 1, null, requestCount, -1, 1);
     }
 
 

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FullCutProductAdapter extends ItemLoadingHelper<MsProduct> {
 
-    private ShopFullCutPresenter presenter;
+    private FullCutPresenter presenter;
 
     public FullCutProductAdapter(@NonNull Context context, @NonNull List<MsProduct> sourceData, int[] resLayout, int columCount) {
         super(context, sourceData, resLayout, columCount);
@@ -99,7 +99,7 @@ public class FullCutProductAdapter extends ItemLoadingHelper<MsProduct> {
         }
     }
 
-    public void setPresenter(ShopFullCutPresenter presenter) {
+    public void setPresenter(FullCutPresenter presenter) {
         this.presenter = presenter;
     }
 }

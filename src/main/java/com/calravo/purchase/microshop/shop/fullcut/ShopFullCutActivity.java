@@ -37,7 +37,7 @@ import java.util.List;
  * full-cut, which pages and pulls to refresh, or buy-give, a fixed list grouped by block where one
  * gift is chosen and returned to the caller.
  */
-public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>, ShopFullCutPresenter.FullCutView {
+public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>, FullCutPresenter.FullCutView {
 
     private PullToRefreshListView mListView;
     private FullCutProductAdapter mGridAdapter;
@@ -64,7 +64,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
 
     @Override
     protected void initViews() {
-    	((ShopFullCutPresenter)getPresenter()).parseArguments(getIntent());
+    	((FullCutPresenter)getPresenter()).parseArguments(getIntent());
         topBarView.setTopBarStyle(TopBarStyle.HOME_BASIC_STYLE2);
         topBarView.getLeftView().setLeftTextViewBackgroundResource(R.drawable.detail_topbar_back_cion);
 
@@ -73,17 +73,17 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
         // Loading shows until the presenter, which holds the empty view, calls showProducts or
         // showEmpty.
         emptyView.showLoading();
-        ((ShopFullCutPresenter)getPresenter()).setEmptyView(emptyView);
+        ((FullCutPresenter)getPresenter()).setEmptyView(emptyView);
 
         mListView = (PullToRefreshListView) mViewFinder.findView(R.id.zdm_product_listview);
 
-        if(((ShopFullCutPresenter)getPresenter()).isBuyGiveType()) {//满赠
+        if(((FullCutPresenter)getPresenter()).isBuyGiveType()) {//满赠
         	// Buy-give lists are loaded once, so pulling is off and no refresh or paging listener
         	// is registered below.
         	mListView.setMode(PullToRefreshBase.Mode.DISABLED);
             topBarView.getRightView().setRightTextViewVisible(true);
             topBarView.getRightView().setShopCartViewVisible(false);
-            if(((ShopFullCutPresenter)getPresenter()).isNeedTitle()){//带题目的
+            if(((FullCutPresenter)getPresenter()).isNeedTitle()){//带题目的
             	topBarView.getRightView().setRightTextViewText(getString(R.string.go_store_chooose_more));
             }else{
             	topBarView.getRightView().setRightTextViewText(getString(R.string.go_pay_text));
@@ -116,7 +116,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
         topBarView.getRightView().setOnShopCartViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ShopFullCutPresenter) getPresenter()).openCart();
+                ((FullCutPresenter) getPresenter()).openCart();
                 UmengStat.trackEvent(getApplicationContext(), "pc_manjiancompain_cart");
             }
         });
@@ -125,15 +125,15 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             public void onClick(View v) {
             	// With a title this opens the shop; otherwise it behaves as back and returns the
             	// selection.
-            	if(((ShopFullCutPresenter)getPresenter()).isNeedTitle()){
-                    ((ShopFullCutPresenter)getPresenter()).openShop();
+            	if(((FullCutPresenter)getPresenter()).isNeedTitle()){
+                    ((FullCutPresenter)getPresenter()).openShop();
                     UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_manzengcompain_coudan");
             	}else{
             		 onBackPressed();
             	}
             }
         });
-        if(!((ShopFullCutPresenter)getPresenter()).isBuyGiveType()){
+        if(!((FullCutPresenter)getPresenter()).isBuyGiveType()){
 	        mListView.setOnBackWardPositionVisibleListener(this);
 	        mListView.setOnRefreshListener(this);
         }
@@ -152,14 +152,14 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
 
     @Override
     protected void process() {
-        ((ShopFullCutPresenter) getPresenter()).loadData();
+        ((FullCutPresenter) getPresenter()).loadData();
     }
 
-    protected ShopFullCutPresenter buildPresenter() {
-        return new ShopFullCutPresenter(buildUi());
+    protected FullCutPresenter buildPresenter() {
+        return new FullCutPresenter(buildUi());
     }
 
-    protected ShopFullCutPresenter.FullCutView buildUi() {
+    protected FullCutPresenter.FullCutView buildUi() {
         return this;
     }
 
@@ -189,8 +189,8 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             } else {
             	// Centered 15sp text is used only for buy-give without a title; every other case
             	// uses left-aligned 12sp.
-            	if(((ShopFullCutPresenter)getPresenter()).isBuyGiveType()){
-            		if(!((ShopFullCutPresenter)getPresenter()).isNeedTitle()){
+            	if(((FullCutPresenter)getPresenter()).isBuyGiveType()){
+            		if(!((FullCutPresenter)getPresenter()).isNeedTitle()){
             			headerText.setGravity(Gravity.CENTER );
             			headerText.setTextSize(15);
             		}else{
@@ -227,7 +227,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
         // ignored.
         if (mGridAdapter == null) {
             mGridAdapter = new FullCutProductAdapter(getApplicationContext(), products, new int[]{R.layout.store_fullcut_activity_item_view}, 2);
-            mGridAdapter.setPresenter((ShopFullCutPresenter) getPresenter());
+            mGridAdapter.setPresenter((FullCutPresenter) getPresenter());
             ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView);
             mListView.setAdapter(mGridAdapter);
 
@@ -248,7 +248,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             Banner mSpecial = new Banner();
             mSpecial.setTitle(buyGiveAactivity.getActivity_name());
             
-            if(((ShopFullCutPresenter)getPresenter()).isNeedTitle()){
+            if(((FullCutPresenter)getPresenter()).isNeedTitle()){
                 mSpecial.setDescription(buyGiveAactivity.getTitle_exhibition());
             }else{
             	mSpecial.setDescription(getString(R.string.please_select_gift));
@@ -284,12 +284,12 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
                 for(ProductModel product : dataList){
                 	// Status 0 with a title and 1 without, then 2 overrides either for the product
                 	// the presenter holds as selected, which also hands its SKU values on.
-                	if(((ShopFullCutPresenter)getPresenter()).isNeedTitle()){//带题目
+                	if(((FullCutPresenter)getPresenter()).isNeedTitle()){//带题目
                 		product.setHook_status(0);
                     }else{
                     	product.setHook_status(1);
                     }
-                    ProductModel product2 = ((ShopFullCutPresenter)getPresenter()).getSelectedProduct();
+                    ProductModel product2 = ((FullCutPresenter)getPresenter()).getSelectedProduct();
                     if(product2 != null && product.getProduct_id().equals(product2.getProduct_id())){
         				product.setSku_values(product2.getSku_values());
                         product.setHook_status(2);
@@ -300,7 +300,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
                 // The discount value becomes the source tag, which comes back as discount_value in
                 // onProductSelected and is used for block matching in updateSelection.
                 proItemAdapter.setSourceTag(block.getDiscount_value()+"");
-            	proItemAdapter.setPresenter((ShopFullCutPresenter)getPresenter());
+            	proItemAdapter.setPresenter((FullCutPresenter)getPresenter());
                 proItemAdapter.setOnSelectListener(new FullCutAdapter.OnProductSelectListener() {
                     @Override
                     public void onProductSelected(ProductModel product, String discount_value) {
@@ -321,12 +321,12 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
 
     @Override
     public void onBackWardPositionVisible() {
-        ((ShopFullCutPresenter) getPresenter()).loadData();
+        ((FullCutPresenter) getPresenter()).loadData();
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((ShopFullCutPresenter) getPresenter()).reload();
+        ((FullCutPresenter) getPresenter()).reload();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
 								item.setHook_status(2);
 								item.setProduct_sku_id(product.getProduct_sku_id());
 								item.setSku_values(product.getSku_values());
-								((ShopFullCutPresenter) getPresenter()).setSelectedProduct(item);
+								((FullCutPresenter) getPresenter()).setSelectedProduct(item);
 								continue;
 							}else{
 								item.setHook_status(1);
@@ -389,7 +389,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
     public void onBackPressed() {
     	// In buy-give mode, back always returns the current selection with result code 1,
     	// including from the top-bar back button.
-    	if(((ShopFullCutPresenter) getPresenter()).isBuyGiveType()){
+    	if(((FullCutPresenter) getPresenter()).isBuyGiveType()){
     		finishWithSelection();
     	}else{
     		super.onBackPressed();
@@ -399,7 +399,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
     public void finishWithSelection(){
     	Intent data = new Intent();
 		Bundle extras = new Bundle();
-		extras.putSerializable("product_selected_in_buy_give_in_goods_cart", ((ShopFullCutPresenter) getPresenter()).getSelectedProduct());
+		extras.putSerializable("product_selected_in_buy_give_in_goods_cart", ((FullCutPresenter) getPresenter()).getSelectedProduct());
 
 		// True when no block list arrived, which also covers showBuyGive never running or
 		// receiving a null list, since buyGiveCount then stays 0.

@@ -314,7 +314,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         headerViewPager = new MagicHeaderViewPager(this) {
 
             @Override
-            protected void createHeader(LinearLayout headerLayout) {
+            protected void onAddTabsArea(LinearLayout headerLayout) {
                 headerTabsView = (ViewGroup) ShopActivity.this.getLayoutInflater().inflate(
                         R.layout.tab_layout_category, null);
                 RelativeLayout headerRl = (RelativeLayout) headerTabsView
@@ -379,7 +379,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
             @Override
             public void onClick(View v) {
-                ((ShopIndexPresenter2) getPresenter()).openActivity(GoodsCartListActivity.class,false, null);
+                ((ShopIndexPresenter2) getPresenter()).startActivityAndMaybeFinish(GoodsCartListActivity.class,false, null);
                 UmengStat.trackEvent(getApplicationContext(),
                         "topbar_cart_native");
             }
@@ -538,7 +538,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
         // No data request is made once the activity is finishing.
         if(!isFinishing()){
-            ((ShopIndexPresenter2) getPresenter()).loadPrimaryData();
+            ((ShopIndexPresenter2) getPresenter()).requestShopDetail();
         }
 
 
@@ -574,7 +574,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
         ((ShopIndexPresenter2)getPresenter()).refreshData();
         //开始处理tabview分库部分  这里是单独拿出来处理的
-        ((ShopIndexPresenter2)getPresenter()).initTabPages(getSupportFragmentManager(), tabStrip, headerViewPager);
+        ((ShopIndexPresenter2)getPresenter()).setupHeaderPager(getSupportFragmentManager(), tabStrip, headerViewPager);
     }
 
     @Override
@@ -960,7 +960,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
                         }
                     }
 
-                    EventBus.getDefault().d(new PostPriceStatusEvent(priceStatus, index));
+                    EventBus.getDefault().post(new PostPriceStatusEvent(priceStatus, index));
                 }
 
                 // 友盟点点
@@ -989,7 +989,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
     @Override
     public void onRefresh() {
-        ((ShopIndexPresenter2) getPresenter()).loadPrimaryData();
+        ((ShopIndexPresenter2) getPresenter()).requestShopDetail();
     }
     private void showMessagePopup() {
         if (messagePopup == null) {

@@ -226,7 +226,7 @@ public class ShopIndexPresenter<T extends BaseViewBean> {
                         ShopModular shopModular = (ShopModular) response;
                         // Responses that arrive after the page is destroyed are dropped without
                         // touching the view.
-                        if (view == null || view.getActivity() == null || view.getActivity().isDestroyed() || shopModular == null) {
+                        if (view == null || view.getShopPage() == null || view.getShopPage().isDestroyed() || shopModular == null) {
                             return;
                         }
                         if (shopModular.getStatus() == 0) {

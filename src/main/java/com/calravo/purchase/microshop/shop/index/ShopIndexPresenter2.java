@@ -89,6 +89,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
     private ShopStatListener scrollListener = new ShopStatListener();
     private boolean isAllProductSort;
     private ShopDetailView shopView;
+    private boolean reachedEnd;
     private boolean pendingReload;
     private NewProductExpandAdapter expandableAdapter;
 
@@ -118,7 +119,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      * listener.
      */
     public void bindListView(ListView listView) {
-        productAdapter = new ShopProductAdapter(getActivity(), dataManager.getProductViewBeans());
+        productAdapter = new ShopProductAdapter(getActivity(), dataManager.getViewBeans());
         productAdapter.setColumns(2);
         productAdapter.setListener(this);
         listView.setAdapter(productAdapter);
@@ -138,7 +139,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
 
     public void bindExpandableListView(ExpandableListView expandableListView) {
         expandableAdapter = new NewProductExpandAdapter(expandableListView.getContext(),dataManager.getProductListInfos());
-        expandableAdapter.setListener(this);
+        expandableAdapter.setPresenter(this);
         expandableListView.setAdapter(expandableAdapter);
     }
 
@@ -181,7 +182,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
     }
 
     @Override
-    public void finishActivity() {
+    public void clearList() {
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -199,7 +200,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
                 && getFragment() != null
                 && getFragment().isVisible()
                 && getFragment() instanceof ShopAllProductSortFragment
-                && ((ShopAllProductSortFragment) getFragment()).isVisibleToUser && !hasAnyProducts());
+                && ((ShopAllProductSortFragment) getFragment()).isUserVisible && !hasAnyProducts());
     }
 
     private boolean hasProducts() {
@@ -215,10 +216,33 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
 
     @Override
     public void setPageState(boolean isLoading, boolean isReachEnd) {
+        reachedEnd = isReachEnd;
         if (isReachEnd) {
             setLastPageTextRes(R.string.footer_store);
         }
         super.setPageState(isLoading, isReachEnd);
+    }
+
+    /** Another page may follow: the last page has not been reached. */
+    public boolean canLoadMore() {
+        return !reachedEnd;
+    }
+
+    /** Scrolling on into the list hides the shop's helper bar. */
+    public void onEmptyViewDirectionForward() {
+        if (getActivity() instanceof ShopActivity) {
+            ((ShopActivity) getActivity()).hideHelper();
+        }
+    }
+
+    /** Scrolling back shows it again. */
+    public void onEmptyViewDirectionBackward() {
+        onShopResume();
+    }
+
+    /** An empty list has nothing to scroll, so the helper bar stays shown. */
+    public void onEmptyViewChanged() {
+        onShopResume();
     }
 
     /**
@@ -326,7 +350,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
     @Override
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title) && null != getShopView()) {
-            getShopView().setTitle(title);
+            getShopView().showShopName(title);
         }
     }
 
@@ -472,8 +496,8 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      * beyond the loading state and hasMore changes if the shop data is absent.
      */
     @Override
-    public void setShopHeader() {
-        getShopIndexView().showLoading();
+    public void showShopContent() {
+        getEmptyView2().showLoading();
         getShopView().setHasMore(true);
         if (dataManager.getShopData() != null) {
             shopView.showCoupon(dataManager.getShopData().getCoupon_tmpl());
@@ -496,9 +520,9 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
     }
 
     @Override
-    public void showProductsEndPlaceholder() {
-        getShopIndexView().showLoading();
-        shopView.showProductList(dataManager.getProductListData());
+    public void showProductListData() {
+        getEmptyView2().showLoading();
+        shopView.showProductListData(dataManager.getProductListData());
     }
 
     @Override
@@ -516,11 +540,11 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      * adapter.
      */
     @Override
-    public void showProductGrid() {
-        getShopIndexView().showLoading();
+    public void showProductsEnd() {
+        getEmptyView2().showLoading();
         shopView.showProducts(dataManager.getProducts());
         closeOnError();
-        getShopIndexView().setCountView(dataManager.totalNum, 5, 0);
+        getEmptyView2().setCountView(dataManager.totalNum, 5, 0);
     }
 
     /**
@@ -529,12 +553,12 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      */
     @Override
     public void showProductList() {
-        getShopIndexView().showLoading();
-        getShopIndexView().getEmptyView().setVisibility(View.GONE);
+        getEmptyView2().showLoading();
+        getEmptyView2().getEmptyView().setVisibility(View.GONE);
         // 刷新适配器
         expandableAdapter.notifyDataSetChanged();
-        shopView.showProductsEnd(dataManager.getProductListInfos());
-        getShopIndexView().setCountView(dataManager.totalNum, 5, 0);
+        shopView.showProductListInfos(dataManager.getProductListInfos());
+        getEmptyView2().setCountView(dataManager.totalNum, 5, 0);
     }
 
     @Override
@@ -604,7 +628,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
     @Override
     public void hideLoading() {
         if (null != getActivity() && !getActivity().isFinishing()) {
-            requestProductList();
+            refreshData();
         }
     }
 
@@ -623,7 +647,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      */
     @Override
     public void showEmptyView() {
-        getShopView().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -931,7 +955,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
 
     @Override
     public void onShareDismiss() {
-        shopView.getShopView().dismiss();
+        shopView.getShopView().dismissPopup();
     }
 
     @Override

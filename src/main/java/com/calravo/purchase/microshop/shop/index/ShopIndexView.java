@@ -73,7 +73,7 @@ public interface ShopIndexView<T extends BaseViewBean> {
      *
      * @return RefreshablePage
      */
-    RefreshablePage getActivity();
+    RefreshablePage getShopPage();
 
     /**
      * Receives the non-zero statuses from the presenter's requests.

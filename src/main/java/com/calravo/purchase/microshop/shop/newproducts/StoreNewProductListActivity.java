@@ -84,7 +84,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
         // 处理页面状态的控件
         emptyView = (EmptyView) mViewFinder.findView(R.id.emptyView);
         emptyView.setColumnNumber(2);
-        ((ShopIndexPresenter2) getPresenter()).bindEmptyView(emptyView);
+        ((ShopIndexPresenter2) getPresenter()).setEmptyView(emptyView);
         // topbar初始化
         topBarView.setTopBarStyle(TopBarStyle.WD_BASIC_STYLE);
     }
@@ -112,7 +112,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
         topBarView.getRightView().setOnShopCartViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ShopIndexPresenter2)getPresenter()).startPage(GoodsCartListActivity.class,false,null);
+                ((ShopIndexPresenter2)getPresenter()).startActivityAndMaybeFinish(GoodsCartListActivity.class,false,null);
                 UmengStat.trackEvent(getApplicationContext(), "topbar_cart_native");
             }
         });
@@ -136,7 +136,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
         super.process();
         ((ShopIndexPresenter2) getPresenter()).bindExpandableListView(expandableListView);
 
-        ((ShopIndexPresenter2) getPresenter()).bindEmptyView(emptyView);
+        ((ShopIndexPresenter2) getPresenter()).setEmptyView(emptyView);
         // 显示正在加载...
         if (emptyView != null) {
             // The loading state is shown before the first request, so the user never sees an empty

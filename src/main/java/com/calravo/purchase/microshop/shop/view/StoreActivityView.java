@@ -92,17 +92,17 @@ public class StoreActivityView extends RelativeLayout {
         }
 
         @Override
-        public String getPageName() {
+        public String getDefaultTemplate() {
             return null;
         }
 
         @Override
-        public String closeOnError() {
+        public String getDefaultQuery() {
             return null;
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onRequestSuccess(BaseResponse response) {
 
         }
 

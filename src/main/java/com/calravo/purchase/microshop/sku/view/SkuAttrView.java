@@ -107,9 +107,9 @@ public class SkuAttrView extends RelativeLayout {
                 View view = View.inflate(CalravoApplication.getAppContext(), R.layout.view_sku, null);
                 LinearLayout containLayout = (LinearLayout) view.findViewById(R.id.sku_container);
                 FlexboxLayout flexboxLayout = new FlexboxLayout(context);
-                flexboxLayout.setFlexDirection(FlexboxLayout.FLEX_DIRECTION_ROW);
-                flexboxLayout.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
-                flexboxLayout.setJustifyContent(FlexboxLayout.JUSTIFY_CONTENT_FLEX_START);
+                flexboxLayout.setFlexDirection(com.google.android.flexbox.FlexDirection.ROW);
+                flexboxLayout.setFlexWrap(com.google.android.flexbox.FlexWrap.WRAP);
+                flexboxLayout.setJustifyContent(com.google.android.flexbox.JustifyContent.FLEX_START);
                 TextView textView = (TextView) view.findViewById(R.id.tv);
                 textView.setText(key.getName());
                 // Style 4 turns the key titles and selectNumText white.

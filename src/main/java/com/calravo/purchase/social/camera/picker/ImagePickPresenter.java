@@ -32,7 +32,7 @@ import com.calravo.purchase.social.camera.album.Photo;
 import com.calravo.purchase.social.camera.view.CropZoomableImageView;
 import com.calravo.purchase.social.photoprocess.ui.PhotoProcessActivity;
 import com.calravo.purchase.statistic.analytics.UmengStat;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -88,7 +88,7 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             Toast.makeText(getActivity(), "暂无外部存储", Toast.LENGTH_SHORT).show();
             return;
         }
-        showFavoriteProgress();
+        showProgress();
         // The MediaStore query runs off the UI thread; adapter and view work is posted back with
         // runOnUiThread.
         new Thread(new Runnable() {
@@ -395,9 +395,9 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             if (selectedPosition != position) {
                 //当旋转未完成时，直接禁用旋转
                 if (rotating) {
-                    j rotation = j.a(getUi().getCropView(), "rotation", new float[]{180f, 360f});
-                    rotation.c(0);
-                    rotation.a();
+                    ObjectAnimator rotation = ObjectAnimator.ofFloat(getUi().getCropView(), "rotation", new float[]{180f, 360f});
+                    rotation.setDuration(0);
+                    rotation.start();
                     // Clear the flags so the next rotation starts from state 0.
                     rotating = false;
                     rotationState = 0;

@@ -20,7 +20,7 @@ public class FeedActionHelper {
     }
 
     public interface FeedActionListener {
-        boolean isActive2(); // Whether results may still be delivered to the listener
+        boolean isActive(); // Whether results may still be delivered to the listener
 
         void onFeedDeleted(int topStatus, int followStatus, String feedId);
 
@@ -57,9 +57,9 @@ public class FeedActionHelper {
                 new HttpCallback<SocialAttentionResponse>() {
                     @Override
                     public void onResponse(SocialAttentionResponse response) {
-                        // Results are dropped when no listener is set or isActive2 returns false,
+                        // Results are dropped when no listener is set or isActive returns false,
                         // so an inactive listener is never called.
-                        if (listener != null && listener.isActive2()) {
+                        if (listener != null && listener.isActive()) {
                             if (response != null && response.isRequestSuccess() && response.getData() != null) {
                                 listener.onFollowStatusChanged(styleType, response.getData().getFollowStatus(), userId);
                             } else if (response != null) {
@@ -70,7 +70,7 @@ public class FeedActionHelper {
 
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        if (listener != null && listener.isActive2()) {
+                        if (listener != null && listener.isActive()) {
                             // Transport errors ignore the error detail and always report the same
                             // localized network-error text.
                             listener.onQueryChanged(CalravoApplication.getAppContext().getResources().getString(R.string.toast_network_error));
@@ -85,7 +85,7 @@ public class FeedActionHelper {
                 SocialAttentionResponse.class, new HttpCallback<SocialAttentionResponse>() {
                     @Override
                     public void onResponse(SocialAttentionResponse response) {
-                        if (listener != null && listener.isActive2()) {
+                        if (listener != null && listener.isActive()) {
                             if (response != null && response.isRequestSuccess() && response.getData() != null) {
                                 // styleType and feedId come from the call, not the response; only
                                 // the follow status is read from the server.
@@ -98,7 +98,7 @@ public class FeedActionHelper {
 
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        if (listener != null && listener.isActive2()) {
+                        if (listener != null && listener.isActive()) {
                             listener.onQueryChanged(CalravoApplication.getAppContext().getResources().getString(
                                     R.string.toast_network_error));
                         }

@@ -138,7 +138,7 @@ public class FeedListRequestModel extends PagedDataLoader {
     private class NotifyCountCallback implements SystemLoader.Callback2 {
 
         @Override
-        public boolean isActive2() {
+        public boolean isActive() {
             return false;
         }
 

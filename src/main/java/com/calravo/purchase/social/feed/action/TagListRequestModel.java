@@ -111,7 +111,7 @@ public class TagListRequestModel extends PagedDataLoader {
                 SocialParams.encodeParams(params), ReqTagQueryResponse.class, new HttpCallback<ReqTagQueryResponse>() {
                     @Override
                     public void onResponse(ReqTagQueryResponse response) {
-                        if (!getListener().isActive2()) {
+                        if (!getListener().isActive()) {
                             return;
                         }
                         if (response == null || !response.isRequestSuccess()
@@ -128,7 +128,7 @@ public class TagListRequestModel extends PagedDataLoader {
 
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        if (!getListener().isActive2()) {
+                        if (!getListener().isActive()) {
                             return;
                         }
                         getListener().onNetworkError(error, false);

@@ -111,7 +111,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        ((FeedDetailPresenter)getPresenter()).onEmpty(emptyView);
+        ((FeedDetailPresenter)getPresenter()).setEmptyView(emptyView);
 
         // top bar view
         topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);

@@ -82,7 +82,7 @@ public class FeedStreamBottomFragment
                 DensityUtils.dip2px(9.0F),
                 getResources().getColor(R.color.color_f3f3f3)));
 
-        ((FeedListPresenter)getPresenter()).onEmpty(emptyView);
+        ((FeedListPresenter)getPresenter()).setEmptyView(emptyView);
 
         emptyView.getGoPageTopBtn().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class FeedStreamBottomFragment
                 // The adapter keeps the presenter's list instance. Later refreshes only notify, so
                 // that list must be updated in place.
                 AnimatedFeedAdapter adapter = new AnimatedFeedAdapter(getActivity(), ((FeedListPresenter)getPresenter()).getFeedItems());
-                adapter.setPresenter(getPresenter());
+                adapter.setData(getPresenter());
                 wrapperAdapter = new HeaderFooterAdapter<>(getActivity(), adapter);
                 wrapperAdapter.addFooterView(footerView);
                 recyclerView.setAdapter(wrapperAdapter);

@@ -93,7 +93,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
         super.onViewCreated(view, savedInstanceState);
         emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        ((FeedListPresenter) getPresenter()).onEmpty(emptyView);
+        ((FeedListPresenter) getPresenter()).setEmptyView(emptyView);
         headerLayout = (LinearLayout) viewHelper.findView(R.id.header_layout);
         ptrFrame = (PtrSlotFrameLayout) viewHelper.findView(R.id.store_house_ptr_frame);
         ptrFrame.setPtrHandler(this);
@@ -113,7 +113,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The first feed load starts only once the activity exists, when the views found in
-        // onViewCreated are already in place for updateContent.
+        // onViewCreated are already in place for hideLoading.
         super.onActivityCreated(savedInstanceState);
         ((FeedListPresenter) getPresenter()).refreshFeeds();
     }
@@ -123,7 +123,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
      * removed first so they don't stay attached next to the new ones.
      */
     @Override
-    public void updateContent() {
+    public void hideLoading() {
         if (bottomFragments.size() != 0) {
             FragmentManager fm = getChildFragmentManager();
             for (int i = bottomFragments.size() - 1; i >= 0; i--) {
@@ -217,7 +217,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
         if (((FeedListPresenter) getPresenter()).getTopicInfo().getUnReadNotice().getCount() != 0) {
             hotTopicView = new HotTopicItemView(getActivity());
             hotTopicView.updateSummary(((FeedListPresenter) getPresenter()).getTopicInfo().getUnReadNotice());
-            // Index 0 puts the notice above the banners, the same order updateContent builds.
+            // Index 0 puts the notice above the banners, the same order hideLoading builds.
             headerLayout.addView(hotTopicView, 0);
         }
     }
@@ -336,7 +336,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
         } else {
             magicIndicator.setVisibility(View.VISIBLE);
         }
-        // Recorded so the next updateContent removes exactly these fragments.
+        // Recorded so the next hideLoading removes exactly these fragments.
         bottomFragments = fragments;
         // The first page is selected while the listener is detached, so its view provider and stat
         // event are set by hand here.

@@ -81,7 +81,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridDividerDecoration(this));
-        ((FeedTagPresenter) getPresenter()).onEmpty(emptyView);
+        ((FeedTagPresenter) getPresenter()).setEmptyView(emptyView);
         topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
         topBarView.getMiddleView().setTopBarTitle(R.string.social_slide_image_text);
         ptrFrame = (PtrSlotFrameLayout) mViewFinder.findView(R.id.store_house_ptr_frame);
@@ -203,7 +203,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        ((FeedTagPresenter) getPresenter()).loadMoreTags();
+        ((FeedTagPresenter) getPresenter()).loadTag();
     }
 
     @Override

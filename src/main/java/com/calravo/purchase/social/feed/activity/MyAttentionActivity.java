@@ -64,7 +64,7 @@ public class MyAttentionActivity extends BaseMVPActivity implements LoadMoreScro
         //对顶栏进行设置
         topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
 
-        String type = ((MyAttentionPresenter) getPresenter()).getListType();
+        String type = ((MyAttentionPresenter) getPresenter()).getTemplate2();
         topBarView.getMiddleView().setTopBarTextColor(getResources().getColor(R.color.color_333333));
         if ("SOCIAL_FOLLOWING_LIST".equals(type)) {
             topBarView.getMiddleView().setTopBarTitle(getString(R.string.social_following_text));
@@ -169,18 +169,18 @@ public class MyAttentionActivity extends BaseMVPActivity implements LoadMoreScro
     }
 
     @Override
-    public void setupAdapter() {
+    public void refreshList() {
         if (adapter == null) {
             if (footer == null) {
                 footer =  new PublicFooterAdapter(this);
             }
-            adapter = new AttentionUserAdapter(this, ((MyAttentionPresenter) getPresenter()).getListHelper().getItems(), null, footer, (FeedActionListener)getPresenter(), statPage);
+            adapter = new AttentionUserAdapter(this, ((MyAttentionPresenter) getPresenter()).getListHelper().getUsers(), null, footer, (FeedActionListener)getPresenter(), statPage);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
 
-        if (CollectionUtils.isEmpty(((MyAttentionPresenter) getPresenter()).getListHelper().getItems())) {
+        if (CollectionUtils.isEmpty(((MyAttentionPresenter) getPresenter()).getListHelper().getUsers())) {
             emptyView.showEmpty();
         }
         else {
@@ -189,24 +189,24 @@ public class MyAttentionActivity extends BaseMVPActivity implements LoadMoreScro
     }
 
     @Override
-    public void setFooterState(boolean isEnd, boolean isLoading) {
+    public void setPageState(boolean isLoading, boolean isEnd) {
         if (footer != null) {
-            footer.setFooterState(isEnd, isLoading);
+            footer.setFooterState(isLoading, isEnd);
         }
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         ptrFrame.refreshComplete();
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void refreshCount() {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void resetFooter() {
+    public void refreshStatus() {
         footer.setFooterState(false, false);
     }
 

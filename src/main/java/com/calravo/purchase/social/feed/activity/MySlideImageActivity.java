@@ -24,6 +24,7 @@ import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.social.bean.SummaryInfo;
 import com.calravo.purchase.social.feed.adapter.BaseBeanAdapter;
+import com.calravo.purchase.social.feed.presenter.FeedActionListener;
 import com.calravo.purchase.social.feed.adapter.header.SlideImageHeaderDelegate;
 import com.calravo.purchase.social.feed.presenter.UserFeedPresenter;
 import com.calravo.purchase.social.feed.view.FeedItemView;
@@ -161,10 +162,10 @@ public class MySlideImageActivity extends BaseMVPActivity implements LoadMoreScr
     }
 
     @Override
-    public void setupAdapter() {
+    public void refreshList() {
         if (adapter == null) {
             BaseBeanAdapter baseBeanAdapter = new BaseBeanAdapter(this, ((UserFeedPresenter) getPresenter()).getItems());
-            baseBeanAdapter.setPresenter(getPresenter());
+            baseBeanAdapter.setData((FeedActionListener) getPresenter());
             adapter = new HeaderFooterAdapter<>(this, baseBeanAdapter);
             adapter.addFooterView(footer);
             recyclerView.setAdapter(adapter);
@@ -181,19 +182,19 @@ public class MySlideImageActivity extends BaseMVPActivity implements LoadMoreScr
     }
 
     @Override
-    public void setFooterState(boolean isEnd, boolean isLoading) {
+    public void setPageState(boolean isLoading, boolean isEnd) {
         if (footer != null) {
-            footer.setFooterState(isEnd, isLoading);
+            footer.setLoadingState(isLoading, isEnd);
         }
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         ptrFrame.refreshComplete();
     }
 
     @Override
-    public void onFollowStateChanged(int state) {
+    public void refreshFollowState(int state) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
         if (userInfoHeader != null)
@@ -201,12 +202,12 @@ public class MySlideImageActivity extends BaseMVPActivity implements LoadMoreScr
     }
 
     @Override
-    public void resetHangUpAlpha() {
+    public void refreshCount() {
         hangUpHeader.setAlpha(0);
     }
 
     @Override
-    public void onSummaryChanged(int type) {
+    public void removeItem(int position) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

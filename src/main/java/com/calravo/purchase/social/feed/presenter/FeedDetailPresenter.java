@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Feed详情Presenter
  */
-public class FeedDetailPresenter extends TemplatePage implements FeedDetailRequestModel.FeedDetailView, FeedActionHelper.Callback, FeedActionListener, NoticeReader.Callback2 {
+public class FeedDetailPresenter extends TemplatePage implements FeedDetailRequestModel.FeedDetailView, FeedActionHelper.FeedActionListener, FeedActionListener, NoticeReader.Callback2 {
 
     /**
      * 关注位置
@@ -63,26 +63,26 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        onNotice((String) data);
+    public void onRequestSuccess(Object data) {
+        onToast((String) data);
     }
 
     @Override
-    public String getPageName() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with EventBus.a().c(this) in onDestroy. Add or move one only together with the
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. Add or move one only together with the
         // other, so the @Subscribe handler below stays tied to this page's lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // State is restored only when the page is recreated from a saved Bundle. On a first launch
         // both positions stay 0 and no notice is marked read here.
         if (savedInstanceState != null) {
@@ -133,7 +133,7 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
         this.emptyView.hide();
     }
 
@@ -172,7 +172,7 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         view.showEmpty();
         // Returns true only while the host activity exists, is not destroyed and is not finishing.
@@ -238,7 +238,8 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
         return this.model.getFirstImageIndex();
     }
 
-    public void onNotice(String url) {
+    @Override
+    public void onToast(String url) {
 
     }
 
@@ -364,13 +365,13 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
         event.setStatus(status);
         event.setPosition(attentionPosition);
         event.setContent(msg);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 社区贴表Presenter
  */
-public class FeedListPresenter extends TemplatePage implements LoadListener, FeedActionHelper.Callback, FeedActionListener {
+public class FeedListPresenter extends TemplatePage implements LoadListener, FeedActionHelper.FeedActionListener, FeedActionListener {
 
     private ListView2 view;
 
@@ -53,8 +53,8 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        onNotice((String) data);
+    public void onRequestSuccess(Object data) {
+        onToast((String) data);
     }
 
     /**
@@ -73,18 +73,18 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     }
 
     @Override
-    public String getPageName() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
         this.emptyView.hide();
     }
 
@@ -95,7 +95,7 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         view.showEmpty();
         // Here the result is whether the view has more to load, not host activity state.
@@ -105,11 +105,11 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     @Override
     public void onDataLoaded(ApiResponse loadData, boolean isRefresh) {
         // Posted after every load, whether a refresh or a further page.
-        EventBus.a().d(MainEvent.EVENT_SOCIAL_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_SOCIAL_DONE);
         view.hideLoading();
         // 空页面
         if (model.getItems().size() == 0 && ((ListView2) getPageView()).getPageType() == 2) {
-            emptyView.showEmptyTip();
+            emptyView.showEmpty();
         }
     }
 
@@ -167,7 +167,8 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     public void onNoMoreData() {
     }
 
-    public void onNotice(String url) {
+    @Override
+    public void onToast(String url) {
 
     }
 
@@ -219,7 +220,7 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (getHostActivity() != null && savedInstanceState != null) {
             // Restored only with saved state and a live host; otherwise the tab stays 0.
             tabPosition = savedInstanceState.getInt("tab_position");
@@ -229,7 +230,7 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -42,23 +42,23 @@ public class FeedTagPresenter extends TemplatePage implements TagListRequestMode
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        onTagChanged((String) data);
+    public void onRequestSuccess(Object data) {
+        onToast((String) data);
     }
 
     @Override
-    public String getPageName() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
         this.emptyView.hide();
     }
 
@@ -78,7 +78,7 @@ public class FeedTagPresenter extends TemplatePage implements TagListRequestMode
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         view.showError();
         // True only while the host activity exists, is not finishing and is not destroyed. The two
@@ -147,7 +147,8 @@ public class FeedTagPresenter extends TemplatePage implements TagListRequestMode
     public void onNoMoreData() {
     }
 
-    public void onTagChanged(String url) {
+    @Override
+    public void onToast(String url) {
 
     }
 

@@ -27,14 +27,14 @@ import com.calravo.purchase.statistic.analytics.UmengStat;
  * AttentionView, and sends follow and unfollow taps through FeedActionHelper.
  */
 public class MyAttentionPresenter extends TemplatePage implements LoadListener,
-        FeedActionHelper.FeedActionListener, FeedActionHandler {
+        FeedActionHelper.FeedActionListener, FeedActionListener {
 
     private FollowListRequestModel listHelper;
     private String listType;
 
     /**
      * listType only chooses which extra analytics event trackFollowEvent records. The request
-     * itself takes its list type from getQuery() in loadData.
+     * itself takes its list type from getTemplate2() in loadData.
      */
     public void setListType(String listType) {
         this.listType = listType;
@@ -53,12 +53,12 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
     }
 
     @Override
-    public String getPageTag() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
@@ -67,8 +67,8 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
      * effect on the next request.
      */
     public void loadData() {
-        listHelper.setListType(getQuery());
-        listHelper.load(getParams(), MyAttentionResponse.class);
+        listHelper.setListType(getTemplate2());
+        listHelper.load(getQuery2(), MyAttentionResponse.class);
     }
 
     public void reloadFirstPage() {
@@ -79,7 +79,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
         emptyView.hide();
     }
 
@@ -94,7 +94,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
      * activity can still take UI updates: false when it is null, destroyed or finishing.
      */
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         view.hideLoading();
         return (getActivity() != null && !getActivity().isActivityDestroyed() && !getActivity().isFinishing());
@@ -284,11 +284,12 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
      * object must be a String, or the cast throws ClassCastException.
      */
     @Override
-    public void handleResult(Object object) {
-        onDataLoaded((String) object);
+    public void onRequestSuccess(Object object) {
+        onToast((String) object);
     }
 
-    public void onDataLoaded(String response) {
+    @Override
+    public void onToast(String response) {
 
     }
 }

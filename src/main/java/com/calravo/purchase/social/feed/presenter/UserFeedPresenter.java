@@ -35,7 +35,7 @@ import java.util.List;
  * all live in UserListRequestModel.
  */
 public class UserFeedPresenter extends TemplatePage implements LoadListener,
-        FeedActionHelper.FeedActionListener, FeedActionHandler {
+        FeedActionHelper.FeedActionListener, FeedActionListener {
 
     private UserListRequestModel listHelper;
     private FeedActionHelper attentionHelper;
@@ -48,17 +48,17 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
     }
 
     @Override
-    public String getPageTag() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     public void loadData() {
-        listHelper.load(getParams(), SlideImageResponse.class);
+        listHelper.load(getQuery2(), SlideImageResponse.class);
     }
 
     public void reloadFirstPage() {
@@ -67,7 +67,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
         emptyView.hide();
     }
 
@@ -78,7 +78,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         view.hideLoading();
         return (getActivity() != null && !getActivity().isActivityDestroyed() && !getActivity().isFinishing());
@@ -299,7 +299,8 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
         this.view.onClickBack(content);
     }
 
-    public void onDataLoaded(String response) {
+    @Override
+    public void onToast(String response) {
 
     }
 
@@ -324,7 +325,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
      * resultObject must be a String, or the cast throws ClassCastException.
      */
     @Override
-    public void handleResult(Object resultObject) {
-        onDataLoaded((String) resultObject);
+    public void onRequestSuccess(Object resultObject) {
+        onToast((String) resultObject);
     }
 }

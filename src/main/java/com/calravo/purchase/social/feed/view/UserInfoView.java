@@ -144,7 +144,7 @@ public class UserInfoView extends RelativeLayout {
                     UmengStat.trackEvent(getContext(), "social_mypic_tools");
                     if (listener != null) {
                         //删除动作
-                        listener.deleteFeed(position, user.getUserId(), "");
+                        listener.onUnfollowDone(position, user.getUserId(), "");
                     }
                 }
             });

@@ -16,7 +16,7 @@ import com.calravo.purchase.app.activity.BaseMVPActivity;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.social.feed.adapter.delegate.PublicFooterAdapter;
-import com.calravo.purchase.social.notification.adapter.CommentListAdapter;
+import com.calravo.purchase.social.notification.adapter2.NotificationCommentAdapter;
 import com.calravo.purchase.social.notification.view.CommentPresenter;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
 import com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler;
@@ -32,7 +32,7 @@ public class SocialNewCommentActivity extends BaseMVPActivity implements LoadMor
     private RecyclerView recyclerView;
     private EmptyView emptyView;
     private PtrSlotFrameLayout ptrFrame;
-    private CommentListAdapter adapter;
+    private NotificationCommentAdapter adapter;
     private PublicFooterAdapter footerAdapter;
 
     @Override
@@ -166,7 +166,7 @@ public class SocialNewCommentActivity extends BaseMVPActivity implements LoadMor
                 footerAdapter.setLastPageTextRes(R.string.social_footer_notifycation);
             }
             // No header is passed, so this list has no summary row, unlike the system list.
-            adapter = new CommentListAdapter(this, ((CommentPresenter) getPresenter()).getComments(), null
+            adapter = new NotificationCommentAdapter(this, ((CommentPresenter) getPresenter()).getComments(), null
                     , footerAdapter, (CommentPresenter) getPresenter());
             recyclerView.setAdapter(adapter);
         } else {

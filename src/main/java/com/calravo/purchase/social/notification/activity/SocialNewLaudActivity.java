@@ -16,7 +16,7 @@ import com.calravo.purchase.app.activity.BaseMVPActivity;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.view.topbarview.TopBarStyle;
 import com.calravo.purchase.social.feed.adapter.delegate.PublicFooterAdapter;
-import com.calravo.purchase.social.notification.adapter.LaudListAdapter;
+import com.calravo.purchase.social.notification.adapter2.NotificationLaudAdapter;
 import com.calravo.purchase.social.notification.view.LikePresenter;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
 import com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler;
@@ -33,7 +33,7 @@ public class SocialNewLaudActivity extends BaseMVPActivity implements LoadMoreSc
     private EmptyView emptyView;
     private PtrSlotFrameLayout ptrFrame;
     private PublicFooterAdapter footerAdapter;
-    private LaudListAdapter adapter;
+    private NotificationLaudAdapter adapter;
 
     @Override
     protected Presenter createPresenter() {
@@ -164,7 +164,7 @@ public class SocialNewLaudActivity extends BaseMVPActivity implements LoadMoreSc
                 footerAdapter.setLastPageTextRes(R.string.social_footer_notifycation);
             }
             // The header slot is null, so no summary row sits above the likes.
-            adapter = new LaudListAdapter(this, ((LikePresenter) getPresenter()).getLikes(), null
+            adapter = new NotificationLaudAdapter(this, ((LikePresenter) getPresenter()).getLikes(), null
                     , footerAdapter, (LikePresenter) getPresenter());
 
             recyclerView.setAdapter(adapter);

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NoticeReader {
 
     public interface Callback2 {
-        boolean isActive2();
+        boolean isActive();
 
         void onNoticeRead(int position, String noticeId);
     }
@@ -47,15 +47,15 @@ public class NoticeReader {
             }
 
             public void handleResponse(BaseInfo response) {
-                // isActive2 runs before the response is checked, so it is called on every
+                // isActive runs before the response is checked, so it is called on every
                 // response, failed or not. A rejected or null response leaves the item unread and
                 // the stored count unchanged.
-                if ((listener != null) && listener.isActive2() && (response != null) && response.isRequestSuccess()) {
+                if ((listener != null) && listener.isActive() && (response != null) && response.isRequestSuccess()) {
                     listener.onNoticeRead(position, noticeId);
                     // 需要通知更新通动作知个数
                     FeedEvent event = new FeedEvent();
                     event.setFlag(true);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     decrementCount();
                 }
             }

@@ -47,7 +47,7 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
     }
 
     @Override
-    public String getPageId() {
+    public String getDefaultTemplate() {
         return "";
     }
 
@@ -77,7 +77,7 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
      * nothing is marked.
      */
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         listener.showRefreshDone();
         listener.setLoading(false, false);
@@ -117,7 +117,7 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
     }
 
     @Override
-    public void onError(NetWorkError netError) {
+    public void onRequestError(NetWorkError netError) {
 
     }
 
@@ -136,12 +136,12 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
     }
 
     @Override
-    public void handlePayload(Object payload) {
-        onPayload((String) payload);
+    public void onRequestSuccess(Object payload) {
+        onToast((String) payload);
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
@@ -152,10 +152,11 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
     }
 
-    public void onPayload(String payload) {
+    @Override
+    public void onToast(String payload) {
 
     }
 

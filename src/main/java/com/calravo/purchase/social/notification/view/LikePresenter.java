@@ -48,7 +48,7 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
     }
 
     @Override
-    public String getPageId() {
+    public String getDefaultTemplate() {
         return "";
     }
 
@@ -78,7 +78,7 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
      * the read mark.
      */
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         listener.showRefreshDone();
         listener.setLoading(false, false);
@@ -118,7 +118,7 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
     }
 
     @Override
-    public void onError(NetWorkError netError) {
+    public void onRequestError(NetWorkError netError) {
 
     }
 
@@ -137,12 +137,12 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
     }
 
     @Override
-    public void handlePayload(Object payload) {
-        onPayload((String) payload);
+    public void onRequestSuccess(Object payload) {
+        onToast((String) payload);
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
@@ -153,10 +153,11 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
     }
 
-    public void onPayload(String payload) {
+    @Override
+    public void onToast(String payload) {
 
     }
 

@@ -52,7 +52,7 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
     }
 
     @Override
-    public String getPageId() {
+    public String getDefaultTemplate() {
         return "";
     }
 
@@ -81,7 +81,7 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
      * marked.
      */
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         listener.showRefreshDone();
         listener.setLoading(false, false);
@@ -123,7 +123,7 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
     }
 
     @Override
-    public void onError(NetWorkError netError) {
+    public void onRequestError(NetWorkError netError) {
 
     }
 
@@ -149,12 +149,12 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
     }
 
     @Override
-    public void handlePayload(Object payload) {
-        onPayload((String) payload);
+    public void onRequestSuccess(Object payload) {
+        onToast((String) payload);
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
@@ -174,12 +174,13 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
 
     @Override
     public void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
         //禁用刷新提示
         emptyView.hide();
     }
 
-    public void onPayload(String payload) {
+    @Override
+    public void onToast(String payload) {
 
     }
 

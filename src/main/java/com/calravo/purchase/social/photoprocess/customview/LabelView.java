@@ -28,8 +28,8 @@ import com.calravo.purchase.app.util.SimpleAnimatorListener;
 import com.calravo.purchase.social.bean.FeedTagModel;
 import com.calravo.purchase.social.photoprocess.model.TagItem;
 import com.calravo.purchase.social.photoprocess.util.OverlayHelper;
-import com.nineoldandroids.a.j;
-import com.nineoldandroids.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Tag标签
@@ -72,7 +72,7 @@ public class LabelView extends LinearLayout implements ActivityCallback{
     private int extraPadding = 0;
 
     // 波纹动画
-    private n waveAnim;
+    private ValueAnimator waveAnim;
     
     public interface OnTagClickListener {
         public void onTagTitleClick(View view);
@@ -193,7 +193,7 @@ public class LabelView extends LinearLayout implements ActivityCallback{
             if (waveAnim != null) {
                 clampAndLayout(OverlayHelper.toPosition(xPercent, getContainerWidth(containerView)),
                         OverlayHelper.toPosition(yPercent, getContainerSize(containerView)));
-                waveAnim.a();
+                waveAnim.start();
             }
         } else {
             // 调整文字大小
@@ -615,7 +615,7 @@ public class LabelView extends LinearLayout implements ActivityCallback{
         cancelAnim = true;
         if (waveAnim != null) {
             Logger.d("tagdev[LableView]", "[clearAnim]this-->" + this + "; Name-->" + tagInfo.getFirstTag());
-            waveAnim.b();
+            waveAnim.cancel();
         }
     }
     
@@ -623,9 +623,9 @@ public class LabelView extends LinearLayout implements ActivityCallback{
         cancelAnim = true;
         if (waveAnim != null) {
             Logger.e("tagdev[LableView]", "[destroyAnim]this-->" + this + "; Name-->" + tagInfo.getFirstTag() + "detach from Activity" + context.getClass().getName());
-            waveAnim.n();
-            waveAnim.g();
-            waveAnim.b();
+            waveAnim.removeAllUpdateListeners();
+            waveAnim.removeAllListeners();
+            waveAnim.cancel();
             // Nulling the field makes the next startWaveAnim build a new instance. stopAnimation
             // keeps the instance for reuse.
             waveAnim = null;
@@ -685,12 +685,12 @@ public class LabelView extends LinearLayout implements ActivityCallback{
     // 单个商品时拉宽tag文字背景
     private void expandWidth(final View view, int delay) {
         WidgetUtils.setGone(linkIcon, false);
-        n _animator = n.b(new int[] {1, 100});
-        _animator.a((long) delay);
-        _animator.a(new n.b() {
+        ValueAnimator _animator = ValueAnimator.ofInt(new int[] {1, 100});
+        _animator.setStartDelay((long) delay);
+        _animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
-                int pos = (Integer)animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int pos = (Integer)animation.getAnimatedValue();
                 if (pos > 0) {
                     WidgetUtils.setGone(textBackGround, false);
                     WidgetUtils.setGone(text1, false);
@@ -704,7 +704,7 @@ public class LabelView extends LinearLayout implements ActivityCallback{
                 view.requestLayout();
             }
         });
-        _animator.d(600L).a();
+        _animator.setDuration(600L).start();
     }
 
     // 文字渐变高亮效果
@@ -736,26 +736,26 @@ public class LabelView extends LinearLayout implements ActivityCallback{
         anim.setFillAfter(true);
     }
 
-    private com.nineoldandroids.a.a_2 createScaleXAnim(View view) {
+    private com.nineoldandroids.animation.Animator createScaleXAnim(View view) {
         WidgetUtils.setGone(view, false);
-        j scaleX = j.a(view, "scaleX", new float[] {0f, 1f});
-        scaleX.c(100L);
-        scaleX.a();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[] {0f, 1f});
+        scaleX.setDuration(100L);
+        scaleX.start();
         return scaleX;
     }
 
-    private com.nineoldandroids.a.a_2 createDismissAnim() {
+    private com.nineoldandroids.animation.Animator createDismissAnim() {
         // Only the bottom line's animator is returned, so the caller's end listener hangs on that
         // one. The top line's animator is not handed back.
         createScaleXAnim(hLineTop);
         return createScaleXAnim(hLineBottom);
     }
     
-    private com.nineoldandroids.a.a_2 createScaleYAnim(View view) {
+    private com.nineoldandroids.animation.Animator createScaleYAnim(View view) {
         WidgetUtils.setGone(view, false);
-        j scaleX = j.a(view, "scaleY", new float[] {0f, 1f});
-        scaleX.c(100L);
-        scaleX.a();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleY", new float[] {0f, 1f});
+        scaleX.setDuration(100L);
+        scaleX.start();
         return scaleX;
     }
     
@@ -766,16 +766,16 @@ public class LabelView extends LinearLayout implements ActivityCallback{
      * @param delay 延时播放
      */
     private void dismissWithDelay(int delay) {
-        com.nineoldandroids.a.a_2 vLineAnim = createScaleYAnim(vLine);
-        vLineAnim.a(delay);
-        vLineAnim.a(new SimpleAnimatorListener() {
+        com.nineoldandroids.animation.Animator vLineAnim = createScaleYAnim(vLine);
+        vLineAnim.setStartDelay(delay);
+        vLineAnim.addListener(new SimpleAnimatorListener() {
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
-                super.b(animation);
-                createDismissAnim().a(new SimpleAnimatorListener() {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                super.onAnimationEnd(animation);
+                createDismissAnim().addListener(new SimpleAnimatorListener() {
                     @Override
-                    public void b(com.nineoldandroids.a.a_2 animation) {
-                        super.b(animation);
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                        super.onAnimationEnd(animation);
                         // false is passed as setGone's flag, so this reveals the text once the
                         // vertical line and then the horizontal lines have unfolded.
                         setTextVisible(false);
@@ -793,21 +793,21 @@ public class LabelView extends LinearLayout implements ActivityCallback{
     private void startWaveAnim(int delay) {
         if (!cancelAnim) {
             if (waveAnim == null) {
-                waveAnim = n.b(new int[] {1, 100});
-                waveAnim.a(new n.b() {
+                waveAnim = ValueAnimator.ofInt(new int[] {1, 100});
+                waveAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void a(n animation) {
-                        int pos = (Integer) animation.m();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        int pos = (Integer) animation.getAnimatedValue();
                         applyWaveAnim(pos);
                     }
                 });
-                waveAnim.a(new com.nineoldandroids.a.a_2.a_3() {
+                waveAnim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                     @Override
-                    public void a(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     }
 
                     @Override
-                    public void b(com.nineoldandroids.a.a_2 animator) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                         // cancelAnim is checked again at the end so that stopAnimation or
                         // destroyAnim breaks the repeat loop. The restart is posted rather than
                         // called from inside the end callback.
@@ -823,16 +823,16 @@ public class LabelView extends LinearLayout implements ActivityCallback{
                     }
 
                     @Override
-                    public void c(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     }
 
                     @Override
-                    public void d(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                     }
                 });
             } else {
-                if (waveAnim.d()) {
-                    waveAnim.c();
+                if (waveAnim.isRunning()) {
+                    waveAnim.end();
                 }
             }
 
@@ -840,8 +840,8 @@ public class LabelView extends LinearLayout implements ActivityCallback{
             // sets waveOffset to 200, a first call with delay 400 passes 1400, and the next repeat
             // passes 200.
             int offset = getWaveAnimOffset();
-            waveAnim.a((long) (offset + delay));
-            waveAnim.d(800L).a();
+            waveAnim.setStartDelay((long) (offset + delay));
+            waveAnim.setDuration(800L).start();
         }
     }
 
@@ -849,9 +849,9 @@ public class LabelView extends LinearLayout implements ActivityCallback{
         // pos runs from 1 to 100. Scale goes from 1.0 to 1.8 while the last value falls from 1 to
         // 0. For example, pos 50 gives 1.4 and 0.5.
         float scale = (pos / 100f) * 0.8f + 1.0f;
-        com.nineoldandroids.b.a_2.g(icon, scale);
-        com.nineoldandroids.b.a_2.h(icon, scale);
-        com.nineoldandroids.b.a_2.a(icon, 1.0f - pos / 100f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(icon, scale);
+        com.nineoldandroids.view.ViewHelper.setScaleY(icon, scale);
+        com.nineoldandroids.view.ViewHelper.setAlpha(icon, 1.0f - pos / 100f);
     }
     
 }

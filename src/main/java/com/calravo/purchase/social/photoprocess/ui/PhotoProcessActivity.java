@@ -57,7 +57,7 @@ import com.calravo.purchase.social.publish.PhotoPublishActivity;
 import com.calravo.purchase.social.tag.TagSelectorActivity;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.calravo.purchase.view.ConfirmDialog;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -338,11 +338,11 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
      */
     private void loadImages() {
         imageUri = getIntent().getData();
-        ImageUtils.loadBitmapAync(this, imageUri, new ImageUtils.LoadCallback() {
+        ImageUtils.loadBitmapAsync(this, imageUri, new ImageUtils.LoadCallback() {
             @Override
             public void callback(Bitmap bitmap) {
                 sourceBitmap = bitmap;
-                gpuImageView.a(sourceBitmap);
+                gpuImageView.setImage(sourceBitmap);
             }
         });
         ImageUtils.loadScaledBitmapAsync(this, imageUri, new ImageUtils.LoadCallback() {
@@ -569,9 +569,9 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
      */
     private void setupCanvasTouch() {
         drawableOverlay.setOnDrawableEventListener(overlayListener);
-        drawableOverlay.setSingleTapListener(new ImageViewTouch.c() {
+        drawableOverlay.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
-            public void a() {
+            public void onSingleTapConfirmed() {
                 if (isTagPanelVisible()) {
                     emptyLabel.moveTo((int)drawableOverlay.getmLastMotionScrollX(), (int)drawableOverlay
                             .getmLastMotionScrollY());
@@ -688,7 +688,7 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
         Canvas canvas = new Canvas(bitmap);
         RectF rectF = new RectF(0, 0, drawableOverlay.getWidth(), drawableOverlay.getHeight());
         try {
-            canvas.drawBitmap(gpuImageView.b(), null, rectF, null);
+            canvas.drawBitmap(gpuImageView.capture(), null, rectF, null);
         } catch (InterruptedException e) {
             e.printStackTrace();
             canvas.drawBitmap(sourceBitmap, null, rectF, null);
@@ -785,7 +785,7 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
                     tagItemList.add(labelView.getTagInfo());
                 }
                 TagGroup event = new TagGroup(tagItemList, result);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 publishPhoto(result, buildTagGroups(labels));
             }
         }
@@ -858,13 +858,13 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         restoreIntentData(savedInstanceState);
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         releaseLabels();
     }
 

@@ -30,7 +30,7 @@ public class ProductTagAdapter extends ItemLoadingHelper<ProductRow> {
     @Override
     public void bindView(ViewHolder holder, int position, ViewGroup parent) {        
        final int pos = position;
-       final ProductRow product = dataList.get(position);
+       final ProductRow product = getData(position);
        // The cast needs item_tag_taglist to have a ProductInOrderView as its root; any other root
        // throws ClassCastException here.
        bindProduct(product, (ProductInOrderView) holder.getRootView(), pos);

@@ -25,7 +25,7 @@ public class TagSearchAdapter extends ItemLoadingHelper<FeedTagModel> {
     @Override
     public void bindView(ViewHolder holder, int position, ViewGroup parent) {        
        // Each row shows only the tag's display name, in tag_name of item_tag_search.
-       final FeedTagModel feedTag = getItem(position);
+       final FeedTagModel feedTag = getData(position);
        holder.setText(R.id.tag_name, feedTag.getDisplayName());
     }
 }

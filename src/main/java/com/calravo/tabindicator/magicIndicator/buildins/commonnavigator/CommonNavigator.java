@@ -48,10 +48,6 @@ public class CommonNavigator extends FrameLayout {
         this.adjustMode = adjustMode;
     }
 
-    public boolean isAdjustMode() {
-        return adjustMode;
-    }
-
     public void setAdapter(CommonNavigatorAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
@@ -61,10 +57,6 @@ public class CommonNavigator extends FrameLayout {
             adapter.registerDataSetObserver(observer);
         }
         rebuild();
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return adapter;
     }
 
     public IPagerTitleView getPagerTitleView(int index) {
@@ -174,9 +166,5 @@ public class CommonNavigator extends FrameLayout {
     }
 
     public void onPageScrollStateChanged(int state) {
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 }

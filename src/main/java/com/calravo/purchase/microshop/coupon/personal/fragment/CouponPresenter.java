@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.microshop.coupon.a.CouponErrorHandler;
+import com.calravo.purchase.microshop.coupon.personal.domain.CouponResponse;
 import com.calravo.purchase.qa.api.ErrorCallback;
 import com.calravo.purchase.qa.base.data.DataProvider;
 import com.calravo.purchase.qa.base.presenter.BasePresenter;
@@ -18,7 +19,7 @@ import java.util.Map;
 /**
  * 优惠券列表的 presenter 层
  */
-public class CouponPresenter extends BasePresenter implements CouponListCallback {
+public class CouponPresenter extends BasePresenter<CouponView, DataProvider, CouponResponse> implements CouponListCallback {
 
     // 该标志位是为了在第一次加载接口时候，如果返回的数据为空，则不出现footView
     private boolean allowFooterHint = true;
@@ -51,7 +52,7 @@ public class CouponPresenter extends BasePresenter implements CouponListCallback
 
     @Override
     protected ErrorCallback createHelper() {
-        return new CouponErrorHandler(getContext());
+        return new CouponErrorHandler(getActivity());
     }
 
     /**

@@ -63,10 +63,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    public RectF getLineRect() {
-        return lineRect;
-    }
-
     @Override
     public void onPositionDataProvide(List<Rect> titlePositions) {
         positions = titlePositions;

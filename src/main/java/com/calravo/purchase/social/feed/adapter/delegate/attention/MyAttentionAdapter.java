@@ -1,13 +1,12 @@
 package com.calravo.purchase.social.feed.adapter.delegate.attention;
 
-import com.calravo.core.recycler.ItemViewHolder;
-
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.string.StringUtils;

@@ -1,12 +1,11 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
-import com.calravo.core.recycler.ItemViewHolder;
-
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.purchase.social.bean.FeedDetailRealModel;
 import com.calravo.purchase.social.feed.view.DividingLineView;
 

@@ -1,13 +1,12 @@
 package com.calravo.purchase.social.feed.adapter.delegate.detail;
 
-import com.calravo.core.recycler.ItemViewHolder;
-
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
+import com.calravo.core.recycler.ItemViewHolder;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.calravo.purchase.social.bean.FeedDetailRealModel;
 import com.calravo.purchase.social.feed.presenter.FeedActionListener;

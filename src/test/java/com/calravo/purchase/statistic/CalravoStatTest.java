@@ -1,0 +1,61 @@
+package com.calravo.purchase.statistic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calravo.purchase.session.NetUpload;
+import com.calravo.purchase.statistic.culiustat.CalravoStat;
+import com.calravo.stubs.server.StubServer;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J39: statistics events are stored in the database and uploaded to the stand-in's stat server. */
+@RunWith(RobolectricTestRunner.class)
+public class CalravoStatTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Before
+    public void freshStat() {
+        CalravoStat.resetInstance();
+    }
+
+    @Test
+    public void eventsAreStoredThenUploadedAndMarkedSent() {
+        CalravoStat stat = CalravoStat.getInstance();
+        stat.onEvent("purchase://test/one");
+        stat.onEvent("purchase://test/two");
+
+        String pkg = stat.buildSessionPackageJson();
+        assertNotNull(pkg);
+        assertTrue(pkg, pkg.contains("purchase://test/one") && pkg.contains("purchase://test/two"));
+
+        NetUpload upload = Robolectric.buildService(NetUpload.class).create().get();
+        upload.uploadStats();
+
+        assertTrue(String.valueOf(StubServer.calls()), StubServer.calls().toString().contains("reporting.examplemall.example/stat-v1.php"));
+        String next = stat.buildSessionPackageJson();
+        assertTrue(next, next == null || !next.contains("purchase://test/one"));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheEvents() {
+        CalravoStat stat = CalravoStat.getInstance();
+        stat.setUrl("http://reporting.examplemall.example/missing.php");
+        stat.onEvent("purchase://test/kept");
+
+        Robolectric.buildService(NetUpload.class).create().get().uploadStats();
+
+        String pkg = stat.buildSessionPackageJson();
+        assertNotNull(pkg);
+        assertTrue(pkg, pkg.contains("purchase://test/kept"));
+        assertTrue(String.valueOf(StubServer.calls()), StubServer.calls().toString().contains("missing.php"));
+    }
+}

@@ -1,0 +1,356 @@
+package com.calravo.stubs.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The microshop product side's calls: the product detail (product_detail, in the shape of
+ * Model/Data.product, an MsProduct), the cart (add_goods_cart, goods_cart, check_goods_cart,
+ * goods_cart_update, clear_goods; in the shape of Model/Data.order_list), the coupons
+ * (get_order_coupon_list, get_shop_couponlist, accpt_coupon) and the shop (shop_detail).
+ * The cart is the store's "cart" (product_id, product_sku_id, buy_num, version, shop_id), the
+ * claimed coupons its "claimed_coupons", the followed shops its "followed_shops". A catalogue
+ * product has one SKU, "<id>01", unless it lists its own "skus" (sku_id, price, stock, name).
+ */
+public final class MicroshopProductApi implements ApiFamily {
+
+    @Override
+    public void register(Routes routes) {
+        routes.method("product_detail", this::productDetail);
+        routes.method("add_goods_cart", this::addToCart);
+        routes.method("goods_cart", this::cart);
+        routes.method("check_goods_cart", this::checkCart);
+        routes.method("goods_cart_update", this::updateCart);
+        routes.method("clear_goods", this::clearGoods);
+        routes.method("get_order_coupon_list", this::platformCoupons);
+        routes.method("get_shop_couponlist", this::shopCoupons);
+        routes.method("accpt_coupon", this::acceptCoupon);
+        routes.method("shop_detail", this::shopDetail);
+    }
+
+    // ------------------------------------------------------------------ products
+
+    static List<JSONObject> skus(JSONObject item) {
+        List<JSONObject> skus = new ArrayList<>();
+        JSONArray given = item.getJSONArray("skus");
+        if (given != null) {
+            for (int i = 0; i < given.size(); i++) {
+                skus.add(given.getJSONObject(i));
+            }
+        } else {
+            JSONObject sku = new JSONObject();
+            sku.put("sku_id", item.getString("id") + "01");
+            sku.put("price", item.getString("price"));
+            sku.put("stock", item.getString("stock"));
+            sku.put("name", "Standard");
+            skus.add(sku);
+        }
+        return skus;
+    }
+
+    static JSONObject sku(JSONObject item, String skuId) {
+        for (JSONObject sku : skus(item)) {
+            if (sku.getString("sku_id").equals(skuId)) {
+                return sku;
+            }
+        }
+        return null;
+    }
+
+    /** The product as MsProduct reads it: prices, stock, images, one attribute key for the SKUs. */
+    private Object productDetail(ApiRequest request) {
+        JSONObject item = request.catalogue.find("products", request.data.getString("product_id"));
+        if (item == null) {
+            return ApiRequest.error(3, "product not found");
+        }
+        JSONObject shop = request.catalogue.find("shops", item.getString("shop_id"));
+        JSONObject product = new JSONObject(true);
+        product.put("product_id", item.getString("id"));
+        product.put("shop_id", item.getString("shop_id"));
+        product.put("cn_title", item.getString("title"));
+        product.put("sales_price", item.getString("price"));
+        product.put("original_price", item.getString("original_price"));
+        product.put("stocks", item.getIntValue("stock"));
+        product.put("status", 1);
+        product.put("version", 1);
+        product.put("max_version", 1);
+        JSONArray images = new JSONArray();
+        images.add(item.getString("image"));
+        product.put("image_urls_head", images);
+        product.put("image_url_head", item.getString("image"));
+        JSONObject key = new JSONObject(true);
+        key.put("id", "1");
+        key.put("name", "Style");
+        JSONArray values = new JSONArray();
+        JSONArray skuArray = new JSONArray();
+        for (JSONObject sku : skus(item)) {
+            JSONObject value = new JSONObject(true);
+            value.put("id", sku.getString("sku_id"));
+            value.put("name", sku.getString("name"));
+            values.add(value);
+            JSONObject entry = new JSONObject(true);
+            entry.put("sku_id", sku.getString("sku_id"));
+            entry.put("price", sku.getString("price"));
+            entry.put("stock", sku.getString("stock"));
+            JSONObject attrs = new JSONObject();
+            attrs.put("1", sku.getString("sku_id"));
+            entry.put("attrs", attrs);
+            skuArray.add(entry);
+        }
+        key.put("attr_values", values);
+        JSONArray keys = new JSONArray();
+        keys.add(key);
+        product.put("attr_keys", keys);
+        product.put("sku_array", skuArray);
+        if (shop != null) {
+            product.put("shop_info", shopInfo(shop));
+        }
+        JSONObject data = new JSONObject();
+        data.put("product", product);
+        return ApiRequest.ok(data);
+    }
+
+    // ------------------------------------------------------------------ cart
+
+    private static String key(JSONObject line) {
+        return line.getString("product_id") + "_" + line.getString("product_sku_id");
+    }
+
+    private static int count(JSONObject line) {
+        try {
+            return Integer.parseInt(line.getString("buy_num"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Adds each product line; a line already in the cart gets its count raised. */
+    private Object addToCart(ApiRequest request) {
+        List<JSONObject> cart = request.store.list("cart");
+        JSONArray lines = request.data.getJSONArray("product_list");
+        synchronized (cart) {
+            for (int i = 0; lines != null && i < lines.size(); i++) {
+                JSONObject line = lines.getJSONObject(i);
+                JSONObject item = request.catalogue.find("products", line.getString("product_id"));
+                if (item == null || sku(item, line.getString("product_sku_id")) == null || count(line) <= 0) {
+                    return ApiRequest.error(3, "product not found");
+                }
+                JSONObject existing = find(cart, key(line));
+                if (existing != null) {
+                    existing.put("buy_num", String.valueOf(count(existing) + count(line)));
+                } else {
+                    JSONObject entry = new JSONObject(true);
+                    entry.put("product_id", line.getString("product_id"));
+                    entry.put("product_sku_id", line.getString("product_sku_id"));
+                    entry.put("buy_num", String.valueOf(count(line)));
+                    entry.put("version", line.getString("version"));
+                    entry.put("shop_id", item.getString("shop_id"));
+                    cart.add(entry);
+                }
+            }
+            return ApiRequest.ok(cartSize(cart));
+        }
+    }
+
+    private static JSONObject find(List<JSONObject> cart, String key) {
+        for (JSONObject line : cart) {
+            if (key(line).equals(key)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject cartSize(List<JSONObject> cart) {
+        JSONObject data = new JSONObject();
+        data.put("goodscart_num", cart.size());
+        return data;
+    }
+
+    /** The logged-in user's cart, one order per shop, on one page. */
+    private Object cart(ApiRequest request) {
+        List<JSONObject> cart = request.store.list("cart");
+        synchronized (cart) {
+            return ApiRequest.ok(cartData(request.catalogue, new ArrayList<>(cart)));
+        }
+    }
+
+    /** A guest's cart, kept on the device: the orders it sends, priced from the catalogue. */
+    private Object checkCart(ApiRequest request) {
+        List<JSONObject> lines = new ArrayList<>();
+        JSONArray orders = request.data.getJSONArray("order_list");
+        for (int i = 0; orders != null && i < orders.size(); i++) {
+            JSONArray products = orders.getJSONObject(i).getJSONArray("product_list");
+            for (int j = 0; products != null && j < products.size(); j++) {
+                lines.add(products.getJSONObject(j));
+            }
+        }
+        return ApiRequest.ok(cartData(request.catalogue, lines));
+    }
+
+    private static JSONObject cartData(Catalogue catalogue, List<JSONObject> lines) {
+        Map<String, JSONArray> byShop = new LinkedHashMap<>();
+        JSONArray disabled = new JSONArray();
+        for (JSONObject line : lines) {
+            JSONObject item = catalogue.find("products", line.getString("product_id"));
+            JSONObject sku = item == null ? null : sku(item, line.getString("product_sku_id"));
+            JSONObject product = new JSONObject(true);
+            product.put("product_id", line.getString("product_id"));
+            product.put("product_sku_id", line.getString("product_sku_id"));
+            product.put("buy_num", line.getString("buy_num"));
+            product.put("version", line.getString("version"));
+            if (item == null || sku == null || sku.getIntValue("stock") <= 0) {
+                disabled.add(product);
+                continue;
+            }
+            product.put("shop_id", item.getString("shop_id"));
+            product.put("title", item.getString("title"));
+            product.put("sales_price", sku.getString("price"));
+            product.put("stocks", sku.getString("stock"));
+            product.put("sku_values", sku.getString("name"));
+            product.put("restriction_max_number", sku.getString("stock"));
+            product.put("skuImage", item.getString("image"));
+            byShop.computeIfAbsent(item.getString("shop_id"), id -> new JSONArray()).add(product);
+        }
+        JSONArray orders = new JSONArray();
+        for (Map.Entry<String, JSONArray> entry : byShop.entrySet()) {
+            JSONObject order = new JSONObject(true);
+            JSONObject shop = catalogue.find("shops", entry.getKey());
+            order.put("shop_info", shop != null ? shopInfo(shop) : null);
+            order.put("product_list", entry.getValue());
+            orders.add(order);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("page", "1");
+        data.put("total_page", "1");
+        data.put("goodscart_num", lines.size());
+        data.put("order_list", orders);
+        data.put("disable_products", disabled);
+        return data;
+    }
+
+    /** Each entry is [the line as it was, the line as edited]: count or SKU changed. */
+    private Object updateCart(ApiRequest request) {
+        List<JSONObject> cart = request.store.list("cart");
+        JSONArray changes = request.data.getJSONArray("product_list");
+        synchronized (cart) {
+            for (int i = 0; changes != null && i < changes.size(); i++) {
+                JSONArray change = changes.getJSONArray(i);
+                JSONObject origin = change.getJSONObject(0);
+                JSONObject edited = change.getJSONObject(1);
+                JSONObject line = find(cart, key(origin));
+                if (line == null) {
+                    return ApiRequest.error(3, "not in the cart");
+                }
+                JSONObject item = request.catalogue.find("products", line.getString("product_id"));
+                JSONObject sku = sku(item, edited.getString("product_sku_id"));
+                if (sku == null || count(edited) <= 0 || count(edited) > sku.getIntValue("stock")) {
+                    return ApiRequest.error(3, "not enough stock");
+                }
+                cart.remove(line);
+                JSONObject merged = find(cart, key(edited));
+                if (merged != null) {
+                    merged.put("buy_num", String.valueOf(count(merged) + count(edited)));
+                } else {
+                    line.put("product_sku_id", edited.getString("product_sku_id"));
+                    line.put("buy_num", String.valueOf(count(edited)));
+                    cart.add(line);
+                }
+            }
+            return ApiRequest.ok(cartSize(cart));
+        }
+    }
+
+    private Object clearGoods(ApiRequest request) {
+        List<JSONObject> cart = request.store.list("cart");
+        JSONArray lines = request.data.getJSONArray("product_list");
+        synchronized (cart) {
+            for (int i = 0; lines != null && i < lines.size(); i++) {
+                JSONObject line = find(cart, key(lines.getJSONObject(i)));
+                if (line != null) {
+                    cart.remove(line);
+                }
+            }
+            return ApiRequest.ok(cartSize(cart));
+        }
+    }
+
+    // ------------------------------------------------------------------ coupons and shops
+
+    /** The platform coupons (no shop_id), as the cart's coupon progress reads them. */
+    private Object platformCoupons(ApiRequest request) {
+        JSONArray coupons = new JSONArray();
+        for (JSONObject coupon : request.catalogue.list("coupons")) {
+            if (coupon.getString("shop_id") == null) {
+                coupons.add(coupon);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("coupon_list", coupons);
+        return ApiRequest.ok(data);
+    }
+
+    /** A shop's coupons (ReceiveCoupon: a list), each marked accpted once the user has claimed it. */
+    private Object shopCoupons(ApiRequest request) {
+        JSONArray coupons = new JSONArray();
+        for (JSONObject coupon : request.catalogue.where("coupons", "shop_id", request.data.getString("shop_id"))) {
+            JSONObject copy = new JSONObject(coupon);
+            copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
+            coupons.add(copy);
+        }
+        return ApiRequest.ok(coupons);
+    }
+
+    private static boolean claimed(ApiRequest request, String couponId) {
+        List<JSONObject> claimed = request.store.list("claimed_coupons");
+        synchronized (claimed) {
+            for (JSONObject coupon : claimed) {
+                if (couponId.equals(coupon.getString("id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Claims a coupon once (AccptedShopCoupon); a second claim is refused. */
+    private Object acceptCoupon(ApiRequest request) {
+        String id = request.data.getString("id");
+        JSONObject coupon = id == null ? null : request.catalogue.find("coupons", id);
+        if (coupon == null) {
+            return ApiRequest.error(3, "coupon not found");
+        }
+        if (claimed(request, id)) {
+            return ApiRequest.error(2001, "already claimed");
+        }
+        JSONObject copy = new JSONObject(coupon);
+        copy.put("coupon_sn", request.store.nextId());
+        request.store.list("claimed_coupons").add(copy);
+        return ApiRequest.ok(copy);
+    }
+
+    static JSONObject shopInfo(JSONObject shop) {
+        JSONObject info = new JSONObject(true);
+        info.put("id", shop.getString("id"));
+        info.put("cn_name", shop.getString("name"));
+        info.put("shop_header", shop.getString("name"));
+        info.put("shop_header_image_url", shop.getString("logo"));
+        return info;
+    }
+
+    private Object shopDetail(ApiRequest request) {
+        JSONObject shop = request.catalogue.find("shops", request.data.getString("shop_id"));
+        if (shop == null) {
+            return ApiRequest.error(3, "shop not found");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("shop_info", shopInfo(shop));
+        data.put("product_count", request.catalogue.where("products", "shop_id", shop.getString("id")).size());
+        return ApiRequest.ok(data);
+    }
+}
