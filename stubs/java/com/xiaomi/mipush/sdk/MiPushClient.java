@@ -26,6 +26,24 @@ public class MiPushClient {
         account = userAccount;
     }
 
+    public static String getRegId(Context context) {
+        return running ? "local-" + appId : null;
+    }
+
+    public static java.util.List<String> getAllAlias(Context context) {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        if (alias != null) {
+            all.add(alias);
+        }
+        return all;
+    }
+
+    public static void unsetAlias(Context context, String oldAlias, String category) {
+        if (oldAlias != null && oldAlias.equals(alias)) {
+            alias = null;
+        }
+    }
+
     public static void resumePush(Context context, String category) {
         running = true;
     }

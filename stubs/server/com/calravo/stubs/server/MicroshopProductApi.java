@@ -12,7 +12,9 @@ import java.util.Map;
  * The microshop product side's calls: the product detail (product_detail, in the shape of
  * Model/Data.product, an MsProduct), the cart (add_goods_cart, goods_cart, check_goods_cart,
  * goods_cart_update, clear_goods; in the shape of Model/Data.order_list), the coupons
- * (get_order_coupon_list, get_shop_couponlist, accpt_coupon) and the shop (shop_detail).
+ * (get_order_coupon_list, get_shop_couponlist, accpt_coupon, and my coupons: the CouponApi paths
+ * coupon/platform|shop/get_valid_list under the host the domain config gives them) and the shop
+ * (shop_detail).
  * The cart is the store's "cart" (product_id, product_sku_id, buy_num, version, shop_id), the
  * claimed coupons its "claimed_coupons", the followed shops its "followed_shops". A catalogue
  * product has one SKU, "<id>01", unless it lists its own "skus" (sku_id, price, stock, name).
@@ -31,6 +33,8 @@ public final class MicroshopProductApi implements ApiFamily {
         routes.method("get_shop_couponlist", this::shopCoupons);
         routes.method("accpt_coupon", this::acceptCoupon);
         routes.method("shop_detail", this::shopDetail);
+        routes.path("*", "/coupon/platform/get_valid_list", request -> myCoupons(request, false));
+        routes.path("*", "/coupon/shop/get_valid_list", request -> myCoupons(request, true));
     }
 
     // ------------------------------------------------------------------ products
@@ -299,7 +303,7 @@ public final class MicroshopProductApi implements ApiFamily {
     private Object shopCoupons(ApiRequest request) {
         JSONArray coupons = new JSONArray();
         for (JSONObject coupon : request.catalogue.where("coupons", "shop_id", request.data.getString("shop_id"))) {
-            JSONObject copy = new JSONObject(coupon);
+            JSONObject copy = (JSONObject) coupon.clone();
             copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
             coupons.add(copy);
         }
@@ -328,10 +332,27 @@ public final class MicroshopProductApi implements ApiFamily {
         if (claimed(request, id)) {
             return ApiRequest.error(2001, "already claimed");
         }
-        JSONObject copy = new JSONObject(coupon);
+        JSONObject copy = (JSONObject) coupon.clone();
         copy.put("coupon_sn", request.store.nextId());
         request.store.list("claimed_coupons").add(copy);
         return ApiRequest.ok(copy);
+    }
+
+    /** The user's claimed coupons of the shops (shop) or of the platform, in CouponResponse's shape. */
+    private Object myCoupons(ApiRequest request, boolean shop) {
+        JSONArray coupons = new JSONArray();
+        List<JSONObject> claimed = request.store.list("claimed_coupons");
+        synchronized (claimed) {
+            for (JSONObject coupon : claimed) {
+                if ((coupon.getString("shop_id") != null) == shop) {
+                    coupons.add(coupon);
+                }
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("coupon_list", coupons);
+        data.put("page", new JSONObject());
+        return ApiRequest.ok(data);
     }
 
     static JSONObject shopInfo(JSONObject shop) {

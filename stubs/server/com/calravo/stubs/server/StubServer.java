@@ -73,6 +73,7 @@ public final class StubServer {
                 new StatsApi(),
                 new HomeApi(),
                 new MicroshopProductApi(),
+                new SocialApi(),
         };
     }
 

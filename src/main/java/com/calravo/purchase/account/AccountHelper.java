@@ -556,7 +556,7 @@ public class AccountHelper {
                         // Non-silent ones pass PersonalEvent.UPDARTE_USER_BANNER to the default
                         // EventBus.
                         if (!silent) {
-                            EventBus.getDefault().d(PersonalEvent.UPDARTE_USER_BANNER);
+                            EventBus.getDefault().post(PersonalEvent.UPDARTE_USER_BANNER);
                         }
                     }
 

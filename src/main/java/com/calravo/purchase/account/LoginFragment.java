@@ -51,9 +51,9 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the c(this) call in onDestroy, so events reach this fragment only between
+        // Paired with the unregister(this) call in onDestroy, so events reach this fragment only between
         // create and destroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
 
     }
@@ -61,7 +61,7 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -210,19 +210,19 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
                     // server message, and any other status is ignored silently.
                     switch (response.getStatus()) {
                         case 0:
-                            // Status 0 without data, or without b(), does nothing and leaves the
+                            // Status 0 without data, or without getUser(), does nothing and leaves the
                             // user on this page.
-                            if (response.getData() != null && response.getData().b() != null) {
-                                AccountHelper.setAuthToken(getActivity(), response.getData().a());
-                                AccountHelper.setNickName(getActivity(), response.getData().b().a());
-                                AccountHelper.setGender(getActivity(), response.getData().b().d());
-                                AccountHelper.setHeadImageUrl(getActivity(), response.getData().b().b());
-                                AccountHelper.setPhoneNumber(getActivity(), response.getData().b().c());
+                            if (response.getData() != null && response.getData().getUser() != null) {
+                                AccountHelper.setAuthToken(getActivity(), response.getData().getToken());
+                                AccountHelper.setNickName(getActivity(), response.getData().getUser().getNickName());
+                                AccountHelper.setGender(getActivity(), response.getData().getUser().getGender());
+                                AccountHelper.setHeadImageUrl(getActivity(), response.getData().getUser().getHeadImageUrl());
+                                AccountHelper.setPhoneNumber(getActivity(), response.getData().getUser().getPhoneNumber());
                                 AccountHelper.setVerifyType(getActivity(), "phone");
                                 ToastUtils.show(getActivity(), "注册成功");
                                 // Posted before navigating. This fragment's own subscriber also
                                 // finishes the activity on this event.
-                                EventBus.getDefault().d(ThirdParty.LOGIN_BY_PHONE);
+                                EventBus.getDefault().post(ThirdParty.LOGIN_BY_PHONE);
 
                                 navigateToOrderList();
                             }
@@ -279,16 +279,16 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
                     // other status shows the message only when it is non-empty.
                     switch (response.getStatus()) {
                         case 0:
-                            if (response.getData() != null && response.getData().b() != null) {
-                                AccountHelper.setAuthToken(getActivity(), response.getData().a());
-                                AccountHelper.setNickName(getActivity(), response.getData().b().a());
-                                AccountHelper.setGender(getActivity(), response.getData().b().d());
-                                AccountHelper.setHeadImageUrl(getActivity(), response.getData().b().b());
-                                AccountHelper.setPhoneNumber(getActivity(), response.getData().b().c());
+                            if (response.getData() != null && response.getData().getUser() != null) {
+                                AccountHelper.setAuthToken(getActivity(), response.getData().getToken());
+                                AccountHelper.setNickName(getActivity(), response.getData().getUser().getNickName());
+                                AccountHelper.setGender(getActivity(), response.getData().getUser().getGender());
+                                AccountHelper.setHeadImageUrl(getActivity(), response.getData().getUser().getHeadImageUrl());
+                                AccountHelper.setPhoneNumber(getActivity(), response.getData().getUser().getPhoneNumber());
                                 AccountHelper.setVerifyType(getActivity(), "phone");
                                 ToastUtils.show(getActivity(), "登录成功");
 
-                                EventBus.getDefault().d(ThirdParty.LOGIN_BY_PHONE);
+                                EventBus.getDefault().post(ThirdParty.LOGIN_BY_PHONE);
 
                                 navigateToOrderList();
                             }

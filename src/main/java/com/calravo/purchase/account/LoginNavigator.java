@@ -49,7 +49,7 @@ public class LoginNavigator {
             @Override
             public void onClick(View v) {
                 AccountHelper.logout(activity);
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
             }
         });
         dialog.setPositiveButton("重新登录",  new ConfirmDialog.DialogClickListener() {
@@ -57,7 +57,7 @@ public class LoginNavigator {
             @Override
             public void onClick(View v) {
                 AccountHelper.logout(activity);
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 startLogin(activity);
             }
         });
@@ -89,7 +89,7 @@ public class LoginNavigator {
 
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 if (callback != null) {
                     callback.onSkip();
                 }
@@ -98,7 +98,7 @@ public class LoginNavigator {
         dialog.setPositiveButton(confirmString,  new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 if (callback != null) {
                     callback.onLogin();
                 }
@@ -132,7 +132,7 @@ public class LoginNavigator {
 
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 if (callback != null) {
                     callback.onSkip();
                 }
@@ -143,7 +143,7 @@ public class LoginNavigator {
         dialog.setPositiveButton(confirmString, new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 if (callback != null) {
                     callback.onLogin();
                 }
@@ -180,7 +180,7 @@ public class LoginNavigator {
 
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 if (callback != null) {
                     callback.onSkip();
                 }
@@ -191,7 +191,7 @@ public class LoginNavigator {
         dialog.setPositiveButton(confirmString, new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonalEvent.UPDATE_USER_INFO);
+                EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                 if (callback != null) {
                     callback.onLogin();
                 }

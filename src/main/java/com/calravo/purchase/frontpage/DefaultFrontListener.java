@@ -11,44 +11,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页默认的监听器
+ * 首页默认的监听器: it turns the model's view callbacks into the listener callbacks below
+ * (onRequestStart, onSuccess, onTabsResponse, onGroupResponse, onNoData, onErrorCode, onFailure,
+ * ...), which subclasses override.
  */
 public class DefaultFrontListener implements FrontPageModel.FrontPageView {
 
 	@Override
 	public void onLoadStart() {
+		onRequestStart();
 	}
 
 	@Override
 	public void showError(NetWorkError error, boolean isNoDataTag) {
-		// This listener only logs. Every other callback does nothing.
-		Logger.log("Front[DefaultListener]", "onFailure, error-->" + error);
+		onFailure(error, isNoDataTag);
 	}
 
 	@Override
 	public void showFailure(ApiResponse response) {
-		Logger.log("Front[DefaultListener]", "onNoData");
+		onNoData(response);
 	}
 
 	@Override
 	public void showResponse(ApiResponse response) {
+		onSuccess(response);
 	}
 
 	public void showBanners(ArrayList<Banner> banners) {
+		onTabListResponse(banners);
 	}
 
 	@Override
 	public void showBanners(ArrayList<Banner> banners, GroupStyle groupStyle) {
+		onTabsResponse(banners, groupStyle);
 	}
 
 	@Override
 	public boolean isViewActive() {
-		// Always reports itself active, so callers that check this never skip it.
-		return true;
+		return checkUiAlive();
 	}
 
 	@Override
 	public void showGroup(Group groups) {
+		onGroupResponse(groups);
 	}
 
 	@Override
@@ -61,8 +66,7 @@ public class DefaultFrontListener implements FrontPageModel.FrontPageView {
 	@Override
 	public void showMessage(String status, String info,
 	                        boolean isNoDataTag) {
-		Logger.log("Front[DefaultListener]", "onAbnormal, status-->" + status
-				+ "; info-->" + info);
+		onErrorCode(status, info, isNoDataTag);
 	}
 
 	@Override
@@ -83,6 +87,7 @@ public class DefaultFrontListener implements FrontPageModel.FrontPageView {
 
 	@Override
 	public void showFooter() {
+		onShowList();
 	}
 
 	@Override
@@ -111,12 +116,12 @@ public class DefaultFrontListener implements FrontPageModel.FrontPageView {
 
 	@Override
 	public void showGroupListResponse(ApiResponse response) {
-
+		onResponseEnd(response);
 	}
 
 	@Override
 	public void showGroupsComplete() {
-
+		onLoadComplete();
 	}
 
 	@Override
@@ -124,5 +129,48 @@ public class DefaultFrontListener implements FrontPageModel.FrontPageView {
 
 	}
 
+	// ---- listener callbacks ----
 
+	/** Whether the page is still there to take results; the default is always. */
+	public boolean checkUiAlive() {
+		return true;
+	}
+
+	public void onRequestStart() {
+	}
+
+	public void onSuccess(ApiResponse response) {
+	}
+
+	public void onTabsResponse(ArrayList<Banner> tabList, GroupStyle groupStyle) {
+	}
+
+	public void onTabListResponse(ArrayList<Banner> tabList) {
+	}
+
+	public void onGroupResponse(Group group) {
+	}
+
+	public void onNoData(ApiResponse response) {
+		Logger.log("Front[DefaultListener]", "onNoData");
+	}
+
+	public void onErrorCode(String code, String msg, boolean hasData) {
+		Logger.log("Front[DefaultListener]", "onAbnormal, status-->" + code
+				+ "; info-->" + msg);
+	}
+
+	public void onFailure(NetWorkError error, boolean hasData) {
+		// This listener only logs. Every other callback does nothing.
+		Logger.log("Front[DefaultListener]", "onFailure, error-->" + error);
+	}
+
+	public void onResponseEnd(ApiResponse response) {
+	}
+
+	public void onFirstLoad() {
+	}
+
+	public void onShowList() {
+	}
 }

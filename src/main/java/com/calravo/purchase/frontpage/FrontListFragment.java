@@ -242,7 +242,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public void onBackWardVisible() {
+    public void onRefreshComplete() {
         pullRefreshListView.onRefreshComplete();
         // The outer scroll page is told only when one has been attached.
         if (scrollFragment != null) {

@@ -370,7 +370,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
             Logger.error("Front[FrontListPresenter]", "--------------ViewOptions isDestroyed!!!!!!!!--------");
         } else {
             dismissLoading();
-            view.resetView();
+            view.onRefreshComplete();
             setPageState(false, false);
             postSnowEvent(1);
             return true;
@@ -687,7 +687,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
         int getColumnCount();
 
-        void resetView();
+        void onRefreshComplete();
 
         void setHeaderView(View header);
     }

@@ -47,12 +47,10 @@ public abstract class FrontPageBase {
     }
 
     /**
-     * 处理接口返回的数据: the callbacks before and after parsing wrap the page defaults and the
-     * top bar gif.
+     * 处理接口返回的数据: the callbacks before and after parsing wrap the top bar gif.
      */
     protected void processResponse(ApiResponse response) {
         onPreResponse(response);
-        applyDefaults(response);
         postTopbarGif(response);
         onPostResponse(response);
     }

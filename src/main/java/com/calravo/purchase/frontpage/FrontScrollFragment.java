@@ -164,7 +164,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
         switchModeButton.setOnClickListener(this);
         // Changes the button only when the options are pinned; otherwise it keeps its layout
         // visibility.
-        updateSwitchMode();
+        refreshList();
         tabStrip.setTextSize(13);
         tabStrip.setShouldScale(true);
         tabStrip.setTextColorResource(R.color.default_text);
@@ -187,7 +187,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void updateSwitchMode() {
+    public void refreshList() {
         if (((FrontScrollPresenter)getPresenter()).getScrollOptions() != null && ((FrontScrollPresenter)getPresenter()).getScrollOptions().isPinned()) {
             switchModeButton.setVisibility(View.VISIBLE);
             // Stored mode 0 shows singlecol and any other mode shows twocol; onClick keeps the
@@ -204,7 +204,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupPageChangeListener();
-        ((FrontScrollPresenter)getPresenter()).refreshData();
+        ((FrontScrollPresenter)getPresenter()).loadData();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
 
     @Override
     public void onRefresh(PullToRefreshBase<StickyNavScrollView> refreshView) {
-        ((FrontScrollPresenter)getPresenter()).refreshIfScrollable();
+        ((FrontScrollPresenter)getPresenter()).reloadTodayBuy();
         // Received by the visible FrontListFragment, which adopts this page and reloads.
         EventBus.getDefault().post(this);
     }

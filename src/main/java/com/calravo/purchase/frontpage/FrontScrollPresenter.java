@@ -145,7 +145,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             }
 
             @Override
-            public String getApiUrl() {
+            public String getBaseUrl() {
                 // The API URL is looked up once and kept in defaultQuery.
                 if (TextUtils.isEmpty(defaultQuery)) {
                     defaultQuery = getDefaultUrl();
@@ -154,16 +154,16 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             }
 
             @Override
-            public boolean isSecondary() {
+            public boolean isDataEmpty() {
                 return false;
             }
         };
-        dataSource.setDetectEnabled(true);
+        dataSource.setEmptyEnabled(true);
         // Request params are copied only if options were set before onCreate.
         if (scrollOptions != null) {
             dataSource.setRequestParams(scrollOptions.getRequestParams());
         }
-        dataSource.setListener(new FrontScrollCallback());
+        dataSource.setView(new FrontScrollCallback());
     }
 
     /**
@@ -175,7 +175,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             boolean result = false;
             if (view != null && !view.isDestroyed()) {
                 prepareUi();
-                view.prepareContent();
+                view.showEmptyView();
                 result = true;
             } else {
                 Logger.e("Front[FrontScrollPresenter]", "------UI isDestroyed!");
@@ -187,7 +187,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
         @Override
         public void onSuccess(ApiResponse response) {
             statisticClick(response.getData().getAdKey());
-            scrollOptions.prepareResponse(response);
+            scrollOptions.applyDefaults(response);
             if (scrollOptions.hasLocalTabs()) {
                 if(scrollOptions instanceof  CategoryOptions && ((CategoryOptions)scrollOptions).getCategoryType() == 3001) {
                     loadSecondaryData();
@@ -195,9 +195,9 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                     handleTabList(buildDefaultTabs(), null);
                 }
             }
-            scrollOptions.bindResponse(response);
+            scrollOptions.onDataReceived(response);
             scrollOptions.afterBind(response);
-            FrontScrollPresenter.this.view.showContent(true);
+            FrontScrollPresenter.this.view.setLoading(true);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             if (emptyView != null) {
                 //没有数据
                 emptyView.showEmpty();
-                FrontScrollPresenter.this.view.showContent(false);
+                FrontScrollPresenter.this.view.setLoading(false);
             }
             UmengStat.onEvent(CalravoApplication.getInstance(), "kong");
         }
@@ -239,7 +239,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
         @Override
         public void onErrorCode(String code, String msg, boolean hasData) {
             if (emptyView != null) {
-                FrontScrollPresenter.this.view.showContent(false);
+                FrontScrollPresenter.this.view.setLoading(false);
                 int codeValue = -1;
                 try {
                     codeValue = Integer.parseInt(code);
@@ -263,7 +263,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             if (!hasData && emptyView != null) {
                 ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView),
                         netWorkError);
-                FrontScrollPresenter.this.view.showContent(false);
+                FrontScrollPresenter.this.view.setLoading(false);
             }
         }
 
@@ -316,7 +316,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      */
     public void loadData() {
         if (scrollOptions != null  && dataSource != null) {
-            dataSource.load(scrollOptions.getRequest());
+            dataSource.refreshList(scrollOptions.getModelClass());
         }
     }
 
@@ -341,7 +341,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
         super.onForegroundChanged(isForeground);
         if (!isForeground) {
             try {
-                dataSource.loadIfNeeded(scrollOptions.getRequest());
+                dataSource.loadList(scrollOptions.getModelClass());
             } catch (Exception e) {
                 CrashLogger.log(e);
             }
@@ -372,7 +372,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     public void setScrollOptions(BaseScrollViewOptions scrollOptions) {
         if (scrollOptions != null && this.scrollOptions == null) { //初始化option
             this.scrollOptions = scrollOptions;
-            this.scrollOptions.attach(getActivity(), view, this);
+            this.scrollOptions.init(getActivity(), view, this);
             if (this.scrollOptions.needsPreferenceListener()) {
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
             }
@@ -382,12 +382,12 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
 
     @Override
     public String provideQuery() {
-        return scrollOptions != null ? scrollOptions.getQuery() : query;
+        return scrollOptions != null ? scrollOptions.getRequestParams() : query;
     }
 
     @Override
     public String provideTemplate() {
-        return scrollOptions != null ? scrollOptions.getTemplate() : template;
+        return scrollOptions != null ? scrollOptions.getTemplateName() : template;
     }
 
     /**
@@ -421,7 +421,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("switch_mode")) {
             if (!view.isDestroyed()) {
-                view.refreshView();
+                view.refreshList();
             }
         }
     }
@@ -465,21 +465,21 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                         }
 
                         @Override
-                        public String getApiUrl() {
+                        public String getBaseUrl() {
                             return ApiUrls.searchUrl;
                         }
 
                         @Override
-                        public boolean isSecondary() {
+                        public boolean isDataEmpty() {
                             return true;
                         }
                     };
-                    secondaryDataSource.setDetectEnabled(true);
+                    secondaryDataSource.setEmptyEnabled(true);
                     if (scrollOptions != null) {
                         dataSource.setRequestParams(scrollOptions.getRequestParams());
                     }
-                    secondaryDataSource.setListener(new FrontScrollCallback());
-                    secondaryDataSource.prefetch(scrollOptions.getRequest());
+                    secondaryDataSource.setView(new FrontScrollCallback());
+                    secondaryDataSource.requestList(scrollOptions.getModelClass());
 
                     loadCount++;
                 }
@@ -489,31 +489,31 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     }
 
     public interface FrontScrollView extends RefreshablePage {
-        void showContent(boolean show);
+        void setLoading(boolean show);
 
-        void refreshView();
+        void refreshList();
 
-        void setCanPageScroll(boolean canPageScroll);
+        void setHeaderVisible(boolean canPageScroll);
 
         boolean isVisible();
 
-        void prepareContent();
+        void showEmptyView();
 
         boolean isDestroyed();
 
-        void showTabs(ArrayList<Banner> mTabList);
+        void showBanners(ArrayList<Banner> mTabList);
 
-        FragmentManager getTabFragmentManager();
+        FragmentManager getPagerFragmentManager();
 
-        void setPagerAdapter(FragmentPagerAdapter pagerAdapter);
+        void setAdapter(FragmentPagerAdapter pagerAdapter);
 
-        PagerSlidingTabStrip getTabStrip();
+        PagerSlidingTabStrip getTabLayout();
 
-        MagicHeaderViewPager getHeaderViewPager();
+        MagicHeaderViewPager getHeaderPager();
 
-        void setBgColors(List<String> stringList);
+        void showTabNames(List<String> stringList);
 
-        void setLocationRefreshButton(View locationRefreshButton);
+        void addView2(View header);
     }
 
     /**
@@ -523,7 +523,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     public void handleTabList(ArrayList<Banner> tabListNew, GroupStyle groupStyle){
         if(CollectionUtils.isEmpty(tabBanners) && !CollectionUtils.isEmpty(tabListNew)) {
             if(groupStyle != null && !CollectionUtils.isEmpty(groupStyle.getBgColorList())) {
-                ((FrontScrollView) getView()).setBgColors(groupStyle.getBgColorList());
+                ((FrontScrollView) getView()).showTabNames(groupStyle.getBgColorList());
             }
             tabBanners = tabListNew;
             prepareTabs(tabBanners);
@@ -540,16 +540,16 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             // the strip all exist.
             int addOthersTabCount = scrollOptions.getAddOthersTabCount();
             List<String> tagList = scrollOptions.getOtherTabNames();
-            if(addOthersTabCount != 0 && !CollectionUtils.isEmpty(tagList) && getView().getTabStrip() != null) {
-                getView().getTabStrip().setAddOthersTabCount(addOthersTabCount);
-                getView().getTabStrip().getTabNames().addAll(tagList);
+            if(addOthersTabCount != 0 && !CollectionUtils.isEmpty(tagList) && getView().getTabLayout() != null) {
+                getView().getTabLayout().setAddOthersTabCount(addOthersTabCount);
+                getView().getTabLayout().getTabNames().addAll(tagList);
             }
-            pagerAdapter = new FrontScrollPagerAdapter(view.getTabFragmentManager(), tabListNew);
-            view.setPagerAdapter(pagerAdapter);
+            pagerAdapter = new FrontScrollPagerAdapter(view.getPagerFragmentManager(), tabListNew);
+            view.setAdapter(pagerAdapter);
             // The mask is handled before the tabs are shown.
             showMask(tabListNew);
             if((FrontScrollView) getView() != null) {
-                ((FrontScrollView) getView()).showTabs(tabListNew);
+                ((FrontScrollView) getView()).showBanners(tabListNew);
             }
         }
 
@@ -615,7 +615,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     public void reloadTodayBuy() {
         // Reloads only for today-buy options.
         if(scrollOptions instanceof TodayBuyScrollViewOptions) {
-          dataSource.load(scrollOptions.getRequest());
+          dataSource.refreshList(scrollOptions.getModelClass());
         }
     }
 }

@@ -52,7 +52,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
             }
 
             @Override
-            public String getApiUrl() {
+            public String getBaseUrl() {
                 // Looked up once and kept in defaultQuery.
                 if (TextUtils.isEmpty(defaultQuery)) {
                     defaultQuery = getDefaultUrl();
@@ -61,11 +61,11 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
             }
 
             @Override
-            public boolean isSecondary() {
+            public boolean isDataEmpty() {
                 return false;
             }
         };
-        dataSource.setListener(new FrontTabCallback());
+        dataSource.setView(new FrontTabCallback());
     }
 
     private String getDefaultUrl() {

@@ -767,7 +767,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         bindClickListeners();
         // Registered only after the views exist, because the event handlers touch them. onDestroy
         // unregisters.
-        EventBus.a().a(PersonalFragment.this);
+        EventBus.getDefault().register(PersonalFragment.this);
         ((PersonalCenterPresenter) getPresenter()).reloadAll();
         ((PersonalCenterPresenter) getPresenter()).refreshView();
         ((PersonalCenterPresenter) getPresenter()).initCenterData();
@@ -805,7 +805,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -908,7 +908,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             }, 300);
         } else {
             // 触发下一个蒙层
-            EventBus.a().d(PersonalEvent.PERSONAL_QA_MSG);
+            EventBus.getDefault().post(PersonalEvent.PERSONAL_QA_MSG);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             }, 300);
         } else {
             // 触发下一个蒙层
-            EventBus.a().d(PersonalEvent.PERSONAL_SHOPPING_GUIDE);
+            EventBus.getDefault().post(PersonalEvent.PERSONAL_SHOPPING_GUIDE);
         }
     }
 

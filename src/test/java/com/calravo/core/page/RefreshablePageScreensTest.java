@@ -261,6 +261,10 @@ public class RefreshablePageScreensTest {
         public ListView getListView() {
             return null;
         }
+
+        String savedQuery() {
+            return savedArguments.getString("query");
+        }
     }
 
     public static class HostActivity extends BaseCoreFragmentActivity {
@@ -373,5 +377,27 @@ public class RefreshablePageScreensTest {
         host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         assertTrue(presenter.destroyed);
         assertNull(presenter.getView());
+    }
+
+    @Test
+    public void addingAnAddedFragmentAgainReusesItWithTheNewArguments() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle first = new Bundle();
+        first.putString("query", "first");
+        host.addFragment(ListFragment.class, first);
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListFragment fragment = (ListFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(ListFragment.class.toString());
+
+        Bundle second = new Bundle();
+        second.putString("query", "second");
+        host.addFragment(ListFragment.class, second);
+        host.getSupportFragmentManager().executePendingTransactions();
+
+        assertSame(fragment, host.getSupportFragmentManager().findFragmentByTag(ListFragment.class.toString()));
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+        // The presenter was created once, from the first arguments; the page now holds the second.
+        assertEquals("first", fragment.getPresenter().created.getString("query"));
+        assertEquals("second", fragment.savedQuery());
     }
 }

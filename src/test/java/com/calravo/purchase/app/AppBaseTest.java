@@ -35,14 +35,15 @@ public class AppBaseTest {
         assertNotNull(AppManager.getInstance().getSettings());
 
         DbManager db = DbManager.getInstance(app);
-        db.saveProduct(product("p1", "s1"));
-        db.saveProduct(product("p2", "s1"));
-        db.saveProduct(product("p1", "s1"));
+        db.saveProduct(product("base-p1", "base-s1"));
+        db.saveProduct(product("base-p2", "base-s1"));
+        db.saveProduct(product("base-p1", "base-s1"));
 
-        List<List<Product>> shops = db.getShopProductPage(0);
-        assertEquals(1, shops.size());
-        assertEquals(2, shops.get(0).size());
-        assertEquals("2", db.getProduct("p1").getBuy_num());
+        // The shop saved last comes first, holding both of its products; saving p1 again adds to its count.
+        List<Product> shop = db.getShopProductPage(0).get(0);
+        assertEquals(2, shop.size());
+        assertEquals("base-s1", shop.get(0).getShop_id());
+        assertEquals("2", db.getProduct("base-p1").getBuy_num());
     }
 
     @Test

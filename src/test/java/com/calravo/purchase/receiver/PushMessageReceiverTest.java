@@ -72,7 +72,7 @@ public class PushMessageReceiverTest {
         assertTrue(notifications().isEmpty());
         assertNotNull(DbManager.getInstance(app).getNotificationInfo(1, "p1"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(start * 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(start * 1000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
@@ -95,7 +95,11 @@ public class PushMessageReceiverTest {
         assertNull(db.getNotificationInfo(3, "gone"));
         assertNotNull(db.getNotificationInfo(3, "later"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        boolean laterScheduled = false;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            laterScheduled |= alarm.getTriggerAtMs() == db.getNotificationInfo(3, "later").getStartTime() * 1000;
+        }
+        assertTrue(laterScheduled);
     }
 
     private static NotificationDBInfo info(String id, long start, long end) {

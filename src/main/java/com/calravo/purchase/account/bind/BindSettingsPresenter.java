@@ -53,7 +53,7 @@ public class BindSettingsPresenter extends BaseLoadingPage {
 	 * 装载账号信息，从网络请求
 	 */
 	public void loadBindStatus() {
-		showFavoriteProgress();
+		showProgress();
 		AccountApi api = new AccountApi(getActivity(), "", "", "");
 		api.getBindStatus(new HttpCallback() {
 			@Override
@@ -110,7 +110,7 @@ public class BindSettingsPresenter extends BaseLoadingPage {
 
 
 	public void bindAccount(final String platform) {
-		showFavoriteProgress();
+		showProgress();
 		AccountApi api = new AccountApi(getActivity(), "", "", "");
 		api.bindPhone(platform, new HttpCallback() {
 			@Override

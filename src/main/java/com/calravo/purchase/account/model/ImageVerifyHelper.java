@@ -67,14 +67,14 @@ public class ImageVerifyHelper  implements View.OnClickListener{
 
     /**
      * Clears the typed code, reports start, then posts the captcha request. Success, a failed
-     * status and a network error each end with one onRequestEnd call.
+     * status and a network error each end with one onLoadFinish call.
      */
     public void requestVerifyCode () {
         // 获取图形验证码
         codeInput.setText("");
 
         if (callback != null) {
-            callback.onRequestStart();
+            callback.onLoadStart();
         }
 
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl("request_verify_code"), MicroshopRequestBuilder.requestVerifyCode(), ImageVerifyReponse.class,
@@ -87,7 +87,7 @@ public class ImageVerifyHelper  implements View.OnClickListener{
 
                     public void handleResponse(ImageVerifyReponse response) {
                         if (callback != null) {
-                            callback.onRequestEnd();
+                            callback.onLoadFinish();
                         }
                         // Only status 0 with data counts as success. A failed status toasts the
                         // server info, and a null response shows the failure drawable without a
@@ -98,15 +98,15 @@ public class ImageVerifyHelper  implements View.OnClickListener{
                             if (response != null) {
                                 ToastUtils.showToast(activity, response.getInfo());
                             }
-                            ImageLoader.getInstance().displayImage(verifyImageView, R.drawable.verify_code_load_failed);
+                            ImageLoader.getInstance().displayImage(verifyImageView, null, R.drawable.verify_code_load_failed);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        ImageLoader.getInstance().displayImage(verifyImageView, R.drawable.verify_code_load_failed);
+                        ImageLoader.getInstance().displayImage(verifyImageView, null, R.drawable.verify_code_load_failed);
                         if (callback != null) {
-                            callback.onRequestEnd();
+                            callback.onLoadFinish();
                         }
                     }
 
@@ -210,7 +210,7 @@ public class ImageVerifyHelper  implements View.OnClickListener{
      * the image download.
      */
     public interface VerifyCallback {
-        void onRequestStart();
-        void onRequestEnd();
+        void onLoadStart();
+        void onLoadFinish();
     }
 }

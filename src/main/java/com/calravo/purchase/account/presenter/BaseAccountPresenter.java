@@ -147,6 +147,16 @@ public class BaseAccountPresenter<U extends AuthErrorView> extends BaseLoadingPa
         CommonUtils.applyActivityTransition(getActivity(), false);
     }
 
+    /**
+     * 登录结果返回给上一页面并关闭当前页面
+     */
+    protected void setLoginResult(boolean success) {
+        if (getActivity() != null) {
+            getActivity().setResult(success ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED);
+            getActivity().finish();
+        }
+    }
+
     protected void postLoginEvent() {
         // 临时注册以发送手机登录事件，发送后注销
         if (!EventBus.getDefault().isRegistered(this)) {

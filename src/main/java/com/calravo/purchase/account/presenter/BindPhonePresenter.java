@@ -57,7 +57,7 @@ public class BindPhonePresenter extends BaseAccountPresenter<BindPhonePresenter.
         imageVerifier.setCallback(new ImageVerifyHelper.VerifyCallback() {
             @Override
             public void onStart() {
-                showFavoriteProgress();
+                showProgress();
             }
 
             @Override

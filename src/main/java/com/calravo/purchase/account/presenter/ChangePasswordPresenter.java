@@ -59,7 +59,7 @@ public class ChangePasswordPresenter extends BaseAccountPresenter<ChangePassword
                     public void handleResponse(String result) {
                         // The progress is hidden first so that every branch, including an
                         // unparsable body, clears it.
-                        hideProgress();
+                        dismissLoading();
                         JSONObject jsonObj = JsonUtils.parseObject(result);
                         if (null == jsonObj) {
                             ToastUtils.showToast(getActivity(), "修改失败");
@@ -102,7 +102,7 @@ public class ChangePasswordPresenter extends BaseAccountPresenter<ChangePassword
                     @Override
                     public void onErrorResponse(NetWorkError error) {
                         // On a network error the screen stays open so the user can try again.
-                        hideProgress();
+                        dismissLoading();
                         ToastUtils.showToast(getActivity(), "设置密码失败，请重试");
                     }
                 });

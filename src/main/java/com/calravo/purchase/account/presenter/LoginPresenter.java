@@ -70,7 +70,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
 
             @Override
             public void onLoadFinish() {
-                dismissProgress();
+                dismissLoading();
             }
         }).requestVerifyCode();
     }
@@ -87,7 +87,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
         // With loginType 1, only phone and password are checked. Otherwise the verify code is
         // checked too, and it is passed as null when the view has no code field.
         String errorText = loginType == 1 ? loginModel.validatePhoneAndPassword(getView().getPhone(), getView().getPassword()) :
-                loginModel.validateLoginInput(getView().getPhone(), getView().getPassword(), getView().hasVerifyCode() ? getView().getVerifyCode() : null);
+                loginModel.validateLogin(getView().getPhone(), getView().getPassword(), getView().hasVerifyCode() ? getView().getVerifyCode() : null);
         // showErrorIfNeeded returns true when it displayed an error, so the request goes out only
         // if validation produced none.
         if (!showErrorIfNeeded(errorText)) {
@@ -105,7 +105,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
                 }
 
                 public void handleResponse(String response) {
-                    dismissProgress();
+                    dismissLoading();
                     // The reply can arrive after the view has detached. Every getView() call below
                     // depends on this check.
                     if (getView() == null) {
@@ -140,7 +140,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
                                 break;
                             case 11:
                                 // These keys must match the ones
-                                // SecurityCertPresenter.restoreArguments reads. That screen
+                                // SecurityCertPresenter.restoreState reads. That screen
                                 // returns the user data through onActivityResult.
                                 Bundle bundle = getView().getLoginExtras();
                                 bundle.putString("mPhoneNumber", getView().getPhone());
@@ -177,7 +177,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
 
                 @Override
                 public void onErrorResponse(NetWorkError error) {
-                    dismissProgress();
+                    dismissLoading();
                     if (getView() == null) {
                         // view has been detached from presenter, stop here
                         return;

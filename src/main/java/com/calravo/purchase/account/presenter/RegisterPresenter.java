@@ -56,7 +56,7 @@ public class RegisterPresenter extends BaseAccountPresenter<RegisterPresenter.Re
 
             @Override
             public void onLoadFinish() {
-                dismissProgress();
+                dismissLoading();
             }
         }).requestVerifyCode();
     }
@@ -146,7 +146,7 @@ public class RegisterPresenter extends BaseAccountPresenter<RegisterPresenter.Re
     public void verifySmsCode() {
         UmengStat.trackEvent(getActivity(), "pc_zhuce_confirm");
         // Phone and SMS code are checked locally before anything is sent.
-        String errorText = inputValidator.validateSmsCode(getView().getPhoneNumber(), getView().getSmsCode());
+        String errorText = inputValidator.validatePhoneAndSmsCode(getView().getPhoneNumber(), getView().getSmsCode());
         if (!showErrorIfNeeded(errorText)) {
             showProgress("验证中");
             String url = ApiUrls.translateUrl("verify_sms_code");
@@ -159,7 +159,7 @@ public class RegisterPresenter extends BaseAccountPresenter<RegisterPresenter.Re
                         }
 
                         public void handleResponse(BaseResponse response) {
-                            dismissProgress();
+                            dismissLoading();
                             int status = response.getStatus();
                             // Status 0 moves on to set the password. -2 only dismisses the
                             // progress, and any other status shows the server's info and stops the
@@ -177,7 +177,7 @@ public class RegisterPresenter extends BaseAccountPresenter<RegisterPresenter.Re
 
                         @Override
                         public void onErrorResponse(NetWorkError error) {
-                            dismissProgress();
+                            dismissLoading();
                             if (getView() != null) {
                                 getView().showErrorHint("\u77ed\u4fe1\u9a8c\u8bc1\u7801\u8f93\u5165\u9519\u8bef");
                             }

@@ -40,8 +40,8 @@ public class SecurityCertPresenter extends BaseAccountPresenter<SecurityCertPres
     }
 
     @Override
-    public void restoreArguments(Bundle savedInstanceState) {
-        super.restoreArguments(savedInstanceState);
+    public void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
         if (savedInstanceState != null) {
             password = savedInstanceState.getString("mPassword");
             phoneNumber = savedInstanceState.getString("mPhoneNumber");
@@ -69,7 +69,7 @@ public class SecurityCertPresenter extends BaseAccountPresenter<SecurityCertPres
 
             @Override
             public void onLoadFinish() {
-                dismissProgress();
+                dismissLoading();
             }
         }).requestVerifyCode();
     }
@@ -117,7 +117,7 @@ public class SecurityCertPresenter extends BaseAccountPresenter<SecurityCertPres
         UmengStat.trackEvent(getActivity(), "pc_denglu_shouji");
         // The view's getPassword() fills the slot LoginPresenter uses for its verify code.
         // getPhoneNumber() fills the slot LoginPresenter leaves as "".
-        String errorText = credentialModel.validateInput(phoneNumber, getView().getPassword(), getView().getPhoneNumber());
+        String errorText = credentialModel.validateLoginForm(phoneNumber, getView().getPassword(), getView().getPhoneNumber());
         if (!showErrorIfNeeded(errorText)) {
             getView().setLoading(false);
             showProgress("登录中...");
@@ -131,7 +131,7 @@ public class SecurityCertPresenter extends BaseAccountPresenter<SecurityCertPres
                 }
 
                 public void handleResponse(String response) {
-                    dismissProgress();
+                    dismissLoading();
                     if (getView() == null) {
                         // view has been detached from presenter, stop here
                         return;
@@ -164,7 +164,7 @@ public class SecurityCertPresenter extends BaseAccountPresenter<SecurityCertPres
 
                 @Override
                 public void onErrorResponse(NetWorkError error) {
-                    dismissProgress();
+                    dismissLoading();
                     if (getView() == null) {
                         // view has been detached from presenter, stop here
                         return;

@@ -74,7 +74,7 @@ public class SetPwdPresenter extends BaseAccountPresenter<SetPwdPresenter.SetPwd
             }
 
             public void handleResponse(String response) {
-                dismissProgress();
+                dismissLoading();
                 JSONObject jsonObject;
                 try {
                     // JSON.parseObject can return null for an empty body, and then getIntValue
@@ -115,7 +115,7 @@ public class SetPwdPresenter extends BaseAccountPresenter<SetPwdPresenter.SetPwd
 
             @Override
             public void onErrorResponse(NetWorkError error) {
-                dismissProgress();
+                dismissLoading();
                 showErrorIfNeeded("\u8bbe\u7f6e\u5bc6\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
             }
         });
@@ -133,14 +133,14 @@ public class SetPwdPresenter extends BaseAccountPresenter<SetPwdPresenter.SetPwd
             }
 
             public void handleResponse(String response) {
-                dismissProgress();
+                dismissLoading();
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
                     int status = jsonObject.getIntValue("status");
                     if (status == 0) {
                         String data = jsonObject.getString("data");
                         // User data is saved before the login event is posted.
-                        setPwdModel.saveLoginData(getActivity(), data);
+                        setPwdModel.saveLoginResult(getActivity(), data);
                         if (LoginSession.getInstance().pendingLogin) {
                             openOrderList();
                         }
@@ -167,7 +167,7 @@ public class SetPwdPresenter extends BaseAccountPresenter<SetPwdPresenter.SetPwd
 
             @Override
             public void onErrorResponse(NetWorkError error) {
-                dismissProgress();
+                dismissLoading();
                 showErrorIfNeeded("\u8bbe\u7f6e\u5bc6\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
             }
         });

@@ -67,7 +67,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
             
             @Override
             public void onFailure() {
-                hideProgress();
+                dismissLoading();
             }
         }).requestVerifyCode();
     }
@@ -167,7 +167,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
                     }
 
                     public void handleResponse(BaseResponse baseResponse) {
-                        hideProgress();
+                        dismissLoading();
                         if (baseResponse == null) {
                             getView().showErrorHint("验证失败，请重新获取验证码");
                             return;
@@ -188,7 +188,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
                     
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        hideProgress();
+                        dismissLoading();
                         getView().showErrorHint("验证码错误，请输入正确短信验证码");
                     }
                 });

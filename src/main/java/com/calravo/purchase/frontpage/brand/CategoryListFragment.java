@@ -145,12 +145,12 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         if (mode != 0) {
             addUmengPvEvent("category_and_search_view_double");
             if (getFrontPageView() != null) {
-                getFrontPageView().setUmengPvEvent("category_and_search_view_double");
+                getFrontPageView().showTitle("category_and_search_view_double");
             }
         } else {
             addUmengPvEvent("category_and_search_view_single");
             if (getFrontPageView() != null) {
-                getFrontPageView().setUmengPvEvent("category_and_search_view_single");
+                getFrontPageView().showTitle("category_and_search_view_single");
             }
         }
 

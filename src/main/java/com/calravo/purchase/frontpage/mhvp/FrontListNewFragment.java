@@ -192,7 +192,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         super.onViewCreated(view, savedInstanceState);
         Logger.info("front[FrontListNewFragment]", "onViewCreated-->");
         if (mPullToRefreshList == null) {
-            mPullToRefreshList = (PullToRefreshInnerListView) ViewFinder.findView(R.id.pull_refresh_list);
+            mPullToRefreshList = (PullToRefreshInnerListView) viewHelper.findView(R.id.pull_refresh_list);
             mPullToRefreshList.setBackWardPosition(4);
             mPullToRefreshList.setOnBackWardPositionVisibleListener(this);//滚到底设置
             mPullToRefreshList.setShowIndicator(false);
@@ -201,7 +201,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             mListView = (InnerListView) mPullToRefreshList.getRefreshableView();
             getListView().setFriction(ViewConfiguration.getScrollFriction());
             mListView.setHeaderPosition(innerScroller, index);
-            emptyView = (EmptyView) ViewFinder.findView(R.id.emptyView);
+            emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
 
             emptyView.setListView(getListView());
             emptyView.setTopWay(EmptyView.TopWay.STRAIGHT_TO_START);
@@ -336,7 +336,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onRefreshComplete() {
         mPullToRefreshList.onRefreshComplete();
         // getPullRefreshCallback returns mListView. The callback is enabled while a pull refresh
         // runs and disabled when it completes.
@@ -597,7 +597,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onEventMainThread(com.calravo.purchase.event.ScreeningEvent event) {
+    public void onEventMainThread(com.calravo.purchase.event.FilterEvent event) {
         if (isUserVisible()) {
             Intent intent = new Intent(getActivity(), ScreeningActivity.class);
             intent.putExtra("searchString", (((FrontListPresenter) getPresenter()).getCategory()));

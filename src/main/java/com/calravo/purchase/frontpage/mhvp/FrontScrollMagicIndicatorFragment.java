@@ -216,7 +216,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
      * @param iconView
      */
         @Override
-        public void addHeader(View iconView) {
+        public void addView2(View iconView) {
         if (headerViewPager != null) {
             // initHeaderPager blocks header measuring. Adding a header before any adapter is set
             // lifts that block; once an adapter exists, the block is left as it is.
@@ -423,7 +423,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setPageChangeListener();
-        getPresenter().refreshData();
+        getPresenter().loadData();
     }
     @Override
     public void setAdapter(FragmentPagerAdapter adapter) {
@@ -541,7 +541,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
 
     @Override
     public void onRefresh() {
-            getPresenter().refreshIfScrollable();
+            getPresenter().reloadTodayBuy();
     }
 
     @Override

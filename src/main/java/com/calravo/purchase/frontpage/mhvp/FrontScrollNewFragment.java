@@ -289,7 +289,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupPageListener();
-        ((FrontScrollPresenter) getPresenter()).refreshData();
+        ((FrontScrollPresenter) getPresenter()).loadData();
     }
     
     @Override
@@ -400,7 +400,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void onRefresh() {
-        ((FrontScrollPresenter) getPresenter()).refreshIfScrollable();
+        ((FrontScrollPresenter) getPresenter()).reloadTodayBuy();
     }
     
     @Override
@@ -554,6 +554,11 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
     public com.calravo.core.page.ViewContainer getRefreshableView() {
         // No refreshable container is exposed; refreshing goes through the pager's onRefresh.
         return null;
+    }
+
+    @Override
+    public void addView2(View header) {
+        magicHeaderViewPager.addHeaderView(header);
     }
 
     @Override

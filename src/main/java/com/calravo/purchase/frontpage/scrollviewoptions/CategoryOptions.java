@@ -346,7 +346,7 @@ public class CategoryOptions extends BaseScrollViewOptions {
                     && categoryType != 3001) {
                 EventBus.getDefault().post(MainEvent.EVENT_CATEGORY_NEW_DONE);
             }
-            getFrontPageHost().addHeaderView(headerView);
+            getFrontPageHost().addView2(headerView);
         }
     }
 
@@ -355,7 +355,7 @@ public class CategoryOptions extends BaseScrollViewOptions {
         // Each banner list replaces the grid fragment with a new one. commitAllowingStateLoss lets
         // this commit after state is saved instead of throwing, though the change can then be
         // lost.
-        FragmentManager manager = this.getFrontPageHost().getHostFragmentManager();
+        FragmentManager manager = this.getFrontPageHost().getPagerFragmentManager();
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         categoryFragment = new NewCategoryGridFragment();
         categoryFragment.setBanners(bannerList);
@@ -365,7 +365,7 @@ public class CategoryOptions extends BaseScrollViewOptions {
 
     @Override
     public void onEventList(ArrayList<Banner> bannerList) {
-        FragmentManager manager = this.getFrontPageHost().getHostFragmentManager();
+        FragmentManager manager = this.getFrontPageHost().getPagerFragmentManager();
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         KeywordsGridFragment keywordsFragment = KeywordsGridFragment.newInstance();
         keywordsFragment.setBanners(bannerList);

@@ -181,10 +181,10 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
                         addressHolder.label = area.getId();
                         Logger.info("zhangsan", "areaL:::::" + area.getId());
                     } else {
-                        AreaLocationLoader.getInstance().matchArea(context, text_province, text_city, text_area);
+                        AreaLocationLoader.getInstance().loadAreaId(context, text_area, text_city, text_province);
                     }
 
-                    EventBus.getDefault().d(addressHolder);
+                    EventBus.getDefault().post(addressHolder);
                     dismiss();
                 } else if (TextUtils.isEmpty(text_province)) {
                     Toast.makeText(context, "请选择相应的省份,城市及区域", Toast.LENGTH_SHORT).show();

@@ -353,9 +353,9 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
                         // payStatus starts at 0, so the first argument is true both after a
                         // successful pay response and before any response.
                         if (payStatus != 0) {
-                            ((ChoosePayPresenter) getPresenter()).handleLoginCanceled(false, false);
+                            ((ChoosePayPresenter) getPresenter()).checkLogin(false, false);
                         } else {
-                            ((ChoosePayPresenter) getPresenter()).handleLoginCanceled(true, false);
+                            ((ChoosePayPresenter) getPresenter()).checkLogin(true, false);
 
                         }
                     }
@@ -370,7 +370,7 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
      */
     private void showPayRetryDialog() {
         FirstPayFailureHandler falureHandler = new FirstPayFailureHandler();
-        falureHandler.showRetryDialog(PayMethodNewActivity.this);
+        falureHandler.handleFirstPay(PayMethodNewActivity.this);
     }
 
     /**
@@ -433,7 +433,7 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
     private void submitOrderPay() {
         String payType = getSelectedPayType();
         trackPaymentClick(payType);
-        ((ChoosePayPresenter) getPresenter()).requestPay(
+        ((ChoosePayPresenter) getPresenter()).payOrder(
                 new String[]{ApiUrls.translateUrl("get_ordersn_list_create_paysn_to_pay"),
                         MicroshopRequestBuilder
                                 .getOrderSnListCreatePaySnToPay(

@@ -194,12 +194,12 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
      */
     @Override
     public void loadSuccessInfo() {
-        ((ConfirmSuccessPresenter) getPresenter()).showPageLoading();
+        ((ConfirmSuccessPresenter) getPresenter()).showLoadingView();
     }
 
     @Override
     public void loadRecommendations() {
-        ((ConfirmSuccessPresenter) getPresenter()).hidePageLoading();
+        ((ConfirmSuccessPresenter) getPresenter()).hideLoadingView();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     @Override
-    public void refreshData() {
+    public void onBackWardPositionVisible() {
         ((ConfirmSuccessPresenter) getPresenter()).reloadIfNeeded();
     }
 
@@ -364,7 +364,7 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onRefreshComplete() {
     }
 
     @Override

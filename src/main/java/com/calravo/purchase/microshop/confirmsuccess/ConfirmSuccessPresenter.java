@@ -68,7 +68,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
                 // Page loading ends on failure just as on success. The error is then shown through
                 // emptyView.
                 view.loadRecommendations();
-                ErrorDispatcher.dispatch(new ErrorViewHandler(getContext(), emptyView), error);
+                ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), error);
             }
         });
     }
@@ -82,7 +82,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
             pageListener = new RecommendEventForwarder();
         }
         pageListener.setCallback(this);
-        statTracker.setListener(pageListener);
+        statTracker.setEventForwarder(pageListener);
         if (TextUtils.equals(payVersion, "v1")) {
             statTracker.setScene("pay_success");
             groupHelper.setScene("pay_success");
@@ -159,7 +159,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
     public void reloadIfNeeded() {
         // Nothing happens until statTracker reports ready. After that, the page state is reset and
         // the scene is set again from the stored version.
-        if (statTracker.isReady()) {
+        if (statTracker.hasMore()) {
             setPageState(true, false);
             closeOnError();
         }

@@ -47,7 +47,7 @@ public class FirstPayFailureHandler {
             dialog = new ConfirmDialog(activity);
             dialog.setTitle(AppManager.getInstance().getString(R.string.dialog_exit_title));
             dialog.setMessage(AppManager.getInstance()
-                    .getString4(R.string.first_pay_failed_message));
+                    .getString(R.string.first_pay_failed_message));
             dialog.setSubMessage(AppManager.getInstance().getString(
                     R.string.first_pay_failed_submessage));
             // Back and outside touches cannot close it. The user must press a button, and each

@@ -172,7 +172,7 @@ public class GoodsCartInvalidListActivity extends BaseMVPActivity implements
             }
 
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 finish();
             }
         });

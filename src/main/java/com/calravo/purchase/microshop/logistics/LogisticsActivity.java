@@ -291,19 +291,19 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
      */
     @Override
     public void showLogistics(LogisticsBean bean) {
-        ((LogisticsPresenter) getPresenter()).hideLoadingDialog();
+        ((LogisticsPresenter) getPresenter()).hideLoadingView();
         if (bean != null) {
             status = bean.getStatus();
             LogisticsInfo logisticsInfo = bean.getData();
 
             if (status == 0) {
                 if (logisticsInfo != null) {
-                    ((LogisticsPresenter) getPresenter()).getEmptyView().hide();
+                    ((LogisticsPresenter) getPresenter()).getEmptyView2().hide();
 //                update UI
                     showLogisticsInfo(logisticsInfo);
                 } else {
                     hide(bottomBarView);
-                    ((LogisticsPresenter) getPresenter()).getEmptyView().showEmpty();
+                    ((LogisticsPresenter) getPresenter()).getEmptyView2().showEmpty();
                 }
             } else {
                 new OrderStatusHandler(this, status, true, false);
@@ -473,14 +473,14 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
         if (emptyView != null) {
             emptyView.hide();
         }
-        ((LogisticsPresenter) getPresenter()).showLoadingDialog();
+        ((LogisticsPresenter) getPresenter()).showLoadingView();
     }
 
     @Override
     public void hideLoading() {
         // Reveals the header scroll view that process() hid.
         show(scrollView);
-        ((LogisticsPresenter) getPresenter()).hideLoadingDialog();
+        ((LogisticsPresenter) getPresenter()).hideLoadingView();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onBackWardPositionVisible() {
         ((LogisticsPresenter) getPresenter()).reloadIfNeeded();
     }
 
@@ -602,7 +602,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onRefreshComplete() {
 
     }
 

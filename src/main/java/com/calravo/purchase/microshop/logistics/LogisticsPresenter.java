@@ -64,7 +64,7 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
                         // Errors are shown through ErrorViewHandler using this presenter's
                         // errorMode.
                         ErrorDispatcher.dispatch(
-                                new ErrorViewHandler(LogisticsPresenter.this.getActivity(), LogisticsPresenter.this.errorMode),
+                                new ErrorViewHandler(LogisticsPresenter.this.getActivity(), LogisticsPresenter.this.emptyView),
                                 error);
                     }
                 });
@@ -123,7 +123,7 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
     public void onGroupEvent(Group group, GroupListEvent event) {
         // A null group or event is ignored.
         if (group != null && event != null) {
-            groupHelper.handleGroupEvent(group, event);
+            groupHelper.onGroupEvent(group, event);
         }
     }
 
@@ -151,13 +151,13 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
 
     @Override
     public void onLoadMore() {
-        setLoadState(false, false);
+        setPageState(false, false);
     }
 
     public void reloadIfNeeded() {
         // Loads the next feed page only when the recommendation source reports more.
         if (trackingHelper.hasMore()) {
-            setLoadState(true, false);
+            setPageState(true, false);
             closeOnError();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -75,7 +76,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
     public View getView(int position, View convertView, ViewGroup parent) {
         OrderCommentViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_order_comment, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_order_comment, parent, false);
             viewHolder = createViewHolder(position, convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -304,7 +305,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
 	    }
 
 	    @Override
-	    public void onAddClick(UploadImageView v) {
+	    public void onAddImage(UploadImageView v) {
 	        if (callback != null && items != null && position >= 0 && position < items.size() && v != null) {
 		    	// Only the add slot starts picking media. The first click also sets the tip
 		    	// preference and refreshes, so the tip is hidden.
@@ -320,7 +321,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
 	    }
 
 	    @Override
-        public void onRemoveClick(UploadImageView v) {
+        public void onDeleteImage(UploadImageView v) {
 	        if (items != null && position >= 0 && position < items.size()
 		    		&& items.get(position).getUploadListSize() > 0) {
 				// Removing a video entry clears the row's video flag before the entry is dropped.
@@ -335,7 +336,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
         }
 
 		@Override
-		public void onImageClick(UploadImageView v) {
+		public void onPreviewImage(UploadImageView v) {
             if (callback != null && !CollectionUtils.isEmpty(items)
                     && items.get(position) != null && items.get(position).getUploadBean(subPosition) != null) {
                 ProductModel.UploadBean bean = items.get(position).getUploadBean(subPosition);
@@ -351,7 +352,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
 		}
 
 		@Override
-        public void onReplaceClick(UploadImageView v) {
+        public void onReupload(UploadImageView v) {
 			if (callback != null && !CollectionUtils.isEmpty(items)
                     && items.get(position) != null && items.get(position).getUploadBean(subPosition) != null) {
                 ProductModel.UploadBean bean = items.get(position).getUploadBean(subPosition);

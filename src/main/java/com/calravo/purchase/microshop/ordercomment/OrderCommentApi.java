@@ -272,7 +272,7 @@ public class OrderCommentApi {
     public void submitOrderComment(String orderSn, HashMap<String, String> head,
                                    ArrayList<HashMap<String, Object>> commentList) {
         final String postUrl = ApiUrls.translateUrl("order_comment");
-        Map<String, String> params = MicroshopRequestBuilder.orderComment(orderSn,
+        String params = MicroshopRequestBuilder.orderComment(orderSn,
                 head, commentList);
 
         HttpHelper.getInstance().postForm(postUrl, params, OrderCommentSuccessResponse.class,

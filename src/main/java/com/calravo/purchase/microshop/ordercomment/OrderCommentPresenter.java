@@ -549,7 +549,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
     public void submit() {
         // Taps within 2000 ms of the previous one are ignored, so one submission is not sent
         // twice.
-        if (CommonUtils.isFastDoubleClick(2000L)) { // 2秒之内的点击，直接忽略
+        if (CommonUtils.isThrottled(2000L)) { // 2秒之内的点击，直接忽略
             return;
         }
 
@@ -658,8 +658,8 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
     private HashMap<String, String> buildShopRatings() throws Exception {
         // 收集店铺评分
         int ratingService = view.getServiceRating();
-        int ratingShipping = view.getShippingRating();
-        int ratingDescription = view.getDescriptionRating();
+        int ratingShipping = view.getSendRating();
+        int ratingDescription = view.getDescRating();
         if (ratingDescription < 1 || ratingService < 1 || ratingShipping < 1) {
             ToastUtils.showToast(getActivity(), R.string.order_comment_shop_rating_invalid);
             throw new Exception("order_comment_shop_rating_invalid");
@@ -716,7 +716,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         } else {
             // 提示获得积分
             final ActivityOpenDialog dialog = new ActivityOpenDialog(getActivity());
-            dialog.setTitleText(R.string.order_comment_title);
+            dialog.setTitle(R.string.order_comment_title);
             String pointMsg = "";
             if (!StringUtils.isEmpty(data.getPoints_desc_supplement())) {
                 pointMsg = data.getPoints_desc_supplement();
@@ -725,14 +725,14 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             SpannableString contentString = new SpannableString(contents);
             // Only the points text is coloured; an empty pointMsg gives a zero-length span.
             contentString.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.color_e72e54)), 0, pointMsg.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            dialog.getContentTextView().setText(contentString);
-            dialog.setCloseButtonText(R.string.order_comment_ok);
-            dialog.setTipText(R.string.order_comment_tip);
+            dialog.getMessageView().setText(contentString);
+            dialog.setButtonText(R.string.order_comment_ok);
+            dialog.setTip(R.string.order_comment_tip);
             // Neither the outside touch nor back dismisses the dialog, so the user must press a
             // button, and both buttons finish the activity.
-            dialog.setOutsideCancelable(false);
-            dialog.setBackCancelable(false);
-            dialog.setOnCloseClickListener(new ActivityOpenDialog.DialogClickListener() {
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.setOnCancelListener(new ActivityOpenDialog.DialogClickListener() {
                 @Override
                 public void onClick2(View v) {
                     // 关闭
@@ -757,10 +757,10 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
                     }
                 }
             };
-            dialog.setOnActionClickListener(okDialogClickListener);
+            dialog.setOnConfirmListener(okDialogClickListener);
 
-            dialog.bindActivity(getActivity(), true);
-            dialog.showDialog();
+            dialog.bindBackKeyListener(getActivity(), true);
+            dialog.show();
         }
     }
 
@@ -903,20 +903,20 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
     }
 
     @Override
-    public void onLoadStart() {
-        showLoading();
+    public void showLoading() {
+        showProgress();
     }
 
     @Override
-    public void onLoadFinish() {
-        hideLoading();
+    public void hideLoading() {
+        dismissLoading();
     }
 
     @Override
-    public void onOrderDetailLoaded(OrderDetailsBean response) {
+    public void onDetailLoaded(OrderDetailsBean response) {
         // Any missing level or an empty product list leaves the page without products.
         if (response != null && response.getData() != null && response.getData().getOrder_detail() != null
-                && !CommonUtils.isEmpty(response.getData().getOrder_detail().getProduct_list())) {
+                && !CommonUtils.isListEmpty(response.getData().getOrder_detail().getProduct_list())) {
             orderModel = response.getData().getOrder_detail();// 订单数据
             showProducts();
         }
@@ -930,7 +930,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
     }
 
     @Override
-    public void onOrderStatus(int status) {
+    public void onStatusError(int status) {
         new OrderStatusHandler(getActivity(), status, true, false);
     }
 
@@ -977,7 +977,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
                     String desPath = createVideoPath(CalravoApplication.getAppContext());
                     // Only a true return makes desPath the new video path and deletes the source
                     // file; on false or an exception the original path is uploaded unchanged.
-                    if (com.yovenny.videocompress.c.a().a(uploadBean.getVideoLocalPath(), desPath)) {
+                    if (com.yovenny.videocompress.MediaController.getInstance().convertVideo(uploadBean.getVideoLocalPath(), desPath)) {
                         videoPath = desPath;
                         videoFile.delete();
                     }

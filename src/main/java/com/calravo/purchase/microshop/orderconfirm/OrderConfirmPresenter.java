@@ -152,7 +152,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 	}
 	
 	public void requestOrderConfirm(final boolean refreshCoupons) {
-        showLoading();
+        showProgress();
 
         String instalmentTime = null;
         // The instalment time is sent only for alipay_hb, and only once a balance has been set.
@@ -193,7 +193,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
                         if (model.getData() != null) {
                             ErrorDispatcher.dispatch(new ErrorToastHandler(getActivity()), error);
                         } else {
-                            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(),getEmptyView()), error);
+                            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(),getEmptyView2()), error);
                         }
                     }
                         }, new DefaultRetryPolicy(10 * 1000, 0, 1f));
@@ -237,22 +237,22 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
             
             model.setData(response.getData());
             if (model.getData() == null) {// 显示错误提示
-                getEmptyView().show();
-                this.hideView(view.getContentLayout());
+                getEmptyView2().showError();
+                this.hideView(view.getFooterView());
             } else {
-                getEmptyView().hide();
-                this.showView(view.getBottomLayout());
-                this.showView(view.getContentLayout());
-                view.setCoupon(model.getData().getCoupon());
+                getEmptyView2().hide();
+                this.showView(view.getHeaderView());
+                this.showView(view.getFooterView());
+                view.showCoupon(model.getData().getCoupon());
                 showBonusPoint(model.getData().getBonusPoint());
-                view.updateViews();
+                view.submitOrder();
                 loadAddress();
                 showPayList(reloadCoupons);
-                model.onDataLoaded();
+                model.organizeItems();
                 showBuyList(model.getData().getBuy_data());
                 showErrorProducts(model.getData().getError_product_datas());
                 OrderConfirmPresenter.this.allFee = model.getData().getAll_fee();
-                view.setTotalFee(allFee);
+                view.showError(allFee);
                 showOverseasTitle(model.getData().getBuy_data());
                 showCoupon(model.getData().getCoupon());
                 requestData = model.getData().getRequest_data();
@@ -377,9 +377,9 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 	private void showErrorProducts(ArrayList<OrderDetailsItem> errorProducts){
 		if(errorProducts != null && errorProducts.size() > 0){
 			view.setSubmitEnabled(false);
-			view.setErrorProductAdapter(new ProductListAdapter(getActivity(), errorProducts));
+			view.setOrderConfirmListener(new ProductListAdapter(getActivity(), errorProducts));
 		}else{
-			view.setErrorProductAdapter((ProductListAdapter) null);
+			view.setOrderConfirmListener((ProductListAdapter) null);
 		}
 	}
 	
@@ -497,10 +497,10 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
     }
 
 	private void createOrder(String requestUrl) {
-		showLoading();
+		showProgress();
 		// balance 为空时期数传 0
 		final int instalmentTime = (balance == null) ? 0 : StringUtils.toInt(balance.getInstalment_time());
-		HttpHelper.getInstance().postFormWithTag(requestUrl,
+		HttpHelper.getInstance().postForm(requestUrl,
 			model.buildOrderListParams(getPayMethod(), instalmentTime, submitMode, orderSubmitted, instalmentNum),
 			OrderConfirm.class, new HttpCallback() {
 				@Override
@@ -885,7 +885,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
     }
     
     public String getPayMethod() {
-        return view.getSelectedPayment() == null ? null : view.getSelectedPayment().getPayname();
+        return view.getSelectedPaymentType() == null ? null : view.getSelectedPaymentType().getPayname();
     }
     
     private void updateCartCount(int quantity) {
@@ -1119,8 +1119,8 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 
     @Override
     public void onBannerLoaded(Banner response) {
-    	if(getBannerView() != null){
-			getBannerView().showBanner(response);
+    	if(getView() != null){
+			getView().showBanner(response);
 		}
 	}
 

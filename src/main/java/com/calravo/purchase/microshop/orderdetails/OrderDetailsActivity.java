@@ -364,7 +364,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
         productListView.setAdapter(adapter);
         // The static id is the adapter's initial source. bindOrderDetails replaces it with the
         // shop id whenever the order carries shop info.
-        adapter.setSource(((OrderDetailsPresenter) getPresenter()).getStaticId());
+        adapter.setSource(((OrderDetailsPresenter) getPresenter()).getStaticId() + "");
         hideView(scrollView);
         hideView(bottomBarView);
         logisticsLayout.setOnClickListener(new View.OnClickListener() {
@@ -563,7 +563,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     public void showOrder(OrderModel model) {
         showView(bottomBarView);
         showView(scrollView);
-        ((OrderDetailsPresenter) getPresenter()).getEmptyView().showContent();
+        ((OrderDetailsPresenter) getPresenter()).getEmptyView2().showContent();
         bindOrderModel(model);
     }
 
@@ -574,7 +574,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     @Override
     public void showEmpty() {
         hideView(bottomBarView);
-        ((OrderDetailsPresenter) getPresenter()).getEmptyView().showAbnormal();
+        ((OrderDetailsPresenter) getPresenter()).getEmptyView2().showAbnormal();
     }
 
 
@@ -666,7 +666,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
             moneyInfoView.setTotalPrice(order.getTotal_fee());
             moneyInfoView.setProductCount(order.getOrder_product_total_num());
             moneyInfoView.setShipFee(order.getShipping_fee());
-            moneyInfoView.setDetailVisible(true);
+            moneyInfoView.setTopLineVisible(true);
 
             // Freight is hidden for charge orders and when the shipping fee is empty, and shown
             // only otherwise.
@@ -1092,7 +1092,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public boolean P_() {
+    public boolean isInvalid() {
         return false;
     }
 
@@ -1144,7 +1144,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public void onLastPage() {
+    public void onRefreshComplete() {
 
     }
 

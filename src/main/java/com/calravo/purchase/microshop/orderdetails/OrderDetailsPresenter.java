@@ -206,7 +206,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
         // overlap.
         if (emptyView != null)
             emptyView.hide();
-        loadPageData();
+        showProgress();
     }
 
     @Override
@@ -652,12 +652,12 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 LoginNavigator.showLoginPrompt(getActivity(), new LoginNavigator.LoginPromptCallback() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onLogin() {
                         LoginNavigator.startLoginForResult(getActivity(), 10);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSkip() {
                         getActivity().finish();
                     }
 
@@ -709,7 +709,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     public void onGroupEvent(Group group, GroupListEvent event) {
         // Events with a null group or a null event are ignored.
         if (group != null && event != null)
-            personalAccountModel.handleGroupEvent(group, event);
+            personalAccountModel.onGroupEvent(group, event);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
     }
 
     @Override
-    public void onPullUpToRefresh() {
+    public void onBackWardPositionVisible() {
         if (((RefundListPresenter) getPresenter()).hasMorePages()) {
             // The next result is appended instead of replacing the list.
             loadingMore = true;

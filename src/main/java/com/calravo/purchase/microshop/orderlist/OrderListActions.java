@@ -294,7 +294,7 @@ public class OrderListActions {
                 // A full refresh is posted only for batch cancels, since other rows than orderBean
                 // changed.
                 if (refreshList) {
-                    EventBus.getDefault().d(OrderListRefreshEvent.REFRESH_ORDER_LIST);
+                    EventBus.getDefault().post(OrderListRefreshEvent.REFRESH_ORDER_LIST);
                 }
                 msg = "取消成功，交易关闭";
                 resultCode = 0;

@@ -133,7 +133,7 @@ public class OrderListActivity extends BaseMVPActivity {
         Logger.info("yedr[OrderListActivity]", "[handleFirstPay], isPayFailed-->" + isPayFailed);
         if (isPayFailed) {
             FirstPayFailureHandler handler = new FirstPayFailureHandler();
-            handler.handle(this);
+            handler.handleFirstPay(this);
         }
     }
 

@@ -316,7 +316,7 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
             case typeMoreProducts:
                 if (convertView == null) {
                     // Each new more-products view receives this adapter.
-                    result = new ProductMoreView(context).withAdapter(this);
+                    result = new ProductMoreView(context).setAdapter(this);
                 } else {
                     result = convertView;
                 }

@@ -322,7 +322,7 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
     public void showLoading() {
         // The presenter is only asked to load while the page is visible to the user.
         if (isUserVisible()) {
-            ((OrderListPresenter) getPresenter()).loadWhenVisible();
+            ((OrderListPresenter) getPresenter()).showProgress();
         }
     }
 

@@ -107,14 +107,14 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
         }
         getView().setAdapter(adapter);
         registered = true;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onViewDetached(OrderListView view) {
         super.onViewDetached(view);
         registered = false;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public interface OrderListView extends RefreshablePage {

@@ -23,18 +23,18 @@ public class RealNameAuthAdapter extends ItemLoadingHelper<RealNameAuthData.Real
      * notifyDataSetChanged().
      */
     public void setList(ArrayList<RealNameAuthData.RealNameData.RealNameAuthInfo> list) {
-        this.dataList = list;
+        this.items = list;
     }
 
     @Override
     protected int getDataCount() {
         // A null list gives zero rows instead of failing.
-        return dataList == null ? 0 : dataList.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public void bindView(ViewHolder holder, int position, ViewGroup parent) {
-        RealNameAuthData.RealNameData.RealNameAuthInfo info = dataList.get(position);
+        RealNameAuthData.RealNameData.RealNameAuthInfo info = items.get(position);
         // Null entries are skipped, so their row keeps whatever the recycled view last showed.
         if (info != null) {
             holder.setText(R.id.ctv_name, info.getName());

@@ -48,18 +48,18 @@ public class RealNameAuthenticationListPresenter extends TemplatePage<RealNameAu
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
     protected void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
     }
 
     @Override

@@ -47,18 +47,18 @@ public class RealNameAuthenticationNewPresenter extends TemplatePage<RealNameAut
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultTemplate() {
         return "";
     }
 
     @Override
     protected void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
     }
 
     @Override

@@ -386,7 +386,7 @@ public class ShareDialog{
                     dialog.dismiss();
                 }
                 if (presenter != null) {
-                    presenter.addToShop();
+                    presenter.addProductToShop();
                 }
                 UmengStat.trackEvent(CalravoApplication.getAppContext(), "goods_commission_addtoshop");
             }

@@ -29,7 +29,7 @@ public class CommentItemBinder extends BaseAdapterDelegate<CommentedItemEntity, 
 
         // Only the first reviewed row shows the divider and the count title. That row is position
         // 1 when the header block takes position 0, otherwise it is 0.
-        if(position == (getData().getHasCommenting()? 1 : 0) ){
+        if(position == (getData().hasCommentingData()? 1 : 0) ){
             WidgetUtils.setGone(holder.getView(R.id.header_deliver), false);
             WidgetUtils.setGone(holder.getView(R.id.tv_mycomment_counts), false);
             // Example: a count of 12 gives the title 已评价商品（12）.

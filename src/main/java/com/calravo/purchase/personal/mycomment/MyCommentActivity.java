@@ -38,7 +38,7 @@ public class MyCommentActivity extends RvActivity implements CommentListView {
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getBottomBarLayoutId() {
         return 0;
     }
 

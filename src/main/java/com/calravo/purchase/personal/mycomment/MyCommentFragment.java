@@ -1,5 +1,6 @@
 package com.calravo.purchase.personal.mycomment;
 
+import com.calravo.purchase.qa.base.view.QaListView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 我的评论列表
  */
-public class MyCommentFragment extends BasePresenter implements MyCommentView {
+public class MyCommentFragment extends BasePresenter<QaListView, DataProvider, MyCommentResponse> implements MyCommentView {
 
 	/**
 	 * Only forwards the flag to BasePresenter.
@@ -50,7 +51,7 @@ public class MyCommentFragment extends BasePresenter implements MyCommentView {
 	private int commentedCount;
 
 	@Override
-	public Map<String, String> getExtraParams() {
+	public Map<String, String> createQueryParams() {
 		// A new map is built on every call, so the caller can change it without affecting later
 		// requests. The request starts from comment_last_id "0".
 		Map<String, String> extraParams = new HashMap<String, String>();
@@ -60,12 +61,12 @@ public class MyCommentFragment extends BasePresenter implements MyCommentView {
 	}
 
 	@Override
-	public String getRequestTag() {
+	public String getDefaultTemplate() {
 		return null;
 	}
 
 	@Override
-	protected ErrorCallback createErrorCallback() {
+	protected ErrorCallback createHelper() {
 		return new DefaultErrorHandler(getActivity());
 	}
 
@@ -133,8 +134,8 @@ public class MyCommentFragment extends BasePresenter implements MyCommentView {
 		// commented section had data.
 		if (getUi() != null && ((CommentListView) getUi()).getStatusView() != null) {
 			if (hasCommented) {
-				((CommentListView) getUi()).getStatusView().setStatus(false, true);
-			} else ((CommentListView) getUi()).getStatusView().setStatus(false, false);
+				((CommentListView) getUi()).getStatusView().setLoadingState(false, true);
+			} else ((CommentListView) getUi()).getStatusView().setLoadingState(false, false);
 		}
 	}
 

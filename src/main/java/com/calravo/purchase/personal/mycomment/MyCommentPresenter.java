@@ -20,24 +20,24 @@ public class MyCommentPresenter extends ListDataProvider<MyCommentResponse, MyCo
 	 * items, or else a single empty placeholder row.
 	 */
 	@Override
-	protected void onDataLoaded(MyCommentResponse response) {
+	protected void storeData(MyCommentResponse response) {
 		CommentData data = response.getData();
 		//正在评论中
 		if(null != data.getCommenting() && !CommonUtils.isListEmpty(data.getCommenting().getList())){
 			data.getCommenting().setViewType(CommentHeaderBinder.class.getName());
 			dataList.add(data.getCommenting());
-			getDataView().setHasCommenting(true);
+			getView().setHasCommenting(true);
 		} else if (CommonUtils.isListEmpty(dataList)) {// 分页加载时仅在列表为空（第一页）时设置
-			getDataView().setHasCommenting(false);
+			getView().setHasCommenting(false);
 		}
 		//已评论的
 		if (null != data.getCommented() && !CommonUtils.isListEmpty(data.getCommented().getList())) {
-			getDataView().setHasCommented(true);
+			getView().setHasCommented(true);
 			List<CommentedItemEntity> list = data.getCommented().getList();
 			// The count is only updated when it is positive, so a zero on a later page keeps the
 			// earlier total.
 			if (data.getCommented().getCount() > 0) {
-				getDataView().setCommentedCount(data.getCommented().getCount());
+				getView().setCommentedCount(data.getCommented().getCount());
 			}
 			//给每一个数据源绑定数据类型
 			for (CommentedItemEntity commentedItemEntity: list) {
@@ -47,7 +47,7 @@ public class MyCommentPresenter extends ListDataProvider<MyCommentResponse, MyCo
 		} else {
 			// This placeholder is appended whenever a response has no commented items, on any
 			// page.
-			getDataView().setHasCommented(false);
+			getView().setHasCommented(false);
 			dataList.add(new ViewTypeProvider() {
 				@Override
 				public String getViewType() {

@@ -3,7 +3,7 @@ package com.calravo.purchase.qa.api;
 import com.calravo.core.networks.client.NetworkManager2;
 import com.calravo.core.networks.okhttp.ssl.SslUtils;
 import com.calravo.purchase.CalravoApplication;
-import com.calravo.purchase.qa.base.data.DnsResolver;
+import com.calravo.core.networks.dns.HybridDns;
 
 import okhttp3.OkHttpClient;
 
@@ -31,7 +31,7 @@ public class ApiClientProvider {
             // and the DNS.
             OkHttpClient client = apiClient.getOkHttpClient().newBuilder()
                     .sslSocketFactory(config.sslSocketFactory, config.trustManager)
-                    .dns(new DnsResolver(CalravoApplication.getAppContext()))
+                    .dns(new HybridDns(CalravoApplication.getAppContext()))
                     .build();
             apiClient.setOkHttpClient(client);
         }

@@ -65,7 +65,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
     }
 
     @Override
-    protected void handleResult(AnswerDetailResponse result) {
+    protected void storeData(AnswerDetailResponse result) {
         // A response without data leaves dataList unchanged.
         AnswerDetailData data = result.getData();
         if (data != null) {
@@ -145,12 +145,12 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
             @Override
             public void onStart() {
                 super.onStart();
-                getView().showProgress();
+                getView().showLoading();
             }
 
             @Override
             public void onCompleted() {
-                getView().hideProgress();
+                getView().hideLoading();
             }
 
             /**
@@ -159,7 +159,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
              */
             @Override
             public void onError(Throwable e) {
-                getView().hideProgress();
+                getView().hideLoading();
                 // Error toasts need an Activity. With any other context, only the progress is
                 // hidden.
                 if (getContext() instanceof Activity) {
@@ -174,7 +174,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
                         // input and reloads the list.
                         getView().onRefreshComplete2();
                     } else {
-                        getView().onRequestFailed(response.getBid(), response.getStatus(), response.getMessage());
+                        getView().onError(response.getBid(), response.getStatus(), response.getMessage());
                     }
                 } else {
                     // A null body is reported as a publish failure.
@@ -204,12 +204,12 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
             @Override
             public void onStart() {
                 super.onStart();
-                getView().showProgress();
+                getView().showLoading();
             }
 
             @Override
             public void onCompleted() {
-                getView().hideProgress();
+                getView().hideLoading();
             }
 
             /**
@@ -218,7 +218,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
              */
             @Override
             public void onError(Throwable e) {
-                getView().hideProgress();
+                getView().hideLoading();
                 if (getContext() instanceof Activity) {
                     ErrorToaster.showErrorToast((Activity) getContext(), e);
                 }
@@ -237,7 +237,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
                         answerItemModel.setLiked(true);
                         getView().showLoading();
                     } else {
-                        getView().onRequestFailed(response.getBid(), response.getStatus(), response.getMessage());
+                        getView().onError(response.getBid(), response.getStatus(), response.getMessage());
                     }
                 } else {
                     getView().showErrorToast("点赞失败");
@@ -270,12 +270,12 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
             @Override
             public void onStart() {
                 super.onStart();
-                getView().showProgress();
+                getView().showLoading();
             }
 
             @Override
             public void onCompleted() {
-                getView().hideProgress();
+                getView().hideLoading();
             }
 
             /**
@@ -284,7 +284,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
              */
             @Override
             public void onError(Throwable e) {
-                getView().hideProgress();
+                getView().hideLoading();
                 if (getContext() instanceof Activity) {
                     ErrorToaster.showErrorToast((Activity) getContext(), e);
                 }
@@ -300,7 +300,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
                         answerItemModel.setLiked(false);
                         getView().hideLoading();
                     } else {
-                        getView().onRequestFailed(response.getBid(), response.getStatus(), response.getMessage());
+                        getView().onError(response.getBid(), response.getStatus(), response.getMessage());
                     }
                 } else {
                     getView().showSuccessToast("取消点赞失败");
@@ -313,7 +313,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
      * Loads the product detail. On success, the loader's callback opens the SKU picker.
      */
     public void loadData() {
-        getView().showProgress();
+        getView().showLoading();
         // 加载商品详情数据
         getProductLoader().setProductId(productId);
         getProductLoader().loadProductDetail();
@@ -327,14 +327,14 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
                 @Override
                 public void onDataLoaded() {
                     // Callbacks arriving after the view has detached are ignored.
-                    if (!getView().isDetached()) {
+                    if (!getView().isUiDead()) {
                         getView().showEmptyState();
                     }
                 }
 
                 @Override
                 public void onLoadError(NetWorkError error) {
-                    if (!getView().isDetached()) {
+                    if (!getView().isUiDead()) {
                         getView().showErrorState();
                     }
                 }

@@ -1,5 +1,7 @@
 package com.calravo.purchase.qa.detail;
 
+import com.calravo.purchase.qa.base.view.QaListView;
+import com.calravo.purchase.qa.domain.detail.AnswerDetailResponse;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -16,7 +18,7 @@ import com.calravo.purchase.qa.base.presenter.BasePresenter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AnswerDetailPresenter extends BasePresenter implements AnswerDetailView {
+public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvider, AnswerDetailResponse> implements AnswerDetailView {
 
     /**
      * Starts true. showNoMoreData clears it when the response has no answers, and onLastPage reads
@@ -29,7 +31,7 @@ public class AnswerDetailPresenter extends BasePresenter implements AnswerDetail
     }
 
     @Override
-    protected DataProvider createModel() {
+    protected DataProvider createDataProvider() {
         return createDetailModel();
     }
 

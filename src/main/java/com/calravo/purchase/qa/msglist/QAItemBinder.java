@@ -56,7 +56,7 @@ public class QAItemBinder extends BaseAdapterDelegate<QAItemModel, QAListPresent
                 UmengStat.trackEvent(CalravoApplication.getAppContext(), "questionlist_allanswer");
                 // Without a product, a tap only records the event.
                 if (item.getProduct() != null) {
-                    getPresenter().openAnswerDetail(item.getProduct().getProduct_id(), item.getQuestion_id());
+                    getData().openAnswerDetail(item.getProduct().getProduct_id(), item.getQuestion_id());
                 }
             }
         });

@@ -19,7 +19,7 @@ import com.calravo.purchase.qa.domain.msglist.QAProductItem;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads the question list for one product. The product header row goes first, then the questions.
@@ -47,7 +47,7 @@ public class QAListModel extends ListDataProvider<QAListResponse, QAListView, Vi
     }
 
     @Override
-    protected void handleResult(QAListResponse response) {
+    protected void storeData(QAListResponse response) {
         QAListData data = response.getData();
         //商品数据
         if (data.getProduct() != null) {
@@ -76,8 +76,8 @@ public class QAListModel extends ListDataProvider<QAListResponse, QAListView, Vi
     }
 
     @Override
-    protected c_2<QAListResponse> createObservable(Map<String, String> map) {
-        return getService().getQuestionList(SignedParamsBuilder.build(map), map);
+    protected Observable<QAListResponse> createObservable(Map<String, String> map) {
+        return getData().getQuestionList(SignedParamsBuilder.buildParams(map), map);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class QAListModel extends ListDataProvider<QAListResponse, QAListView, Vi
     public void loadData() {
         // The loading shown here is closed by dismissLoading in QAListPresenter's
         // onAddToCartSuccess or onAddToCartFailed.
-        getCallback().showLoading();
+        getView().showLoading();
 
         getProductPresenter().setProductId(productId);
         getProductPresenter().loadProductDetail();
@@ -119,8 +119,8 @@ public class QAListModel extends ListDataProvider<QAListResponse, QAListView, Vi
                 public void onDataLoaded() {
                     // Results that arrive after the page is destroyed are dropped instead of
                     // reaching the view.
-                    if (!getCallback().isDestroyed()) {
-                        getCallback().onAddToCartSuccess();
+                    if (!getView().isUiDead()) {
+                        getView().onAddToCartSuccess();
                     }
                 }
 
@@ -141,8 +141,8 @@ public class QAListModel extends ListDataProvider<QAListResponse, QAListView, Vi
 
                 @Override
                 public void onLoadError(NetWorkError networkError) {
-                    if (!getCallback().isDestroyed()) {
-                        getCallback().onAddToCartFailed();
+                    if (!getView().isUiDead()) {
+                        getView().onAddToCartFailed();
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.calravo.purchase.qa.msglist;
 
+import com.calravo.purchase.qa.base.view.QaListView;
 import com.calravo.purchase.microshop.bean.response.MsProduct;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.microshop.sku.SkuFragment;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * Also implements QAListView, whose add-to-cart callbacks are handled below.
  */
-public class QAListPresenter extends BasePresenter implements QAListView {
+public class QAListPresenter extends BasePresenter<QaListView, DataProvider, QAListResponse> implements QAListView {
 
     @Override
     protected DataProvider createDataProvider() {
@@ -46,8 +47,8 @@ public class QAListPresenter extends BasePresenter implements QAListView {
         super.onSuccess(response);
         // After each successful load the ask button follows the product's on-sale state. Without a
         // product, the state is left unchanged.
-        if (getUiView() != null && getDataProvider() != null && ((QAListModel) getDataProvider()).getProduct() != null) {
-            ((QAAskView) getUiView()).setAskEnabled(((QAListModel) getDataProvider()).getProduct().isProductInSell());
+        if (getUi() != null && getDataProvider() != null && ((QAListModel) getDataProvider()).getProduct() != null) {
+            ((QAAskView) getUi()).setAskEnabled(((QAListModel) getDataProvider()).getProduct().isProductInSell());
         }
     }
 

@@ -10,6 +10,8 @@ public interface QAListView extends DataView<QAListResponse> {
     /**
      * 加入购物车 成功 的回调
      */
+    void showLoading();
+
     void onAddToCartSuccess();
 
     /**

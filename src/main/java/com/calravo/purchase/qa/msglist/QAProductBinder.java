@@ -39,7 +39,7 @@ public class QAProductBinder extends BaseAdapterDelegate<QAProductItem, QAListPr
                     UmengStat.trackEvent(CalravoApplication.getAppContext(), "questionlist_addcart");
                     // Loads product detail first. The SKU dialog opens later from
                     // onAddToCartSuccess.
-                    getPresenter().addToCart();
+                    getData().addToCart();
                 }
             });
             holder.setText(R.id.ctv_qa_product_name, item.getProduct().getProduct_title());
@@ -50,7 +50,7 @@ public class QAProductBinder extends BaseAdapterDelegate<QAProductItem, QAListPr
                 public void onClick(View v) {
                     // The presenter uses the model's product. handleResult gives this item the
                     // same object.
-                    getPresenter().openProductDetail();
+                    getData().openProductDetail();
                 }
             });
         }

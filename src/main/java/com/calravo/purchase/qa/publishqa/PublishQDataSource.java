@@ -43,7 +43,7 @@ public class PublishQDataSource extends SingleDataProvider<AnswerDetailResponse,
     @Override
     protected Observable<AnswerDetailResponse> createObservable(Map<String, String> queryParams) {
         // The query params are passed both signed and raw to addQuestion.
-        return getApi().addQuestion(SignedParamsBuilder.buildParams(queryParams), queryParams);
+        return getData().addQuestion(SignedParamsBuilder.buildParams(queryParams), queryParams);
     }
 
 

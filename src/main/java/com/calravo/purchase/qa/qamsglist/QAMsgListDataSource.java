@@ -1,5 +1,6 @@
 package com.calravo.purchase.qa.qamsglist;
 
+import com.calravo.purchase.qa.base.data.DataView;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.purchase.qa.api.QaApi;
 import com.calravo.purchase.qa.api.SignedParamsBuilder;
@@ -16,11 +17,11 @@ import rx.Observable;
 /**
  * Loads the notice list and appends each response's items to dataList.
  */
-public class QAMsgListDataSource extends ListDataProvider<QAMsgListResponse, Object, QAMsgListItem, QaApi> {
+public class QAMsgListDataSource extends ListDataProvider<QAMsgListResponse, DataView<QAMsgListResponse>, QAMsgListItem, QaApi> {
 
 
     @Override
-    protected void handleResult(QAMsgListResponse data) {
+    protected void storeData(QAMsgListResponse data) {
         // A null response or a null payload adds nothing.
         if (data == null || data.getData() == null) {
             return;
@@ -41,7 +42,7 @@ public class QAMsgListDataSource extends ListDataProvider<QAMsgListResponse, Obj
     @Override
     protected Observable<QAMsgListResponse> createObservable(Map<String, String> queryParams) {
         // The query params are passed both signed and raw to getNoticeList.
-        return getApi().getNoticeList(SignedParamsBuilder.buildParams(queryParams), queryParams);
+        return getData().getNoticeList(SignedParamsBuilder.buildParams(queryParams), queryParams);
     }
 
     @Override

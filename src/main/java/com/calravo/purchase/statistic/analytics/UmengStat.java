@@ -10,7 +10,6 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.util.ArrayList;
 
@@ -26,8 +25,8 @@ public class UmengStat {
     private static boolean enabled = true; // 是否启用
 
     public static void init() {
-        UMConfigure.init(CalravoApplication.getAppContext(), "YOUR_UMENG_APPKEY",
-                ErrorReportUtils.getChannel(CalravoApplication.getAppContext()), UMConfigure.DEVICE_TYPE_PHONE, null);
+        final MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(CalravoApplication.getAppContext(), "YOUR_UMENG_APPKEY", ErrorReportUtils.getChannel(CalravoApplication.getAppContext()));
+        MobclickAgent.startWithConfigure(config);
         // Automatic Activity duration tracking is off, so pages are counted only through
         // startPageTrack and endPageTrack.
         setDurationTrack(false); // 禁用记录默认Activity页面切换

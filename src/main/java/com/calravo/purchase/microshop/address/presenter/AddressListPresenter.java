@@ -158,7 +158,7 @@ public class AddressListPresenter extends FooterLoadingPage<AddressListPresenter
         if (emptyView != null) {
             emptyView.hide();
         }
-        showFavoriteProgress();
+        showProgress();
     }
 
     @Override

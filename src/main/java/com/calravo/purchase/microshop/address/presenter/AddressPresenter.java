@@ -244,7 +244,7 @@ public class AddressPresenter extends FooterLoadingPage {
 
     @Override
     protected void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
             viewHolder.findView(R.id.cll_gift_container).setVisibility(View.VISIBLE);
             // 判断列表select_product_list是否为空
             List<ProductModel> select_product_list = buyGiveActivity.getSelect_product_list();
-            if (CommonUtils.isEmpty(select_product_list)) {
+            if (CommonUtils.isListEmpty(select_product_list)) {
                 // 列表为空，选择赠品
                 ((TextView) viewHolder.findView(R.id.ctv_gift_choose_title)).setText(buyGiveActivity.getTitle_choice());
                 // 当template为空的时候，右侧的向右的箭头隐藏
@@ -178,7 +178,7 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
             @Override
             public void onClick(View v) {
                 // 统计　订单确认页　满赠　点击状况
-                UmengStat.trackEvent(CalravoApplication.getContext(), "pc_order_confirm_manzeng");
+                UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_confirm_manzeng");
                 // 点击赠品橱窗
                 openGiftTemplate(buyGiveActivity, shopId);
             }

@@ -68,7 +68,7 @@ public class ProductChildAdapter extends BaseChildRenderer{
             // If formatting the price fails, the error is logged and the price text is not
             // updated.
             viewHolder.setText(R.id.tv_good_price,
-                    "￥" + CommonUtils.formatPrice(item.getSales_price()));
+                    CommonUtils.formatPriceYuan(item.getSales_price()));
         } catch (Exception e) {
             Logger.debug(e.getMessage());
         }
@@ -105,7 +105,7 @@ public class ProductChildAdapter extends BaseChildRenderer{
             if (detailDialog == null) {
                 detailDialog = new Dialog(activity, R.style.dialog);
             }
-            View detailView = View.inflate(CalravoApplication.getContext(), R.layout.dialog_free_express_insurance, null);
+            View detailView = View.inflate(CalravoApplication.getAppContext(), R.layout.dialog_free_express_insurance, null);
             // Tapping the content, or outside it, closes the dialog.
             detailView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,7 +94,7 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
         // Only requests not started through refresh or loadNextPage (for example the error-page
         // refresh button) show the cancelable progress dialog.
         if (!loading) {
-            showFavoriteProgress();
+            showProgress();
             final AnimatedLoadingDialog titleBar = getTitleBar();
             if (titleBar != null) {
                 titleBar.setCancelable(true);
@@ -103,7 +103,7 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
     }
 
     @Override
-    public void onLoadSuccess(RefundBean response) {
+    public void onRequestSuccess(RefundBean response) {
         dismissLoading();
         if (response != null) {
             if (response.isRequestSuccess()) {

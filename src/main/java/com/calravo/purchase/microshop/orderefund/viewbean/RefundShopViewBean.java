@@ -17,4 +17,8 @@ public class RefundShopViewBean extends ShopHeadRow {
         super(shop, order);
         this.getViewType().setScene(ViewBeanType.Scene.ORDER_REFUND);
     }
+
+    public ShopDetail getShop() {
+        return getShopDetail();
+    }
 }

@@ -39,14 +39,14 @@ DataProvider<M, L> {
      * Cleared when the first successful reply of a refresh arrives; its size decides empty-state
      * handling and hasData.
      */
-    protected List<N> entities = new ArrayList<N>();
+    protected List<N> dataList = new ArrayList<N>();
 
     public List<N> getDataList() {
-        return entities;
+        return dataList;
     }
 
     protected void clearDataList() {
-        entities.clear();
+        dataList.clear();
     }
 
 
@@ -186,7 +186,7 @@ DataProvider<M, L> {
     }
 
     private boolean isListEmpty() {
-        return entities.size()==0;
+        return dataList.size()==0;
     }
 
     @Override

@@ -116,10 +116,10 @@ public abstract class SingleDataProvider<M extends ApiResponse, L extends DataVi
      */
     @Override
     protected void execute(Observable observable, Subscriber subscriber) {
-        observable.b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 

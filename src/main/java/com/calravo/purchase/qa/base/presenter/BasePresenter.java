@@ -177,8 +177,8 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
     }
 
     @Override
-    public void onAttach(U view, BaseCoreActivity activity) {
-        super.onAttach(view, activity);
+    public void onUiReady(U view, BaseCoreActivity activity) {
+        super.onUiReady(view, activity);
         // The first load happens on attach, and only after onCreate validated the parameters.
         refreshIfNeeded();
     }
@@ -220,7 +220,7 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
     @Override
     public boolean isUiDead() {
         Logger.debug("BasePresenter", "isUiDead");
-        return isViewDestroyed();
+        return getUi() == null || getActivity() == null || getActivity().isDestroyed();
     }
 
     @Override
@@ -276,7 +276,7 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
             // there is none.
             getRefreshView().updatePullRefreshStatus(false);
             // 处理错误信息
-            getHelper().handleError(bid, code, info);
+            getHelper().handleBusinessError(bid, code, info);
             if (!getDataProvider().hasData()) {
                 getStateView().showAbnormalView();
             }
@@ -298,7 +298,7 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
         Logger.debug("BasePresenter", "onNextPage");
         // 下一页
         if (getUi() != null && getUi().getStatusView() != null) {
-            getUi().getStatusView().updateStatus(true, false);
+            getUi().getStatusView().setLoadingState(true, false);
         }
     }
 
@@ -307,7 +307,7 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
         Logger.debug("BasePresenter", "onLastPage");
         // 最后一页
         if (getUi() != null && getUi().getStatusView() != null) {
-            getUi().getStatusView().updateStatus(false, true);
+            getUi().getStatusView().setLoadingState(false, true);
         }
     }
 

@@ -27,7 +27,7 @@ public class MineQAFragment extends RvFragment implements MineQAView {
         return createPresenter21();
     }
 
-    public static Fragment logRestoreState(Bundle params) {
+    public static Fragment newInstance(Bundle params) {
         MineQAFragment fragment = new MineQAFragment();
         fragment.setArguments(params);
         return fragment;

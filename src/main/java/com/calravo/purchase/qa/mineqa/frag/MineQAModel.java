@@ -1,5 +1,6 @@
 package com.calravo.purchase.qa.mineqa.frag;
 
+import com.calravo.purchase.qa.base.data.DataView;
 import android.os.Bundle;
 
 import com.calravo.core.utils.collection.CollectionUtils;
@@ -20,7 +21,7 @@ import rx.Observable;
  * 
  */
 
-public class MineQAModel extends ListDataProvider<MineQAResponse, Object, QAItemModel, QaApi> {
+public class MineQAModel extends ListDataProvider<MineQAResponse, DataView<MineQAResponse>, QAItemModel, QaApi> {
 
     private int pageType;
 
@@ -46,7 +47,7 @@ public class MineQAModel extends ListDataProvider<MineQAResponse, Object, QAItem
      * appended to the existing list, and a null or empty list adds nothing.
      */
     @Override
-    protected void handleResult(MineQAResponse result) {
+    protected void storeData(MineQAResponse result) {
         List<QAItemModel> mineQAList = ((MineQAData) result.getData()).getList();
         if (!CollectionUtils.isEmpty(mineQAList)) {
             for (QAItemModel mineQAItem : mineQAList) {

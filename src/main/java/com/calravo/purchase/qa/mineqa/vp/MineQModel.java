@@ -1,5 +1,6 @@
 package com.calravo.purchase.qa.mineqa.vp;
 
+import com.calravo.purchase.qa.base.data.DataView;
 import android.os.Bundle;
 
 import com.calravo.purchase.qa.api.QaApi;
@@ -9,9 +10,9 @@ import com.calravo.purchase.qa.domain.common.BlankResponse;
 
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
-public class MineQModel extends SingleDataProvider<BlankResponse, Object, QaApi> {
+public class MineQModel extends SingleDataProvider<BlankResponse, DataView<BlankResponse>, QaApi> {
     /**
      * Starts true, but checkParams overwrites it. A missing "clear_notice" extra yields false,
      * because Bundle.getBoolean defaults to false.
@@ -32,13 +33,13 @@ public class MineQModel extends SingleDataProvider<BlankResponse, Object, QaApi>
     }
 
     @Override
-    protected void handleResult(BlankResponse response) {
+    protected void storeData(BlankResponse response) {
     }
 
     @Override
-    protected c_2<BlankResponse> createObservable(Map<String, String> map) {
+    protected Observable<BlankResponse> createObservable(Map<String, String> map) {
         // The mark-read response carries nothing to keep, so handleResult is empty.
-        return getService().markNoticeRead(SignedParamsBuilder.build(map), map);
+        return getData().markNoticeRead(SignedParamsBuilder.buildParams(map), map);
     }
 
     @Override
