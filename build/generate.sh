@@ -5,13 +5,13 @@
 set -euo pipefail
 framework_res="$1"
 t="${2:-target}"
-mkdir -p $t/classes $t/aar $t/generated-sources/r $t/native $t/test-classes/com/android/tools
+mkdir -p $t/classes $t/aars $t/generated-sources/r $t/native $t/test-classes/com/android/tools
 
 # AARs: each unpacked in its own folder; its classes.jar and libs/*.jar into target/classes
 res_args=()
 packages=(com.calravo.core com.calravo.imlib com.calravo.qqpurchase com.priletor.core.player)
-for aar in $t/aar/*.aar; do
-  d=$t/aar/$(basename "$aar" .aar)
+for aar in $t/aars/*.aar; do
+  d=$t/aars/$(basename "$aar" .aar)
   if [ ! -f "$d/.unpacked" ] || [ "$aar" -nt "$d/.unpacked" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do

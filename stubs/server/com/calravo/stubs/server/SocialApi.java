@@ -11,7 +11,8 @@ import java.util.List;
  * (feed/list, one tab per catalogue "social_tabs" item), a post with its comments (feed/detail),
  * comments (comment/add), likes (like/update), follows (follow/follow, follow/unFollow, the
  * followed users of follow/followingList), one user's posts (feed/userList), photo
- * publishing (image/upload, feed/add), tag suggestions (tag/recommend, tag/suggest) and the
+ * publishing (image/upload, feed/add), a tag's posts (tag/search, tag/content), tag suggestions
+ * (tag/recommend, tag/suggest) and the
  * notices (notice/total, notice/comment, notice/like, notice/system, notice/read).
  *
  * Posts come from the catalogue's "social_feeds" and from what feed/add wrote (store
@@ -36,6 +37,8 @@ public final class SocialApi implements ApiFamily {
         routes.path(HOST, "/follow/follow", request -> follow(request, true));
         routes.path(HOST, "/follow/unFollow", request -> follow(request, false));
         routes.path(HOST, "/image/upload", this::imageUpload);
+        routes.path(HOST, "/tag/search", this::tagSearch);
+        routes.path(HOST, "/tag/content", this::tagContent);
         routes.path(HOST, "/tag/recommend", this::tags);
         routes.path(HOST, "/tag/suggest", this::tags);
         routes.path(HOST, "/notice/total", this::noticeTotal);
@@ -231,6 +234,44 @@ public final class SocialApi implements ApiFamily {
         request.store.list("social_posts").add(0, post);
         JSONObject data = new JSONObject();
         data.put("feedId", post.getString("id"));
+        return ApiRequest.ok(data);
+    }
+
+    /** A tag by its realName (query "tagName"): the template and query of its page, SOCIAL_TAG_NONE when unknown. */
+    private Object tagSearch(ApiRequest request) {
+        String name = request.query == null ? null : request.query.getString("tagName");
+        List<JSONObject> found = request.catalogue.where("social_tags", "realName", name);
+        JSONObject data = new JSONObject();
+        data.put("template", found.isEmpty() ? "SOCIAL_TAG_NONE" : "SOCIAL_TAG_CONTENT");
+        data.put("query", found.isEmpty() ? "" : "{\"tagOid\":\"" + found.get(0).getString("tagOid") + "\"}");
+        return ApiRequest.ok(data);
+    }
+
+    /** The posts that carry the tag of the query's tagOid, with the tag itself. */
+    private Object tagContent(ApiRequest request) {
+        String tagOid = request.query == null ? null : request.query.getString("tagOid");
+        JSONObject tag = request.catalogue.find("social_tags", tagOid);
+        if (tag == null) {
+            return ApiRequest.error(404, "no such tag");
+        }
+        JSONArray feedList = new JSONArray();
+        for (JSONObject post : posts(request)) {
+            JSONObject item = feedItem(request, post);
+            if (item.getJSONArray("feedTags").toJSONString().contains("\"tagOid\":\"" + tagOid + "\"")) {
+                JSONObject entry = new JSONObject();
+                entry.put("feedId", item.getString("feedId"));
+                entry.put("feedImage", post.getString("image"));
+                entry.put("feedUser", item.get("user"));
+                entry.put("template", "SOCIAL_FEED_DETAIL");
+                entry.put("query", "{\"feedId\":\"" + item.getString("feedId") + "\"}");
+                feedList.add(entry);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("tagInfo", tag);
+        data.put("feedList", feedList);
+        data.put("noneTagImgURL", "");
+        data.put("nextQuery", "");
         return ApiRequest.ok(data);
     }
 

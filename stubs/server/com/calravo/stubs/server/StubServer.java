@@ -73,7 +73,13 @@ public final class StubServer {
                 new StatsApi(),
                 new HomeApi(),
                 new MicroshopProductApi(),
+                new OrderApi(),
                 new SocialApi(),
+                new ImApi(),
+                new SearchApi(),
+                new FavoriteApi(),
+                new AccountApi(),
+                new QaApi(),
         };
     }
 
@@ -164,6 +170,12 @@ public final class StubServer {
     public static List<String> calls() {
         StubServer server = running;
         return server == null ? Collections.<String>emptyList() : new ArrayList<>(server.calls);
+    }
+
+    /** The store of this class loader's server (null before start), for a family's test-side reads. */
+    static Store store() {
+        StubServer server = running;
+        return server == null ? null : server.store;
     }
 
     private void close() {

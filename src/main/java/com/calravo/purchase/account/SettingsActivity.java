@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Any failure while reading the chat client is printed, and the switches are left as they
         // were.
         try {
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,10 +384,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // becomes all off, since turning reminders off clears both.
         if (AppManager.getInstance().getSettings().useImNative()) {
             toggleImAll();
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } else if (AppManager.getInstance().getSettings().useHuanxinAndIm()) {
             toggleImAll();
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } else {
             updateImViews(!messageRemindItem.getStatus(),
                     !voiceItem.getStatus(),
@@ -400,14 +400,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * matching after this toggle.
      */
     private void toggleImAll() {
-        if (ImClient.e().w()) {
-            ImClient.e().c(false);
-            ImClient.e().e(false);
-            ImClient.e().d(false);
+        if (ImClient.getInstance().isNotificationEnabled()) {
+            ImClient.getInstance().setNotificationEnabled(false);
+            ImClient.getInstance().setVibrateEnabled(false);
+            ImClient.getInstance().setSoundEnabled(false);
         } else {
-            ImClient.e().c(true);
-            ImClient.e().e(true);
-            ImClient.e().d(true);
+            ImClient.getInstance().setNotificationEnabled(true);
+            ImClient.getInstance().setVibrateEnabled(true);
+            ImClient.getInstance().setSoundEnabled(true);
         }
     }
 
@@ -419,10 +419,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // the reminder state is kept, so with reminders off the item stays off and hidden.
         if (AppManager.getInstance().getSettings().useImNative()) {
             toggleVibrateIm();
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } else if (AppManager.getInstance().getSettings().useHuanxinAndIm()) {
             toggleVibrateIm();
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } else {
             updateImViews(messageRemindItem.getStatus(),
                     voiceItem.getStatus(),
@@ -431,10 +431,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void toggleVibrateIm() {
-        if (ImClient.e().y()) {
-            ImClient.e().e(false);
+        if (ImClient.getInstance().isVibrateEnabled()) {
+            ImClient.getInstance().setVibrateEnabled(false);
         } else {
-            ImClient.e().e(true);
+            ImClient.getInstance().setVibrateEnabled(true);
         }
     }
 
@@ -445,10 +445,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Same as toggleVibrate, but for voice.
         if (AppManager.getInstance().getSettings().useImNative()) {
             toggleVoiceIm();
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } else if (AppManager.getInstance().getSettings().useHuanxinAndIm()) {
             toggleVoiceIm();
-            updateImViews(ImClient.e().w(), ImClient.e().x(), ImClient.e().y());
+            updateImViews(ImClient.getInstance().isNotificationEnabled(), ImClient.getInstance().isSoundEnabled(), ImClient.getInstance().isVibrateEnabled());
         } else {
             updateImViews(messageRemindItem.getStatus(),
                     !voiceItem.getStatus(),
@@ -458,10 +458,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void toggleVoiceIm() {
-        if (ImClient.e().x()) {
-            ImClient.e().d(false);
+        if (ImClient.getInstance().isSoundEnabled()) {
+            ImClient.getInstance().setSoundEnabled(false);
         } else {
-            ImClient.e().d(true);
+            ImClient.getInstance().setSoundEnabled(true);
         }
     }
 

@@ -198,7 +198,7 @@ public class BrandItemBinder implements View.OnClickListener {
 			// A brand already in the set is unfollowed, otherwise followed. The local set changes
 			// only after the server succeeds.
 			if (noticeManager.contains(selectedBrand.getBrandId())) {
-				FavoriteBrandIds.requestUpdate(ids.toJSONString(),
+				FavoriteBrandIds.sendFavoriteRequest(ids.toJSONString(),
 						"remove", new NoticeCallback() {
 
 					@Override
@@ -227,7 +227,7 @@ public class BrandItemBinder implements View.OnClickListener {
 
 				});
 			} else {
-				FavoriteBrandIds.requestUpdate(ids.toJSONString(),
+				FavoriteBrandIds.sendFavoriteRequest(ids.toJSONString(),
 						"add", new NoticeCallback() {
 					@Override
 					public void onSuccess() {

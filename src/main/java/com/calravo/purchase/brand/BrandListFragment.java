@@ -121,12 +121,12 @@ public class BrandListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public ViewGroup getContainerView() {
+    public ViewGroup getHeaderContainer() {
         return refreshListView.getRefreshableView();
     }
 
     @Override
-    public void addHeaderView(View header) {
+    public void setHeaderView(View header) {
         refreshListView.getRefreshableView().addHeaderView(header);
     }
 
@@ -139,11 +139,10 @@ public class BrandListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void clearList() {
         refreshListView.onRefreshComplete();
     }
 
-    @Override
     public FragmentManager getPageFragmentManager() {
         return getChildFragmentManager();
     }
@@ -175,7 +174,7 @@ public class BrandListFragment extends BaseCoreMVPFragment implements AdapterVie
 
 
     @Override
-    public void removeFooter() {
+    public void hideFooter() {
         if (footerView != null) {
             listView.removeFooterView(footerView);
             footerView = null;

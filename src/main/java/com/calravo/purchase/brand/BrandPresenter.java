@@ -92,13 +92,13 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
         if (firstLoad || brands.size() == 0) {
             firstLoad = false;
             if (getFragment().isUserVisible()) {
-                showFavoriteProgress();
+                showProgress();
             }
         }
     }
 
     @Override
-    public void onDataLoaded(BrandResponse data) {
+    public void onRequestSuccess(BrandResponse data) {
         dismissLoading();
         // This clears the footer state first. It is set again below only when the response holds
         // brands.
@@ -160,7 +160,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
     }
 
     public void loadData() {
-    	// The loading flag is cleared in onDataLoaded and onRequestError. loadMoreIfNeeded reads
+    	// The loading flag is cleared in onRequestSuccess and onRequestError. loadMoreIfNeeded reads
     	// it to avoid parallel requests.
     	loading = true;
         requestData(ApiUrls.apiUrl, UrlBuilder.buildPagedUrl(getQuery2(), page),
@@ -224,7 +224,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
         brands.addAll(infoData);
 
         // This runs on every successful page load, not only the first.
-        noticeManager.register(this, 1, 0);
+        noticeManager.ensureLoaded(this, 1, 0);
 
         if (brands.size() == 0) {
             if (emptyView != null) {
@@ -335,7 +335,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         // The payload is {"module":"brand","function":"list","category":"picked"}. HashMap does
         // not fix the key order.
         HashMap<String, Object> result = new HashMap<String, Object>();
@@ -346,7 +346,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
     }
 
     @Override
-    public String getPageTag() {
+    public String getDefaultTemplate() {
         return "BRAND";
     }
 

@@ -100,8 +100,8 @@ public class HeaderScrollHelp implements Serializable {
 
     private void animateTabs(final int scrollDirection,final MagicHeaderViewPager mmhvp) {
         // 动画没有执行完毕移动到另外一个地方，则停掉前面的
-        if (currentAnimator != null && currentAnimator.d()) {
-            currentAnimator.b();
+        if (currentAnimator != null && currentAnimator.isRunning()) {
+            currentAnimator.cancel();
         }
 
         // 向下滑动
@@ -110,12 +110,12 @@ public class HeaderScrollHelp implements Serializable {
                 // Values 1..100 divided by 100 give fractions 0.01..1.0. For example, 50 with a
                 // 120px tab area gives a translation of -60.
                 showAnimator = ValueAnimator.ofInt(1, 100);
-                showAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+                showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     IntEvaluator evaluator = new IntEvaluator();
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        int postion = ((Integer) animator.m());
-                        ViewHelper.j(
+                        int postion = ((Integer) animator.getAnimatedValue());
+                        ViewHelper.setTranslationY(
                                 mmhvp,
                                 evaluator.evaluate(postion / 100f, 0, -tabsArea.getHeight()));
                     }
@@ -127,20 +127,20 @@ public class HeaderScrollHelp implements Serializable {
         else if (scrollDirection == 1) {
             if (hideAnimator == null) {
                 hideAnimator = ValueAnimator.ofInt(1, 100);
-                hideAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+                hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     IntEvaluator evaluator = new IntEvaluator();
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        int postion = ((Integer) animator.m());
-                        ViewHelper.j(mmhvp,
+                        int postion = ((Integer) animator.getAnimatedValue());
+                        ViewHelper.setTranslationY(mmhvp,
                                 evaluator.evaluate(postion / 100f, -tabsArea.getHeight(), 0));
                     }
                 });
             }
             currentAnimator = hideAnimator;
         }
-        currentAnimator.d(200L)
-                .a();
+        currentAnimator.setDuration(200L)
+                .start();
     }
 
     /**
@@ -152,7 +152,7 @@ public class HeaderScrollHelp implements Serializable {
             return true;
         }
 
-        if (currentAnimator.d()) {
+        if (currentAnimator.isRunning()) {
             return false;
         }
         return true;

@@ -204,7 +204,7 @@ public class NewBrandInsidePageActivity extends BaseCoreFragmentActivity impleme
     }
 
     @Override
-    public void onInnerListScroll(int scrollState,MagicHeaderViewPager pager) {
+    public void onPositionChanged(int scrollState,MagicHeaderViewPager pager) {
         if(scrollHelper == null) {
             scrollHelper = new HeaderScrollHelp(this);
         }

@@ -144,7 +144,7 @@ public class BuyFragment extends BaseCoreMVPFragment implements BuyPresenter.Buy
         // onEnter may have stored a template before any tabs existed, so it is matched again
         // against the new list. An unknown or empty template selects tab 0.
         viewPager.setCurrentItem(getTabPosition(template));
-        EventBus.getDefault().d(MainEvent.EVENT_BUY_LIST_DONE);
+        EventBus.getDefault().post(MainEvent.EVENT_BUY_LIST_DONE);
         tabStrip.setOnPageChangeListener(new OnTabPageChangeListener());
         refreshTabs();
     }

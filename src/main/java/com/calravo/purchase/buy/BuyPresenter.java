@@ -49,17 +49,17 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
     }
 
     public void loadData() {
-        requestData(ApiUrls.apiUrl, UrlBuilder.buildSearchUrl(getRequestQuery()), BuyResponse.class);
+        requestData(ApiUrls.apiUrl, UrlBuilder.buildSearchUrl(getQuery2()), BuyResponse.class);
 
     }
 
     @Override
-    public String getRequestParams() {
+    public String getDefaultQuery() {
         return buildNewestParams();
     }
 
     @Override
-    public String getTemplateName() {
+    public String getDefaultTemplate() {
         return "ZDMNEWEST";
     }
 
@@ -76,7 +76,7 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
 
         // The progress indicator appears only while the page is visible to the user.
         if (getUi().isUserVisible()) {
-            showFavoriteProgress();
+            showProgress();
         }
     }
 
@@ -131,5 +131,7 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
          * @param data data model
          */
         void showData(BuyResponse data);
+
+        boolean isUserVisible();
     }
 }

@@ -46,7 +46,7 @@ public abstract class FavoritePresenter extends
             emptyView.hide();
         }
         
-        showFavoriteProgress();
+        showProgress();
     }
 
 
@@ -131,7 +131,7 @@ public abstract class FavoritePresenter extends
         // only when showToast is false and an empty view exists.
         if (errorCode == 500) {
             // 500错误，显示服务器异常
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getContext(), emptyView), new ServerError());
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), new ServerError());
         } else if (!showToast && emptyView != null) {
             emptyView.showAbnormal();
         }
@@ -144,7 +144,7 @@ public abstract class FavoritePresenter extends
         // isRefresh is true when items are already listed. The list is kept and no error view is
         // shown.
         if (!isRefresh) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getContext(), emptyView), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), error);
         }
     }
 
@@ -154,11 +154,11 @@ public abstract class FavoritePresenter extends
     }
 
     @Override
-    public void onResponseSuccess(FavoriteGoodResponse data) {
+    public void onRequestSuccess(FavoriteGoodResponse data) {
     }
 
     @Override
-    public void onResponseError(NetWorkError error) {
+    public void onRequestError(NetWorkError error) {
     }
 
     // Abstract for actions

@@ -55,11 +55,11 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public void onLoadStart2() {
+	public void onLoadingStart() {
 		if (emptyView != null) {
 			emptyView.hide();
 		}
-		showFavoriteProgress();
+		showProgress();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 		// Puts back the end-of-list footer that enterEditMode cleared with setPageState(false,
 		// false).
 		if (hasNoMore) {
-			setLoadMoreText("木有更多了..");
+			setLastPageText("木有更多了..");
 			setPageState(false, true);
 		}
 	}
@@ -170,7 +170,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public String closeOnError() {
+	public String getDefaultQuery() {
 
 		// Produces JSON such as {"module":"favorite","function":"list"}. HashMap does not fix the
 		// key order.
@@ -181,7 +181,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public String getPageId() {
+	public String getDefaultTemplate() {
 		return "MYFAVORITE";
 	}
 
@@ -290,7 +290,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	@Override
 	public void onNoMoreData() {
 		hasNoMore = true;
-		setLoadMoreText("木有更多了..");
+		setLastPageText("木有更多了..");
 		setPageState(false, true);
 	}
 
@@ -312,7 +312,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public void onResponse2(FavoriteGoodResponse response) {
+	public void onRequestSuccess(FavoriteGoodResponse response) {
 
 	}
 

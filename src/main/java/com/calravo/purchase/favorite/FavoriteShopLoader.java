@@ -129,7 +129,7 @@ public class FavoriteShopLoader extends FavoriteDataManager<ShopList, ShopInfo> 
 			}
 		}
 		if (idsToDelete.size() > 0) {
-			// When logged in, removal goes through a request and onDeleted drops the items.
+			// When logged in, removal goes through a request and onItemsRemoved drops the items.
 			// Otherwise the database and the in-memory list are updated at once.
 			if (favoriteMode) {
 				removeItems(
@@ -152,7 +152,7 @@ public class FavoriteShopLoader extends FavoriteDataManager<ShopList, ShopInfo> 
 	}
 
 	@Override
-	protected void onDeleted(ShopList response,
+	protected void onItemsRemoved(ShopList response,
 			ArrayList<ShopInfo> todeleteProduct) {
 		if (response != null && response.getStatus() != 0) {
 			getListener().onRequestFailed(response.getStatus(), "删除收藏失败",

@@ -44,11 +44,11 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public void onLoadStart2() {
+	public void onLoadingStart() {
 		if (emptyView != null) {
 			emptyView.hide();
 		}
-		showFavoriteProgress();
+		showProgress();
 	}
 
 	@Override
@@ -132,14 +132,14 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public String closeOnError() {
+	public String getDefaultQuery() {
 
 		// No close-on-error payload and no page ID for the shop list.
 		return "";
 	}
 
 	@Override
-	public String getPageId() {
+	public String getDefaultTemplate() {
 		return "";
 	}
 
@@ -250,7 +250,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	}
 
 	@Override
-	public void onResponse2(FavoriteGoodResponse response) {
+	public void onRequestSuccess(FavoriteGoodResponse response) {
 		
 	}
 

@@ -47,12 +47,12 @@ public class ProductGridAdapter implements ItemSource {
 	}
 
 	@Override
-	public long getItemId(int position) {
+	public long getItemId2(int position) {
 		return position;
 	}
 
 	@Override
-	public View getView(int position, ViewGroup parent) {
+	public View createItemView(int position, ViewGroup parent) {
 		// A new view is inflated on every call; nothing is recycled.
 		View view = View.inflate(CalravoApplication.getAppContext(),
 				R.layout.fav_shop_newproduct, null);

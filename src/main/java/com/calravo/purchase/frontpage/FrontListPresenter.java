@@ -208,7 +208,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         }
     }
 
-    private void restoreState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("savedQuery");
             template = savedInstanceState.getString("savedTemplates");

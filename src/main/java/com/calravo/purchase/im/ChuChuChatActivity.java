@@ -54,7 +54,7 @@ public class ChuChuChatActivity extends ChatActivity {
     }
     
     @Override
-    public String getUserId(){
+    public String getChatUserId(){
         // The user id passed to the chat library is the account nickname.
         return AccountHelper.getNickName(getApplicationContext());
     }
@@ -219,7 +219,7 @@ public class ChuChuChatActivity extends ChatActivity {
 
 	@Override
 	public void openWebPage(String url, String title) {
-    	MyWebViewActivity.launch(this, url, title);
+    	MyWebViewActivity.launch(this, title, url);
 	}
 	
 	/**

@@ -42,9 +42,9 @@ public class ChuChuConversationPresenter extends ConversationListPresenter {
 		params.put("project", "2");
 		// The signature is built from the same params map that is sent with it.
 		api.getLatestNotice(SignedParamsBuilder.buildParams(params), params)
-		.b(rx.e.a_2.a())
-		.a(rx.android.b.a_2.a())
-        .b(noticeSubscriber);
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(noticeSubscriber);
 	}
 	
 	private boolean hasNotice;

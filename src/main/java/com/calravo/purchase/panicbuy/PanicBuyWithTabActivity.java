@@ -94,7 +94,7 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
         ((PanicBuyTabPresenter) getPresenter()).setEmptyView((EmptyView) mViewFinder.findView(R.id.emptyView));
 
         // Registered here and unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -466,7 +466,7 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
     public void onDestroy() {
         // Set first, so any check callback during teardown returns early.
         destroyed = true;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         TabTemplateCache.getInstance().clearTemplates();
         super.onDestroy();
     }

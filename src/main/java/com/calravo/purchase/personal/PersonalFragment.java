@@ -1,5 +1,6 @@
 package com.calravo.purchase.personal;
 
+import com.calravo.purchase.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1270,7 +1271,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void onLoadStart() {
+    public void onRefreshComplete() {
 
     }
 
@@ -1335,7 +1336,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void setListMode(int paramInt) {
+    public void setHeaderHeight(int paramInt) {
     }
 
     @Override

@@ -232,8 +232,8 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
 
         handler.sendEmptyMessageDelayed(SHOW_KEYBOARD, 100);
 
-        // Paired with c(this) in onDestroy.
-        EventBus.getDefault().a(this);
+        // Paired with unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
     }
 
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
         Log.i("SearchActivity", "onDestroy");
         // Set first so that any later page show or hide does nothing.
         destroyed = true;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         hideSnow();
         SearchStateHelper.resetTagViews();
         super.onDestroy();

@@ -45,7 +45,7 @@ public class SearchBrandPresenter extends FooterLoadingPage<BrandSearchView, Sea
      * callback falls back to the stored list.
      */
     public void closeOnError() {
-        showFavoriteProgress();
+        showProgress();
         String url = ApiUrls.apiUrl;
         String requestParams = buildRequestParams();
         String cachedHash = getCachedHash();
@@ -81,12 +81,12 @@ public class SearchBrandPresenter extends FooterLoadingPage<BrandSearchView, Sea
         this.brandView = view;
     }
 
-    class BrandResponseCallBack implements HttpCallback<SearchBrandResponse> {
+    class BrandResponseCallBack extends HttpCallback<SearchBrandResponse> {
 
         @Override
         public void onResponse(SearchBrandResponse response) {
             Logger.log("brand-->onResponse");
-            hideProgress();
+            dismissLoading();
             SearchBrandResponse.Data data = response.getData();
             // With null data nothing is shown, and the progress indicator has already been hidden.
             if (data != null) {

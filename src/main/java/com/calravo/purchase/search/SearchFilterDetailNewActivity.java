@@ -192,7 +192,7 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 	private void requestFilters() {
 		// The loading dialog is dismissed on both success and error.
 		showLoadingDialog();
-		HttpHelper.getInstance().postForm(ApiUrls.searchUrl, UrlBuilder.buildUrl(buildRequestParams()), FilterResponse.class,
+		HttpHelper.getInstance().postForm(ApiUrls.searchUrl, UrlBuilder.buildBaseUrl(buildRequestParams()), FilterResponse.class,
 				new HttpCallback() {
 			
 					@Override

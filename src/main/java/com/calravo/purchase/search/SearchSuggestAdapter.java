@@ -198,7 +198,7 @@ public class SearchSuggestAdapter extends BaseAdapter{
             searchEvent.setSearchString(CommonUtils.normalizeKeyword(searchString));
             searchEvent.setQuery(query);
             EventBus.getDefault().post(searchEvent);
-            CalravoStat.reportStatUrl(this.statUrl, "");
+            CalravoStat.uploadSessionEvent(this.statUrl, "");
         }
         
     }

@@ -101,7 +101,7 @@ public class SearchSuggestPresenter extends FooterLoadingPage<SuggestView, Searc
             searchEvent.setSearchString(CommonUtils.normalizeKeyword(suggestions.get(position).getHotWord()));
             searchEvent.setQuery(suggestions.get(position).getQuery());
             EventBus.getDefault().post(searchEvent);
-            CalravoStat.reportStatUrl(suggestions.get(position).getStatUrl(), "");
+            CalravoStat.uploadSessionEvent(suggestions.get(position).getStatUrl(), "");
         }
     }
     

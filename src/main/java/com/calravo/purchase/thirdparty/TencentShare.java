@@ -16,7 +16,6 @@ import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountConstants;
 import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.account.ToastHelper;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.purchase.app.model.LabelInfo;
@@ -94,7 +93,7 @@ public class TencentShare {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             doShareToQQ(info);
         } else {
-            ToastHelper.show(mContext, "网络无连接");
+            ToastUtils.show(mContext, "网络无连接");
         }
     }
 

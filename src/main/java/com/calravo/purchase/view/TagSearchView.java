@@ -208,7 +208,7 @@ public class TagSearchView extends LinearLayout {
             CustomTextView tagView = (CustomTextView) holder.findView(R.id.search_tag_item);
             // Null entries return early, so the recycled view keeps its earlier text, style and
             // listener.
-            final TagBanner tagBanner = (TagBanner) modelList.get(position);
+            final TagBanner tagBanner = (TagBanner) items.get(position);
             if (tagBanner == null || tagBanner.getBanner() == null) {
                 return;
             }
@@ -216,7 +216,7 @@ public class TagSearchView extends LinearLayout {
             updateTagStyle(tagView, tagBanner.isSelected());
             // A fresh listener per bind captures the current position, so rebinding after
             // notifyDataSetChanged keeps the positions in step.
-            tagView.setOnClickListener(new TagClickListener(modelList, position));
+            tagView.setOnClickListener(new TagClickListener(items, position));
         }
     }
 

@@ -20,7 +20,7 @@ import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
-import com.calravo.purchase.account.AccountUtils;
+import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.theme.ThemeColorHelper;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
@@ -284,8 +284,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
             public void onUserInfo(WXUserInfo wxUserInfo) {
                 Logger.log("WXEntryActivity", wxUserInfo.toString());
 
-                AccountUtils.setOpenId(activityContext, wxUserInfo.getOpenid());
-                AccountUtils.setUnionId(activityContext, wxUserInfo.getUnionid());
+                AccountHelper.setOpenId(activityContext, wxUserInfo.getOpenid());
+                AccountHelper.setUnionId(activityContext, wxUserInfo.getUnionid());
 
                 Logger.log("openid","wx open id:" + wxUserInfo.getUnionid());
 

@@ -116,6 +116,10 @@ public class Conversation implements Parcelable {
         this.timestamp = timestamp;
     }
 
+    public String getLastMessage() {
+        return lastMessage;
+    }
+
     public void setLastMessage(String lastMessage) {
         this.lastMessage = lastMessage;
     }

@@ -136,7 +136,7 @@ public class ChatDbManager {
             return null;
         } else {
             toId = IMManager.normalizeUid(toId);
-            List<Conversation> conversations = conversationDao.queryBuilder().where(ConversationDao.Properties.toUid.a((Object) toId)).d();
+            List<Conversation> conversations = conversationDao.queryBuilder().where(ConversationDao.Properties.toUid.eq((Object) toId)).list();
             Conversation result = null;
             if (conversations == null) {
                 return result;
@@ -280,14 +280,14 @@ public class ChatDbManager {
         toId = IMManager.normalizeUid(toId) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
 
-        qb.a(
-                qb.c(MessageDao.Properties.fromUid.a((Object) fromId),
+        qb.whereOr(
+                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
                         MessageDao.Properties.toUid.like(toId)),
-                qb.c(MessageDao.Properties.fromUid.like(toId),
-                        MessageDao.Properties.toUid.a((Object) fromId))
+                qb.and(MessageDao.Properties.fromUid.like(toId),
+                        MessageDao.Properties.toUid.eq((Object) fromId))
         );
-        qb.a();
-        List<Message> messages = qb.d();
+        qb.distinct();
+        List<Message> messages = qb.list();
         if (messages != null) {
             for (Message m : messages) {
                 if (m != null) {
@@ -301,7 +301,7 @@ public class ChatDbManager {
         if (messageDao == null) {
             return null;
         } else {
-            return messageDao.queryBuilder().where(MessageDao.Properties.id.a(Long.valueOf(id))).e();
+            return messageDao.queryBuilder().where(MessageDao.Properties.id.eq(Long.valueOf(id))).unique();
         }
     }
 
@@ -312,13 +312,13 @@ public class ChatDbManager {
     public Message queryLastMessage(String fromId, String toId) {
         toId = IMManager.normalizeUid(toId) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        qb.a(
-                qb.c(MessageDao.Properties.fromUid.a((Object) fromId), MessageDao.Properties.toUid.like(toId)),
-                qb.c(MessageDao.Properties.fromUid.like(toId), MessageDao.Properties.toUid.a((Object) fromId))
+        qb.whereOr(
+                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId), MessageDao.Properties.toUid.like(toId)),
+                qb.and(MessageDao.Properties.fromUid.like(toId), MessageDao.Properties.toUid.eq((Object) fromId))
         );
-        qb.b(MessageDao.Properties.id);
+        qb.orderDesc(MessageDao.Properties.id);
 
-        List<Message> list = qb.d();
+        List<Message> list = qb.list();
         return list == null || list.size() <= 0 ? null : list.get(0);
     }
 
@@ -326,7 +326,7 @@ public class ChatDbManager {
         if (messageDao == null) {
             return null;
         } else {
-            return messageDao.queryBuilder().where(MessageDao.Properties.serverId.a(Long.valueOf(serverId))).e();
+            return messageDao.queryBuilder().where(MessageDao.Properties.serverId.eq(Long.valueOf(serverId))).unique();
         }
     }
 
@@ -342,23 +342,23 @@ public class ChatDbManager {
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         WhereCondition first, second;
         if (lastMessageId == -1) {
-            first = qb.c(MessageDao.Properties.fromUid.a((Object) fromId),
+            first = qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
                     MessageDao.Properties.toUid.like(toId));
-            second = qb.c(MessageDao.Properties.fromUid.like(toId),
-                    MessageDao.Properties.toUid.a((Object) fromId));
+            second = qb.and(MessageDao.Properties.fromUid.like(toId),
+                    MessageDao.Properties.toUid.eq((Object) fromId));
         } else {
-            first = qb.c(MessageDao.Properties.fromUid.a((Object) fromId),
+            first = qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
                     MessageDao.Properties.toUid.like(toId),
-                    MessageDao.Properties.id.b(Long.valueOf(lastMessageId)));
-            second = qb.c(MessageDao.Properties.fromUid.like(toId),
-                    MessageDao.Properties.toUid.a((Object) fromId),
-                    MessageDao.Properties.id.b(Long.valueOf(lastMessageId)));
+                    MessageDao.Properties.id.lt(Long.valueOf(lastMessageId)));
+            second = qb.and(MessageDao.Properties.fromUid.like(toId),
+                    MessageDao.Properties.toUid.eq((Object) fromId),
+                    MessageDao.Properties.id.lt(Long.valueOf(lastMessageId)));
         }
-        qb.a(first, second);
-        qb.b(MessageDao.Properties.id);
-        qb.a(count);
-        qb.a();
-        return qb.d();
+        qb.whereOr(first, second);
+        qb.orderDesc(MessageDao.Properties.id);
+        qb.limit(count);
+        qb.distinct();
+        return qb.list();
     }
 
     /**
@@ -371,16 +371,16 @@ public class ChatDbManager {
         }
         toId = IMManager.normalizeUid(toId) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        qb.a(
-                qb.c(MessageDao.Properties.fromUid.a((Object) fromId),
+        qb.whereOr(
+                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
                         MessageDao.Properties.toUid.like(toId),
-                        MessageDao.Properties.readStatus.a(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
-                qb.c(MessageDao.Properties.fromUid.like(toId),
-                        MessageDao.Properties.toUid.a((Object) fromId),
-                        MessageDao.Properties.readStatus.a(Integer.valueOf(ReadStatus.UNREAD.getValue())))
+                        MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
+                qb.and(MessageDao.Properties.fromUid.like(toId),
+                        MessageDao.Properties.toUid.eq((Object) fromId),
+                        MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue())))
         );
-        qb.a();
-        List<Message> messages = qb.d();
+        qb.distinct();
+        List<Message> messages = qb.list();
         if (messages != null) {
             for (Message m : messages) {
                 if (m != null) {
@@ -400,15 +400,15 @@ public class ChatDbManager {
         }
         toId = IMManager.normalizeUid(toId) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        qb.a(
-                qb.c(MessageDao.Properties.fromUid.a((Object) fromId),
+        qb.whereOr(
+                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
                         MessageDao.Properties.toUid.like(toId),
-                        MessageDao.Properties.readStatus.a(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
-                qb.c(MessageDao.Properties.fromUid.like(toId),
-                        MessageDao.Properties.toUid.a((Object) fromId),
-                        MessageDao.Properties.readStatus.a(Integer.valueOf(ReadStatus.UNREAD.getValue())))
+                        MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
+                qb.and(MessageDao.Properties.fromUid.like(toId),
+                        MessageDao.Properties.toUid.eq((Object) fromId),
+                        MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue())))
         );
-        qb.a();
+        qb.distinct();
         return qb.count();
     }
 
@@ -454,7 +454,7 @@ public class ChatDbManager {
             return null;
         } else {
             toId = IMManager.normalizeUid(toId);
-            return draftDao.queryBuilder().where(DraftDao.Properties.toUid.a((Object) toId)).e();
+            return draftDao.queryBuilder().where(DraftDao.Properties.toUid.eq((Object) toId)).unique();
         }
     }
 
@@ -506,7 +506,7 @@ public class ChatDbManager {
             return null;
         } else {
             uid = IMManager.normalizeUid(uid);
-            List<User> users = userDao.queryBuilder().where(UserDao.Properties.toUid.a((Object) uid)).d();
+            List<User> users = userDao.queryBuilder().where(UserDao.Properties.toUid.eq((Object) uid)).list();
             User result = null;
             if (users == null) {
                 return result;

@@ -76,7 +76,7 @@ public class ImApi {
     }
 
     public static String signParams(String client, String query, String timestamp) {
-        return SecurityHelper.sign("ADS_API_SIGN_SECRET", client + query + timestamp);
+        return SecurityHelper.getUpperSign("ADS_API_SIGN_SECRET", client + query + timestamp);
     }
 
     public static String currentTimestamp() {

@@ -8,6 +8,8 @@ import com.calravo.imlib.ui.bean.NativeInfo;
  * 订单消息
  */
 public class OrderMessage extends TextMessage {
+    private int cardType;
+
     /**
      * Order card carried in extra. The order fields are filled from native_info when the card type
      * is 1.
@@ -88,6 +90,13 @@ public class OrderMessage extends TextMessage {
 
     public void setProductUrl(String productUrl) {
         this.productUrl = productUrl;
+    }
+
+    /**
+     * The layout of the card: 0 the plain card, 1 the second card type.
+     */
+    public int getCardType() {
+        return cardType;
     }
 
     public NativeInfo getNativeInfo() {

@@ -8,6 +8,8 @@ import com.calravo.imlib.ui.bean.NativeInfo;
  * 商品消息
  */
 public class ProductMessage extends TextMessage {
+    private int cardType;
+
     /**
      * Product card carried in extra. Name, price and URL are filled from native_info when the card
      * type is 1.
@@ -78,6 +80,13 @@ public class ProductMessage extends TextMessage {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /**
+     * The layout of the card: 0 the plain card, 1 the second card type.
+     */
+    public int getCardType() {
+        return cardType;
     }
 
     public NativeInfo getNativeInfo() {

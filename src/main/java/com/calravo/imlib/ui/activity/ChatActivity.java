@@ -25,6 +25,7 @@ import com.calravo.core.fonts.CustomButton;
 import com.calravo.core.presenter.Presenter;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.view.DisplayUtils;
+import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.emoji.bean.BigEmojiconEntity;
 import com.calravo.emoji.panel.handler.KeyboardStateHandler;
@@ -39,6 +40,7 @@ import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.core.message.TextMessage;
 import com.calravo.imlib.core.message.TypingMessage;
 import com.calravo.imlib.ui.adapter.MessageAdapter;
+import com.calravo.imlib.ui.bean.NativeInfo;
 import com.calravo.imlib.ui.chat.ChatPresenter;
 import com.calravo.imlib.ui.chat.MessageListView;
 import com.calravo.imlib.ui.view.IMTopBarView;
@@ -144,7 +146,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         // nor "0", and a chat type other than 2.
         if (isSessionValid() && !TextUtils.isEmpty(((ChatPresenter) getPresenter()).getPeerId())
                 && !"0".equals(((ChatPresenter) getPresenter()).getPeerId())
-                && ((ChatPresenter) getPresenter()).getChatType() != 2) {
+                && ((ChatPresenter) getPresenter()).getProductType2() != 2) {
             WidgetUtils.setGone(topBar.getRightImageView(), false);
         } else {
             WidgetUtils.setGone(topBar.getRightImageView(), true);
@@ -225,7 +227,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
 
             @Override
             public void onClick(View view) {
-                onRightImageClick();
+                openStore();
             }
         });
 
@@ -261,7 +263,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
                     // which does not jump when the wall clock changes. With keystrokes at 0 s, 3 s
                     // and 6 s, notices go out at 0 s and 6 s.
                     if ((time - lastTypingTime) > 5000) {
-                        ((ChatPresenter) getPresenter()).addMessage(TypingMessage.create(),false);
+                        ((ChatPresenter) getPresenter()).doSendMessage(TypingMessage.create(),false);
                         lastTypingTime = time;
                     }
                 }
@@ -367,6 +369,55 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     }
 
     public abstract boolean isSessionValid();
+
+    public abstract void showLoginPrompt(String message);
+
+    public abstract void showReloginPrompt(String message);
+
+    public abstract void showRetryPrompt();
+
+    public abstract void openProduct(NativeInfo info);
+
+    public abstract void openOrder(NativeInfo info);
+
+    public abstract void openStore();
+
+    public abstract void openWebPage(String url, String title);
+
+    @Override
+    public void setNativeInfo(NativeInfo info) {
+        openProduct(info);
+    }
+
+    @Override
+    public void setOrderInfo(NativeInfo info) {
+        openOrder(info);
+    }
+
+    @Override
+    public void showNotice(String title, String jumpUrl) {
+        openWebPage(jumpUrl, title);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showShort(this, msg);
+    }
+
+    @Override
+    public void showErrorToast(String msg) {
+        ToastUtils.showShort(this, msg);
+    }
+
+    @Override
+    public void clearInput() {
+        messageEdit.setText("");
+    }
+
+    @Override
+    public void scrollToLatest() {
+        scrollToBottom();
+    }
 
     @Override
     public void setTitle(String title) {

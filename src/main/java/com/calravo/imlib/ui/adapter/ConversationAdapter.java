@@ -71,7 +71,7 @@ public class ConversationAdapter extends ItemLoadingHelper<Conversation> {
             }
 
             TextView timeView = (TextView) holder.findView(R.id.time);
-            timeView.setText(DateUtils.formatTime(conversation.getLastMessageTime()));
+            timeView.setText(DateUtils.formatTime(conversation.getTimestamp()));
 
             TextView messageView = (TextView) holder.findView(R.id.message);
             messageView.setText(conversation.getLastMessage());

@@ -93,7 +93,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     private int getReceiveItemType(MessageContent message) {
         int itemType = 0;
-        switch (message.getType()) {
+        switch (message.getMessageType()) {
             case IMAGE:
                 itemType = 2;
                 break;
@@ -134,7 +134,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     private int getSendItemType(MessageContent message) {
         int itemType = 0;
-        switch (message.getType()) {
+        switch (message.getMessageType()) {
             case TXT:
                 itemType = 1;
                 break;
@@ -308,7 +308,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             int pos = -1;
             int i=0;
             for (i=0; i<messages.size(); i++) {
-                if (messageId == messages.get(i).getMessageId()) {
+                if (messageId == messages.get(i).getId2()) {
                     pos = i;
                     break;
                 }

@@ -187,6 +187,22 @@ public abstract class BaseChatView<U extends RefreshablePage> extends Presenter<
 
 
     /**
+     * Logs the IM client out and in again, then starts the chat anew.
+     */
+    public void relogin() {
+        ImClient.getInstance().logout();
+        initChat();
+    }
+
+    /**
+     * Connects the IM client again and starts the chat anew.
+     */
+    public void reconnect() {
+        ImClient.getInstance().reconnect();
+        initChat();
+    }
+
+    /**
      * IM登陆回调.
      */
     protected LoginCallback imLoginCallback = new LoginCallback() {

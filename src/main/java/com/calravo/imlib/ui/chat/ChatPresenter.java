@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for one chat. It owns the message list the view renders and listens for IM,
  * system-command, typing and network events.
  */
-public class ChatPresenter extends BaseChatView<ChatView>
+public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
 		implements
 			ImEventCallback,
 			SysCommandCallback,
@@ -129,6 +129,10 @@ public class ChatPresenter extends BaseChatView<ChatView>
         return productType;
     }
 
+    public String getShopId() {
+        return shopId;
+    }
+
     /**
      * A null bundle, an empty or unparsable "query", or an empty targetId each show a parameter
      * error and close the screen.
@@ -192,7 +196,7 @@ public class ChatPresenter extends BaseChatView<ChatView>
         }
         if (pendingMessage != null) {// 默认补充用户信息
             UserInfo userInfoImpl = new UserInfo();
-            userInfoImpl.setUserName(getView().getUserId());
+            userInfoImpl.setUserName(getView().getChatUserId());
             String avatar = getView().getUserAvatar();
             // An empty avatar is stored as null and only a non-empty one is decoded.
             userInfoImpl.setAvatar(TextUtils.isEmpty(avatar) ? null : StringCodec.decodeUri(avatar));
@@ -850,7 +854,7 @@ public class ChatPresenter extends BaseChatView<ChatView>
 
         void clearInput();
 
-        String getUserId();
+        String getChatUserId();
 
         String getUserAvatar();
 

@@ -29,7 +29,6 @@ import com.calravo.purchase.thirdparty.ThirdParty;
 import com.calravo.purchase.view.ConfirmDialog;
 import com.taobao.top.android.TopAndroidClient;
 import com.taobao.top.android.auth.AuthorizeListener;
-import com.taobao.top.android.auth.BaseLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * LoginPresenter.LoginView, so the presenter reads inputs and drives progress, errors and
  * navigation through these methods.
  */
-public class LoginActivity extends BaseLoginActivity implements
+public class LoginActivity extends BaseAuthActivity implements
         View.OnClickListener, LoginPresenter.LoginView {
 
     private ViewGroup container;
@@ -268,7 +267,6 @@ public class LoginActivity extends BaseLoginActivity implements
         }
     }
 
-    @Override
     protected TopAndroidClient getTopAndroidClient() {
         if (null == taoBaoLogin) {
             taoBaoLogin = new TaoBao(this, AccountConstants.AuthType.LOGIN_IN);
@@ -276,7 +274,6 @@ public class LoginActivity extends BaseLoginActivity implements
         return taoBaoLogin.getTopAndroidClient();
     }
 
-    @Override
     protected AuthorizeListener getAuthorizeListener() {
         return taoBaoLogin.getAuthorizeListener();
     }

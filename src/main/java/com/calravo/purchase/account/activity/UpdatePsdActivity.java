@@ -55,7 +55,7 @@ public class UpdatePsdActivity extends BaseAuthActivity implements
         confirmButton = (Button) mViewFinder.findView(R.id.tv_confirm);
         tipView = (TextView) mViewFinder.findView(R.id.tv_tip);
         // The tip starts hidden until the presenter reports a message.
-        hideTip();
+        hideLoading();
         getTopbar().setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
         getTopbar().getMiddleView().setTopBarTitle("修改密码");
     }
@@ -89,7 +89,7 @@ public class UpdatePsdActivity extends BaseAuthActivity implements
     }
 
     @Override
-    public String getOriginPassword() {
+    public String getOldPassword() {
         // The three password getters are not trimmed, so spaces are kept exactly as typed.
         return originPwdInput.getText().toString();
     }
@@ -105,14 +105,14 @@ public class UpdatePsdActivity extends BaseAuthActivity implements
     }
 
     @Override
-    public void showTip(String message) {
+    public void showError(String message) {
         // The tip is made visible before its text is set.
         show(tipView);
         tipView.setText(message);
     }
 
     @Override
-    public void hideTip() {
+    public void hideLoading() {
         // INVISIBLE instead of GONE keeps the tip's space reserved so the form doesn't jump when a
         // message appears.
         tipView.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.account.AccountToast;
+import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.purchase.account.ImageCodeView;
 import com.calravo.purchase.account.activity.AuthErrorView;
 import com.calravo.purchase.account.bind.BaseResponse;
@@ -56,12 +56,12 @@ public class BindPhonePresenter extends BaseAccountPresenter<BindPhonePresenter.
                 getView().getImageCodeInput());
         imageVerifier.setCallback(new ImageVerifyHelper.VerifyCallback() {
             @Override
-            public void onStart() {
+            public void onLoadStart() {
                 showProgress();
             }
 
             @Override
-            public void onFinish() {
+            public void onLoadFinish() {
                 dismissLoading();
             }
         }).requestVerifyCode();
@@ -177,7 +177,7 @@ public class BindPhonePresenter extends BaseAccountPresenter<BindPhonePresenter.
                             // else goes to the failure branch.
                             if (response.getStatus() == 0 && response.getData() != null && response.getData().getUser_info() != null) {
                                 //绑定成功
-                                AccountToast.show(getActivity(), "绑定成功");
+                                ToastUtils.show(getActivity(), "绑定成功");
                                 // The account is saved before the events are posted, so
                                 // subscribers already see the new account.
                                 response.getData().saveAccountInfo(getActivity());

@@ -32,8 +32,8 @@ public class ChangePasswordPresenter extends BaseAccountPresenter<ChangePassword
      * show, and in that case no request is sent.
      */
     public void changePassword() {
-        String validate = validator.validatePasswordChange(getView().getNewPassword(), getView().getConfirmPassword(),
-                getView().getOldPassword());
+        String validate = validator.validatePasswordChange(getView().getOldPassword(), getView().getNewPassword(),
+                getView().getConfirmPassword());
         if (validate != null) {
             getView().showError(validate);
             return;

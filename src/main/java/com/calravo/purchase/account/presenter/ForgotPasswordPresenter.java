@@ -47,12 +47,12 @@ public class ForgotPasswordPresenter extends BaseAccountPresenter<ForgotPassword
                 getView().getImageCodeInput());
         imageVerifier.setCallback(new ImageVerifyHelper.VerifyCallback() {
             @Override
-            public void onStart() {
+            public void onLoadStart() {
                 showProgress("");
             }
 
             @Override
-            public void onFinish() {
+            public void onLoadFinish() {
                 dismissLoading();
             }
         }).requestVerifyCode();

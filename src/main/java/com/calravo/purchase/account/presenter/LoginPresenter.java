@@ -140,7 +140,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
                                 break;
                             case 11:
                                 // These keys must match the ones
-                                // SecurityCertPresenter.restoreState reads. That screen
+                                // SecurityCertPresenter.onEnter reads. That screen
                                 // returns the user data through onActivityResult.
                                 Bundle bundle = getView().getLoginExtras();
                                 bundle.putString("mPhoneNumber", getView().getPhone());
@@ -194,7 +194,7 @@ public class LoginPresenter extends BaseAccountPresenter<LoginPresenter.LoginVie
      * event is posted and before the view is told of success.
      */
     private void handleLoginSuccess(String data) {
-        loginModel.saveUserData(getActivity(), data);
+        loginModel.saveLoginResult(getActivity(), data);
         ToastUtils.show(getActivity(), "\u767b\u5f55\u6210\u529f");
         if (LoginSession.getInstance().pendingLogin) {
             openOrderList();

@@ -40,8 +40,8 @@ public class SecurityCertPresenter extends BaseAccountPresenter<SecurityCertPres
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+    public void onEnter(Bundle savedInstanceState) {
+        super.onEnter(savedInstanceState);
         if (savedInstanceState != null) {
             password = savedInstanceState.getString("mPassword");
             phoneNumber = savedInstanceState.getString("mPhoneNumber");

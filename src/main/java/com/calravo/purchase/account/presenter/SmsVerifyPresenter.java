@@ -61,12 +61,12 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
         this.imageVerifyHelper.setCallback(new ImageVerifyHelper.VerifyCallback() {
             
             @Override
-            public void onSuccess() {
+            public void onLoadStart() {
                 showProgress("");
             }
             
             @Override
-            public void onFailure() {
+            public void onLoadFinish() {
                 dismissLoading();
             }
         }).requestVerifyCode();
@@ -212,7 +212,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
         bundle.putString("sms_code", smsCode);
         intent.putExtras(bundle);
         
-        getLaunchHost().startActivityForResult(intent, 2);
+        getHostActivity().startActivityForResult(intent, 2);
         CommonUtils.applyActivityTransition(getActivity(), false);
     }
     
@@ -224,7 +224,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
         bundle.putString("phoneNumber", phoneNumber);
         intent.putExtras(bundle);
         
-        getLaunchHost().startActivityForResult(intent, 2);
+        getHostActivity().startActivityForResult(intent, 2);
         CommonUtils.applyActivityTransition(getActivity(), false);
     }
     
@@ -232,7 +232,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
         // The pending-login flag is set before registration starts, which uses request code 3.
         LoginSession.getInstance().pendingLogin = true;
         
-        getLaunchHost().startActivityForResult(new Intent(getActivity(), RegisterActivity.class), 3);
+        getHostActivity().startActivityForResult(new Intent(getActivity(), RegisterActivity.class), 3);
         CommonUtils.applyActivityTransition(getActivity(), false);
     }
     

@@ -354,7 +354,7 @@ public class UrlBuilder {
         client.setImei(DeviceUtils.getImei(CalravoApplication.getAppContext()));
         client.setXingeToken(AppPreferences.getInstance().getXingeToken(CalravoApplication.getAppContext()));
         client.setDeviceId(AppPreferences.getInstance().getDeviceId(CalravoApplication.getAppContext()));
-        client.setShopToken(AccountHelper.getShopToken(CalravoApplication.getAppContext()));
+        client.setShopToken(AccountHelper.getAuthToken(CalravoApplication.getAppContext()));
         client.setAgeGroup(AppPreferences.getInstance().getAgeScope(CalravoApplication.getAppContext()));
         client.setUserId(AppManager.getInstance().getUserToken());
         client.setSessionId(AppManager.getInstance().getSessionId());

@@ -25,9 +25,9 @@ public class BrandNotificationHelper {
 		// 加入全局队列的时间为开场时间
 		info.setNotificationTime(DateUtils.secondsIntoDay(brand.getStartTime()));
 		// 最晚提前1分钟
-		info.setStartTime(brand.getStartTime() - 60);
+		info.setStartTime(brand.getStartTime() - 60L);
 		// 最晚延后1分钟
-		info.setEndTime(brand.getStartTime() + 60);
+		info.setEndTime(brand.getStartTime() + 60L);
 		info.setQuery(brand.getQuery());
 		info.setTemplate(brand.getTemplate());
 		// 检查品牌描述

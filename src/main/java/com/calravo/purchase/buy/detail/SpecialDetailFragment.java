@@ -121,7 +121,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
                 ((SpecialDetailPresenter) getPresenter()).loadData();
             }
         });
-        Logger.debug("special--->" + ((SpecialDetailPresenter) getPresenter()).getTemplate());
+        Logger.debug("special--->" + ((SpecialDetailPresenter) getPresenter()).getTemplate2());
         refreshLayout.setBackWardPosition(5);
         refreshLayout.setOnBackWardPositionVisibleListener(new PullToRefreshBase.OnBackWardPositionVisibleListener() {
             @Override
@@ -176,7 +176,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
             // 版式设置
             int columns = 1;
             // 两列通栏
-            if (((SpecialDetailPresenter) getPresenter()).getTemplate().equals("SPECIALLIST2") || ((SpecialDetailPresenter) getPresenter()).getTemplate().equals("MSSHOPSPECIAL")) {
+            if (((SpecialDetailPresenter) getPresenter()).getTemplate2().equals("SPECIALLIST2") || ((SpecialDetailPresenter) getPresenter()).getTemplate2().equals("MSSHOPSPECIAL")) {
                 // SPECIALLIST2 and MSSHOPSPECIAL use two columns, all other templates one.
                 columns = 2;
             } else {
@@ -199,7 +199,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
             if (productList != null) {
                 // 设置Header View
                 if (((SpecialDetailPresenter) getPresenter()).getPage() == 1) {
-                    ((SpecialDetailPresenter) getPresenter()).setFooterState(false, false);
+                    ((SpecialDetailPresenter) getPresenter()).setPageState(false, false);
                     // 顶部的专题数据
                     if (specialInfoProduct != null) {
                         // 删除历史HeaderView
@@ -231,11 +231,11 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
                 // On the last page, MSSHOPSPECIAL shows no footer. Other templates get the footer
                 // text or the footer banners.
                 if (!response.getData().hasNext()) {
-                    if (((SpecialDetailPresenter) getPresenter()).getTemplate().equals("MSSHOPSPECIAL")) {
-                        ((SpecialDetailPresenter) getPresenter()).setFooterState(false, false);
+                    if (((SpecialDetailPresenter) getPresenter()).getTemplate2().equals("MSSHOPSPECIAL")) {
+                        ((SpecialDetailPresenter) getPresenter()).setPageState(false, false);
                     } else {
                         // 没有下一页
-                        ((SpecialDetailPresenter) getPresenter()).setFooterState(false, true);
+                        ((SpecialDetailPresenter) getPresenter()).setPageState(false, true);
                         addFooterBanners(response.getData().getFooterBannerGroupList());
                     }
                 }
@@ -249,8 +249,8 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         if (response != null && response.getData() != null) {
             ((SpecialDetailPresenter) getPresenter()).setAdKey(response.getData().getAdKey());
 
-            if (((SpecialDetailPresenter) getPresenter()).getEmptyView() != null) {
-                ((SpecialDetailPresenter) getPresenter()).getEmptyView().setCountView(
+            if (((SpecialDetailPresenter) getPresenter()).getEmptyView2() != null) {
+                ((SpecialDetailPresenter) getPresenter()).getEmptyView2().setCountView(
                         response.getData().getTotalCount(), 9, 0);
             }
         }
@@ -258,7 +258,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
     }
 
     @Override
-    public void onLoadError(NetWorkError error) {
+    public void onDataError(NetWorkError error) {
         if (isInvalid()) {
             return;
         }
@@ -270,7 +270,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         // The error view is shown only when the latest page is null or empty. Otherwise the loaded
         // list stays visible.
         if (productList == null || productList.isEmpty()) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((SpecialDetailPresenter) getPresenter()).getEmptyView()), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((SpecialDetailPresenter) getPresenter()).getEmptyView2()), error);
         }
     }
 
@@ -283,7 +283,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
     private void addFooterBanners(final ArrayList<BannerGroup> footerBannerGroupList) {
         // 判断底部Banner数据是否为空
         if (CommonUtils.isListEmpty(footerBannerGroupList)) {
-            ((SpecialDetailPresenter) getPresenter()).setFooterText(R.string.footer_public);
+            ((SpecialDetailPresenter) getPresenter()).setLastPageTextRes(R.string.footer_public);
         } else {
             Logger.log("yedr[SpecialDetailFragment]", "footerBannerGroupList-->" + footerBannerGroupList.size());
             // 实例化GridView

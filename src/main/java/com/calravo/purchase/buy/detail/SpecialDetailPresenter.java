@@ -60,8 +60,8 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
     }
 
     protected String buildRequestUrl() {
-        Logger.debug("query--", "zdm_detail:" + getQuery());
-        return UrlBuilder.buildPagedUrl(getQuery(), page);
+        Logger.debug("query--", "zdm_detail:" + getQuery2());
+        return UrlBuilder.buildPagedUrl(getQuery2(), page);
     }
 
     private View header;
@@ -111,7 +111,7 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
         if (page == 1) {
             setPageState(false, false);
             if (isListEmpty()) {
-                showFavoriteProgress();
+                showProgress();
             }
         } else {
             setPageState(true, false);
@@ -120,9 +120,9 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
         // For this template the query is JSON. Its "method" field picks the endpoint, and the
         // paged request is built from the same JSON with the page as a string. Other templates
         // send a paged URL to the shared API address.
-        if (getTemplate().equals("MSSHOPSPECIAL")) {
-            requestData(ApiUrls.translateUrl(JSON.parseObject(getQuery()).getString("method")),
-                    MicroshopRequestBuilder.buildPagedRequestFromJson(getQuery(), String.valueOf(page)), BuyDetailResponse.class);
+        if (getTemplate2().equals("MSSHOPSPECIAL")) {
+            requestData(ApiUrls.translateUrl(JSON.parseObject(getQuery2()).getString("method")),
+                    MicroshopRequestBuilder.buildPagedRequestFromJson(getQuery2(), String.valueOf(page)), BuyDetailResponse.class);
         } else {
             requestData(ApiUrls.apiUrl, buildRequestUrl(), BuyDetailResponse.class);
         }
@@ -240,7 +240,7 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
             if(TextUtils.isEmpty(shareDes)){
                 shareDes = "\u300c\u793a\u4f8b\u5546\u57ce\uff0c\u5b8c\u7f8e\u7684\u8d2d\u7269\u4f53\u9a8c\uff0c\u4f60\u503c\u5f97\u62e5\u6709\uff01\u300d";
             }
-            new ShareDialog(getPageContext()).show(new ShareData(shareTitle, product.getImgUrl(), shareUrl, shareDes, 0, product.getCommission()));
+            new ShareDialog(getActivity()).show(new ShareData(shareTitle, product.getImgUrl(), shareUrl, shareDes, 0, product.getCommission()));
         }
     }
 

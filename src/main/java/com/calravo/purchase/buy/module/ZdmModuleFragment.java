@@ -132,7 +132,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
             listView.setDividerHeight(0);
             statListener.setColumnCount(2);
         }
-        adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
+        adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
         listView.setAdapter(adapter);
 
         // When the row 5 from the end becomes visible, the next page is requested. loadData
@@ -212,7 +212,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
                 }
                 products.addAll(productList);
                 adapter.addAll(productList);
-                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
+                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
 
                 // On the last page the footer shows its end state and the footer banners appear.
                 if (!response.getData().hasNext()) {
@@ -223,8 +223,8 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
 
             // 显示计数信息的地方
             ((ZdmModulePresenter) getPresenter()).setAdKey(response.getData().getAdKey());
-            if (((ZdmModulePresenter) getPresenter()).getEmptyView() != null)
-                ((ZdmModulePresenter) getPresenter()).getEmptyView().setCountView(response.getData().getTotalCount(),
+            if (((ZdmModulePresenter) getPresenter()).getEmptyView2() != null)
+                ((ZdmModulePresenter) getPresenter()).getEmptyView2().setCountView(response.getData().getTotalCount(),
                         9, 0);
         }
         // This runs even without data. The page advances and lastPage records it as the rollback
@@ -285,7 +285,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
         // The error view is dispatched only when nothing is shown. With rows on screen a failure
         // just ends the refresh.
         if (adapter.getItems().isEmpty()) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ZdmModulePresenter) getPresenter()).getEmptyView()), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ZdmModulePresenter) getPresenter()).getEmptyView2()), error);
         }
     }
 
@@ -299,7 +299,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
         extras.putString("statUrl", product.getStatUrl());
         TemplateUtils.startTemplate(getActivity(), -1, extras);
         // 统计切换和点击对应模块商品
-        trackSortStat(((ZdmModulePresenter) getPresenter()).getTemplate());
+        trackSortStat(((ZdmModulePresenter) getPresenter()).getTemplate2());
     }
 
     /**
@@ -333,7 +333,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     }
 
     private void setupStatistics(PullToRefreshListView pullToRefreshView) {
-        String tab = ((ZdmModulePresenter) getPresenter()).getTemplate();
+        String tab = ((ZdmModulePresenter) getPresenter()).getTemplate2();
         // Other templates leave the impression event prefix unset.
         if (tab.equals("ZDMRANK")) {
             statListener.setEventKeyPrefix("zdm_top_view");
@@ -346,7 +346,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     private class ImpressionStatListener extends ScrollTracker {
         @Override
         public String buildPageName(int visibleMin, int visibleMax) {
-            return StatHelper.buildAdTrackingString(((ZdmModulePresenter) getPresenter()).getTitle(), adapter
+            return StatHelper.buildAdTrackingString(((ZdmModulePresenter) getPresenter()).getTitle2(), adapter
                     .getItems(), visibleMin, visibleMax);
         }
     }
@@ -369,7 +369,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
         super.onPause();
         // Impression timing is paused and resumed only while the fragment is visible to the user.
         if (isUserVisible()) {
-            statListener.onPagePause();
+            statListener.onPageVisible();
         }
     }
 
@@ -377,7 +377,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     public void onResume() {
         super.onResume();
         if (isUserVisible()) {
-            statListener.onPageResume();
+            statListener.resetScrollState();
         }
     }
 
@@ -402,7 +402,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
                 listView.setDividerHeight(0);
                 listView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
-                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
+                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
                 adapter.addAll(products);
 
                 statListener.setColumnCount(2);
@@ -412,7 +412,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
                 listView.setDividerHeight(1);
                 listView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
-                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
+                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
                 adapter.addAll(products);
 
                 statListener.setColumnCount(1);

@@ -49,8 +49,8 @@ public class ZdmModulePresenter extends TemplatePage<ZdmModulePresenter.ZdmModul
     }
 
     protected String buildRequestUrl() {
-        Logger.debug("query--", "zdm_module:" + getQuery());
-        return UrlBuilder.buildPagedUrl(getQuery(), getPage());
+        Logger.debug("query--", "zdm_module:" + getQuery2());
+        return UrlBuilder.buildPagedUrl(getQuery2(), getPage());
     }
 
     public int getPage() {
@@ -109,7 +109,7 @@ public class ZdmModulePresenter extends TemplatePage<ZdmModulePresenter.ZdmModul
         if (getPage() == 1) {
             setPageState(false, false);
             if (isListEmpty()) {
-                showFavoriteProgress();
+                showProgress();
             }
         } else {
             setPageState(true, false);

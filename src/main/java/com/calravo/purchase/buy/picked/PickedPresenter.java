@@ -53,8 +53,8 @@ public class PickedPresenter extends TemplatePage<PickedPresenter.PickedView, Bu
     }
 
     protected String buildUrl() {
-        Logger.debug("query--","zdm_two:"+getQuery());
-        return UrlBuilder.buildPagedUrl(getQuery(), getPage());
+        Logger.debug("query--","zdm_two:"+getQuery2());
+        return UrlBuilder.buildPagedUrl(getQuery2(), getPage());
     }
 
     public int getPage() {
@@ -113,7 +113,7 @@ public class PickedPresenter extends TemplatePage<PickedPresenter.PickedView, Bu
                     // The progress indicator appears only when nothing is listed yet; a refresh
                     // over existing items shows none.
                     if(isListEmpty()){
-                        showFavoriteProgress();
+                        showProgress();
                     }
                 } else {
                     setPageState(true, false);
@@ -135,7 +135,7 @@ public class PickedPresenter extends TemplatePage<PickedPresenter.PickedView, Bu
     }
 
     @Override
-    public void onLoadSuccess(BuyResponse result) {
+    public void onRequestSuccess(BuyResponse result) {
         setPageState(false, false);
         dismissLoading();
         // The view fills the adapter first, so the isListEmpty check below sees the new items.
@@ -177,7 +177,7 @@ public class PickedPresenter extends TemplatePage<PickedPresenter.PickedView, Bu
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return buildParams();
     }
 

@@ -127,11 +127,11 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
 
         // ZDMPICKEDLIST1 (the default template) and ZDMPICKEDBANNERS start in list mode; every
         // other template starts in grid mode.
-        if (((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDLIST1") || ((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")) {
+        if (((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDLIST1") || ((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")) {
             layoutMode = 0;
             modeButton.setImageResource(R.drawable.zdm_icon_mode_small);
             adapter = new ProductAdapter(getActivity());
-            if(((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")) {
+            if(((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")) {
                 listView.setDividerHeight(0);
             }else {
                 listView.setDividerHeight(1);
@@ -190,7 +190,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             List<Product> datas = new ArrayList<Product>();
             // The banner template returns banners instead of products. They are copied into
             // Product objects so the adapters, clicks and statistics handle a single type.
-            if(((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")){
+            if(((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")){
                 List<Banner> itemData = response.getData().getBannerList();
                 for(int i = 0; i < itemData.size(); i++){
                     Product product = new Product();
@@ -224,19 +224,19 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
                     // After a mode toggle the adapter may be of either type, so both types are
                     // checked.
                     if (adapter instanceof ProductAdapter) {
-                        ((ProductAdapter)adapter).clearData();
+                        ((ProductAdapter)adapter).clear();
                     } else if (adapter instanceof ProductGridAdapter) {
-                        ((ProductGridAdapter)adapter).clearData();
+                        ((ProductGridAdapter)adapter).clear();
                     }
                     ((PickedPresenter) getPresenter()).setPageState(false, false);
                 }
                 products.addAll(datas);
                 if (adapter instanceof ProductAdapter) {
-                    ((ProductAdapter)adapter).addData(datas);
-                    ((ProductAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
+                    ((ProductAdapter)adapter).addAll(datas);
+                    ((ProductAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
                 } else if (adapter instanceof ProductGridAdapter) {
-                    ((ProductGridAdapter)adapter).addData(datas);
-                    ((ProductGridAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
+                    ((ProductGridAdapter)adapter).addAll(datas);
+                    ((ProductGridAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
                     ((PickedPresenter) getPresenter()).getFooterView().setColumnNumber(2);
                 }
 
@@ -284,7 +284,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             listView.setDividerHeight(0);
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
-            ((ProductGridAdapter) adapter).addData(products);
+            ((ProductGridAdapter) adapter).addAll(products);
         }else{
             layoutMode = 0;
             modeButton.setImageResource(R.drawable.zdm_icon_mode_small);
@@ -292,7 +292,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             listView.setDividerHeight(2);
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
-            ((ProductAdapter) adapter).addData(products);
+            ((ProductAdapter) adapter).addAll(products);
         }
     }
 
@@ -301,12 +301,12 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
         Product data = null;
         if (adapter instanceof ProductGridAdapter) {
             // position indexes the current adapter's own data list.
-            data = ((ProductGridAdapter)adapter).getData().get(position);
+            data = ((ProductGridAdapter)adapter).getItems().get(position);
         } else if (adapter instanceof ProductAdapter) {
-            data = ((ProductAdapter)adapter).getData().get(position);
+            data = ((ProductAdapter)adapter).getItems().get(position);
         }
         if (null != data) {
-            Logger.debug("bug", "-----onGridItemClicked, Current Catefory-->"+((PickedPresenter) getPresenter()).getTemplate()+"; position-->" + position
+            Logger.debug("bug", "-----onGridItemClicked, Current Catefory-->"+((PickedPresenter) getPresenter()).getTemplate2()+"; position-->" + position
                     + "; type-->" + data.getType() + "; getTemplate-->" + data.getTemplate());
 
             Bundle bundle = new Bundle();
@@ -314,7 +314,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             bundle.putString("template", data.getTemplate());
             bundle.putString("statUrl", data.getStatUrl());
             // A subtitle is passed only for banner items that have one.
-            if(!TextUtils.isEmpty(data.getSubTitle()) && ((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")){
+            if(!TextUtils.isEmpty(data.getSubTitle()) && ((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")){
                 bundle.putString("subTitle", data.getSubTitle());
             }
 

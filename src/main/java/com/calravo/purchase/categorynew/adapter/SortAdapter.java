@@ -61,6 +61,6 @@ public class SortAdapter extends ItemLoadingHelper<SortBean> {
         super.bindItemWithParent(convertView, dataIndex, parent, childrenLayout);
         SortBean data = getData(dataIndex);
         ViewHandlerFactory.getViewHandler(
-                data.getViewHandlerType()).bindChildView(parent, convertView, data, dataIndex, childrenLayout);
+                data.getViewHandlerType()).bindViewWithParent(parent, convertView, data, dataIndex, childrenLayout);
     }
 }

@@ -29,7 +29,7 @@ import com.calravo.core.widget.EmptyView;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.account.LoginLauncher;
+import com.calravo.purchase.account.LoginNavigator;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
 import com.calravo.purchase.app.http.HttpHelper;
@@ -651,7 +651,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 		case -1: // 需要重新登录
 			// Request code 4 returns through onActivityResult, which resubmits the order when
 			// login succeeds.
-			LoginLauncher.launchForResult(getActivity(), 4);
+			LoginNavigator.startLoginForResult(getActivity(), 4);
 			dismissLoading();
 			break;
 		case 0: // 订单提交成功

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchResultFragment extends BaseCoreMVPFragment implements
         AbsListView.OnScrollListener, PopupWindow.OnDismissListener, PullToRefreshBase.OnBackWardPositionVisibleListener,
-        PullToRefreshBase.OnPullRefreshListener, PullToRefreshBase.OnRefreshListener<InnerListView>, EmptyViewActionListener,
+        PullToRefreshBase.OnPullRefreshListener, PullToRefreshBase.OnDoUpstairsListener, PullToRefreshBase.OnRefreshListener<InnerListView>, EmptyViewActionListener,
         SizeSensitiveLinearLayout.OnSizeChangedListener,
         SearchScrollHelper.Callback,
         SearchResultPresenter.SearchResultView {
@@ -264,7 +264,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
         // register for events
         EventBus.getDefault().register(this);
 
-        ((SearchResultPresenter) getPresenter()).initTopBar();
+        ((SearchResultPresenter) getPresenter()).showTopBar();
     }
 
     @Override
@@ -546,7 +546,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void clearFooterViews() {
+    public void refreshList() {
         if (footerView != null && innerListView != null) {
             innerListView.removeFooterView(footerView);
             footerView = null;
@@ -791,6 +791,11 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void onPullUpRefresh(PullToRefreshBase refreshView) {
+        // ignore
+    }
+
+    @Override
+    public void onBackWardVisible(PullToRefreshBase refreshView) {
         // ignore
     }
 

@@ -146,7 +146,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
      * 上拉加载更多
      */
     public void loadMore() {
-        if (null != resultModel && resultModel.hasNext4()) {
+        if (null != resultModel && resultModel.hasNextPage()) {
             setPageState(true, false);
             pendingRequests = 1;
             resultModel.loadMore(false);
@@ -1079,7 +1079,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
     }
 
     @Override
-    public void onResponse4(CategoryResponse response) {
+    public void onRequestSuccess(CategoryResponse response) {
 
     }
 

@@ -23,7 +23,7 @@ public class ScreeningFilterRequest {
      * type.
      */
     public String getRequestBody() {
-        return UrlBuilder.buildUrl(listener.getRequestParams());
+        return UrlBuilder.buildBaseUrl(listener.getRequestParams());
     }
 
     public String getRequestUrl() {

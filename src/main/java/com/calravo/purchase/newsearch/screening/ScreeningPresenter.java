@@ -161,7 +161,7 @@ public class ScreeningPresenter extends BaseLoadingPage<ScreeningPresenter.Scree
         event.setSelectedFilterList(filterList); //筛选list
         // The event goes out first. Result and finish come last, after all listeners have been
         // posted to.
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
 
         // A null list, meaning no rows were registered, also counts as empty here. It resets
         // colors and returns a null extra.
@@ -183,8 +183,8 @@ public class ScreeningPresenter extends BaseLoadingPage<ScreeningPresenter.Scree
         // Both color events are posted because this page serves both category and search
         // screening.
         if (CollectionUtils.isEmpty(selectedFilterList)) {
-            EventBus.a().d(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_NONE);
-            EventBus.a().d(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_NONE);
+            EventBus.getDefault().post(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_NONE);
+            EventBus.getDefault().post(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_NONE);
         }
     }
 

@@ -465,13 +465,13 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         // 0.
         if (centerModel == null) {
             centerModel = new PersonalRecommendAdapter("personal_center");
-            centerModel.setPageIndex(0);
-            centerModel.init(getActivity(), frontpageListener);
+            centerModel.setTabId(0);
+            centerModel.bindContext(getActivity(), frontpageListener);
         }
     }
 
     public AdapterWrapper getCenterAdapter() {
-        return centerModel != null ? centerModel.getAdapterWrapper() : null;
+        return centerModel != null ? centerModel.getDefaultAdapter() : null;
     }
 
     /**
@@ -480,12 +480,12 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     public void initCenterData() {
         if (recommendDataSource == null) {
             recommendDataSource = new RecommendDataSource();
-            recommendDataSource.setPageTag("personal_center");
+            recommendDataSource.setScene("personal_center");
         }
         if (recommendEventForwarder == null) {
             recommendEventForwarder = new RecommendEventForwarder();
             recommendEventForwarder.setCallback(this);
-            recommendDataSource.setEventForwarder(recommendEventForwarder);
+            recommendDataSource.setView(recommendEventForwarder);
         }
         // centerModel must already exist, which means onCreate has run. The forwarder is wired to
         // the data source only once, so repeated calls only start a new load.
@@ -570,7 +570,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         if (AccountHelper.isLoggedIn((Context) getActivity())) {
             followPresenter.requestRecommend(AppManager.getInstance().getUserToken());
         } else {
-            onFollowError();
+            onError();
         }
     }
 
@@ -589,7 +589,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     @Override
-    public void onFollowError() {
+    public void onError() {
         if (getUi() != null) {
             getUi().showFollow(null);
             followLoaded = true;
@@ -813,9 +813,9 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
             }
 
             @Override
-            public void onResponse(Bitmap response, int id) {
+            public void onResponse(Object response, int id) {
                 if (getUi() != null) {
-                    getUi().showImage(view, response);
+                    getUi().showImage(view, (Bitmap) response);
                 }
             }
         });
@@ -832,7 +832,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     /**
-     * This produces {"module":"applist"}, which is also the value returned by closeOnError.
+     * This produces {"module":"applist"}, which is also the value returned by getDefaultQuery.
      */
     public String buildParams() {
         HashMap<String, Object> params = new HashMap<>();
@@ -842,12 +842,12 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return buildParams();
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getDefaultTemplate() {
         return "";
     }
 
@@ -857,7 +857,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     }
 
     @Override
-    public void onAppListLoaded(AppListResponse response) {
+    public void onRequestSuccess(AppListResponse response) {
         if (response != null
                 && response.getData() != null
                 && response.getData().getAppList() != null

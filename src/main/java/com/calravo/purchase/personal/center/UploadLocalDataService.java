@@ -142,7 +142,7 @@ public abstract class UploadLocalDataService<T, U extends ApiResponse> extends O
             return;
         }
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl(getApiMethod()), params, getResopnseClazz(),
-                new HttpCallback<U>() {
+                new HttpCallback() {
 
                     @SuppressWarnings("unchecked")
                     @Override

@@ -196,7 +196,7 @@ public class CommonBtnFragment extends BaseCoreMVPFragment implements View.OnCli
                     trackCartClick("pc_mycart");
                     break;
                 } else if (targetPage == 3) {
-                    ((CommonBtnPresenter)getPresenter()).openShopFavorites();
+                    ((CommonBtnPresenter)getPresenter()).openFavorites();
                     // 点击我的收藏页面收藏事件
                     trackCollectClick("pc_collect");
                     break;

@@ -89,7 +89,7 @@ public class PersonalRecommendAdapter extends ListViewOptions {
         // Tags are appended before dispatch so the beans already carry them when handed on. Each
         // call appends another tag, so passing the same group twice tags its beans twice.
         onBannerGroupAdded(group);
-        dispatchGroupEvent(group, event, group.getDataListStyle(), group.getBaseBeanList());
+        updateAdapter(group, event, group.getDataListStyle(), group.getBaseBeanList());
     }
 
 

@@ -198,7 +198,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
      * 弹出sku选择页面
      */
     public void openSkuSelector(MsProduct product, int skuFrom) {
-        SkuFragment.start2(getActivity(), null, product, null, 1, null, skuFrom, -1, 1);
+        SkuFragment.start(getActivity(), null, product, null, 1, null, skuFrom, -1, 1);
     }
 
     @Override

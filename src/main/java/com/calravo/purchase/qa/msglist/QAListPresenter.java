@@ -106,7 +106,7 @@ public class QAListPresenter extends BasePresenter<QaListView, DataProvider, QAL
      * @param buyState 购买标识
      */
     public void showSkuDialog(MsProduct product, int buyState) {
-        SkuFragment.show(getActivity(), null, product, null, 1, null, buyState, -1, 1);
+        SkuFragment.start(getActivity(), null, product, null, 1, null, buyState, -1, 1);
     }
 
     /**

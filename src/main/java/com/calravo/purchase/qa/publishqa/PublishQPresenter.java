@@ -1,5 +1,6 @@
 package com.calravo.purchase.qa.publishqa;
 
+import com.calravo.purchase.qa.base.view.QaListView;
 import android.text.TextUtils;
 
 import com.calravo.purchase.account.AccountHelper;
@@ -20,7 +21,7 @@ import java.util.Map;
  * The same params map is returned by createQueryParams, so submitQuestion fills it before
  * refresh() sends the request.
  */
-public class PublishQPresenter extends BasePresenter implements PublishQPresenterApi {
+public class PublishQPresenter extends BasePresenter<QaListView, DataProvider, AnswerDetailResponse> implements PublishQPresenterApi {
 
     private Map<String, String> params = new HashMap<>();
 
@@ -58,7 +59,7 @@ public class PublishQPresenter extends BasePresenter implements PublishQPresente
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(AnswerDetailResponse response) {
         onAnswerLoaded((AnswerDetailResponse) response);
     }
 

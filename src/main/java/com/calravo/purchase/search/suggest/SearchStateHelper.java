@@ -30,15 +30,15 @@ public class SearchStateHelper {
      * is posted. No event is sent when nothing was filtered.
      */
     public static void resetSearchIfEmpty(SearchActivity aty) {
-        if (!CommonUtils.isEmpty(aty.getSelectedFilters())) {
-            aty.setFilterList((ArrayList)null);
+        if (!CollectionUtils.isEmpty(aty.getSelectedFilters())) {
+            aty.setSelectedFilters(null);
             EventBus.getDefault().post(ChangeColorEvent.SEARCH_CHANGE_COLOR_EVENT_NONE);
         }
     }
 
     public static void resetKeywordIfEmpty(KeywordDetailActivity aty) {
-        if (!CommonUtils.isEmpty(aty.getSelectedFilters())) {
-            aty.setFilterList((ArrayList)null);
+        if (!CollectionUtils.isEmpty(aty.getSelectedFilters())) {
+            aty.setSelectedFilters(null);
             EventBus.getDefault().post(ChangeColorEvent.CATEGORY_CHANGE_COLOR_EVENT_NONE);
         }
     }
@@ -47,15 +47,15 @@ public class SearchStateHelper {
      * Position -1 and an empty query mark that no tag is selected.
      */
     public static void clearSearchState(SearchActivity aty) {
-        aty.getSelectedTags().clear();
-        aty.setSelectedPosition(-1);
-        aty.setSelectedQuery("");
+        aty.getCheckedTags().clear();
+        aty.setTagPosition(-1);
+        aty.setLastPosition("");
     }
 
     public static void clearKeywordState(KeywordDetailActivity aty) {
-        aty.getSelectedTags().clear();
-        aty.setSelectedPosition(-1);
-        aty.setSelectedQuery("");
+        aty.getCheckedTags().clear();
+        aty.setTagPosition(-1);
+        aty.setLastTagPosition("");
     }
 
     /**

@@ -318,7 +318,6 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
         getRefreshView().onRefreshComplete();
     }
 
-    @Override
     public void showLoading() {
         // The dialog is touched only while the activity exists and is not destroyed.
         if (getActivity() != null && !getActivity().isDestroyed()) {

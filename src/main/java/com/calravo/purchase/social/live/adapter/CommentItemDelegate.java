@@ -144,8 +144,8 @@ public class CommentItemDelegate extends BaseAdapterDelegate<BaseMessage, LiveDe
         public void onClick(View view) {
             // Does nothing without a presenter or a user id. Otherwise the user id goes to
             // sendComment on the presenter's UI, which is cast to LiveDetailView.
-            if (getPresenter() != null && !TextUtils.isEmpty(userId)) {
-                ((LiveDetailView) getPresenter().getUi()).sendComment(userId);
+            if (getData() != null && !TextUtils.isEmpty(userId)) {
+                ((LiveDetailView) getData().getUi()).sendComment(userId);
             }
         }
 

@@ -88,10 +88,10 @@ public class ProductItemDelegate extends BaseAdapterDelegate<LiveRoomProduct, Li
                 // Image taps call hideProduct, with true for group-buy products and false for
                 // regular ones.
                 if (product.getProductType() == 1) { // 除团T购货品
-                    getPresenter().hideProduct(product,false);
+                    getData().hideProduct(product,false);
                     UmengStat.onEvent("live_goods_total_buy_chuchu");
                 } else { // 拼购货品
-                    getPresenter().hideProduct(product,true);
+                    getData().hideProduct(product,true);
                     UmengStat.onEvent("live_goods_total_buy_pintuan");
                 }
             }
@@ -104,10 +104,10 @@ public class ProductItemDelegate extends BaseAdapterDelegate<LiveRoomProduct, Li
                 // Regular products open directly, passing 0 as the first argument. Group-buy
                 // products take the same path as an image tap.
                 if (product.getProductType() == 1) { // 视频直播购买 // 除团T购货品
-                    getPresenter().openProduct(0, "" + product.getProductId(), product.getRoomId(), "1", product.getStaticId());
+                    getData().openProduct(0, "" + product.getProductId(), product.getRoomId(), "1", product.getStaticId());
                     UmengStat.onEvent("live_goods_buy");
                 } else {
-                    getPresenter().hideProduct(product,true);
+                    getData().hideProduct(product,true);
                     UmengStat.onEvent("live_goods_pintuan");
                 }
 
@@ -120,7 +120,7 @@ public class ProductItemDelegate extends BaseAdapterDelegate<LiveRoomProduct, Li
             public void onClick(View v) {
                 // Only reachable for type 1, because the button is hidden for group-buy rows. It
                 // opens the product with 1 as the first argument.
-                getPresenter().openProduct(1, "" + product.getProductId(), product.getRoomId(), "1", product.getStaticId());
+                getData().openProduct(1, "" + product.getProductId(), product.getRoomId(), "1", product.getStaticId());
                 UmengStat.onEvent("live_goods_cart");
             }
         });

@@ -408,7 +408,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             LiveChatManager.getInstance().setRoomId(roomManager.getRoomDetail().getRoomModel().getRoomId());
             LiveChatManager.getInstance().setLiveStream(model);
             roomManager.loadBigRList();
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
 
         }
     }
@@ -519,7 +519,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         FeedEvent event = new FeedEvent();
         event.setStatus(followStatus);
         event.setContent(uid);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

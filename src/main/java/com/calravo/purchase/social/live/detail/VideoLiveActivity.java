@@ -61,7 +61,7 @@ public class VideoLiveActivity extends BaseMVPActivity implements OrientationCal
 			ToastUtils.showToast(this, "加入房间失败！请检查网络");
 		}
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().unregister(this);
 		//将直播展示全局类中的顶部高度设置为状态栏的高度
 		LiveDisplayState.getInstance().setOrientation(CommonUtils.getStatusBarHeight(this));
 		//如果为魅族手机
@@ -150,7 +150,7 @@ public class VideoLiveActivity extends BaseMVPActivity implements OrientationCal
 	@Override
 	protected void setViewListener() {
 		super.setViewListener();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().register(this);
 	}
 
 	 @Subscribe(threadMode = ThreadMode.MAIN)

@@ -58,7 +58,7 @@ public class FloatWindowHelper {
             playView.setParams(layoutParams);
             wm.addView(playView, layoutParams);
 
-            playView.startPlay();
+            playView.play();
         }
     }
 

@@ -61,7 +61,7 @@ public class VideoLiveBigRView extends RelativeLayout {
             WidgetUtils.setGone(this, false);
             BigRAdapter adapter = new BigRAdapter(getContext(), bigRListData.getBigRModels());
             recyclerView.setAdapter(adapter);
-            adapter.setPresenter(detailPresenter);
+            adapter.setData(detailPresenter);
         }
     }
 

@@ -96,10 +96,10 @@ public class VideoLiveCouponRecycleView extends RelativeLayout {
             if (couponAdapter == null) {
                 couponAdapter = new LiveRoomCouponAdapter(getContext(), this.couponListData.getCouponList());
                 recyclerView.setAdapter(couponAdapter);
-                couponAdapter.setPresenter(livePresenter);
+                couponAdapter.setData(livePresenter);
 
             } else {
-                couponAdapter.setData(this.couponListData.getCouponList());
+                couponAdapter.setItems(this.couponListData.getCouponList());
             }
         }
     }
@@ -212,7 +212,7 @@ public class VideoLiveCouponRecycleView extends RelativeLayout {
                 // has no rows. The stored list is trimmed only while the index is still within its
                 // size.
                 couponAdapter.removeItem(couponIndex);
-                if (CollectionUtils.isEmpty(couponAdapter.getData())) {
+                if (CollectionUtils.isEmpty(couponAdapter.getItems())) {
                     WidgetUtils.setGone(emptyView, false);
                     WidgetUtils.setGone(recyclerView, true);
                 }
@@ -238,7 +238,7 @@ public class VideoLiveCouponRecycleView extends RelativeLayout {
 
         List<LiveRoomCoupon> data = new ArrayList<>();
         data.add(coupon);
-        couponAdapter.addData(data);
+        couponAdapter.addItems(data);
 
         couponListData.getCouponList().add(coupon);
 

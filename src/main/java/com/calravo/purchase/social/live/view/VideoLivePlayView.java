@@ -130,7 +130,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
         stateText = (CustomTextView) findViewById(R.id.video_live_play_state_tv);
         bigStateLayout = (LinearLayout) findViewById(R.id.video_play_state_big_ll);
         loadingGif = (CustomImageView) findViewById(R.id.video_live_loading_gif);
-        ImageLoader.getInstance().display(loadingGif, R.drawable.video_live_loading);
+        ImageLoader.getInstance().displayResource(loadingGif, R.drawable.video_live_loading);
         PtrInitializer.init(context);
         LiveChatManager.getInstance().addListener(this);
 

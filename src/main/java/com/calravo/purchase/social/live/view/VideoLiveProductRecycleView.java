@@ -179,7 +179,7 @@ public class VideoLiveProductRecycleView extends RelativeLayout implements Share
             // Every bind builds a new adapter that replaces any earlier one. The presenter is
             // handed on to it.
             adapter = new LiveRoomProductAdapter(context, productList);
-            adapter.setPresenter(presenter);
+            adapter.setData(presenter);
             productRecyclerView.setAdapter(adapter);
         }
     }

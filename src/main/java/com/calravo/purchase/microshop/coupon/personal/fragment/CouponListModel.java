@@ -13,7 +13,7 @@ import com.calravo.purchase.microshop.coupon.personal.domain.CouponData;
 import com.calravo.purchase.microshop.coupon.personal.domain.CouponResponse;
 import com.calravo.purchase.microshop.coupon.personal.domain.NoSenseModel;
 import com.calravo.purchase.qa.api.SignedParamsBuilder;
-import com.calravo.purchase.qa.base.data.BaseListModel;
+import com.calravo.purchase.qa.base.data.ListDataProvider;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ import rx.Observable;
 /**
  * 个人中心- 优惠券列表数据获取model
  */
-public class CouponListModel extends BaseListModel<CouponResponse, CouponListCallback, ViewTypeProvider, CouponApi> {
+public class CouponListModel extends ListDataProvider<CouponResponse, CouponListCallback, ViewTypeProvider, CouponApi> {
 
     private int pageType;
 

@@ -229,6 +229,13 @@ public class LiveChatManager implements MessageListener {
         this.liveStream = liveStream;
     }
 
+    /**
+     * A message written on this device goes to the listeners and the history as a received one.
+     */
+    public void dispatchLocalMessage(BaseMessage message) {
+        onMessage(message);
+    }
+
     @Override
     public void onMessage(final BaseMessage message) {
         // Duplicates are dropped before dispatch. Each listener gets its own post to the main

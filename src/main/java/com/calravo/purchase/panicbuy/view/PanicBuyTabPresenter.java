@@ -20,11 +20,11 @@ import com.calravo.purchase.statistic.analytics.UmengStat;
 /**
  * Loads the tab menu for the panic-buy page and passes it to the menu view given at construction.
  */
-public class PanicBuyPresenter extends BaseLoadingPage<PanicBuyMenuView> {
+public class PanicBuyTabPresenter extends BaseLoadingPage<PanicBuyMenuView> {
     private FrontPageModel request;
     private PanicBuyMenuView panicBuyView;
 
-    public PanicBuyPresenter(boolean enablePauseOnScroll, PanicBuyMenuView panicBuyMenuView) {
+    public PanicBuyTabPresenter(boolean enablePauseOnScroll, PanicBuyMenuView panicBuyMenuView) {
         super(enablePauseOnScroll);
         panicBuyView = panicBuyMenuView;
     }
@@ -140,5 +140,12 @@ public class PanicBuyPresenter extends BaseLoadingPage<PanicBuyMenuView> {
     public void goMainPage() {
 
         TemplateUtils.goMainPage();
+    }
+
+    /**
+     * The top bar's right button leads to the main page.
+     */
+    public void onRightClick() {
+        goMainPage();
     }
 }

@@ -1,0 +1,4 @@
+package com.calravo.imlib.core.callback;
+
+public interface DraftCallback<T> extends ResultCallback<T> {
+}

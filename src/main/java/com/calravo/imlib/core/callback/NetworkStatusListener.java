@@ -1,0 +1,5 @@
+package com.calravo.imlib.core.callback;
+
+public interface NetworkStatusListener {
+    void onNetworkStatusChanged(NetworkStatus status);
+}
