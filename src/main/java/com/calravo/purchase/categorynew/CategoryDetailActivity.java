@@ -80,7 +80,7 @@ public class CategoryDetailActivity extends BaseCoreActivity {
 
 	private BaseCoreFragment createContentFragment(){
 		FrontScrollMagicIndicatorFragment magicFragment = new FrontScrollMagicIndicatorFragment();
-		magicFragment.setScrollViewOptions(new ScrollViewOptionsFactory().createScrollOptions("CATEGORYDETAIL_V3"));
+		magicFragment.setScrollOptions(new ScrollViewOptionsFactory().createScrollOptions("CATEGORYDETAIL_V3"));
 		
 		return magicFragment;
 	}

@@ -161,7 +161,7 @@ public class KeywordDetailActivity extends BaseCoreActivity implements TextWatch
     private BaseCoreFragment createContentFragment() {
         FrontScrollMagicIndicatorFragment fragment = new FrontScrollMagicIndicatorFragment();
         ScrollViewOptionsFactory optionsFactory = new ScrollViewOptionsFactory();
-        fragment.setScrollViewOptions(optionsFactory.create("SEARCH_V3"));
+        fragment.setScrollOptions(optionsFactory.createScrollOptions("SEARCH_V3"));
         return fragment;
     }
 

@@ -32,7 +32,6 @@ public abstract class FavoritePresenter extends
         super(false);
     }
 
-    @Override
     protected void onInit() {
     }
 
@@ -52,14 +51,14 @@ public abstract class FavoritePresenter extends
 
     @Override
     public void onRefreshButtonClick(View v) {
-        getDataManager().refresh(getTabTag());
+        getDataManager().refresh(getQuery2());
     }
 
     public void initPage() {
         // 加载列表
-        getEmptyViewContainer().setBackgroundColor(getContext().getResources().getColor(R.color.color_f7f7f7));
+        getEmptyView2().setBackgroundColor(getContext().getResources().getColor(R.color.color_f7f7f7));
         // Loads page 1 only. Later pages come from refreshIfNotLoaded, and reloads from refresh.
-        getDataManager().loadPage(getTabTag());
+        getDataManager().loadPage(getQuery2());
     }
 
     /**
@@ -80,7 +79,7 @@ public abstract class FavoritePresenter extends
         if (!loaded) {
             // The data manager also drops this call while a request is pending or after the last
             // page.
-            getDataManager().loadPage(getTabTag());
+            getDataManager().loadPage(getQuery2());
         }
     }
 
@@ -112,11 +111,11 @@ public abstract class FavoritePresenter extends
      * 用户执行下拉刷新时触发。
      */
     public void onPullRefresh() {
-        getDataManager().refresh(getTabTag());
+        getDataManager().refresh(getQuery2());
     }
 
     public String buildStatistic(int firstPos, int lastPos) {
-        return StatHelper.buildAdTrackingString(getPageTitle(), getDataManager().getItems(), firstPos, lastPos);
+        return StatHelper.buildAdTrackingString(getTitle2(), getDataManager().getItems(), firstPos, lastPos);
     }
 
     @Override

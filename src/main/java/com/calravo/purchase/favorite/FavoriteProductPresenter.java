@@ -64,7 +64,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 
 	@Override
 	public void onRefreshButtonClick(View v) {
-		loader.refresh(getLoadSource());
+		loader.refresh(getQuery2());
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 
 	@Override
 	public void initPage() {
-		loader.loadPage(getLoadSource());
+		loader.loadPage(getQuery2());
 	}
 
 	// 根据第一个商品是否为楚楚商品切换界面状态
@@ -139,7 +139,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	public void refreshIfNotLoaded() {
 		// Skips the request once data has loaded or the last page has been reached.
 		if (!loaded && !hasNoMore) {
-			loader.loadPage(getLoadSource());
+			loader.loadPage(getQuery2());
 			setPageState(true, false);
 		}
 	}
@@ -166,7 +166,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 		// before the request.
 		hasNoMore = false;
 		setPageState(false, false);
-		loader.refresh(getLoadSource());
+		loader.refresh(getQuery2());
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	@Override
 	public String buildStatistic(int start, int end) {
 		// 添加埋点信息，用来统计数据
-		return StatHelper.buildAdTrackingString(getStatTag(), loader.getItems(),
+		return StatHelper.buildAdTrackingString(getTitle2(), loader.getItems(),
 				start, end);
 	}
 

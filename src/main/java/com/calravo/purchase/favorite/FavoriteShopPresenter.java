@@ -53,7 +53,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 
 	@Override
 	public void onRefreshButtonClick(View v) {
-		loader.refresh(getLoadSource());
+		loader.refresh(getQuery2());
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	@Override
 	public void initPage() {
 
-		loader.loadPage(getLoadSource());
+		loader.loadPage(getQuery2());
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	public void refreshIfNotLoaded() {
 		// Reloads whenever nothing has loaded, with no end-of-list check.
 		if (!loaded) {
-			loader.loadPage(getLoadSource());
+			loader.loadPage(getQuery2());
 		}
 	}
 
@@ -128,7 +128,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 
 	@Override
 	public void onPullRefresh() {
-		loader.refresh(getLoadSource());
+		loader.refresh(getQuery2());
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	@Override
 	public String buildStatistic(int start, int end) {
 		// 添加埋点信息，用来统计数据
-		return StatHelper.buildAdTrackingString(getStatTag(), loader.getItems(),
+		return StatHelper.buildAdTrackingString(getTitle2(), loader.getItems(),
 				start, end);
 	}
 

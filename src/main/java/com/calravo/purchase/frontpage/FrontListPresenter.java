@@ -77,13 +77,13 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Saved query, template, extra params, cache and preload delay are restored before
-        // super.onCreate and before the options are built from getTemplate().
+        // super.onCreate and before the options are built from getTemplate2().
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Options supplied earlier through setModel are kept; they are only built here when none
         // exist.
         if (model == null) {
-            model = new ListViewOptionsFactory().create(getTemplate());
+            model = new ListViewOptionsFactory().create(getTemplate2());
             model.setExtraTag(category);
             model.bindViews(getContext(), view, this);
         }
@@ -104,7 +104,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
                 public String buildUrl(String baseUrl, int page) {
                     if(TextUtils.isEmpty(baseUrl)){
                         // An empty base URL falls back to the page query.
-                        baseUrl = getQuery();
+                        baseUrl = getQuery2();
                     }
                     // An empty or null map leaves the options' extra params as they were.
                     if(extraParams != null && extraParams.size() != 0){
@@ -242,7 +242,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     private void refreshIfNeeded() {
         // The progress shows only for refreshable lists that the user can currently see.
         if (model.isRefreshable() && getPageDelegate().isVisibleToUser()) {
-            showFavoriteProgress();
+            showProgress();
         }
     }
 
@@ -271,6 +271,10 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     @Override
     public void onEventListResponse(ArrayList<Banner> data) {
         model.onEventList(data);
+    }
+
+    @Override
+    public void onRequestSuccess(ApiResponse data) {
     }
 
     @Override
@@ -473,13 +477,13 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     @Override
-    public String getRequestQuery() {
+    public String getDefaultQuery() {
         // The options' params take precedence over the stored query whenever options exist.
         return model != null ? model.getDefaultParams() : query;
     }
 
     @Override
-    public String getRequestTemplate() {
+    public String getDefaultTemplate() {
         return model != null ? model.getTemplateName() : template;
     }
 
@@ -491,8 +495,8 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public void saveState(Bundle outState) {
-        outState.putString("savedQuery", getQuery());
-        outState.putString("savedTemplates", getTemplate());
+        outState.putString("savedQuery", getQuery2());
+        outState.putString("savedTemplates", getTemplate2());
         outState.putInt(Templates.PRE_LOAD_DELAY, preloadDelay);
         // Empty extra params are not written; restoreState then leaves extraParams unchanged.
         if (!StringUtils.isEmpty(extraParamsString)) {
@@ -507,7 +511,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         }
         // List mode shifts the page offset by one; see getPageOffset.
         offsetPage = !isColumnMode;
-        showFavoriteProgress();
+        showProgress();
         loader.refreshList(model.getResponseClass());
     }
 
@@ -518,7 +522,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public String buildStatUrl(int start, int end) {
-        return StatHelper.buildAdTrackingString(getTitle(), loader.getTabs(), start, end);
+        return StatHelper.buildAdTrackingString(getTitle2(), loader.getTabs(), start, end);
     }
 
     @Override

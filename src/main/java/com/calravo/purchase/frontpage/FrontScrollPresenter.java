@@ -100,18 +100,18 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             banner.setAttribute(20);
         }
         banner.setTitle(tabName);
-        banner.setTemplate(getTemplate());
+        banner.setTemplate(getTemplate2());
         banner.setQuery(getTabQuery());
         return banner;
     }
 
     // 类目类型为1001时tab不带查询条件
     private String getTabQuery() {
-        // Other options and categories inherit getQuery(), which resolves through provideQuery.
+        // Other options and categories inherit getQuery2(), which resolves through getDefaultQuery.
         String query = "";
         if (scrollOptions != null && scrollOptions instanceof CategoryOptions && ((CategoryOptions) scrollOptions).getCategoryType() == 1001) {
         } else {
-            query = getQuery();
+            query = getQuery2();
         }
         return query;
     }
@@ -132,7 +132,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             @Override
             public String buildUrl(String template, int requestType) {
                 if (TextUtils.isEmpty(template)) {
-                    template = FrontScrollPresenter.this.getQuery();
+                    template = FrontScrollPresenter.this.getQuery2();
                 }
                 String action = null;
                 if (scrollOptions != null) {
@@ -299,7 +299,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      */
     public void showListFragment() {
         if(listEnabled) {
-            String template = getTemplate();
+            String template = getTemplate2();
             Bundle bundle = getActivity().getIntent().getExtras();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             FrontListNewFragment fragment = new FrontListNewFragment();
@@ -325,20 +325,20 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     }
 
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onRequestSuccess(ApiResponse result) {
     }
 
     @Override
-    protected void initData() {
+    protected void onLoadStart() {
     }
 
     @Override
-    public void onError(NetWorkError error) {
+    public void onRequestError(NetWorkError error) {
     }
 
     @Override
-    public void onForegroundChanged(boolean isForeground) {
-        super.onForegroundChanged(isForeground);
+    public void onVisibilityChanged(boolean isForeground) {
+        super.onVisibilityChanged(isForeground);
         if (!isForeground) {
             try {
                 dataSource.loadList(scrollOptions.getModelClass());
@@ -381,12 +381,12 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     }
 
     @Override
-    public String provideQuery() {
+    public String getDefaultQuery() {
         return scrollOptions != null ? scrollOptions.getRequestParams() : query;
     }
 
     @Override
-    public String provideTemplate() {
+    public String getDefaultTemplate() {
         return scrollOptions != null ? scrollOptions.getTemplateName() : template;
     }
 
@@ -394,8 +394,8 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      * These keys must match the ones read in restoreFromBundle.
      */
     public void saveState(Bundle outState) {
-        outState.putString("scrollSavedQuery", getQuery());
-        outState.putString("scrollSavedTemplate", getTemplate());
+        outState.putString("scrollSavedQuery", getQuery2());
+        outState.putString("scrollSavedTemplate", getTemplate2());
     }
 
     public void restoreState(Bundle savedInstanceState) {
@@ -452,7 +452,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                         @Override
                         public String buildUrl(String template, int requestType) {
                             if (TextUtils.isEmpty(template)) {
-                                template = FrontScrollPresenter.this.getQuery();
+                                template = FrontScrollPresenter.this.getQuery2();
                             }
                             String action = null;
                             if (scrollOptions != null) {
@@ -584,7 +584,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                                 Map<String,String> params = se.getParams();
                                 b.setTitle(StringUtils.isEmpty(sortName) ? "" : sortName);
                                 b.setQuery(StringUtils.isEmpty(query) ? "" : query);
-                                b.setTemplate(getTemplate());
+                                b.setTemplate(getTemplate2());
                                 if(params != null) {
                                     b.setParams(params);
                                 }

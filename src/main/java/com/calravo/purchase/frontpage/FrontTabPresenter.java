@@ -46,7 +46,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
                 // An empty template falls back to the page query, and the URL always comes from
                 // UrlBuilder.
                 if (TextUtils.isEmpty(template)) {
-                    template = FrontTabPresenter.this.getQuery();
+                    template = FrontTabPresenter.this.getQuery2();
                 }
                 return UrlBuilder.build(template, requestType);
             }
@@ -79,20 +79,20 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
     }
 
     @Override
-    protected void initData() {
+    protected void onLoadStart() {
     }
 
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onRequestSuccess(ApiResponse result) {
     }
 
     @Override
-    public void onError(NetWorkError error) {
+    public void onRequestError(NetWorkError error) {
     }
 
     @Override
-    public void onForegroundChanged(boolean isForeground) {
-        super.onForegroundChanged(isForeground);
+    public void onVisibilityChanged(boolean isForeground) {
+        super.onVisibilityChanged(isForeground);
         // Going to background reloads if the model needs it. tabOptions must already be set, since
         // nothing guards it here.
         if (!isForeground) {
@@ -122,20 +122,20 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
     }
 
     @Override
-    public String provideQuery() {
+    public String getDefaultQuery() {
         return tabOptions != null ? tabOptions.getQuery() : query;
     }
 
     @Override
-    public String provideTemplate() {
+    public String getDefaultTemplate() {
         return tabOptions != null ? tabOptions.getTemplate() : template;
     }
 
     public void saveState(Bundle outState) {
         // These keys must match restoreFromBundle, and they differ from the scroll presenter's
         // keys.
-        outState.putString("query", getQuery());
-        outState.putString("template", getTemplate());
+        outState.putString("query", getQuery2());
+        outState.putString("template", getTemplate2());
     }
 
     public void restoreState(Bundle savedInstanceState) {

@@ -406,25 +406,25 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
             PanicBuyInterestingTab options = new PanicBuyInterestingTab();
             options.isSpecialTab(index);
             options.setBanner(banner);
-            ((FrontListNewFragment) fragmet).setOptions(options);
+            ((FrontListNewFragment) fragmet).setViewOptions(options);
         } else if (template.equals("SECKILL_BRANDSTHEME")) {
             fragmet = new FrontListNewFragment();
             PanicBuyBrandsTab options = new PanicBuyBrandsTab();
             options.isSpecialTab(index);
             options.setBanner(banner);
-            ((FrontListNewFragment) fragmet).setOptions(options);
+            ((FrontListNewFragment) fragmet).setViewOptions(options);
         } else if (template.equals("SECKILL_SOLDOUT")) {
             fragmet = new FrontListNewFragment();
             SoldOutSeckillTabList options = new SoldOutSeckillTabList();
             options.setRequestUrl(banner.getQuery());
             options.isSpecialTab(index);
-            ((FrontListNewFragment) fragmet).setOptions(options);
+            ((FrontListNewFragment) fragmet).setViewOptions(options);
         } else if (template.equals("SECKILL_BRANDKILL")) {
             fragmet = new FrontListNewFragment();
             SeckillBrandKillOptions options = new SeckillBrandKillOptions();
-            options.setQuery(banner.getQuery());
-            options.isSpecialTab(index);
-            ((FrontListNewFragment) fragmet).setOptions(options);
+            options.setRequestUrl(banner.getQuery());
+            options.setNavigationIndex(index);
+            ((FrontListNewFragment) fragmet).setViewOptions(options);
         }
 
         return fragmet;

@@ -81,7 +81,7 @@ public class RnHotUpdateManager {
                         public void onErrorResponse(NetWorkError error) {
                             Logger.error("react_native", "read config failed.");
                             //通知js模块下载失败
-                            EventBus.getDefault().d(new RnDownloadEvent(false, module));
+                            EventBus.getDefault().post(new RnDownloadEvent(false, module));
                             if (error != null && !(error instanceof NetError)) {
                                 if (error instanceof ParseError) {
                                     RnErrorReporter.uploadError("", error.getMessage());
@@ -134,7 +134,7 @@ public class RnHotUpdateManager {
 
         if (!TextUtils.isEmpty(name)) {
             //通知js模块下载失败
-            EventBus.getDefault().d(new RnDownloadEvent(false, name));
+            EventBus.getDefault().post(new RnDownloadEvent(false, name));
         }
 
         return modules;
@@ -297,7 +297,7 @@ public class RnHotUpdateManager {
                             RnBundleUtils.installModule(getContext(), name, bean, zipPath);
                         } else {
                             //通知js模块下载失败
-                            EventBus.getDefault().d(new RnDownloadEvent(false, name));
+                            EventBus.getDefault().post(new RnDownloadEvent(false, name));
                         }
                         finishDownload(name);
                     }
@@ -307,7 +307,7 @@ public class RnHotUpdateManager {
                         Logger.info("react_native", "download " + name + " error: " + tag);
                         finishDownload(name);
                         //通知js模块下载失败
-                        EventBus.getDefault().d(new RnDownloadEvent(false, name));
+                        EventBus.getDefault().post(new RnDownloadEvent(false, name));
 
                         if (e != null) {
                             CrashLogger.report(e.getCause());

@@ -196,7 +196,8 @@ public class MutiShareHelper {
                 }
 
                 @Override
-                public void onResponse(Bitmap bitmap, int id) {
+                public void onResponse(Object response, int id) {
+                    Bitmap bitmap = (Bitmap) response;
                     if (bitmap != null) {
                         new SaveBitmap(imageUrl).execute(bitmap);
                     }
@@ -296,7 +297,7 @@ public class MutiShareHelper {
             // NOTE 分享图片清除之后，分享描述和图片要保存的路径也需要清空。
             AppPreferences.getInstance().setMultiShareDescription(getContext(), "");
             AppPreferences.getInstance().setMultiShareImages(getContext(), "");
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
     }
 

@@ -428,7 +428,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public WebViewParams getParams() {
+    public WebViewParams getWebViewParams() {
         return webViewParams;
     }
 

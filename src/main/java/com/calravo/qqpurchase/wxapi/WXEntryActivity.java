@@ -163,7 +163,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                             shareSuccess.setMethod("shareToWeixin");
                             shareSuccess.setCode(0);
                             shareSuccess.setValue("分享成功。");
-                            EventBus.getDefault().d(shareSuccess);
+                            EventBus.getDefault().post(shareSuccess);
                             finish();
                             UmengStat.trackEvent(CalravoApplication.getAppContext(), "share_success");
                             break;
@@ -184,7 +184,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                         shareCancel.setMethod("shareToWeixin");
                         shareCancel.setCode(301);
                         shareCancel.setValue("分享取消");
-                        EventBus.getDefault().d(shareCancel);
+                        EventBus.getDefault().post(shareCancel);
                         finish();
                         break;
                 }
@@ -206,7 +206,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                         shareFailed.setMethod("shareToWeixin");
                         shareFailed.setCode(401);
                         shareFailed.setValue("分享失败");
-                        EventBus.getDefault().d(shareFailed);
+                        EventBus.getDefault().post(shareFailed);
                         finish();
                         break;
                 }
@@ -282,7 +282,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                             registerThirdLogin(userInfo);
                         } else if (transaction.equals("BIND_ACCOUNT")) {
                             // 绑定
-                            EventBus.getDefault().d(ThirdParty.BIND_BY_WECHAT);
+                            EventBus.getDefault().post(ThirdParty.BIND_BY_WECHAT);
                             finish();
                         }
                     }

@@ -60,7 +60,7 @@ public abstract class TemplatePage<U extends RefreshablePage, T> extends FooterL
         return title;
     }
 
-    public void setTitle2(String title) {
+    public void setAdKey(String title) {
         this.title = title;
     }
 

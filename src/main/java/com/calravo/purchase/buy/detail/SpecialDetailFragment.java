@@ -386,7 +386,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         public String buildPageName(int first, int last) {
             // Builds the name from productList, which holds only the latest page, together with
             // the first and last visible positions.
-            return StatHelper.buildAdTrackingString(((SpecialDetailPresenter) getPresenter()).getPageUrl(), productList, first, last);
+            return StatHelper.buildAdTrackingString(((SpecialDetailPresenter) getPresenter()).getTitle2(), productList, first, last);
         }
     }
 }

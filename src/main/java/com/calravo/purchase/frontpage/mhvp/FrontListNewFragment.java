@@ -601,7 +601,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if (isUserVisible()) {
             Intent intent = new Intent(getActivity(), ScreeningActivity.class);
             intent.putExtra("searchString", (((FrontListPresenter) getPresenter()).getCategory()));
-            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery()));
+            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery2()));
             // The host is cast to KeywordDetailActivity here; this handler assumes that host.
             // Request code 100 is not checked in onActivityResult, which tells the two flows apart
             // by host activity type instead.
@@ -618,7 +618,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if (isUserVisible()) {
             Intent intent = new Intent(getActivity(), ScreeningActivity.class);
             intent.putExtra("searchString", (((FrontListPresenter) getPresenter()).getCategory()));
-            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery()));
+            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery2()));
             // The host is cast to SearchActivity here; this handler assumes that host.
             intent.putExtra("SELECTED_FILTERS", ((SearchActivity) ( getActivity())).getSelectedFilters());
             intent.putExtra("type", "keyword");

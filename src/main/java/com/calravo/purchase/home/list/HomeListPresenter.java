@@ -76,7 +76,7 @@ public class HomeListPresenter extends TemplatePage {
      */
     private boolean refresh = false;
     /**
-     * Set after the first response or error. setHidden only retries an empty list once this is
+     * Set after the first response or error. onHiddenChanged only retries an empty list once this is
      * true.
      */
     private boolean loaded = false;
@@ -266,14 +266,14 @@ public class HomeListPresenter extends TemplatePage {
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("module", "99");
         return JSON.toJSONString(hashMap);
     }
 
     @Override
-    public String getPageTag() {
+    public String getDefaultTemplate() {
         return "JKJ";
     }
     
@@ -311,8 +311,8 @@ public class HomeListPresenter extends TemplatePage {
      * 首页显示/隐藏事件
      */
     @Override
-    public void setHidden(boolean hidden) {
-        super.setHidden(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             toggleLayoutMode();
@@ -347,12 +347,12 @@ public class HomeListPresenter extends TemplatePage {
             emptyView.hide();
         }
         if (productList == null || productList.size() == 0) {
-            showFavoriteProgress();
+            showProgress();
         }
         // Without a query, query2 becomes the JSON {"module":"99"}, and later loadPage calls build
         // their URLs from it.
         if (query2 == null) {
-            query2 = closeOnError();
+            query2 = getDefaultQuery();
         }
     }
 

@@ -31,7 +31,7 @@ public class CouponPresenter extends FooterLoadingPage<CouponView, CouponRespons
 	}
 
 	public void loadCoupons(String shopId) {
-		showLoading();
+		showProgress();
 		String _method = "get_order_coupon_list"; 
 		String _url = ApiUrls.translateUrl(_method);
 		requestData(_url, MicroshopRequestBuilder.buildShopOrderRequest(_method, shopId, null, getUi().getOrderList()), CouponResponse.class);

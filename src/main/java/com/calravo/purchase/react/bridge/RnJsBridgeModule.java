@@ -23,7 +23,7 @@ import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.microshop.view.ShareDialog;
 import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
-import com.calravo.purchase.react.about.ShareDialogFragment;
+import com.calravo.purchase.thirdparty.ShareDialogFragment;
 import com.calravo.purchase.react.d.RnPreferenceBridge;
 import com.calravo.purchase.react.d.RnUrlResolver;
 import com.calravo.purchase.react.dialog.RnDialogEvent;

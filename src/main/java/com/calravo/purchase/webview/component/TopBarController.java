@@ -57,7 +57,7 @@ public class TopBarController implements OnClickListener {
 		leftLayout.setOnClickListener(this);
 
 		titleView.setOnClickListener(this);
-		String title = host.getParams().getTitle();
+		String title = host.getWebViewParams().getTitle();
 		titleView.setText(TextUtils.isEmpty(title) ? getSafeContext().getResources()
 				.getString(R.string.top_bar_default_title) : title);
 
@@ -137,7 +137,7 @@ public class TopBarController implements OnClickListener {
 				}
 
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadStart() {
 					Logger.debug("onLoadingStart");
 				}
 			});

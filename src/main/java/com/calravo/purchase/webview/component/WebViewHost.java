@@ -17,7 +17,7 @@ public interface WebViewHost {
 
     public ViewFinder getViewFinder();
 
-    public WebViewParams getParams();
+    public WebViewParams getWebViewParams();
 
     public void goBack();
 

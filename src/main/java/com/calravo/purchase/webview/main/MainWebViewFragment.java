@@ -496,7 +496,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public WebViewParams getParams() {
+    public WebViewParams getWebViewParams() {
         return params;
     }
 

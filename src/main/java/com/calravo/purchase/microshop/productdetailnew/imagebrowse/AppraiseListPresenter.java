@@ -96,7 +96,7 @@ public class AppraiseListPresenter extends FooterLoadingPage<AppraiseListPresent
         // own progress instead of the view's loader, and both response callbacks hide the matching
         // one.
         if (formCommentType == 16) {
-            showFavoriteProgress();
+            showProgress();
         } else {
             view.showLoading();
         }

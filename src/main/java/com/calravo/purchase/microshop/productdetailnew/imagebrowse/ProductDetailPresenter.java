@@ -109,7 +109,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 		if (getActivity() == null || getActivity().isFinishing() || getActivity().isActivityDestroyed() || view == null) {
             return;
         }
-		showFavoriteProgress();
+		showProgress();
 		model.loadProductDetail();
 	}
 
@@ -334,7 +334,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
      * 收藏或取消收藏商品
      */
     public void loadFavorite() {
-        showFavoriteProgress();
+        showProgress();
         model.toggleFavorite();
     }
 
@@ -947,7 +947,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
     }
 
     public void setShopFavoriteState(final boolean isAttention) {
-        showFavoriteProgress();
+        showProgress();
         model.toggleShopCollection(isAttention);
     }
 

@@ -90,7 +90,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
 
     @Override
     protected void onLoadStart() {
-        showFavoriteProgress();
+        showProgress();
     }
 
     /**
@@ -293,7 +293,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
      * no-data through getEmptyView2() instead of view.showEmpty().
      */
     private void requestBuyGiveList() {
-        showFavoriteProgress();
+        showProgress();
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl("get_buy_give_list"),
                 MicroshopRequestBuilder.getBuyGiveList(shopId, shopOrderPrice, shopName, discountType),
                 StoreFullGiveBean.class, new HttpCallback() {
@@ -398,7 +398,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
      * errors included, just dismisses loading with no message.
      */
     public void loadProductDetail(final String skuId, final int requestCount) {
-        showFavoriteProgress();
+        showProgress();
 
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl("product_detail"),
                 MicroshopRequestBuilder.productDetail(requestCount, skuId, ""), Model.class, new HttpCallback() {

@@ -64,7 +64,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public String getPageTitle() {
+    public String getDefaultTemplate() {
         return null;
     }
 
@@ -74,7 +74,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return null;
     }
 
@@ -208,9 +208,9 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         bundle.putInt("static_id", static_id);
         bundle.putString("version", "");
         bundle.putBoolean("isNeedVersion", false);
-        roomManager.productHelper.setArguments(bundle);
-        roomManager.productHelper.loadProduct();
-        showFavoriteProgress();
+        roomManager.productDetailPresenter.setArguments(bundle);
+        roomManager.productDetailPresenter.loadProduct();
+        showProgress();
     }
 
     public void acceptCoupon(String userCouponId) {
@@ -225,13 +225,13 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         dismissLoading();
         if (liveType == 0) {
             if (getPageView() != null) {
-                ((LiveDetailView) getPageView()).showProductDetail(2, null, roomManager.productHelper.getMsProduct(), roomManager.productHelper.getQid
-                        (), roomManager.productHelper.getFrom().intValue());
+                ((LiveDetailView) getPageView()).showProductDetail(2, null, roomManager.productDetailPresenter.getMsProduct(), roomManager.productDetailPresenter.getQid
+                        (), roomManager.productDetailPresenter.getFrom().intValue());
             }
         } else if (liveType == 1) {
             if (getPageView() != null) {
-                ((LiveDetailView) getPageView()).showProductDetail(1, null, roomManager.productHelper.getMsProduct(), roomManager.productHelper.getQid
-                        (), roomManager.productHelper.getFrom().intValue());
+                ((LiveDetailView) getPageView()).showProductDetail(1, null, roomManager.productDetailPresenter.getMsProduct(), roomManager.productDetailPresenter.getQid
+                        (), roomManager.productDetailPresenter.getFrom().intValue());
             }
         }
     }

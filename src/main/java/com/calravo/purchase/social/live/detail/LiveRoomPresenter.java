@@ -83,7 +83,7 @@ public class LiveRoomPresenter {
 
         @Override
         public void onRequestFinish() {
-            view.onProductRequestFinished();
+            view.showLoading();
         }
 
         @Override
@@ -141,7 +141,7 @@ public class LiveRoomPresenter {
      */
     public void parseArguments(Bundle bundle) {
         if (bundle == null) {
-            view.showToast(R.string.toaster_param_error);
+            view.showErrorCode(R.string.toaster_param_error);
         } else {
             String param = bundle.getString("query");
             JSONObject json = null;
@@ -153,7 +153,7 @@ public class LiveRoomPresenter {
                 e.printStackTrace();
             }
             if (json == null) {
-                view.showToast(R.string.toaster_param_error);
+                view.showErrorCode(R.string.toaster_param_error);
             } else {
                 roomId = json.getString("roomId");
                 if (!StringUtils.isBlank(roomId)) {
@@ -177,7 +177,7 @@ public class LiveRoomPresenter {
                             return;
                         }
                         if (baseInfo != null && !baseInfo.isRequestSuccess() && baseInfo != null) {
-                            view.showStatusInfo(baseInfo.getStatus(), baseInfo.getInfo(), true);
+                            view.onRequestFailed(baseInfo.getStatus(), baseInfo.getInfo(), true);
                         }
 
                     }
@@ -214,9 +214,9 @@ public class LiveRoomPresenter {
                             // On success, getData() is assumed to be non-null. The requested
                             // followStatus is passed back alongside the server's status so the
                             // view can compare the two.
-                            view.onFollowStatusChanged(respon.getData().getFollowStatus(), targetUserID, followStatus);
+                            view.showErrorDetail(respon.getData().getFollowStatus(), targetUserID, followStatus);
                         } else if (respon != null) {
-                            view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                            view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                         }
                     }
 
@@ -258,8 +258,8 @@ public class LiveRoomPresenter {
                         setJoinData(response.getData());
                         view.hideLoading();
                     } else if (response != null) {
-                        view.onJoinFailed(response.getStatus(), response.getInfo());
-                        view.showStatusInfo(response.getStatus(), response.getInfo(), true);
+                        view.showErrorMessage(response.getStatus(), response.getInfo());
+                        view.onRequestFailed(response.getStatus(), response.getInfo(), true);
                     }
                 }
 
@@ -294,10 +294,10 @@ public class LiveRoomPresenter {
                     if (liveConnector != null) {
                         connectorHost = liveConnector.getHost();
                         connectorPort = liveConnector.getPort();
-                        view.onConnectorLoaded();
+                        view.dismissDialog();
                     }
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -335,9 +335,9 @@ public class LiveRoomPresenter {
                     if (respon.getData() != null) {
                         couponListData = respon.getData();
                     }
-                    view.onCouponListLoaded(respon.getData());
+                    view.showCouponList(respon.getData());
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -379,9 +379,9 @@ public class LiveRoomPresenter {
                     if (respon.getData() != null) {
                         bigRListData = respon.getData();
                     }
-                    view.onBigRListLoaded(respon.getData());
+                    view.showBigRList(respon.getData());
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -414,9 +414,9 @@ public class LiveRoomPresenter {
                     // The stored product list is replaced outright, even by a null body. Products
                     // added earlier by PRODUCT messages are discarded.
                     productListData = respon.getData();
-                    view.onProductListLoaded();
+                    view.onLoadFinish();
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -450,9 +450,9 @@ public class LiveRoomPresenter {
                     // On success the body, its room model and its stream model getter are all
                     // dereferenced with no null check.
                     streamModel = roomDetail.getRoomModel().getStreamModel();
-                    view.onRoomDetailLoaded();
+                    view.onLoadMore();
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -485,9 +485,9 @@ public class LiveRoomPresenter {
                 }
                 if (respon != null && respon.isRequestSuccess()) {
                     compereData = respon.getData();
-                    view.onCompereLoaded();
+                    view.showEmptyView();
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -523,9 +523,9 @@ public class LiveRoomPresenter {
                     if (respon.getData() != null) {
                         shareConfig = respon.getData();
                     }
-                    view.onShareConfigLoaded(respon.getData());
+                    view.showShareConfig(respon.getData());
                 } else if (respon != null) {
-                    view.showStatusInfo(respon.getStatus(), respon.getInfo(), true);
+                    view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
             }
 
@@ -561,10 +561,10 @@ public class LiveRoomPresenter {
                         // Status 0 counts as an accepted coupon. Any other status goes to both the
                         // failure callback and the status display.
                         if (coupon.getStatus() == 0) {
-                            view.onCouponAccepted(couponId, coupon.getInfo());
+                            view.showToast(couponId, coupon.getInfo());
                         } else {
-                            view.onCouponAcceptFailed(couponId, coupon.getStatus(), coupon.getInfo());
-                            view.showStatusInfo(coupon.getStatus(), coupon.getInfo(), true);
+                            view.showShareResult(couponId, coupon.getStatus(), coupon.getInfo());
+                            view.onRequestFailed(coupon.getStatus(), coupon.getInfo(), true);
                         }
 
                     }
@@ -617,7 +617,7 @@ public class LiveRoomPresenter {
                     // New products go in at index 0, so the list runs newest first.
                     productListData.getProductList().add(0, pm.getContent());
                 }
-                view.onProductMessage(pm.getContent(), pm.isDelete());
+                view.showProduct(pm.getContent(), pm.isDelete());
             } else if (message.getMsgType() == MsgType.ROOM_OPERATION) {
                 RoomOperationMessage operationMessage = (RoomOperationMessage) message;
                 // Join-room messages both show in chat and update the head count. Leave-room and
@@ -627,7 +627,7 @@ public class LiveRoomPresenter {
                     addIncomingMessage(message);
                 }
                 if (operationMessage.isJoinRoom() || operationMessage.isLeaveRoom() || operationMessage.isLoginSuccessUpdateOnlineCount()) {
-                    view.onRoomPeopleCountChanged(operationMessage.getRoomPeopleCount());
+                    view.setCountdown(operationMessage.getRoomPeopleCount());
                 }
             } else if (message.getMsgType() == MsgType.COUPON) {
                 CouponMessage couponMessage = (CouponMessage) message;
@@ -639,16 +639,16 @@ public class LiveRoomPresenter {
                     couponListData.setCouponList(coupons);
                 }
                 if (couponMessage.isDelete()) {
-                    view.onCouponRemoved(couponMessage.getCouponId());
+                    view.showMessage(couponMessage.getCouponId());
                 } else {
-                    view.onCouponAdded(couponMessage.getContent());
+                    view.showCoupon(couponMessage.getContent());
                 }
 
             } else if (message.getMsgType() == MsgType.BIG_R_UPDATE) {
                 // A big-R update replaces the whole stored list with the pushed content and reuses
                 // the same view callback as the HTTP load.
                 bigRListData = ((BigRUpdateMessage) message).getContent();
-                view.onBigRListLoaded(bigRListData);
+                view.showBigRList(bigRListData);
             }
         }
     }
@@ -675,7 +675,7 @@ public class LiveRoomPresenter {
         if (!TextUtils.equals(incomingMessage.getFromUid(), AppManager.getInstance().getUserToken())) {
             messages.add(incomingMessage);
             trimMessages();
-            view.onMessagesChanged();
+            view.showDialog();
         }
     }
 
@@ -684,7 +684,7 @@ public class LiveRoomPresenter {
         // every message.
         if (messages != null && messages.size() > 2000) {
             if (view != null) {
-                view.onMessagesTrimmed();
+                view.onRetry();
             }
             // Once the list passes 2000 entries, the oldest 1800 are dropped, so 2001 messages
             // become 201. The range starts at index 0, so the EmptyMessage put there by the
@@ -702,7 +702,7 @@ public class LiveRoomPresenter {
         if (!CollectionUtils.isEmpty(list)) {
             messages.addAll(list);
             if (view != null) {
-                view.onMessagesChanged();
+                view.showDialog();
             }
         }
     }

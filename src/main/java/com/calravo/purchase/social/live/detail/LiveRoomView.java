@@ -102,6 +102,8 @@ public interface LiveRoomView {
      */
     public void showMessage(String msg);
 
+    public void setCountdown(int countdown);
+
     public boolean isActive();
 
     public void dismissDialog();

@@ -58,17 +58,17 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onRequestSuccess(Object object) {
         onStringResult((String) object);
     }
 
     @Override
-    public String closeOnError() {
+    public String getDefaultQuery() {
         return "";
     }
 
     @Override
-    public String getPageName() {
+    public String getDefaultTemplate() {
         return "";
     }
 
@@ -89,7 +89,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
 
     @Override
     public void onLoadStart() {
-        showLoading();
+        showProgress();
     }
 
     /**
@@ -107,7 +107,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
      */
     @Override
     public boolean isActive2() {
-        hideLoading();
+        dismissLoading();
         view.stopRefresh();
         return view.canRefresh();
     }
