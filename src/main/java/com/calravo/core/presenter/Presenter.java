@@ -179,7 +179,7 @@ public abstract class Presenter<U extends RefreshablePage> {
     /**
      * 页面所在的Activity作为Context，与getPageContext相同
      */
-    public Context getContext() {
+    public BaseCoreActivity getContext() {
         return activity;
     }
 

@@ -24,7 +24,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -223,9 +224,9 @@ public class RnBundleUtils {
      * 更新template selector文件
      */
     public static void updateTemplateSelector() {
-        c_2.a(getTemplateSelectorPath())
+        Observable.just(getTemplateSelectorPath())
                 // 文件是否已存在
-                .b(new Func1<String, Boolean>() {
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         File file = new File(s);
@@ -233,7 +234,7 @@ public class RnBundleUtils {
                     }
                 })
                 // 文件不存在，则解压缩
-                .b(new Func1<Boolean, String>() {
+                .map(new Func1<Boolean, String>() {
                     @Override
                     public String call(Boolean aBoolean) {
                         if (!aBoolean) {
@@ -252,15 +253,15 @@ public class RnBundleUtils {
                         return path;
                     }
                 })
-                .b(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return DeviceUtils.readFile(s);
                     }
                 })
-                .b(rx.e.a_2.a())
-                .a(rx.e.a_2.a())
-                .a(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         if (!TextUtils.isEmpty(s)) {
@@ -291,8 +292,8 @@ public class RnBundleUtils {
         }
 
         final boolean[] result = {false};
-        c_2.a(moduleName)
-                .b(new Func1<String, Boolean>() {
+        Observable.just(moduleName)
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         if (installBundle(context, zipPath, moduleName)) {
@@ -303,9 +304,9 @@ public class RnBundleUtils {
                         return false;
                     }
                 })
-                .b(rx.e.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isSuccess) {
                         EventBus.getDefault().post(new RnDownloadEvent(isSuccess, moduleName));
@@ -377,7 +378,7 @@ public class RnBundleUtils {
     public static void clearBundleDir(Context context, String moduleName) {
         try {
             DeviceUtils.deleteDir(getModuleDir(context, moduleName));
-        } catch (IOException e) {
+        } catch (Exception e) {
             if (e != null) {
                 RnErrorReporter.uploadError("", e.getMessage());
                 e.printStackTrace();

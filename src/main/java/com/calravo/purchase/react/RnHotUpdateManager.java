@@ -241,7 +241,7 @@ public class RnHotUpdateManager {
 
                     return filteredMap;
                 }
-            }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, RnModuleConfigBean>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, RnModuleConfigBean>>() {
                 @Override
                 public void call(Map<String, RnModuleConfigBean> map) {
                     applyModules(map);

@@ -1,7 +1,8 @@
 package com.calravo.purchase.react.bridge;
 
 import android.app.Activity;
-import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -248,7 +249,7 @@ public class RnJsBridgeModule extends ReactContextBaseJavaModule {
      */
     private void sharNativeeAppToFriends() {
 
-        FragmentTransaction ft = getCurrentActivity().getFragmentManager().beginTransaction();
+        FragmentTransaction ft = ((FragmentActivity) getCurrentActivity()).getSupportFragmentManager().beginTransaction();
         ShareDialogFragment shareDialog = ShareDialogFragment.newInstance(-1);
         if (shareDialog.isAdded()) {
             ft.show(shareDialog);

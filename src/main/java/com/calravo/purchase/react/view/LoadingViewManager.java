@@ -13,8 +13,9 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.DensityUtils;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Random;
 
@@ -30,7 +31,7 @@ public class LoadingViewManager extends SimpleViewManager<View> {
     private TextView tipsView = null;
 
     private String[] tips;
-    private c animatorSet;
+    private AnimatorSet animatorSet;
     private Random random;
     @Override
     public String getName() {
@@ -51,7 +52,7 @@ public class LoadingViewManager extends SimpleViewManager<View> {
             // An empty array makes nextInt(0) throw. showRandomTip catches it and the tip stays
             // unset.
             tips = context.getResources().getStringArray(R.array.loading_progress_tips_array);
-            animatorSet = new c();
+            animatorSet = new AnimatorSet();
             random = new Random();
             startLoading();
         }
@@ -95,37 +96,37 @@ public class LoadingViewManager extends SimpleViewManager<View> {
      * 启动摇摆、阴影缩放和上下跳动的动画
      */
     private void startRotation() {
-        j animator1 = j.a(loadingImage, "rotation", 45.0F);
-        animator1.c(50L);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(loadingImage, "rotation", 45.0F);
+        animator1.setDuration(50L);
 
-        j animator2 = j.a(loadingImage, "rotation", 45.0F, -45.0F);
-        animator2.b(2);
-        animator2.a(-1);
-        animator2.a(new SineInterpolator());
-        animator2.a(50L);
-        animator2.c(800L);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(loadingImage, "rotation", 45.0F, -45.0F);
+        animator2.setRepeatMode(ValueAnimator.REVERSE);
+        animator2.setRepeatCount(ValueAnimator.INFINITE);
+        animator2.setInterpolator(new SineInterpolator());
+        animator2.setStartDelay(50L);
+        animator2.setDuration(800L);
 
-        j animator3 = j.a(shadowImage, "scaleX", 0.6f);
-        j animator4 = j.a(shadowImage, "scaleY", 0.8f);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(shadowImage, "scaleX", 0.6f);
+        ObjectAnimator animator4 = ObjectAnimator.ofFloat(shadowImage, "scaleY", 0.8f);
         // The jump height is given in dp and passed through DensityUtils.dip2px.
-        j animator5 = j.a(loadingImage, "translationY", new float[]{DensityUtils.dip2px(-60.0F)});
+        ObjectAnimator animator5 = ObjectAnimator.ofFloat(loadingImage, "translationY", new float[]{DensityUtils.dip2px(-60.0F)});
 
-        animatorSet.a(animator1, animator2);
-        animatorSet.a(configureAnimators(animator5, animator3, animator4));
-        animatorSet.a(-200L);
-        animatorSet.a();
+        animatorSet.playTogether(animator1, animator2);
+        animatorSet.playTogether(configureAnimators(animator5, animator3, animator4));
+        animatorSet.setStartDelay(-200L);
+        animatorSet.start();
     }
 
     /**
      * 为不同的动画配置相同的属性
      */
-    private j[] configureAnimators(j... animators) {
-        for (j animator : animators) {
-            animator.b(2);
-            animator.a(-1);
-            animator.a(new DecelerateInterpolator());
-            animator.a(50L);
-            animator.c(400L);
+    private ObjectAnimator[] configureAnimators(ObjectAnimator... animators) {
+        for (ObjectAnimator animator : animators) {
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.setStartDelay(50L);
+            animator.setDuration(400L);
         }
 
         return animators;

@@ -72,7 +72,7 @@ public class CouponItemDelegate extends BaseAdapterDelegate<LiveRoomCoupon, Live
             @Override
             public void onClick(View view) {
                 // Sends the coupon's content id to the presenter's addMessage.
-                getData().addMessage(coupon.getContent().getId());
+                getData().acceptCoupon(coupon.getContent().getId());
                 UmengStat.onEvent("live_coupon_get");
 
             }

@@ -205,7 +205,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         // The adapter is given the presenter's message list itself, so inserts are only signalled
         // through notifyItemInserted in startStream.
         adapter = new BaseMessageAdapter(getActivity(), ((LiveDetailPresenter) getPresenter()).getMessages());
-        adapter.setPresenter(getPresenter());
+        adapter.setData((LiveDetailPresenter) getPresenter());
         commentRecyclerView.setAdapter(adapter);
         scrollToBottom();
         initItemDecoration();
@@ -1202,7 +1202,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         // Relies on selectedProduct having been set by showProductDetail. This also applies to
         // onBeforeOrder and onShowLoading.
         if(!StringUtils.isBlank(selectedProduct.getProduct_id())){
-            ((LiveDetailPresenter) getPresenter()).onServerMessage(selectedProduct.getProduct_id(),1,"加入购物车");
+            ((LiveDetailPresenter) getPresenter()).sendProductOperation(selectedProduct.getProduct_id(),1,"加入购物车");
             if (skuFragment != null && !skuFragment.isHidden()) {
                 fragmentManager.beginTransaction().hide(skuFragment).commitAllowingStateLoss();
                 skuFragment = null;
@@ -1214,7 +1214,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     @Override
     public void onBeforeOrder() {
         if(!StringUtils.isBlank(selectedProduct.getProduct_id())){
-            ((LiveDetailPresenter) getPresenter()).onServerMessage(selectedProduct.getProduct_id(),3,"下单");
+            ((LiveDetailPresenter) getPresenter()).sendProductOperation(selectedProduct.getProduct_id(),3,"下单");
             ((LiveDetailPresenter) getPresenter()).startCamera();
             getActivity().finish();
         }
@@ -1223,7 +1223,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     @Override
     public void onShowLoading() {
         if(!StringUtils.isBlank(selectedProduct.getProduct_id())){
-            ((LiveDetailPresenter) getPresenter()).onServerMessage(selectedProduct.getProduct_id(),2,"收藏成功");
+            ((LiveDetailPresenter) getPresenter()).sendProductOperation(selectedProduct.getProduct_id(),2,"收藏成功");
         }
     }
 
@@ -1256,6 +1256,15 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         if(getActivity() instanceof VideoLiveActivity){
             ((VideoLiveActivity)getActivity()).exitLive();
         }
+    }
+
+    @Override
+    public void onLoadComplete() {
+        WidgetUtils.setGone(loadingView, true);
+    }
+
+    @Override
+    public void onReconnectFailed() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

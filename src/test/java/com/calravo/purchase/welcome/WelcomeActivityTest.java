@@ -1,0 +1,77 @@
+package com.calravo.purchase.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.guide.GuideActivity;
+import com.calravo.purchase.main.MainActivity;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J1: the launcher's welcome page: splash, signature check, then the guide or the main page. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** Runs the main looper (and waits for the io thread's signature check) for the given time. */
+    private static void runFor(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static WelcomeActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void firstStartShowsTheSplashThenTheGuide() {
+        WelcomeActivity activity = launch();
+        runFor(300);
+        // The stand-in key store holds no signature: the check fails with an error, which is only
+        // logged, so the page stays open and no "illegal" toast appears.
+        assertFalse(activity.isFinishing());
+        assertNotEquals("app signature illegal.", ShadowToast.getTextOfLatestToast());
+        runFor(2000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aUserWhoFinishedTheGuideGoesToTheMainPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountHelper.setUserOccupation(context, "3");
+        PreferenceUtils.putBoolean2(context, "showGuide_change_animate", false);
+        WelcomeActivity activity = launch();
+        runFor(2300);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
