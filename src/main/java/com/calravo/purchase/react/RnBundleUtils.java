@@ -265,7 +265,7 @@ public class RnBundleUtils {
                     @Override
                     public void call(String s) {
                         if (!TextUtils.isEmpty(s)) {
-                            AppManager.getInstance().getStorage().setTemplateSelector(s);
+                            AppManager.getInstance().getStorage().setDeviceId(s);
                         }
                     }
                 }, new Action1<Throwable>() {
