@@ -112,6 +112,8 @@ public class AppManager {
      */
     private boolean isAlternateMode = false;
 
+    private boolean launchedExternally = false;
+
     /**
      * 支付对应的事件发送channel
      */
@@ -123,7 +125,6 @@ public class AppManager {
 
     private String pageUrl;
 
-    private String reactModule;
 
     public AccountConstants.AuthType getAuthType() {
         return authType;
@@ -768,19 +769,19 @@ public class AppManager {
         isAlternateMode = alternateMode;
     }
 
+    /**
+     * App由外部（微信）直接调起到某个页面
+     */
+    public void setLaunchedExternally(boolean launchedExternally) {
+        this.launchedExternally = launchedExternally;
+    }
+
     public void setPayEvent(SystemSyncResponse.SyncData.PayEvent payEvent) {
         this.payEvent = payEvent;
     }
 
     public String getCacheKey() {
         return cacheKey;
-    }
-
-    /**
-     * 模板筛选器选中的React Native模块
-     */
-    public void setReactModule(String reactModule) {
-        this.reactModule = reactModule;
     }
 
     public void setCacheKey(String cacheKey) {

@@ -154,7 +154,10 @@ public final class AccountApi implements ApiFamily {
         return ApiRequest.ok(new JSONObject());
     }
 
-    /** Writes the given fields of user_info (nick_name, gender, occupation) onto the user. */
+    /**
+     * Writes the given fields of user_info (nick_name, gender, occupation) onto the user; data holds
+     * the token and the user_info as the app reads them.
+     */
     private Object editInfo(ApiRequest request) {
         JSONObject user = signedIn(request);
         if (user == null) {
@@ -173,7 +176,10 @@ public final class AccountApi implements ApiFamily {
                 info.put("occupation", edits.getString("occupation"));
             }
         }
-        return ApiRequest.ok(info);
+        JSONObject data = new JSONObject();
+        data.put("token", request.data.getString("token"));
+        data.put("user_info", appUserInfo(info));
+        return ApiRequest.ok(data);
     }
 
     private Object bindPhone(ApiRequest request) {
@@ -184,7 +190,7 @@ public final class AccountApi implements ApiFamily {
         }
         user.getJSONObject("user_info").put("phoneNumber", request.data.getString("phone_number"));
         JSONObject data = new JSONObject();
-        data.put("user_info", user.getJSONObject("user_info"));
+        data.put("user_info", appUserInfo(user.getJSONObject("user_info")));
         return ApiRequest.ok(data);
     }
 
@@ -199,6 +205,18 @@ public final class AccountApi implements ApiFamily {
             }
         }
         return last;
+    }
+
+    /** The user_info the stand-in keeps for a phone's user (null if none), as the user's other pages see it. */
+    public static JSONObject userInfoOf(String phone) {
+        synchronized (StubServer.store().list("users")) {
+            for (JSONObject user : StubServer.store().list("users")) {
+                if (user.getString("phone_number").equals(phone)) {
+                    return user.getJSONObject("user_info");
+                }
+            }
+        }
+        return null;
     }
 
     /** Ages the codes sent to a phone past their life, as if the user waited too long. */
@@ -221,8 +239,20 @@ public final class AccountApi implements ApiFamily {
         JSONObject data = new JSONObject();
         data.put("token", session.getString("token"));
         data.put("userId", user.getString("userId"));
-        data.put("user_info", user.getJSONObject("user_info"));
+        data.put("user_info", appUserInfo(user.getJSONObject("user_info")));
         return ApiRequest.ok(data);
+    }
+
+    /** A stored user_info under the names the app's UserInfo and profile pages read. */
+    static JSONObject appUserInfo(JSONObject info) {
+        JSONObject shown = new JSONObject();
+        shown.put("user_id", info.getString("userId"));
+        shown.put("nick_name", info.getString("nickName"));
+        shown.put("head_image_url", info.getString("headImageUrl"));
+        shown.put("phone_number", info.getString("phoneNumber"));
+        shown.put("gender", info.getString("gender"));
+        shown.put("occupation", info.getString("occupation"));
+        return shown;
     }
 
     static JSONObject user(ApiRequest request, String phone) {

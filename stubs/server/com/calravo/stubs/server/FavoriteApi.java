@@ -85,6 +85,7 @@ public final class FavoriteApi implements ApiFamily {
                 if (item != null) {
                     JSONObject product = new JSONObject();
                     product.put("chuchuId", id);
+                    product.put("taobaoId", "");
                     product.put("id", id);
                     product.put("title", item.getString("title"));
                     product.put("imgUrl", item.getString("image"));

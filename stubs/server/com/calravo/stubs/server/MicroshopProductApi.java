@@ -13,8 +13,10 @@ import java.util.Map;
  * Model/Data.product, an MsProduct), the cart (add_goods_cart, goods_cart, check_goods_cart,
  * goods_cart_update, clear_goods; in the shape of Model/Data.order_list), the coupons
  * (get_order_coupon_list, get_shop_couponlist, accpt_coupon, and my coupons: the CouponApi paths
- * coupon/platform|shop/get_valid_list under the host the domain config gives them) and the shop
- * (shop_detail).
+ * coupon/platform|shop/get_valid_list under the host the domain config gives them), the comments
+ * (rate_list, and best_comment in the detail: the catalogue's "comments" and the products of the
+ * orders rated through order_comment, the store's "comments") and the shop (shop_detail,
+ * shop_product_list, get_product_all_list, add_shop_collection, rm_shop_collection).
  * The cart is the store's "cart" (product_id, product_sku_id, buy_num, version, shop_id), the
  * claimed coupons its "claimed_coupons", the followed shops its "followed_shops". A catalogue
  * product has one SKU, "<id>01", unless it lists its own "skus" (sku_id, price, stock, name).
@@ -33,6 +35,11 @@ public final class MicroshopProductApi implements ApiFamily {
         routes.method("get_shop_couponlist", this::shopCoupons);
         routes.method("accpt_coupon", this::acceptCoupon);
         routes.method("shop_detail", this::shopDetail);
+        routes.method("shop_product_list", this::shopProductList);
+        routes.method("get_product_all_list", this::shopAllProducts);
+        routes.method("add_shop_collection", request -> follow(request, true));
+        routes.method("rm_shop_collection", request -> follow(request, false));
+        routes.method("rate_list", this::rateList);
         routes.path("*", "/coupon/platform/get_valid_list", request -> myCoupons(request, false));
         routes.path("*", "/coupon/shop/get_valid_list", request -> myCoupons(request, true));
     }
@@ -76,6 +83,7 @@ public final class MicroshopProductApi implements ApiFamily {
         JSONObject product = new JSONObject(true);
         product.put("product_id", item.getString("id"));
         product.put("shop_id", item.getString("shop_id"));
+        product.put("title", item.getString("title"));
         product.put("cn_title", item.getString("title"));
         product.put("sales_price", item.getString("price"));
         product.put("original_price", item.getString("original_price"));
@@ -114,8 +122,32 @@ public final class MicroshopProductApi implements ApiFamily {
         if (shop != null) {
             product.put("shop_info", shopInfo(shop));
         }
+        List<JSONObject> comments = comments(request, item.getString("id"));
+        JSONObject best = new JSONObject(true);
+        best.put("total_num", comments.size());
+        JSONArray bestList = new JSONArray();
+        for (JSONObject comment : comments) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("nick_name", comment.getString("nick"));
+            entry.put("content", comment.getString("content"));
+            entry.put("star_num", comment.getIntValue("rating"));
+            entry.put("comment_img", comment.getJSONArray("images"));
+            bestList.add(entry);
+        }
+        best.put("comment_list", bestList);
+        product.put("best_comment", best);
         JSONObject data = new JSONObject();
         data.put("product", product);
+        JSONArray coupons = new JSONArray();
+        for (JSONObject coupon : request.catalogue.where("coupons", "shop_id", item.getString("shop_id"))) {
+            JSONObject copy = (JSONObject) coupon.clone();
+            copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
+            coupons.add(copy);
+        }
+        JSONObject couponTmpl = new JSONObject(true);
+        couponTmpl.put("count", String.valueOf(coupons.size()));
+        couponTmpl.put("list", coupons);
+        data.put("coupon_tmpl", couponTmpl);
         return ApiRequest.ok(data);
     }
 
@@ -355,23 +387,165 @@ public final class MicroshopProductApi implements ApiFamily {
         return ApiRequest.ok(data);
     }
 
+    // ------------------------------------------------------------------ comments
+
+    /** The product's comments: the catalogue's, then those of rated orders (nick, content, rating, images). */
+    private static List<JSONObject> comments(ApiRequest request, String productId) {
+        List<JSONObject> found = new ArrayList<>(request.catalogue.where("comments", "product_id", productId));
+        List<JSONObject> rated = request.store.list("comments");
+        synchronized (rated) {
+            for (JSONObject order : rated) {
+                JSONArray products = order.getJSONArray("product_list");
+                for (int i = 0; products != null && i < products.size(); i++) {
+                    JSONObject product = products.getJSONObject(i);
+                    if (productId.equals(product.getString("product_id"))) {
+                        JSONObject comment = new JSONObject(true);
+                        comment.put("id", order.getString("order_sn") + "_" + i);
+                        comment.put("nick", "Buyer");
+                        comment.put("content", product.getString("review"));
+                        comment.put("rating", product.getIntValue("rating"));
+                        comment.put("sku_values", product.getString("sku_values"));
+                        comment.put("images", product.getJSONArray("img_url_list"));
+                        found.add(comment);
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /** One page (of 20) of a product's comments, as AppraiseMode reads them. */
+    private Object rateList(ApiRequest request) {
+        List<JSONObject> comments = comments(request, request.data.getString("product_id"));
+        int page = Math.max(1, request.data.getIntValue("page"));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(comments.size(), page * 20); i++) {
+            JSONObject comment = comments.get(i);
+            JSONObject entry = new JSONObject(true);
+            entry.put("id", comment.getString("id"));
+            entry.put("nick", comment.getString("nick"));
+            entry.put("rate_content", comment.getString("content"));
+            entry.put("star_num", comment.getIntValue("rating"));
+            entry.put("sku_values", comment.getString("sku_values"));
+            entry.put("rate_imgs", comment.getJSONArray("images"));
+            list.add(entry);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("list", list);
+        data.put("page", page);
+        data.put("total_page", Math.max(1, (comments.size() + 19) / 20));
+        return ApiRequest.ok(data);
+    }
+
+    // ------------------------------------------------------------------ shops
+
     static JSONObject shopInfo(JSONObject shop) {
         JSONObject info = new JSONObject(true);
         info.put("id", shop.getString("id"));
+        info.put("shop_id", shop.getString("id"));
         info.put("cn_name", shop.getString("name"));
         info.put("shop_header", shop.getString("name"));
         info.put("shop_header_image_url", shop.getString("logo"));
         return info;
     }
 
+    /** The shop (ShopModular's data.shop) with its product count and whether the user follows it. */
     private Object shopDetail(ApiRequest request) {
         JSONObject shop = request.catalogue.find("shops", request.data.getString("shop_id"));
         if (shop == null) {
             return ApiRequest.error(3, "shop not found");
         }
+        int products = request.catalogue.where("products", "shop_id", shop.getString("id")).size();
+        JSONObject info = shopInfo(shop);
+        info.put("is_fav", followed(request, shop.getString("id")));
+        JSONObject count = new JSONObject();
+        count.put("all", products);
+        info.put("count", count);
         JSONObject data = new JSONObject(true);
-        data.put("shop_info", shopInfo(shop));
-        data.put("product_count", request.catalogue.where("products", "shop_id", shop.getString("id")).size());
+        data.put("shop_info", info);
+        data.put("shop", info);
+        data.put("product_count", products);
         return ApiRequest.ok(data);
+    }
+
+    /** The shop's products as a Product (bean.response) list reads them. */
+    private static JSONArray shopProducts(ApiRequest request, String shopId) {
+        JSONArray products = new JSONArray();
+        for (JSONObject item : request.catalogue.where("products", "shop_id", shopId)) {
+            JSONObject product = new JSONObject(true);
+            product.put("product_id", item.getString("id"));
+            product.put("cn_title", item.getString("title"));
+            product.put("sales_price", item.getString("price"));
+            product.put("original_price", item.getString("original_price"));
+            product.put("image_urls_head", item.getString("image"));
+            product.put("stock", item.getIntValue("stock"));
+            product.put("version", "1");
+            products.add(product);
+        }
+        return products;
+    }
+
+    /** The shop home's product blocks (ProductListModular): one block of all its products. */
+    private Object shopProductList(ApiRequest request) {
+        String shopId = request.data.getString("shop_id");
+        if (request.catalogue.find("shops", shopId) == null) {
+            return ApiRequest.error(3, "shop not found");
+        }
+        JSONObject block = new JSONObject(true);
+        block.put("title", "All products");
+        block.put("type", 1);
+        block.put("product_list", shopProducts(request, shopId));
+        JSONArray list = new JSONArray();
+        list.add(block);
+        JSONObject data = new JSONObject(true);
+        data.put("is_fav", followed(request, shopId));
+        data.put("page", 1);
+        data.put("total_page", 1);
+        data.put("list", list);
+        return ApiRequest.ok(data);
+    }
+
+    /** All the shop's products on one page (AllProductModular / ProductListModular read "list"). */
+    private Object shopAllProducts(ApiRequest request) {
+        String shopId = request.data.getString("shop_id");
+        JSONObject data = new JSONObject(true);
+        data.put("list", shopProducts(request, shopId));
+        data.put("page", Math.max(1, request.data.getIntValue("page")));
+        data.put("total_page", 1);
+        data.put("is_fav", followed(request, shopId));
+        return ApiRequest.ok(data);
+    }
+
+    private static boolean followed(ApiRequest request, String shopId) {
+        List<JSONObject> shops = request.store.list("followed_shops");
+        synchronized (shops) {
+            for (JSONObject shop : shops) {
+                if (shopId.equals(shop.getString("shop_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Follows (or unfollows) each shop of "list"; following twice keeps one entry. */
+    private Object follow(ApiRequest request, boolean add) {
+        JSONArray ids = request.data.getJSONArray("list");
+        List<JSONObject> shops = request.store.list("followed_shops");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            String shopId = ids.getString(i);
+            if (request.catalogue.find("shops", shopId) == null) {
+                return ApiRequest.error(3, "shop not found");
+            }
+            synchronized (shops) {
+                shops.removeIf(shop -> shopId.equals(shop.getString("shop_id")));
+                if (add) {
+                    JSONObject shop = new JSONObject();
+                    shop.put("shop_id", shopId);
+                    shops.add(shop);
+                }
+            }
+        }
+        return ApiRequest.ok(new JSONObject());
     }
 }

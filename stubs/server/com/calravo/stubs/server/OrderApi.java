@@ -146,10 +146,13 @@ public final class OrderApi implements ApiFamily {
         for (int i = 0; i < buyData.size(); i++) {
             JSONObject shop = buyData.getJSONObject(i);
             BigDecimal fee = BigDecimal.ZERO;
+            int count = 0;
             JSONArray items = shop.getJSONArray("item");
             for (int j = 0; j < items.size(); j++) {
                 fee = fee.add(lineFee(items.getJSONObject(j)));
+                count += money(items.getJSONObject(j).get("count")).intValue();
             }
+            shop.put("current", String.valueOf(count));
             shop.put("product_fee", text(fee));
             shop.put("shipping_fee", "0.00");
             shop.put("total_fee", text(fee));
@@ -213,6 +216,7 @@ public final class OrderApi implements ApiFamily {
             type.put("name", types[i][1]);
             type.put("status", "1");
             type.put("defaultActive", i == 0);
+            type.put("extend", true);
             list.add(type);
         }
         return list;

@@ -3,22 +3,56 @@ package com.calravo.stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
 /**
- * The browse part's search and category calls (search host, api module "search"): keyword
- * suggestions for a typed word (SearchSuggestPresenter, in the shape of SearchHotKeywordResponse)
- * and the result list of a word or a category (CategoryResultPresenter, function "v3", in the
- * shape of CategoryResponse: one group holding the matching catalogue products).
+ * The browse part's search calls (api module "search"): the hot words of the search page
+ * (SearchKeywordPresenter, function hotkeywords, a BuyResponse whose first group holds banners),
+ * suggestions for a typed word (SearchSuggestPresenter, suggestkeywords, SearchHotKeywordResponse)
+ * and the results of a word or of a category (CategoryResultPresenter, functions keyword and v3, a
+ * CategoryResponse). Results are one data-list group (positionId 4) of the matching catalogue
+ * products, sent as the JSON strings of its dataList, as Group.parse reads them; the api host's
+ * header call of the same query gets no groups.
  */
 public final class SearchApi implements ApiFamily {
 
+    private static final String SEARCH_HOST = "search.shop.example";
+
     @Override
     public void register(Routes routes) {
+        routes.module("search", "hotkeywords", this::hotWords);
         routes.module("search", "suggestkeywords", this::suggestions);
+        routes.module("search", "keyword", this::results);
         routes.module("search", "v3", this::results);
+    }
+
+    /** The first word of each catalogue product's title, each a banner that searches it. */
+    private Object hotWords(ApiRequest request) {
+        Set<String> words = new LinkedHashSet<>();
+        for (JSONObject product : request.catalogue.list("products")) {
+            words.add(lower(product.getString("title")).split("\\s+")[0]);
+        }
+        List<String> banners = new ArrayList<>();
+        for (String word : words) {
+            JSONObject banner = new JSONObject();
+            banner.put("classType", "Banner");
+            banner.put("title", word);
+            banner.put("template", "SEARCH");
+            banner.put("query", "{\"q\":\"" + word + "\"}");
+            banners.add(banner.toJSONString());
+        }
+        JSONObject group = new JSONObject();
+        group.put("groupId", 1);
+        group.put("dataList", banners);
+        JSONArray groups = new JSONArray();
+        groups.add(group);
+        JSONObject data = new JSONObject();
+        data.put("groupList", groups);
+        return ApiRequest.ok(data);
     }
 
     /** The words of product titles that start with the typed word, each a query for its results. */
@@ -45,48 +79,63 @@ public final class SearchApi implements ApiFamily {
     }
 
     /**
-     * Products whose title holds the word ("q" of the form or of the query), or of the query's
-     * category ("category_id"); all on one page.
+     * Products whose title holds the word (the query's "keyword" or "q", or the form's "q"), or
+     * that are of the query's "category_id"; all on one page, from the search host.
      */
     private Object results(ApiRequest request) {
-        JSONObject query = request.query == null ? new JSONObject() : request.query;
-        String word = lower(request.param("q") != null ? request.param("q") : query.getString("q"));
-        String category = query.getString("category_id");
-        JSONArray beans = new JSONArray();
-        for (JSONObject item : request.catalogue.list("products")) {
-            boolean matches = category != null ? category.equals(item.getString("category_id"))
-                    : lower(item.getString("title")).contains(word);
-            if (matches) {
-                JSONObject product = new JSONObject();
-                product.put("id", item.getString("id"));
-                product.put("title", item.getString("title"));
-                product.put("imgUrl", item.getString("image"));
-                product.put("newPrice", item.getString("price"));
-                product.put("oldPrice", item.getString("original_price"));
-                product.put("template", "CHUCHUITEM");
-                product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
-                beans.add(product);
-            }
-        }
-        JSONArray groups = new JSONArray();
-        if (!beans.isEmpty()) {
-            JSONObject group = new JSONObject();
-            group.put("baseBeanList", beans);
-            groups.add(group);
-        }
         JSONObject data = new JSONObject();
         data.put("page", 1);
         data.put("hasNext", false);
-        data.put("groupList", groups);
-        data.put("productList", beans);
+        if (!SEARCH_HOST.equals(request.host)) {
+            return ApiRequest.ok(data);
+        }
+        JSONObject query = request.query == null ? new JSONObject() : request.query;
+        String word = lower(request.param("q") != null ? request.param("q")
+                : query.getString("keyword") != null ? query.getString("keyword") : query.getString("q"));
+        String category = query.getString("category_id");
+        List<String> beans = new ArrayList<>();
+        for (JSONObject item : request.catalogue.list("products")) {
+            boolean matches = category != null ? category.equals(item.getString("category_id"))
+                    : !word.isEmpty() && lower(item.getString("title")).contains(word);
+            if (matches) {
+                beans.add(product(item).toJSONString());
+            }
+        }
+        if (!beans.isEmpty()) {
+            JSONObject group = new JSONObject();
+            group.put("groupId", 1);
+            group.put("positionId", 4);
+            group.put("dataList", beans);
+            JSONArray groups = new JSONArray();
+            groups.add(group);
+            data.put("groupList", groups);
+        }
         return ApiRequest.ok(data);
+    }
+
+    /** A catalogue product as the app's Product bean, opening its detail page. */
+    static JSONObject product(JSONObject item) {
+        JSONObject product = new JSONObject();
+        product.put("classType", "Product");
+        product.put("id", item.getString("id"));
+        product.put("chuchuId", item.getString("id"));
+        product.put("title", item.getString("title"));
+        product.put("imgUrl", item.getString("image"));
+        product.put("newPrice", item.getString("price"));
+        product.put("oldPrice", item.getString("original_price"));
+        product.put("stock", item.getIntValue("stock"));
+        product.put("template", "CHUCHUITEM");
+        product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
+        return product;
     }
 
     private static String resultQuery(String word) {
         JSONObject query = new JSONObject();
         query.put("module", "search");
-        query.put("function", "v3");
-        query.put("q", word);
+        query.put("function", "keyword");
+        query.put("type", "keyword");
+        query.put("keyword", word);
+        query.put("page", "1");
         return query.toJSONString();
     }
 

@@ -403,6 +403,8 @@ public final class SocialApi implements ApiFamily {
         text.put("text", post.getString("text"));
         JSONObject like = new JSONObject();
         like.put("title", "like");
+        like.put("imgUrl", "http://cdn.shop.example/social/like.png");
+        like.put("imgUrlChecked", "http://cdn.shop.example/social/liked.png");
         like.put("count", post.getIntValue("likes") + (liked ? 1 : 0));
         like.put("checkedFlag", liked);
         like.put("query", "{\"feedId\":\"" + feedId + "\"}");

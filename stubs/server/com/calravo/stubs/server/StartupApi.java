@@ -60,6 +60,7 @@ public final class StartupApi implements ApiFamily {
             settings.put("strategyId", "1");
             settings.put("chuchuUrl", "http://m.shop.example/");
             settings.put("httpsDomain", new JSONArray());
+            settings.put("reactNativeReportUrl", ReactNativeApi.REPORT_URL);
             data.put("settings", settings);
         }
         return ApiRequest.ok(data);

@@ -2,6 +2,7 @@ package com.calravo.stubs.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -75,11 +76,16 @@ public final class StubServer {
                 new MicroshopProductApi(),
                 new OrderApi(),
                 new SocialApi(),
+                new LiveApi(),
                 new ImApi(),
                 new SearchApi(),
                 new FavoriteApi(),
+                new SpecialApi(),
                 new AccountApi(),
                 new QaApi(),
+                new PersonalApi(),
+                new ReactNativeApi(),
+                new WebBridgeApi(),
         };
     }
 
@@ -330,7 +336,9 @@ public final class StubServer {
             String path = exchange.getRequestURI().getPath();
             type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g$") ? "image/jpeg" : "application/octet-stream";
         } else {
-            String text = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
+            // A real server writes no fastjson "$ref" for an object that the answer holds twice.
+            String text = answer instanceof String ? (String) answer
+                    : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
             bytes = text.getBytes(StandardCharsets.UTF_8);
             type = text.startsWith("{") || text.startsWith("[") ? "application/json;charset=utf-8" : "text/html;charset=utf-8";
         }

@@ -9,6 +9,7 @@ package com.calravo.stubs.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
+import java.time.Duration;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,9 @@ public class AppStart {
 
     /** How many started activities the start follows, one after the other. */
     private static final int MAX_SCREENS = 8;
+
+    /** How long the start waits, on the main looper's clock, for a screen to start the next one. */
+    private static final long FOLLOW_MILLIS = 5000;
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -92,13 +97,34 @@ public class AppStart {
         private static Activity follow(Activity from) {
             Activity current = from;
             for (int i = 0; i < MAX_SCREENS && current != null; i++) {
-                Intent next = shadowOf(current).getNextStartedActivity();
+                Intent next = awaitNextStarted(current);
                 if (next == null) {
                     break;
                 }
                 current = show(next);
             }
             return current;
+        }
+
+        /**
+         * Runs the main looper's clock (and lets the background threads answer) until the screen
+         * starts another activity, as a splash does after its delay; null when none comes in time.
+         */
+        private static Intent awaitNextStarted(Activity from) {
+            for (long waited = 0; waited < FOLLOW_MILLIS; waited += 50) {
+                Intent next = shadowOf(from).getNextStartedActivity();
+                if (next != null) {
+                    return next;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
+                }
+            }
+            return shadowOf(from).getNextStartedActivity();
         }
 
         private static Activity show(Intent intent) {

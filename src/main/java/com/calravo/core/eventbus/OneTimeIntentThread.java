@@ -1,6 +1,7 @@
 package com.calravo.core.eventbus;
 
 import android.app.IntentService;
+import android.content.Intent;
 
 /**
  * A service that handles each intent it is started with once, on its own worker thread, and
@@ -10,5 +11,17 @@ public abstract class OneTimeIntentThread extends IntentService {
 
     public OneTimeIntentThread(String name) {
         super(name);
+    }
+
+    /**
+     * Handles the intent once on a new worker thread, without starting the service.
+     */
+    public void sendMessage(final Intent intent) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                onHandleIntent(intent);
+            }
+        }).start();
     }
 }

@@ -1,5 +1,6 @@
 package com.calravo.core.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -9,7 +10,7 @@ import com.calravo.core.presenter.Presenter;
 
 /**
  * 用于支持MVP模式的Fragment父类，与BaseCoreMVPActivity对应：
- * onCreate时创建Presenter（bindUi、attachActivity、init），视图创建后通知onUiReady，
+ * onAttach时创建Presenter（bindUi、attachActivity），onCreate时init，视图创建后通知onUiReady，
  * 并把生命周期转给Presenter。
  *
  * @param <T> {@link Presenter}
@@ -27,15 +28,28 @@ public abstract class BaseCoreMVPFragment<T extends Presenter<U>, U extends Refr
 
     protected abstract U getPageView();
 
+    /**
+     * The presenter exists from onAttach on, so that subclasses can hand it their settings before
+     * super.onCreate, which then initialises it.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+            if (mPresenter != null) {
+                mPresenter.bindUi(getPageView());
+                FragmentActivity activity = getActivity();
+                mPresenter.attachActivity(activity instanceof BaseCoreActivity ? (BaseCoreActivity) activity : null);
+                mPresenter.attachFragment(this);
+            }
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresenter = createPresenter();
         if (mPresenter != null) {
-            mPresenter.bindUi(getPageView());
-            FragmentActivity activity = getActivity();
-            mPresenter.attachActivity(activity instanceof BaseCoreActivity ? (BaseCoreActivity) activity : null);
-            mPresenter.attachFragment(this);
             mPresenter.init(savedArguments != null ? savedArguments : new Bundle());
         }
     }

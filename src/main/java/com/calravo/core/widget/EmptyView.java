@@ -295,6 +295,10 @@ public class EmptyView extends FrameLayout {
         switchModeButton.setImageResource(resId);
     }
 
+    public TextView getCountView() {
+        return countView;
+    }
+
     public View getGoPageTopBtn() {
         return actionView;
     }

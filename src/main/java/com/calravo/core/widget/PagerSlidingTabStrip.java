@@ -186,8 +186,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         int pageCount = adapter.getCount();
         tabCount = pageCount + addOthersTabCount;
         for (int i = 0; i < pageCount; i++) {
-            CharSequence title = adapter.getPageTitle(i);
-            addTab(i, title == null ? "" : title.toString(), null);
+            // A title may carry its icon as "title,iconUrl" (FrontScrollPagerAdapter).
+            String[] title = String.valueOf(adapter.getPageTitle(i) == null ? "" : adapter.getPageTitle(i)).split(",");
+            addTab(i, title.length > 0 ? title[0] : "", title.length > 1 && !title[1].isEmpty() ? title[1] : null);
         }
         for (int i = 0; i < addOthersTabCount; i++) {
             addTab(pageCount + i, i < tabNames.size() ? tabNames.get(i) : "", null);

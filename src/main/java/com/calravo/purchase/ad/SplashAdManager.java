@@ -178,7 +178,7 @@ public class SplashAdManager {
             activity.finish();
             // report flc click url
             if (!TextUtils.isEmpty(adInfo.getClickUrl())) {
-                CalravoStat.getInstance().uploadSessionId(adInfo.getClickUrl());
+                CalravoStat.requestUrl(adInfo.getClickUrl());
             }
             UmengStat.trackEvent(context, "navigation_big_ad_see");
         }
@@ -193,7 +193,7 @@ public class SplashAdManager {
         if (adInfo != null) {
             // report flc pv url
             if (!TextUtils.isEmpty(adInfo.getPvcUrl())) {
-                CalravoStat.getInstance().uploadSessionId(adInfo.getPvcUrl());
+                CalravoStat.requestUrl(adInfo.getPvcUrl());
             }
             if (!CollectionUtils.isEmpty(adInfo.getShowUrlList())) {
                 reportUrls(adInfo.getShowUrlList());
@@ -205,7 +205,7 @@ public class SplashAdManager {
         if (!CollectionUtils.isEmpty(urls)) {
             // report urls
             for (String shareUrl : urls) {
-                CalravoStat.getInstance().uploadSessionId(shareUrl);
+                CalravoStat.requestUrl(shareUrl);
             }
         }
     }

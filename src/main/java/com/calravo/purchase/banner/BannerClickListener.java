@@ -47,10 +47,10 @@ class BannerClickListener implements View.OnClickListener {
 		}
 		// The two type checks are independent, so an adapter of both types gets both refreshes.
 		if(adapter instanceof FrontListPresenter) {
-			((FrontListPresenter)adapter).getModel().reset();
+			((FrontListPresenter)adapter).getModel().onPageReset();
 		}
 		if(adapter instanceof FrontScrollPresenter) {
-			((FrontScrollPresenter)adapter).getScrollOptions().apply();
+			((FrontScrollPresenter)adapter).getScrollOptions().clear();
 		} 
 	}
 }

@@ -73,7 +73,7 @@ public class BannerTitleAdapter extends CommonNavigatorAdapter {
         // Without options no view is built, and null is returned for every index.
         if (options != null) {
             CommonNavigator commonNavigator = new CommonNavigator(context);
-            commonNavigator.setAdjustMode(options == null ? true : options.isAdjustMode());
+            commonNavigator.setAdjustMode(options == null ? true : options.isHeaderEnabled());
             commonPagerTitleView = new CommonPagerTitleView(context);
 
             final View contentView;

@@ -132,7 +132,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
             }
 
         } 
-        onToast(data.getData().getAdKey());
+        setAdKey(data.getData().getAdKey());
         if(getEmptyView2() != null) {
             getEmptyView2().setCountView(data.getData().getTotalCount(), 5, 0);
         }

@@ -192,7 +192,7 @@ public class NewBrandInsidePageActivity extends BaseCoreFragmentActivity impleme
         ShareDialog shareDialog = new ShareDialog(this);
         ShareData shareData = new ShareData(title,template_logurl, shareUrl,"「乐购坊商城，完美的购物体验，你值得拥有！」", 0);
 
-        shareDialog.show(shareData);
+        shareDialog.share(shareData);
     }
     public void setBrandData(Brand brand) {
         // setBrandData, onInnerListScroll and onTouchEvent each create the helper lazily, so any

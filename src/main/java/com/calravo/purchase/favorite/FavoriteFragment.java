@@ -375,6 +375,14 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
     public void onDataLoadEnd() {
     }
 
+    @Override
+    public void onChuchuItemFirst() {
+    }
+
+    @Override
+    public void onTaobaoItemFirst() {
+    }
+
     /**
      * 设置"全选"/"取消全选"文字
      * 

@@ -189,5 +189,9 @@ public abstract class FavoritePresenter extends
         void enterEditMode();
 
         void exitEditMode();
+
+        void onChuchuItemFirst();
+
+        void onTaobaoItemFirst();
     }
 }

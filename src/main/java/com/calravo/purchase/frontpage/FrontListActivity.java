@@ -159,7 +159,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public View getLastPageView() {
+    public View getHeaderView() {
         return this.lastPageView;
     }
 
@@ -246,7 +246,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public int getHeaderViewsCount() {
+    public int getTracker() {
         return this.listView.getHeaderViewsCount();
     }
 
@@ -301,7 +301,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
         if (scrollListener != null) {
             // Hidden on pause and reset on resume, so scroll tracking does not carry over between
             // visits.
-            scrollListener.onPageHidden();
+            scrollListener.onPageVisible();
         }
     }
 

@@ -466,7 +466,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
                     AppManager.getInstance().setFilters(filterList);
                 }
                 ((CategoryListFragment)((FrontListPresenter)getPresenter()).getModel()).setFilters(AppManager.getInstance().getFilters());
-                ((FrontListPresenter)getPresenter()).forceReload(true);
+                ((FrontListPresenter)getPresenter()).resetAndReload(true);
                 break;
             default:
                 break;

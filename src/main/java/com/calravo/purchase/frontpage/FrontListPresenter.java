@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
@@ -226,6 +227,13 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         return loader;
     }
 
+    /**
+     * The page's root view, which floating views (such as a flash-sale banner) are added to.
+     */
+    public ViewGroup getParentContainer() {
+        return (ViewGroup) getFragment().getView();
+    }
+
     @Override
     public void onLoadStart() {
         // A destroyed or invalid view gets no UI updates.
@@ -241,7 +249,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
     private void refreshIfNeeded() {
         // The progress shows only for refreshable lists that the user can currently see.
-        if (model.isRefreshable() && getPageDelegate().isVisibleToUser()) {
+        if (model.isRefreshable() && (getFragment() == null || getFragment().isUserVisible())) {
             showProgress();
         }
     }
@@ -257,8 +265,8 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         if (response.getData().getTotalCount() > 0)
             view.showCount(response.getData().getTotalCount() + "");
         setLoading(false);
-        // Groups are added before onRequestError and onResponse see the same response.
-        model.addGroup(response);
+        // The options see the loaded data before onRequestError and onResponse see the same response.
+        model.onDataLoaded(response);
         model.onRequestError(response);
         model.onResponse(response);
     }
@@ -320,7 +328,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     public void showEmptyGroups(List<Group> groupList) {
         UmengStat.trackEvent(CalravoApplication.getAppContext(), "kong");
         if (emptyView != null) {
-            int errorHeight = model.getGroupsHeight(getListView(), groupList);
+            int errorHeight = model.updateEmptyView(emptyView, groupList);
             emptyView.showEmpty();
             View header = view.getHeaderView();
             if (header != null) {
@@ -430,7 +438,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         if (loader != null && loader.getTabs() != null &&  position >= 0 && position < loader.getTabs().size()) {
             // A brand page with status 5 shows a toast instead of opening the item.
             if(model != null && model instanceof BrandDetailPage
-                    && ((BrandDetailPage) model).getStatus() == 5) {
+                    && ((BrandDetailPage) model).getBrandStatus() == 5) {
                 ToastUtils.showToast(getContext(), "特卖即将开始");
                 return;
             }
@@ -453,7 +461,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     private void reportItemStats(BannerItem bannerItem) {
-        ArrayList<String> updateUrls = model.buildTrackUrls(bannerItem, getPageOffset());
+        ArrayList<String> updateUrls = model.getTotalBuyEvents(bannerItem, getPageOffset());
         // Buy tracking is enabled only after at least one URL was reported.
         if (CommonUtils.isListEmpty(updateUrls)) {
             return;
@@ -491,7 +499,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         // Restores the presenter's fields first, then lets the options restore their own state
         // from the same bundle.
         restoreState(savedInstanceState);
-        model.restoreState(savedInstanceState);
+        model.onCreate(savedInstanceState);
     }
 
     public void saveState(Bundle outState) {
@@ -589,8 +597,8 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
     @Override
     public void showUpstairsGroup(Group upStairsGroup) {
-        if (getListPage() != null) {
-            getListPage().showGroup(upStairsGroup);
+        if (getView() != null) {
+            getView().showGroup(upStairsGroup);
         }
     }
 
@@ -622,7 +630,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         if (!model.isAutoLoad() && !model.isDefaultHeader()) {
             loader.loadList(model.getResponseClass());
         } else {
-            if (getListPage() != null && getListPage().getListView() != null &&
+            if (getView() != null && getView().getListView() != null &&
                     loader != null && model != null && model.isDefaultHeader()) {
                 // When every item already fits on screen, IndexHolder(1) is posted before the
                 // reload.
@@ -630,7 +638,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
                     EventBus.getDefault().post(new IndexHolder(1));
                 }
                 // The refresh runs 300 ms later and reads loader and model at that time.
-                getListPage().getListView().postDelayed(new Runnable() {
+                getView().getListView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loader.refreshList(model.getResponseClass());

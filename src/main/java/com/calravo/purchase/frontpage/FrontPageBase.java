@@ -68,6 +68,12 @@ public abstract class FrontPageBase {
     }
 
     /**
+     * 接口数据处理完毕(分组已分发)后的callback
+     */
+    public void onResponseEnd(ApiResponse response) {
+    }
+
+    /**
      * 解析数据之前的callback
      */
     protected void onPreResponse(ApiResponse response) {

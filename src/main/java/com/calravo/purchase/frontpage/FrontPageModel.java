@@ -75,6 +75,10 @@ public abstract class FrontPageModel {
     private ArrayList<BannerItem> tabs;
     private boolean refreshOnly = false;
     /**
+     * Parámetros de la primera página, mientras no hay next_query
+     */
+    private String requestParams;
+    /**
      * Interfaz de devolución de llamada de iu
      */
     private FrontPageView view;
@@ -157,7 +161,7 @@ public abstract class FrontPageModel {
             getView().onLoadStart();
         }
 
-        HttpHelper.getInstance().postForm(getBaseUrl(), buildUrl(nextQuery, page), clazz, new HttpCallback() {
+        HttpHelper.getInstance().postForm(getBaseUrl(), buildUrl(nextQuery == null ? requestParams : nextQuery, page), clazz, new HttpCallback() {
 
             @Override
             public void onResponse(Object response) {
@@ -662,6 +666,10 @@ public abstract class FrontPageModel {
 
     public void setView(FrontPageView view) {
         this.view = view;
+    }
+
+    public void setRequestParams(String requestParams) {
+        this.requestParams = requestParams;
     }
 
     public void setRefreshOnly(boolean refreshOnly) {

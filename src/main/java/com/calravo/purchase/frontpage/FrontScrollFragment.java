@@ -308,17 +308,17 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     public void updateCountView(String searchKeyword) {
-        ((StickyNavScrollView) scrollView.getRefreshableView()).setCountView(((FrontScrollPresenter)getPresenter()).getActionBar().getCountView(),
+        ((StickyNavScrollView) scrollView.getRefreshableView()).setCountView(((FrontScrollPresenter)getPresenter()).getEmptyView2().getCountView(),
                 true, searchKeyword, 9);
         ((StickyNavScrollView) scrollView.getRefreshableView()).setColumnNumber(1);
         // TodayBuy options keep one column with 10dp/10dp button margins; others switch to two
         // columns with 5dp/50dp.
         if(scrollOption instanceof  TodayBuyScrollViewOptions){
-            ((FrontScrollPresenter)getPresenter()).getActionBar()
+            ((FrontScrollPresenter)getPresenter()).getEmptyView2()
                     .setActionButtonMargin(0, 0, DensityUtils.dpToPx(hostActivity, 10.0F), DensityUtils.dpToPx(hostActivity, 10.0F));
         }else {
             ((StickyNavScrollView) scrollView.getRefreshableView()).setColumnNumber(2);
-             ((FrontScrollPresenter)getPresenter()).getActionBar()
+             ((FrontScrollPresenter)getPresenter()).getEmptyView2()
                      .setActionButtonMargin(0, 0, DensityUtils.dpToPx(hostActivity, 5.0F), DensityUtils.dpToPx(hostActivity, 50.0F));
         }
     }
@@ -327,7 +327,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
      * 重置
      */
     public void resetScrollView() {
-        ((FrontScrollPresenter) getPresenter()).getActionBar().reset();
+        ((FrontScrollPresenter) getPresenter()).getEmptyView2().reset();
         ((StickyNavScrollView) scrollView.getRefreshableView()).resetScroll();
     }
     @Override
@@ -382,7 +382,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
             /**
              * 判断滚动到什么程度，topbar颜色才开始变淡
              */
-            int scrollLimit = ((FrontScrollPresenter)getPresenter()).getHeaderHeight() - getTopBarView().getHeight();
+            int scrollLimit = ((FrontScrollPresenter)getPresenter()).getScrollOptions().getHeaderHeight() - getTopBarView().getHeight();
             if (oldScrollY >= scrollLimit) {
                 alpha = 0xFF;
             } else {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.ServerError;
 import com.calravo.core.exception.ErrorDispatcher;
@@ -84,7 +85,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      */
     public ArrayList<Banner> buildDefaultTabs() {
         ArrayList<Banner> bannerTabList = new ArrayList<Banner>();
-        for (String tabName : scrollOptions.getDefaultTabNames()) {
+        for (String tabName : scrollOptions.getTitles()) {
             bannerTabList.add(createTab(tabName));
         }
         return bannerTabList;
@@ -136,10 +137,10 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                 }
                 String action = null;
                 if (scrollOptions != null) {
-                    action = scrollOptions.buildUrl(template, requestType);
+                    action = scrollOptions.buildTabKey(template, requestType);
                 }
                 if (TextUtils.isEmpty(action)) {
-                    action = UrlBuilder.build(template, requestType);
+                    action = UrlBuilder.buildPagedUrl(template, requestType);
                 }
                 return action;
             }
@@ -174,7 +175,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
         public boolean checkUiAlive() {
             boolean result = false;
             if (view != null && !view.isDestroyed()) {
-                prepareUi();
+                dismissLoading();
                 view.showEmptyView();
                 result = true;
             } else {
@@ -186,9 +187,9 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
 
         @Override
         public void onSuccess(ApiResponse response) {
-            statisticClick(response.getData().getAdKey());
+            setAdKey(response.getData().getAdKey());
             scrollOptions.applyDefaults(response);
-            if (scrollOptions.hasLocalTabs()) {
+            if (scrollOptions.hasMore()) {
                 if(scrollOptions instanceof  CategoryOptions && ((CategoryOptions)scrollOptions).getCategoryType() == 3001) {
                     loadSecondaryData();
                 } else {
@@ -196,14 +197,14 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                 }
             }
             scrollOptions.onDataReceived(response);
-            scrollOptions.afterBind(response);
+            scrollOptions.onResponse(response);
             FrontScrollPresenter.this.view.setLoading(true);
         }
 
         @Override
         public void onTabsResponse(ArrayList<Banner> tabList, GroupStyle groupStyle) {
             if (CollectionUtils.isEmpty(bannerList)) {
-                scrollOptions.setTabList(tabList);
+                scrollOptions.onBannerListChanged(tabList);
                 handleTabList(tabList, groupStyle);
                 bannerList = tabList;
             }
@@ -216,7 +217,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
 
         @Override
         public void onGroupResponse(Group group) {
-            scrollOptions.onGroup(group);
+            scrollOptions.showGroup(group);
         }
 
         @Override
@@ -288,7 +289,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             if (emptyView != null) {
                 emptyView.hide();
             }
-            handleRequestStart();
+            showProgress();
         }
     }
 
@@ -373,7 +374,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
         if (scrollOptions != null && this.scrollOptions == null) { //初始化option
             this.scrollOptions = scrollOptions;
             this.scrollOptions.init(getActivity(), view, this);
-            if (this.scrollOptions.needsPreferenceListener()) {
+            if (this.scrollOptions.isPinned()) {
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
             }
         }
@@ -436,7 +437,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     public void statTabClick(int position) {
         ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) pagerAdapter).getBanners();
         Banner banner = tabList.get(position);
-        String group = scrollOptions.getStatEvent(banner, position);
+        String group = scrollOptions.getTabName(banner, position);
         UmengStat.onEvent(CalravoApplication.getInstance(), group);
     }
 
@@ -456,10 +457,10 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                             }
                             String action = null;
                             if (scrollOptions != null) {
-                                action = scrollOptions.buildUrl(template, requestType);
+                                action = scrollOptions.buildTabKey(template, requestType);
                             }
                             if (TextUtils.isEmpty(action)) {
-                                action = UrlBuilder.build(template, requestType);
+                                action = UrlBuilder.buildPagedUrl(template, requestType);
                             }
                             return action;
                         }
@@ -538,8 +539,8 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             Logger.i("Front[FrontScrollPresenter]", "[handleTabList] Data-->" + tabListNew.size());
             // The options' extra tab names are added to the strip only when a count, the names and
             // the strip all exist.
-            int addOthersTabCount = scrollOptions.getAddOthersTabCount();
-            List<String> tagList = scrollOptions.getOtherTabNames();
+            int addOthersTabCount = scrollOptions.getScrollOffset();
+            List<String> tagList = scrollOptions.getExtraTags();
             if(addOthersTabCount != 0 && !CollectionUtils.isEmpty(tagList) && getView().getTabLayout() != null) {
                 getView().getTabLayout().setAddOthersTabCount(addOthersTabCount);
                 getView().getTabLayout().getTabNames().addAll(tagList);
@@ -605,6 +606,13 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             MaskDialog dialog = scrollOptions.createMask(getActivity(), tabList);
             FloatingLayerState.getInstance().showMask(dialog);
         }
+    }
+
+    /**
+     * The page's root view, which floating views (such as the floating banner) are added to.
+     */
+    public ViewGroup getRootLayout() {
+        return (ViewGroup) getFragment().getView();
     }
 
     public int getAnimDuration() {

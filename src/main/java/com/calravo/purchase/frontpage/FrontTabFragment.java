@@ -116,57 +116,57 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
         super.onViewCreated(view, savedInstanceState);
 
         // Views are looked up only once and only with a pageConfig. Without setPageConfig before
-        // this point, tabStrip, panicTabStrip and viewPager stay null for setAdapter,
-        // setCurrentItem and refreshList.
+        // this point, tabStrip, panicTabStrip and viewPager stay null for setPagerAdapter,
+        // setActivePosition and refreshView.
         if (null == tabStrip && pageConfig != null) {
             tabStrip = (BitmapPagerSlidingTabStrip) viewHelper.findView(R.id.front_tabPage);
             panicTabStrip = (PanicbuyPageSlidingTabStrip) viewHelper.findView(R.id.front_tabPage_navigator);
             // 配置底部线高
-            tabStrip.setUnderlineHeight(pageConfig.getUnderlineHeight());
+            tabStrip.setUnderlineHeight(pageConfig.getSpanCount());
             // 首页支持单元素2行样式
-            if (pageConfig.supportsTwoLineTabs()) {
+            if (pageConfig.isLoaded()) {
                 tabStrip.setEnableMaxLines(2);
             }
-            if (pageConfig.hasSelectedTabBackground()) {
+            if (pageConfig.isSelected()) {
                 tabStrip.setTabSelectedBackgroundId(R.drawable.tab_bg_panic_selected);
             }
 
-            if (!pageConfig.showsBitmapIndicator()) {
+            if (!pageConfig.isShowTopbar()) {
                 // A null bitmap removes the indicator drawn under the selected tab.
                 tabStrip.setBitmapIndicator(null);
             }
 
-            if (pageConfig.hasSelectedFirstTabBackground()) {
+            if (pageConfig.isEnabled()) {
                 tabStrip.setTabSelectedFirstBackgroundId(R.drawable.tab_bg_panic_selected);
             }
 
-            if (pageConfig.hasSelectedLastTabBackground()) {
+            if (pageConfig.isHidden()) {
                 tabStrip.setTabSelectedLastBackgroundId(R.drawable.tab_bg_panic_selected);
             }
 
-            tabStrip.setTabPaddingLeftRight(pageConfig.getTabPaddingLeftRight());
-            tabStrip.setSelectedtabTextSize(pageConfig.getSelectedTabTextSize());
-            tabStrip.setTabBackground(pageConfig.getTabBackground());
-            tabStrip.setBackgroundColor(pageConfig.getTabStripBackgroundColor());
+            tabStrip.setTabPaddingLeftRight(pageConfig.getTabPadding());
+            tabStrip.setSelectedtabTextSize(pageConfig.getTabTextSize());
+            tabStrip.setTabBackground(pageConfig.getTopOffset());
+            tabStrip.setBackgroundColor(pageConfig.getBackgroundColor());
 
             // The seckill tab uses its selected size for unselected text as well, so both states
             // match. Other pages use a fixed 15.
             if (pageConfig instanceof PanicBuySeckillTab){
-                tabStrip.setTextSize(pageConfig.getSelectedTabTextSize());
+                tabStrip.setTextSize(pageConfig.getTabTextSize());
             }else{
                 tabStrip.setTextSize(15);
             }
             tabStrip.setShouldScale(true);
-            tabStrip.setTextColorResource(pageConfig.getTextColorResource());
+            tabStrip.setTextColorResource(pageConfig.getDefaultTextColor());
             // The selected color is resolved to a color value here, while the normal text color is
             // passed as a resource id.
-            tabStrip.setSelectTextColor(getResources().getColor(pageConfig.getSelectTextColorResource()));
+            tabStrip.setSelectTextColor(getResources().getColor(pageConfig.getHighlightColor()));
             tabStrip.setDividerColorResource(R.color.color_dddddd);
             tabStrip.setDividerWidth(0.5f);
 
             viewPager = (ViewPager) viewHelper.findView(R.id.front_viewpager);
             // Only the top padding comes from the config. The other sides are zero.
-            viewPager.setPadding(0, pageConfig.getViewPagerTopPadding(), 0, 0);
+            viewPager.setPadding(0, pageConfig.getTopbarHeight(), 0, 0);
             EmptyView emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
             ((FrontTabPresenter) getPresenter()).setEmptyView(emptyView);
             // 设置mode
@@ -185,20 +185,20 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
         // Listeners are bound after onViewCreated has assigned the strips, and before the first
         // data refresh.
         bindPageListeners();
-        ((FrontTabPresenter) getPresenter()).refreshData();
+        ((FrontTabPresenter) getPresenter()).loadData();
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void showContent(boolean isLoading) {
     }
 
     @Override
-    public void refreshList() {
+    public void refreshView() {
         tabStrip.notifyTabsChanged();
     }
 
     @Override
-    public void setAdapter(PagerAdapter adapter) {
+    public void setPagerAdapter(PagerAdapter adapter) {
         // 爆款秒杀Tab
         if (pageConfig instanceof PanicBuySeckillTab) {
             // The seckill page shows the panic strip instead of the bitmap strip. The adapter is
@@ -220,8 +220,8 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
     }
 
     @Override
-    public void setCurrentItem(int index) {
-        // The panic strip is moved only once it is visible, which happens only through setAdapter
+    public void setActivePosition(int index) {
+        // The panic strip is moved only once it is visible, which happens only through setPagerAdapter
         // for the seckill page.
         if (panicTabStrip.getVisibility() == View.VISIBLE) {
             panicTabStrip.setCurrentPosition(index);
@@ -230,7 +230,12 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
     }
 
     @Override
-    public FragmentManager getPagerFragmentManager() {
+    public void selectTab(int index) {
+        setActivePosition(index);
+    }
+
+    @Override
+    public FragmentManager getTabFragmentManager() {
         // The child manager keeps page fragments nested in this fragment's lifecycle.
         return getChildFragmentManager();
     }

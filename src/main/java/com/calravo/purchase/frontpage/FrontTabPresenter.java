@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.ServerError;
 import com.calravo.core.exception.ErrorDispatcher;
@@ -48,7 +49,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
                 if (TextUtils.isEmpty(template)) {
                     template = FrontTabPresenter.this.getQuery2();
                 }
-                return UrlBuilder.build(template, requestType);
+                return UrlBuilder.buildPagedUrl(template, requestType);
             }
 
             @Override
@@ -96,7 +97,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
         // Going to background reloads if the model needs it. tabOptions must already be set, since
         // nothing guards it here.
         if (!isForeground) {
-            dataSource.loadIfNeeded(tabOptions.getRequest());
+            dataSource.loadList(tabOptions.getDataClass());
         }
     }
 
@@ -108,7 +109,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
     public void loadData() {
         // Does nothing until setTabOptions has run.
         if (tabOptions != null ) {
-            dataSource.load(tabOptions.getRequest());
+            dataSource.refreshList(tabOptions.getDataClass());
         }
     }
 
@@ -116,19 +117,19 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
         // Each non-null call replaces and re-attaches the options, and null is ignored.
         if (tabOptions != null) { //初始化option
             this.tabOptions = tabOptions;
-            this.tabOptions.attach(getActivity(), view, this);
+            this.tabOptions.init(getActivity(), view, this);
         }
 
     }
 
     @Override
     public String getDefaultQuery() {
-        return tabOptions != null ? tabOptions.getQuery() : query;
+        return tabOptions != null ? tabOptions.getPageUrl() : query;
     }
 
     @Override
     public String getDefaultTemplate() {
-        return tabOptions != null ? tabOptions.getTemplate() : template;
+        return tabOptions != null ? tabOptions.getPageName() : template;
     }
 
     public void saveState(Bundle outState) {
@@ -172,11 +173,18 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
         void setActivePosition(int position);
     }
 
+    /**
+     * The page's root view, which floating views (such as a flash-sale banner) are added to.
+     */
+    public ViewGroup getParentContainer() {
+        return (ViewGroup) getFragment().getView();
+    }
+
     public void statTabClick(int position) {
         // Needs the adapter created by handleCategoryList.
         ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) tabAdapter).getBanners();
         Banner banner = tabList.get(position);
-        String group = tabOptions.getStatEvent(banner.getTemplate(), position);
+        String group = tabOptions.formatTitle(banner.getTemplate(), position);
         UmengStat.onEvent(CalravoApplication.getInstance(), group);
     }
 
@@ -186,7 +194,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
         public boolean checkUiAlive() {
             boolean result = false;
             if (view != null && !view.isDestroyed()) {
-                prepareUi();
+                dismissLoading();
                 result = true;
             } else {
                 Logger.e("Tab[FrontTabPresenter]", "UI isDestroyed!");
@@ -217,9 +225,9 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
                 emptyView.hide();
             }
             Logger.e("Front[DefaultListener]", "!!!!!!!!!!!!!!onSuccess-->" + apiResponse);
-            tabOptions.prepareResponse(apiResponse);
-            tabOptions.bindResponse(apiResponse);
-            tabOptions.afterBind(apiResponse);
+            tabOptions.applyDefaults(apiResponse);
+            tabOptions.refresh(apiResponse);
+            tabOptions.onResponse(apiResponse);
         }
 
 
@@ -280,8 +288,8 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
                 emptyView.hide();
             }
             // The loading indicator starts only when the page is set to show loading.
-            if (FrontTabPresenter.this.getPage().isShowLoading()) {
-                handleRequestStart();
+            if (tabOptions.isShowLoading()) {
+                showProgress();
             }
         }
     }
@@ -319,7 +327,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
         // Shows the dialog only when the view is visible and the options return a dialog that is
         // not already showing.
         if(view.isVisible()) {
-            Dialog dialog = tabOptions.createDialog(getActivity(), tabList);
+            Dialog dialog = tabOptions.createMaskView(getActivity(), tabList);
             if(dialog != null && !dialog.isShowing()){
                 dialog.show();
             }

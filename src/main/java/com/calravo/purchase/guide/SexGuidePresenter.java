@@ -125,7 +125,7 @@ public class SexGuidePresenter extends BaseLoadingPage<SexGuidePresenter.SexGuid
      * transition is set so the fade applies.
      */
     private void finishGuide() {
-        AppPreferences.getInstance().markGuideShown(CalravoApplication.getAppContext()
+        AppPreferences.getInstance().saveVersionCode(CalravoApplication.getAppContext()
         );
         ShortcutHelper.installShortcut(getActivity());
 

@@ -112,7 +112,7 @@ public class VideoGuidePresenter extends BaseLoadingPage<VideoGuidePresenter.Vid
      * after startActivity and before finish.
      */
     public void finishGuide() {
-        AppPreferences.getInstance().markGuideShown(CalravoApplication.getAppContext()
+        AppPreferences.getInstance().saveVersionCode(CalravoApplication.getAppContext()
         );
         ShortcutHelper.installShortcut(getActivity());
 

@@ -933,7 +933,7 @@ public class MainActivity extends BaseMVPActivity implements SharedPreferences.O
                         finish();
                         AppManager.getInstance().getStorage().getFilterList()
                                 .clear();
-                        AppManager.getInstance().getStorage().setActive(false);
+                        AppManager.getInstance().getStorage().setReady(false);
                     }
 
                 }, null);

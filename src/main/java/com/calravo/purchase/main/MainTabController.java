@@ -255,7 +255,7 @@ public class MainTabController extends BaseLoadingPage<MainView> {
 
     /**
      * Opening for a notification skips the navigation event. This tab sets no floating layers and
-     * no pageIndex. refresh runs only on revisits.
+     * no pageIndex. The user info is shown again only on revisits.
      */
     public void showPersonalTab(Bundle bundle, boolean forNotification) {
         if (!forNotification) UmengStat.trackEvent(mainActivity, "navigation_pc");
@@ -266,7 +266,7 @@ public class MainTabController extends BaseLoadingPage<MainView> {
             ft.add(containerId, personalTab, "tagTabPersonal");
         } else {
             ft.show(personalTab);
-            personalTab.refresh();
+            personalTab.showLoading();
         }
         personalTab.onEnter(bundle);
         ft.commitAllowingStateLoss();
@@ -457,7 +457,7 @@ public class MainTabController extends BaseLoadingPage<MainView> {
     public void refreshSocialWebTab() {
         if (socialWebTab == null || !(socialWebTab instanceof MainWebViewFragment))
             return;
-        socialWebTab.reload2();
+        socialWebTab.reloadWebView();
     }
 
     /**
@@ -557,7 +557,7 @@ public class MainTabController extends BaseLoadingPage<MainView> {
      */
     private void refreshWebFragment(MainWebViewFragment fragment) {
         if (fragment == null || fragment.getController() == null) return;
-        fragment.getController().reload();
+        fragment.reloadWebView();
     }
 
     /**

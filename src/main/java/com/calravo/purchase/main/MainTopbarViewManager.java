@@ -280,7 +280,7 @@ public class MainTopbarViewManager {
             }
         });
         WidgetUtils.setGone(topbar.getRightView().getSocialTopbarNotificationView(), false);
-        topbar.getRightView().getSocialTopbarNotificationView().refresh();
+        topbar.getRightView().getSocialTopbarNotificationView().refreshRedPoint();
         topbar.getLeftView().reset();
         // Same setGone(topbar, true) call that showTopBarLayer makes.
         WidgetUtils.setGone(topbar, true);

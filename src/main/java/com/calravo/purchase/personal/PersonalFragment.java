@@ -769,7 +769,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         // Registered only after the views exist, because the event handlers touch them. onDestroy
         // unregisters.
         EventBus.getDefault().register(PersonalFragment.this);
-        ((PersonalCenterPresenter) getPresenter()).reloadAll();
+        ((PersonalCenterPresenter) getPresenter()).loadFollow();
         ((PersonalCenterPresenter) getPresenter()).refreshView();
         ((PersonalCenterPresenter) getPresenter()).initCenterData();
     }

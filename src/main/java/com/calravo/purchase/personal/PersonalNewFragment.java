@@ -654,7 +654,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // Registered here but only unregistered in onDestroy, so every PersonalEvent and
         // EmptyCouponHolder posted in between reaches this fragment, including while it is hidden.
         EventBus.getDefault().register(this);
-        ((PersonalCenterPresenter) getPresenter()).reloadAll();
+        ((PersonalCenterPresenter) getPresenter()).loadFollow();
         ((PersonalCenterPresenter) getPresenter()).refreshView();
         ((PersonalCenterPresenter) getPresenter()).initCenterData();
     }
@@ -1154,7 +1154,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         if (data != null && !CollectionUtils.isEmpty(data.getSlideList())) {
             ArrayList slideList = data.getSlideList();
             LoopPlaybackBannerView loopPlaybackBannerView = new LoopPlaybackBannerView(getContext(),
-                    ((PersonalCenterPresenter) getPresenter()).getLoopBannerListener(), slideList, false);
+                    ((PersonalCenterPresenter) getPresenter()).getCenterModel(), slideList, false);
             // Adds a new loop view on every call with a non-empty slide list; nothing is removed
             // here first.
             looperContainer.addView(loopPlaybackBannerView);

@@ -57,7 +57,7 @@ public class SearchTopBarHelper {
 		TextView rightTextView = topBar.getRightView().getTextView();
 		topBarLeftView.setLeftTextViewVisible(false);
 		rightTextView.setText("取消");
-		rightTextView.setTextColor(AppContextHelper.getResources3()
+		rightTextView.setTextColor(AppContextHelper.getResources()
 				.getColor(R.color.color_fa2b5c));
 
 		// Padding is given in dp and converted to pixels with DensityUtils.dip2px, so the spacing

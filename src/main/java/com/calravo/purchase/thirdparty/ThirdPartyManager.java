@@ -142,7 +142,7 @@ public class ThirdPartyManager {
         CookieUtils.setCookie(CalravoApplication.getAppContext(), domain, "client_type=Android");
         CookieUtils.setCookie(CalravoApplication.getAppContext(), domain, "client_version=" + DeviceUtils.getVersionName(CalravoApplication.getAppContext()));
         CookieUtils.setCookie(CalravoApplication.getAppContext(), domain, "imei=" + DeviceUtils.getImei(CalravoApplication.getAppContext()));
-        CookieUtils.setCookie(CalravoApplication.getAppContext(), domain, "package_name=" + CommonUtils.getPackageName());
+        CookieUtils.setCookie(CalravoApplication.getAppContext(), domain, "package_name=" + CommonUtils.getAppPackageName());
     }
 
     /**

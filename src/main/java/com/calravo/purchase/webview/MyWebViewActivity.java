@@ -212,7 +212,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
 
     private ShareData buildShareData(String url, String logUrl, String title, String content) {
         ActivityWebViewHandler host = (ActivityWebViewHandler) getWebViewHost();
-        String shareConfigJson = host.getShareConfig();
+        String shareConfigJson = host.getPageParams();
         if (!StringUtils.isEmpty(shareConfigJson)) {
             ShareConfig shareConfig = JsonUtils.fromJson(shareConfigJson, ShareConfig.class);
             if (shareConfig != null && shareConfig.getOrgUrl().equals(getWebView2().getUrl())) {
@@ -242,7 +242,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     private void share(String url, String logUrl, String title) {
         ShareData shareData = buildShareData(url, logUrl, title, "");
         final ShareDialog dialog = new ShareDialog(this);
-        dialog.show(shareData);
+        dialog.share(shareData);
     }
 
     private boolean parseIntentParams(Intent intent) {
@@ -377,7 +377,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         updateTitleBar();
         // 注入js
         if (webViewParams.getRunJs() != null) {
-            ((ActivityWebViewHandler) getWebViewHost()).injectJs(webViewParams.getRunJs(), true);
+            ((ActivityWebViewHandler) getWebViewHost()).setPageLoading(webViewParams.getRunJs(), true);
         }
 
         if (AppManager.getInstance().getSettings() != null) {
@@ -385,7 +385,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
             String jsCode = AppManager.getInstance().getSettings().getJsCode();
             for (String str : urls) {
                 if (url.contains(str)) {
-                    ((ActivityWebViewHandler) getWebViewHost()).injectJs(jsCode, true);
+                    ((ActivityWebViewHandler) getWebViewHost()).setPageLoading(jsCode, true);
                 }
             }
         }
@@ -478,7 +478,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     public void onEventMainThread(ThirdParty thirdParty) {
         // 处理取消登录事件
         if (getWebViewHost() != null && thirdParty != null && thirdParty == ThirdParty.CANCEL_LOGIN) {
-            ((ActivityWebViewHandler) getWebViewHost()).injectJs("javascript:cancelLogin()", true);
+            ((ActivityWebViewHandler) getWebViewHost()).setPageLoading("javascript:cancelLogin()", true);
         }
     }
 

@@ -203,8 +203,8 @@ public class WebJsBridge implements IPayResultCallBack {
             @Override
             public void run() {
 
-                CalravoStat.getInstance().recordWebLog(uri);
-                UmengStat.onWebLog(CalravoApplication.getAppContext(), uri);
+                CalravoStat.getInstance().trackUri(uri);
+                UmengStat.trackBottomBarEvent(CalravoApplication.getAppContext(), uri);
 
             }
         });
@@ -404,7 +404,7 @@ public class WebJsBridge implements IPayResultCallBack {
     @JavascriptInterface
     public void syncLogin(final String token) {
         if (TextUtils.isEmpty(token)) {
-            AccountHelper.clearLoginInfo(host.getActivity());
+            AccountHelper.logout(host.getActivity());
             EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
             return;
         }
@@ -415,7 +415,7 @@ public class WebJsBridge implements IPayResultCallBack {
                 try {
                     if (!TextUtils.isEmpty(token)) {
                         if (host instanceof ActivityWebViewHandler) {
-                            ((ActivityWebViewHandler) host).getDownloadFilePath(token);
+                            ((ActivityWebViewHandler) host).loginByToken(token);
                         }
                     }
 
@@ -491,9 +491,9 @@ public class WebJsBridge implements IPayResultCallBack {
                     return;
                 }
                 if (notificationInfo.getNotificationSwitch() == 1) {
-                    AlarmScheduler.schedule(host.getActivity(), notificationInfo);
+                    AlarmScheduler.saveAndSchedule(host.getActivity(), notificationInfo);
                 } else {
-                    AlarmScheduler.cancel(host.getActivity(), notificationInfo.getAdType(),
+                    AlarmScheduler.cancelAlarmById(host.getActivity(), notificationInfo.getAdType(),
                             notificationInfo.getNotificationId());
                 }
             }
@@ -750,9 +750,9 @@ public class WebJsBridge implements IPayResultCallBack {
 
     @JavascriptInterface
     public void addCartNum(String cartNum) {
-        long num = AppPreferences.getInstance().getCartNum(CalravoApplication.getAppContext());
+        long num = AppPreferences.getInstance().getGoodsCartNum(CalravoApplication.getAppContext());
 
-        AppPreferences.getInstance().setCartNum(CalravoApplication.getAppContext(), num + 1);
+        AppPreferences.getInstance().setGoodsCartNum(CalravoApplication.getAppContext(), num + 1);
     }
 
     @JavascriptInterface
@@ -762,7 +762,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.onShareConfig(conf);
+                host.evaluateJs(conf);
             }
         });
 
@@ -780,7 +780,7 @@ public class WebJsBridge implements IPayResultCallBack {
                     MutiShareData data = shareHelper.getShareDataFromJson(conf);
                     if (null != data) {
                         AppPreferences.getInstance()
-                                .setShareDescription(host.getActivity(), data.getDescription());
+                                .setMultiShareDescription(host.getActivity(), data.getDescription());
                         shareHelper.downLoadShareImg(data);
                     }
 
@@ -797,7 +797,7 @@ public class WebJsBridge implements IPayResultCallBack {
 
         }
         shareHelper.shareMultiImg2Wechat(host.getActivity(),
-                AppPreferences.getInstance().getShareDescription(host.getActivity()),
+                AppPreferences.getInstance().getMultiShareDescription(host.getActivity()),
                 shareHelper.getFoldFile());
     }
 
@@ -814,7 +814,7 @@ public class WebJsBridge implements IPayResultCallBack {
                     if (null != data) {
                         helper.downLoadShareImg(data);
 
-                        AppPreferences.getInstance().setShareDescription(host.getActivity(), data.getDescription());
+                        AppPreferences.getInstance().setMultiShareDescription(host.getActivity(), data.getDescription());
                     }
 
                 }
@@ -834,7 +834,7 @@ public class WebJsBridge implements IPayResultCallBack {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.showDialog(content);
+                    host.shareUrl(content);
                 }
             });
         }
@@ -853,7 +853,7 @@ public class WebJsBridge implements IPayResultCallBack {
                 @Override
                 public void run() {
                     JSImageTitle title = JsonUtils.parseObject(content, JSImageTitle.class);
-                    host.replaceImageTitle(title);
+                    host.showImageTitle(title);
                 }
             });
         }
@@ -867,7 +867,7 @@ public class WebJsBridge implements IPayResultCallBack {
             @Override
             public void run() {
                 isClickAble = true;
-                host.startBack();
+                host.goBack();
             }
         });
     }
@@ -880,7 +880,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.hideNavigation(content);
+                host.openWindow(content);
             }
         });
     }
@@ -893,7 +893,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.backToNative(content);
+                host.copyUrl(content);
             }
         });
     }
@@ -903,18 +903,18 @@ public class WebJsBridge implements IPayResultCallBack {
      */
     @JavascriptInterface
     public void pasteboard(final String content) {
-        if ("1".equals(host.getJsonParam(content, true, "type"))) {
+        if ("1".equals(host.rewriteUrl(content, true, "type"))) {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.handlePasteboard(content);
+                    host.showToast(content);
                 }
             });
         } else {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callBack(READ_PASTED_BOARD, 0, host.getPasteboardContent(content));
+                    callBack(READ_PASTED_BOARD, 0, host.getCookie2(content));
                 }
             });
         }

@@ -183,7 +183,7 @@ public class WelcomeActivity extends BaseMVPActivity implements SplashPresenter.
     public void showSplashImage() {
         CustomImageView imageView = (CustomImageView) mViewFinder.findView(R.id.welcome);
         if (imageView != null) {
-            ImageLoader.getInstance().displayImage(imageView, R.drawable.splash);
+            ImageLoader.getInstance().displayImageResource(imageView, R.drawable.splash);
         }
     }
 

@@ -17,7 +17,7 @@ import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.view.ViewFinder;
 import com.calravo.core.utils.view.WidgetUtils;
-import com.calravo.purchase.AppStatusManager;
+import com.calravo.purchase.AppManager;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
@@ -352,7 +352,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
                             @Override
                             public void onErrorResponse(NetWorkError error) {
                                 super.onErrorResponse(error);
-                                AppStatusManager.getInstance().setAlternateMode(false);
+                                AppManager.getInstance().setAlternateMode(false);
 
                             }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.Logger;
-import com.calravo.purchase.AppStatusManager;
+import com.calravo.purchase.AppManager;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -30,7 +30,7 @@ public class WechatCallUpHelper {
                 Logger.debug("WechatCallAppHelper", "template:" + data.getTemplate() + ", query:" + data.getQuery()
                         + ", backTemplate:" + data.getBackTemplate() + ", backQuery:" + data.getBackQuery());
                 // 直接启动模板
-                AppStatusManager.getInstance().getStartupState().setLaunchedExternally(true);
+                AppManager.getInstance().setLaunchedExternally(true);
                 Bundle basicBundle = TemplateUtils.createBasicBundle(data.getTemplate(), data.getQuery());
                 basicBundle.putString("back_template", data.getBackTemplate());
                 basicBundle.putString("back_query", data.getBackQuery());

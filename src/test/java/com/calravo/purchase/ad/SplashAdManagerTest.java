@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.calravo.core.download.provider.DownloadService;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +34,11 @@ public class SplashAdManagerTest {
         manager.fetchAds(app);
         for (int i = 0; i < 500 && !manager.isAdValid("ad_splash_first_id"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // The download service the manager starts runs as the system would run it.
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null) {
+                Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

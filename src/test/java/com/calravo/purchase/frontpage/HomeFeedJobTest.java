@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calravo.purchase.R;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the home tab (FrontScrollNewFragment) asks the stand-in for brand/list and lists its products. */
+/**
+ * J2: tapping the home tab opens FrontScrollNewFragment, which asks the stand-in for brand/list; its
+ * tab's BrandListPage lists the stand-in's brands with their products.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobTest {
 
@@ -28,6 +32,7 @@ public class HomeFeedJobTest {
     @Test
     public void homeTabListsTheStandInsProducts() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.mainTab99).performClick();
         boolean shown = false;
         for (int i = 0; i < 300 && !shown; i++) {
             shadowOf(Looper.getMainLooper()).idle();

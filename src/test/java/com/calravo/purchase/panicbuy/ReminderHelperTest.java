@@ -42,7 +42,7 @@ public class ReminderHelperTest {
         // Three minutes before the start, less the one-minute window.
         assertEquals((begin - 180 - 60) * 1000, alarm.getTriggerAtMs());
 
-        Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new PushMessageReceiver().onReceive(app, fired);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();

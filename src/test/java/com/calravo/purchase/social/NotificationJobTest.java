@@ -42,7 +42,8 @@ public class NotificationJobTest {
         SystemPresenter presenter = (SystemPresenter) activity.getPresenter();
 
         assertEquals(1, presenter.getSystemList().size());
-        assertEquals(3, presenter.getSummary().getTotalNotice().getCount());
+        assertEquals(1, presenter.getSummary().getSysNotice().getCount());
+        assertEquals(1, presenter.getSummary().getCommentNotice().getCount());
         NotificationListModel notice = presenter.getSystemList().get(0);
         assertEquals(0, notice.getStatus());
 

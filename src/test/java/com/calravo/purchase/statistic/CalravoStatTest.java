@@ -3,6 +3,8 @@ package com.calravo.purchase.statistic;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.calravo.purchase.session.NetUpload;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
 import com.calravo.stubs.server.StubServer;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** J39: statistics events are stored in the database and uploaded to the stand-in's stat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,9 @@ public class CalravoStatTest {
 
     @Before
     public void freshStat() {
+        // A device with free storage: events are stored only while more than 1 MB is free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 4096, 4096);
         CalravoStat.resetInstance();
     }
 

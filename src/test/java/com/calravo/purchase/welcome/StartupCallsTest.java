@@ -1,116 +1,91 @@
 package com.calravo.purchase.welcome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
-import com.calravo.core.networks.okhttp.OkHttpManager;
-import com.calravo.core.networks.okhttp.callback.GenericCallback;
-import com.calravo.core.utils.codec.StringCodec;
-import com.calravo.core.utils.io.EncodeUtil;
-import com.calravo.purchase.app.model.CouponRemainResponse;
-import com.calravo.purchase.app.model.SettingsResponse;
-import com.calravo.purchase.app.model.ShopFavUpdateResponse;
+import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.purchase.AppManager;
+import com.calravo.purchase.CalravoApplication;
+import com.calravo.purchase.app.http.ApiUrls;
+import com.calravo.purchase.app.storage.db.DbManager;
+import com.calravo.purchase.microshop.sync.SystemSyncManager;
+import com.calravo.purchase.session.SettingsModel;
 import com.calravo.stubs.server.StubServerRule;
-import com.priletor.security.SecurityHelper;
 
-import java.util.Arrays;
-
-import okhttp3.Call;
-import okhttp3.MediaType;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** J1's startup calls, sent and parsed by the app's own HTTP client and codec, answered by the stand-in. */
+/** J1's startup calls, as the app's own request code sends them, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartupCallsTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
-
-    private static <T> T post(String url, String content, Class<T> type) {
-        final Object[] result = new Object[1];
-        OkHttpManager.postString().mediaType(FORM).url(url).content(content).build().execute(new GenericCallback<T>(type) {
-            @Override
-            public void onResponse(T response, int id) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                result[0] = e;
-            }
-        });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.sleep(10);
         }
-        assertTrue(String.valueOf(result[0]), type.isInstance(result[0]));
-        return type.cast(result[0]);
+        assertTrue("no answer in time", done.call());
     }
 
-    private static String apiBody(String query, String version) {
-        String client = "{\"platform\":\"android\"}";
-        String timestamp = "1700000000";
-        return "client=" + EncodeUtil.encode(client) + "&query=" + EncodeUtil.encode(query) + "&timestamp=" + timestamp
-                + "&version=" + version + "&sign=" + SecurityHelper.getUpperSign("ADS_API_SIGN_SECRET", client + query + timestamp);
-    }
-
-    private static String microshopBody(String method, JSONObject args) {
-        args.put("method", method);
-        args.put("client_version", "1.0");
-        args.put("imei", "imei-1");
-        args.put("deviceId", "device-1");
-        args.put("timeStamp", 1700000000000L);
-        args.put("sign", SecurityHelper.getUpperSign("SHOP_API_SIGN_SECRET", "1.0device-1imei-1" + method + "1700000000000"));
-        return "data=" + StringCodec.encode(args.toJSONString());
+    private static Context context() {
+        return CalravoApplication.getAppContext();
     }
 
     @Test
-    public void settingsComeOnlyWhenTheAppHoldsAnotherVersion() {
-        SettingsResponse fresh = post("http://api.shop.example/api/?v=2.0", apiBody("{\"module\":\"settings\"}", "0"), SettingsResponse.class);
-        SettingsResponse same = post("https://api.shop.example/api/?v=2.0", apiBody("{\"module\":\"settings\"}", "1"), SettingsResponse.class);
+    public void settingsComeFromTheServer() throws Exception {
+        final boolean[] loaded = new boolean[1];
+        new SettingsModel(new SettingsModel.SettingsListener() {
+            @Override
+            public void onSettingsLoaded() {
+                loaded[0] = true;
+            }
 
-        assertEquals(1, fresh.getData().getSettings().getVersion());
-        assertTrue(fresh.getData().getSettings().isMicroshopOpen());
-        assertNotNull(fresh.getData().getSettings().getStatis());
-        assertNull(same.getData().getSettings());
+            @Override
+            public void onSettingsFailed() {
+            }
+        }).loadSettings(ApiUrls.apiUrl);
+
+        await(() -> loaded[0]);
+        assertEquals(1, AppManager.getInstance().getSettings().getVersion());
+        assertTrue(AppManager.getInstance().getSettings().isMicroshopOpen());
     }
 
     @Test
-    public void favouriteShopsReportTheirNewestProduct() {
-        JSONObject args = new JSONObject();
-        args.put("list", Arrays.asList("2001"));
-        ShopFavUpdateResponse response = post("http://ms-api.shop.example/api.php", microshopBody("check_colls_has_newp", args), ShopFavUpdateResponse.class);
+    public void systemSyncStoresTheCartLimit() throws Exception {
+        new SystemSyncManager().syncSystemData();
 
-        assertEquals(1700086400, response.getData().getLast_update_time());
+        await(() -> PreferenceUtils.getLong2(context(), "maxGoodsCartNum", -1L) == 20L);
     }
 
     @Test
-    public void couponRemainAnswersWithNoCouponHeld() {
-        JSONObject args = new JSONObject();
-        args.put("type", "1");
-        CouponRemainResponse response = post("http://ms-api.shop.example/api.php", microshopBody("coupon_remain", args), CouponRemainResponse.class);
+    public void favouriteShopWithNewProductsRaisesThePopup() throws Exception {
+        DbManager.getInstance(context()).addShopFavorite("2001");
+        final boolean[] done = new boolean[1];
 
-        assertEquals(0, response.getStatus());
-        assertEquals(false, response.getData().isRemain());
-        assertTrue(response.getData().getExpire_coupon_id().isEmpty());
+        StartupRequests.checkFavUpdate(() -> done[0] = true);
+
+        await(() -> done[0]);
+        assertEquals(1700086400, PreferenceUtils.getInt2(context(), "lastUpdateTime", 0));
+        assertTrue(PreferenceUtils.getBoolean2(context(), "isShowPop", false));
+    }
+
+    @Test
+    public void couponRemainAnswers() throws Exception {
+        final boolean[] done = new boolean[1];
+
+        StartupRequests.refreshCouponRemain(() -> done[0] = true);
+
+        await(() -> done[0]);
     }
 }

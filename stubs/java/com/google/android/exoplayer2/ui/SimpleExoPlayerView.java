@@ -11,6 +11,8 @@ import com.google.android.exoplayer2.w;
 public class SimpleExoPlayerView extends FrameLayout {
 
     private w player;
+    private boolean useController = true;
+    private int resizeMode;
 
     public SimpleExoPlayerView(Context context) {
         super(context);
@@ -22,6 +24,16 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public void setPlayer(w player) {
         this.player = player;
+    }
+
+    /** This view draws no controls, so the choice is only kept. */
+    public void setUseController(boolean useController) {
+        this.useController = useController;
+    }
+
+    /** The blank view has nothing to scale; the mode is only kept. */
+    public void setResizeMode(int resizeMode) {
+        this.resizeMode = resizeMode;
     }
 
     /** Moves the player from one view to another. */

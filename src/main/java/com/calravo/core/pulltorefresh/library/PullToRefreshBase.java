@@ -91,6 +91,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public interface OnDoUpstairsListener {
         void onBackWardVisible(PullToRefreshBase refreshView);
+
+        /** 回到顶部 */
+        default void onDoUpstairs(PullToRefreshBase refreshView) {
+        }
     }
 
     protected T refreshableView;

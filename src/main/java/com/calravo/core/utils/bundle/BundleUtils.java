@@ -8,8 +8,8 @@ public final class BundleUtils {
     private BundleUtils() {
     }
 
-    /** The string under key, or null when the bundle is null or holds none. */
+    /** The string under key, or "" when the bundle is null or holds none (callers compare it unchecked). */
     public static String getString(Bundle bundle, String key) {
-        return bundle == null ? null : bundle.getString(key);
+        return bundle == null ? "" : bundle.getString(key, "");
     }
 }

@@ -190,7 +190,7 @@ public final class DeviceUtils {
     public static boolean deleteFile(File file) { return FileUtils.deleteFile(file); }
     public static boolean deleteFile(Context context, String path) { return FileUtils.deletePath(context, path); }
     public static boolean deleteDir(String path) { return FileUtils.deletePath(null, path); }
-    public static boolean deleteDirectory(String path) { return FileUtils.deletePath(null, path); }
+    public static boolean deleteDirectory(String path) throws java.io.IOException { return FileUtils.deletePath(null, path); }
     public static boolean ensureDirectory(File dir) { return dir.isDirectory() || dir.mkdirs(); }
     public static String readFile(String path) { return FileUtils.readFile(path); }
     public static boolean writeFile(byte[] data, String path) { return FileUtils.writeFile(data, path); }

@@ -37,19 +37,26 @@ public class CustomWebViewClient extends WebViewClient {
         }
     }
 
+    /**
+     * The callback's onReceivedTitle takes the URL: it sets the page's flags (live mode, layer,
+     * no back) from markers in the URL that became visible.
+     */
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
         if (callback != null) {
-            callback.onPageCommitVisible(view, url);
+            callback.onReceivedTitle(view, url);
         }
     }
 
+    /**
+     * The callback's onPageCommitVisible is its page-finished step (progress, injected js).
+     */
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (callback != null) {
-            callback.onPageFinished2(view, url);
+            callback.onPageCommitVisible(view, url);
         }
     }
 }

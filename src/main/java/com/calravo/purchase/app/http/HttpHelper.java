@@ -148,6 +148,22 @@ public final class HttpHelper {
     }
 
     /**
+     * GET of url with query (name=value pairs joined by '&', without its '?') appended, each value
+     * percent-encoded, as a URL must carry the JSON values of the api calls.
+     */
+    public <T> void getObject(String url, String query, Class<T> clz, final HttpCallback<T> callback) {
+        StringBuilder encoded = new StringBuilder();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (encoded.length() > 0) {
+                encoded.append('&');
+            }
+            encoded.append(eq < 0 ? pair : pair.substring(0, eq + 1) + Uri.encode(pair.substring(eq + 1)));
+        }
+        getObject(url + (url.contains("?") ? "&" : "?") + encoded, clz, callback);
+    }
+
+    /**
      * Plain GET with no tag and no params; any query must already be in the url.
      */
     public <T> void getObject(String url, Class<T> clz, final HttpCallback<T> callback) {

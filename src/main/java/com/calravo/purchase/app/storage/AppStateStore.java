@@ -19,7 +19,9 @@ import com.calravo.purchase.react.RnBundleUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,6 +50,28 @@ public class AppStateStore {
         if (!TextUtils.isEmpty(key)) {
             flagMap.put(key, flag);
         }
+    }
+
+    private boolean skinDownloading;
+
+    public boolean isSkinDownloading() {
+        return skinDownloading;
+    }
+
+    public void setSkinDownloading(boolean skinDownloading) {
+        this.skinDownloading = skinDownloading;
+    }
+
+    private List<Object> filterList = new ArrayList<Object>();
+
+    public List<Object> getFilterList() {
+        return filterList;
+    }
+
+    private boolean wechatPaySource;
+
+    public boolean isWechatPaySource() {
+        return wechatPaySource;
     }
 
     public CartGoodsHolder getGoodsCart() {

@@ -211,7 +211,7 @@ public class TemplateUtils {
 		}
 		// The module is stored globally and the caller's bundle is rewritten, so the started page
 		// receives REACT_NATIVE.
-		AppManager.getInstance().setReactModule(reactModule);
+		AppManager.getInstance().setCacheKey(reactModule);
 		bundle.putString(Templates.TEMPLATE, Templates.REACT_NATIVE);
 		return Templates.REACT_NATIVE;
 	}

@@ -256,6 +256,13 @@ public class CommonUtils {
     }
 
     /**
+     * A search keyword with its special characters turned into spaces, as the tab search cleans it.
+     */
+    public static String normalizeKeyword(String keyword) {
+        return removeSpecialChars(keyword, " ");
+    }
+
+    /**
      * 去除 html 标签
      */
     public static String stripHtml(String str) {

@@ -75,6 +75,12 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
         }
     }
 
+    public void setTitle(String title) {
+        if (dialog != null) {
+            dialog.setTitle(title);
+        }
+    }
+
     public void show() {
         try {
             if (dialog != null && !dialog.isShowing() && context != null) {
@@ -103,6 +109,10 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public boolean isLoading() {
+        return dialog != null && dialog.isShowing();
     }
 
     public void dismiss() {

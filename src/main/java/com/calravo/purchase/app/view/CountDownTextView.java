@@ -94,6 +94,16 @@ public class CountDownTextView extends CustomTextView implements ActivityCallbac
     }
 
     /**
+     * Stops the ticks without calling onFinish.
+     */
+    public void cancel() {
+        if (handler != null) {
+            handler.stopTicking();
+            handler = null;
+        }
+    }
+
+    /**
      * onFinish fires on every call, even if the countdown never started.
      */
     public void stop() {

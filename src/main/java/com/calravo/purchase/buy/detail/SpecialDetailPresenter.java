@@ -240,7 +240,7 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
             if(TextUtils.isEmpty(shareDes)){
                 shareDes = "\u300c\u793a\u4f8b\u5546\u57ce\uff0c\u5b8c\u7f8e\u7684\u8d2d\u7269\u4f53\u9a8c\uff0c\u4f60\u503c\u5f97\u62e5\u6709\uff01\u300d";
             }
-            new ShareDialog(getActivity()).show(new ShareData(shareTitle, product.getImgUrl(), shareUrl, shareDes, 0, product.getCommission()));
+            new ShareDialog(getActivity()).share(new ShareData(shareTitle, product.getImgUrl(), shareUrl, shareDes, 0, product.getCommission()));
         }
     }
 

@@ -46,7 +46,15 @@ public class SortAdapter extends ItemLoadingHelper<SortBean> {
         Logger.debug("dataIndex:" + dataIndex);
         SortBean data = getData(dataIndex);
         return ViewHandlerFactory.getViewHandler(
-                data.getViewHandlerType()).getViewType();
+                data.getViewHandlerType()).getSpanLayoutId();
+    }
+
+    /**
+     * The layout of each row is the one its view handler gives, as in GroupAdapter.
+     */
+    @Override
+    protected int getItemLayoutId(int dataIndex) {
+        return ViewHandlerFactory.getViewHandler(getData(dataIndex).getViewHandlerType()).getLayoutId();
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class BaseFrontPageDelegate extends FrontPageBase {
 	 */
 	public void init(BaseCoreActivity activity, FrontTabView callback, FrontTabPresenter frontPage) {
 		// Must run first. Until then activity is null, so getBackgroundColor throws and
-		// applyDefaultWords skips the hint.
+		// applyDefaults skips the hint.
 		this.activity = activity;
 		this.callback = callback;
 		this.frontPage = frontPage;
@@ -132,12 +132,19 @@ public abstract class BaseFrontPageDelegate extends FrontPageBase {
 	public boolean isLoaded() {
 		return loaded;
 	}
+
+	/**
+	 * 请求开始时是否显示加载框
+	 */
+	public boolean isShowLoading() {
+		return true;
+	}
 	
 	/**
 	 * 切换Page，如果需要刷新的，要重写{@link #refresh(ApiResponse)}
 	 */
 	public void refresh(ApiResponse response) {
-		refreshPage(response);
+		processResponse(response);
 	}
 	
 	public void onHeaderOffsetChanged(int offset) {}
@@ -182,7 +189,7 @@ public abstract class BaseFrontPageDelegate extends FrontPageBase {
 	 * 用默认关键字的第一个设置搜索框提示
      */
 	@Override
-	public void applyDefaultWords(ApiResponse apiResponse) {
+	public void applyDefaults(ApiResponse apiResponse) {
 		// Does nothing when data or its default word list is missing or empty, or when the host is
 		// not MainActivity. Only the first entry's title is used.
 		if(apiResponse.getData() != null && apiResponse.getData().hasDefaultWordList()) {

@@ -26,16 +26,16 @@ public class BrandDetailPage extends ListViewOptions{
 
     public BrandDetailPage(){
         // more
-        setMoreEnabled(true);
+        setLoadMoreEnabled(true);
         // backgroundcolor
-        setBackgroundColorRes(R.color.default_bg);
+        setSecondaryColorRes(R.color.default_bg);
         // Y轴滑动下拉刷新
-        setPullRefreshEnabled(false);
+        setRefreshable(false);
 
-        addSortType("favcount_desc");
-        addSortType("soldQuantity_desc");
-        addSortType("price_asc");
-        addSortType("price_desc");
+        addTabName("favcount_desc");
+        addTabName("soldQuantity_desc");
+        addTabName("price_asc");
+        addTabName("price_desc");
     }
 
     @Override
@@ -64,13 +64,13 @@ public class BrandDetailPage extends ListViewOptions{
     @Override
     public String buildUrl(String query, int pageNo, int curTabId) {
         // A null query falls back to the page's default query.
-        String url = query == null? getDefaultQuery():query;
-        return UrlBuilder.buildListUrl(url, getTabParam(curTabId), pageNo, null, getSortParam(),
-                getFilterParam(), getExtraParam(), null);
+        String url = query == null? getDefaultParams():query;
+        return UrlBuilder.buildFilterUrl(url, getTabName(curTabId), pageNo, null, getFilterTags(),
+                getFilters(), getExtraParams(), null);
     }
 
     @Override
-    protected void setViewHandler(BaseBean bean, DataListStyle dataListStyle){
+    protected void applyStyle(BaseBean bean, DataListStyle dataListStyle){
         int columns = dataListStyle.getColumns();
         // Product style is checked first, so a style that also reports banner or brand still gets
         // a product handler.
@@ -95,7 +95,7 @@ public class BrandDetailPage extends ListViewOptions{
     }
 
     @Override
-    protected void fillUmengList(BaseBean bean){
+    protected void updateUmengStats(BaseBean bean){
         // Cleared first so repeated calls don't pile up keys. Beans without a template end with an
         // empty list.
         bean.getUmengList().clear();

@@ -26,7 +26,7 @@ import com.calravo.purchase.app.model.Brand;
 import com.calravo.purchase.app.model.BuyResponse;
 import com.calravo.purchase.app.model.DataListStyle;
 import com.calravo.purchase.app.model.Group;
-import com.calravo.purchase.app.model.ShopFavUpdateResponse.ResponseData;
+import com.calravo.purchase.app.model.ProductListData;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.app.util.GroupConverter;
@@ -57,30 +57,29 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
 
     public BrandListPage() {
         // 统计数据埋点
-        umengTracker.setEventPrefix("99_activity_");
+        groupViewFactory.setUmengClickState("99_activity_");
         // 默认打开 more支持
-        setMoreEnabled(true);
+        setLoadMoreEnabled(true);
         // 默认关闭 header版块
         setHeaderEnabled(false);
         // backgroundcolor
-        setListBackgroundColorRes(R.color.default_bg);
+        setPrimaryColorRes(R.color.default_bg);
     }
 
     @Override
     public String buildUrl(String query, int pageNo, int curTabId) {
-        String url = query == null ? getDefaultQuery() : query;
+        String url = query == null ? getDefaultParams() : query;
         // Only the page number is added to the query. No tab, sort or filter parameters are sent,
         // unlike BrandDetailPage.
-        return UrlBuilder.buildPageUrl(url, pageNo);
+        return UrlBuilder.buildPagedUrl(url, pageNo);
     }
 
-    @Override
     protected int getScrollTopType() {
         return 0;
     }
 
     @Override
-    public String getDefaultQuery() {
+    public String getDefaultParams() {
         // Produces a JSON object with four string values, e.g.
         // {"module":"brand","function":"list","group":"1","page":"1"}.
         HashMap<String, String> queryMap = new HashMap<>();
@@ -136,7 +135,7 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
     }
 
     @Override
-    protected void setViewHandler(BaseBean bean, DataListStyle dataListStyle) {
+    protected void applyStyle(BaseBean bean, DataListStyle dataListStyle) {
         if(bean == null || dataListStyle == null) {
             return;
         }
@@ -190,7 +189,7 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
     }
 
     @Override
-    public String getPageViewEvent(int tabTagId) {
+    public String getUmengStatPvEvent(int tabTagId) {
         return "brand_index_view";
     }
 
@@ -239,8 +238,8 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
     /**
      * Favorite give notice back
      */
-    private void registerNoticeListener(ResponseData list){
-        FavoriteBrandIds.getInstance().load(this, 1, 0);
+    private void registerNoticeListener(ProductListData list){
+        FavoriteBrandIds.getInstance().ensureLoaded(this, 1, 0);
     }
 
     //************************** NoticeCallback ***********************
@@ -274,7 +273,7 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
     }
 
     @Override
-    protected void fillUmengList(BaseBean bean){
+    protected void updateUmengStats(BaseBean bean){
         // Cleared first so repeated calls don't accumulate keys. Beans without a template get
         // none.
         bean.getUmengList().clear();

@@ -369,12 +369,11 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         return null;
     }
 
-    @Override
     public void setColumns3(int columns) {
         // Dropping the adapter forces it to be rebuilt for the new column count.
         listAdapter = null;// 单双列切换时重置adapter，重新初始化
         int columnCount = columns == 0 ? 1 : 2;
-        List<Group> list = getDataSource().getGroupHolder().getGroups();
+        List<Group> list = getDataSource().getLoader().getGroupList2();
         for (Group group : list) {
             group.getDataListStyle().setColumns(columnCount);
             group.setGroupStyle(columnCount);
@@ -407,7 +406,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
 
     @Override
     public void onItemClick(View view, int index, long id) {
-        dataSource.selectItem(index);
+        dataSource.onItemClick(index);
     }
 
     @Override
@@ -480,7 +479,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
             boolean changed = hasFilterChanged(lastPosition, position);
             if (changed) {
                 setFilterMode(0);
-                getDataSource().refreshList(hasActiveFilters());
+                getDataSource().resetAndReload(hasActiveFilters());
             }
             selectedFilters = getSelectedFilters();
         }
@@ -694,7 +693,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         notifyActivitySelection(position, selected);
         // Recommend mode is set before the refresh so that the rebuilt URL carries "recommend".
         setFilterMode(0);
-        getDataSource().refreshList(hasActiveFilters());
+        getDataSource().resetAndReload(hasActiveFilters());
         notifyActivityTagSelected(position);
         if (listType == 4001) {
             UmengStat.trackEvent(getContext(), "search(3.11)_recommend_tag");

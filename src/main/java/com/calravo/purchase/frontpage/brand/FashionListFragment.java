@@ -53,7 +53,7 @@ public class FashionListFragment extends ListViewOptions {
     public void onResponse(ApiResponse response) {
         // 导购列表返回
         EventBus.getDefault().post(MainEvent.EVENT_BUY_LIST_DONE);
-        Dialog ad = createDialog(getContext(), null);
+        Dialog ad = createMaskDialog(getContext(), null);
         if (ad != null) {
             ad.show();
         }

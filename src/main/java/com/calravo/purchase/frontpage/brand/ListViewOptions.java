@@ -79,6 +79,18 @@ public abstract class ListViewOptions extends FrontPageBase {
     public void onEventList(ArrayList<Banner> infos) {
     }
 
+    /**
+     * 请求成功、数据已加载后的callback
+     */
+    public void onDataLoaded(ApiResponse response) {
+    }
+
+    /**
+     * 收到接口返回(尚未判断成功与否)时的callback
+     */
+    public void onRawResponse(ApiResponse response) {
+    }
+
     protected Group decorateGroup(Group group) {
         group.setViewPadding(15);
         return group;
@@ -411,7 +423,14 @@ public abstract class ListViewOptions extends FrontPageBase {
         return retVal;
     }
 
+    public void setUmengPvEvents(ArrayList<String> umengPvEvents) {
+        this.umengPvEvents = umengPvEvents;
+    }
+
     public void addUmengPvEvent(String event) {
+        if (umengPvEvents == null) {
+            umengPvEvents = new ArrayList<String>();
+        }
         umengPvEvents.add(event);
     }
 

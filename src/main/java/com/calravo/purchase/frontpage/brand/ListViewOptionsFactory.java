@@ -104,7 +104,7 @@ public class ListViewOptionsFactory {
     private ListViewOptions createCategory(int page,boolean isShowTotalBtn) {
         Logger.info("Front[ListViewOptionsFactory]", "createCategoryViewOptions, page-->" + page);
         CategoryListFragment fashionCategoryList = new CategoryListFragment();
-        fashionCategoryList.setPage(page);
+        fashionCategoryList.isSpecialTab(page);
         fashionCategoryList.setLoadMoreEnabled(isShowTotalBtn);
         return fashionCategoryList;
     }

@@ -156,13 +156,13 @@ public class SeckillTabList extends ListViewOptions {
                 // "flashsale_navigation_2_total_buy".
                 if (navigationIndex == 0) {
                     TabTemplateCache templateCache = TabTemplateCache.getInstance();
-                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getSourceType());
+                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getTemplate2());
                 }
                 bean.getUmengList().add("flashsale_navigation_" + navigationIndex + "_total_buy");
             } else if (bean.isBrand()) {
                 if (navigationIndex == 0) {
                     TabTemplateCache templateCache = TabTemplateCache.getInstance();
-                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getSourceType());
+                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getTemplate2());
                 }
                 bean.getUmengList().add("flashsale_navigation_" + navigationIndex + "_brand_buy");
             }
@@ -235,7 +235,7 @@ public class SeckillTabList extends ListViewOptions {
 
             // The scroll listener is created and attached at most once per instance. Later events
             // reuse it.
-            if(scrollListener == null && getDataSource() != null && getDataSource().getListView() != null) {
+            if(scrollListener == null && getDataSource() != null && getFrontPageView() != null) {
                 scrollListener = new ScrollTracker() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -276,7 +276,7 @@ public class SeckillTabList extends ListViewOptions {
                 };
 
 
-                getDataSource().getListView().addScrollListener(scrollListener);
+                getFrontPageView().addScrollListener(scrollListener);
             }
         }
     }

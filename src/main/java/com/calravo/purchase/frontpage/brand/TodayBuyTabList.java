@@ -51,7 +51,7 @@ public class TodayBuyTabList extends ListViewOptions {
         }
 
     @Override
-    public String getFooterTitle(ListViewOptions options) {
+    public String getFooterText(ListViewOptions options) {
         // Needs context to be set before the footer is requested.
         return this.context.getString(R.string.footer_todayBuy);
     }

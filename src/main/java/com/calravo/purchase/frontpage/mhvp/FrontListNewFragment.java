@@ -359,7 +359,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void onCheckRefresh() {
+    public void onBackWardPositionVisible() {
         ((FrontListPresenter) getPresenter()).checkRefresh();
     }
 
@@ -413,7 +413,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     private void postMainEvent(MainEvent event) {
-        String key = ((FrontListPresenter) getPresenter()).getCategoryKey();
+        String key = ((FrontListPresenter) getPresenter()).getTemplate2();
 
         // Scroll events are posted only for the BRAND category key. An event equal to the last one
         // posted is dropped, so repeated onScroll calls do not flood the bus.
@@ -654,7 +654,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
                     CategoryListFragment model = (CategoryListFragment) ((FrontListPresenter) getPresenter()).getModel();
                     model.setFilters(filters);
                     model.setFilterMode(1);
-                    ((FrontListPresenter) getPresenter()).setForceRefresh(true);
+                    ((FrontListPresenter) getPresenter()).resetAndReload(true);
                 } else if (getActivity() instanceof SearchActivity) {
                     SearchActivity act = (SearchActivity) getActivity();
                     ArrayList filters = (ArrayList) data.getExtras().getSerializable("SELECTED_FILTERS");
@@ -664,7 +664,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
                     CategoryListFragment model = (CategoryListFragment) ((FrontListPresenter) getPresenter()).getModel();
                     model.setFilters(filters);
                     model.setFilterMode(1);
-                    ((FrontListPresenter) getPresenter()).setForceRefresh(true);
+                    ((FrontListPresenter) getPresenter()).resetAndReload(true);
                 }
                 break;
         }
@@ -699,7 +699,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
     @Override
     public void showCount(String value) {
-        if (((FrontListPresenter) getPresenter()).getModel().isShowCount() && !TextUtils.isEmpty(value)) {
+        if (((FrontListPresenter) getPresenter()).getModel().isShowLoading() && !TextUtils.isEmpty(value)) {
             int itemsCount = CommonUtils.parseIntSafe(value);
             emptyView.setCountView(itemsCount, 9, 0);
         }

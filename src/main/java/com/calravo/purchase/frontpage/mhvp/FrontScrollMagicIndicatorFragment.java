@@ -100,7 +100,6 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
 
     private View popupView;
 
-    @Override
     protected FrontScrollPresenter onCreatePresenter() {
         return createPresenter();
     }
@@ -304,7 +303,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         magicIndicator = (MagicIndicator) tabLayout.findViewById(R.id.magicIndicator);
 
         if (scrollOptions != null) {
-            magicIndicator.setBackgroundDrawable(scrollOptions.getIndicatorBackground(magicIndicator));
+            magicIndicator.setBackgroundDrawable(scrollOptions.getTabBackground(magicIndicator));
         }
 
        tabDivider=new View(getContext());
@@ -332,14 +331,14 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
             headerViewPager = new FoldedMagicHeaderViewPager(getActivity()) {
                 @Override
                 protected void onAddTabsArea(LinearLayout container) {
-                    addTabsArea(this,container, headerContainer);
+                    addTabsArea(this,container, headerView);
                 }
             };
         }else{
             headerViewPager = new MagicHeaderViewPager(getActivity()) {
                 @Override
                 protected void onAddTabsArea(LinearLayout container) {
-                    addTabsArea(this,container, headerContainer);
+                    addTabsArea(this,container, headerView);
                 }
             };
         }
@@ -379,14 +378,14 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         // the banners field, which showBanners assigns just before calling this.
         if (scrollOptions!=null) {
             navigator = new CommonNavigator(getContext());
-            navigator.setAdjustMode(scrollOptions==null?true:scrollOptions.isAdjustMode());
+            navigator.setAdjustMode(scrollOptions==null?true:scrollOptions.isHeaderEnabled());
             bannerAdapter = new BannerTitleAdapter(this.banners,scrollOptions);
             bannerAdapter.setOnTitleClickListener(this);
             navigator.setAdapter(bannerAdapter);
             magicIndicator.setNavigator(navigator);
             MagicIndicatorHelper.bind(magicIndicator, viewPager);
            if(scrollOptions!=null) {
-                scrollOptions.setupIndicator(magicIndicator,getContext());
+                scrollOptions.attachHeader(magicIndicator,getContext());
             }
         }
     }
@@ -581,14 +580,14 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
               // switching pages. Other tabs switch pages directly.
               if (banners.get(index).isNeedShowPullDownList()) {
                   if (scrollOptions != null) {
-                      scrollOptions.onTabClick(true, index,id, -1);
+                      scrollOptions.shouldInterceptScroll(true, index,id, -1);
                   }
                   showPopList(banners.get(index).getSortList());
                   banners.get(index).setIsFolded(1);
                   bannerAdapter.notifyTitlesChanged();
               } else {
                   if (scrollOptions != null) {
-                      scrollOptions.onTabClick(false, index,id, -1);
+                      scrollOptions.shouldInterceptScroll(false, index,id, -1);
                   }
                   getHeaderPager().getViewPager().setCurrentItem(index);
               }
@@ -735,7 +734,6 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         }
     }
 
-    @Override
     public void notifyPageSelected(int position) {
         if (pageCallback != null) {
             pageCallback.onPageSelect(position, headerViewPager);
@@ -782,7 +780,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
             if(banners!=null && currentBannerIndex<banners.size() ) {
                 boolean isSwitchTab = false;
                 if (scrollOptions != null) {
-                    isSwitchTab = scrollOptions.onTabClick(true, -1, -1, sortBean.getTabIndex());
+                    isSwitchTab = scrollOptions.shouldInterceptScroll(true, -1, -1, sortBean.getTabIndex());
                 }
                 // When onTabClick reports a tab switch, the sort is applied 300 ms later rather
                 // than at once.

@@ -232,7 +232,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
 			protected void onAddTabsArea(LinearLayout mHeaderTabLayoutl) {
             	ViewGroup header = (ViewGroup) getActivity().getLayoutInflater().inflate(com.calravo.purchase.R.layout.tab_layout_category, null);
             	headerRelativeLayout = (RelativeLayout) header.findViewById(com.calravo.purchase.R.id.headerRl);
-            	headerTabsView = header;
+            	tabView = header;
             	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, com.calravo.core.utils.device.DensityUtils.dpToPx(
                                 getActivity(), 39.0F));

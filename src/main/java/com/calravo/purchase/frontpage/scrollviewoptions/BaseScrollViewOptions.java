@@ -282,4 +282,11 @@ public abstract class BaseScrollViewOptions extends FrontPageBase {
 
     public void onBannerListChanged(ArrayList<Banner> list) {
     }
+
+    /**
+     * 头部动画时长，0表示使用默认时长
+     */
+    public int getAnimDuration() {
+        return 0;
+    }
 }

@@ -136,7 +136,7 @@ public class BrandInfoOptions extends BaseScrollViewOptions {
             title = "星禾精选专题";
         }
         ShareData shareData = new ShareData(title, product.getImgUrl(), url, "\u300c" + "星禾商城，完美的购物体验，你值得拥有！" + "\u300d", 0, product.getCommission());
-        new ShareDialog(getActivity()).show(shareData);
+        new ShareDialog(getActivity()).share(shareData);
     }
 
 }

@@ -101,7 +101,7 @@ public class CategoryOptions extends BaseScrollViewOptions {
         this.setExpanded(true);
         // The page tag uses the category id current at construction; a later id change does not
         // update it.
-        groupHelper.setPageTag("category_Aclass_" + AppManager.getInstance().getCategoryId());
+        groupHelper.setUmengClickState("category_Aclass_" + AppManager.getInstance().getCategoryId());
     }
     
     /**
@@ -120,7 +120,7 @@ public class CategoryOptions extends BaseScrollViewOptions {
                 || categoryType == 3001) {
             this.setExpanded(true);
         }
-        groupHelper.setPageTag("category_Aclass_" + AppManager.getInstance().getCategoryId());
+        groupHelper.setUmengClickState("category_Aclass_" + AppManager.getInstance().getCategoryId());
     }
 
     @Override
@@ -176,10 +176,10 @@ public class CategoryOptions extends BaseScrollViewOptions {
      */
     private void adjustHeaderOffset() {
         if (categoryType == 1001) {
-            if (getFrontPageHost().getScrollLayout() != null && getFrontPageHost().getTopView() != null) {
-                getFrontPageHost().getScrollLayout().setHeaderOffset(-DensityUtils.dip2px(41.0F));
-                getFrontPageHost().setTopViewEnabled(false);
-                RelativeLayout layout = ((RelativeLayout) getFrontPageHost().getTopView().getParent());
+            if (getFrontPageHost().getHeaderPager() != null && getFrontPageHost().getTabLayout() != null) {
+                getFrontPageHost().getHeaderPager().setHeaderOffset(-DensityUtils.dip2px(41.0F));
+                getFrontPageHost().setHeaderVisible(false);
+                RelativeLayout layout = ((RelativeLayout) getFrontPageHost().getTabLayout().getParent());
                 layout.getLayoutParams().height = 0;
             }
         }
@@ -222,11 +222,11 @@ public class CategoryOptions extends BaseScrollViewOptions {
     }
 
     @Override
-    protected void onResponseReceived(ApiResponse data) {
-        super.onResponseReceived(data);
+    protected void onPreResponse(ApiResponse data) {
+        super.onPreResponse(data);
         if (data != null && data.getData() != null) {
             // Type 4001 shows its floater as soon as the response arrives. Type 1001 waits for
-            // onResponseHandled.
+            // onPostResponse.
             if (data.getData().getFloater() != null && categoryType == 4001) {
                 SnowBean floater = data.getData().getFloater();
                 boolean show = SnowDisplayLimiter.shouldShow(getActivity(), floater, this);
@@ -241,8 +241,8 @@ public class CategoryOptions extends BaseScrollViewOptions {
     }
 
     @Override
-    protected void onResponseHandled(ApiResponse data) {
-        super.onResponseHandled(data);
+    protected void onPostResponse(ApiResponse data) {
+        super.onPostResponse(data);
         if (categoryType == 1001) {
             if (data != null && data.getData() != null) {
                 if (data.getData().getFloater() != null) {

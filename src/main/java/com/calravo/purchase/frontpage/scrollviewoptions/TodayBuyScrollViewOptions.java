@@ -148,17 +148,17 @@ public class TodayBuyScrollViewOptions extends BaseScrollViewOptions implements 
             // An empty title leaves the hint and all three saved values untouched.
             if (!StringUtils.isEmpty(title)){
                 middleView.setSearchHint(defaultWordList.get(0).getTitle());
-                AppPreferences.getInstance().saveSearchHintTitle(getActivity(), title);
-                AppPreferences.getInstance().saveSearchHintTemplate(getActivity(), banner.getTemplate());
-                AppPreferences.getInstance().saveSearchHintQuery(getActivity(), banner.getQuery());
+                AppPreferences.getInstance().setHomeMiddleTest(getActivity(), title);
+                AppPreferences.getInstance().setHomeWordlistTemplate(getActivity(), banner.getTemplate());
+                AppPreferences.getInstance().setHomeWordlistQuery(getActivity(), banner.getQuery());
             }
         }
     }
 
     @Override
-    protected void showFloater(ApiResponse data){
-        // The base floater runs first. Snow is added only on MainActivity's first tab.
-        super.showFloater(data);
+    protected void onPostResponse(ApiResponse data){
+        // The base callback runs first. Snow is added only on MainActivity's first tab.
+        super.onPostResponse(data);
         if (data == null || data.getData() == null || data.getData().getFloater() == null ||
                 !(activity instanceof  MainActivity) ||
                 ((MainActivity)activity).getCheckedTabIndex() !=0){

@@ -266,7 +266,7 @@ public class AddressListAdapter extends BaseAdapter {
                 //请求后台
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     loadingDialog.show();
-                    HttpHelper.getInstance().request(ApiUrls.translateUrl("address_edit"),
+                    HttpHelper.getInstance().postForm(ApiUrls.translateUrl("address_edit"),
                             MicroshopRequestBuilder.setDefaultAddress(address.getId().toString()), String.class,
                             new HttpCallback() {
                                 @Override
@@ -363,7 +363,7 @@ public class AddressListAdapter extends BaseAdapter {
                     } else {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
-                            HttpHelper.getInstance().request(ApiUrls.translateUrl("address_delete"),
+                            HttpHelper.getInstance().postForm(ApiUrls.translateUrl("address_delete"),
                                     MicroshopRequestBuilder.deleteAddress(address.getId().toString()),
                                     String.class, new HttpCallback() {
                                         @Override

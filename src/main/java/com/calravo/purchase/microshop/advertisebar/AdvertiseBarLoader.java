@@ -32,7 +32,7 @@ public class AdvertiseBarLoader {
     public void loadAdvertise(String orderId) {
         // orderId only goes into the order URL. loadDefaultAdvertise uses the cashier URL with no
         // parameters.
-        HttpHelper.getInstance().request(ApiUrls.baseUrl,
+        HttpHelper.getInstance().postForm(ApiUrls.baseUrl,
                 UrlBuilder.buildOrderUrl(orderId),
                 AdvertiseBarResponse.class, new HttpCallback() {
                     @Override
@@ -71,7 +71,7 @@ public class AdvertiseBarLoader {
      * */
     public void loadDefaultAdvertise() {
         
-        HttpHelper.getInstance().request(ApiUrls.baseUrl,
+        HttpHelper.getInstance().postForm(ApiUrls.baseUrl,
                 UrlBuilder.buildCashierUrl(), AdvertiseBarResponse.class, new HttpCallback() {
                     @Override
                     public void onResponse(Object object) {

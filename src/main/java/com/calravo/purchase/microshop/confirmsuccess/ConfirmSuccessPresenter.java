@@ -82,7 +82,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
             pageListener = new RecommendEventForwarder();
         }
         pageListener.setCallback(this);
-        statTracker.setEventForwarder(pageListener);
+        statTracker.setView(pageListener);
         if (TextUtils.equals(payVersion, "v1")) {
             statTracker.setScene("pay_success");
             groupHelper.setScene("pay_success");
@@ -93,9 +93,8 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
             statTracker.setScene("evaluation");
             groupHelper.setScene("evaluation");
         }
-        // The cached URL is keyed by the scene name read back from groupHelper, so it follows the
-        // branch above.
-        statTracker.setCachedUrl(groupHelper.getScene());
+        // The request carries the scene set in the branch above.
+        statTracker.requestList(groupHelper.getResponseClass());
     }
 
     @Override
@@ -130,7 +129,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
     @Override
     public void onGroupRefreshed(Group group) {
         if (groupHelper != null) {
-            groupHelper.refreshGroup(group);
+            groupHelper.addGroup(group);
         }
     }
 

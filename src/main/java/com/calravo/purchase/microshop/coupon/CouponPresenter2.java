@@ -52,12 +52,12 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
     // 加载店铺优惠券列表
     public void closeOnError() {
     	if (!loaded) {
-    		showLoading();
+    		showProgress();
     		loaded = true;
 		}
     	
-    	getLoadingView().reset();
-        HttpHelper.getInstance().getMap(ApiUrls.translateUrl("get_shop_couponlist"), MicroshopRequestBuilder.getShopCouponList(shopId),
+    	getEmptyView2().reset();
+        HttpHelper.getInstance().postForm(ApiUrls.translateUrl("get_shop_couponlist"), MicroshopRequestBuilder.getShopCouponList(shopId),
         		ReceiveCoupon.class, new HttpCallback() {
 
                     @Override
@@ -84,7 +84,7 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
                             return;
                         }
                         getUi().hideLoading();
-                        ErrorDispatcher.dispatch(new ErrorViewHandler(getContext(), errorView), exception);
+                        ErrorDispatcher.dispatch(new ErrorViewHandler(getContext(), emptyView), exception);
                     }
                 });
 
@@ -103,11 +103,11 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
                         new CouponListAdapter2(coupons, activity, CouponPresenter2.this));
             } else {
                 getUi().setAdapter(null);
-                getLoadingView().showEmpty();
+                getEmptyView2().showEmpty();
                 // The empty view's text lookup is wrapped so a missing or differently typed view
                 // is only logged.
                 try {
-                    TextView tvEmpty = (TextView)getLoadingView().getEmptyView().findViewById(R.id.emptyNetworkText);
+                    TextView tvEmpty = (TextView)getEmptyView2().getEmptyView().findViewById(R.id.emptyNetworkText);
                     if (tvEmpty != null) {
                         tvEmpty.setText("优惠券领光");
                     }
@@ -117,9 +117,9 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
             }
         } else {
             getUi().setAdapter(null);
-            getLoadingView().showEmpty();
+            getEmptyView2().showEmpty();
             try {
-                TextView tvEmpty = (TextView) getLoadingView().getEmptyView().findViewById(R.id.emptyNetworkText);
+                TextView tvEmpty = (TextView) getEmptyView2().getEmptyView().findViewById(R.id.emptyNetworkText);
                 if (tvEmpty != null) {
                     tvEmpty.setText("优惠券领光");
                 }
@@ -135,7 +135,7 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
     public void onRefreshButtonClick(View v) {
         super.onRefreshButtonClick(v);
         // Loading is shown here because closeOnError shows it only on its first call.
-        showLoading();
+        showProgress();
         closeOnError();
     }
 

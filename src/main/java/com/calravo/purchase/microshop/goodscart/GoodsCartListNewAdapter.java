@@ -1145,7 +1145,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
      * newly selected ones are appended as CartProductParam after the whole scan.
      */
     private void syncSelectedProductsToCart() {
-        List<CartProductParam> cache = AppManager.getInstance().getStorage().getCartCache().getSelectedProducts();
+        List<CartProductParam> cache = AppManager.getInstance().getStorage().getGoodsCart().getSelectedProducts();
         List<CartProductParam> newAdds = new ArrayList<CartProductParam>();
         for (List<BaseViewBean> group : productGroups) {
             for (BaseViewBean item : group) {

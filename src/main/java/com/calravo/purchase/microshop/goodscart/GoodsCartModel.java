@@ -445,7 +445,7 @@ public class GoodsCartModel {
                         // Track and statistics ids are stored under the shop id and under
                         // "productId_skuId" keys, e.g. "12_34".
                         view.getTrackMap().put(shop.getId(), DbManager.getInstance(CalravoApplication.getAppContext()).getShopTrackId(shop.getId()));
-                        view.getShopStatisticsMap().put(shop.getId(), DbManager.getInstance(CalravoApplication.getAppContext()).getShopStatisticsId(shop.getId()));
+                        view.getShopStatisticsMap().put(shop.getId(), DbManager.getInstance(CalravoApplication.getAppContext()).getShopStatisticId(shop.getId()));
                         String productkey = product.getProduct_id() + "_" + product.getProduct_sku_id();
                         view.getTrackMap().put(productkey, product.getTrackId());
                         view.getStaticsMap().put(productkey, product.getStatisticsId());

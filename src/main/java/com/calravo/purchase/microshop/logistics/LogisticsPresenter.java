@@ -84,10 +84,10 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
         if (favoriteListener == null) {
             favoriteListener = new RecommendEventForwarder();
             favoriteListener.setCallback(this);
-            trackingHelper.setEventForwarder(favoriteListener);
+            trackingHelper.setView(favoriteListener);
         }
 
-        trackingHelper.load(groupHelper.getRequestParams());
+        trackingHelper.requestList(groupHelper.getResponseClass());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
     @Override
     public void onGroupRefreshed(Group group) {
         if (groupHelper != null) {
-            groupHelper.refreshGroup(group);
+            groupHelper.addGroup(group);
         }
     }
 

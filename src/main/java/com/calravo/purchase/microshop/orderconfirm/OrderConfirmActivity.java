@@ -186,7 +186,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
         hide(bottomBarView);
         hide(scrollView);
         setServiceAgreementText();
-        ((OrderConfirmPresenter)getPresenter()).showView(emptyView);
+        ((OrderConfirmPresenter)getPresenter()).setEmptyView(emptyView);
         /**
          * 从Intent中刷新页面数据
          */

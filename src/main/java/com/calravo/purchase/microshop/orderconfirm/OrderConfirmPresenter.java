@@ -1091,7 +1091,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 	}
 	public void resetModel()
 	{
-		this.model.organizeItems();
+		this.model.loadAdvertiseBanner();
 	}
     @Override
     public void onResume() {

@@ -677,9 +677,9 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
             personalSyncModel = new RecommendEventForwarder();
             personalSyncModel.setCallback(this);
             personalBinder.parseNextQuery(orderSn);
-            personalBinder.setEventForwarder(personalSyncModel);
+            personalBinder.setView(personalSyncModel);
         }
-        personalBinder.loadFrom(personalAccountModel.getScene());
+        personalBinder.requestList(personalAccountModel.getResponseClass());
     }
 
     @Override

@@ -410,7 +410,7 @@ public class ProductDetailPresenter {
         String moduleStr = JSON.toJSONString(map);
         // Built by hand, e.g. productId 123 gives ["123"].
         String favListStr = toJsonArray(favList);
-        String url = UrlBuilder.buildParams(moduleStr, favListStr);
+        String url = UrlBuilder.buildChuchuUrl(moduleStr, favListStr);
         // 网络处理
         HttpHelper.getInstance().postForm(ApiUrls.apiUrl, url, BaseInfo.class, new HttpCallback() {
 

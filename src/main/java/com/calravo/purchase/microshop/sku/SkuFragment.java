@@ -760,7 +760,7 @@ public class SkuFragment extends BaseCoreMVPFragment implements
     }
 
     private void saveCartToServer(List<ReqCartParam> list) {
-        AppManager.getInstance().getStorage().getCartCache().addCartProducts(CartProductParam.convertList(list));
+        AppManager.getInstance().getStorage().getGoodsCart().addGoods(CartProductParam.convertList(list));
     }
 
     /**
@@ -768,8 +768,8 @@ public class SkuFragment extends BaseCoreMVPFragment implements
      * @param list
      */
     private void saveCartLocally(List<ReqCartParam> list) {
-        List<CartProductParam> cartProductParams = AppManager.getInstance().getStorage().getCartCache().getCartProducts();
-        AppManager.getInstance().getStorage().getCartCache().setCartProducts(CartProductParam.convertList(list, cartProductParams));
+        List<CartProductParam> cartProductParams = AppManager.getInstance().getStorage().getGoodsCart().getGoodsList();
+        AppManager.getInstance().getStorage().getGoodsCart().setGoodsList(CartProductParam.convertList(list, cartProductParams));
     }
 
     // 以商品和SKU为键的 trackId 映射

@@ -50,7 +50,7 @@ public class SkuPresenter extends MicroShopBaseActivity<SkuView> {
     public void addToCart(final MsProduct product, String... params) {
         // params needs at least two entries, since params[0] and params[1] go to postForm after
         // loading is shown.
-        showLoading();
+        showProgress();
         HttpHelper.getInstance().postForm(params[0], params[1], BaseInfo.class, new HttpCallback() {
             @Override
             public void onResponse(Object response) {
@@ -58,7 +58,7 @@ public class SkuPresenter extends MicroShopBaseActivity<SkuView> {
             }
 
             public void handleInfo(BaseInfo baseInfo) {
-                hideLoading();
+                dismissLoading();
                 // A null response only shows a toast. No activity result is set and cartCallback
                 // is not notified.
                 if (baseInfo == null) {
@@ -92,7 +92,7 @@ public class SkuPresenter extends MicroShopBaseActivity<SkuView> {
             @Override
             public void onErrorResponse(NetWorkError error) {
                 Logger.log("kqz[SkuPresenter]", "onErrorResponse-->" + error);
-                hideLoading();
+                dismissLoading();
 
                 // A network error sets RESULT_CANCELED with isShow false, while finishWithResult
                 // uses RESULT_FIRST_USER.
@@ -135,10 +135,8 @@ public class SkuPresenter extends MicroShopBaseActivity<SkuView> {
      * 清除购物车缓存
      */
     private static void clearCartCache() {
-        // Every cached row is loaded and deleted, and then the DAO is cleared.
-        List<CartProductParam> perpareDeleteList = AppManager.getInstance().getStorage().getCartDao().loadAll();
-        AppManager.getInstance().getStorage().getCartDao().delete(perpareDeleteList);
-        AppManager.getInstance().getStorage().getCartDao().clear();
+        // The products appended for the server are dropped once the server holds them.
+        AppManager.getInstance().getStorage().getGoodsCart().getAddedGoods().clear();
     }
 
     private void incrementCartCount() {

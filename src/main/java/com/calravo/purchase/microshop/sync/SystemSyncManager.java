@@ -38,7 +38,7 @@ public class SystemSyncManager {
      * event. A null response or null data changes nothing, and network errors are only logged.
      */
     public void syncSystemData() {
-        HttpHelper.getInstance().getMap(ApiUrls.translateUrl("system_sync"),
+        HttpHelper.getInstance().postForm(ApiUrls.translateUrl("system_sync"),
                 MicroshopRequestBuilder.syncSystem(), SystemSyncResponse.class,
                 new HttpCallback<SystemSyncResponse>() {
                     @Override

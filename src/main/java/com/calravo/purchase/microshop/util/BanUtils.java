@@ -14,7 +14,7 @@ public class BanUtils {
 		switch (type) {
 
 		default:
-			com.calravo.purchase.view.CustomToast.show(context, "网络繁忙，请稍后再试...");
+			com.calravo.core.utils.toast.ToastUtils.show(context, "网络繁忙，请稍后再试...");
 			break;
 		}
 	}

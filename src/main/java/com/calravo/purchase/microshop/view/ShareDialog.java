@@ -353,6 +353,10 @@ public class ShareDialog{
         contentView.setBackgroundColor(color);
     }
 
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
     public void setDimEnabled(boolean isDimEnabled) {
         if (!isDimEnabled) {
             Window window = dialog.getWindow();

@@ -67,7 +67,7 @@ public class PanicBuyBrandsTab extends ListViewOptions {
         if (baseBean.getTemplate() != null) {
             // Tab number is 1-based: current tab index 0 gives "flashsale_total_buy_tab1".
             baseBean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", //面板id
-                    "flashsale_total_buy_tab" + (this.getFrontPageView().getCurrentTabIndex() + 1)));
+                    "flashsale_total_buy_tab" + (this.getFrontPageView().getColumnCount() + 1)));
 
             // navigationIndex stays 0 until isSpecialTab is called, which yields
             // "flashsale_navigation_0_total_buy".
@@ -77,9 +77,9 @@ public class PanicBuyBrandsTab extends ListViewOptions {
             }
 
             baseBean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", //面板id
-                    "flashsale_total_buy_tab" + (this.getFrontPageView().getCurrentTabIndex() + 1)));
+                    "flashsale_total_buy_tab" + (this.getFrontPageView().getColumnCount() + 1)));
             if (templateIndex == 0) {
-                templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplateName());
+                templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate2());
             }
             //二级导航，一直显示
             baseBean.getUmengList().add("flashsale_navigation_" + templateIndex + "_total_buy");
@@ -99,10 +99,10 @@ public class PanicBuyBrandsTab extends ListViewOptions {
      */
     public PanicBuyBrandsTab() {
         // 设置空列表背景色
-        this.setEmptyBackgroundColor(R.color.color_f3f3f3);
+        this.setPrimaryColorRes(R.color.color_f3f3f3);
 
         // 完成自定义设置
-        this.setCustomConfig(true);
+        this.setLoadMoreEnabled(true);
     }
 
     /**

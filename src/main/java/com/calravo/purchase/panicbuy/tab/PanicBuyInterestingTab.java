@@ -74,13 +74,13 @@ public class PanicBuyInterestingTab extends ListViewOptions {
             // Tab number is 1-based: current tab index 2 gives "flashsale_total_buy_tab3".
             baseBean.getUmengList().addAll(
                     UmengStat.buildKeyList("flashsale_all_total_buy",//面板id
-                            "flashsale_total_buy_tab" + (this.getFrontPageView().getCurrentTabIndex() + 1)));
+                            "flashsale_total_buy_tab" + (this.getFrontPageView().getColumnCount() + 1)));
 
             if (baseBean.isProduct()) {
                 // Only product beans get the second-level navigation key, so the template lookup
                 // waits for the first product.
                 if (templateIndex == 0) {
-                    templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplateName());
+                    templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate2());
                 }
                 //二级导航
                 baseBean.getUmengList().add("flashsale_navigation_" + templateIndex + "_total_buy");
@@ -100,10 +100,10 @@ public class PanicBuyInterestingTab extends ListViewOptions {
      */
     public PanicBuyInterestingTab() {
         // 设置空列表背景色
-        this.setEmptyBackgroundColor(R.color.color_f3f3f3);
+        this.setPrimaryColorRes(R.color.color_f3f3f3);
 
         // 完成自定义设置
-        this.setCustomConfig(true);
+        this.setLoadMoreEnabled(true);
     }
 
     /**

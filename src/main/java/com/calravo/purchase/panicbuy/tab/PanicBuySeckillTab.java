@@ -113,7 +113,7 @@ public class PanicBuySeckillTab extends BaseFrontPageDelegate {
      */
     private void showFloatingBanner(final Banner banner) {
         if (banner != null) {
-            CustomImageView imageView = new CustomImageView(getContext());
+            CustomImageView imageView = new CustomImageView(getActivity());
             RelativeLayout.LayoutParams lp = new PercentRelativeLayout.LayoutParams(DensityUtils.dip2px(75), DensityUtils.dip2px(75));
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -143,7 +143,7 @@ public class PanicBuySeckillTab extends BaseFrontPageDelegate {
 
         // The base handling runs first, then the offset is passed to the callback as the current
         // item.
-        callback.setCurrentItem(offset);
+        callback.setActivePosition(offset);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.calravo.purchase.app.model.PanicBuyResponse;
 import com.calravo.purchase.app.model.TabMenu;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.view.AnimatedLoadingDialog;
 import com.calravo.purchase.app.view.PopupRadioButton;
 import com.calravo.purchase.frontpage.DefaultFrontListener;
 import com.calravo.purchase.frontpage.FrontPageModel;
@@ -60,6 +61,13 @@ public class PanicBuyTabPresenter extends BaseLoadingPage<PanicBuyMenuView> {
 
     public void loadData() {
         request.requestList(PanicBuyResponse.class);
+    }
+
+    /**
+     * The page's blocking loading dialog, while one is up.
+     */
+    private AnimatedLoadingDialog getLoader() {
+        return getTitleBar();
     }
 
     class PanicBuyListener extends DefaultFrontListener {

@@ -489,7 +489,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         }
         // centerModel must already exist, which means onCreate has run. The forwarder is wired to
         // the data source only once, so repeated calls only start a new load.
-        recommendDataSource.load(centerModel.getLoadCallback());
+        recommendDataSource.requestList(centerModel.getResponseClass());
     }
 
     @Override
@@ -513,14 +513,14 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     @Override
     public void onGroupRefreshed(Group group) {
         if (centerModel != null) {
-            centerModel.refreshGroup(group);
+            centerModel.addGroup(group);
         }
     }
 
     @Override
     public void onLoadMore() {
         // Load-more is routed into the page load with both flags false.
-        loadData(false, false);
+        setPageState(false, false);
     }
 
     @Override
@@ -542,8 +542,8 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     public void onRefresh() {
         // On refresh, the header is rebound to the group cached on disk, not to a group fetched
         // from the network.
-        if (centerModel != null && centerModel.getHeaderHolder() != null) {
-            centerModel.getHeaderHolder().bindGroup(getGroup());
+        if (centerModel != null && centerModel.getGroupAdapter() != null) {
+            centerModel.getGroupAdapter().updateGroupBanner(getGroup());
         }
     }
 
@@ -553,8 +553,8 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
     public void reloadIfNeededData() {
         // recommendDataSource is created in initCenterData, so that must have run before this is
         // called.
-        if (recommendDataSource.needReload()) {
-            loadData(true, false);
+        if (recommendDataSource.hasMore()) {
+            setPageState(true, false);
             initCenterData();
         }
     }
@@ -702,6 +702,16 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
                 applyBannerDrawables(drawableSparseArray, isReset);
             }
         });
+    }
+
+    /**
+     * Loads the skin icons for the current banners, under the same skin condition as buildBanners.
+     */
+    public void applyBannerDrawables() {
+        if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isSkinLoaded()
+                && new SkinManager().isSkinActive()) {
+            loadBannerDrawables(true);
+        }
     }
 
     private void applyBannerDrawables(SparseArray<Drawable> drawableSparseArray, boolean isReset) {

@@ -194,10 +194,10 @@ public class MainWebViewFragment extends BaseCoreFragment
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SearchActivity.start(getHostActivity(), true, "搜索宝贝", template, query);
+                                SearchActivity.start(getActivity2(), true, "搜索宝贝", template, query);
                             }
                         });
-                bindTopBarListeners(getHostActivity(), topBarView);
+                bindTopBarListeners(getActivity2(), topBarView);
             } else {
                 WidgetUtils.setGone(webViewContainer, false);
                 topBarHelper = new TopBarController(this, ClientTypeUtil.isNativeClientUrl(params.getUrl()));
@@ -541,7 +541,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 
@@ -564,7 +564,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
         progressBar.setProgress(0);
         if (ClientTypeUtil.isNativeClientUrl(params.getUrl())) {
             showView(progressBar);
@@ -718,7 +718,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void onTitleChanged(WebView view, String title) {
+    public void onPageFinished2(WebView view, String title) {
         if (topBarHelper != null) {
             topBarHelper.setTitle(title); // 更新标题
             pageTitle = title;

@@ -6,8 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import com.calravo.purchase.app.view.ControlScrollViewPager;
 
 /**
  * 带公共头部的ViewPager：头部(自定义头部视图 + 标签区)浮在各页之上，各页的内部滚动视图
@@ -19,13 +22,13 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
     /** 头部：自定义头部 + 标签区 */
     protected LinearLayout headerView;
     /** 标签区(始终露出) */
-    protected View tabView;
+    protected ViewGroup tabView;
     protected MagicHeaderScroller scrollCallback;
     /** 头部当前上移的距离 */
     protected int currentOffset;
 
     private final LinearLayout customHeaders;
-    private final ViewPager viewPager;
+    private final ControlScrollViewPager viewPager;
     private final SparseArray<InnerScroller> innerScrollers = new SparseArray<InnerScroller>();
     private View tabStrip;
     private boolean blockHeaderMeasure;
@@ -49,7 +52,7 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
 
     public MagicHeaderViewPager(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        viewPager = new ViewPager(context);
+        viewPager = new ControlScrollViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         headerView = new LinearLayout(context);
@@ -120,11 +123,11 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
         return headerView;
     }
 
-    public void setTabsArea(View tabsArea) {
+    public void setTabsArea(ViewGroup tabsArea) {
         this.tabView = tabsArea;
     }
 
-    public View getmTabsArea() {
+    public ViewGroup getmTabsArea() {
         return tabView;
     }
 
@@ -136,7 +139,7 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
         return tabStrip;
     }
 
-    public ViewPager getViewPager() {
+    public ControlScrollViewPager getViewPager() {
         return viewPager;
     }
 
@@ -253,6 +256,7 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
         onHeaderOffsetChanged(newScrollHeight, transition);
         if (innerListScrollListener != null) {
             innerListScrollListener.onInnerListScroll(newScrollHeight > oldScrollHeight ? 1 : -1, this);
+            innerListScrollListener.onHeaderButtonClicked(this, newScrollHeight > oldScrollHeight ? 1 : 0);
         }
     }
 
@@ -370,11 +374,17 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
     /** 头部偏移变化(offset/最大偏移) */
     public interface OnHeaderScrollListener {
         void onHeaderOffsetChanged(int offset, int maxOffset);
+
+        void animateTopBar(boolean up);
     }
 
     /** 内部列表滚动：scrollState为1时内容上移，-1时下移 */
     public interface OnInnerListScrollListener {
         default void onInnerListScroll(int scrollState, MagicHeaderViewPager pager) {
+        }
+
+        /** 内容上移(id为1)时收起、下移(id为0)时展开头部上的悬浮按钮 */
+        default void onHeaderButtonClicked(View v, int id) {
         }
     }
 

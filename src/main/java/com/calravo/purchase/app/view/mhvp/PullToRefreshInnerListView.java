@@ -39,7 +39,7 @@ public class PullToRefreshInnerListView extends PullToRefreshAdapterViewBase<Inn
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 boolean beyond = getRefreshableView().getInnerScrollY() > getHeight();
                 if (beyond && !backwardVisible && doUpstairsListener != null) {
-                    doUpstairsListener.onBackWardVisible(PullToRefreshInnerListView.this);
+                    doUpstairsListener.onDoUpstairs(PullToRefreshInnerListView.this);
                 }
                 backwardVisible = beyond;
             }

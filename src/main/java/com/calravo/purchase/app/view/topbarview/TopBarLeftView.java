@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import com.calravo.purchase.R;
 /**
  * 标题栏左侧：返回(文字/图标)按钮，以及按样式显示的图标
  */
-public class TopBarLeftView extends FrameLayout {
+public class TopBarLeftView extends LinearLayout {
 
     private final TextView textView;
     private final ImageView imageView;
@@ -25,14 +25,15 @@ public class TopBarLeftView extends FrameLayout {
 
     public TopBarLeftView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER_VERTICAL);
         int size = (int) (44 * context.getResources().getDisplayMetrics().density);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        addView(textView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        addView(textView, new LayoutParams(size, size));
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setVisibility(GONE);
-        addView(imageView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        addView(imageView, new LayoutParams(size, size));
     }
 
     public TextView getmTextView() {

@@ -22,6 +22,14 @@ public class CartGoodsHolder {
         this.goodsList = goods;
     }
 
+    // 选中的商品，即商品列表本身；未设置时建一个空列表
+    public List<CartProductParam> getSelectedProducts() {
+        if(goodsList == null) {
+            goodsList = new ArrayList<CartProductParam>();
+        }
+        return goodsList;
+    }
+
     public void clearGoodsList() {
         if(goodsList != null) {
             goodsList.clear();

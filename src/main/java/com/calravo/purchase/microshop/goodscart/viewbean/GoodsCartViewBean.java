@@ -187,7 +187,7 @@ public abstract class GoodsCartViewBean extends BaseViewBean {
 			
         }
 		
-        final List<CartProductParam> allProducts = AppManager.getInstance().getStorage().getCart().getProductList();
+        final List<CartProductParam> allProducts = AppManager.getInstance().getStorage().getGoodsCart().getGoodsList();
 
         if (allProducts != null && allProducts.size() != 0) {
             Set<String> keyList = new HashSet<String>();

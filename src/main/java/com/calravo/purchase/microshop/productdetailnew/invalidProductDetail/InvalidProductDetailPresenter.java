@@ -52,16 +52,16 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
     }
 
     /**
-     * Creates the forwarder and wires it as the listener on the first call only. Every call then
-     * issues a new request using the adapter's current params.
+     * Creates the forwarder and wires it as the view on the first call only. Every call then
+     * issues a new request for the adapter's response class.
      */
     public void closeOnError() {
         if (this.forwarder == null) {
             this.forwarder = new RecommendEventForwarder();
             this.forwarder.setCallback(this);
-            this.dataSource.setListener(this.forwarder);
+            this.dataSource.setView(this.forwarder);
         }
-        this.dataSource.request(this.adapter.getRequestParams());
+        this.dataSource.requestList(this.adapter.getResponseClass());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
     public void onGroupRefreshed(Group group) {
         // Updates that arrive before onCreate has created the adapter are ignored.
         if (adapter != null) {
-            adapter.updateGroup(group);
+            adapter.addGroup(group);
         }
     }
 

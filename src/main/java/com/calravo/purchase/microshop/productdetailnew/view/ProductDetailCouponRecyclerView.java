@@ -134,7 +134,7 @@ public class ProductDetailCouponRecyclerView extends LinearLayout implements Cou
         } else {
             WidgetUtils.setGone(this, true);
         }
-        adapter.setData(this.coupons);
+        adapter.setItems(this.coupons != null ? this.coupons : new ArrayList<Coupon>());
         adapter.notifyDataSetChanged();
     }
 

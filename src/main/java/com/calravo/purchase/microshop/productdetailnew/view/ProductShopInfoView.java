@@ -248,7 +248,7 @@ public class ProductShopInfoView extends LinearLayout implements
      * Logged-in users use the flag from the shop info.
      */
     private void loadFavoriteState(ShopInfo shopInfo, String shopId) {
-        String uid = AccountHelper.getUserId(getContext());
+        String uid = AccountHelper.getAuthToken(getContext());
         if (TextUtils.isEmpty(uid)) {
             favorite = DbManager.getInstance(getContext()).isShopFavorite(shopId);
         } else {

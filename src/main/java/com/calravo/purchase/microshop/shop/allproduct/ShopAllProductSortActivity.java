@@ -75,7 +75,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
     }
 
     @Override
-    protected RefreshablePage getUi() {
+    protected ShopDetailView getUi() {
         return getIndexView();
     }
 

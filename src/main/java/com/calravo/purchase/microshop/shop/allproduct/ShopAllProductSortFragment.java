@@ -356,7 +356,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     @Override
-    public void onLoadMore() {
+    public void onBackWardPositionVisible() {
         // Offscreen pager pages never page, even when the presenter could load more.
         if (isUserVisible && ((ShopIndexPresenter2) getPresenter()).canLoadMore()) {
             ((ShopIndexPresenter2) getPresenter()).loadNextPage(false);

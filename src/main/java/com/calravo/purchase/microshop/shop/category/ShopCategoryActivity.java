@@ -87,7 +87,7 @@ public class ShopCategoryActivity extends BaseMVPActivity implements ShopCategor
     @Override
     protected void process() {
         super.process();
-        ((ShopCategoryPresenter) getPresenter()).showLoading();
+        ((ShopCategoryPresenter) getPresenter()).showProgress();
         ((ShopCategoryPresenter) getPresenter()).closeOnError();
     }
 

@@ -49,7 +49,7 @@ public class ShopCategoryPresenter extends MicroShopBaseActivity<ShopCategoryDat
                 handleResponse((ShopCategoryActivityResponse)response);
             }
             public void handleResponse(ShopCategoryActivityResponse response) {
-                hideLoading();
+                dismissLoading();
                 // categoryGroups is kept so openAllProducts can check it and read the first
                 // group's statics id.
                 if (response.hasData()) {
@@ -61,7 +61,7 @@ public class ShopCategoryPresenter extends MicroShopBaseActivity<ShopCategoryDat
 
             @Override
             public void onErrorResponse(NetWorkError volleyError) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

@@ -49,13 +49,13 @@ public class FullCutAdapter extends ItemLoadingHelper<ProductModel> {
     @Override
     public int getItemViewType(int position) {
         // Every row uses the first of viewTypes.
-        return viewTypes[0];
+        return layoutIds[0];
     }
 
     @Override
     public void bindView(ViewHolder holder, int position, ViewGroup parent) {
 
-        final ProductModel product = getItem(position);
+        final ProductModel product = getData(position);
         if (null != product) {
             //产品图片
             final CustomImageView iv_product_image = holder.findView(R.id.iv_product_image);

@@ -24,7 +24,7 @@ public class GroupTitleAdapter extends InsertedItemsAdapter<String> {
     @Override
     protected int getBaseItemViewType(int position) {
         // All base items report the first of viewTypes.
-        return viewTypes[0];
+        return layoutIds[0];
     }
 
     @Override

@@ -158,7 +158,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
     /**
      * Order matters here. emptyView must be found before initHeaderViewPager, which adds the pager
-     * into it. initTopBar must run before setTopBarSticky, which uses topBarBackground. The
+     * into it. initTopBar must run before setHasMore (the sticky top bar), which uses topBarBackground. The
      * tabStrip calls need initHeaderViewPager first, because createHeader assigns the field.
      * contentLayout must exist before initWebView adds into it.
      */
@@ -182,7 +182,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         //全部商品
         initHeaderViewPager();
 
-        setTopBarSticky(true);//topbar下拉会浮动
+        setHasMore(true);//topbar下拉会浮动
 
         hideHelper();
         //分库头部tab处理
@@ -243,7 +243,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         topBarView.getMiddleView().setTopBarTitle(R.string.store);
         topBarView.getMiddleView().setSearchHint(R.string.store_search_hint);
 
-        // The top bar is detached from the base layout here. setTopBarSticky(true) in initViews
+        // The top bar is detached from the base layout here. setHasMore(true) in initViews
         // puts it back over the pager.
         rl_base_all.removeView(topBarView);
         topBarBackground = CommonUtils.getDrawableCopy(getResources(), R.drawable.detail_topbar_bg_2);
@@ -315,9 +315,9 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
             @Override
             protected void onAddTabsArea(LinearLayout headerLayout) {
-                headerTabsView = (ViewGroup) ShopActivity.this.getLayoutInflater().inflate(
+                tabView = (ViewGroup) ShopActivity.this.getLayoutInflater().inflate(
                         R.layout.tab_layout_category, null);
-                RelativeLayout headerRl = (RelativeLayout) headerTabsView
+                RelativeLayout headerRl = (RelativeLayout) tabView
                         .findViewById(R.id.headerRl);
 
                 headerRl.setVisibility(View.VISIBLE);
@@ -326,11 +326,11 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         com.calravo.core.utils.device.DensityUtils.dpToPx(ShopActivity.this, 41f));
 
-                headerLayout.addView(headerTabsView, lp);
+                headerLayout.addView(tabView, lp);
 
-                PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) headerTabsView
+                PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) tabView
                         .findViewById(R.id.pagerSlidingTabStrip);
-                setTabsArea(headerTabsView);
+                setTabsArea(tabView);
                 tabStrip.setIsNeedDivider(false);
                 setPagerSlidingTabStrip(tabStrip);
                 ShopActivity.this.tabStrip = tabStrip;
@@ -347,7 +347,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         RelativeLayout.LayoutParams relLayPars = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Index 0 keeps the pager below emptyView's other children, such as the top bar added in
-        // setTopBarSticky.
+        // setHasMore.
         emptyView.addView(headerViewPager, 0, relLayPars);
 
         // The framework saves and restores view state only for views that have an id.
@@ -764,11 +764,11 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     }
 
     /**
-     * 设置顶部的操作条是否浮动
+     * 设置顶部的操作条是否浮动 (ShopDetailView.setHasMore)
      * @param isSticky
      */
     @Override
-    public void setTopBarSticky(boolean isSticky) {
+    public void setHasMore(boolean isSticky) {
         if (isSticky) {
             // Both branches return early when the bar already has the target parent, so repeated
             // calls do not re-add it or shift the offset again.
@@ -849,7 +849,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     }
 
     @Override
-    public void showActivityBanner(ShopModular.ShopData.ShopActivityInfo models) {
+    public void showShopActivity(ShopModular.ShopData.ShopActivityInfo models) {
         try {
             storeActivityView.showActivityBanner(models);
         } catch (Exception e) {

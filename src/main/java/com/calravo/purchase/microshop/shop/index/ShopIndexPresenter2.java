@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * all-products sort page and the category pages, told apart by isAllProductSort and by instanceof
  * checks on the view or activity.
  */
-public class ShopIndexPresenter2 extends MicroShopBaseActivity implements ProductDetailShareView.ShareActionCallback, ShopIndexView<ProductViewBean> {
+public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> implements ProductDetailShareView.ShareActionCallback, ShopIndexView<ProductViewBean> {
     /**
      * Indexed by dataManager.productType in sendProductStat, so the order must match the
      * productType values. For example, applySortFilter sets productType 5, which reports
@@ -497,7 +497,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      */
     @Override
     public void showShopContent() {
-        getEmptyView2().showLoading();
+        getEmptyView2().showContent();
         getShopView().setHasMore(true);
         if (dataManager.getShopData() != null) {
             shopView.showCoupon(dataManager.getShopData().getCoupon_tmpl());
@@ -521,7 +521,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
 
     @Override
     public void showProductListData() {
-        getEmptyView2().showLoading();
+        getEmptyView2().showContent();
         shopView.showProductListData(dataManager.getProductListData());
     }
 
@@ -541,7 +541,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      */
     @Override
     public void showProductsEnd() {
-        getEmptyView2().showLoading();
+        getEmptyView2().showContent();
         shopView.showProducts(dataManager.getProducts());
         closeOnError();
         getEmptyView2().setCountView(dataManager.totalNum, 5, 0);
@@ -553,7 +553,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
      */
     @Override
     public void showProductList() {
-        getEmptyView2().showLoading();
+        getEmptyView2().showContent();
         getEmptyView2().getEmptyView().setVisibility(View.GONE);
         // 刷新适配器
         expandableAdapter.notifyDataSetChanged();
@@ -596,11 +596,11 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
             } else {
                 if (getActivity() instanceof ShopAllProductSortActivity) {
                     ShopAllProductSortActivity fragment = (ShopAllProductSortActivity) getActivity();
-                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getShopIndexView()), error);
+                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getEmptyView2()), error);
                 }
                 if (getActivity() instanceof ShopCategoryWithFilterActivity) {
                     ShopCategoryWithFilterActivity fragment = (ShopCategoryWithFilterActivity) getActivity();
-                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getShopIndexView()), error);
+                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getEmptyView2()), error);
                 }
             }
         }
@@ -623,13 +623,18 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity implements Produc
     }
 
     /**
-     * While the activity is not finishing, hiding the loading state triggers requestProductList.
+     * While the activity is not finishing, hiding the loading state dismisses the progress dialog.
      */
     @Override
     public void hideLoading() {
         if (null != getActivity() && !getActivity().isFinishing()) {
-            refreshData();
+            dismissLoading();
         }
+    }
+
+    @Override
+    public void showFavoriteProgress() {
+        showProgress();
     }
 
     @Override

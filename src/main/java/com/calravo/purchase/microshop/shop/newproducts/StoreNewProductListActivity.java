@@ -198,7 +198,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
     }
 
     @Override
-    public void reload() {
+    public void onBackWardPositionVisible() {
         // 加载内容..
         ((ShopIndexPresenter2) getPresenter()).reloadIfNeeded();
     }

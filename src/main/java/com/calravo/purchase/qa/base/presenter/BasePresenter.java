@@ -361,7 +361,7 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
         return queryParams;
     }
 
-    public Context getContext() {
+    public BaseCoreActivity getContext() {
         return getActivity();
     }
 

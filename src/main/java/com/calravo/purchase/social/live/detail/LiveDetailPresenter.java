@@ -91,7 +91,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
 
     @Override
-    public void onEventData(Object obj) {
+    public void onRequestSuccess(Object obj) {
         // Only String payloads are accepted. Any other type throws ClassCastException.
         onMessage((String) obj);
     }
@@ -208,8 +208,8 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         bundle.putInt("static_id", static_id);
         bundle.putString("version", "");
         bundle.putBoolean("isNeedVersion", false);
-        roomManager.productDetailPresenter.setArguments(bundle);
-        roomManager.productDetailPresenter.loadProduct();
+        roomManager.productDetailPresenter.parseArguments(bundle);
+        roomManager.productDetailPresenter.loadProductDetail();
         showProgress();
     }
 
@@ -225,13 +225,13 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         dismissLoading();
         if (liveType == 0) {
             if (getPageView() != null) {
-                ((LiveDetailView) getPageView()).showProductDetail(2, null, roomManager.productDetailPresenter.getMsProduct(), roomManager.productDetailPresenter.getQid
-                        (), roomManager.productDetailPresenter.getFrom().intValue());
+                ((LiveDetailView) getPageView()).showProductDetail(2, null, roomManager.productDetailPresenter.getProduct(), roomManager.productDetailPresenter.getTrackId
+                        (), roomManager.productDetailPresenter.getStaticId().intValue());
             }
         } else if (liveType == 1) {
             if (getPageView() != null) {
-                ((LiveDetailView) getPageView()).showProductDetail(1, null, roomManager.productDetailPresenter.getMsProduct(), roomManager.productDetailPresenter.getQid
-                        (), roomManager.productDetailPresenter.getFrom().intValue());
+                ((LiveDetailView) getPageView()).showProductDetail(1, null, roomManager.productDetailPresenter.getProduct(), roomManager.productDetailPresenter.getTrackId
+                        (), roomManager.productDetailPresenter.getStaticId().intValue());
             }
         }
     }
@@ -296,6 +296,10 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         if (getActivity() instanceof VideoLiveActivity) {
             ((VideoLiveActivity) getActivity()).exitLive();
         }
+    }
+
+    @Override
+    public void showFailure(int displayForm) {
     }
 
     @Override
@@ -570,7 +574,6 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             dialog.show();
     }
 
-    @Override
     public boolean isStreamPlaying() {
         return view.isPlaying();
     }

@@ -73,25 +73,25 @@ public class LiveRoomPresenter {
     private List<BaseMessage> messages = new ArrayList<BaseMessage>();//消息列表
 
     /**
-     * Of all the product detail callbacks, only onRequestFinish is forwarded to the view. The rest
+     * Of all the product detail callbacks, only onDataLoaded is forwarded to the view. The rest
      * are ignored.
      */
     ProductDetailPresenter productDetailPresenter = new ProductDetailPresenter(new ProductDetailCallback() {
         @Override
-        public void onRequestStart() {
+        public void hideLoading() {
         }
 
         @Override
-        public void onRequestFinish() {
+        public void onDataLoaded() {
             view.showLoading();
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void showToast(int status) {
         }
 
         @Override
-        public void onNetworkError(NetWorkError error) {
+        public void onLoadError(NetWorkError error) {
         }
 
         @Override
@@ -99,31 +99,31 @@ public class LiveRoomPresenter {
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onJoinCartError(int count) {
         }
 
         @Override
-        public void onStateChanged(boolean state) {
+        public void setFavorite(boolean state) {
         }
 
         @Override
-        public void onRefresh() {
+        public void finishPage() {
         }
 
         @Override
-        public void onSelectionChanged(int position) {
+        public void showStatusError(int position) {
         }
 
         @Override
-        public void onMessage(String message) {
+        public void showMessage(String message) {
         }
 
         @Override
-        public void onLoadingChanged(boolean loading) {
+        public void setCollected(boolean loading) {
         }
 
         @Override
-        public void onPositionChanged(int position) {
+        public void onOrderLink(int position) {
         }
     });
 

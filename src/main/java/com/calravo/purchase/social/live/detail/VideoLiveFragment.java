@@ -747,12 +747,12 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
                     restoreDefaultPanels();
                 }
             });
-            shareDialog.initView();
-            shareDialog.initWindow();
-            shareDialog.setAnimationStyle(R.style.share_dialog);
+            shareDialog.setBottomGravity();
+            shareDialog.fitWidth();
+            shareDialog.setWindowAnimations(R.style.share_dialog);
             shareDialog.setBackgroundColor(getResources().getColor(R.color.color_transparent_b3));
             shareDialog.setCancelable(false);
-            shareDialog.show(shareData);
+            shareDialog.share(shareData);
             UmengStat.onEvent("live_share");
         }
     }
@@ -1110,7 +1110,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         selectedProduct = msProduct;
         fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        skuFragment = (SkuFragment)SkuFragment.logRestoreState(SkuFragment.buildArguments(msProduct, 4, shopId, shopType,productType));
+        skuFragment = (SkuFragment)SkuFragment.newInstance(SkuFragment.buildArguments(msProduct, 4, shopId, shopType,productType));
         transaction.add(R.id.sku_fragment_layout, skuFragment, "skuFragment");
         transaction.commitAllowingStateLoss();
         skuFragment.setListener(this);
@@ -1118,9 +1118,9 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
             showOverlays();
             // When isLand is false the overlays are hidden and true is passed. Otherwise false is
             // passed.
-            skuFragment.setSkuHeight2(true);
+            skuFragment.setSkuHeight(true);
         }else{
-            skuFragment.setSkuHeight2(false);
+            skuFragment.setSkuHeight(false);
         }
     }
 
@@ -1246,12 +1246,10 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         hideProduct(liveRoomProduct, liveRoomProduct.getProductType() == 1);
     }
 
-    @Override
     public void onCommentPanelHidden() {
 
     }
 
-    @Override
     public void onExitLive() {
         if(getActivity() instanceof VideoLiveActivity){
             ((VideoLiveActivity)getActivity()).exitLive();

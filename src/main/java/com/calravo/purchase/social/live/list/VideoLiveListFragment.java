@@ -149,7 +149,7 @@ public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMo
 
     @Override
     public boolean canRefresh() {
-        // The presenter returns this from isActive2. It is false once the fragment is invalid.
+        // The presenter returns this from isActive. It is false once the fragment is invalid.
         return !isInvalid();
     }
 
@@ -200,12 +200,12 @@ public class VideoLiveListFragment extends BaseCoreMVPFragment implements LoadMo
 
     @Override
     public void updateFooter(boolean showLoading, boolean showNoMore) {
-        footerView.setState(showLoading, showNoMore);
+        footerView.setLoadingState(showLoading, showNoMore);
     }
 
     @Override
     public void stopRefresh() {
-        // Ends the pull-down animation. The presenter calls this from isActive2.
+        // Ends the pull-down animation. The presenter calls this from isActive.
         refreshLayout.refreshComplete();
     }
 

@@ -22,7 +22,7 @@ import com.calravo.purchase.social.common.LoginHelper;
 import com.calravo.purchase.social.common.LoginInterceptor;
 import com.calravo.purchase.social.feed.action.FeedActionHelper;
 import com.calravo.purchase.social.feed.presenter.FeedEvent;
-import com.calravo.purchase.social.feed.presenter.FollowActionHandler;
+import com.calravo.purchase.social.feed.presenter.FeedActionListener;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Description: 直播列表逻辑控制器
  */
-public class VideoLiveListPresenter extends TemplatePage implements LoadListener, FeedActionHelper.FeedActionListener, FollowActionHandler {
+public class VideoLiveListPresenter extends TemplatePage implements LoadListener, FeedActionHelper.FeedActionListener, FeedActionListener {
 
     // view接口
     private VideoLiveListView view;
@@ -106,7 +106,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
      * can still take results.
      */
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         dismissLoading();
         view.stopRefresh();
         return view.canRefresh();
@@ -237,6 +237,11 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
         }
     }
 
+    @Override
+    public void onToast(String toast) {
+
+    }
+
     /**
      * Running out of data is handled exactly like a finished load.
      */
@@ -262,7 +267,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FeedEvent event) {
         if (event != null) {
-            onFollowDone(event.getPosition(), event.getStatus(), event.getContent());
+            onFollowStatusChanged(event.getPosition(), event.getStatus(), event.getContent());
         }
     }
 

@@ -21,6 +21,10 @@ public class CustomerAddress implements Serializable {
     // KEEP FIELDS - put your custom fields here
     /** Whether the receiver's real name is verified; given by the server's address list, not stored. */
     private transient boolean realNameAuthed;
+    /** The address in the server's shape (receiver, phone, street), beside the stored columns. */
+    private String user_name;
+    private String mobilephone;
+    private String street;
     // KEEP FIELDS END
 
     public CustomerAddress() {
@@ -121,6 +125,44 @@ public class CustomerAddress implements Serializable {
 
     public void setRealNameAuthed(boolean realNameAuthed) {
         this.realNameAuthed = realNameAuthed;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
+
+    public String getMobilephone() {
+        return mobilephone;
+    }
+
+    public void setMobilephone(String mobilephone) {
+        this.mobilephone = mobilephone;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    /** Copies the server's fields (user_name, mobilephone, street) into the stored columns. */
+    public void transferFromNet2DBStyle() {
+        customerName = user_name;
+        customerPhoneNumber = mobilephone;
+        detailedAddress = street;
+    }
+
+    /** Copies the stored columns into the server's fields, as the order requests send them. */
+    public void transferFromDB2NetStyle() {
+        user_name = customerName;
+        mobilephone = customerPhoneNumber;
+        street = detailedAddress;
     }
     // KEEP METHODS END
 

@@ -39,7 +39,7 @@ public class CouponListModel extends ListDataProvider<CouponResponse, CouponList
     }
 
     @Override
-    protected void onResponse(CouponResponse response) {
+    protected void storeData(CouponResponse response) {
         CouponData couponData = response.getData();
         // The explain header is added only while dataList is empty. So it stays first and is added
         // once, however many pages follow.
@@ -70,16 +70,16 @@ public class CouponListModel extends ListDataProvider<CouponResponse, CouponList
         // 20 shop lists. Any other type returns null.
         switch (pageType) {
             case 17:
-                observable = getApi().getPlatformValidCoupons(SignedParamsBuilder.buildParams(params), params);
+                observable = getData().getPlatformValidCoupons(SignedParamsBuilder.buildParams(params), params);
                 break;
             case 18:
-                observable = getApi().getShopValidCoupons(SignedParamsBuilder.buildParams(params), params);
+                observable = getData().getShopValidCoupons(SignedParamsBuilder.buildParams(params), params);
                 break;
             case 19:
-                observable = getApi().getPlatformInvalidCoupons(SignedParamsBuilder.buildParams(params), params);
+                observable = getData().getPlatformInvalidCoupons(SignedParamsBuilder.buildParams(params), params);
                 break;
             case 20:
-                observable = getApi().getShopInvalidCoupons(SignedParamsBuilder.buildParams(params), params);
+                observable = getData().getShopInvalidCoupons(SignedParamsBuilder.buildParams(params), params);
                 break;
             default:
                 break;

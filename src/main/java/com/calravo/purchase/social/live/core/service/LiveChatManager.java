@@ -230,10 +230,11 @@ public class LiveChatManager implements MessageListener {
     }
 
     /**
-     * A message written on this device goes to the listeners and the history as a received one.
+     * A message written on this device goes into the room's history, its package id recorded.
+     * The room's own list has it already (addLocalMessage), so the listeners are not called.
      */
     public void dispatchLocalMessage(BaseMessage message) {
-        onMessage(message);
+        isDuplicate(message);
     }
 
     @Override

@@ -1,0 +1,72 @@
+package com.calravo.purchase.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calravo.purchase.R;
+import com.calravo.stubs.server.AccountApi;
+import com.calravo.stubs.server.StubServerRule;
+import com.calravo.stubs.server.WebBridgeApi;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J23: on the profile page a signed-in user changes the nickname and the sex; the stand-in keeps both. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void changeNicknameAndSexOnTheProfile() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000023", "old23"));
+        AccountHelper.setNickName(app, "old23");
+        AccountHelper.setGender(app, "1");
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class).setup();
+
+        profile.get().findViewById(R.id.et_nick).performClick();
+        Intent rename = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
+        assertEquals("old23", rename.getStringExtra("nickName"));
+        RenameNickActivity nick = Robolectric.buildActivity(RenameNickActivity.class, rename).setup().get();
+        ((EditText) nick.findViewById(R.id.reNameEditText)).setText("新昵称23");
+        nick.findViewById(R.id.saveButton).performClick();
+        StubCalls.await("edit_info", 1);
+        assertEquals("新昵称23", AccountHelper.getNickName(app));
+        returnResult(profile, rename, nick);
+        assertEquals("新昵称23", ((TextView) profile.get().findViewById(R.id.et_nick)).getText().toString());
+
+        profile.get().findViewById(R.id.rl_gender).performClick();
+        Intent choose = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
+        assertEquals(1, choose.getIntExtra("sex", -1));
+        UserChoiceSexActivity sex = Robolectric.buildActivity(UserChoiceSexActivity.class, choose).setup().get();
+        sex.findViewById(R.id.female).performClick();
+        StubCalls.await("edit_info", 2);
+        assertEquals("0", AccountHelper.getGender(app));
+        returnResult(profile, choose, sex);
+        assertEquals(app.getString(R.string.female), ((TextView) profile.get().findViewById(R.id.tv_sex)).getText().toString());
+
+        JSONObject stored = AccountApi.userInfoOf("13800000023");
+        assertEquals("新昵称23", stored.getString("nickName"));
+        assertEquals("0", stored.getString("gender"));
+    }
+
+    /** Hands the finished page's result back to the profile, as the system does. */
+    private static void returnResult(ActivityController<UserInfoActivity> profile, Intent request, Activity finished) {
+        shadowOf(profile.get()).receiveResult(request,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+}

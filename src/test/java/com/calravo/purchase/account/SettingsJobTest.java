@@ -1,0 +1,48 @@
+package com.calravo.purchase.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.app.storage.sp.AppPreferences;
+import com.calravo.purchase.thirdparty.MutiShareHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+/** J35: "clear cache" in the settings drops the web view's databases and the saved share images. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    @Test
+    public void clearCacheDropsWebDataAndShareImages() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase webDb = app.openOrCreateDatabase("webView.db", Context.MODE_PRIVATE, null);
+        webDb.close();
+        File shareDir = new File(new MutiShareHelper(app, true).getMutiSharePath());
+        assertTrue(shareDir.mkdirs() || shareDir.isDirectory());
+        new FileOutputStream(new File(shareDir, "share1.jpg")).close();
+        AppPreferences.getInstance().setMultiShareDescription(app, "two shirts");
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+
+        assertFalse(Arrays.asList(app.databaseList()).contains("webView.db"));
+        assertFalse(new File(shareDir, "share1.jpg").exists());
+        assertEquals("", AppPreferences.getInstance().getMultiShareDescription(app));
+        assertEquals(app.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,49 @@
+package com.calravo.purchase.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.calravo.stubs.server.StubServer;
+
+/** Waits, running the main looper, for the stand-in's calls; used by the account, personal and Q&A tests. */
+public final class StubCalls {
+
+    private StubCalls() {
+    }
+
+    /** Until the stand-in has seen count calls whose line ends with ending (a method or a path), and their answers are handled. */
+    public static void await(String ending, int count) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int seen = 0;
+            for (String call : StubServer.calls()) {
+                seen += call.endsWith(ending) ? 1 : 0;
+            }
+            if (seen >= count) {
+                settle();
+                return;
+            }
+            pause();
+        }
+        throw new AssertionError("no call to " + ending + " in " + StubServer.calls());
+    }
+
+    /** Lets posted answers and their callbacks run, with the frames (layout passes) they ask for. */
+    public static void settle() {
+        for (int j = 0; j < 30; j++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.calravo.purchase.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.calravo.core.exception.NetWorkError;
+import com.calravo.core.pulltorefresh.library.PullToRefreshListView;
+import com.calravo.purchase.R;
+import com.calravo.purchase.app.http.ApiUrls;
+import com.calravo.purchase.app.http.HttpCallback;
+import com.calravo.purchase.app.http.HttpHelper;
+import com.calravo.purchase.app.http.UrlBuilder;
+import com.calravo.purchase.app.model.BaseInfo;
+import com.calravo.purchase.app.model.Product;
+import com.calravo.purchase.app.view.topbarview.TopBarView;
+import com.calravo.purchase.search.BrowseTestSupport;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J20: a product added to the favourites is listed in the favourites page and can be removed there. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void addedFavouriteIsListedAndRemoved() {
+        // The product page's favourite call, as ProductDetailPresenter sends it.
+        HttpHelper.getInstance().postForm(ApiUrls.apiUrl,
+                UrlBuilder.buildChuchuUrl("{\"module\":\"favorite\",\"function\":\"add\"}", "[\"1001\"]"),
+                BaseInfo.class, new HttpCallback<BaseInfo>() {
+                    @Override
+                    public void onResponse(BaseInfo response) {
+                    }
+
+                    @Override
+                    public void onErrorResponse(NetWorkError error) {
+                    }
+                });
+        BrowseTestSupport.awaitCalls("favorite/add", 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
+        intent.putExtra("page", "goodsPage");
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        BrowseTestSupport.awaitCalls("favorite/list", 1);
+        assertEquals(java.util.Collections.singletonList("Linen shirt"), titles(activity));
+
+        ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView().performClick();
+        activity.findViewById(R.id.selected_all_click_area).performClick();
+        activity.findViewById(R.id.right_button).performClick();
+        BrowseTestSupport.awaitCalls("favorite/remove", 1);
+        assertTrue(titles(activity).isEmpty());
+
+        FavoriteActivity again = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        BrowseTestSupport.awaitCalls("favorite/list", 2);
+        assertTrue(titles(again).isEmpty());
+    }
+
+    private static List<String> titles(FavoriteActivity activity) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_fav_list)).getRefreshableView();
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Product) {
+                titles.add(((Product) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+}

@@ -1,0 +1,47 @@
+package com.calravo.purchase.microshop.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.calravo.core.imageloader.ImageLoader;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J8: a product opened through the router shows its title, price, images and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void productOpensWithItsPriceImagesAndComments() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageLoader.getInstance().clearCache();
+        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\",\"shopId\":\"2001\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ProductTestSupport.awaitCall("product_detail");
+        List<String> texts = ProductTestSupport.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Linen shirt"));
+        assertTrue(texts.toString(), texts.contains("¥59.00"));
+        assertTrue("the catalogue's comment is shown", texts.contains("Soft linen, true to size."));
+        ProductTestSupport.awaitCall("GET cdn.shop.example/product/1001.png");
+    }
+}

@@ -1,0 +1,57 @@
+package com.calravo.purchase.microshop.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
+import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
+import com.calravo.purchase.microshop.sku.SkuActivity;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** J9: on a product's page the user picks a SKU and adds it to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class SkuCartJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void pickedSkuGoesIntoTheCart() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "cart-token");
+        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\"}");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ProductTestSupport.awaitCall("product_detail");
+        detail.getBottomView().getAddGoodsCartBtn().performClick();
+        Intent skuIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SkuActivity.class.getName(), skuIntent.getComponent().getClassName());
+        SkuActivity sku = Robolectric.buildActivity(SkuActivity.class, skuIntent).setup().get();
+        ProductTestSupport.settle();
+        android.view.View screen = sku.getWindow().getDecorView();
+        ProductTestSupport.click(screen, "Standard");
+        ProductTestSupport.click(screen, "加入购物车");
+        ProductTestSupport.awaitCall("add_goods_cart");
+        assertEquals("添加成功，购物车等你哦", ShadowToast.getTextOfLatestToast());
+        assertTrue("the sheet closes", sku.isFinishing());
+        assertEquals(1L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
+        assertEquals(android.app.Activity.RESULT_FIRST_USER, shadowOf(sku).getResultCode());
+    }
+}

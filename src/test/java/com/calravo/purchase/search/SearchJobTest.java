@@ -1,0 +1,107 @@
+package com.calravo.purchase.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.app.model.BaseBean;
+import com.calravo.purchase.app.storage.db.DbManager;
+import com.calravo.purchase.app.storage.db.autogen.SearchRecord;
+import com.calravo.purchase.app.view.topbarview.TopBarView;
+import com.calravo.purchase.newsearch.result.SearchResultFragment;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J4: a word typed into the search box lists the stand-in's matching products and stays in the history; an empty box searches nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void wordSearchListsMatchingProductsAndKeepsTheWord() {
+        SearchActivity activity = open();
+        EditText box = searchBox(activity);
+        box.setText("shirt");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BrowseTestSupport.awaitCalls("search.shop.example", 1);
+
+        List<SearchRecord> history = DbManager.getInstance(activity).getSearchRecords(20);
+        assertEquals("shirt", history.get(0).getKeyword());
+        SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tagFrontScrollFragment");
+        assertEquals(java.util.Collections.singletonList("Linen shirt"), titlesOf(result));
+    }
+
+    @Test
+    public void emptySearchShowsTheEmptyWordToastAndSearchesNothing() {
+        SearchActivity activity = open();
+        int saved = DbManager.getInstance(activity).getSearchRecords(20).size();
+        searchBox(activity).setText("   ");
+        searchBox(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BrowseTestSupport.settle();
+
+        assertEquals(activity.getString(R.string.search_string_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tagFrontScrollFragment"));
+        assertEquals(saved, DbManager.getInstance(activity).getSearchRecords(20).size());
+    }
+
+    /** Opens the search page as the top bar does, with the default word as the box's hint. */
+    static SearchActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.start(host, false, null, null, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static EditText searchBox(SearchActivity activity) {
+        return ((TopBarView) activity.findViewById(R.id.topBarView)).getMiddleView().getSearchView();
+    }
+
+    /** The titles of the products the result list's adapter holds. */
+    static List<String> titlesOf(Fragment fragment) {
+        List<String> titles = new ArrayList<>();
+        android.widget.ListView list = findList(fragment.getView());
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof BaseBean && ((BaseBean) item).isProduct()) {
+                titles.add(((BaseBean) item).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.calravo.purchase.thirdparty;
+
+import static com.calravo.purchase.webview.WebPageJobTest.answer;
+import static com.calravo.purchase.webview.WebPageJobTest.bridge;
+import static com.calravo.purchase.webview.WebPageJobTest.idle;
+import static com.calravo.purchase.webview.WebPageJobTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.webview.MyWebViewActivity;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J31: a web page shares to WeChat and to QQ through the JS bridge. The WeChat share builds its
+ * request and hands it to the served WeChat SDK, which refuses it because no genuine WeChat app is
+ * installed here (its signature check); the QQ share goes to the QQ stand-in, which reports it
+ * failed, and the page hears that through its callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+
+    private static final String PAGE = "http://m.shop.example/topic/linen.html";
+    private static final String WECHAT_SDK_LOG = "MicroMsg.SDK.WXApiImplV10";
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aPageSharesToWeChatThroughTheSdkAndToQqThroughItsStandIn() {
+        installWeChat();
+        MyWebViewActivity page = open(PAGE);
+        ShadowLog.clear();
+        bridge(page).shareToWeixinFriends("Linen week", "", PAGE, "Cool linen for summer", 0);
+        idle();
+        boolean handedToSdk = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(WECHAT_SDK_LOG)) {
+            handedToSdk |= item.msg.startsWith("sendReq");
+        }
+        assertTrue("no request reached the WeChat SDK: " + ShadowLog.getLogs(), handedToSdk);
+
+        bridge(page).shareToQQFriends("Linen week", "http://cdn.shop.example/linen.png", PAGE, "Cool linen", 0);
+        assertEquals(401, answer(page.getWebView(), "shareToQQZone").getIntValue("code"));
+    }
+
+    @Test
+    public void withoutWeChatTheShareOnlyTellsTheUser() {
+        MyWebViewActivity page = open(PAGE);
+        ShadowLog.clear();
+        bridge(page).shareToWeixin("Linen week", "", PAGE, "Cool linen", 0);
+        idle();
+        assertEquals(page.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag(WECHAT_SDK_LOG).isEmpty());
+    }
+
+    /** A package under WeChat's name, as a phone with WeChat has (not signed as the real app). */
+    static void installWeChat() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = WXShare.WX_APP_PACKAGE_NAME;
+        wechat.versionName = "7.0.0";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = WXShare.WX_APP_PACKAGE_NAME;
+        wechat.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+}

@@ -1,0 +1,52 @@
+package com.calravo.purchase.thirdparty;
+
+import static com.calravo.purchase.webview.WebPageJobTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.account.activity.LoginActivity;
+import com.calravo.stubs.server.StubServer;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J22: the login page's QQ and WeChat buttons. QQ's sign-in is a plain stand-in that answers
+ * cancelled, and no WeChat app is here, so each answers as not signed in: the user stays signed
+ * out and no third-party account is registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void eachThirdPartyLoginAnswersAsNotSignedIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        login.findViewById(R.id.loginQQ).performClick();
+        idle();
+        assertFalse(AccountHelper.isLoggedIn(app));
+        assertFalse(login.isFinishing());
+
+        login.findViewById(R.id.loginWechat).performClick();
+        idle();
+        assertEquals(login.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountHelper.isLoggedIn(app));
+        for (String call : StubServer.calls()) {
+            assertFalse(call, call.endsWith(" reg_user_by_3rd"));
+        }
+    }
+}
