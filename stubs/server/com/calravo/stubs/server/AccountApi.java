@@ -8,8 +8,9 @@ import java.util.Random;
  * The account calls: the image code (request_verify_code), SMS codes (send_sms_code_for_reg,
  * send_sms_code_for_login, send_sms_code), their check (verify_sms_code), register
  * (reg_user_by_phone), log in (login_by_phone), log out, reset and change the password
- * (reset_password, change_phone_password), profile edits (edit_info) and binding a phone
- * (bind_phone).
+ * (reset_password, change_phone_password), profile edits (edit_info), binding a phone
+ * (bind_phone), the session's upkeep (token_status, renew_token) and the profile page's points tip
+ * (check_got_profile_points).
  *
  * The store keeps "image_codes" (series_number, code), "sms_codes" (phone_number, code, issued:
  * millis; a code lasts SMS_CODE_LIFE_MS and is spent by the call that uses it, so a test reads it
@@ -37,6 +38,30 @@ public final class AccountApi implements ApiFamily {
         routes.method("change_phone_password", this::changePassword);
         routes.method("edit_info", this::editInfo);
         routes.method("bind_phone", this::bindPhone);
+        routes.method("token_status", request -> {
+            JSONObject data = new JSONObject();
+            data.put("timeout", signedIn(request) == null);
+            return ApiRequest.ok(data);
+        });
+        routes.method("renew_token", this::renewToken);
+        // The stand-in runs no points campaign for filling in the profile: no tip to show.
+        routes.method("check_got_profile_points", request -> {
+            JSONObject data = new JSONObject();
+            data.put("desc", "");
+            return ApiRequest.ok(data);
+        });
+    }
+
+    /** A live session's user gets a new session in place of the old one; an unknown token has expired (status 8). */
+    private Object renewToken(ApiRequest request) {
+        JSONObject user = signedIn(request);
+        if (user == null) {
+            return ApiRequest.error(8, "登录已失效");
+        }
+        synchronized (request.store.list("sessions")) {
+            request.store.list("sessions").removeIf(session -> session.getString("token").equals(request.data.getString("token")));
+        }
+        return session(request, user);
     }
 
     /** A new image code under a new series number, shown as the image's file name. */

@@ -42,6 +42,8 @@ public final class MicroshopProductApi implements ApiFamily {
         routes.method("rate_list", this::rateList);
         routes.path("*", "/coupon/platform/get_valid_list", request -> myCoupons(request, false));
         routes.path("*", "/coupon/shop/get_valid_list", request -> myCoupons(request, true));
+        routes.path("*", "/api.php/coupon/platform/get_valid_list", request -> myCoupons(request, false));
+        routes.path("*", "/api.php/coupon/shop/get_valid_list", request -> myCoupons(request, true));
     }
 
     // ------------------------------------------------------------------ products
@@ -135,14 +137,13 @@ public final class MicroshopProductApi implements ApiFamily {
             bestList.add(entry);
         }
         best.put("comment_list", bestList);
+        best.put("comment_tag", commentTags(comments));
         product.put("best_comment", best);
         JSONObject data = new JSONObject();
         data.put("product", product);
         JSONArray coupons = new JSONArray();
         for (JSONObject coupon : request.catalogue.where("coupons", "shop_id", item.getString("shop_id"))) {
-            JSONObject copy = (JSONObject) coupon.clone();
-            copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
-            coupons.add(copy);
+            coupons.add(shopCoupon(request, coupon));
         }
         JSONObject couponTmpl = new JSONObject(true);
         couponTmpl.put("count", String.valueOf(coupons.size()));
@@ -335,11 +336,17 @@ public final class MicroshopProductApi implements ApiFamily {
     private Object shopCoupons(ApiRequest request) {
         JSONArray coupons = new JSONArray();
         for (JSONObject coupon : request.catalogue.where("coupons", "shop_id", request.data.getString("shop_id"))) {
-            JSONObject copy = (JSONObject) coupon.clone();
-            copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
-            coupons.add(copy);
+            coupons.add(shopCoupon(request, coupon));
         }
         return ApiRequest.ok(coupons);
+    }
+
+    /** A shop coupon as the lists show it: its threshold, and whether the user has claimed it. */
+    private static JSONObject shopCoupon(ApiRequest request, JSONObject coupon) {
+        JSONObject copy = (JSONObject) coupon.clone();
+        copy.put("limit_description_price", coupon.getString("require_money"));
+        copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
+        return copy;
     }
 
     private static boolean claimed(ApiRequest request, String couponId) {
@@ -414,6 +421,18 @@ public final class MicroshopProductApi implements ApiFamily {
         return found;
     }
 
+    /** The comment tags: one, "All", while the product has comments. */
+    private static JSONArray commentTags(List<JSONObject> comments) {
+        JSONArray tags = new JSONArray();
+        if (!comments.isEmpty()) {
+            JSONObject all = new JSONObject(true);
+            all.put("id", 0);
+            all.put("name", "All (" + comments.size() + ")");
+            tags.add(all);
+        }
+        return tags;
+    }
+
     /** One page (of 20) of a product's comments, as AppraiseMode reads them. */
     private Object rateList(ApiRequest request) {
         List<JSONObject> comments = comments(request, request.data.getString("product_id"));
@@ -434,6 +453,7 @@ public final class MicroshopProductApi implements ApiFamily {
         data.put("list", list);
         data.put("page", page);
         data.put("total_page", Math.max(1, (comments.size() + 19) / 20));
+        data.put("tags", commentTags(comments));
         return ApiRequest.ok(data);
     }
 

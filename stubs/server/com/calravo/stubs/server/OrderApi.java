@@ -11,10 +11,12 @@ import java.util.List;
 /**
  * The microshop order side's calls: the confirm page (order_affirm), placing orders and asking for
  * payment (get_order_datas_create_paysn_to_pay, get_ordersn_list_create_paysn_to_pay), my orders
- * and their detail (view_order_all, view_order_detail), cancel, delete and confirm receipt
- * (batchcancel_of_orders, delete_of_order, about_cinfirm_receipt), the shipment
+ * and their detail (view_order_all, view_order_detail), the success page (order_paid_result), cancel,
+ * delete and confirm receipt (getorderlist_of_order, batchcancel_of_orders, delete_of_order,
+ * about_cinfirm_receipt), the shipment
  * (view_order_logistics_info), the refund lists (refunding_list, can_refund_orders), rating
- * (order_comment) and the addresses (address_get, address_add, address_edit, address_delete).
+ * (order_comment, img_upload), the addresses (address_get, address_add, address_edit, address_delete), and the
+ * order list's and cashier's advert bars and the confirm page's action log.
  *
  * The store keeps "addresses" (AddressTemp's shape), "orders" (OrderModel's shape, with
  * order_current_status 1 unpaid, 2 paid, 3 shipped, 4 received, 5 rated, 6 closed) and "comments".
@@ -34,8 +36,10 @@ public final class OrderApi implements ApiFamily {
         routes.method("order_affirm", this::affirm);
         routes.method("get_order_datas_create_paysn_to_pay", this::placeOrders);
         routes.method("get_ordersn_list_create_paysn_to_pay", this::payOrders);
+        routes.method("order_paid_result", this::paidResult);
         routes.method("view_order_all", this::orderList);
         routes.method("view_order_detail", this::orderDetail);
+        routes.method("getorderlist_of_order", this::couponBoundOrders);
         routes.method("batchcancel_of_orders", this::cancel);
         routes.method("delete_of_order", this::delete);
         routes.method("about_cinfirm_receipt", this::confirmReceipt);
@@ -43,11 +47,23 @@ public final class OrderApi implements ApiFamily {
         routes.method("refunding_list", request -> refunds(request, true));
         routes.method("can_refund_orders", request -> refunds(request, false));
         routes.method("order_comment", this::comment);
+        routes.method("img_upload", this::uploadImage);
         routes.method("address_get", this::addresses);
         routes.method("address_add", this::addAddress);
         routes.method("address_edit", this::editAddress);
         routes.method("address_delete", this::deleteAddress);
         routes.method("seller_ship_order", this::ship);
+        // The confirm page's action log answers "200" once taken.
+        routes.path("upload.example", "/log-upload/orderconfirm-log/", request -> "200");
+        // The advert bars of the order list and the cashier: no advert is running.
+        routes.module("order", null, request -> ApiRequest.ok(noAdverts()));
+        routes.module("cashier", null, request -> ApiRequest.ok(noAdverts()));
+    }
+
+    private static JSONObject noAdverts() {
+        JSONObject data = new JSONObject(true);
+        data.put("bannerlist", new JSONArray());
+        return data;
     }
 
     /**
@@ -162,7 +178,8 @@ public final class OrderApi implements ApiFamily {
         if (coupon != null) {
             due = due.subtract(money(coupon.get("face_value"))).max(BigDecimal.ZERO);
         }
-        if (request.data.getIntValue("use_points") > 0) {
+        // use_points is the points switch: 0 on, -1 off; the first call of a page sends none.
+        if (request.data.containsKey("use_points") && request.data.getIntValue("use_points") >= 0) {
             due = due.subtract(pointsValue(due));
         }
         JSONObject data = new JSONObject(true);
@@ -371,6 +388,21 @@ public final class OrderApi implements ApiFamily {
         return ApiRequest.ok(payAnswer(request, orders, request.data.getString("pay_type")));
     }
 
+    /** The success page's summary of the orders just paid: no points are given here. */
+    private Object paidResult(ApiRequest request) {
+        JSONArray sns = request.data.getJSONArray("order_sn_list");
+        boolean toRate = false;
+        for (int i = 0; sns != null && i < sns.size(); i++) {
+            JSONObject order = find(request, sns.getString(i));
+            toRate |= order != null && order.getIntValue("order_current_status") == 4;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("points", "0");
+        data.put("order_to_be_evaluated", toRate);
+        data.put("recommand_list", new JSONArray());
+        return ApiRequest.ok(data);
+    }
+
     // ------------------------------------------------------------------ my orders
 
     static void setStatus(JSONObject order, int status) {
@@ -432,6 +464,21 @@ public final class OrderApi implements ApiFamily {
         state.put("order_current_status", order.getIntValue("order_current_status"));
         state.put("deletable", order.getBooleanValue("deletable"));
         return state;
+    }
+
+    /**
+     * The other orders that share the cancelled order's coupon, to be cancelled with it. Here a
+     * coupon goes to one order only, so none are bound; orderPay is false as the order is unpaid.
+     */
+    private Object couponBoundOrders(ApiRequest request) {
+        JSONObject order = find(request, request.data.getString("order_sn"));
+        if (order == null) {
+            return ApiRequest.error(3, "订单不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("orderPay", order.getIntValue("order_current_status") != 1);
+        data.put("orderList", new JSONArray());
+        return ApiRequest.ok(data);
     }
 
     /** Closes unpaid orders; a paid one can no longer be cancelled here. */
@@ -531,6 +578,7 @@ public final class OrderApi implements ApiFamily {
         }
         JSONObject comment = new JSONObject(true);
         comment.put("order_sn", order.getString("order_sn"));
+        comment.put("comment_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         comment.put("shop_rating", request.data.get("shop_rating"));
         comment.put("product_list", request.data.get("product_list"));
         request.store.list("comments").add(comment);
@@ -538,6 +586,22 @@ public final class OrderApi implements ApiFamily {
         JSONObject data = new JSONObject(true);
         data.put("points_desc_supplement", "+10");
         data.put("faillist", new JSONArray());
+        return ApiRequest.ok(data);
+    }
+
+    /** A comment's photo (img_data, base64): kept in the store, answered with its address. */
+    private Object uploadImage(ApiRequest request) {
+        String image = request.data.getString("img_data");
+        if (isEmpty(image)) {
+            return ApiRequest.error(3, "图片上传失败");
+        }
+        String url = "http://cdn.shop.example/upload/" + request.store.nextId() + ".jpg";
+        JSONObject upload = new JSONObject(true);
+        upload.put("img_url", url);
+        upload.put("img_data", image);
+        request.store.list("uploads").add(upload);
+        JSONObject data = new JSONObject(true);
+        data.put("img_url", url);
         return ApiRequest.ok(data);
     }
 

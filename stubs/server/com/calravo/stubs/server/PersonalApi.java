@@ -1,19 +1,163 @@
 package com.calravo.stubs.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * The personal centre's calls: the order counts of "我的订单" (order_summary), read from the
- * orders OrderApi keeps (order_current_status 1 unpaid, 2 paid, 3 shipped, 4 received and not
- * rated; refund_sn set: refunding), with the user's points.
+ * The personal centre's calls: its banners and groups (ucenter/index; the stand-in has no banners
+ * to place, so both lists are empty), the counts of followed shops, coupons and ratings
+ * (userfavorite), the order counts of "我的订单" (order_summary), read from the orders OrderApi
+ * keeps (order_current_status 1 unpaid, 2 paid, 3 shipped, 4 received and not rated; refund_sn
+ * set: refunding) with the user's points, and the "guess you like" list it shares with the order
+ * pages (rec-sys/get-rec-data); and J18's my reviews (comment/product/get_user_center_list).
  */
 public final class PersonalApi implements ApiFamily {
 
     @Override
     public void register(Routes routes) {
         routes.method("order_summary", this::orderSummary);
+        routes.method("userfavorite", this::counts);
+        routes.path("data-recsys.shop.example", "/rec-sys/get-rec-data", this::recommendations);
+        routes.path("ms-api.shop.example", "/api.php/comment/product/get_user_center_list", this::myComments);
+        routes.module("ucenter", "index", request -> {
+            JSONObject data = new JSONObject();
+            data.put("bannerList", new JSONArray());
+            data.put("groupList", new JSONArray());
+            return ApiRequest.ok(data);
+        });
+    }
+
+    /**
+     * "Guess you like" under a page's scene (RecommendDataSource's query: scene, product_num,
+     * index): the catalogue's products in stock, at most product_num, as one two-column product
+     * list group (positionId 4) of BuyResponse, on one page.
+     */
+    private Object recommendations(ApiRequest request) {
+        JSONObject query = request.param("query") == null ? new JSONObject() : JSON.parseObject(request.param("query"));
+        int size = query.getIntValue("product_num") > 0 ? query.getIntValue("product_num") : 20;
+        JSONArray products = new JSONArray();
+        for (JSONObject item : request.catalogue.list("products")) {
+            if (item.getIntValue("stock") > 0 && products.size() < size) {
+                JSONObject product = new JSONObject();
+                product.put("classType", "Product");
+                product.put("id", item.getString("id"));
+                product.put("title", item.getString("title"));
+                product.put("imgUrl", item.getString("image"));
+                product.put("newPrice", item.getString("price"));
+                product.put("oldPrice", item.getString("original_price"));
+                product.put("stock", item.getIntValue("stock"));
+                product.put("template", "CHUCHUITEM");
+                product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
+                products.add(product.toJSONString());
+            }
+        }
+        JSONObject style = new JSONObject();
+        style.put("styleType", "Product");
+        style.put("styleId", 0);
+        style.put("columns", 2);
+        JSONObject group = new JSONObject();
+        group.put("groupId", 1);
+        group.put("positionId", 4);
+        group.put("dataListStyle", style);
+        group.put("dataList", products);
+        JSONArray groups = new JSONArray();
+        groups.add(group);
+        JSONObject data = new JSONObject();
+        data.put("page", 1);
+        data.put("hasNext", false);
+        data.put("groupList", groups);
+        return ApiRequest.ok(data);
+    }
+
+    /**
+     * The counts under the user's name (PersonInfoNumResponse): followed shops (the store's
+     * "followed_shops", with the ids in the request's list the app still holds locally), claimed
+     * coupons ("claimed_coupons") and rated orders ("comments").
+     */
+    private Object counts(ApiRequest request) {
+        Set<String> shops = new HashSet<>();
+        List<JSONObject> followed = request.store.list("followed_shops");
+        synchronized (followed) {
+            for (JSONObject shop : followed) {
+                shops.add(shop.getString("shop_id"));
+            }
+        }
+        JSONArray local = request.data.getJSONArray("list");
+        for (int i = 0; local != null && i < local.size(); i++) {
+            shops.add(local.getString(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("shopCount", shops.size());
+        data.put("couponCount", request.store.list("claimed_coupons").size());
+        data.put("commentCount", request.store.list("comments").size());
+        return ApiRequest.ok(data);
+    }
+
+    /**
+     * My reviews (MyCommentResponse, {status, message, data}): the products of received orders
+     * still to rate (commenting) and the ratings given through order_comment, newest first
+     * (commented: product, and comment with the review, its stars and date), on one page.
+     */
+    private Object myComments(ApiRequest request) {
+        JSONArray toRate = new JSONArray();
+        List<JSONObject> orders = request.store.list("orders");
+        synchronized (orders) {
+            for (JSONObject order : orders) {
+                if (order.getIntValue("order_current_status") == 4) {
+                    for (Object one : order.getJSONArray("product_list")) {
+                        JSONObject product = (JSONObject) one;
+                        JSONObject item = new JSONObject();
+                        item.put("product_id", product.getString("product_id"));
+                        item.put("product_img", product.getString("product_img_url"));
+                        item.put("order_sn", order.getString("order_sn"));
+                        toRate.add(item);
+                    }
+                }
+            }
+        }
+        JSONArray rated = new JSONArray();
+        List<JSONObject> comments = request.store.list("comments");
+        synchronized (comments) {
+            for (JSONObject comment : comments) {
+                JSONArray lines = comment.getJSONArray("product_list");
+                for (int i = 0; lines != null && i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject item = request.catalogue.find("products", line.getString("product_id"));
+                    JSONObject product = new JSONObject();
+                    product.put("product_id", line.getString("product_id"));
+                    product.put("product_img", item == null ? "" : item.getString("image"));
+                    product.put("product_title", item == null ? "" : item.getString("title"));
+                    product.put("sku_values", line.getString("sku_values"));
+                    product.put("order_sn", comment.getString("order_sn"));
+                    JSONObject given = new JSONObject();
+                    given.put("rate_content", line.getString("review"));
+                    given.put("star_num", line.getIntValue("rating"));
+                    given.put("comment_date", comment.getString("comment_date"));
+                    JSONObject entry = new JSONObject();
+                    entry.put("product", product);
+                    entry.put("comment", given);
+                    rated.add(0, entry);
+                }
+            }
+        }
+        JSONObject commenting = new JSONObject();
+        commenting.put("list", toRate);
+        JSONObject commented = new JSONObject();
+        commented.put("count", rated.size());
+        commented.put("list", rated);
+        JSONObject data = new JSONObject();
+        data.put("commenting", commenting);
+        data.put("commented", commented);
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", 0);
+        answer.put("message", "");
+        answer.put("data", data);
+        return answer;
     }
 
     private Object orderSummary(ApiRequest request) {

@@ -14,9 +14,9 @@ import java.util.Set;
  * (SearchKeywordPresenter, function hotkeywords, a BuyResponse whose first group holds banners),
  * suggestions for a typed word (SearchSuggestPresenter, suggestkeywords, SearchHotKeywordResponse)
  * and the results of a word or of a category (CategoryResultPresenter, functions keyword and v3, a
- * CategoryResponse). Results are one data-list group (positionId 4) of the matching catalogue
- * products, sent as the JSON strings of its dataList, as Group.parse reads them; the api host's
- * header call of the same query gets no groups.
+ * CategoryResponse). Results are one data-list group (positionId 4, two columns) of the matching
+ * catalogue products, sent as the JSON strings of its dataList, as Group.parse reads them; the api host's
+ * header call of a category page gets the categories (see header) and a word search nothing.
  */
 public final class SearchApi implements ApiFamily {
 
@@ -86,10 +86,10 @@ public final class SearchApi implements ApiFamily {
         JSONObject data = new JSONObject();
         data.put("page", 1);
         data.put("hasNext", false);
-        if (!SEARCH_HOST.equals(request.host)) {
-            return ApiRequest.ok(data);
-        }
         JSONObject query = request.query == null ? new JSONObject() : request.query;
+        if (!SEARCH_HOST.equals(request.host)) {
+            return ApiRequest.ok(header(request, query, data));
+        }
         String word = lower(request.param("q") != null ? request.param("q")
                 : query.getString("keyword") != null ? query.getString("keyword") : query.getString("q"));
         String category = query.getString("category_id");
@@ -105,12 +105,43 @@ public final class SearchApi implements ApiFamily {
             JSONObject group = new JSONObject();
             group.put("groupId", 1);
             group.put("positionId", 4);
+            JSONObject style = new JSONObject();
+            style.put("columns", 2);
+            style.put("styleType", "Product");
+            group.put("dataListStyle", style);
             group.put("dataList", beans);
             JSONArray groups = new JSONArray();
             groups.add(group);
             data.put("groupList", groups);
         }
         return ApiRequest.ok(data);
+    }
+
+    /**
+     * The api host's header call of a category page: the catalogue's categories (categoryList),
+     * each opening its own page, and the named category's name as the title. The page builds its
+     * sort tabs itself, and each tab queries the products from the search host.
+     */
+    private static JSONObject header(ApiRequest request, JSONObject query, JSONObject data) {
+        if (!"category".equals(query.getString("type"))) {
+            return data;
+        }
+        JSONArray categories = new JSONArray();
+        for (JSONObject item : request.catalogue.list("categories")) {
+            JSONObject category = new JSONObject();
+            category.put("id", item.getString("id"));
+            category.put("title", item.getString("name"));
+            category.put("imgUrl", item.getString("image"));
+            category.put("template", "CATEGORYDETAIL_V3");
+            category.put("query", "{\"module\":\"search\",\"function\":\"v3\",\"type\":\"category\",\"category_id\":\""
+                    + item.getString("id") + "\"}");
+            categories.add(category);
+            if (item.getString("id").equals(query.getString("category_id"))) {
+                data.put("title", item.getString("name"));
+            }
+        }
+        data.put("categoryList", categories);
+        return data;
     }
 
     /** A catalogue product as the app's Product bean, opening its detail page. */
@@ -124,6 +155,7 @@ public final class SearchApi implements ApiFamily {
         product.put("newPrice", item.getString("price"));
         product.put("oldPrice", item.getString("original_price"));
         product.put("stock", item.getIntValue("stock"));
+        product.put("saleCount", "0");
         product.put("template", "CHUCHUITEM");
         product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
         return product;

@@ -37,7 +37,7 @@ public final class StartupApi implements ApiFamily {
         JSONObject data = new JSONObject();
         if (!String.valueOf(SETTINGS_VERSION).equals(request.param("version"))) {
             JSONObject statis = new JSONObject();
-            statis.put("nativeLog", 0);
+            statis.put("nativeLog", 1);
             statis.put("umengStat", 0);
             statis.put("upload", 1);
             statis.put("url", "http://reporting.examplemall.example/stat-v1.php");
@@ -72,6 +72,8 @@ public final class StartupApi implements ApiFamily {
         JSONObject dynamic = new JSONObject();
         dynamic.put("txAdConf", txAdConf);
         dynamic.put("chuchuUrl", "http://m.shop.example/");
+        // The main page opens on its home tab (0), the brand sale feed.
+        dynamic.put("skipToTab", 0);
         JSONObject data = new JSONObject();
         data.put("settingsDynamic", dynamic);
         return ApiRequest.ok(data);

@@ -81,6 +81,7 @@ public final class StubServer {
                 new SearchApi(),
                 new FavoriteApi(),
                 new SpecialApi(),
+                new SeckillApi(),
                 new AccountApi(),
                 new QaApi(),
                 new PersonalApi(),

@@ -7,6 +7,7 @@
 package com.calravo.stubs.start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -54,6 +55,8 @@ public class AppStart {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
+        private static int serviceStarts;
+
         @Test
         public void start() {
             StubServer.start(new File(System.getProperty("start.data", "stubs/server/data/catalogue.json")));
@@ -112,6 +115,7 @@ public class AppStart {
          */
         private static Intent awaitNextStarted(Activity from) {
             for (long waited = 0; waited < FOLLOW_MILLIS; waited += 50) {
+                runStartedServices();
                 Intent next = shadowOf(from).getNextStartedActivity();
                 if (next != null) {
                     return next;
@@ -127,6 +131,22 @@ public class AppStart {
             return shadowOf(from).getNextStartedActivity();
         }
 
+        /** As the system does: runs each service that the app started, with its intent. */
+        private static void runStartedServices() {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (intent.getComponent() == null) {
+                    continue;
+                }
+                try {
+                    Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(cls, intent).create().startCommand(0, ++serviceStarts);
+                } catch (Exception | LinkageError e) {
+                    System.out.println("== cannot run service " + intent.getComponent() + ": " + e);
+                }
+            }
+        }
+
         private static Activity show(Intent intent) {
             Activity activity;
             try {
@@ -137,6 +157,7 @@ public class AppStart {
                 e.printStackTrace(System.out);
                 return null;
             }
+            runStartedServices();
             ShadowLooper.idleMainLooper();
             System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
             print(activity.getWindow().getDecorView(), 0);

@@ -1,6 +1,7 @@
 package com.calravo.purchase.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
 import com.calravo.stubs.server.AccountApi;
+import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J23: on the profile page a signed-in user changes the nickname and the sex; the stand-in keeps both. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,24 @@ public class ProfileJobTest {
         JSONObject stored = AccountApi.userInfoOf("13800000023");
         assertEquals("新昵称23", stored.getString("nickName"));
         assertEquals("0", stored.getString("gender"));
+    }
+
+    @Test
+    public void aNicknameOutsideThreeToTwentyBytesOrWithOtherSymbolsIsRefusedWithoutARequest() {
+        Intent rename = new Intent(RuntimeEnvironment.getApplication(), RenameNickActivity.class);
+        RenameNickActivity nick = Robolectric.buildActivity(RenameNickActivity.class, rename).setup().get();
+        EditText field = (EditText) nick.findViewById(R.id.reNameEditText);
+        field.setText("ab");
+        nick.findViewById(R.id.saveButton).performClick();
+        assertEquals("昵称字节需要在在3～20 之间，请重新设置", ShadowToast.getTextOfLatestToast());
+        field.setText("一二三四五六七八九十1");
+        nick.findViewById(R.id.saveButton).performClick();
+        assertEquals("昵称字节需要在在3～20 之间，请重新设置", ShadowToast.getTextOfLatestToast());
+        field.setText("nick#23");
+        nick.findViewById(R.id.saveButton).performClick();
+        assertEquals("昵称只允许输入中文、英文字母、数字，符号只支持_和.", ShadowToast.getTextOfLatestToast());
+        StubCalls.settle();
+        assertFalse(StubServer.calls().toString().contains("edit_info"));
     }
 
     /** Hands the finished page's result back to the profile, as the system does. */

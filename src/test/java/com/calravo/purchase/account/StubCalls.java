@@ -6,9 +6,13 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import com.calravo.core.exception.NetWorkError;
+import com.calravo.purchase.app.http.ApiUrls;
+import com.calravo.purchase.app.http.HttpCallback;
+import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.stubs.server.StubServer;
 
-/** Waits, running the main looper, for the stand-in's calls; used by the account, personal and Q&A tests. */
+/** Waits, running the main looper, for the stand-in's calls and answers; used by the account, personal and Q&A tests. */
 public final class StubCalls {
 
     private StubCalls() {
@@ -29,6 +33,30 @@ public final class StubCalls {
             pause();
         }
         throw new AssertionError("no call to " + ending + " in " + StubServer.calls());
+    }
+
+    /** Sends one form call with the app's HTTP client and waits for its answer, read as type. */
+    public static <T> T post(String method, String body, Class<T> type) {
+        final Object[] result = new Object[1];
+        HttpHelper.getInstance().postForm(ApiUrls.translateUrl(method), body, type, new HttpCallback<T>() {
+            @Override
+            public void onResponse(T response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onErrorResponse(NetWorkError error) {
+                result[0] = error;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+        }
+        if (!type.isInstance(result[0])) {
+            throw new AssertionError(method + ": " + result[0]);
+        }
+        return type.cast(result[0]);
     }
 
     /** Lets posted answers and their callbacks run, with the frames (layout passes) they ask for. */

@@ -5,10 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.calravo.purchase.app.model.BaseBean;
+import com.calravo.purchase.R;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.buy.detail.SpecialDetailActivity;
@@ -44,32 +45,17 @@ public class TopicJobTest {
         assertEquals(Arrays.asList("Copper saucepan", "Wooden spoon set"), titles(activity.findViewById(android.R.id.content)));
     }
 
-    static List<String> titles(android.view.View root) {
+    /** The product titles the page shows. */
+    static List<String> titles(View view) {
         List<String> titles = new ArrayList<>();
-        ListView list = findList(root);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof BaseBean && ((BaseBean) item).isProduct()) {
-                titles.add(((BaseBean) item).getTitle());
+        if (view.getId() == R.id.titleItemProductTextView) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
             }
         }
         return titles;
-    }
-
-    private static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.calravo.purchase.frontpage;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J2: tapping the home tab opens FrontScrollNewFragment, which asks the stand-in for brand/list; its
- * tab's BrandListPage lists the stand-in's brands with their products.
+ * Today tab's BrandListPage lists the stand-in's brands with their products, and its 9.9 tab opens
+ * the JKJ list (module 99).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobTest {
@@ -30,38 +33,70 @@ public class HomeFeedJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void homeTabListsTheStandInsProducts() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.mainTab99).performClick();
-        boolean shown = false;
-        for (int i = 0; i < 300 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = showsText(activity.getWindow().getDecorView(), "Linen shirt");
-            sleep();
-        }
+    public void homeTabListsTheBrandSaleAndTheJkjList() {
+        MainActivity activity = openHomeTab();
+        assertNotNull(await(activity, "Linen shirt"));
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" brand/list"));
-        assertTrue(shown);
+
+        await(activity, "9.9").performClick();
+        assertNotNull(await(activity, "Wooden spoon set"));
+        assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" 99"));
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+    /** The 9.9 list marks the sold-out product (stock 0) and only that one. */
+    @Test
+    public void onlyTheSoldOutProductIsMarkedSoldOut() {
+        MainActivity activity = openHomeTab();
+        await(activity, "9.9").performClick();
+        View soldOut = (View) await(activity, "Wooden spoon set").getParent();
+        View inStock = (View) await(activity, "Cotton scarf", R.id.titleItemProductTextView).getParent();
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.productSoldout).getVisibility());
+        assertEquals(View.GONE, inStock.findViewById(R.id.productSoldout).getVisibility());
+    }
+
+    private static MainActivity openHomeTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.mainTab99).performClick();
+        return activity;
+    }
+
+    private static TextView await(MainActivity activity, String text) {
+        return await(activity, text, View.NO_ID);
+    }
+
+    /** Idles the main looper until a shown TextView (with the given id, unless NO_ID) has the text. */
+    private static TextView await(MainActivity activity, String text, int id) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = find(activity.getWindow().getDecorView(), text, id);
+            if (view != null) {
+                return view;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("not shown: " + text + "; calls " + StubServer.calls());
+    }
+
+    private static TextView find(View view, String text, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (id == View.NO_ID || view.getId() == id)) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        return null;
     }
 }

@@ -5,21 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.calravo.core.exception.NetWorkError;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.StubCalls;
-import com.calravo.purchase.app.http.ApiUrls;
-import com.calravo.purchase.app.http.HttpCallback;
-import com.calravo.purchase.app.http.HttpHelper;
+import com.calravo.purchase.app.model.BaseBean;
 import com.calravo.purchase.app.model.ReqAdressParam;
 import com.calravo.purchase.app.storage.db.autogen.CustomerAddress;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.bean.OrderProductRequestBean;
+import com.calravo.purchase.microshop.bean.OrderResponseForPayBean;
 import com.calravo.purchase.microshop.bean.OrderShopRequestBean;
+import com.calravo.purchase.personal.center.PersonalCenterPresenter;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
 
@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J24: the personal tab of the main page shows the signed-in user and the stand-in's order counts. */
+/** J24: the personal tab of the main page shows the signed-in user, the stand-in's order counts and its recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobTest {
 
@@ -40,7 +40,7 @@ public class PersonalCenterJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void personalTabShowsTheUserAndTheOrderCounts() {
+    public void personalTabShowsTheUserTheOrderCountsAndRecommendations() {
         Context app = RuntimeEnvironment.getApplication();
         AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000024", "buyer24"));
         AccountHelper.setNickName(app, "buyer24");
@@ -56,10 +56,14 @@ public class PersonalCenterJobTest {
         assertEquals("2", unpaid.getText().toString());
         assertEquals(View.VISIBLE, unpaid.getVisibility());
         assertTrue(main.findViewById(R.id.num_being_send).getVisibility() != View.VISIBLE);
+        StubCalls.await("/rec-sys/get-rec-data", 1);
+        PersonalNewFragment tab = (PersonalNewFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabPersonal");
+        BaseAdapter guessYouLike = ((PersonalCenterPresenter) tab.getPresenter()).getCenterAdapter();
+        assertEquals("Linen shirt", ((BaseBean) guessYouLike.getItem(0)).getTitle());
     }
 
-    /** One unpaid order of a linen shirt, placed with the app's request builder and HTTP client. */
-    private static void placeOrder() {
+    /** One unpaid order of a linen shirt, placed with the app's request builder and HTTP client; its order number. */
+    static String placeOrder() {
         CustomerAddress address = new CustomerAddress();
         address.setCustomerName("Lin Wei");
         address.setCustomerPhoneNumber("13800138000");
@@ -75,22 +79,8 @@ public class PersonalCenterJobTest {
         shop.setItems(items);
         ArrayList<OrderShopRequestBean> shops = new ArrayList<>();
         shops.add(shop);
-        final boolean[] done = new boolean[1];
-        HttpHelper.getInstance().postForm(ApiUrls.translateUrl("get_order_datas_create_paysn_to_pay"),
-                MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(new ArrayList<String>(), 0, 0, "alipay", 0, 0,
-                        new ReqAdressParam(address), shops, false, false, 0, null), String.class, new HttpCallback<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onErrorResponse(NetWorkError error) {
-                        done[0] = true;
-                    }
-                });
-        for (int i = 0; i < 20 && !done[0]; i++) {
-            StubCalls.settle();
-        }
+        return StubCalls.post("get_order_datas_create_paysn_to_pay", MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(
+                new ArrayList<String>(), 0, 0, "alipay", 0, 0, new ReqAdressParam(address), shops, false, false, 0, null),
+                OrderResponseForPayBean.class).getData().getOrder_sn_array().get(0).getOrder_sn();
     }
 }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.model.BaseBean;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J4: a word typed into the search box lists the stand-in's matching products and stays in the history; an empty box searches nothing. */
@@ -47,7 +53,24 @@ public class SearchJobTest {
         assertEquals("shirt", history.get(0).getKeyword());
         SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("tagFrontScrollFragment");
-        assertEquals(java.util.Collections.singletonList("Linen shirt"), titlesOf(result));
+        assertEquals(Collections.singletonList("Linen shirt"), titlesOf(result));
+    }
+
+    @Test
+    public void repeatedWordStaysOnceAtTheTopOfTheHistory() {
+        SearchActivity activity = open();
+        EditText box = searchBox(activity);
+        for (String word : new String[]{"shirt", "scarf", "shirt"}) {
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+
+        List<String> words = new ArrayList<>();
+        for (SearchRecord record : DbManager.getInstance(activity).getSearchRecords(20)) {
+            words.add(record.getKeyword());
+        }
+        assertEquals(Arrays.asList("shirt", "scarf"), words.subList(0, 2));
+        assertEquals(words.indexOf("shirt"), words.lastIndexOf("shirt"));
     }
 
     @Test
@@ -78,8 +101,8 @@ public class SearchJobTest {
     /** The titles of the products the result list's adapter holds. */
     static List<String> titlesOf(Fragment fragment) {
         List<String> titles = new ArrayList<>();
-        android.widget.ListView list = findList(fragment.getView());
-        android.widget.ListAdapter adapter = list.getAdapter();
+        ListView list = findList(fragment.getView());
+        ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof BaseBean && ((BaseBean) item).isProduct()) {
@@ -89,14 +112,14 @@ public class SearchJobTest {
         return titles;
     }
 
-    private static android.widget.ListView findList(android.view.View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.ListView found = findList(group.getChildAt(i));
+                ListView found = findList(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.webview.main.MainWebViewFragment;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
@@ -32,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J33: a web page opens in MyWebViewActivity (router template WEB), and the calls its script makes
  * through the JS bridge (client info, cookies, callTemplate, syncLogin) reach the app, act, and
- * answer the page through its callback_ functions; then the bridge's rules.
+ * answer the page through its callback_ functions; a web tab loads its page with the bridge; then
+ * the bridge's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
@@ -74,6 +77,17 @@ public class WebPageJobTest {
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("web33", AccountHelper.getNickName(app));
         assertEquals(0, answer(webView, "syncLogin").getIntValue("code"));
+    }
+
+    @Test
+    public void aWebTabLoadsItsPageWithTheBridge() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainWebViewFragment tab = new MainWebViewFragment();
+        tab.setArguments(TemplateUtils.createBasicBundle(Templates.WEB, "{\"url\":\"" + PAGE + "\"}"));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle();
+        assertEquals(PAGE, shadowOf(tab.getWebView()).getLastLoadedUrl());
+        assertTrue(shadowOf(tab.getWebView()).getJavascriptInterface(WebJsBridge.WEBVIEW_INTERFACE_NAME) instanceof WebJsBridge);
     }
 
     @Test

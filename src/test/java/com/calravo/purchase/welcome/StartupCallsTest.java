@@ -12,6 +12,7 @@ import com.calravo.purchase.AppManager;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.storage.db.DbManager;
+import com.calravo.purchase.app.storage.sp.DefaultSettings;
 import com.calravo.purchase.microshop.sync.SystemSyncManager;
 import com.calravo.purchase.session.SettingsModel;
 import com.calravo.stubs.server.StubServerRule;
@@ -44,6 +45,8 @@ public class StartupCallsTest {
 
     @Test
     public void settingsComeFromTheServer() throws Exception {
+        // As on a fresh install (AppManager outlives one test's application): no settings held yet.
+        AppManager.getInstance().setSettings(new DefaultSettings());
         final boolean[] loaded = new boolean[1];
         new SettingsModel(new SettingsModel.SettingsListener() {
             @Override

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.app.model.Sex;
+import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.guide.GuideActivity;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.stubs.server.StubServerRule;
@@ -67,8 +69,16 @@ public class WelcomeActivityTest {
     @Test
     public void aUserWhoFinishedTheGuideGoesToTheMainPage() {
         Context context = RuntimeEnvironment.getApplication();
-        AccountHelper.setUserOccupation(context, "3");
-        PreferenceUtils.putBoolean2(context, "showGuide_change_animate", false);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.sec_guide).performClick();
+        guide.findViewById(R.id.sex_girl).performClick();
+        guide.findViewById(R.id.occupation_1).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("3", AccountHelper.getUserOccupation(context));
+        assertEquals(Sex.SEX_GIRL, AppPreferences.getInstance().getSex(context));
+        // The guide marks this version as seen: the next splash may show its cached ad.
+        assertFalse(AppPreferences.getInstance().hasVersionChanged(context));
+
         WelcomeActivity activity = launch();
         runFor(2300);
         Intent next = shadowOf(activity).getNextStartedActivity();

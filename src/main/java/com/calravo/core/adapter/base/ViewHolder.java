@@ -149,7 +149,7 @@ public class ViewHolder {
     public ViewHolder hide(int id) {
         View view = findView(id);
         if (view != null) {
-            WidgetUtils.setGone(view, false);
+            WidgetUtils.setGone(view, true);
         }
         return this;
     }
@@ -162,7 +162,7 @@ public class ViewHolder {
     public ViewHolder show(int id) {
         View view = findView(id);
         if (view != null) {
-            WidgetUtils.setGone(view, true);
+            WidgetUtils.setGone(view, false);
         }
         return this;
     }

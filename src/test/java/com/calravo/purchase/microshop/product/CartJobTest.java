@@ -2,13 +2,14 @@ package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calravo.core.exception.NetWorkError;
+import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
@@ -16,7 +17,6 @@ import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.purchase.app.model.ReqCartParam;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
-import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -56,17 +56,6 @@ public class CartJobTest {
                 });
     }
 
-    static void dump(View v, String ind) {
-        String extra = "";
-        if (v instanceof android.widget.ExpandableListView && ((android.widget.ExpandableListView) v).getExpandableListAdapter() != null) {
-            extra = " groups=" + ((android.widget.ExpandableListView) v).getExpandableListAdapter().getGroupCount() + " children=" + ((android.widget.ExpandableListView) v).getChildCount();
-        }
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-        }
-    }
-
     @Test
     public void cartListsItsLinesWithTheirTotal() {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,8 +68,27 @@ public class CartJobTest {
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
         ProductTestSupport.awaitCall("goods_cart");
         View screen = cart.getWindow().getDecorView();
-        System.out.println("TEXTS " + ProductTestSupport.texts(screen));
-        System.out.println("CALLS " + StubServer.calls());
-        dump(screen, "");
+        List<String> texts = ProductTestSupport.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("x2"));
+
+        // All lines checked: two shirts at 59.00 and a scarf at 25.00.
+        cart.findViewById(R.id.selected_all_click_area).performClick();
+        ProductTestSupport.settle();
+        assertEquals("￥143", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
+
+        // One more shirt: the server keeps the new count and the total follows.
+        cart.findViewById(R.id.addButton).performClick();
+        ProductTestSupport.awaitCall("goods_cart_update");
+        ProductTestSupport.awaitCalls("goods_cart", 2);
+        assertEquals("￥202", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
+
+        // In edit mode the first line (the scarf, now first) is checked and deleted.
+        ProductTestSupport.click(screen, "Edit");
+        cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
+        cart.findViewById(R.id.right_button).performClick();
+        ProductTestSupport.awaitCall("clear_goods");
+        ProductTestSupport.awaitCalls("goods_cart", 3);
+        texts = ProductTestSupport.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Linen shirt") && !texts.contains("Cotton scarf"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.productdetailnew.activity.ProductCommentActivity;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -43,5 +44,14 @@ public class ProductDetailJobTest {
         assertTrue(texts.toString(), texts.contains("¥59.00"));
         assertTrue("the catalogue's comment is shown", texts.contains("Soft linen, true to size."));
         ProductTestSupport.awaitCall("GET cdn.shop.example/product/1001.png");
+
+        // The comment opens the product's comment list.
+        ProductTestSupport.click(activity.getWindow().getDecorView(), "Soft linen, true to size.");
+        Intent comments = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductCommentActivity.class.getName(), comments.getComponent().getClassName());
+        ProductCommentActivity list = Robolectric.buildActivity(ProductCommentActivity.class, comments).setup().get();
+        ProductTestSupport.awaitCall("rate_list");
+        texts = ProductTestSupport.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Mei") && texts.contains("Soft linen, true to size."));
     }
 }

@@ -22,17 +22,22 @@ final class ProductTestSupport {
     static void awaitCalls(String method, int count) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            int seen = 0;
-            for (String call : StubServer.calls()) {
-                seen += call.contains(method) ? 1 : 0;
-            }
-            if (seen >= count) {
+            if (calls(method) >= count) {
                 settle();
                 return;
             }
             sleep();
         }
         throw new AssertionError("no call to " + method + " in " + StubServer.calls());
+    }
+
+    /** How many calls whose line holds method the server has seen. */
+    static int calls(String method) {
+        int seen = 0;
+        for (String call : StubServer.calls()) {
+            seen += call.contains(method) ? 1 : 0;
+        }
+        return seen;
     }
 
     static void awaitCall(String method) {
@@ -71,11 +76,14 @@ final class ProductTestSupport {
         return null;
     }
 
-    /** Taps the shown view with this text. */
+    /** Taps the shown view with this text, or the nearest of its parents that takes taps. */
     static void click(View root, String text) {
-        TextView view = find(root, text);
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();

@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
-import com.calravo.purchase.microshop.productdetailnew.imagebrowse.ProductDetailPresenter;
 import com.calravo.purchase.microshop.sku.SkuActivity;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -23,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** J9: on a product's page the user picks a SKU and adds it to the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,12 @@ public class SkuCartJobTest {
         assertTrue("the sheet closes", sku.isFinishing());
         assertEquals(1L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
         assertEquals(android.app.Activity.RESULT_FIRST_USER, shadowOf(sku).getResultCode());
+
+        // The cart lists the shirt, already checked: its price is the total.
+        GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
+                new Intent(app, GoodsCartListActivity.class)).setup().get();
+        ProductTestSupport.awaitCall("goods_cart");
+        assertTrue(ProductTestSupport.texts(cart.getWindow().getDecorView()).contains("Linen shirt"));
+        assertEquals("￥59", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
     }
 }

@@ -135,7 +135,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
         // registering listeners twice and loading arguments twice.
         if (listView == null) {
             initListView();
-            ((ShopIndexPresenter2) getPresenter()).loadFromBundle(getArguments());
+            ((ShopIndexPresenter2) getPresenter()).readShopProductArguments(getArguments());
         }
     }
 

@@ -534,7 +534,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
 
         //获取ID
-        ((ShopIndexPresenter2)getPresenter()).loadFromBundle(getIntent().getExtras());
+        ((ShopIndexPresenter2)getPresenter()).loadFromIntent(getIntent());
 
         // No data request is made once the activity is finishing.
         if(!isFinishing()){

@@ -766,9 +766,9 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     /**
      * Needs the shop data loaded, since getShopData() is used without a guard. totalNum here is
-     * the shop's fresh count.
+     * the shop's fresh count. Reached from the header's new-products tab.
      */
-    public void openNewProductsPage() {
+    public void openAllProductsPage() {
         Bundle bundle = new Bundle();
         ShopInfo shop = dataManager.getShopData().getShop();
         if (shop != null && shop.getService_qq() != null && shop.getService_qq().size() > 0) {
@@ -794,9 +794,9 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     /**
      * Needs the shop data loaded. totalNum is the perfect count, and the whole shop is passed
-     * along as "shop".
+     * along as "shop". Reached from the category tabs of the header and the bottom bar.
      */
-    public void openCategoryPage() {
+    public void openNewProductsPage() {
         Bundle bundle = new Bundle();
         ShopInfo shop = dataManager.getShopData().getShop();
         if (shop != null && shop.getService_qq() != null && shop.getService_qq().size() > 0) {
@@ -824,9 +824,9 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     /**
      * Toggles the favorite through dataManager; the result comes back through setFavoriteState or
-     * showFavoriteError.
+     * showFavoriteError. Reached from the header's follow button.
      */
-    public void openAllProductsPage() {
+    public void openCategoryPage() {
         dataManager.toggleFavorite();
         UmengStat.trackEvent(getActivity(), "store_store_collect");
     }

@@ -1,0 +1,54 @@
+package com.calravo.purchase.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.calravo.purchase.R;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main page's bottom tabs: each tab shows its own fragment and hides the others. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private static final int[] TABS = {R.id.mainTab99, R.id.mainTabBuy, R.id.mainTabCategory, R.id.mainTabCar, R.id.mainTabPersonal};
+    private static final String[] TAGS = {"tagTabBrand", "tagTabBuy", "tagTabCategory", "tagTaCar", "tagTabPersonal"};
+    // Tab 2 is the group-buy web page unless the settings name another tab (TabBundleFactory).
+    private static final String[] FRAGMENTS = {"FrontScrollNewFragment", "FrontScrollNewFragment", "MainWebViewFragment",
+            "GoodsCartListFragment", "PersonalNewFragment"};
+
+    @Test
+    public void eachTabShowsItsFragmentAndHidesTheOthers() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (int tab = 0; tab < TABS.length; tab++) {
+            activity.findViewById(TABS[tab]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fragments.executePendingTransactions();
+            for (int other = 0; other < TABS.length; other++) {
+                Fragment fragment = fragments.findFragmentByTag(TAGS[other]);
+                if (other == tab) {
+                    assertNotNull(TAGS[tab], fragment);
+                    assertEquals(FRAGMENTS[tab], fragment.getClass().getSimpleName());
+                    assertTrue(TAGS[tab], !fragment.isHidden());
+                } else if (fragment != null) {
+                    assertTrue(TAGS[other] + " shown beside " + TAGS[tab], fragment.isHidden());
+                }
+            }
+        }
+    }
+}

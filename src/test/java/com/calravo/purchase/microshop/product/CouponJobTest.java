@@ -1,0 +1,56 @@
+package com.calravo.purchase.microshop.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.microshop.coupon.personal.PersonalCouponActivity;
+import com.calravo.purchase.microshop.goodscart.coupon.GoodsCartCouponActivity;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J11: a shop's coupon is claimed from the cart's coupon sheet and is listed in my coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void claimedCouponIsListedInMyCoupons() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "coupon-token");
+        Intent intent = new Intent(app, GoodsCartCouponActivity.class);
+        intent.putExtra("shopId", "2001");
+        GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, intent).setup().get();
+        ProductTestSupport.awaitCall("get_shop_couponlist");
+        View screen = sheet.getWindow().getDecorView();
+        assertTrue(ProductTestSupport.texts(screen).contains("¥10"));
+        sheet.findViewById(R.id.getcoupon_button).performClick();
+        ProductTestSupport.awaitCall("accpt_coupon");
+        assertEquals("the button tells the coupon is claimed", "Received",
+                ((TextView) sheet.findViewById(R.id.getcoupon_button)).getText().toString());
+
+        PersonalCouponActivity mine = Robolectric.buildActivity(PersonalCouponActivity.class,
+                new Intent(app, PersonalCouponActivity.class)).setup().get();
+        ProductTestSupport.awaitCall("coupon/shop/get_valid_list");
+        View mineScreen = mine.getWindow().getDecorView();
+        ProductTestSupport.click(mineScreen, "店铺优惠券");
+        List<String> texts = ProductTestSupport.texts(mineScreen);
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("10"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.calravo.purchase.microshop.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.List;
+
+import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.shop.allproduct.ShopAllProductSortActivity;
+import com.calravo.purchase.microshop.shop.index.ShopActivity;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J19: a shop opens through the router with its products, the user follows it and opens all its products. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void shopOpensWithItsProductsAndIsFollowed() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "shop-token");
+        TemplateUtils.startTemplate(app, Templates.SHOP, "{\"shopId\":\"2001\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), intent.getComponent().getClassName());
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        ProductTestSupport.awaitCall("shop_detail");
+        ProductTestSupport.settle();
+        View screen = shop.getWindow().getDecorView();
+        List<String> texts = ProductTestSupport.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store"));
+        assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
+
+        ProductTestSupport.click(screen, "收藏店铺");
+        ProductTestSupport.awaitCall("add_shop_collection");
+        assertTrue("the button tells the shop is followed", ProductTestSupport.texts(screen).contains("已收藏"));
+
+        // All its products, on their own page.
+        int loads = ProductTestSupport.calls("get_product_all_list");
+        ProductTestSupport.click(screen, "All products");
+        Intent all = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShopAllProductSortActivity.class.getName(), all.getComponent().getClassName());
+        ShopAllProductSortActivity page = Robolectric.buildActivity(ShopAllProductSortActivity.class, all).setup().get();
+        ProductTestSupport.awaitCalls("get_product_all_list", loads + 1);
+        texts = ProductTestSupport.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.calravo.purchase.panicbuy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.panicbuy.reminder.ReminderHelper;
+import com.calravo.purchase.panicbuy.view.NotifyView;
+import com.calravo.purchase.search.BrowseTestSupport;
+import com.calravo.stubs.server.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J7: the flash-sale page lists the coming sale's products, and "remind me" on one sets its reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashSaleJobTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void comingSaleIsListedAndARemindMeSetsTheReminder() {
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.SECKILL, "{\"module\":\"seckill\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        PanicBuyWithTabActivity activity = Robolectric.buildActivity(PanicBuyWithTabActivity.class, intent).setup().get();
+        BrowseTestSupport.awaitCalls("seckill/list", 1);
+
+        List<NotifyView> buttons = new ArrayList<>();
+        collect(activity.findViewById(android.R.id.content), buttons);
+        assertTrue(buttons.size() >= 2);
+        buttons.get(0).findViewById(R.id.right_view).performClick();
+        BrowseTestSupport.awaitCalls("seckill/reminder", 1);
+
+        assertTrue(ReminderHelper.isReminded(app, "1001"));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    private static void collect(View view, List<NotifyView> found) {
+        if (view instanceof NotifyView && view.isShown()) {
+            found.add((NotifyView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
