@@ -1,4 +1,4 @@
-// Stand-in for Tencent XG push (not served): a message's title, content and custom content.
+// Stand-in for Tencent XG push (not served): a shown notification's title, content and custom content.
 package com.tencent.android.tpush;
 
 public class XGPushShowedResult {
@@ -11,23 +11,11 @@ public class XGPushShowedResult {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getCustomContent() {
         return customContent;
-    }
-
-    public void setCustomContent(String customContent) {
-        this.customContent = customContent;
     }
 }

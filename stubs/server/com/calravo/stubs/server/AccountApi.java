@@ -1,5 +1,6 @@
 package com.calravo.stubs.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Random;
@@ -9,8 +10,10 @@ import java.util.Random;
  * send_sms_code_for_login, send_sms_code), their check (verify_sms_code), register
  * (reg_user_by_phone), log in (login_by_phone), log out, reset and change the password
  * (reset_password, change_phone_password), profile edits (edit_info), binding a phone
- * (bind_phone), the session's upkeep (token_status, renew_token) and the profile page's points tip
- * (check_got_profile_points).
+ * (bind_phone), the bound third-party accounts (getbind_status), the password check of the
+ * profile's change-password entry (exam_rand_pwd), the real-name records (get_realname,
+ * set_realname), the session's upkeep
+ * (token_status, renew_token) and the profile page's points tip (check_got_profile_points).
  *
  * The store keeps "image_codes" (series_number, code), "sms_codes" (phone_number, code, issued:
  * millis; a code lasts SMS_CODE_LIFE_MS and is spent by the call that uses it, so a test reads it
@@ -44,6 +47,20 @@ public final class AccountApi implements ApiFamily {
             return ApiRequest.ok(data);
         });
         routes.method("renew_token", this::renewToken);
+        routes.method("getbind_status", this::bindStatus);
+        // Whether the signed-in user's password is still unset (result 1), as for a user signed in
+        // on the web site, or set (0).
+        routes.method("exam_rand_pwd", request -> {
+            JSONObject user = signedIn(request);
+            if (user == null) {
+                return ApiRequest.error(2, "请先登录");
+            }
+            JSONObject data = new JSONObject();
+            data.put("result", user.getString("password") == null ? 1 : 0);
+            return ApiRequest.ok(data);
+        });
+        routes.method("get_realname", request -> realNames(request, false));
+        routes.method("set_realname", request -> realNames(request, true));
         // The stand-in runs no points campaign for filling in the profile: no tip to show.
         routes.method("check_got_profile_points", request -> {
             JSONObject data = new JSONObject();
@@ -180,7 +197,8 @@ public final class AccountApi implements ApiFamily {
     }
 
     /**
-     * Writes the given fields of user_info (nick_name, gender, occupation) onto the user; data holds
+     * Writes the given fields of user_info (nick_name, gender, occupation, head_image_url: the
+     * avatar uploaded through img_upload) onto the user; data holds
      * the token and the user_info as the app reads them.
      */
     private Object editInfo(ApiRequest request) {
@@ -200,10 +218,59 @@ public final class AccountApi implements ApiFamily {
             if (edits.containsKey("occupation")) {
                 info.put("occupation", edits.getString("occupation"));
             }
+            if (edits.containsKey("head_image_url")) {
+                info.put("headImageUrl", edits.getString("head_image_url"));
+            }
         }
         JSONObject data = new JSONObject();
         data.put("token", request.data.getString("token"));
         data.put("user_info", appUserInfo(info));
+        return ApiRequest.ok(data);
+    }
+
+    /**
+     * The third-party accounts bound to the signed-in user (BindStatusData's bind_status: QQ,
+     * WEIXIN, TAOBAO). Accounts here are made with a phone and the sign-in services are stand-ins
+     * that never sign in, so none is bound.
+     */
+    private Object bindStatus(ApiRequest request) {
+        if (signedIn(request) == null) {
+            return ApiRequest.error(2, "请先登录");
+        }
+        JSONObject data = new JSONObject();
+        data.put("bind_status", new JSONArray());
+        return ApiRequest.ok(data);
+    }
+
+    /**
+     * The signed-in user's real-name records (RealNameAuthData's realname_list: name, card), kept on
+     * the user as "realnames"; set_realname adds the data's realName and card first, once per card.
+     */
+    private Object realNames(ApiRequest request, boolean add) {
+        JSONObject user = signedIn(request);
+        if (user == null) {
+            return ApiRequest.error(2, "请先登录");
+        }
+        JSONArray records = user.getJSONArray("realnames");
+        if (records == null) {
+            records = new JSONArray();
+            user.put("realnames", records);
+        }
+        if (add) {
+            String name = request.data.getString("realName");
+            String card = request.data.getString("card");
+            if (name == null || name.isEmpty() || card == null || !card.matches("\\d{17}[\\dXx]|\\d{15}")) {
+                return ApiRequest.error(3, "身份信息有误");
+            }
+            if (!records.toJSONString().contains("\"card\":\"" + card + "\"")) {
+                JSONObject record = new JSONObject(true);
+                record.put("name", name);
+                record.put("card", card);
+                records.add(record);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("realname_list", records);
         return ApiRequest.ok(data);
     }
 

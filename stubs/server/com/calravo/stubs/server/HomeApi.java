@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -31,9 +32,17 @@ public final class HomeApi implements ApiFamily {
      * the JKJ list (module 99), and a data-list group
      * (positionId 4, style 2002) holding each catalogue brand with its products as brand-sale
      * items; dataList entries are JSON strings that name their classType. The scroll page takes
-     * the tabs, the tab's list takes the data-list group.
+     * the tabs, the tab's list takes the data-list group. The brand page (BRANDINFO) asks for the
+     * picked brands (category "picked"): its tabs are then one per brand, whose list asks with that
+     * brand's brand_id and gets that brand's products.
      */
     private Object brandList(ApiRequest request) {
+        String brandId = request.query == null ? null : request.query.getString("brand_id");
+        if (brandId != null) {
+            return productPage(request.catalogue.where("products", "brand_id", brandId));
+        }
+        boolean picked = request.query != null && "picked".equals(request.query.getString("category"));
+        List<Object> brandTabs = new ArrayList<>();
         JSONObject tab = new JSONObject();
         tab.put("classType", "Banner");
         tab.put("title", "Today");
@@ -48,7 +57,7 @@ public final class HomeApi implements ApiFamily {
         for (JSONObject brand : request.catalogue.list("brands")) {
             JSONArray products = new JSONArray();
             for (JSONObject item : request.catalogue.where("products", "brand_id", brand.getString("id"))) {
-                products.add(product(item));
+                products.add(SearchApi.product(item));
             }
             JSONObject item = new JSONObject();
             item.put("classType", "Brand");
@@ -58,18 +67,19 @@ public final class HomeApi implements ApiFamily {
             item.put("logoUrl", brand.getString("logo"));
             item.put("imgUrl", brand.getString("logo"));
             item.put("template", "BRANDINFO");
-            item.put("query", "{\"brand_id\":\"" + brand.getString("id") + "\"}");
+            String query = "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"" + brand.getString("id") + "\"}";
+            item.put("query", query);
+            JSONObject brandTab = new JSONObject();
+            brandTab.put("classType", "Banner");
+            brandTab.put("title", brand.getString("name"));
+            brandTab.put("template", "BRANDINFO");
+            brandTab.put("query", query);
+            brandTabs.add(brandTab.toJSONString());
             item.put("productList", products);
             brands.add(item.toJSONString());
         }
-        JSONArray groups = new JSONArray();
-        groups.add(group(1, 2, "Banner", 0, tab.toJSONString(), jkjTab.toJSONString()));
-        groups.add(group(2, 4, "Brand", 2002, brands.toArray()));
-        JSONObject data = new JSONObject();
-        data.put("page", 1);
-        data.put("hasNext", false);
-        data.put("groupList", groups);
-        return ApiRequest.ok(data);
+        Object[] tabs = picked ? brandTabs.toArray() : new Object[]{tab.toJSONString(), jkjTab.toJSONString()};
+        return ApiRequest.ok(page(group(1, 2, "Banner", 0, tabs), group(2, 4, "Brand", 2002, brands.toArray())));
     }
 
     /**
@@ -79,33 +89,27 @@ public final class HomeApi implements ApiFamily {
     private Object jkjList(ApiRequest request) {
         List<JSONObject> items = new ArrayList<>(request.catalogue.list("products"));
         items.sort(Comparator.comparingDouble(item -> item.getDoubleValue("price")));
+        return productPage(items);
+    }
+
+    /** One page of one two-column product list group (positionId 4) of the items (BuyResponse). */
+    static Object productPage(List<JSONObject> items) {
         JSONArray products = new JSONArray();
         for (JSONObject item : items) {
-            products.add(product(item).toJSONString());
+            products.add(SearchApi.product(item).toJSONString());
         }
         JSONObject list = group(1, 4, "Product", 0, products.toArray());
         list.getJSONObject("dataListStyle").put("columns", 2);
-        JSONArray groups = new JSONArray();
-        groups.add(list);
+        return ApiRequest.ok(page(list));
+    }
+
+    /** The groups as the app's one page of a group list: page 1, no next page. */
+    private static JSONObject page(JSONObject... groups) {
         JSONObject data = new JSONObject();
         data.put("page", 1);
         data.put("hasNext", false);
-        data.put("groupList", groups);
-        return ApiRequest.ok(data);
-    }
-
-    private static JSONObject product(JSONObject item) {
-        JSONObject product = new JSONObject();
-        product.put("classType", "Product");
-        product.put("id", item.getString("id"));
-        product.put("title", item.getString("title"));
-        product.put("imgUrl", item.getString("image"));
-        product.put("newPrice", item.getString("price"));
-        product.put("oldPrice", item.getString("original_price"));
-        product.put("stock", item.getIntValue("stock"));
-        product.put("template", "CHUCHUITEM");
-        product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
-        return product;
+        data.put("groupList", new JSONArray(Arrays.<Object>asList(groups)));
+        return data;
     }
 
     private static JSONObject group(int groupId, int positionId, String styleType, int styleId, Object... dataList) {
@@ -117,7 +121,7 @@ public final class HomeApi implements ApiFamily {
         group.put("groupId", groupId);
         group.put("positionId", positionId);
         group.put("dataListStyle", style);
-        group.put("dataList", new JSONArray(java.util.Arrays.asList(dataList)));
+        group.put("dataList", new JSONArray(Arrays.asList(dataList)));
         return group;
     }
 

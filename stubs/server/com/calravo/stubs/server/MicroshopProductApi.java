@@ -3,6 +3,7 @@ package com.calravo.stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,12 +12,15 @@ import java.util.Map;
 /**
  * The microshop product side's calls: the product detail (product_detail, in the shape of
  * Model/Data.product, an MsProduct), the cart (add_goods_cart, goods_cart, check_goods_cart,
- * goods_cart_update, clear_goods; in the shape of Model/Data.order_list), the coupons
+ * goods_cart_update, clear_goods; in the shape of Model/Data.order_list, with the sold-out and
+ * vanished lines among disable_products), the cart's price tip (cart_price_reminder), the coupons
  * (get_order_coupon_list, get_shop_couponlist, accpt_coupon, and my coupons: the CouponApi paths
- * coupon/platform|shop/get_valid_list under the host the domain config gives them), the comments
+ * coupon/platform|shop/get_valid_list and get_invalid_list, the used and expired ones, under the
+ * host the domain config gives them), the comments
  * (rate_list, and best_comment in the detail: the catalogue's "comments" and the products of the
  * orders rated through order_comment, the store's "comments") and the shop (shop_detail,
- * shop_product_list, get_product_all_list, add_shop_collection, rm_shop_collection).
+ * shop_product_list, get_product_all_list, shop_classification_list, add_shop_collection,
+ * rm_shop_collection).
  * The cart is the store's "cart" (product_id, product_sku_id, buy_num, version, shop_id), the
  * claimed coupons its "claimed_coupons", the followed shops its "followed_shops". A catalogue
  * product has one SKU, "<id>01", unless it lists its own "skus" (sku_id, price, stock, name).
@@ -40,10 +44,16 @@ public final class MicroshopProductApi implements ApiFamily {
         routes.method("add_shop_collection", request -> follow(request, true));
         routes.method("rm_shop_collection", request -> follow(request, false));
         routes.method("rate_list", this::rateList);
-        routes.path("*", "/coupon/platform/get_valid_list", request -> myCoupons(request, false));
-        routes.path("*", "/coupon/shop/get_valid_list", request -> myCoupons(request, true));
-        routes.path("*", "/api.php/coupon/platform/get_valid_list", request -> myCoupons(request, false));
-        routes.path("*", "/api.php/coupon/shop/get_valid_list", request -> myCoupons(request, true));
+        routes.method("shop_classification_list", this::shopCategories);
+        routes.path("*", "/coupon/platform/get_valid_list", request -> myCoupons(request, false, true));
+        routes.path("*", "/coupon/shop/get_valid_list", request -> myCoupons(request, true, true));
+        routes.path("*", "/api.php/coupon/platform/get_valid_list", request -> myCoupons(request, false, true));
+        routes.path("*", "/api.php/coupon/shop/get_valid_list", request -> myCoupons(request, true, true));
+        routes.path("*", "/coupon/platform/get_invalid_list", request -> myCoupons(request, false, false));
+        routes.path("*", "/coupon/shop/get_invalid_list", request -> myCoupons(request, true, false));
+        routes.path("*", "/api.php/coupon/platform/get_invalid_list", request -> myCoupons(request, false, false));
+        routes.path("*", "/api.php/coupon/shop/get_invalid_list", request -> myCoupons(request, true, false));
+        routes.method("cart_price_reminder", this::priceReminder);
     }
 
     // ------------------------------------------------------------------ products
@@ -241,7 +251,9 @@ public final class MicroshopProductApi implements ApiFamily {
             product.put("product_sku_id", line.getString("product_sku_id"));
             product.put("buy_num", line.getString("buy_num"));
             product.put("version", line.getString("version"));
-            if (item == null || sku == null || sku.getIntValue("stock") <= 0) {
+            if (item == null || sku == null) {
+                // Gone from the catalogue: the invalid list shows it as deleted (stateMap 3).
+                product.put("stateMap", 3);
                 disabled.add(product);
                 continue;
             }
@@ -252,6 +264,13 @@ public final class MicroshopProductApi implements ApiFamily {
             product.put("sku_values", sku.getString("name"));
             product.put("restriction_max_number", sku.getString("stock"));
             product.put("skuImage", item.getString("image"));
+            product.put("product_img_url", item.getString("image"));
+            if (sku.getIntValue("stock") <= 0) {
+                // Sold out: listed among the invalid items as such (stateMap 1).
+                product.put("stateMap", 1);
+                disabled.add(product);
+                continue;
+            }
             byShop.computeIfAbsent(item.getString("shop_id"), id -> new JSONArray()).add(product);
         }
         JSONArray orders = new JSONArray();
@@ -377,14 +396,29 @@ public final class MicroshopProductApi implements ApiFamily {
         return ApiRequest.ok(copy);
     }
 
-    /** The user's claimed coupons of the shops (shop) or of the platform, in CouponResponse's shape. */
-    private Object myCoupons(ApiRequest request, boolean shop) {
+    /** A claimed coupon is valid until an order spends it ("used") or its end_time (epoch seconds) passes. */
+    static boolean usable(JSONObject coupon) {
+        return !coupon.getBooleanValue("used") && coupon.getLongValue("end_time") >= System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * The user's claimed coupons of the shops (shop) or of the platform, the usable ones (valid) or
+     * the used and expired ones, in CouponResponse's shape.
+     */
+    private Object myCoupons(ApiRequest request, boolean shop, boolean valid) {
         JSONArray coupons = new JSONArray();
         List<JSONObject> claimed = request.store.list("claimed_coupons");
         synchronized (claimed) {
             for (JSONObject coupon : claimed) {
-                if ((coupon.getString("shop_id") != null) == shop) {
-                    coupons.add(coupon);
+                if ((coupon.getString("shop_id") != null) == shop && usable(coupon) == valid) {
+                    // Coupon.getCouponStatusDetail labels it; the title is its slogan (coupon_desc).
+                    JSONObject shown = (JSONObject) coupon.clone();
+                    long left = coupon.getLongValue("end_time") - System.currentTimeMillis() / 1000;
+                    shown.put("coupon_status", coupon.getBooleanValue("used") ? "COUPON_STATUS_USED"
+                            : left < 0 ? "COUPON_STATUS_EXPIRE" : left < 24 * 3600 ? "COUPON_STATUS_SOON_EXPIRE"
+                            : "COUPON_STATUS_NORMAL");
+                    shown.put("coupon_desc", coupon.getString("title"));
+                    coupons.add(shown);
                 }
             }
         }
@@ -392,6 +426,54 @@ public final class MicroshopProductApi implements ApiFamily {
         data.put("coupon_list", coupons);
         data.put("page", new JSONObject());
         return ApiRequest.ok(data);
+    }
+
+    /** Ages the coupons the user claimed past their end, as if the user waited too long to spend them. */
+    public static void expireClaimedCoupons() {
+        List<JSONObject> claimed = StubServer.store().list("claimed_coupons");
+        synchronized (claimed) {
+            for (JSONObject coupon : claimed) {
+                coupon.put("end_time", String.valueOf(System.currentTimeMillis() / 1000 - 1));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ price tips
+
+    /**
+     * The cart's price tip (GoodsCartPriceTips): the first cart line in stock whose price is now
+     * below the product's original price, with its image and the cart as the tip's link; no
+     * product when none is. interval is when (epoch seconds) the app may ask again, timeout how
+     * many seconds the tip shows.
+     */
+    private Object priceReminder(ApiRequest request) {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject tips = new JSONObject(true);
+        tips.put("timestamp", now);
+        tips.put("interval", now + 3600);
+        List<JSONObject> cart = request.store.list("cart");
+        synchronized (cart) {
+            for (JSONObject line : cart) {
+                JSONObject item = request.catalogue.find("products", line.getString("product_id"));
+                JSONObject sku = item == null ? null : sku(item, line.getString("product_sku_id"));
+                if (sku == null || sku.getIntValue("stock") <= 0) {
+                    continue;
+                }
+                BigDecimal drop = new BigDecimal(item.getString("original_price")).subtract(new BigDecimal(sku.getString("price")));
+                if (drop.signum() > 0) {
+                    JSONObject product = new JSONObject();
+                    product.put("productImgUrl", item.getString("image"));
+                    tips.put("productInfo", product);
+                    tips.put("illustrate", item.getString("title") + " in your cart is now ￥" + sku.getString("price")
+                            + ", ￥" + drop.toPlainString() + " below its original price");
+                    tips.put("timeout", 3);
+                    tips.put("template", "MYCART");
+                    tips.put("query", "{}");
+                    break;
+                }
+            }
+        }
+        return ApiRequest.ok(tips);
     }
 
     // ------------------------------------------------------------------ comments
@@ -533,6 +615,46 @@ public final class MicroshopProductApi implements ApiFamily {
         data.put("page", Math.max(1, request.data.getIntValue("page")));
         data.put("total_page", 1);
         data.put("is_fav", followed(request, shopId));
+        return ApiRequest.ok(data);
+    }
+
+    /**
+     * The shop's category page (ShopCategoryActivityResponse): the group "全部宝贝" (all products,
+     * the title the page opens them by), then one group for each catalogue category that the
+     * shop's products are in, holding that category.
+     */
+    private Object shopCategories(ApiRequest request) {
+        String shopId = request.data.getString("shop_id");
+        if (request.catalogue.find("shops", shopId) == null) {
+            return ApiRequest.error(3, "shop not found");
+        }
+        List<JSONObject> products = request.catalogue.where("products", "shop_id", shopId);
+        JSONArray groups = new JSONArray();
+        JSONObject all = new JSONObject(true);
+        all.put("title", "全部宝贝");
+        all.put("subTitle", products.size() + " products");
+        all.put("shop_id", shopId);
+        all.put("categoryList", new JSONArray());
+        groups.add(all);
+        List<String> seen = new ArrayList<>();
+        for (JSONObject product : products) {
+            JSONObject category = request.catalogue.find("categories", product.getString("category_id"));
+            if (category == null || seen.contains(category.getString("id"))) {
+                continue;
+            }
+            seen.add(category.getString("id"));
+            JSONObject entry = new JSONObject(true);
+            entry.put("id", category.getString("id"));
+            entry.put("title", category.getString("name"));
+            JSONArray list = new JSONArray();
+            list.add(entry);
+            JSONObject group = (JSONObject) entry.clone();
+            group.put("shop_id", shopId);
+            group.put("categoryList", list);
+            groups.add(group);
+        }
+        JSONObject data = new JSONObject();
+        data.put("categoryGroupList", groups);
         return ApiRequest.ok(data);
     }
 

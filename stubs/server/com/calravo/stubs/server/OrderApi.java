@@ -23,7 +23,8 @@ import java.util.List;
  * A payment is asked of the billing stand-ins, so an order placed stays unpaid; a test ships one
  * through the seller's call, seller_ship_order. Points: the user holds 1000, and 100 points are
  * one yuan; a claimed platform coupon (claimed_coupons) takes its face value off once the goods
- * reach its require_money.
+ * reach its require_money, and is used up by the order placed with it. img_upload is the one
+ * image upload of the microshop calls: a rating's photos and the profile's avatar.
  */
 public final class OrderApi implements ApiFamily {
 
@@ -105,7 +106,8 @@ public final class OrderApi implements ApiFamily {
         List<JSONObject> claimed = request.store.list("claimed_coupons");
         synchronized (claimed) {
             for (JSONObject coupon : claimed) {
-                if (sns.contains(coupon.getString("coupon_sn")) && goods.compareTo(money(coupon.get("require_money"))) >= 0) {
+                if (sns.contains(coupon.getString("coupon_sn")) && MicroshopProductApi.usable(coupon)
+                        && goods.compareTo(money(coupon.get("require_money"))) >= 0) {
                     return coupon;
                 }
             }
@@ -340,6 +342,7 @@ public final class OrderApi implements ApiFamily {
             JSONObject coupon = i == 0 ? usableCoupon(request, coupons, goods) : null;
             if (coupon != null) {
                 due = due.subtract(money(coupon.get("face_value"))).max(BigDecimal.ZERO);
+                coupon.put("used", true);
             }
             if (usePoints && i == 0) {
                 due = due.subtract(pointsValue(due));

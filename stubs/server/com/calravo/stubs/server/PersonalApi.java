@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,38 +41,13 @@ public final class PersonalApi implements ApiFamily {
     private Object recommendations(ApiRequest request) {
         JSONObject query = request.param("query") == null ? new JSONObject() : JSON.parseObject(request.param("query"));
         int size = query.getIntValue("product_num") > 0 ? query.getIntValue("product_num") : 20;
-        JSONArray products = new JSONArray();
+        List<JSONObject> products = new ArrayList<>();
         for (JSONObject item : request.catalogue.list("products")) {
             if (item.getIntValue("stock") > 0 && products.size() < size) {
-                JSONObject product = new JSONObject();
-                product.put("classType", "Product");
-                product.put("id", item.getString("id"));
-                product.put("title", item.getString("title"));
-                product.put("imgUrl", item.getString("image"));
-                product.put("newPrice", item.getString("price"));
-                product.put("oldPrice", item.getString("original_price"));
-                product.put("stock", item.getIntValue("stock"));
-                product.put("template", "CHUCHUITEM");
-                product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
-                products.add(product.toJSONString());
+                products.add(item);
             }
         }
-        JSONObject style = new JSONObject();
-        style.put("styleType", "Product");
-        style.put("styleId", 0);
-        style.put("columns", 2);
-        JSONObject group = new JSONObject();
-        group.put("groupId", 1);
-        group.put("positionId", 4);
-        group.put("dataListStyle", style);
-        group.put("dataList", products);
-        JSONArray groups = new JSONArray();
-        groups.add(group);
-        JSONObject data = new JSONObject();
-        data.put("page", 1);
-        data.put("hasNext", false);
-        data.put("groupList", groups);
-        return ApiRequest.ok(data);
+        return HomeApi.productPage(products);
     }
 
     /**

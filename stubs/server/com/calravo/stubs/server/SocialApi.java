@@ -12,8 +12,10 @@ import java.util.List;
  * comments (comment/add), likes (like/update), follows (follow/follow, follow/unFollow, the
  * followed users of follow/followingList), one user's posts (feed/userList), photo
  * publishing (image/upload, feed/add), a tag's posts (tag/search, tag/content), tag suggestions
- * (tag/recommend, tag/suggest) and the
- * notices (notice/total, notice/comment, notice/like, notice/system, notice/read).
+ * (tag/recommend, tag/suggest), the edit page's stickers (sticker/list, the catalogue's
+ * "social_stickers"), the
+ * notices (notice/total, notice/comment, notice/like, notice/system, notice/read), and on
+ * social.shop.example the personal centre's users to follow (follow/following/random).
  *
  * Posts come from the catalogue's "social_feeds" and from what feed/add wrote (store
  * "social_posts", newest first); comments, likes, follows and read notices are kept in the store
@@ -41,11 +43,44 @@ public final class SocialApi implements ApiFamily {
         routes.path(HOST, "/tag/content", this::tagContent);
         routes.path(HOST, "/tag/recommend", this::tags);
         routes.path(HOST, "/tag/suggest", this::tags);
+        routes.path(HOST, "/sticker/list", this::stickers);
         routes.path(HOST, "/notice/total", this::noticeTotal);
         routes.path(HOST, "/notice/comment", request -> notices(request, "comment", "commentNoticeList"));
         routes.path(HOST, "/notice/like", request -> notices(request, "like", "likeNoticeList"));
         routes.path(HOST, "/notice/system", request -> notices(request, "system", "systemNoticeList"));
         routes.path(HOST, "/notice/read", this::noticeRead);
+        routes.path("social.shop.example", "/follow/following/random", this::recommendFollows);
+    }
+
+    /**
+     * The personal centre's users to follow (FollowRecommender, FollowBean): up to "count" of the
+     * catalogue's users not yet followed, each opening its posts; the template and query of the
+     * followed users' page, which the personal tab puts on its follow entry.
+     */
+    private Object recommendFollows(ApiRequest request) {
+        int count = request.param("count") == null ? 2 : Integer.parseInt(request.param("count"));
+        JSONArray users = new JSONArray();
+        for (JSONObject item : request.catalogue.list("social_users")) {
+            String userId = item.getString("id");
+            if (users.size() < count && !isFollowed(request, userId)) {
+                JSONObject user = new JSONObject();
+                user.put("id", userId);
+                user.put("userModel", user(request, userId));
+                user.put("followStatus", 0);
+                user.put("template", "SOCIAL_FEED_USER_LIST");
+                user.put("query", "{\"userId\":\"" + userId + "\"}");
+                users.add(user);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("userList", users);
+        data.put("template", "SOCIAL_FOLLOWING_LIST");
+        data.put("query", "{}");
+        JSONObject answer = new JSONObject();
+        answer.put("status", 0);
+        answer.put("msg", "");
+        answer.put("data", data);
+        return answer;
     }
 
     /** The posts, newest published first, then the catalogue's; a tab's query narrows them to its tag. */
@@ -286,6 +321,13 @@ public final class SocialApi implements ApiFamily {
         }
         JSONObject data = new JSONObject();
         data.put("tagList", tags);
+        return ApiRequest.ok(data);
+    }
+
+    /** The edit page's sticker groups: the catalogue's "social_stickers". */
+    private Object stickers(ApiRequest request) {
+        JSONObject data = new JSONObject();
+        data.put("stickerList", request.catalogue.list("social_stickers"));
         return ApiRequest.ok(data);
     }
 

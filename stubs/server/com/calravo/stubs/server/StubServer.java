@@ -371,7 +371,11 @@ public final class StubServer {
     private static String checkSign(ApiRequest request) {
         if (request.params.containsKey("sign") && request.params.containsKey("client") && request.params.containsKey("timestamp")) {
             String text = request.param("client") + nonNull(request.param("query")) + request.param("timestamp");
-            if (!sign("ADS_API_SIGN_SECRET", text).equalsIgnoreCase(request.param("sign"))) {
+            // A call without a query (sticker/list) is signed over the text "null" and sent with an empty one.
+            String without = request.param("client") + "null" + request.param("timestamp");
+            if (!sign("ADS_API_SIGN_SECRET", text).equalsIgnoreCase(request.param("sign"))
+                    && !(nonNull(request.param("query")).isEmpty()
+                    && sign("ADS_API_SIGN_SECRET", without).equalsIgnoreCase(request.param("sign")))) {
                 return "sign mismatch for client + query + timestamp";
             }
         }

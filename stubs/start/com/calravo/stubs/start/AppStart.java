@@ -1,9 +1,10 @@
 // The start: runs the app in Robolectric, its host. Starts the stand-in server, lets Robolectric
 // create CalravoApplication from the manifest, launches WelcomeActivity as the launcher does and
 // follows each activity it starts, printing every screen reached as a view tree (class, id name,
-// text). An optional argument opens another activity behind the start: a class name
-// (com.calravo.purchase.search.SearchActivity) or a router template and query as
-// TemplateUtils.startTemplate takes them ("template?query").
+// text). On a screen that waits for the user's choice (the first-run guide) it taps the choices as
+// a user does (TAPS), printing the screen after each tap. An optional argument opens another
+// activity behind the start: a class name (com.calravo.purchase.search.SearchActivity) or a router
+// template and query as TemplateUtils.startTemplate takes them ("template?query").
 package com.calravo.stubs.start;
 
 import android.app.Activity;
@@ -25,8 +26,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +42,16 @@ public class AppStart {
 
     /** How long the start waits, on the main looper's clock, for a screen to start the next one. */
     private static final long FOLLOW_MILLIS = 5000;
+
+    /**
+     * The choices a user makes on a screen that waits for one, as the ids of the views tapped in
+     * turn: the first-run guide's picture, then a sex and an occupation.
+     */
+    private static final Map<String, String[]> TAPS = new HashMap<>();
+
+    static {
+        TAPS.put("com.calravo.purchase.guide.GuideActivity", new String[] {"sec_guide", "sex_boy", "occupation_0"});
+    }
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -54,8 +68,12 @@ public class AppStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    // A tall screen, so that the lists lay out (and the start prints) every row of the stand-in's data.
+    @Config(qualifiers = "h4000dp")
     public static class Run {
         private static int serviceStarts;
+        /** The last screen printed, as printed. */
+        private static String printed = "";
 
         @Test
         public void start() {
@@ -101,12 +119,42 @@ public class AppStart {
             Activity current = from;
             for (int i = 0; i < MAX_SCREENS && current != null; i++) {
                 Intent next = awaitNextStarted(current);
+                String[] taps = TAPS.get(current.getClass().getName());
+                if (next == null && taps != null && !current.isFinishing()) {
+                    next = tap(current, taps);
+                }
                 if (next == null) {
+                    // The last screen again, when its calls have answered since it was printed.
+                    String settled = tree(current.getWindow().getDecorView(), 0);
+                    if (!settled.equals(printed)) {
+                        System.out.println("== screen " + current.getClass().getName() + " after its calls answered");
+                        System.out.print(settled);
+                    }
                     break;
                 }
                 current = show(next);
             }
             return current;
+        }
+
+        /** As a user does: taps each view in turn, printing the screen after each tap. */
+        private static Intent tap(Activity screen, String[] ids) {
+            for (String id : ids) {
+                View view = screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+                if (view == null || !view.isShown()) {
+                    System.out.println("== no view #" + id + " to tap on " + screen.getClass().getName());
+                    return null;
+                }
+                System.out.println("== tap #" + id);
+                view.performClick();
+                Intent next = awaitNextStarted(screen);
+                if (next != null) {
+                    return next;
+                }
+                printed = tree(screen.getWindow().getDecorView(), 0);
+                System.out.print(printed);
+            }
+            return null;
         }
 
         /**
@@ -160,13 +208,15 @@ public class AppStart {
             runStartedServices();
             ShadowLooper.idleMainLooper();
             System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-            print(activity.getWindow().getDecorView(), 0);
+            printed = tree(activity.getWindow().getDecorView(), 0);
+            System.out.print(printed);
             return activity;
         }
 
-        private static void print(View view, int depth) {
+        /** The view tree as the start prints it, one view a line: class, id name, text. */
+        private static String tree(View view, int depth) {
             if (view.getVisibility() == View.GONE) {
-                return;
+                return "";
             }
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
@@ -183,13 +233,14 @@ public class AppStart {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 line.append(" \"").append(((TextView) view).getText()).append('"');
             }
-            System.out.println(line);
+            line.append('\n');
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i), depth + 1);
+                    line.append(tree(group.getChildAt(i), depth + 1));
                 }
             }
+            return line.toString();
         }
     }
 }

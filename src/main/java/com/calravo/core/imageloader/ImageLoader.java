@@ -20,6 +20,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -380,6 +381,11 @@ public class ImageLoader {
             if (callback != null) {
                 callback.failure();
             }
+            return;
+        }
+        if (view instanceof DraweeView && !(view instanceof SimpleDraweeView)) {
+            // A plain DraweeView (the crop view) shows through a Fresco controller, which it reads back.
+            ((DraweeView) view).setController(new PipelineDraweeControllerBuilderSupplier(view.getContext()).get().setUri(uri).build());
             return;
         }
         requested.put(view, url);

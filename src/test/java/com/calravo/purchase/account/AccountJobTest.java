@@ -9,17 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.activity.LoginActivity;
 import com.calravo.purchase.account.activity.RegisterActivity;
 import com.calravo.purchase.account.activity.SetPwdActivity;
 import com.calravo.purchase.account.model.PasswordChangeValidator;
 import com.calravo.stubs.server.AccountApi;
-import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -107,31 +106,8 @@ public class AccountJobTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Runs the main looper until the stand-in has seen count calls naming method, and their answers are handled. */
+    /** Until the stand-in has seen count calls naming method, and their answers are handled. */
     private static void awaitCalls(String method, int count) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int seen = 0;
-            for (String call : StubServer.calls()) {
-                seen += call.endsWith(" " + method) ? 1 : 0;
-            }
-            if (seen >= count) {
-                for (int j = 0; j < 30; j++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    pause();
-                }
-                return;
-            }
-            pause();
-        }
-        throw new AssertionError("no call to " + method + " in " + StubServer.calls());
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        StubServerWait.awaitCallsEnding(" " + method, count);
     }
 }

@@ -2,16 +2,21 @@ package com.calravo.purchase.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
+import com.calravo.purchase.microshop.realnameauthentication.RealNameAuthenticationListActivity;
+import com.calravo.purchase.microshop.realnameauthentication.RealNameAuthenticationNewActivity;
 import com.calravo.stubs.server.AccountApi;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
@@ -25,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** J23: on the profile page a signed-in user changes the nickname and the sex; the stand-in keeps both. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +74,42 @@ public class ProfileJobTest {
         JSONObject stored = AccountApi.userInfoOf("13800000023");
         assertEquals("新昵称23", stored.getString("nickName"));
         assertEquals("0", stored.getString("gender"));
+    }
+
+    /** J23: the cropped photo goes up through img_upload and becomes the profile's avatar. */
+    @Test
+    public void croppedPhotoBecomesTheAvatar() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000123", "face23"));
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        File photo = new File(app.getFilesDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the crop helper hands the cropped photo back.
+        profile.onPhotoCropped(Uri.fromFile(photo));
+        StubCalls.await("img_upload", 1);
+        StubCalls.await("edit_info", 1);
+        String url = AccountApi.userInfoOf("13800000123").getString("headImageUrl");
+        assertTrue(url, url.startsWith("http://cdn.shop.example/upload/"));
+        assertEquals(url, AccountHelper.getHeadImageUrl(app));
+    }
+
+    /** J23: a real-name record is added and then listed among the user's records. */
+    @Test
+    public void addedRealNameIsListed() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000223", "real23"));
+        RealNameAuthenticationNewActivity add = Robolectric.buildActivity(RealNameAuthenticationNewActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.cet_name)).setText("林伟");
+        ((EditText) add.findViewById(R.id.cet_id_card)).setText("33010619900101123X");
+        add.findViewById(R.id.cb_verify).performClick();
+        StubCalls.await("set_realname", 1);
+
+        RealNameAuthenticationListActivity list = Robolectric.buildActivity(RealNameAuthenticationListActivity.class).setup().get();
+        StubCalls.await("get_realname", 1);
+        assertEquals("林伟", ((TextView) list.findViewById(R.id.ctv_name)).getText().toString());
+        assertEquals("33010619900101123X", ((TextView) list.findViewById(R.id.ctv_phone_number)).getText().toString());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.calravo.purchase.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.calravo.core.networks.okhttp.OkHttpManager;
+import com.calravo.core.networks.trace.NetworkTraceInterceptor;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.account.SettingsActivity;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import okhttp3.Interceptor;
+
 /** The app base: the application starts with AppManager, the database opens, the router opens a template's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppBaseTest {
@@ -33,6 +38,12 @@ public class AppBaseTest {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, CalravoApplication.getInstance());
         assertNotNull(AppManager.getInstance().getSettings());
+        // AppManager.init, run by the application's onCreate, puts in place the app's HTTP client with its trace interceptor.
+        boolean traced = false;
+        for (Interceptor interceptor : OkHttpManager.getInstance().getClient().networkInterceptors()) {
+            traced |= interceptor instanceof NetworkTraceInterceptor;
+        }
+        assertTrue(traced);
 
         DbManager db = DbManager.getInstance(app);
         db.saveProduct(product("base-p1", "base-s1"));

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.adapter.group.BrandItemDelegate;
 import com.calravo.purchase.app.model.Brand;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.brand.notice.BrandNoticeListActivity;
 import com.calravo.purchase.brand.notice.FavoriteBrandIds;
-import com.calravo.purchase.search.BrowseTestSupport;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -52,12 +52,12 @@ public class BrandNoticeJobTest {
         notice.setTag(brand);
 
         new BrandItemDelegate().onClick(notice);
-        BrowseTestSupport.awaitCalls("favorite/add", 1);
+        StubServerWait.awaitCalls("favorite/add", 1);
         assertTrue(FavoriteBrandIds.getInstance().contains("3002"));
         assertNotNull(DbManager.getInstance(app).getNotificationInfo(3, "3002"));
 
         BrandNoticeListActivity list = Robolectric.buildActivity(BrandNoticeListActivity.class).setup().get();
-        BrowseTestSupport.awaitCalls("favorite/list", 1);
+        StubServerWait.awaitCalls("favorite/list", 1);
         assertTrue(texts(list.findViewById(R.id.brand_notice_list)).contains("Copperpot"));
     }
 

@@ -1,18 +1,17 @@
 package com.calravo.purchase.brand;
 
+import static com.calravo.purchase.categorynew.CategoryJobTest.prices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
-import com.calravo.purchase.search.BrowseTestSupport;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -27,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J5: the brands page opened through the router lists the brands' products. */
+/** J5: a brand page opened through the router lists that brand's products. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandPageJobTest {
 
@@ -35,31 +34,24 @@ public class BrandPageJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void brandsPageListsTheBrandsProducts() {
+    public void brandPageListsItsBrandsProducts() {
         Application app = RuntimeEnvironment.getApplication();
-        TemplateUtils.startTemplate(app, Templates.BRANDINFO, "{\"module\":\"brand\",\"function\":\"list\",\"category\":\"picked\"}");
+        TemplateUtils.startTemplate(app, Templates.BRANDINFO, "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"3001\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
         NewBrandInsidePageActivity activity = Robolectric.buildActivity(NewBrandInsidePageActivity.class, intent).setup().get();
-        BrowseTestSupport.awaitCalls("ms-api.shop.example/api.php brand/list", 1);
+        // The page asks for the picked brands, then its first brand tab's list asks with that brand's id.
+        StubServerWait.awaitCalls("brand/list", 2);
 
-        // Both catalogue brands' products, two of each.
+        // Each brand's tab lists that brand's products: Northfield's tab its two, and none of Copperpot's.
         String price = activity.getString(R.string.price_mode);
-        List<String> shown = prices(activity.findViewById(android.R.id.content));
-        Collections.sort(shown);
-        assertEquals(Arrays.asList(String.format(price, "128.00"), String.format(price, "19.90"),
-                String.format(price, "25.00"), String.format(price, "59.00")), shown);
-    }
-
-    static List<String> prices(View view) {
-        List<String> prices = new ArrayList<>();
-        if (view.getId() == R.id.newPriceItemProductTextView && view.isShown()) {
-            prices.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                prices.addAll(prices(((ViewGroup) view).getChildAt(i)));
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.stickyNavContainerId);
+        List<String> shown = new ArrayList<>();
+        for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+            if (tab.getArguments().getString("query").contains("\"brand_id\":\"3001\"")) {
+                shown.addAll(prices(tab.getView()));
             }
         }
-        return prices;
+        Collections.sort(shown);
+        assertEquals(Arrays.asList(String.format(price, "25.00"), String.format(price, "59.00")), shown);
     }
 }

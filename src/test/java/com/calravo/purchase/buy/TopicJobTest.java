@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.buy.detail.SpecialDetailActivity;
-import com.calravo.purchase.search.BrowseTestSupport;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -40,7 +40,7 @@ public class TopicJobTest {
         TemplateUtils.startTemplate(app, Templates.SPECIALLIST1, "{\"module\":\"special\",\"function\":\"list\",\"special_id\":\"6001\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
         SpecialDetailActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
-        BrowseTestSupport.awaitCalls("special/list", 1);
+        StubServerWait.awaitCalls("special/list", 1);
 
         assertEquals(Arrays.asList("Copper saucepan", "Wooden spoon set"), titles(activity.findViewById(android.R.id.content)));
     }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
-import com.calravo.purchase.search.BrowseTestSupport;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -40,7 +40,7 @@ public class CategoryJobTest {
                 "{\"module\":\"search\",\"function\":\"v3\",\"type\":\"category\",\"category_id\":\"4002\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
         CategoryDetailActivity activity = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
-        BrowseTestSupport.awaitCalls("search.shop.example", 1);
+        StubServerWait.awaitCalls("search.shop.example", 1);
 
         // The kitchen category's two products: the saucepan and the spoon set.
         String price = activity.getString(R.string.price_mode);
@@ -49,7 +49,7 @@ public class CategoryJobTest {
     }
 
     /** The product prices the page shows, in order. */
-    static List<String> prices(View view) {
+    public static List<String> prices(View view) {
         List<String> prices = new ArrayList<>();
         if (view.getId() == R.id.newPriceItemProductTextView && view.isShown()) {
             prices.add(((TextView) view).getText().toString());

@@ -7,17 +7,13 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.pulltorefresh.library.PullToRefreshListView;
 import com.calravo.purchase.R;
-import com.calravo.purchase.app.http.ApiUrls;
-import com.calravo.purchase.app.http.HttpCallback;
-import com.calravo.purchase.app.http.HttpHelper;
-import com.calravo.purchase.app.http.UrlBuilder;
-import com.calravo.purchase.app.model.BaseInfo;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.model.Product;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
-import com.calravo.purchase.search.BrowseTestSupport;
+import com.calravo.purchase.microshop.productdetailnew.ProductDetailCallback;
+import com.calravo.purchase.microshop.productdetailnew.ProductDetailPresenter;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -27,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,34 +36,27 @@ public class FavoriteJobTest {
 
     @Test
     public void addedFavouriteIsListedAndRemoved() {
-        // The product page's favourite call, as ProductDetailPresenter sends it.
-        HttpHelper.getInstance().postForm(ApiUrls.apiUrl,
-                UrlBuilder.buildChuchuUrl("{\"module\":\"favorite\",\"function\":\"add\"}", "[\"1001\"]"),
-                BaseInfo.class, new HttpCallback<BaseInfo>() {
-                    @Override
-                    public void onResponse(BaseInfo response) {
-                    }
-
-                    @Override
-                    public void onErrorResponse(NetWorkError error) {
-                    }
-                });
-        BrowseTestSupport.awaitCalls("favorite/add", 1);
+        // The product page's favourite button, as SkuBasicView hands it to the product presenter.
+        ProductDetailPresenter product = new ProductDetailPresenter((ProductDetailCallback) Proxy.newProxyInstance(
+                ProductDetailCallback.class.getClassLoader(), new Class<?>[]{ProductDetailCallback.class}, (proxy, method, args) -> null));
+        product.setProductId("1001");
+        product.toggleFavorite();
+        StubServerWait.awaitCalls("favorite/add", 1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
         intent.putExtra("page", "goodsPage");
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
-        BrowseTestSupport.awaitCalls("favorite/list", 1);
+        StubServerWait.awaitCalls("favorite/list", 1);
         assertEquals(java.util.Collections.singletonList("Linen shirt"), titles(activity));
 
         ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView().performClick();
         activity.findViewById(R.id.selected_all_click_area).performClick();
         activity.findViewById(R.id.right_button).performClick();
-        BrowseTestSupport.awaitCalls("favorite/remove", 1);
+        StubServerWait.awaitCalls("favorite/remove", 1);
         assertTrue(titles(activity).isEmpty());
 
         FavoriteActivity again = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
-        BrowseTestSupport.awaitCalls("favorite/list", 2);
+        StubServerWait.awaitCalls("favorite/list", 2);
         assertTrue(titles(again).isEmpty());
     }
 

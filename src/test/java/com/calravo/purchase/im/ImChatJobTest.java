@@ -1,13 +1,14 @@
 package com.calravo.purchase.im;
 
+import static com.calravo.purchase.StubServerWait.awaitCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.calravo.imlib.ui.chat.ConversationListPresenter;
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
-import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -52,38 +52,6 @@ public class ImChatJobTest {
         ImServiceHelper.getInstance().init(app);
     }
 
-    /** Runs the main looper until the server has seen count calls whose line holds path. */
-    static void awaitCalls(String path, int count) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int seen = 0;
-            for (String call : StubServer.calls()) {
-                seen += call.contains(path) ? 1 : 0;
-            }
-            if (seen >= count) {
-                settle();
-                return;
-            }
-            sleep();
-        }
-        throw new AssertionError("no call to " + path + " in " + StubServer.calls());
-    }
-
-    static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void chatWithAShopSendsStoresShowsAndLists() {
         Application app = RuntimeEnvironment.getApplication();
@@ -95,8 +63,9 @@ public class ImChatJobTest {
         assertTrue(ImClient.getInstance().isLoggedIn());
         list.pause();
 
-        ChuChuChatActivity chat = Robolectric.buildActivity(ChuChuChatActivity.class,
-                ChuChuChatActivity.createIntent(app, "2001")).setup().get();
+        ActivityController<ChuChuChatActivity> chatPage = Robolectric.buildActivity(ChuChuChatActivity.class,
+                ChuChuChatActivity.createIntent(app, "2001")).setup();
+        ChuChuChatActivity chat = chatPage.get();
         awaitCalls("user/transfer", 1);
         ChatPresenter presenter = (ChatPresenter) chat.getPresenter();
         assertEquals("2001#1", presenter.getShopId());
@@ -124,6 +93,7 @@ public class ImChatJobTest {
         assertTrue(answer.getText().toString().contains("has received your message"));
 
         chat.onBackPressed();
+        chatPage.pause();
         list.resume();
         awaitCalls("conversation/list", 2);
         List<Conversation> conversations =
@@ -132,5 +102,11 @@ public class ImChatJobTest {
         assertEquals("2001", conversations.get(0).getTargetId());
         assertNotNull(conversations.get(0).getLastMessage());
         assertTrue(conversations.get(0).getLastMessage().contains("has received your message"));
+
+        // The list's row shows that last message, and the answer read in the chat is no longer counted.
+        View row = list.get().adapter.getView(0, null, (ViewGroup) list.get().findViewById(R.id.swipeMenuListView));
+        assertTrue(((TextView) row.findViewById(R.id.message)).getText().toString().contains("has received your message"));
+        assertEquals(View.GONE, row.findViewById(R.id.unread_msg_number).getVisibility());
+        assertEquals(0L, ImServiceHelper.getInstance().getUnreadCount());
     }
 }

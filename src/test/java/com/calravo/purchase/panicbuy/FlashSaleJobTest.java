@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.panicbuy.reminder.ReminderHelper;
 import com.calravo.purchase.panicbuy.view.NotifyView;
-import com.calravo.purchase.search.BrowseTestSupport;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -42,13 +42,13 @@ public class FlashSaleJobTest {
         TemplateUtils.startTemplate(app, Templates.SECKILL, "{\"module\":\"seckill\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
         PanicBuyWithTabActivity activity = Robolectric.buildActivity(PanicBuyWithTabActivity.class, intent).setup().get();
-        BrowseTestSupport.awaitCalls("seckill/list", 1);
+        StubServerWait.awaitCalls("seckill/list", 1);
 
         List<NotifyView> buttons = new ArrayList<>();
         collect(activity.findViewById(android.R.id.content), buttons);
         assertTrue(buttons.size() >= 2);
         buttons.get(0).findViewById(R.id.right_view).performClick();
-        BrowseTestSupport.awaitCalls("seckill/reminder", 1);
+        StubServerWait.awaitCalls("seckill/reminder", 1);
 
         assertTrue(ReminderHelper.isReminded(app, "1001"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

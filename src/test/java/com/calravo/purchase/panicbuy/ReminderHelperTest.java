@@ -9,13 +9,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Looper;
 
 import com.calravo.purchase.app.model.CountDown;
 import com.calravo.purchase.app.model.Product;
 import com.calravo.purchase.panicbuy.reminder.ReminderHelper;
-import com.calravo.purchase.receiver.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class ReminderHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void reminderIsSetBeforeTheSaleAndFires() {
+    public void reminderIsSetBeforeTheSaleAndFires() throws PendingIntent.CanceledException {
         long begin = System.currentTimeMillis() / 1000 + 180;
         ReminderHelper.scheduleReminder(app, product("seckill-1", begin));
 
@@ -42,8 +42,9 @@ public class ReminderHelperTest {
         // Three minutes before the start, less the one-minute window.
         assertEquals((begin - 180 - 60) * 1000, alarm.getTriggerAtMs());
 
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        new PushMessageReceiver().onReceive(app, fired);
+        // The alarm goes off: its broadcast reaches the receiver that the manifest registers.
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());

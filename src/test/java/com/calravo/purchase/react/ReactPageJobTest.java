@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.session.SettingsModel;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -52,11 +54,12 @@ public class ReactPageJobTest {
         // two starts of the app (StartupTasks)
         new RnHotUpdateManager(app).checkUpdate(null);
         await(() -> !RnBundleUtils.getExistingBundlePath(app, MODULE).isEmpty()
-                && (calls("/ccj_rn/report") > 0 || new File(RnBundleUtils.getTemplateSelectorPath()).exists()));
+                && (StubServerWait.calls("/ccj_rn/report") > 0 || new File(RnBundleUtils.getTemplateSelectorPath()).exists()));
         new RnHotUpdateManager(app).checkUpdate(null);
         await(() -> new File(RnBundleUtils.getTemplateSelectorPath()).exists()
                 && AppManager.getInstance().getStorage().getDeviceId().contains("rnSelector"));
         assertTrue(RnBundleUtils.getExistingBundlePath(app, MODULE).endsWith(MODULE + "_1.0.0.jsbundle"));
+        assertTrue("the selector that could not be unpacked is reported", StubServerWait.calls("/ccj_rn/report") > 0);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TemplateUtils.startTemplate(from, "RN_ABOUT_US", "{\"title\":\"About us\"}");
@@ -68,23 +71,21 @@ public class ReactPageJobTest {
         ReactMainActivity page = Robolectric.buildActivity(ReactMainActivity.class, next).setup().get();
         idle();
         assertNotNull("no error page", page.findViewById(R.id.bt_refresh));
-        int bundleCalls = calls(BUNDLE);
+        int bundleCalls = StubServerWait.calls(BUNDLE);
 
         page.findViewById(R.id.bt_refresh).performClick();
-        await(() -> calls(BUNDLE) > bundleCalls && !RnBundleUtils.getExistingBundlePath(app, MODULE).isEmpty());
+        await(() -> StubServerWait.calls(BUNDLE) > bundleCalls && !RnBundleUtils.getExistingBundlePath(app, MODULE).isEmpty());
         for (int i = 0; i < 50; i++) {
             idle();
             pause();
         }
-        assertNotNull("no error page", page.findViewById(R.id.bt_refresh));
-    }
-
-    private static int calls(String path) {
-        int count = 0;
-        for (String call : StubServer.calls()) {
-            count += call.contains(path) ? 1 : 0;
+        // With the bundle back the page starts its host, whose native runtime does not load.
+        boolean hostStarted = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReactNative")) {
+            hostStarted |= item.msg.startsWith("ReactInstanceManager.ctor");
         }
-        return count;
+        assertTrue("the host made no instance manager", hostStarted);
+        assertNotNull("no error page", page.findViewById(R.id.bt_refresh));
     }
 
     private interface Condition {

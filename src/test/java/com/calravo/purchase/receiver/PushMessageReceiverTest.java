@@ -12,11 +12,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calravo.purchase.account.SettingsActivity;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.app.storage.db.autogen.NotificationDBInfo;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.xiaomilib.XMMessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +39,12 @@ public class PushMessageReceiverTest {
         return shadowOf(manager).getAllNotifications();
     }
 
+    /** A pass-through message as the push SDK hands it to the app, whose broadcast the manifest routes to PushMessageReceiver. */
     private void push(String json) {
-        Intent intent = new Intent("com.calravo.purchase.action.message");
-        intent.putExtra("message_content", json);
-        new PushMessageReceiver().onReceive(app, intent);
+        MiPushMessage message = new MiPushMessage();
+        message.setContent(json);
+        new XMMessageReceiver().onReceivePassThroughMessage(app, message);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long now() {

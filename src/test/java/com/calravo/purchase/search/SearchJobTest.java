@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.model.BaseBean;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.app.storage.db.autogen.SearchRecord;
@@ -47,7 +48,7 @@ public class SearchJobTest {
         EditText box = searchBox(activity);
         box.setText("shirt");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BrowseTestSupport.awaitCalls("search.shop.example", 1);
+        StubServerWait.awaitCalls("search.shop.example", 1);
 
         List<SearchRecord> history = DbManager.getInstance(activity).getSearchRecords(20);
         assertEquals("shirt", history.get(0).getKeyword());
@@ -79,7 +80,7 @@ public class SearchJobTest {
         int saved = DbManager.getInstance(activity).getSearchRecords(20).size();
         searchBox(activity).setText("   ");
         searchBox(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BrowseTestSupport.settle();
+        StubServerWait.settle();
 
         assertEquals(activity.getString(R.string.search_string_empty), ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tagFrontScrollFragment"));

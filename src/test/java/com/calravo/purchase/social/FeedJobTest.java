@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -45,13 +46,13 @@ public class FeedJobTest {
         TemplateUtils.startTemplate(app, Templates.SOCIAL_FEED_DETAIL, "{\"feedId\":\"9001\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
         FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
-        SocialTestSupport.awaitCall("feed/detail");
+        StubServerWait.awaitCall("feed/detail");
         FeedDetailPresenter presenter = (FeedDetailPresenter) activity.getPresenter();
         assertTrue(presenter.getDetailItems().size() > 0);
 
         ((EditText) activity.findViewById(R.id.et_input)).setText("Looks great");
         activity.findViewById(R.id.tv_confirm).performClick();
-        SocialTestSupport.awaitCall("comment/add");
+        StubServerWait.awaitCall("comment/add");
         boolean shown = false;
         for (FeedDetailRealModel item : presenter.getDetailItems()) {
             shown |= item.getComment() != null && "Looks great".equals(item.getComment().getContent());
@@ -68,21 +69,24 @@ public class FeedJobTest {
         LikeButtonItemView likeButton = new LikeButtonItemView(activity);
         likeButton.bind(like, "FROM_FEED_DETAIL");
         likeButton.toggle();
-        SocialTestSupport.awaitCall("like/update");
+        StubServerWait.awaitCall("like/update");
         assertTrue(likeButton.isChecked());
 
         presenter.follow(0, "7001");
-        SocialTestSupport.awaitCall("follow/follow");
+        StubServerWait.awaitCall("follow/follow");
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains("follow/follow"));
 
         // The post, asked for again, carries the follow the server kept.
         presenter.refreshDetail();
-        SocialTestSupport.awaitCalls("feed/detail", 2);
+        StubServerWait.awaitCalls("feed/detail", 2);
         int followed = 0;
+        int comments = 0;
         for (FeedDetailRealModel item : presenter.getDetailItems()) {
             followed += item.getUser() != null && item.getFollowStatus() == 1 ? 1 : 0;
+            comments += item.getComment() != null && "Looks great".equals(item.getComment().getContent()) ? 1 : 0;
         }
         assertEquals(1, followed);
+        assertEquals("the post opens with the comment the server kept", 1, comments);
 
         // The feed stream lists the posts, the followed author's post marked followed.
         FeedListRequestModel feed = new FeedListRequestModel(new NoOpLoadListener() {
@@ -92,7 +96,7 @@ public class FeedJobTest {
             }
         });
         feed.load("", FeedListResponse.class);
-        SocialTestSupport.awaitCall("feed/list");
+        StubServerWait.awaitCall("feed/list");
         assertEquals(2, feed.getItems().size());
         FeedListModel post = (FeedListModel) feed.getItems().get(0);
         assertEquals("9001", post.getFeedId());

@@ -10,9 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -79,24 +81,27 @@ public class LiveRoomJobTest {
         TemplateUtils.startTemplate(app, Templates.LIVE_ROOM_LIST, "");
         VideoLiveListActivity list = Robolectric.buildActivity(VideoLiveListActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        SocialTestSupport.awaitCall("room/list");
+        StubServerWait.awaitCall("room/list");
         RecyclerView rooms = (RecyclerView) list.findViewById(R.id.recycler_view);
         rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rooms.layout(0, 0, 1080, 1920);
+        assertEquals("Linen week, live from the studio",
+                ((TextView) rooms.findViewById(R.id.live_desc)).getText().toString());
         rooms.findViewById(R.id.live_image).performClick();
 
         Intent roomIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoLiveActivity.class.getName(), roomIntent.getComponent().getClassName());
         VideoLiveActivity room = Robolectric.buildActivity(VideoLiveActivity.class, roomIntent).setup().get();
-        SocialTestSupport.awaitCall("product/list");
-        SocialTestSupport.awaitCall("connector/get");
+        StubServerWait.awaitCall("product/list");
+        StubServerWait.awaitCall("connector/get");
+        StubServerWait.awaitCall("room/join");
         Fragment dialog = room.getSupportFragmentManager().findFragmentByTag("MainDialogFragment");
         VideoLiveFragment fragment = (VideoLiveFragment) dialog.getChildFragmentManager().getFragments().get(0);
         VideoLiveProductCouponBottomView bottom = (VideoLiveProductCouponBottomView)
                 fragment.getView().findViewById(R.id.pl_video_live_product_coupon_view);
         assertEquals(2, bottom.getProductCount());
-        SocialTestSupport.awaitCall("coupon/list");
+        StubServerWait.awaitCall("coupon/list");
         RecyclerView coupons = (RecyclerView) fragment.getView().findViewById(R.id.coupon_recycleview);
         assertEquals(1, coupons.getAdapter().getItemCount());
 
@@ -110,7 +115,7 @@ public class LiveRoomJobTest {
         LiveChatManager.getInstance().addListener(chat);
         ServiceController<ImService> chatService = Robolectric.buildService(ImService.class, service).create().startCommand(0, 1);
         for (int i = 0; i < 500 && !chat.connected; i++) {
-            SocialTestSupport.settle();
+            StubServerWait.settle();
         }
         assertTrue("logged in on the chat socket", chat.connected);
 
@@ -125,7 +130,7 @@ public class LiveRoomJobTest {
         assertTrue("the message is listed in the room", shown);
         TextMessage echoed = null;
         for (int i = 0; i < 100 && echoed == null; i++) {
-            SocialTestSupport.settle();
+            StubServerWait.settle();
             for (BaseMessage message : new ArrayList<>(chat.received)) {
                 if (message instanceof TextMessage && "Hello room".equals(((TextMessage) message).getContent())) {
                     echoed = (TextMessage) message;
@@ -138,7 +143,7 @@ public class LiveRoomJobTest {
 
         // A coupon of the room is claimed; going on to the cart leaves the video in its float window.
         presenter.acceptCoupon("5001");
-        SocialTestSupport.awaitCall("accpt_coupon");
+        StubServerWait.awaitCall("accpt_coupon");
         fragment.onGoodsCartClick();
         assertTrue(FloatWindowHelper.isShowing());
         assertTrue(room.isFinishing());

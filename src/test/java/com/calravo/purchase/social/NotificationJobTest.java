@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -37,8 +38,8 @@ public class NotificationJobTest {
         TemplateUtils.startTemplate(app, Templates.SOCIAL_NOTICE_PAGE, "");
         Intent intent = shadowOf(app).getNextStartedActivity();
         SocialNotificationActivity activity = Robolectric.buildActivity(SocialNotificationActivity.class, intent).setup().get();
-        SocialTestSupport.awaitCall("notice/system");
-        SocialTestSupport.awaitCall("notice/total");
+        StubServerWait.awaitCall("notice/system");
+        StubServerWait.awaitCall("notice/total");
         SystemPresenter presenter = (SystemPresenter) activity.getPresenter();
 
         assertEquals(1, presenter.getSystemList().size());
@@ -48,14 +49,14 @@ public class NotificationJobTest {
         assertEquals(0, notice.getStatus());
 
         presenter.markRead(0, notice.getNoticeId());
-        SocialTestSupport.awaitCall("notice/read");
+        StubServerWait.awaitCall("notice/read");
         assertEquals(1, notice.getStatus());
 
         // The comment notices, in their own list.
         TemplateUtils.startTemplate(app, Templates.SOCIAL_NOTICE_COMMENT, "");
         SocialNewCommentActivity comments = Robolectric.buildActivity(SocialNewCommentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        SocialTestSupport.awaitCall("notice/comment");
+        StubServerWait.awaitCall("notice/comment");
         assertEquals("Nice shirt!", ((CommentPresenter) comments.getPresenter()).getComments().get(0).getComment().getContent());
     }
 }

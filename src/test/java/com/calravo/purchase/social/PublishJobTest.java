@@ -5,84 +5,212 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
-import android.widget.RelativeLayout;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.loader.NoOpLoadListener;
-import com.calravo.purchase.app.model.BaseBean;
-import com.calravo.purchase.social.bean.FeedImageTagGroupModel;
+import com.calravo.purchase.social.camera.activity.ImagePickActivity;
+import com.calravo.purchase.social.camera.album.Photo;
 import com.calravo.purchase.social.bean.FeedListModel;
 import com.calravo.purchase.social.bean.FeedListResponse;
 import com.calravo.purchase.social.bean.FeedTagModel;
 import com.calravo.purchase.social.feed.action.FeedListRequestModel;
-import com.calravo.purchase.social.photoprocess.customview.LabelView;
 import com.calravo.purchase.social.photoprocess.customview.MyImageViewDrawableOverlay;
-import com.calravo.purchase.social.photoprocess.model.TagItem;
 import com.calravo.purchase.social.photoprocess.ui.PhotoProcessActivity;
-import com.calravo.purchase.social.photoprocess.util.OverlayHelper;
 import com.calravo.purchase.social.publish.PhotoPublishActivity;
+import com.calravo.purchase.social.tag.TagSelectorActivity;
 import com.calravo.stubs.server.StubServerRule;
+import com.facebook.imagepipeline.nativecode.StaticWebpNativeLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
- * J28: a photo from a file the test writes is tagged, published and then shows in the feed.
+ * J28: a photo the test writes, listed in the phone's photo library, is picked and cropped in the
+ * picker and opens in the edit page; a tap places a tag that the tag picker answers, a sticker of
+ * the stand-in's list is added and a filter is set on GPUImage; "next" saves the photo and opens
+ * the publish screen, which uploads it and adds the post, and the feed lists it.
  *
- * The edit screen itself (PhotoProcessActivity) holds a GPUImageView, which GPUImage refuses to
- * create without OpenGL ES 2.0, and Robolectric has none. So this test takes the edit page's steps
- * that need no GL: a tag label is placed on the photo overlay with the page's OverlayHelper and
- * turned into the post's tag groups by the page's own buildTagGroups; then the publish screen
- * uploads the photo and adds the post, as the edit page's "next" leads to.
+ * Robolectric has no OpenGL: the test tells it the device has OpenGL ES 2.0, so GPUImage makes
+ * its view, but its GL thread gets no surface and never draws. The capture of the filtered
+ * picture would wait for it for ever, so the test interrupts that wait, and the page saves its
+ * source picture, as it does on an interrupted capture.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PublishJobTest.WebpLoaderOnThisMachine.class)
 public class PublishJobTest {
+
+    /**
+     * Fresco's WebP decoder loads its native library before it decodes anything; none can load
+     * here. The photo is a JPEG, which the decoder hands to BitmapFactory without native code.
+     */
+    @Implements(value = StaticWebpNativeLoader.class, isInAndroidSdk = false)
+    public static class WebpLoaderOnThisMachine {
+        @Implementation
+        protected static void ensure() {
+        }
+    }
+
+    /** The phone's photo library (MediaStore) as a device holds it: one JPEG, the test's file. */
+    public static class PhotoLibrary extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
+            rows.addRow(new Object[]{1, photo.getPath(), "image/jpeg", photo.lastModified() / 1000});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void taggedPhotoIsPublishedAndAppearsInTheFeed() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountHelper.setAuthToken(host, "social-token");
-        File photo = new File(host.getCacheDir(), "picked.jpg");
+    public void taggedPhotoIsEditedPublishedAndAppearsInTheFeed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "social-token");
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "picked.jpg");
+        photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        PhotoLibrary.photo = photo;
+        Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
 
+        // The picker lists the library's photo and previews it; the user taps it and goes on.
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class).setup().get();
+        ListView grid = picker.getImageGrid();
+        for (int i = 0; i < 300 && (grid.getChildCount() < 3 || picker.getCropView().getController() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        View tile = ((ViewGroup) ((ViewGroup) grid.getChildAt(2)).getChildAt(1)).getChildAt(0);
+        assertEquals(photo.getPath(), ((Photo) tile.getTag(R.id.img_data_path)).getPath());
+        tile.performClick();
+        picker.findViewById(R.id.tv_topbar_right).performClick();
+        ShadowActivity.IntentForResult crop = null;
+        for (int i = 0; i < 300 && crop == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            crop = shadowOf(picker).getNextStartedActivityForResult();
+            Thread.sleep(10);
+        }
+        assertEquals(9001, crop.requestCode);
+        PhotoProcessActivity edit = Robolectric.buildActivity(PhotoProcessActivity.class, crop.intent).setup().get();
+        StubServerWait.awaitCall("sticker/list");
+
+        // A tap on the photo opens the tag picker; the tag it answers is placed there.
+        MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) edit.findViewById(R.id.drawable_overlay);
+        long now = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 80, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 60, 80, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(TagSelectorActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<FeedTagModel> tags = new ArrayList<>();
         tags.add(new FeedTagModel("SHOP_NAME", "linen", "linen", "6001"));
-        RelativeLayout container = new RelativeLayout(host);
-        MyImageViewDrawableOverlay overlay = new MyImageViewDrawableOverlay(host, null);
-        LabelView label = new LabelView(host);
-        label.bindTag(new TagItem(tags));
-        OverlayHelper.placeLabel(overlay, container, label, 10, 20);
-        List<LabelView> labels = Collections.singletonList(label);
-        ArrayList<FeedImageTagGroupModel> tagGroups = new PhotoProcessActivity().buildTagGroups(labels);
-        assertEquals("linen", tagGroups.get(0).getTagList().get(0).getRealName());
+        Bundle answer = new Bundle();
+        answer.putSerializable("PARAM_TAG_DATA", tags);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(answer));
 
-        PhotoPublishActivity.start(host, photo.getPath(), tagGroups, null, 9001);
-        PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        // The sticker tab shows the stand-in's sticker; tapped, it lies on the photo.
+        edit.findViewById(R.id.photoTabSticker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StubServerWait.awaitCall("sticker/sun.png");
+        ((RecyclerView) edit.findViewById(R.id.toolbar_list)).getChildAt(0).performClick();
+        assertEquals(1, overlay.getHighlightViews().size());
+
+        // The filter tab's sepia goes to GPUImage.
+        edit.findViewById(R.id.photoTabFilter).performClick();
+        ((ViewGroup) edit.findViewById(R.id.scroll_view)).getChildAt(1).performClick();
+        assertTrue(((GPUImageView) edit.findViewById(R.id.gpuimage)).getFilter() instanceof GPUImageSepiaFilter);
+
+        Thread.currentThread().interrupt();
+        edit.findViewById(R.id.tv_topbar_right).performClick();
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(edit).getNextStartedActivityForResult();
+            Thread.sleep(10);
+        }
+        PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class, next.intent).setup().get();
         publish.getMessageEdit().setText("Sunny linen");
+        Thread.sleep(600); // the app drops a tap that comes within 500 ms of the one before
         publish.getRightTextView().performClick();
-        SocialTestSupport.awaitCall("image/upload");
-        SocialTestSupport.awaitCall("feed/add");
+        StubServerWait.awaitCall("image/upload");
+        StubServerWait.awaitCall("feed/add");
 
-        final List<BaseBean> feed = new ArrayList<>();
         FeedListRequestModel model = new FeedListRequestModel(new NoOpLoadListener() {
             @Override
             public boolean isActive() {
@@ -90,9 +218,8 @@ public class PublishJobTest {
             }
         });
         model.load("", FeedListResponse.class);
-        SocialTestSupport.awaitCall("feed/list");
-        feed.addAll(model.getItems());
-        FeedListModel first = (FeedListModel) feed.get(0);
+        StubServerWait.awaitCall("feed/list");
+        FeedListModel first = (FeedListModel) model.getItems().get(0);
         assertEquals("Sunny linen", first.getFeedText().getText());
         assertEquals("linen", first.getFeedImage().get(0).getImgTag().get(0).getTagList().get(0).getRealName());
         assertTrue(first.getFeedImage().get(0).getImgUrl().startsWith("http://cdn.shop.example/social/"));

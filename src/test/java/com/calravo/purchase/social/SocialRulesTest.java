@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.social.feed.action.FeedActionHelper;
 import com.calravo.purchase.social.notification.loader.NoticeReader;
@@ -65,16 +66,16 @@ public class SocialRulesTest {
         helper.setListener(page);
 
         helper.follow(0, "7001");
-        SocialTestSupport.awaitCalls("follow/follow", 1);
+        StubServerWait.awaitCalls("follow/follow", 1);
         assertTrue(page.events.toString(), page.events.isEmpty());
 
         page.active = true;
         helper.follow(0, "7001");
-        SocialTestSupport.awaitCalls("follow/follow", 2);
+        StubServerWait.awaitCalls("follow/follow", 2);
         helper.unfollow(0, "7001");
-        SocialTestSupport.awaitCalls("follow/unFollow", 1);
+        StubServerWait.awaitCalls("follow/unFollow", 1);
         helper.follow(0, "");
-        SocialTestSupport.awaitCalls("follow/follow", 3);
+        StubServerWait.awaitCalls("follow/follow", 3);
         assertEquals("[follow 7001 1, follow 7001 0, failed 1]", page.events.toString());
     }
 
@@ -101,13 +102,13 @@ public class SocialRulesTest {
         reader.setListener(page);
 
         reader.readNotice(4, 3, "no-such-notice");
-        SocialTestSupport.awaitCalls("notice/read", 1);
+        StubServerWait.awaitCalls("notice/read", 1);
         assertEquals(1, PreferenceUtils.getLong2(app, "SOCIAL_NOTIFICATION_COUNT", 0));
 
         reader.readNotice(0, 3, "9503");
-        SocialTestSupport.awaitCalls("notice/read", 2);
+        StubServerWait.awaitCalls("notice/read", 2);
         reader.readNotice(1, 1, "9501");
-        SocialTestSupport.awaitCalls("notice/read", 3);
+        StubServerWait.awaitCalls("notice/read", 3);
         assertEquals("[0:9503, 1:9501]", page.read.toString());
         assertEquals(0, PreferenceUtils.getLong2(app, "SOCIAL_NOTIFICATION_COUNT", 0));
     }

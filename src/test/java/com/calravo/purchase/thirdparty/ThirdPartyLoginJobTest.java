@@ -3,14 +3,19 @@ package com.calravo.purchase.thirdparty;
 import static com.calravo.purchase.webview.WebPageJobTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.activity.LoginActivity;
+import com.calravo.purchase.account.bind.BindSettingsActivity;
+import com.calravo.purchase.view.SettingsItem;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
+import com.calravo.stubs.server.WebBridgeApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: the login page's QQ and WeChat buttons. QQ's sign-in is a plain stand-in that answers
- * cancelled, and no WeChat app is here, so each answers as not signed in: the user stays signed
- * out and no third-party account is registered.
+ * J22: the login page's QQ and WeChat buttons, and the bind settings. QQ's sign-in is a plain
+ * stand-in that answers cancelled, and no WeChat app is here, so each answers as not signed in:
+ * the user stays signed out and no third-party account is registered or bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
@@ -48,5 +53,23 @@ public class ThirdPartyLoginJobTest {
         for (String call : StubServer.calls()) {
             assertFalse(call, call.endsWith(" reg_user_by_3rd"));
         }
+    }
+
+    @Test
+    public void bindSettingsShowNoAccountBoundAndBindNone() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000022", "bind22"));
+        BindSettingsActivity page = Robolectric.buildActivity(BindSettingsActivity.class).setup().get();
+        StubServerWait.awaitCall("getbind_status");
+        // No failure or refusal was told: the status came back, with no account bound.
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (int row : new int[]{R.id.bindqq, R.id.bindweixin, R.id.bindtaobao}) {
+            SettingsItem item = (SettingsItem) page.findViewById(row);
+            assertFalse(item.isChecked());
+            item.performClick();
+            StubServerWait.settle();
+            assertFalse(item.isChecked());
+        }
+        assertFalse(StubServer.calls().toString(), StubServer.calls().toString().contains("bind_phone"));
     }
 }

@@ -16,11 +16,11 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.webview.main.MainWebViewFragment;
-import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
 
@@ -73,7 +73,7 @@ public class WebPageJobTest {
         String token = WebBridgeApi.signedInOnTheWeb("13800000033", "web33");
         assertFalse(AccountHelper.isLoggedIn(app));
         bridge.syncLogin(token);
-        awaitCall("get_user_info");
+        StubServerWait.awaitCallsEnding(" get_user_info", 1);
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("web33", AccountHelper.getNickName(app));
         assertEquals(0, answer(webView, "syncLogin").getIntValue("code"));
@@ -150,31 +150,5 @@ public class WebPageJobTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the stand-in has seen a call naming method, and its answer is handled. */
-    private static void awaitCall(String method) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            for (String call : StubServer.calls()) {
-                if (call.endsWith(" " + method)) {
-                    for (int j = 0; j < 30; j++) {
-                        idle();
-                        pause();
-                    }
-                    return;
-                }
-            }
-            pause();
-        }
-        throw new AssertionError("no call to " + method + " in " + StubServer.calls());
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

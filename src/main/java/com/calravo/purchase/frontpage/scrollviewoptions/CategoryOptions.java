@@ -158,11 +158,11 @@ public class CategoryOptions extends BaseScrollViewOptions {
         // 刷新headerview
         if (data != null && data instanceof CategoryResponse) {
             CategoryResponse.Data d = ((CategoryResponse) data).getData();
-            // Header and title are updated only when a title bar exists, but adjustHeaderOffset
-            // runs either way.
-            if (d != null && getFrontPage().getTitleBar() != null) {
+            // The header holds the containers that onBannerList and onEventList fill, so it is
+            // added with any data; the title is set only when a title bar exists.
+            if (d != null) {
                 addHeader(d);
-                if (d.getTitle() != null) {
+                if (d.getTitle() != null && getFrontPage().getTitleBar() != null) {
                     getFrontPage().getTitleBar().setTitle(d.getTitle());
                 }
             }

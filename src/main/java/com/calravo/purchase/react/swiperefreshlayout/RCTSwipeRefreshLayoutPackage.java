@@ -1,27 +1,9 @@
 package com.calravo.purchase.react.swiperefreshlayout;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.Collections;
-import java.util.List;
+import com.calravo.purchase.react.EmptyReactPackage;
 
 /**
- * The native side of the RN pages' swipe-refresh component, registered with each React Native host.
- * Its modules and views are not rebuilt here (React Native's native runtime does not load on
- * this machine, see README): the package registers none.
+ * The native side of the RN pages' swipe-refresh component: none is rebuilt here (see EmptyReactPackage).
  */
-public class RCTSwipeRefreshLayoutPackage implements ReactPackage {
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
+public class RCTSwipeRefreshLayoutPackage extends EmptyReactPackage {
 }

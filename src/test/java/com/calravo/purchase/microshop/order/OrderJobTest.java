@@ -21,12 +21,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.calravo.core.exception.NetWorkError;
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.app.http.ApiUrls;
-import com.calravo.purchase.app.http.HttpCallback;
-import com.calravo.purchase.app.http.HttpHelper;
+import com.calravo.purchase.account.StubCalls;
 import com.calravo.purchase.app.model.OrderRequest;
 import com.calravo.purchase.app.model.ReqAdressParam;
 import com.calravo.purchase.app.storage.db.autogen.CustomerAddress;
@@ -133,7 +131,7 @@ public class OrderJobTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("pay_failed", false));
-        assertEquals(1, post("view_order_detail", MicroshopRequestBuilder.orderDetail(detail.getStringExtra("order_sn"), ""),
+        assertEquals(1, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(detail.getStringExtra("order_sn"), ""),
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
     }
 
@@ -161,7 +159,7 @@ public class OrderJobTest {
         ((RadioButton) reasons.findViewById(R.id.reason_cancel_1)).setChecked(true);
         clickText(reasons.getWindow().getDecorView(), "确定");
         await("batchcancel_of_orders", 1);
-        assertEquals(6, post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
+        assertEquals(6, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
     }
 
@@ -216,7 +214,7 @@ public class OrderJobTest {
         pastThrottle();
         page.findViewById(R.id.tv_topbar_right).performClick();
         await("order_comment", 1);
-        assertEquals(5, post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
+        assertEquals(5, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
     }
 
@@ -240,7 +238,7 @@ public class OrderJobTest {
         await("get_ordersn_list_create_paysn_to_pay", 1);
         // The WeChat SDK finds no WeChat here: nothing is paid.
         assertEquals("你还没有安装微信或你的微信版本不支持支付功能", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
+        assertEquals(1, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
 
         // UnionPay: its plug-in is missing, so only a result that the test hands in pays.
@@ -332,32 +330,6 @@ public class OrderJobTest {
         return out.toString();
     }
 
-    /** Sends a call with the app's request builder and HTTP client, and waits for its answer. */
-    private static <T> T post(String method, String body, Class<T> type) {
-        final Object[] result = new Object[1];
-        HttpHelper.getInstance().postForm(ApiUrls.translateUrl(method), body, type, new HttpCallback<T>() {
-            @Override
-            public void onResponse(T response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(NetWorkError error) {
-                result[0] = error;
-            }
-        });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(String.valueOf(result[0]), type.isInstance(result[0]));
-        return type.cast(result[0]);
-    }
-
     private static CustomerAddress address() {
         CustomerAddress address = new CustomerAddress();
         address.setCustomerName("Lin Wei");
@@ -384,7 +356,7 @@ public class OrderJobTest {
         shop.setItems(items);
         ArrayList<OrderShopRequestBean> shops = new ArrayList<>();
         shops.add(shop);
-        return post("get_order_datas_create_paysn_to_pay", MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(
+        return StubCalls.post("get_order_datas_create_paysn_to_pay", MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(
                 new ArrayList<String>(), 0, 0, payType, 0, 0, new ReqAdressParam(address), shops, false, false,
                 points, null), OrderResponseForPayBean.class);
     }
@@ -396,35 +368,12 @@ public class OrderJobTest {
         args.put("shipping_sn", "SF1234567");
         args.put("shipping_company", "SF Express");
         args.put("shipping_trace", JSON.parseArray("[{\"time\":\"2026-12-16 08:00\",\"context\":\"Picked up in Hangzhou\"}]"));
-        return post("seller_ship_order", MicroshopRequestBuilder.encodeData(args.toJSONString()), String.class);
+        return StubCalls.post("seller_ship_order", MicroshopRequestBuilder.encodeData(args.toJSONString()), String.class);
     }
 
     /** Until the stand-in has answered count calls of method and the app has handled them. */
     static void await(String method, int count) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int seen = 0;
-            for (String call : StubServer.calls()) {
-                seen += call.endsWith(method) ? 1 : 0;
-            }
-            if (seen >= count) {
-                for (int j = 0; j < 30; j++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    pause();
-                }
-                return;
-            }
-            pause();
-        }
-        throw new AssertionError("no call to " + method + " in " + StubServer.calls());
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        StubServerWait.awaitCallsEnding(method, count);
     }
 
     private static String text(Activity activity, int id) {

@@ -2,6 +2,7 @@ package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
 import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.purchase.app.model.ReqCartParam;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
+import com.calravo.purchase.microshop.goodscart.GoodsCartInvalidListActivity;
 import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -61,34 +64,59 @@ public class CartJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AccountHelper.setAuthToken(app, "cart-token");
         add("1001", "100101", 2);
-        ProductTestSupport.awaitCall("add_goods_cart");
+        StubServerWait.awaitCall("add_goods_cart");
         add("1002", "100201", 1);
-        ProductTestSupport.awaitCalls("add_goods_cart", 2);
+        StubServerWait.awaitCalls("add_goods_cart", 2);
         GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
-        ProductTestSupport.awaitCall("goods_cart");
+        StubServerWait.awaitCall("goods_cart");
         View screen = cart.getWindow().getDecorView();
         List<String> texts = ProductTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("x2"));
 
         // All lines checked: two shirts at 59.00 and a scarf at 25.00.
         cart.findViewById(R.id.selected_all_click_area).performClick();
-        ProductTestSupport.settle();
+        StubServerWait.settle();
         assertEquals("￥143", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
 
         // One more shirt: the server keeps the new count and the total follows.
         cart.findViewById(R.id.addButton).performClick();
-        ProductTestSupport.awaitCall("goods_cart_update");
-        ProductTestSupport.awaitCalls("goods_cart", 2);
+        StubServerWait.awaitCall("goods_cart_update");
+        StubServerWait.awaitCalls("goods_cart", 2);
         assertEquals("￥202", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
 
         // In edit mode the first line (the scarf, now first) is checked and deleted.
         ProductTestSupport.click(screen, "Edit");
         cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
         cart.findViewById(R.id.right_button).performClick();
-        ProductTestSupport.awaitCall("clear_goods");
-        ProductTestSupport.awaitCalls("goods_cart", 3);
+        StubServerWait.awaitCall("clear_goods");
+        StubServerWait.awaitCalls("goods_cart", 3);
         texts = ProductTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt") && !texts.contains("Cotton scarf"));
+        // Back from edit mode the total is the three shirts alone.
+        ProductTestSupport.click(screen, "Done");
+        assertEquals("￥177", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
+    }
+
+    /** J10: a sold-out line is among the invalid items, whose page clears it from the cart. */
+    @Test
+    public void soldOutLineIsClearedFromTheInvalidItems() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "cart-token");
+        add("1004", "100401", 1);
+        StubServerWait.awaitCall("add_goods_cart");
+        GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
+                new Intent(app, GoodsCartListActivity.class)).setup().get();
+        StubServerWait.awaitCall("goods_cart");
+        cart.findViewById(R.id.invalid_products).performClick();
+        Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
+        GoodsCartInvalidListActivity invalid = Robolectric.buildActivity(GoodsCartInvalidListActivity.class, intent).setup().get();
+        List<String> texts = ProductTestSupport.texts(invalid.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Wooden spoon set") && texts.contains("已抢光"));
+
+        invalid.findViewById(R.id.ctv_clean_disable).performClick();
+        StubServerWait.awaitCall("clear_goods");
+        assertTrue(invalid.isFinishing());
+        assertEquals(1, shadowOf(invalid).getResultCode());
     }
 }

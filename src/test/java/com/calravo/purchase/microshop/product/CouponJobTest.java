@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.microshop.coupon.personal.PersonalCouponActivity;
+import com.calravo.purchase.microshop.coupon.personal.PersonalInvalidCouponActivity;
 import com.calravo.purchase.microshop.goodscart.coupon.GoodsCartCouponActivity;
+import com.calravo.stubs.server.MicroshopProductApi;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -37,20 +40,42 @@ public class CouponJobTest {
         Intent intent = new Intent(app, GoodsCartCouponActivity.class);
         intent.putExtra("shopId", "2001");
         GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, intent).setup().get();
-        ProductTestSupport.awaitCall("get_shop_couponlist");
+        StubServerWait.awaitCall("get_shop_couponlist");
         View screen = sheet.getWindow().getDecorView();
         assertTrue(ProductTestSupport.texts(screen).contains("¥10"));
         sheet.findViewById(R.id.getcoupon_button).performClick();
-        ProductTestSupport.awaitCall("accpt_coupon");
+        StubServerWait.awaitCall("accpt_coupon");
         assertEquals("the button tells the coupon is claimed", "Received",
                 ((TextView) sheet.findViewById(R.id.getcoupon_button)).getText().toString());
 
         PersonalCouponActivity mine = Robolectric.buildActivity(PersonalCouponActivity.class,
                 new Intent(app, PersonalCouponActivity.class)).setup().get();
-        ProductTestSupport.awaitCall("coupon/shop/get_valid_list");
+        StubServerWait.awaitCall("coupon/shop/get_valid_list");
         View mineScreen = mine.getWindow().getDecorView();
         ProductTestSupport.click(mineScreen, "店铺优惠券");
         List<String> texts = ProductTestSupport.texts(mineScreen);
         assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("10"));
+    }
+
+    /** J11: a claimed coupon left to expire is listed among the invalid ones, as expired. */
+    @Test
+    public void expiredCouponIsListedAmongTheInvalidOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "coupon-token");
+        Intent intent = new Intent(app, GoodsCartCouponActivity.class);
+        intent.putExtra("shopId", "2001");
+        GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("get_shop_couponlist");
+        sheet.findViewById(R.id.getcoupon_button).performClick();
+        StubServerWait.awaitCall("accpt_coupon");
+        MicroshopProductApi.expireClaimedCoupons();
+
+        // As the shop list's footer opens it.
+        Intent open = new Intent(app, PersonalInvalidCouponActivity.class);
+        open.putExtra("key_couponpage_type", 20);
+        PersonalInvalidCouponActivity invalid = Robolectric.buildActivity(PersonalInvalidCouponActivity.class, open).setup().get();
+        StubServerWait.awaitCall("coupon/shop/get_invalid_list");
+        List<String> texts = ProductTestSupport.texts(invalid.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("已过期"));
     }
 }

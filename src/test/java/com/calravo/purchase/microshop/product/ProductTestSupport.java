@@ -1,55 +1,18 @@
 package com.calravo.purchase.microshop.product;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calravo.stubs.server.StubServer;
+import com.calravo.purchase.StubServerWait;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Waits, running the main looper, for the stand-in server's calls, and reads the screens' texts. */
+/** Reads the screens' texts and taps them. */
 final class ProductTestSupport {
 
     private ProductTestSupport() {
-    }
-
-    /** Until the server has seen count calls whose line holds method. */
-    static void awaitCalls(String method, int count) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (calls(method) >= count) {
-                settle();
-                return;
-            }
-            sleep();
-        }
-        throw new AssertionError("no call to " + method + " in " + StubServer.calls());
-    }
-
-    /** How many calls whose line holds method the server has seen. */
-    static int calls(String method) {
-        int seen = 0;
-        for (String call : StubServer.calls()) {
-            seen += call.contains(method) ? 1 : 0;
-        }
-        return seen;
-    }
-
-    static void awaitCall(String method) {
-        awaitCalls(method, 1);
-    }
-
-    /** Lets the answers' callbacks, posted to the main looper, run. */
-    static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
     }
 
     /** Every text of the visible views of the tree. */
@@ -86,7 +49,7 @@ final class ProductTestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
-        settle();
+        StubServerWait.settle();
     }
 
     private static void collect(View view, List<String> texts) {
@@ -100,14 +63,6 @@ final class ProductTestSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 }

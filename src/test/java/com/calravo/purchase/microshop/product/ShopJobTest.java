@@ -10,10 +10,12 @@ import android.view.View;
 
 import java.util.List;
 
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.microshop.shop.allproduct.ShopAllProductSortActivity;
+import com.calravo.purchase.microshop.shop.category.ShopCategoryActivity;
 import com.calravo.purchase.microshop.shop.index.ShopActivity;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -39,25 +41,36 @@ public class ShopJobTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), intent.getComponent().getClassName());
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-        ProductTestSupport.awaitCall("shop_detail");
-        ProductTestSupport.settle();
+        StubServerWait.awaitCall("shop_detail");
+        StubServerWait.settle();
         View screen = shop.getWindow().getDecorView();
         List<String> texts = ProductTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Calm Linen Store"));
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
 
         ProductTestSupport.click(screen, "收藏店铺");
-        ProductTestSupport.awaitCall("add_shop_collection");
+        StubServerWait.awaitCall("add_shop_collection");
         assertTrue("the button tells the shop is followed", ProductTestSupport.texts(screen).contains("已收藏"));
 
         // All its products, on their own page.
-        int loads = ProductTestSupport.calls("get_product_all_list");
+        int loads = StubServerWait.calls("get_product_all_list");
         ProductTestSupport.click(screen, "All products");
         Intent all = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopAllProductSortActivity.class.getName(), all.getComponent().getClassName());
         ShopAllProductSortActivity page = Robolectric.buildActivity(ShopAllProductSortActivity.class, all).setup().get();
-        ProductTestSupport.awaitCalls("get_product_all_list", loads + 1);
+        StubServerWait.awaitCalls("get_product_all_list", loads + 1);
         texts = ProductTestSupport.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
+    }
+
+    /** J19: the shop's category page lists all its products first, then its products' categories. */
+    @Test
+    public void shopCategoriesListAllProductsAndTheProductsCategories() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCategoryActivity.class);
+        intent.putExtra("shopId", "2001");
+        ShopCategoryActivity page = Robolectric.buildActivity(ShopCategoryActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("shop_classification_list");
+        List<String> texts = ProductTestSupport.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("全部宝贝") && texts.contains("Clothing") && !texts.contains("Kitchen"));
     }
 }

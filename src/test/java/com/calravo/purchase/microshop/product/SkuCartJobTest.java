@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -40,16 +41,16 @@ public class SkuCartJobTest {
         TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\"}");
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ProductTestSupport.awaitCall("product_detail");
+        StubServerWait.awaitCall("product_detail");
         detail.getBottomView().getAddGoodsCartBtn().performClick();
         Intent skuIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(SkuActivity.class.getName(), skuIntent.getComponent().getClassName());
         SkuActivity sku = Robolectric.buildActivity(SkuActivity.class, skuIntent).setup().get();
-        ProductTestSupport.settle();
+        StubServerWait.settle();
         android.view.View screen = sku.getWindow().getDecorView();
         ProductTestSupport.click(screen, "Standard");
         ProductTestSupport.click(screen, "加入购物车");
-        ProductTestSupport.awaitCall("add_goods_cart");
+        StubServerWait.awaitCall("add_goods_cart");
         assertEquals("添加成功，购物车等你哦", ShadowToast.getTextOfLatestToast());
         assertTrue("the sheet closes", sku.isFinishing());
         assertEquals(1L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
@@ -58,7 +59,7 @@ public class SkuCartJobTest {
         // The cart lists the shirt, already checked: its price is the total.
         GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
-        ProductTestSupport.awaitCall("goods_cart");
+        StubServerWait.awaitCall("goods_cart");
         assertTrue(ProductTestSupport.texts(cart.getWindow().getDecorView()).contains("Linen shirt"));
         assertEquals("￥59", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
     }
