@@ -55,6 +55,9 @@ public class ReactPageJobTest {
         new RnHotUpdateManager(app).checkUpdate(null);
         await(() -> !RnBundleUtils.getExistingBundlePath(app, MODULE).isEmpty()
                 && (StubServerWait.calls("/ccj_rn/report") > 0 || new File(RnBundleUtils.getTemplateSelectorPath()).exists()));
+        // The store makes an id on its first read when it holds none; make it now, so that no read
+        // below can overwrite the selector that the check stores.
+        AppManager.getInstance().getStorage().getDeviceId();
         new RnHotUpdateManager(app).checkUpdate(null);
         await(() -> new File(RnBundleUtils.getTemplateSelectorPath()).exists()
                 && AppManager.getInstance().getStorage().getDeviceId().contains("rnSelector"));
