@@ -209,22 +209,13 @@ public final class LiveApi implements ApiFamily {
 
     private static JSONObject user(ApiRequest request, String userId) {
         JSONObject item = userId == null ? null : request.catalogue.find("social_users", userId);
-        boolean followed = false;
-        for (JSONObject follow : snapshot(request.store.list("social_follows"))) {
-            followed |= follow.getString("userId").equals(userId);
-        }
+        boolean followed = userId != null && request.store.has("social_follows", "userId", userId);
         JSONObject user = new JSONObject();
         user.put("userId", userId);
         user.put("nickName", item == null ? "" : item.getString("nickName"));
         user.put("avatar", item == null ? "" : item.getString("avatar"));
         user.put("followStatus", followed ? 1 : 2);
         return user;
-    }
-
-    private static List<JSONObject> snapshot(List<JSONObject> list) {
-        synchronized (list) {
-            return new java.util.ArrayList<>(list);
-        }
     }
 
     private synchronized ChatServer chat(Store store) throws IOException {

@@ -369,15 +369,7 @@ public final class MicroshopProductApi implements ApiFamily {
     }
 
     private static boolean claimed(ApiRequest request, String couponId) {
-        List<JSONObject> claimed = request.store.list("claimed_coupons");
-        synchronized (claimed) {
-            for (JSONObject coupon : claimed) {
-                if (couponId.equals(coupon.getString("id"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return request.store.has("claimed_coupons", "id", couponId);
     }
 
     /** Claims a coupon once (AccptedShopCoupon); a second claim is refused. */
@@ -659,15 +651,7 @@ public final class MicroshopProductApi implements ApiFamily {
     }
 
     private static boolean followed(ApiRequest request, String shopId) {
-        List<JSONObject> shops = request.store.list("followed_shops");
-        synchronized (shops) {
-            for (JSONObject shop : shops) {
-                if (shopId.equals(shop.getString("shop_id"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return request.store.has("followed_shops", "shop_id", shopId);
     }
 
     /** Follows (or unfollows) each shop of "list"; following twice keeps one entry. */

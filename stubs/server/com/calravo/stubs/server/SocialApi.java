@@ -3,7 +3,6 @@ package com.calravo.stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -132,7 +131,7 @@ public final class SocialApi implements ApiFamily {
         model.put("likeModelList", item.get("likeModelList"));
         model.put("statUrl", "");
         JSONArray comments = new JSONArray();
-        for (JSONObject comment : snapshot(request.store.list("social_comments"))) {
+        for (JSONObject comment : request.store.snapshot("social_comments")) {
             if (post.getString("id").equals(comment.getString("feedId"))) {
                 comments.add(comment);
             }
@@ -171,7 +170,7 @@ public final class SocialApi implements ApiFamily {
 
     private Object followingList(ApiRequest request) {
         JSONArray users = new JSONArray();
-        for (JSONObject follow : snapshot(request.store.list("social_follows"))) {
+        for (JSONObject follow : request.store.snapshot("social_follows")) {
             JSONObject item = new JSONObject();
             item.put("userModel", user(request, follow.getString("userId")));
             item.put("followStatus", 1);
@@ -399,16 +398,11 @@ public final class SocialApi implements ApiFamily {
     }
 
     private static boolean isRead(ApiRequest request, String noticeId) {
-        for (JSONObject read : snapshot(request.store.list("social_read"))) {
-            if (read.getString("id").equals(noticeId)) {
-                return true;
-            }
-        }
-        return false;
+        return request.store.has("social_read", "id", noticeId);
     }
 
     private static List<JSONObject> posts(ApiRequest request) {
-        List<JSONObject> posts = new ArrayList<>(snapshot(request.store.list("social_posts")));
+        List<JSONObject> posts = request.store.snapshot("social_posts");
         posts.addAll(request.catalogue.list("social_feeds"));
         return posts;
     }
@@ -428,11 +422,11 @@ public final class SocialApi implements ApiFamily {
                 : user(request, post.getString("user_id"));
         String feedId = post.getString("id");
         boolean liked = false;
-        for (JSONObject like : snapshot(request.store.list("social_likes"))) {
+        for (JSONObject like : request.store.snapshot("social_likes")) {
             liked |= feedId.equals(like.getString("feedId"));
         }
         int comments = 0;
-        for (JSONObject comment : snapshot(request.store.list("social_comments"))) {
+        for (JSONObject comment : request.store.snapshot("social_comments")) {
             comments += feedId.equals(comment.getString("feedId")) ? 1 : 0;
         }
         JSONObject image = new JSONObject();
@@ -466,12 +460,7 @@ public final class SocialApi implements ApiFamily {
     }
 
     private static boolean isFollowed(ApiRequest request, String userId) {
-        for (JSONObject follow : snapshot(request.store.list("social_follows"))) {
-            if (follow.getString("userId").equals(userId)) {
-                return true;
-            }
-        }
-        return false;
+        return request.store.has("social_follows", "userId", userId);
     }
 
     private static JSONObject user(ApiRequest request, String userId) {
@@ -489,11 +478,5 @@ public final class SocialApi implements ApiFamily {
         user.put("nickName", "me");
         user.put("avatar", "");
         return user;
-    }
-
-    private static List<JSONObject> snapshot(List<JSONObject> list) {
-        synchronized (list) {
-            return new ArrayList<>(list);
-        }
     }
 }

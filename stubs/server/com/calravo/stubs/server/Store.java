@@ -24,6 +24,24 @@ public final class Store {
         return collections.computeIfAbsent(collection, name -> Collections.synchronizedList(new ArrayList<JSONObject>()));
     }
 
+    /** A copy of the collection, to read without holding its lock. */
+    public List<JSONObject> snapshot(String collection) {
+        List<JSONObject> items = list(collection);
+        synchronized (items) {
+            return new ArrayList<>(items);
+        }
+    }
+
+    /** Whether an item of the collection holds value (not null) in field. */
+    public boolean has(String collection, String field, String value) {
+        for (JSONObject item : snapshot(collection)) {
+            if (value.equals(item.getString(field))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A new id, unique for this server. */
     public String nextId() {
         return String.valueOf(ids.incrementAndGet());
