@@ -1,29 +1,27 @@
-package com.calravo.purchase.microshop.product;
+package com.calravo.purchase;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calravo.purchase.StubServerWait;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** Reads the screens' texts and taps them. */
-final class ProductTestSupport {
+public final class ScreenTestSupport {
 
-    private ProductTestSupport() {
+    private ScreenTestSupport() {
     }
 
     /** Every text of the visible views of the tree. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
     }
 
     /** The shown view whose text, trimmed, is text (the first in the tree), or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText() != null
                 && text.equals(((TextView) view).getText().toString().trim())) {
             return (TextView) view;
@@ -40,7 +38,7 @@ final class ProductTestSupport {
     }
 
     /** Taps the shown view with this text, or the nearest of its parents that takes taps. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));

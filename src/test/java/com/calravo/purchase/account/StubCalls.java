@@ -7,10 +7,10 @@ import android.os.Looper;
 import java.time.Duration;
 
 import com.calravo.core.exception.NetWorkError;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
 import com.calravo.purchase.app.http.HttpHelper;
-import com.calravo.stubs.server.StubServer;
 
 /** Waits, running the main looper, for the stand-in's calls and answers; used by the account, personal and Q&A tests. */
 public final class StubCalls {
@@ -20,19 +20,8 @@ public final class StubCalls {
 
     /** Until the stand-in has seen count calls whose line ends with ending (a method or a path), and their answers are handled. */
     public static void await(String ending, int count) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int seen = 0;
-            for (String call : StubServer.calls()) {
-                seen += call.endsWith(ending) ? 1 : 0;
-            }
-            if (seen >= count) {
-                settle();
-                return;
-            }
-            pause();
-        }
-        throw new AssertionError("no call to " + ending + " in " + StubServer.calls());
+        StubServerWait.awaitCallsEnding(ending, count);
+        settle();
     }
 
     /** Sends one form call with the app's HTTP client and waits for its answer, read as type. */

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.StubCalls;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
+import com.calravo.purchase.microshop.order.OrderJobTest;
 import com.calravo.purchase.personal.mycomment.MyCommentActivity;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
@@ -39,7 +39,7 @@ public class MyCommentJobTest {
     @Test
     public void aRatedOrderIsListedInMyReviews() {
         AccountHelper.setAuthToken(RuntimeEnvironment.getApplication(), WebBridgeApi.signedInOnTheWeb("13800000018", "rater18"));
-        String orderSn = PersonalCenterJobTest.placeOrder();
+        String orderSn = OrderJobTest.placeOrder();
         JSONObject ship = MicroshopRequestBuilder.baseParams("seller_ship_order");
         ship.put("order_sn", orderSn);
         ship.put("shipping_trace", JSON.parseArray("[]"));
@@ -57,24 +57,9 @@ public class MyCommentJobTest {
         Activity reviews = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         StubCalls.await("/comment/product/get_user_center_list", 1);
         View page = reviews.getWindow().getDecorView();
-        assertNotNull(find(page, "Linen shirt"));
-        assertNotNull(find(page, "Soft and well made"));
-        assertNotNull(find(page, "已评价商品（1）"));
-        assertNotNull(find(page, reviews.getString(R.string.good_comment_rate_text)));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(ScreenTestSupport.find(page, "Linen shirt"));
+        assertNotNull(ScreenTestSupport.find(page, "Soft and well made"));
+        assertNotNull(ScreenTestSupport.find(page, "已评价商品（1）"));
+        assertNotNull(ScreenTestSupport.find(page, reviews.getString(R.string.good_comment_rate_text)));
     }
 }

@@ -9,11 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.StubCalls;
 import com.calravo.purchase.qa.detail.AnswerDetailActivity;
@@ -60,7 +59,7 @@ public class QaJobTest {
 
         AccountHelper.setAuthToken(app, answerer);
         list = openList();
-        View question = find(list.getWindow().getDecorView(), QUESTION);
+        View question = ScreenTestSupport.find(list.getWindow().getDecorView(), QUESTION);
         assertNotNull("the question is listed", question);
         clickAncestorOf(question);
         AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class,
@@ -73,8 +72,8 @@ public class QaJobTest {
         AccountHelper.setAuthToken(app, asker);
         Activity notices = Robolectric.buildActivity(QAMsgListActivity.class, new Intent(app, QAMsgListActivity.class)).setup().get();
         StubCalls.await("/notice/list", 1);
-        assertNotNull("the notice names the answerer", find(notices.getWindow().getDecorView(), "answerer26"));
-        assertEquals(QUESTION, ((TextView) find(notices.getWindow().getDecorView(), QUESTION)).getText().toString());
+        assertNotNull("the notice names the answerer", ScreenTestSupport.find(notices.getWindow().getDecorView(), "answerer26"));
+        assertEquals(QUESTION, ScreenTestSupport.find(notices.getWindow().getDecorView(), QUESTION).getText().toString());
     }
 
     @Test
@@ -106,20 +105,5 @@ public class QaJobTest {
         }
         assertNotNull("a clickable row", v);
         v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

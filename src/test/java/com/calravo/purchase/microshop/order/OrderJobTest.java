@@ -139,7 +139,7 @@ public class OrderJobTest {
     @Test
     public void myOrderShowsInTheListAndItsDetailWhereItIsCancelled() {
         signIn();
-        String orderSn = place(address(), 0, "alipay").getData().getOrder_sn_array().get(0).getOrder_sn();
+        String orderSn = placeOrder();
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         await("view_order_all", 1);
         String listed = texts(list.getWindow().getDecorView());
@@ -167,7 +167,7 @@ public class OrderJobTest {
     @Test
     public void shippedOrderIsTrackedReceivedAndRated() {
         signIn();
-        String orderSn = place(address(), 0, "alipay").getData().getOrder_sn_array().get(0).getOrder_sn();
+        String orderSn = placeOrder();
         ship(orderSn);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
         intent.putExtra("order_sn", orderSn);
@@ -222,7 +222,7 @@ public class OrderJobTest {
     @Test
     public void payingAgainWithWeChatIsAnsweredUnpaid() {
         signIn();
-        String orderSn = place(address(), 0, "alipay").getData().getOrder_sn_array().get(0).getOrder_sn();
+        String orderSn = placeOrder();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
         intent.putExtra("order_sn", orderSn);
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
@@ -257,7 +257,7 @@ public class OrderJobTest {
     @Test
     public void refundListShowsTheShippedOrder() {
         signIn();
-        String orderSn = place(address(), 0, "alipay").getData().getOrder_sn_array().get(0).getOrder_sn();
+        String orderSn = placeOrder();
         ship(orderSn);
         OrderRefundActivity refunds = Robolectric.buildActivity(OrderRefundActivity.class).setup().get();
         await("refunding_list", 1);
@@ -341,6 +341,11 @@ public class OrderJobTest {
         address.setAreaId("330106");
         address.setIsDefault(1);
         return address;
+    }
+
+    /** One unpaid order of two linen shirts, placed with the app's request builder and HTTP client; its order number. */
+    public static String placeOrder() {
+        return place(address(), 0, "alipay").getData().getOrder_sn_array().get(0).getOrder_sn();
     }
 
     /** Places one order of two linen shirts (59.00 each) to the address, paying by pay type. */

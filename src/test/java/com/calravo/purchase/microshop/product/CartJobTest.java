@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.http.ApiUrls;
@@ -71,7 +72,7 @@ public class CartJobTest {
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
         StubServerWait.awaitCall("goods_cart");
         View screen = cart.getWindow().getDecorView();
-        List<String> texts = ProductTestSupport.texts(screen);
+        List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("x2"));
 
         // All lines checked: two shirts at 59.00 and a scarf at 25.00.
@@ -86,15 +87,15 @@ public class CartJobTest {
         assertEquals("￥202", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
 
         // In edit mode the first line (the scarf, now first) is checked and deleted.
-        ProductTestSupport.click(screen, "Edit");
+        ScreenTestSupport.click(screen, "Edit");
         cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
         cart.findViewById(R.id.right_button).performClick();
         StubServerWait.awaitCall("clear_goods");
         StubServerWait.awaitCalls("goods_cart", 3);
-        texts = ProductTestSupport.texts(screen);
+        texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt") && !texts.contains("Cotton scarf"));
         // Back from edit mode the total is the three shirts alone.
-        ProductTestSupport.click(screen, "Done");
+        ScreenTestSupport.click(screen, "Done");
         assertEquals("￥177", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
     }
 
@@ -111,7 +112,7 @@ public class CartJobTest {
         cart.findViewById(R.id.invalid_products).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
         GoodsCartInvalidListActivity invalid = Robolectric.buildActivity(GoodsCartInvalidListActivity.class, intent).setup().get();
-        List<String> texts = ProductTestSupport.texts(invalid.getWindow().getDecorView());
+        List<String> texts = ScreenTestSupport.texts(invalid.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Wooden spoon set") && texts.contains("已抢光"));
 
         invalid.findViewById(R.id.ctv_clean_disable).performClick();

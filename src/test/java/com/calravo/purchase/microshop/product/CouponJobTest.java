@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.microshop.coupon.personal.PersonalCouponActivity;
@@ -36,13 +37,9 @@ public class CouponJobTest {
     @Test
     public void claimedCouponIsListedInMyCoupons() {
         Application app = RuntimeEnvironment.getApplication();
-        AccountHelper.setAuthToken(app, "coupon-token");
-        Intent intent = new Intent(app, GoodsCartCouponActivity.class);
-        intent.putExtra("shopId", "2001");
-        GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, intent).setup().get();
-        StubServerWait.awaitCall("get_shop_couponlist");
+        GoodsCartCouponActivity sheet = openCouponSheet(app);
         View screen = sheet.getWindow().getDecorView();
-        assertTrue(ProductTestSupport.texts(screen).contains("¥10"));
+        assertTrue(ScreenTestSupport.texts(screen).contains("¥10"));
         sheet.findViewById(R.id.getcoupon_button).performClick();
         StubServerWait.awaitCall("accpt_coupon");
         assertEquals("the button tells the coupon is claimed", "Received",
@@ -52,8 +49,8 @@ public class CouponJobTest {
                 new Intent(app, PersonalCouponActivity.class)).setup().get();
         StubServerWait.awaitCall("coupon/shop/get_valid_list");
         View mineScreen = mine.getWindow().getDecorView();
-        ProductTestSupport.click(mineScreen, "店铺优惠券");
-        List<String> texts = ProductTestSupport.texts(mineScreen);
+        ScreenTestSupport.click(mineScreen, "店铺优惠券");
+        List<String> texts = ScreenTestSupport.texts(mineScreen);
         assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("10"));
     }
 
@@ -61,11 +58,7 @@ public class CouponJobTest {
     @Test
     public void expiredCouponIsListedAmongTheInvalidOnes() {
         Application app = RuntimeEnvironment.getApplication();
-        AccountHelper.setAuthToken(app, "coupon-token");
-        Intent intent = new Intent(app, GoodsCartCouponActivity.class);
-        intent.putExtra("shopId", "2001");
-        GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, intent).setup().get();
-        StubServerWait.awaitCall("get_shop_couponlist");
+        GoodsCartCouponActivity sheet = openCouponSheet(app);
         sheet.findViewById(R.id.getcoupon_button).performClick();
         StubServerWait.awaitCall("accpt_coupon");
         MicroshopProductApi.expireClaimedCoupons();
@@ -75,7 +68,17 @@ public class CouponJobTest {
         open.putExtra("key_couponpage_type", 20);
         PersonalInvalidCouponActivity invalid = Robolectric.buildActivity(PersonalInvalidCouponActivity.class, open).setup().get();
         StubServerWait.awaitCall("coupon/shop/get_invalid_list");
-        List<String> texts = ProductTestSupport.texts(invalid.getWindow().getDecorView());
+        List<String> texts = ScreenTestSupport.texts(invalid.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("已过期"));
+    }
+
+    /** Opens shop 2001's coupon sheet for the signed-in user, once its coupons are listed. */
+    private static GoodsCartCouponActivity openCouponSheet(Application app) {
+        AccountHelper.setAuthToken(app, "coupon-token");
+        Intent intent = new Intent(app, GoodsCartCouponActivity.class);
+        intent.putExtra("shopId", "2001");
+        GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("get_shop_couponlist");
+        return sheet;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.calravo.core.imageloader.ImageLoader;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -40,19 +41,19 @@ public class ProductDetailJobTest {
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         StubServerWait.awaitCall("product_detail");
-        List<String> texts = ProductTestSupport.texts(activity.getWindow().getDecorView());
+        List<String> texts = ScreenTestSupport.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Linen shirt"));
         assertTrue(texts.toString(), texts.contains("¥59.00"));
         assertTrue("the catalogue's comment is shown", texts.contains("Soft linen, true to size."));
         StubServerWait.awaitCall("GET cdn.shop.example/product/1001.png");
 
         // The comment opens the product's comment list.
-        ProductTestSupport.click(activity.getWindow().getDecorView(), "Soft linen, true to size.");
+        ScreenTestSupport.click(activity.getWindow().getDecorView(), "Soft linen, true to size.");
         Intent comments = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductCommentActivity.class.getName(), comments.getComponent().getClassName());
         ProductCommentActivity list = Robolectric.buildActivity(ProductCommentActivity.class, comments).setup().get();
         StubServerWait.awaitCall("rate_list");
-        texts = ProductTestSupport.texts(list.getWindow().getDecorView());
+        texts = ScreenTestSupport.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mei") && texts.contains("Soft linen, true to size."));
     }
 }

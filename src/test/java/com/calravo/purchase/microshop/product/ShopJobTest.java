@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.util.List;
 
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
@@ -44,22 +45,22 @@ public class ShopJobTest {
         StubServerWait.awaitCall("shop_detail");
         StubServerWait.settle();
         View screen = shop.getWindow().getDecorView();
-        List<String> texts = ProductTestSupport.texts(screen);
+        List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Calm Linen Store"));
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
 
-        ProductTestSupport.click(screen, "收藏店铺");
+        ScreenTestSupport.click(screen, "收藏店铺");
         StubServerWait.awaitCall("add_shop_collection");
-        assertTrue("the button tells the shop is followed", ProductTestSupport.texts(screen).contains("已收藏"));
+        assertTrue("the button tells the shop is followed", ScreenTestSupport.texts(screen).contains("已收藏"));
 
         // All its products, on their own page.
         int loads = StubServerWait.calls("get_product_all_list");
-        ProductTestSupport.click(screen, "All products");
+        ScreenTestSupport.click(screen, "All products");
         Intent all = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopAllProductSortActivity.class.getName(), all.getComponent().getClassName());
         ShopAllProductSortActivity page = Robolectric.buildActivity(ShopAllProductSortActivity.class, all).setup().get();
         StubServerWait.awaitCalls("get_product_all_list", loads + 1);
-        texts = ProductTestSupport.texts(page.getWindow().getDecorView());
+        texts = ScreenTestSupport.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
     }
 
@@ -70,7 +71,7 @@ public class ShopJobTest {
         intent.putExtra("shopId", "2001");
         ShopCategoryActivity page = Robolectric.buildActivity(ShopCategoryActivity.class, intent).setup().get();
         StubServerWait.awaitCall("shop_classification_list");
-        List<String> texts = ProductTestSupport.texts(page.getWindow().getDecorView());
+        List<String> texts = ScreenTestSupport.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全部宝贝") && texts.contains("Clothing") && !texts.contains("Kitchen"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
@@ -48,8 +49,8 @@ public class SkuCartJobTest {
         SkuActivity sku = Robolectric.buildActivity(SkuActivity.class, skuIntent).setup().get();
         StubServerWait.settle();
         android.view.View screen = sku.getWindow().getDecorView();
-        ProductTestSupport.click(screen, "Standard");
-        ProductTestSupport.click(screen, "加入购物车");
+        ScreenTestSupport.click(screen, "Standard");
+        ScreenTestSupport.click(screen, "加入购物车");
         StubServerWait.awaitCall("add_goods_cart");
         assertEquals("添加成功，购物车等你哦", ShadowToast.getTextOfLatestToast());
         assertTrue("the sheet closes", sku.isFinishing());
@@ -60,7 +61,7 @@ public class SkuCartJobTest {
         GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
         StubServerWait.awaitCall("goods_cart");
-        assertTrue(ProductTestSupport.texts(cart.getWindow().getDecorView()).contains("Linen shirt"));
+        assertTrue(ScreenTestSupport.texts(cart.getWindow().getDecorView()).contains("Linen shirt"));
         assertEquals("￥59", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
     }
 }
