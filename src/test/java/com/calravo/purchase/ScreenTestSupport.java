@@ -50,6 +50,21 @@ public final class ScreenTestSupport {
         StubServerWait.settle();
     }
 
+    /**
+     * Taps a control that goes through CommonUtils.isThrottled (one wall-clock timestamp for the
+     * whole app) as a user does, past the longest period any caller takes (OrderCommentPresenter's
+     * 2000 ms) after any earlier tap, so that an earlier tap in the same JVM doesn't swallow it.
+     */
+    public static void tapThrottled(View view) {
+        try {
+            Thread.sleep(2001L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+        StubServerWait.settle();
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

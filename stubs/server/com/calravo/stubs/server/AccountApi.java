@@ -19,7 +19,8 @@ import java.util.Random;
  * millis; a code lasts SMS_CODE_LIFE_MS and is spent by the call that uses it, so a test reads it
  * from there as the user reads the message), "users" (phone_number, password: the app's digest,
  * userId, user_info) and "sessions" (token, userId). A wrong password is refused with status 5
- * and an unknown phone with status 6.
+ * and an unknown phone with status 6; a wrong old password on change_phone_password with status 3,
+ * and a changed password gives a new session.
  */
 public final class AccountApi implements ApiFamily {
 
@@ -110,10 +111,12 @@ public final class AccountApi implements ApiFamily {
         return ApiRequest.ok(new JSONObject());
     }
 
-    /** Null when the request's sms_code is the phone's latest live code; else the refusal. */
+    /** Null when the request's sms_code is the phone_number's latest live code; else the refusal. */
     private String checkSmsCode(ApiRequest request, boolean spend) {
-        String phone = request.data.getString("phone_number");
-        String given = request.data.getString("sms_code");
+        return checkSmsCode(request, request.data.getString("phone_number"), request.data.getString("sms_code"), spend);
+    }
+
+    private String checkSmsCode(ApiRequest request, String phone, String given, boolean spend) {
         JSONObject latest = null;
         synchronized (request.store.list("sms_codes")) {
             for (JSONObject code : request.store.list("sms_codes")) {
@@ -190,10 +193,10 @@ public final class AccountApi implements ApiFamily {
             return ApiRequest.error(2, "请先登录");
         }
         if (!user.getString("password").equals(request.data.getString("oldPwd"))) {
-            return ApiRequest.error(1, "原密码错误");
+            return ApiRequest.error(3, "原密码错误");
         }
         user.put("password", request.data.getString("newPwd"));
-        return ApiRequest.ok(new JSONObject());
+        return session(request, user);
     }
 
     /**
@@ -276,11 +279,11 @@ public final class AccountApi implements ApiFamily {
 
     private Object bindPhone(ApiRequest request) {
         JSONObject user = signedIn(request);
-        String refusal = checkSmsCode(request, true);
+        String refusal = checkSmsCode(request, request.data.getString("phone"), request.data.getString("code"), true);
         if (user == null || refusal != null) {
             return ApiRequest.error(1, user == null ? "请先登录" : refusal);
         }
-        user.getJSONObject("user_info").put("phoneNumber", request.data.getString("phone_number"));
+        user.getJSONObject("user_info").put("phoneNumber", request.data.getString("phone"));
         JSONObject data = new JSONObject();
         data.put("user_info", appUserInfo(user.getJSONObject("user_info")));
         return ApiRequest.ok(data);

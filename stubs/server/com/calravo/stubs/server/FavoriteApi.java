@@ -66,8 +66,12 @@ public final class FavoriteApi implements ApiFamily {
                     brand.put("imgUrl", item.getString("logo"));
                     brand.put("startTime", item.getIntValue("start_time"));
                     brand.put("endTime", item.getIntValue("end_time"));
+                    // 5: the sale is still to come (BrandNoticeAdapter shows it as coming).
+                    if (item.getLongValue("start_time") > System.currentTimeMillis() / 1000) {
+                        brand.put("status", 5);
+                    }
                     brand.put("template", "BRANDINFO");
-                    brand.put("query", "{\"brand_id\":\"" + id + "\"}");
+                    brand.put("query", "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"" + id + "\"}");
                     brands.add(brand);
                 }
             }

@@ -57,7 +57,7 @@ public final class LiveApi implements ApiFamily {
         routes.path(HOST, "/connector/get", request -> withRoom(request, room -> {
             JSONObject connector = new JSONObject();
             connector.put("host", HOST);
-            connector.put("port", chat(request.store).port());
+            connector.put("port", chat(request).port());
             JSONObject data = new JSONObject();
             data.put("connector", connector);
             return ApiRequest.ok(data);
@@ -124,7 +124,7 @@ public final class LiveApi implements ApiFamily {
         model.put("status", 1);
         model.put("statusText", "live");
         model.put("rtmpUrl", room.getString("rtmp_url"));
-        model.put("onlineCount", room.getIntValue("online") + (chat == null ? 0 : chat.online(room.getString("id"))));
+        model.put("onlineCount", chat == null ? room.getIntValue("online") : chat.online(room));
         model.put("streamModel", stream);
         return model;
     }
@@ -138,7 +138,9 @@ public final class LiveApi implements ApiFamily {
                 JSONObject item = new JSONObject();
                 item.put("id", i + 1);
                 item.put("productId", Long.parseLong(product.getString("id")));
-                item.put("productType", 0);
+                // 1: an ordinary product (ProductMessage.PRODUCT_NORMAL); the catalogue's products are all ordinary.
+                item.put("productType", 1);
+                item.put("salesNum", String.valueOf(sold(request, product.getString("id"))));
                 item.put("name", product.getString("title"));
                 item.put("price", product.getString("price"));
                 item.put("cover", product.getString("image"));
@@ -152,6 +154,20 @@ public final class LiveApi implements ApiFamily {
         JSONObject data = new JSONObject();
         data.put("productList", list);
         return ApiRequest.ok(data);
+    }
+
+    /** How many of the product the stored orders hold (OrderApi's product_list). */
+    private static int sold(ApiRequest request, String productId) {
+        int count = 0;
+        for (JSONObject order : request.store.snapshot("orders")) {
+            JSONArray lines = order.getJSONArray("product_list");
+            for (int i = 0; lines != null && i < lines.size(); i++) {
+                if (productId.equals(lines.getJSONObject(i).getString("product_id"))) {
+                    count += lines.getJSONObject(i).getIntValue("product_count");
+                }
+            }
+        }
+        return count;
     }
 
     /** The room's coupons; the content names the catalogue coupon, which accpt_coupon claims. */
@@ -218,9 +234,9 @@ public final class LiveApi implements ApiFamily {
         return user;
     }
 
-    private synchronized ChatServer chat(Store store) throws IOException {
+    private synchronized ChatServer chat(ApiRequest request) throws IOException {
         if (chat == null) {
-            chat = new ChatServer(store);
+            chat = new ChatServer(request.store, request.catalogue);
         }
         return chat;
     }
@@ -228,12 +244,14 @@ public final class LiveApi implements ApiFamily {
     /** The chat socket: one thread per client, frames as LiveChatService reads and writes them. */
     private static final class ChatServer {
         private final Store store;
+        private final Catalogue catalogue;
         private final ServerSocket server;
         private final List<Client> clients = new CopyOnWriteArrayList<>();
         private final AtomicLong packetIds = new AtomicLong(System.currentTimeMillis());
 
-        ChatServer(Store store) throws IOException {
+        ChatServer(Store store, Catalogue catalogue) throws IOException {
             this.store = store;
+            this.catalogue = catalogue;
             this.server = new ServerSocket(0, 50, InetAddress.getByName(HOST));
             Thread accept = new Thread(this::accept, "stub-live-chat");
             accept.setDaemon(true);
@@ -244,7 +262,12 @@ public final class LiveApi implements ApiFamily {
             return server.getLocalPort();
         }
 
-        int online(String roomId) {
+        /** The room's viewers: the catalogue's count and the clients in the room on this socket. */
+        int online(JSONObject room) {
+            return room.getIntValue("online") + inRoom(room.getString("id"));
+        }
+
+        int inRoom(String roomId) {
             int count = 0;
             for (Client client : clients) {
                 count += roomId.equals(client.roomId) ? 1 : 0;
@@ -328,12 +351,17 @@ public final class LiveApi implements ApiFamily {
                                 .setCode(ok ? 0 : 1)
                                 .setInfo(ok ? "" : "login refused")
                                 .setPrivateKey(key)
-                                .setOnlineNum(online(request.getRoomId())))
+                                .setOnlineNum(onlineAfterLogin(request.getRoomId())))
                         .build();
                 send(answer);
                 if (ok) {
                     cipher.setKey(key);
                 }
+            }
+
+            private int onlineAfterLogin(String roomId) {
+                JSONObject room = roomId.isEmpty() ? null : catalogue.find("live_rooms", roomId);
+                return room == null ? inRoom(roomId) : online(room);
             }
 
             /** Acked to the sender, kept once per packet id, and sent to everyone in the room. */

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,7 +21,9 @@ import java.util.Map;
  * (rate_list, and best_comment in the detail: the catalogue's "comments" and the products of the
  * orders rated through order_comment, the store's "comments") and the shop (shop_detail,
  * shop_product_list, get_product_all_list, shop_classification_list, add_shop_collection,
- * rm_shop_collection).
+ * rm_shop_collection, and the followed shops: get_shop_collection, a guest's shop_list), the
+ * product's share link, description and Q&A (QaApi's questions) in its detail, and the promotion
+ * pages (get_fullcut_list: the catalogue's "fullcuts"; get_coupon_usable_products).
  * The cart is the store's "cart" (product_id, product_sku_id, buy_num, version, shop_id), the
  * claimed coupons its "claimed_coupons", the followed shops its "followed_shops". A catalogue
  * product has one SKU, "<id>01", unless it lists its own "skus" (sku_id, price, stock, name).
@@ -54,6 +57,10 @@ public final class MicroshopProductApi implements ApiFamily {
         routes.path("*", "/api.php/coupon/platform/get_invalid_list", request -> myCoupons(request, false, false));
         routes.path("*", "/api.php/coupon/shop/get_invalid_list", request -> myCoupons(request, true, false));
         routes.method("cart_price_reminder", this::priceReminder);
+        routes.method("get_shop_collection", this::followedShops);
+        routes.method("shop_list", this::shopList);
+        routes.method("get_fullcut_list", this::fullCutProducts);
+        routes.method("get_coupon_usable_products", this::couponProducts);
     }
 
     // ------------------------------------------------------------------ products
@@ -107,6 +114,9 @@ public final class MicroshopProductApi implements ApiFamily {
         images.add(item.getString("image"));
         product.put("image_urls_head", images);
         product.put("image_url_head", item.getString("image"));
+        product.put("share_url", shareUrl(item.getString("id")));
+        product.put("product_des", description(item, shop));
+        product.put("question", QaApi.productQuestions(request, item.getString("id")));
         JSONObject key = new JSONObject(true);
         key.put("id", "1");
         key.put("name", "Style");
@@ -160,6 +170,19 @@ public final class MicroshopProductApi implements ApiFamily {
         couponTmpl.put("list", coupons);
         data.put("coupon_tmpl", couponTmpl);
         return ApiRequest.ok(data);
+    }
+
+    /** The product's page on the mobile site, which a share links to. */
+    private static String shareUrl(String productId) {
+        return "http://wx.shop.example/index.php?s=/Product/detail/id/" + productId;
+    }
+
+    /** The share's description: the catalogue's, or the price and the shop that sells it. */
+    private static String description(JSONObject item, JSONObject shop) {
+        if (item.getString("description") != null) {
+            return item.getString("description");
+        }
+        return item.getString("title") + ", ¥" + item.getString("price") + (shop != null ? " at " + shop.getString("name") : "");
     }
 
     // ------------------------------------------------------------------ cart
@@ -223,7 +246,7 @@ public final class MicroshopProductApi implements ApiFamily {
     private Object cart(ApiRequest request) {
         List<JSONObject> cart = request.store.list("cart");
         synchronized (cart) {
-            return ApiRequest.ok(cartData(request.catalogue, new ArrayList<>(cart)));
+            return ApiRequest.ok(cartData(request, new ArrayList<>(cart)));
         }
     }
 
@@ -237,10 +260,11 @@ public final class MicroshopProductApi implements ApiFamily {
                 lines.add(products.getJSONObject(j));
             }
         }
-        return ApiRequest.ok(cartData(request.catalogue, lines));
+        return ApiRequest.ok(cartData(request, lines));
     }
 
-    private static JSONObject cartData(Catalogue catalogue, List<JSONObject> lines) {
+    private static JSONObject cartData(ApiRequest request, List<JSONObject> lines) {
+        Catalogue catalogue = request.catalogue;
         Map<String, JSONArray> byShop = new LinkedHashMap<>();
         JSONArray disabled = new JSONArray();
         for (JSONObject line : lines) {
@@ -279,6 +303,14 @@ public final class MicroshopProductApi implements ApiFamily {
             JSONObject shop = catalogue.find("shops", entry.getKey());
             order.put("shop_info", shop != null ? shopInfo(shop) : null);
             order.put("product_list", entry.getValue());
+            int claimable = 0;
+            for (JSONObject coupon : catalogue.where("coupons", "shop_id", entry.getKey())) {
+                claimable += claimed(request, coupon.getString("id")) ? 0 : 1;
+            }
+            if (claimable > 0) {
+                // The shop has coupons the user can still claim (OrderModel.hasAcceptableCoupon).
+                order.put("acceptable_coupon", String.valueOf(claimable));
+            }
             orders.add(order);
         }
         JSONObject data = new JSONObject(true);
@@ -338,8 +370,14 @@ public final class MicroshopProductApi implements ApiFamily {
 
     // ------------------------------------------------------------------ coupons and shops
 
-    /** The platform coupons (no shop_id), as the cart's coupon progress reads them. */
+    /**
+     * The platform coupons (no shop_id), as the cart's coupon progress reads them; asked with an
+     * order's goods (order_data, from the order's coupon page), the user's coupons for that order.
+     */
     private Object platformCoupons(ApiRequest request) {
+        if (request.data.containsKey("order_data")) {
+            return OrderApi.orderCoupons(request);
+        }
         JSONArray coupons = new JSONArray();
         for (JSONObject coupon : request.catalogue.list("coupons")) {
             if (coupon.getString("shop_id") == null) {
@@ -365,6 +403,8 @@ public final class MicroshopProductApi implements ApiFamily {
         JSONObject copy = (JSONObject) coupon.clone();
         copy.put("limit_description_price", coupon.getString("require_money"));
         copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
+        // The claim button's state (CouponListPresenter.setBtnState): 0 to claim, 29 claimed.
+        copy.put("status", claimed(request, coupon.getString("id")) ? "29" : "0");
         return copy;
     }
 
@@ -566,17 +606,21 @@ public final class MicroshopProductApi implements ApiFamily {
     private static JSONArray shopProducts(ApiRequest request, String shopId) {
         JSONArray products = new JSONArray();
         for (JSONObject item : request.catalogue.where("products", "shop_id", shopId)) {
-            JSONObject product = new JSONObject(true);
-            product.put("product_id", item.getString("id"));
-            product.put("cn_title", item.getString("title"));
-            product.put("sales_price", item.getString("price"));
-            product.put("original_price", item.getString("original_price"));
-            product.put("image_urls_head", item.getString("image"));
-            product.put("stock", item.getIntValue("stock"));
-            product.put("version", "1");
-            products.add(product);
+            products.add(shopProduct(item));
         }
         return products;
+    }
+
+    private static JSONObject shopProduct(JSONObject item) {
+        JSONObject product = new JSONObject(true);
+        product.put("product_id", item.getString("id"));
+        product.put("cn_title", item.getString("title"));
+        product.put("sales_price", item.getString("price"));
+        product.put("original_price", item.getString("original_price"));
+        product.put("image_urls_head", item.getString("image"));
+        product.put("stock", item.getIntValue("stock"));
+        product.put("version", "1");
+        return product;
     }
 
     /** The shop home's product blocks (ProductListModular): one block of all its products. */
@@ -599,15 +643,38 @@ public final class MicroshopProductApi implements ApiFamily {
         return ApiRequest.ok(data);
     }
 
-    /** All the shop's products on one page (AllProductModular / ProductListModular read "list"). */
+    /**
+     * All the shop's products on one page (AllProductModular reads "list"); the new arrivals (type
+     * 2, as ProductListModular reads them) are groups, one a day of adding, newest first.
+     */
     private Object shopAllProducts(ApiRequest request) {
         String shopId = request.data.getString("shop_id");
         JSONObject data = new JSONObject(true);
-        data.put("list", shopProducts(request, shopId));
+        data.put("list", request.data.getIntValue("type") == 2 ? newArrivals(request, shopId) : shopProducts(request, shopId));
         data.put("page", Math.max(1, request.data.getIntValue("page")));
         data.put("total_page", 1);
         data.put("is_fav", followed(request, shopId));
         return ApiRequest.ok(data);
+    }
+
+    /** The shop's products by day of adding (add_time, epoch seconds), newest day first. */
+    private static JSONArray newArrivals(ApiRequest request, String shopId) {
+        List<JSONObject> items = new ArrayList<>(request.catalogue.where("products", "shop_id", shopId));
+        items.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        Map<String, JSONArray> byDay = new LinkedHashMap<>();
+        for (JSONObject item : items) {
+            byDay.computeIfAbsent(day.format(item.getLongValue("add_time") * 1000), d -> new JSONArray()).add(shopProduct(item));
+        }
+        JSONArray groups = new JSONArray();
+        for (Map.Entry<String, JSONArray> entry : byDay.entrySet()) {
+            JSONObject group = new JSONObject(true);
+            group.put("title", entry.getKey());
+            group.put("type", 2);
+            group.put("product_list", entry.getValue());
+            groups.add(group);
+        }
+        return groups;
     }
 
     /**
@@ -648,6 +715,128 @@ public final class MicroshopProductApi implements ApiFamily {
         JSONObject data = new JSONObject();
         data.put("categoryGroupList", groups);
         return ApiRequest.ok(data);
+    }
+
+    /**
+     * A shop as the favourite shops list shows it (ShopInfo): its tags (coupons, full-cut
+     * promotion, new products: what the catalogue holds for it) and its newest products.
+     */
+    private static JSONObject favouriteShop(ApiRequest request, JSONObject shop) {
+        JSONObject info = shopInfo(shop);
+        JSONArray groups = newArrivals(request, shop.getString("id"));
+        JSONArray tags = new JSONArray();
+        if (!request.catalogue.where("coupons", "shop_id", shop.getString("id")).isEmpty()) {
+            tags.add("优惠券");
+        }
+        if (!request.catalogue.where("fullcuts", "shop_id", shop.getString("id")).isEmpty()) {
+            tags.add("满减");
+        }
+        if (!groups.isEmpty()) {
+            tags.add("新品");
+        }
+        info.put("tags", tags);
+        if (!groups.isEmpty()) {
+            JSONObject newest = new JSONObject(true);
+            newest.put("title", groups.getJSONObject(0).getString("title"));
+            newest.put("product_list", groups.getJSONObject(0).getJSONArray("product_list"));
+            info.put("new_product_info", newest);
+        }
+        return info;
+    }
+
+    /** The shops the user follows (ShopList), latest followed first, 20 a page. */
+    private Object followedShops(ApiRequest request) {
+        List<JSONObject> followed = request.store.snapshot("followed_shops");
+        List<JSONObject> shops = new ArrayList<>();
+        for (int i = followed.size() - 1; i >= 0; i--) {
+            JSONObject shop = request.catalogue.find("shops", followed.get(i).getString("shop_id"));
+            if (shop != null) {
+                shops.add(shop);
+            }
+        }
+        return shopPage(request, shops, Math.max(1, request.data.getIntValue("page")));
+    }
+
+    /** The shops of "list" (a guest's favourite shops, kept on the device), as the favourites list shows them. */
+    private Object shopList(ApiRequest request) {
+        JSONArray ids = request.data.getJSONArray("list");
+        List<JSONObject> shops = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject shop = request.catalogue.find("shops", ids.getString(i));
+            if (shop != null) {
+                shops.add(shop);
+            }
+        }
+        return shopPage(request, shops, 1);
+    }
+
+    private static JSONObject shopPage(ApiRequest request, List<JSONObject> shops, int page) {
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(shops.size(), page * 20); i++) {
+            list.add(favouriteShop(request, shops.get(i)));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("page", page);
+        data.put("total_page", Math.max(1, (shops.size() + 19) / 20));
+        data.put("list", list);
+        return ApiRequest.ok(data);
+    }
+
+    // ------------------------------------------------------------------ promotions
+
+    /** A product as the promotion page lists it (MsProduct), opening its detail. */
+    private static JSONObject promotionProduct(JSONObject item) {
+        JSONObject product = new JSONObject(true);
+        product.put("product_id", item.getString("id"));
+        product.put("shop_id", item.getString("shop_id"));
+        product.put("title", item.getString("title"));
+        product.put("imgUrl", item.getString("image"));
+        product.put("newPrice", item.getString("price"));
+        product.put("oldPrice", item.getString("original_price"));
+        product.put("template", "CHUCHUITEM");
+        JSONObject query = new JSONObject(true);
+        query.put("productId", item.getString("id"));
+        query.put("shopId", item.getString("shop_id"));
+        product.put("query", query.toJSONString());
+        return product;
+    }
+
+    /** One page (of 20) of products under a banner (ShopFullCutActivityInfo's data). */
+    private static JSONObject promotionPage(ApiRequest request, String title, String description, List<JSONObject> items) {
+        int page = Math.max(1, request.data.getIntValue("page"));
+        JSONArray products = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(items.size(), page * 20); i++) {
+            products.add(promotionProduct(items.get(i)));
+        }
+        JSONObject special = new JSONObject(true);
+        special.put("title", title);
+        special.put("description", description);
+        JSONObject data = new JSONObject(true);
+        data.put("specialInfo", special);
+        data.put("productList", products);
+        data.put("hasNext", page * 20 < items.size());
+        return ApiRequest.ok(data);
+    }
+
+    /** A shop's full-cut promotion (the catalogue's "fullcuts": id, shop_id, title, description) and the shop's products. */
+    private Object fullCutProducts(ApiRequest request) {
+        JSONObject promotion = request.catalogue.find("fullcuts", request.data.getString("actId"));
+        if (promotion == null) {
+            return ApiRequest.error(3, "promotion not found");
+        }
+        return promotionPage(request, promotion.getString("title"), promotion.getString("description"),
+                request.catalogue.where("products", "shop_id", promotion.getString("shop_id")));
+    }
+
+    /** The products a coupon can be spent on: its shop's, or every product for a platform coupon. */
+    private Object couponProducts(ApiRequest request) {
+        JSONObject coupon = request.catalogue.find("coupons", request.data.getString("cid"));
+        if (coupon == null) {
+            return ApiRequest.error(3, "coupon not found");
+        }
+        String shopId = coupon.getString("shop_id");
+        return promotionPage(request, coupon.getString("title"), null,
+                shopId == null ? request.catalogue.list("products") : request.catalogue.where("products", "shop_id", shopId));
     }
 
     private static boolean followed(ApiRequest request, String shopId) {

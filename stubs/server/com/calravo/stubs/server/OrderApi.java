@@ -22,8 +22,10 @@ import java.util.List;
  * order_current_status 1 unpaid, 2 paid, 3 shipped, 4 received, 5 rated, 6 closed) and "comments".
  * A payment is asked of the billing stand-ins, so an order placed stays unpaid; a test ships one
  * through the seller's call, seller_ship_order. Points: the user holds 1000, and 100 points are
- * one yuan; a claimed platform coupon (claimed_coupons) takes its face value off once the goods
- * reach its require_money, and is used up by the order placed with it. img_upload is the one
+ * one yuan. The user's claimed coupons (claimed_coupons) are offered at the order, a shop's on its
+ * shop and the platform's on the whole, once the goods reach their require_money (the first one
+ * unless the page names its choice, also in the order's coupon list, get_order_coupon_list); the
+ * chosen one takes its face value off and is used up by the order placed with it. img_upload is the one
  * image upload of the microshop calls: a rating's photos and the profile's avatar.
  */
 public final class OrderApi implements ApiFamily {
@@ -80,6 +82,11 @@ public final class OrderApi implements ApiFamily {
         order.put("shipping_sn", request.data.getString("shipping_sn"));
         order.put("shipping_company", request.data.getString("shipping_company"));
         order.put("shipping_trace", request.data.getJSONArray("shipping_trace"));
+        // Only a paid order ships: the payment the billing service confirmed comes first.
+        if (order.getString("pay_time") == null) {
+            order.put("pay_time", now());
+        }
+        order.put("shipping_time", now());
         setStatus(order, 3);
         return ApiRequest.ok(state(order));
     }
@@ -98,16 +105,72 @@ public final class OrderApi implements ApiFamily {
         return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    /** The first claimed platform coupon among sns that the goods reach, or null. */
-    private static JSONObject usableCoupon(ApiRequest request, JSONArray sns, BigDecimal goods) {
-        if (sns == null) {
-            return null;
-        }
+    /**
+     * The user's usable claimed coupons of the shop (shopId), or of the platform (null or "0"),
+     * that the goods reach, as the order's coupon rows and the coupon list read them (Coupon).
+     */
+    static List<JSONObject> offered(ApiRequest request, String shopId, BigDecimal goods) {
+        boolean platform = shopId == null || "0".equals(shopId);
+        List<JSONObject> found = new ArrayList<>();
         List<JSONObject> claimed = request.store.list("claimed_coupons");
         synchronized (claimed) {
             for (JSONObject coupon : claimed) {
-                if (sns.contains(coupon.getString("coupon_sn")) && MicroshopProductApi.usable(coupon)
+                String owner = coupon.getString("shop_id");
+                if ((platform ? owner == null : shopId.equals(owner)) && MicroshopProductApi.usable(coupon)
                         && goods.compareTo(money(coupon.get("require_money"))) >= 0) {
+                    JSONObject shown = (JSONObject) coupon.clone();
+                    shown.put("shop_title", coupon.getString("shop_name"));
+                    shown.put("for_orders_status", "1");
+                    shown.put("limit_description_price", "满" + coupon.getString("require_money") + "元可用");
+                    shown.put("limit_description_range", platform ? "全场通用" : coupon.getString("shop_name"));
+                    shown.put("coupon_description", coupon.getString("require_money") + "减" + coupon.getString("face_value"));
+                    found.add(shown);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The first of the offered coupons whose coupon_sn is among sns, or null. */
+    private static JSONObject chosen(List<JSONObject> offered, JSONArray sns) {
+        for (JSONObject coupon : offered) {
+            if (sns != null && sns.contains(coupon.getString("coupon_sn"))) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** The coupon row of an order that could take one: none chosen yet. */
+    private static JSONObject noCoupon() {
+        JSONObject none = new JSONObject(true);
+        none.put("coupon_sn", "");
+        return none;
+    }
+
+    /** The coupons that the order's coupon page (CouponActivity) lists: the user's usable ones that the goods reach. */
+    static Object orderCoupons(ApiRequest request) {
+        BigDecimal goods = BigDecimal.ZERO;
+        JSONArray lines = request.data.getJSONArray("order_data");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject item = item(request, line.getString("product_id"), line.getString("sku_id"), line.getString("count"));
+            if (item != null) {
+                goods = goods.add(lineFee(item));
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("coupon_list", offered(request, request.data.getString("shop_id"), goods));
+        data.put("page", 1);
+        return ApiRequest.ok(data);
+    }
+
+    /** The claimed coupon itself (to be used up), by its coupon_sn. */
+    private static JSONObject claimedCoupon(ApiRequest request, String couponSn) {
+        List<JSONObject> claimed = request.store.list("claimed_coupons");
+        synchronized (claimed) {
+            for (JSONObject coupon : claimed) {
+                if (coupon.getString("coupon_sn").equals(couponSn)) {
                     return coupon;
                 }
             }
@@ -161,6 +224,10 @@ public final class OrderApi implements ApiFamily {
                 shopData(request, buyData, item.getString("shop_id")).getJSONArray("item").add(item);
             }
         }
+        // The first call of a page names no coupons: each shop and the platform then offer their first usable one.
+        boolean named = request.data.containsKey("chuchu_coupons");
+        JSONArray shopCoupons = request.data.getJSONArray("shop_coupons");
+        BigDecimal due = BigDecimal.ZERO;
         for (int i = 0; i < buyData.size(); i++) {
             JSONObject shop = buyData.getJSONObject(i);
             BigDecimal fee = BigDecimal.ZERO;
@@ -173,10 +240,25 @@ public final class OrderApi implements ApiFamily {
             shop.put("current", String.valueOf(count));
             shop.put("product_fee", text(fee));
             shop.put("shipping_fee", "0.00");
-            shop.put("total_fee", text(fee));
+            shop.put("marketing_activity_detail", new JSONArray());
+            String shopId = shop.getJSONObject("shop_info").getString("id");
+            List<JSONObject> offered = offered(request, shopId, fee);
+            JSONObject coupon = null;
+            if (!offered.isEmpty()) {
+                coupon = named ? chosen(offered, shopCouponSns(shopCoupons, shopId)) : offered.get(0);
+                shop.put("coupon", coupon == null ? noCoupon() : coupon);
+                shop.getJSONObject("shop_info").put("usableCoupon", offered.size());
+            }
+            BigDecimal off = coupon == null ? BigDecimal.ZERO : money(coupon.get("face_value")).min(fee);
+            shop.put("coupon_fee", text(off));
+            shop.put("total_fee", text(fee.subtract(off)));
+            due = due.add(fee.subtract(off));
         }
-        BigDecimal due = goods;
-        JSONObject coupon = usableCoupon(request, request.data.getJSONArray("chuchu_coupons"), goods);
+        List<JSONObject> platformOffered = offered(request, null, goods);
+        JSONObject coupon = null;
+        if (!platformOffered.isEmpty()) {
+            coupon = named ? chosen(platformOffered, request.data.getJSONArray("chuchu_coupons")) : platformOffered.get(0);
+        }
         if (coupon != null) {
             due = due.subtract(money(coupon.get("face_value"))).max(BigDecimal.ZERO);
         }
@@ -193,8 +275,8 @@ public final class OrderApi implements ApiFamily {
         if (address != null) {
             data.put("address", address);
         }
-        if (coupon != null) {
-            data.put("coupon", coupon);
+        if (!platformOffered.isEmpty()) {
+            data.put("coupon", coupon == null ? noCoupon() : coupon);
         }
         JSONObject points = new JSONObject(true);
         points.put("ratio", String.valueOf(POINTS_PER_YUAN));
@@ -207,17 +289,32 @@ public final class OrderApi implements ApiFamily {
         return ApiRequest.ok(data);
     }
 
+    /** The coupon sns that shop_coupons ([{shop_id, coupon_list}]) names for a shop. */
+    private static JSONArray shopCouponSns(JSONArray shopCoupons, String shopId) {
+        for (int i = 0; shopCoupons != null && i < shopCoupons.size(); i++) {
+            if (shopId.equals(shopCoupons.getJSONObject(i).getString("shop_id"))) {
+                return shopCoupons.getJSONObject(i).getJSONArray("coupon_list");
+            }
+        }
+        return null;
+    }
+
     private static JSONObject shopData(ApiRequest request, JSONArray buyData, String shopId) {
         for (int i = 0; i < buyData.size(); i++) {
             JSONObject shop = buyData.getJSONObject(i);
-            if (shopId.equals(shop.getJSONObject("shop_info").getString("shop_id"))) {
+            if (shopId.equals(shop.getJSONObject("shop_info").getString("id"))) {
                 return shop;
             }
         }
         JSONObject catalogueShop = request.catalogue.find("shops", shopId);
-        JSONObject info = new JSONObject(true);
-        info.put("shop_id", shopId);
-        info.put("cn_name", catalogueShop == null ? shopId : catalogueShop.getString("name"));
+        JSONObject info;
+        if (catalogueShop == null) {
+            info = new JSONObject(true);
+            info.put("id", shopId);
+            info.put("cn_name", shopId);
+        } else {
+            info = MicroshopProductApi.shopInfo(catalogueShop);
+        }
         JSONObject shop = new JSONObject(true);
         shop.put("shop_info", info);
         shop.put("item", new JSONArray());
@@ -338,16 +435,34 @@ public final class OrderApi implements ApiFamily {
             if (products.isEmpty()) {
                 continue;
             }
-            BigDecimal due = goods;
-            JSONObject coupon = i == 0 ? usableCoupon(request, coupons, goods) : null;
-            if (coupon != null) {
-                due = due.subtract(money(coupon.get("face_value"))).max(BigDecimal.ZERO);
-                coupon.put("used", true);
+            String shopId = shop.getString("shop_id");
+            // The shop's coupon (its coupon_list, or the order's), then on the first order the platform's.
+            JSONArray sns = new JSONArray();
+            if (shop.getJSONArray("coupon_list") != null) {
+                sns.addAll(shop.getJSONArray("coupon_list"));
             }
+            if (coupons != null) {
+                sns.addAll(coupons);
+            }
+            BigDecimal off = BigDecimal.ZERO;
+            List<JSONObject> used = new ArrayList<>();
+            JSONObject shopCoupon = chosen(offered(request, shopId, goods), sns);
+            if (shopCoupon != null) {
+                used.add(shopCoupon);
+            }
+            JSONObject platformCoupon = i == 0 ? chosen(offered(request, null, goods), coupons) : null;
+            if (platformCoupon != null) {
+                used.add(platformCoupon);
+            }
+            for (JSONObject coupon : used) {
+                off = off.add(money(coupon.get("face_value")));
+                claimedCoupon(request, coupon.getString("coupon_sn")).put("used", true);
+            }
+            off = off.min(goods);
+            BigDecimal due = goods.subtract(off);
             if (usePoints && i == 0) {
                 due = due.subtract(pointsValue(due));
             }
-            String shopId = shop.getString("shop_id");
             JSONObject catalogueShop = request.catalogue.find("shops", shopId);
             JSONObject order = new JSONObject(true);
             order.put("order_sn", orderSn);
@@ -358,13 +473,13 @@ public final class OrderApi implements ApiFamily {
             order.put("order_product_total_num", count);
             order.put("order_product_total_fee", text(goods));
             order.put("shipping_fee", "0.00");
-            order.put("coupon_fee", coupon == null ? "0.00" : text(money(coupon.get("face_value"))));
+            order.put("coupon_fee", text(off));
             order.put("total_fee", text(due));
             order.put("pay_fee", text(due));
             order.put("delivery_name", address.getString("name"));
             order.put("delivery_mobilephone", address.getString("mobilephone"));
             order.put("delivery_address", address.getString("street"));
-            order.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+            order.put("add_time", now());
             setStatus(order, 1);
             request.store.list("orders").add(order);
             placed.add(order);
@@ -407,6 +522,11 @@ public final class OrderApi implements ApiFamily {
     }
 
     // ------------------------------------------------------------------ my orders
+
+    /** A time as the order screens show it. */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
 
     static void setStatus(JSONObject order, int status) {
         order.put("order_current_status", status);
@@ -522,7 +642,7 @@ public final class OrderApi implements ApiFamily {
             return ApiRequest.error(3, "该订单不能确认收货");
         }
         setStatus(order, 4);
-        order.put("affirm_delivery_time", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("affirm_delivery_time", now());
         return ApiRequest.ok(state(order));
     }
 

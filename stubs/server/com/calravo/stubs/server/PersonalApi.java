@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The personal centre's calls: its banners and groups (ucenter/index; the stand-in has no banners
- * to place, so both lists are empty), the counts of followed shops, coupons and ratings
+ * to place, so both lists are empty) with the count of favourite products (favoriteNum), the counts of followed shops, coupons and ratings
  * (userfavorite), the order counts of "我的订单" (order_summary), read from the orders OrderApi
  * keeps (order_current_status 1 unpaid, 2 paid, 3 shipped, 4 received and not rated; refund_sn
  * set: refunding) with the user's points, and the "guess you like" list it shares with the order
@@ -29,8 +29,23 @@ public final class PersonalApi implements ApiFamily {
             JSONObject data = new JSONObject();
             data.put("bannerList", new JSONArray());
             data.put("groupList", new JSONArray());
+            data.put("favoriteNum", favoriteProducts(request));
             return ApiRequest.ok(data);
         });
+    }
+
+    /** How many products (FavoriteApi's "chuchu" and "taobao" favourites) the store keeps. */
+    private static int favoriteProducts(ApiRequest request) {
+        int count = 0;
+        List<JSONObject> favorites = request.store.list("favorites");
+        synchronized (favorites) {
+            for (JSONObject favorite : favorites) {
+                if ("chuchu".equals(favorite.getString("type")) || "taobao".equals(favorite.getString("type"))) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /**

@@ -9,7 +9,8 @@ import java.util.List;
  * Product Q&A (https://mall-question.example/): a product's questions (question/list), asking
  * (question/add), a question's answers (answer/list, answer/add, like/add, like/delete), the
  * user's questions and answers (question/user/list, answer/user/list) and the notices
- * (notice/list, notice/last, notice/read, notice/unread/count).
+ * (notice/list, notice/last, notice/read, notice/unread/count), and the product detail's Q&A entry
+ * (productQuestions, which MicroshopProductApi puts in the detail).
  *
  * Answers are {status, message, bid, data}, status 0 success. The store keeps "questions"
  * (question_id, product_id, question_content, asker, answers: [{answer_id, user, status, addtime,
@@ -99,8 +100,8 @@ public final class QaApi implements ApiFamily {
         return null;
     }
 
-    private Object questionList(ApiRequest request) {
-        String productId = request.param("product_id");
+    /** The product's questions, newest first. */
+    private static JSONArray items(ApiRequest request, String productId) {
         JSONArray list = new JSONArray();
         synchronized (request.store.list("questions")) {
             for (JSONObject question : request.store.list("questions")) {
@@ -109,6 +110,31 @@ public final class QaApi implements ApiFamily {
                 }
             }
         }
+        return list;
+    }
+
+    /**
+     * The product detail's Q&A entry (ProductDetailQAData): the product's question count and its
+     * newest two questions, or the tip that asks for a first question.
+     */
+    static JSONObject productQuestions(ApiRequest request, String productId) {
+        JSONArray list = items(request, productId);
+        JSONObject entry = new JSONObject(true);
+        entry.put("is_show", 1);
+        entry.put("count", list.size());
+        entry.put("list", list.size() > 2 ? new JSONArray(list.subList(0, 2)) : list);
+        entry.put("tips", "Ask buyers of this product a question");
+        return entry;
+    }
+
+    /** The time of an answer or notice as the app shows it (and reads it back): "yyyy-MM-dd HH:mm:ss". */
+    private static String addtime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    private Object questionList(ApiRequest request) {
+        String productId = request.param("product_id");
+        JSONArray list = items(request, productId);
         JSONObject data = new JSONObject();
         data.put("product", product(request, productId));
         data.put("question_count", list.size());
@@ -188,7 +214,7 @@ public final class QaApi implements ApiFamily {
         answer.put("answer_id", "a" + request.store.nextId());
         answer.put("user", user(me));
         answer.put("status", 0);
-        answer.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        answer.put("addtime", addtime());
         answer.put("content", content);
         answer.put("likers", new JSONArray());
         answer.put("answerer", me.getString("userId"));
@@ -254,7 +280,7 @@ public final class QaApi implements ApiFamily {
         notice.put("product_id", question.getString("product_id"));
         notice.put("question_content", question.getString("question_content"));
         notice.put("user", user(from));
-        notice.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        notice.put("addtime", addtime());
         notice.put("read", false);
         request.store.list("qa_notices").add(notice);
     }

@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
  * downloads each zip and checks that its MD5 equals the sign. The modules are the catalogue's
  * "rn_modules" (id: the module name, version, bundle: the bundle's script, templates: the router
  * templates the selector hands to the module); a module's zip holds <id>_<version>.jsbundle, the
- * selector's zip templateSelector.js, whose rnSelector(template, query, version, clientInfo)
+ * selector's zip the folder entry "./" and templateSelector.js, whose rnSelector(template, query, version, clientInfo)
  * returns the module for a template (RnSelectorRunner). RnErrorReporter posts its reports to the
  * settings' reactNativeReportUrl (REPORT_URL): timestamp, data, appkey and sign (the digest of
  * timestamp + appkey); a report with a good sign is kept in the store's "rn_errors".
@@ -84,7 +84,7 @@ public final class ReactNativeApi implements ApiFamily {
 
     private static byte[] moduleZip(JSONObject module) throws IOException {
         String file = module.getString("id") + "_" + module.getString("version") + ".jsbundle";
-        return zip(file, module.getString("bundle"));
+        return zip(null, file, module.getString("bundle"));
     }
 
     /** The selector script: a template the catalogue names gives its module, any other none. */
@@ -100,13 +100,23 @@ public final class ReactNativeApi implements ApiFamily {
                 + "function rnSelector(template, query, version, clientInfo) {\n"
                 + "    return rnModules.hasOwnProperty(template) ? rnModules[template] : null;\n"
                 + "}\n";
-        return zip("templateSelector.js", script);
+        // ZipUtils.unzip makes no parent folders: the folder entry "./" (RNHotUpdate itself) comes first.
+        return zip("./", "templateSelector.js", script);
     }
 
-    /** One entry, with a fixed time, so that the same content always gives the same sign. */
-    private static byte[] zip(String name, String content) throws IOException {
+    /**
+     * One entry, after the folder entry when one is given, with a fixed time, so that the same
+     * content always gives the same sign.
+     */
+    private static byte[] zip(String folder, String name, String content) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            if (folder != null) {
+                ZipEntry dir = new ZipEntry(folder);
+                dir.setTime(0L);
+                out.putNextEntry(dir);
+                out.closeEntry();
+            }
             ZipEntry entry = new ZipEntry(name);
             entry.setTime(0L);
             out.putNextEntry(entry);

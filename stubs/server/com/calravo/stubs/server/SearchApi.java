@@ -15,8 +15,10 @@ import java.util.Set;
  * suggestions for a typed word (SearchSuggestPresenter, suggestkeywords, SearchHotKeywordResponse)
  * and the results of a word or of a category (CategoryResultPresenter, functions keyword and v3, a
  * CategoryResponse). Results are one data-list group (positionId 4, two columns) of the matching
- * catalogue products, sent as the JSON strings of its dataList, as Group.parse reads them; the api host's
- * header call of a category page gets the categories (see header) and a word search nothing.
+ * catalogue products (kept to the form's filterList, in the order of its sort), sent as the JSON
+ * strings of its dataList, as Group.parse reads them, after a word's sort tabs on its first answer;
+ * the api host's header call of a category page gets the categories (see header) and a word search
+ * nothing. The filter page (ScreeningPresenter, filterkeywords) gets the word's brands as a filter.
  */
 public final class SearchApi implements ApiFamily {
 
@@ -28,6 +30,41 @@ public final class SearchApi implements ApiFamily {
         routes.module("search", "suggestkeywords", this::suggestions);
         routes.module("search", "keyword", this::results);
         routes.module("search", "v3", this::results);
+        routes.module("search", "filterkeywords", this::filters);
+    }
+
+    /**
+     * The filter page's filters of a word (ScreeningPresenter, a FilterResponse): one single-choice
+     * "brand_id" filter whose values are the brands of the products that hold the word.
+     */
+    private Object filters(ApiRequest request) {
+        String word = lower(request.query == null ? null : request.query.getString("keyword"));
+        JSONArray values = new JSONArray();
+        for (JSONObject brand : request.catalogue.list("brands")) {
+            int count = 0;
+            for (JSONObject item : request.catalogue.where("products", "brand_id", brand.getString("id"))) {
+                count += !word.isEmpty() && lower(item.getString("title")).contains(word) ? 1 : 0;
+            }
+            if (count > 0) {
+                JSONObject value = new JSONObject();
+                value.put("value", brand.getString("id"));
+                value.put("label", brand.getString("name"));
+                value.put("count", count);
+                values.add(value);
+            }
+        }
+        JSONArray filters = new JSONArray();
+        if (!values.isEmpty()) {
+            JSONObject filter = new JSONObject();
+            filter.put("key", "brand_id");
+            filter.put("label", "Brand");
+            filter.put("type", "single");
+            filter.put("values", values);
+            filters.add(filter);
+        }
+        JSONObject data = new JSONObject();
+        data.put("filterList", filters);
+        return ApiRequest.ok(data);
     }
 
     /** The first word of each catalogue product's title, each a banner that searches it. */
@@ -93,13 +130,24 @@ public final class SearchApi implements ApiFamily {
         String word = lower(request.param("q") != null ? request.param("q")
                 : query.getString("keyword") != null ? query.getString("keyword") : query.getString("q"));
         String category = query.getString("category_id");
-        List<String> beans = new ArrayList<>();
+        List<JSONObject> items = new ArrayList<>();
         for (JSONObject item : request.catalogue.list("products")) {
             boolean matches = category != null ? category.equals(item.getString("category_id"))
                     : !word.isEmpty() && lower(item.getString("title")).contains(word);
-            if (matches) {
-                beans.add(product(item).toJSONString());
+            if (matches && passes(item, request.param("filterList"))) {
+                items.add(item);
             }
+        }
+        String sort = request.param("sort") != null ? request.param("sort") : query.getString("sort");
+        sort(items, sort);
+        List<String> beans = new ArrayList<>();
+        for (JSONObject item : items) {
+            beans.add(product(item).toJSONString());
+        }
+        JSONArray groups = new JSONArray();
+        if ("keyword".equals(query.getString("function")) && sort == null) {
+            // A word's first answer carries its sort tabs; each tab's lists then ask with a sort.
+            groups.add(sortTabs(query));
         }
         if (!beans.isEmpty()) {
             JSONObject group = new JSONObject();
@@ -110,11 +158,76 @@ public final class SearchApi implements ApiFamily {
             style.put("styleType", "Product");
             group.put("dataListStyle", style);
             group.put("dataList", beans);
-            JSONArray groups = new JSONArray();
             groups.add(group);
+        }
+        if (!groups.isEmpty()) {
             data.put("groupList", groups);
         }
         return ApiRequest.ok(data);
+    }
+
+    /** Whether the item has one of the values of each of the request's filters (the form's filterList). */
+    private static boolean passes(JSONObject item, String filterList) {
+        JSONArray filters = filterList == null ? null : JSONArray.parseArray(filterList);
+        for (int i = 0; filters != null && i < filters.size(); i++) {
+            JSONObject filter = filters.getJSONObject(i);
+            JSONArray values = filter.getJSONArray("values");
+            boolean any = values == null || values.isEmpty();
+            for (int j = 0; !any && j < values.size(); j++) {
+                any = String.valueOf(values.getJSONObject(j).getString("value")).equals(item.getString(filter.getString("key")));
+            }
+            if (!any) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The tabs' sorts, by the sort keys the app's lists name (CategoryListFragment): one tab a row,
+     * the price tab with both directions.
+     */
+    private static final String[][][] SORTS = {{{"人气", "favcount_desc"}}, {{"销量", "soldQuantity_desc"}},
+            {{"最新", "addtime_desc"}}, {{"价格", "price_asc"}, {"价格从高到低", "price_desc"}}};
+
+    /**
+     * The tab-list group (positionId 2): untitled tabs whose sortList entries (SortBean) name the
+     * sort and carry, in params, the word's query and the sort, as the pages' tabs read them.
+     */
+    private static JSONObject sortTabs(JSONObject query) {
+        List<String> tabs = new ArrayList<>();
+        for (String[][] tabSorts : SORTS) {
+            JSONArray sortList = new JSONArray();
+            for (String[] sort : tabSorts) {
+                JSONObject params = new JSONObject();
+                params.put("query", query.toJSONString());
+                params.put("sort", sort[1]);
+                JSONObject sortBean = new JSONObject();
+                sortBean.put("name", sort[0]);
+                sortBean.put("params", params);
+                sortList.add(sortBean);
+            }
+            JSONObject tab = new JSONObject();
+            tab.put("classType", "Banner");
+            tab.put("sortList", sortList);
+            tabs.add(tab.toJSONString());
+        }
+        JSONObject group = new JSONObject();
+        group.put("groupId", 0);
+        group.put("positionId", 2);
+        group.put("dataList", tabs);
+        return group;
+    }
+
+    /** Orders the items as the sort key says: newest, cheapest or dearest first; others as listed. */
+    private static void sort(List<JSONObject> items, String sort) {
+        if ("addtime_desc".equals(sort)) {
+            items.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
+        } else if ("price_asc".equals(sort)) {
+            items.sort((a, b) -> Double.compare(a.getDoubleValue("price"), b.getDoubleValue("price")));
+        } else if ("price_desc".equals(sort)) {
+            items.sort((a, b) -> Double.compare(b.getDoubleValue("price"), a.getDoubleValue("price")));
+        }
     }
 
     /**
@@ -156,6 +269,15 @@ public final class SearchApi implements ApiFamily {
         product.put("oldPrice", item.getString("original_price"));
         product.put("stock", item.getIntValue("stock"));
         product.put("saleCount", "0");
+        // The result rows (TwoColumnProductViewHandler) show the title as the product's title tags.
+        JSONObject titleTag = new JSONObject();
+        titleTag.put("tag", item.getString("title"));
+        titleTag.put("fontColor", "#333333");
+        titleTag.put("borderColor", "#FFFFFF");
+        titleTag.put("backColor", "#FFFFFF");
+        JSONArray titleTags = new JSONArray();
+        titleTags.add(titleTag);
+        product.put("titleTagList", titleTags);
         product.put("template", "CHUCHUITEM");
         product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
         return product;

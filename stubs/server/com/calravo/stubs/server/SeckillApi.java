@@ -11,7 +11,7 @@ import java.util.List;
  * the tab menu (function tabmenu: one tab of template SECKILL), that tab's time slots (no
  * function: one coming slot, a tab group of positionId 2) and the slot's list (function list):
  * the catalogue's products, in the one-product style that shows a reminder button (styleId 1000),
- * each starting an hour from the request and lasting an hour; reminders (function reminder, type
+ * in one group whose countdown starts an hour from the request and lasts an hour; reminders (function reminder, type
  * add or remove, idList) are kept in the store as "seckill_reminders" (product ids).
  */
 public final class SeckillApi implements ApiFamily {
@@ -56,18 +56,19 @@ public final class SeckillApi implements ApiFamily {
         long begin = System.currentTimeMillis() / 1000 + 3600;
         List<String> beans = new ArrayList<>();
         for (JSONObject item : request.catalogue.list("products")) {
-            JSONObject product = SearchApi.product(item);
-            JSONObject countdown = new JSONObject();
-            countdown.put("beginTime", begin);
-            countdown.put("endTime", begin + 3600);
-            product.put("countdown", countdown);
-            beans.add(product.toJSONString());
+            beans.add(SearchApi.product(item).toJSONString());
         }
         JSONObject style = new JSONObject();
         style.put("styleId", 1000);
         style.put("columns", 1);
         style.put("styleType", "Product");
-        return ApiRequest.ok(groups(4, beans, style));
+        JSONObject data = groups(4, beans, style);
+        // The slot's countdown is the group's: the list hands it to each of its products (SeckillTabList.onBeanGroup).
+        JSONObject countdown = new JSONObject();
+        countdown.put("beginTime", begin);
+        countdown.put("endTime", begin + 3600);
+        data.getJSONArray("groupList").getJSONObject(0).put("countdown", countdown);
+        return ApiRequest.ok(data);
     }
 
     private Object reminder(ApiRequest request) {

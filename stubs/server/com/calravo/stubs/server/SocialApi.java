@@ -9,8 +9,8 @@ import java.util.List;
  * The social part's calls on social-api.shop.example (SocialParams.getFeedUrl): the feed stream
  * (feed/list, one tab per catalogue "social_tabs" item), a post with its comments (feed/detail),
  * comments (comment/add), likes (like/update), follows (follow/follow, follow/unFollow, the
- * followed users of follow/followingList), one user's posts (feed/userList), photo
- * publishing (image/upload, feed/add), a tag's posts (tag/search, tag/content), tag suggestions
+ * followed users of follow/followingList, a user's followers of follow/followerList), one user's posts (feed/userList), photo
+ * publishing (image/upload, feed/add), a tag's posts (tag/search, tag/content, tag/none), tag suggestions
  * (tag/recommend, tag/suggest), the edit page's stickers (sticker/list, the catalogue's
  * "social_stickers"), the
  * notices (notice/total, notice/comment, notice/like, notice/system, notice/read), and on
@@ -32,6 +32,7 @@ public final class SocialApi implements ApiFamily {
         routes.path(HOST, "/feed/detail", this::feedDetail);
         routes.path(HOST, "/feed/userList", this::userFeeds);
         routes.path(HOST, "/follow/followingList", this::followingList);
+        routes.path(HOST, "/follow/followerList", this::followerList);
         routes.path(HOST, "/feed/add", this::feedAdd);
         routes.path(HOST, "/comment/add", this::commentAdd);
         routes.path(HOST, "/like/update", this::likeUpdate);
@@ -40,6 +41,7 @@ public final class SocialApi implements ApiFamily {
         routes.path(HOST, "/image/upload", this::imageUpload);
         routes.path(HOST, "/tag/search", this::tagSearch);
         routes.path(HOST, "/tag/content", this::tagContent);
+        routes.path(HOST, "/tag/none", this::tagNone);
         routes.path(HOST, "/tag/recommend", this::tags);
         routes.path(HOST, "/tag/suggest", this::tags);
         routes.path(HOST, "/sticker/list", this::stickers);
@@ -65,7 +67,7 @@ public final class SocialApi implements ApiFamily {
                 JSONObject user = new JSONObject();
                 user.put("id", userId);
                 user.put("userModel", user(request, userId));
-                user.put("followStatus", 0);
+                user.put("followStatus", followStatus(request, userId));
                 user.put("template", "SOCIAL_FEED_USER_LIST");
                 user.put("query", "{\"userId\":\"" + userId + "\"}");
                 users.add(user);
@@ -152,20 +154,38 @@ public final class SocialApi implements ApiFamily {
         String userId = request.query == null || request.query.getString("userId") == null ? "me"
                 : request.query.getString("userId");
         JSONArray feedList = new JSONArray();
+        int likes = 0;
         for (JSONObject post : posts(request)) {
             JSONObject item = feedItem(request, post);
             if (userId.equals(item.getJSONObject("user").getString("userId"))) {
                 feedList.add(item.toJSONString());
+                likes += item.getJSONArray("likeModelList").getJSONObject(0).getIntValue("count");
             }
         }
-        JSONObject user = "me".equals(userId) ? me() : user(request, userId);
+        boolean me = "me".equals(userId);
+        // The header's counts, in the order the page reads them: posts, likes, following, followers.
+        JSONArray stats = new JSONArray();
+        stats.add(stat("feed", feedList.size(), null, userId));
+        stats.add(stat("like", likes, null, userId));
+        stats.add(stat("following", me ? request.store.snapshot("social_follows").size() : 0, "SOCIAL_FOLLOWING_LIST", userId));
+        stats.add(stat("follower", !me && isFollowed(request, userId) ? 1 : 0, "SOCIAL_FOLLOWER_LIST", userId));
+        JSONObject user = me ? me() : user(request, userId);
         JSONObject data = new JSONObject();
         data.put("feedList", feedList);
         data.put("userModel", user);
-        data.put("stats", new JSONArray());
-        data.put("followStatus", isFollowed(request, userId) ? 1 : 0);
+        data.put("stats", stats);
+        data.put("followStatus", followStatus(request, userId));
         data.put("nextQuery", "");
         return ApiRequest.ok(data);
+    }
+
+    private static JSONObject stat(String type, int num, String template, String userId) {
+        JSONObject stat = new JSONObject();
+        stat.put("type", type);
+        stat.put("num", num);
+        stat.put("template", template);
+        stat.put("query", "{\"userId\":\"" + userId + "\"}");
+        return stat;
     }
 
     private Object followingList(ApiRequest request) {
@@ -174,6 +194,22 @@ public final class SocialApi implements ApiFamily {
             JSONObject item = new JSONObject();
             item.put("userModel", user(request, follow.getString("userId")));
             item.put("followStatus", 1);
+            users.add(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("userList", users);
+        data.put("nextQuery", "");
+        return ApiRequest.ok(data);
+    }
+
+    /** The followers of the query's userId: the signed-in user when he follows that user. */
+    private Object followerList(ApiRequest request) {
+        String userId = request.query == null ? null : request.query.getString("userId");
+        JSONArray users = new JSONArray();
+        if (userId != null && isFollowed(request, userId)) {
+            JSONObject item = new JSONObject();
+            item.put("userModel", me());
+            item.put("followStatus", 0);
             users.add(item);
         }
         JSONObject data = new JSONObject();
@@ -233,7 +269,7 @@ public final class SocialApi implements ApiFamily {
             }
         }
         JSONObject data = new JSONObject();
-        data.put("followStatus", follow ? 1 : 0);
+        data.put("followStatus", followStatus(request, userId));
         return ApiRequest.ok(data);
     }
 
@@ -305,6 +341,15 @@ public final class SocialApi implements ApiFamily {
         data.put("tagInfo", tag);
         data.put("feedList", feedList);
         data.put("noneTagImgURL", "");
+        data.put("nextQuery", "");
+        return ApiRequest.ok(data);
+    }
+
+    /** The page of a tag that tag/search did not find: no tag and no posts, the picture that says so. */
+    private Object tagNone(ApiRequest request) {
+        JSONObject data = new JSONObject();
+        data.put("feedList", new JSONArray());
+        data.put("noneTagImgURL", "http://cdn.shop.example/social/tag_none.png");
         data.put("nextQuery", "");
         return ApiRequest.ok(data);
     }
@@ -392,7 +437,9 @@ public final class SocialApi implements ApiFamily {
         JSONObject summary = new JSONObject();
         summary.put("count", unread);
         summary.put("unReadCount", unread);
-        summary.put("template", "SOCIAL_NOTICE_PAGE");
+        // Each kind opens its own page; the system notices and the total open the notices page.
+        summary.put("template", "comment".equals(kind) ? "SOCIAL_NOTICE_COMMENT"
+                : "like".equals(kind) ? "SOCIAL_NOTICE_LIKE" : "SOCIAL_NOTICE_PAGE");
         summary.put("query", "");
         return summary;
     }
@@ -437,6 +484,9 @@ public final class SocialApi implements ApiFamily {
         images.add(image);
         JSONObject text = new JSONObject();
         text.put("text", post.getString("text"));
+        // The picture and its text open the post.
+        text.put("template", "SOCIAL_FEED_DETAIL");
+        text.put("query", "{\"feedId\":\"" + feedId + "\"}");
         JSONObject like = new JSONObject();
         like.put("title", "like");
         like.put("imgUrl", "http://cdn.shop.example/social/like.png");
@@ -452,11 +502,30 @@ public final class SocialApi implements ApiFamily {
         item.put("user", user);
         item.put("feedImage", images);
         item.put("feedText", text);
-        item.put("feedTags", post.get("tags") == null ? new JSONArray() : post.get("tags"));
+        item.put("feedTags", tags(post.getJSONArray("tags")));
         item.put("likeModelList", likes);
         item.put("commentCount", comments);
-        item.put("followStatus", isFollowed(request, user.getString("userId")) ? 1 : 0);
+        item.put("followStatus", followStatus(request, user.getString("userId")));
         return item;
+    }
+
+    /** As the app reads it: 0 no button (the user himself), 1 followed, 2 not followed. */
+    private static int followStatus(ApiRequest request, String userId) {
+        return "me".equals(userId) ? 0 : isFollowed(request, userId) ? 1 : 2;
+    }
+
+    /** A post's tags, each opening its tag page through tag/search by its realName. */
+    private static JSONArray tags(JSONArray postTags) {
+        JSONArray tags = new JSONArray();
+        for (int i = 0; postTags != null && i < postTags.size(); i++) {
+            JSONObject tag = (JSONObject) postTags.getJSONObject(i).clone();
+            JSONObject query = new JSONObject();
+            query.put("tagName", tag.getString("realName"));
+            tag.put("template", "SOCIAL_TAG_SEARCH");
+            tag.put("query", query.toJSONString());
+            tags.add(tag);
+        }
+        return tags;
     }
 
     private static boolean isFollowed(ApiRequest request, String userId) {
@@ -469,6 +538,9 @@ public final class SocialApi implements ApiFamily {
         user.put("userId", userId);
         user.put("nickName", item == null ? "" : item.getString("nickName"));
         user.put("avatar", item == null ? "" : item.getString("avatar"));
+        // The name opens the user's page of posts.
+        user.put("template", "SOCIAL_FEED_USER_LIST");
+        user.put("query", "{\"userId\":\"" + userId + "\"}");
         return user;
     }
 

@@ -61,6 +61,16 @@ public final class StartupApi implements ApiFamily {
             settings.put("chuchuUrl", "http://m.shop.example/");
             settings.put("httpsDomain", new JSONArray());
             settings.put("reactNativeReportUrl", ReactNativeApi.REPORT_URL);
+            // The main page's tab 2 (TabSetting) is the app's own social stream when there are posts.
+            JSONArray tabs = new JSONArray();
+            if (!request.catalogue.list("social_feeds").isEmpty()) {
+                JSONObject social = new JSONObject();
+                social.put("position", 2);
+                social.put("template", "SOCIAL_FEED_LIST");
+                social.put("query", "");
+                tabs.add(social);
+            }
+            settings.put("tabQuery", tabs);
             data.put("settings", settings);
         }
         return ApiRequest.ok(data);

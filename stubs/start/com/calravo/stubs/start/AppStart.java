@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,9 @@ public class AppStart {
         @Test
         public void start() {
             StubServer.start(new File(System.getProperty("start.data", "stubs/server/data/catalogue.json")));
+            // The host as a device is: storage with free space (16 MiB in 4 KiB blocks), which the app checks before it stores its statistics.
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 4096, 4096);
             // As the launcher does: the MAIN/LAUNCHER activity that the manifest names.
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

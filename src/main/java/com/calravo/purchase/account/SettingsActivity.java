@@ -178,7 +178,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             hide(checkRedDot);
             hide(checkUpdateTips);
         }
-        AppPreferences.getInstance().isTuiSongSwitchOn(context);
+        if (AppPreferences.getInstance().isTuiSongSwitchOn(context)) {
+            pushItem.turnOn();
+        } else {
+            pushItem.turnOff();
+        }
 
         voiceItem = (CustomSettingsItem) mViewFinder.find(R.id.voice);
         vibrateItem = (CustomSettingsItem) mViewFinder.find(R.id.vibrate);

@@ -165,6 +165,8 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
         emptyView.reset();
+        // The layout's "no favourites" text is the list's empty state, shown only while it is empty.
+        emptyView.setEmptyView(emptyView.findViewById(R.id.tv_no_favorite));
         failTextView = (CustomTextView) emptyView.getAbnormalView()
                 .findViewById(R.id.tv_request_fail);
         ((FavoritePresenter) getPresenter()).setEmptyView(emptyView);

@@ -43,7 +43,7 @@ public class ImServiceHelper {
 
     public void init(Context context) {
         AppSPKeyInfo keys = new AppSPKeyInfo();
-        keys.setUserId("uid");
+        keys.setUserId("key_user_token");
         keys.setAuthToken("auth_token");
         keys.setNickName("nick_name");
         keys.setPortraitUrl("head_image_url");
@@ -52,7 +52,7 @@ public class ImServiceHelper {
         keys.setSessionKey("sessionId");
         ImConfig config = ImConfig.newBuilder(context)
                 .channel(ErrorReportUtils.getChannel(context))
-                .userIdKey("uid")
+                .userIdKey("key_user_token")
                 .sessionIdKey("sessionId")
                 .deviceIdKey("deviceId")
                 .xingeTokenKey("xingetoken")

@@ -35,9 +35,8 @@ public class TabBundleFactory {
                 // The first entry with this position wins; later duplicates are ignored.
                 if (tabSetting.getPosition() == checkedId) {
                     if (!isWebTab(tabSetting)) {
-                        // A configured tab that is not a web tab falls back to the default, which
-                        // is null for every tab except 2.
-                        return createDefaultBundle(checkedId);
+                        // A configured tab that is not a web tab is the app's own tab: no bundle.
+                        return null;
                     } else {
                         tabBundle = new Bundle();
                         tabBundle.putString("template", tabSetting.getTemplate());

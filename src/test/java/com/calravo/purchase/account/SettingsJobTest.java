@@ -8,8 +8,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.thirdparty.MutiShareHelper;
+import com.calravo.purchase.view.CustomSettingsItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
-/** J35: "clear cache" in the settings drops the web view's databases and the saved share images. */
+/** J35: "clear cache" in the settings drops the web view's databases and the saved share images; the push switch keeps its state. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -38,11 +41,31 @@ public class SettingsJobTest {
         AppPreferences.getInstance().setMultiShareDescription(app, "two shirts");
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.rl_clear_cache).performClick();
+        ScreenTestSupport.click(settings.getWindow().getDecorView(), "Clear cache");
 
         assertFalse(Arrays.asList(app.databaseList()).contains("webView.db"));
         assertFalse(new File(shareDir, "share1.jpg").exists());
         assertEquals("", AppPreferences.getInstance().getMultiShareDescription(app));
         assertEquals(app.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J35: the push switch, turned off, is still off when the settings are opened again; each row shows its own title. */
+    @Test
+    public void pushSwitchTurnedOffStaysOffWhenTheSettingsAreReopened() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        List<String> texts = ScreenTestSupport.texts(settings.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Push notifications", "Check for updates",
+                "Clear cache", "About us", "Message alerts")));
+        assertFalse(texts.toString(), texts.contains("Title setting item"));
+        CustomSettingsItem push = (CustomSettingsItem) settings.findViewById(R.id.setTuiSong);
+        assertTrue(push.getStatus());
+        ScreenTestSupport.click(settings.getWindow().getDecorView(), "Push notifications");
+        assertFalse(push.getStatus());
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(((CustomSettingsItem) again.findViewById(R.id.setTuiSong)).getStatus());
+        ScreenTestSupport.click(again.getWindow().getDecorView(), "Push notifications");
+        assertTrue(Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .<CustomSettingsItem>findViewById(R.id.setTuiSong).getStatus());
     }
 }

@@ -1,22 +1,25 @@
 package com.calravo.purchase.brand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.app.adapter.group.BrandItemDelegate;
-import com.calravo.purchase.app.model.Brand;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.brand.notice.BrandNoticeListActivity;
-import com.calravo.purchase.brand.notice.FavoriteBrandIds;
+import com.calravo.purchase.main.MainActivity;
+import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -25,52 +28,66 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: "notify me" on a brand of a brand list follows it, sets its sale reminder, and lists it in the brand notices. */
+/**
+ * J6: the home feed offers the brand whose sale is still to come (the catalogue's Lanternway);
+ * "notify me" on it follows it, sets its sale reminder at its start, and lists it in the brand notices.
+ */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the home feed lays out its rows down to the coming brands.
+@Config(qualifiers = "h4000dp")
 public class BrandNoticeJobTest {
+
+    /** Lanternway's start_time in the stand-in's catalogue. */
+    private static final long START = 2145916800L;
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void notifiedBrandIsRemindedAndListedInTheNotices() {
+    public void upcomingBrandIsFollowedRemindedAndListedInTheNotices() {
         Application app = RuntimeEnvironment.getApplication();
         AccountHelper.setAuthToken(app, "brand-token");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        int start = (int) (System.currentTimeMillis() / 1000) + 3600;
-        Brand brand = new Brand();
-        brand.setBrandId("3002");
-        brand.setTitle("Copperpot");
-        brand.setStartTime(start);
-        brand.setEndTime(start + 3 * 86400);
-        View notice = new View(host);
-        notice.setId(R.id.brand_notice);
-        notice.setTag(brand);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mainTab99).performClick();
+        TextView name = await(main.getWindow().getDecorView(), "Lanternway");
+        View notice = ((View) name.getParent()).findViewById(R.id.brand_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
 
-        new BrandItemDelegate().onClick(notice);
+        notice.performClick();
         StubServerWait.awaitCalls("favorite/add", 1);
-        assertTrue(FavoriteBrandIds.getInstance().contains("3002"));
-        assertNotNull(DbManager.getInstance(app).getNotificationInfo(3, "3002"));
+        assertEquals(Long.valueOf(START - 60), DbManager.getInstance(app).getNotificationInfo(3, "3003").getStartTime());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        List<Long> triggers = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            triggers.add(alarm.getTriggerAtMs() / 1000);
+        }
+        assertTrue(String.valueOf(triggers), triggers.contains(START - 60));
 
         BrandNoticeListActivity list = Robolectric.buildActivity(BrandNoticeListActivity.class).setup().get();
         StubServerWait.awaitCalls("favorite/list", 1);
-        assertTrue(texts(list.findViewById(R.id.brand_notice_list)).contains("Copperpot"));
+        assertNotNull(ScreenTestSupport.find(list.findViewById(R.id.brand_notice_list), "Lanternway"));
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getId() == R.id.tv_brand_title) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    /** Idles the main looper until a shown view has the text. */
+    private static TextView await(View root, String text) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = ScreenTestSupport.find(root, text);
+            if (view != null) {
+                return view;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
-        return texts;
+        throw new AssertionError("not shown: " + text + " in " + ScreenTestSupport.texts(root) + "; calls " + StubServer.calls());
     }
 }

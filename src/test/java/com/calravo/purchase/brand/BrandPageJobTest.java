@@ -1,14 +1,19 @@
 package com.calravo.purchase.brand;
 
-import static com.calravo.purchase.categorynew.CategoryJobTest.prices;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -20,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
-/** J5: a brand page opened through the router lists that brand's products. */
+/**
+ * J5: a brand page opened through the router (Copperpot, the catalogue's second brand) shows that
+ * brand's header, its sort tabs and, in each tab, that brand's products only; the brand list view
+ * shows its tabs and brands.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrandPageJobTest {
 
@@ -34,24 +44,53 @@ public class BrandPageJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void brandPageListsItsBrandsProducts() {
+    public void brandPageShowsItsHeaderTabsAndProducts() {
         Application app = RuntimeEnvironment.getApplication();
-        TemplateUtils.startTemplate(app, Templates.BRANDINFO, "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"3001\"}");
+        TemplateUtils.startTemplate(app, Templates.BRANDINFO, "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"3002\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
         NewBrandInsidePageActivity activity = Robolectric.buildActivity(NewBrandInsidePageActivity.class, intent).setup().get();
-        // The page asks for the picked brands, then its first brand tab's list asks with that brand's id.
+        // The page's own call, then its first tab's list on the brand's query.
         StubServerWait.awaitCalls("brand/list", 2);
 
-        // Each brand's tab lists that brand's products: Northfield's tab its two, and none of Copperpot's.
-        String price = activity.getString(R.string.price_mode);
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = ScreenTestSupport.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("人气", "销量", "价格")));
+        TextView header = (TextView) root.findViewById(R.id.announcementTitle);
+        assertNotNull(texts.toString(), header);
+        assertEquals("Copperpot", header.getText().toString());
+
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.stickyNavContainerId);
-        List<String> shown = new ArrayList<>();
+        Set<String> shown = new TreeSet<>();
         for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-            if (tab.getArguments().getString("query").contains("\"brand_id\":\"3001\"")) {
-                shown.addAll(prices(tab.getView()));
+            if (tab.getView() != null) {
+                collectTitles(tab.getView(), shown);
             }
         }
-        Collections.sort(shown);
-        assertEquals(Arrays.asList(String.format(price, "25.00"), String.format(price, "59.00")), shown);
+        assertEquals(new TreeSet<>(Arrays.asList("Copper saucepan", "Wooden spoon set")), shown);
+    }
+
+    /** The brand list view (BRANDLIST) shows its tabs, all brands then each category, and the brands on sale. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void brandListShowsItsTabsAndBrands() {
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.BRANDLIST, "{\"module\":\"brand\",\"function\":\"listview\"}");
+        BrandListActivity activity = Robolectric.buildActivity(BrandListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("brand/listview");
+        StubServerWait.awaitCallsEnding("brand/list", 1);
+
+        List<String> texts = ScreenTestSupport.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All brands", "Clothing", "Kitchen", "Northfield", "Copperpot")));
+    }
+
+    private static void collectTitles(View view, Set<String> titles) {
+        if (view.getId() == R.id.titleItemProductTextView) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTitles(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.calravo.purchase.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.buy.detail.SpecialDetailActivity;
+import com.calravo.purchase.frontpage.mhvp.FrontListNewFragment;
+import com.calravo.purchase.rank.RankListActicity;
+import com.calravo.purchase.special.AllBannerSpecialActivity;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -27,7 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: a topic opened through the router lists the topic's products. */
+/**
+ * J5: the picked topics (ZDMPICKEDBANNERS) list the catalogue's topic; tapping it opens the topic
+ * with its title in the bar and the header, and the topic's products. The ranking page holds its list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
 
@@ -35,14 +44,36 @@ public class TopicJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void topicListsItsProducts() {
+    public void pickedTopicOpensWithItsTitleAndProducts() {
         Application app = RuntimeEnvironment.getApplication();
-        TemplateUtils.startTemplate(app, Templates.SPECIALLIST1, "{\"module\":\"special\",\"function\":\"list\",\"special_id\":\"6001\"}");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SpecialDetailActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
+        TemplateUtils.startTemplate(app, Templates.ZDMPICKEDBANNERS, "{\"module\":\"special\",\"function\":\"list\"}");
+        AllBannerSpecialActivity picked = Robolectric.buildActivity(AllBannerSpecialActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         StubServerWait.awaitCalls("special/list", 1);
+        View banner = picked.findViewById(R.id.banner_image);
+        assertNotNull("no topic banner", banner);
+        while (!banner.hasOnClickListeners()) {
+            banner = (View) banner.getParent();
+        }
+        banner.performClick();
 
+        Intent intent = shadowOf(picked).getNextStartedActivity();
+        SpecialDetailActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
+        StubServerWait.awaitCalls("special/list", 2);
+
+        assertNotNull(ScreenTestSupport.find(activity.findViewById(R.id.topbar_middle_view), "Kitchen week"));
+        assertEquals("Kitchen week", ((TextView) activity.findViewById(R.id.zdm_inner_header_des)).getText().toString());
         assertEquals(Arrays.asList("Copper saucepan", "Wooden spoon set"), titles(activity.findViewById(android.R.id.content)));
+    }
+
+    /** The ranking page (ZDMRANK) puts its list in its container. */
+    @Test
+    public void rankingPageHoldsItsList() {
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.ZDMRANK, "{\"module\":\"special\",\"function\":\"list\"}");
+        RankListActicity rank = Robolectric.buildActivity(RankListActicity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        assertTrue(rank.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FrontListNewFragment);
     }
 
     /** The product titles the page shows. */

@@ -1,19 +1,27 @@
 package com.calravo.purchase.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calravo.core.pulltorefresh.library.PullToRefreshListView;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
+import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.app.model.Product;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailCallback;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailPresenter;
+import com.calravo.purchase.microshop.shop.index.ShopActivity;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -48,6 +56,9 @@ public class FavoriteJobTest {
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         StubServerWait.awaitCalls("favorite/list", 1);
         assertEquals(java.util.Collections.singletonList("Linen shirt"), titles(activity));
+        String none = activity.getString(R.string.empty_no_favorite_tip_text);
+        assertFalse("no empty tip under the listed product",
+                ScreenTestSupport.texts(activity.getWindow().getDecorView()).contains(none));
 
         ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView().performClick();
         activity.findViewById(R.id.selected_all_click_area).performClick();
@@ -58,6 +69,28 @@ public class FavoriteJobTest {
         FavoriteActivity again = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         StubServerWait.awaitCalls("favorite/list", 2);
         assertTrue(titles(again).isEmpty());
+        assertTrue(ScreenTestSupport.texts(again.getWindow().getDecorView()).contains(none));
+    }
+
+    /** J20: a shop followed from its page is listed among the favourite shops. */
+    @Test
+    public void followedShopIsListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "favourite-token");
+        TemplateUtils.startTemplate(app, Templates.SHOP, "{\"shopId\":\"2001\"}");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("shop_detail");
+        ScreenTestSupport.click(shop.getWindow().getDecorView(), "收藏店铺");
+        StubServerWait.awaitCall("add_shop_collection");
+
+        Intent intent = new Intent(app, FavoriteActivity.class);
+        intent.putExtra("page", "shopPage");
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("get_shop_collection");
+        List<String> texts = ScreenTestSupport.texts(activity.getWindow().getDecorView());
+        // The name carries the shop's tags as a picture after it; its newest product is shown under it.
+        assertTrue(texts.toString(), texts.toString().contains("Calm Linen Store") && texts.contains("Cotton scarf")
+                && !texts.toString().contains("Bright Kitchen"));
     }
 
     private static List<String> titles(FavoriteActivity activity) {

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.brand.NewBrandInsidePageActivity;
+import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J2: tapping the home tab opens FrontScrollNewFragment, which asks the stand-in for brand/list; its
@@ -41,6 +47,22 @@ public class HomeFeedJobTest {
         await(activity, "9.9").performClick();
         assertNotNull(await(activity, "Wooden spoon set"));
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" 99"));
+    }
+
+    /** A brand row's product opens that product's page; the brand's own name opens the brand's page. */
+    @Test
+    public void brandRowTapsOpenTheProductAndTheBrand() {
+        MainActivity activity = openHomeTab();
+        await(activity, "Cotton scarf");
+        ScreenTestSupport.click(activity.getWindow().getDecorView(), "Cotton scarf");
+        Intent product = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertTrue(product.getStringExtra(Templates.TEMPLATE_QUERY), product.getStringExtra(Templates.TEMPLATE_QUERY).contains("1002"));
+
+        ScreenTestSupport.click(activity.getWindow().getDecorView(), "Northfield");
+        Intent brand = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewBrandInsidePageActivity.class.getName(), brand.getComponent().getClassName());
+        assertTrue(brand.getStringExtra(Templates.TEMPLATE_QUERY), brand.getStringExtra(Templates.TEMPLATE_QUERY).contains("3001"));
     }
 
     /** The 9.9 list marks the sold-out product (stock 0) and only that one. */

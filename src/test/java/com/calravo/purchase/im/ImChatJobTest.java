@@ -2,27 +2,27 @@ package com.calravo.purchase.im;
 
 import static com.calravo.purchase.StubServerWait.awaitCalls;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calravo.imlib.core.ImClient;
-import com.calravo.imlib.core.conversation.Conversation;
-import com.calravo.imlib.core.db.ChatDbManager;
-import com.calravo.imlib.core.db.autogen.Message;
-import com.calravo.imlib.core.message.MessageContent;
-import com.calravo.imlib.core.message.TextMessage;
-import com.calravo.imlib.ui.chat.ChatPresenter;
-import com.calravo.imlib.ui.chat.ConversationListPresenter;
 import com.calravo.purchase.R;
-import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.app.storage.sp.AppPreferences;
+import com.calravo.purchase.ScreenTestSupport;
+import com.calravo.purchase.StubServerWait;
+import com.calravo.purchase.account.activity.RegisterActivity;
+import com.calravo.purchase.account.activity.SetPwdActivity;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
+import com.calravo.stubs.server.AccountApi;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -36,9 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * J25: the conversation list opens, a chat with a shop sends a text that the stand-in stores and
- * answers; both are stored in ChatDbManager and shown by MessageAdapter, the unread count
- * counts the answer, and the list then shows the conversation with its last message.
+ * J25: a user who registered through the app's screens opens the chat from a product's contact
+ * button; two messages are sent and shown with the seller's answers, an empty one is not sent,
+ * and the conversation list (NATIVE_CONVERSATION) shows the shop with its last message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatJobTest {
@@ -46,67 +46,88 @@ public class ImChatJobTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    static void loginApp(Application app, String uid) {
-        AccountHelper.setAuthToken(app, "im-token");
-        AppPreferences.getInstance().setUid(app, uid);
-        ImServiceHelper.getInstance().init(app);
+    /** Registers phone through the register screens (image code, SMS code, password): signed in after. */
+    public static void signUp(String phone) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        StubServerWait.awaitCallsEnding(" request_verify_code", 1);
+        type(register, R.id.register_phone, phone);
+        type(register, R.id.image_verify_text, "1234");
+        register.findViewById(R.id.sms_vertify_btn).performClick();
+        StubServerWait.awaitCallsEnding(" send_sms_code_for_reg", 1);
+        type(register, R.id.sms_vertify_text, AccountApi.smsCodeSentTo(phone));
+        register.findViewById(R.id.verify_confirm).performClick();
+        StubServerWait.awaitCallsEnding(" verify_sms_code", 1);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
+        type(setPwd, R.id.setPwd_setPwd, "secret25");
+        type(setPwd, R.id.setPwd_confirmPwd, "secret25");
+        setPwd.findViewById(R.id.setPwd_confirm).performClick();
+        StubServerWait.awaitCallsEnding(" reg_user_by_phone", 1);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return ScreenTestSupport.texts(list);
     }
 
     @Test
-    public void chatWithAShopSendsStoresShowsAndLists() {
+    public void chatFromAProductSendsTwoMessagesShowsTheAnswersAndListsTheShop() {
         Application app = RuntimeEnvironment.getApplication();
-        loginApp(app, "7001");
+        signUp("13800000025");
 
-        ActivityController<ChuChuConversationActivity> list = Robolectric.buildActivity(
-                ChuChuConversationActivity.class, ChuChuConversationActivity.createIntent(app)).setup();
-        awaitCalls("conversation/list", 1);
-        assertTrue(ImClient.getInstance().isLoggedIn());
-        list.pause();
-
-        ActivityController<ChuChuChatActivity> chatPage = Robolectric.buildActivity(ChuChuChatActivity.class,
-                ChuChuChatActivity.createIntent(app, "2001")).setup();
+        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\",\"shopId\":\"2001\"}");
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("product_detail");
+        product.findViewById(R.id.ll_customer_container).performClick();
+        Intent open = shadowOf(product).getNextStartedActivity();
+        assertEquals(ChuChuChatActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ChuChuChatActivity> chatPage = Robolectric.buildActivity(ChuChuChatActivity.class, open).setup();
         ChuChuChatActivity chat = chatPage.get();
+        awaitCalls("user/login", 1);
         awaitCalls("user/transfer", 1);
-        ChatPresenter presenter = (ChatPresenter) chat.getPresenter();
-        assertEquals("2001#1", presenter.getShopId());
 
-        ((EditText) chat.findViewById(R.id.message_edit)).setText("Is the linen shirt in stock?");
-        chat.findViewById(R.id.btn_send_message).performClick();
+        EditText edit = (EditText) chat.findViewById(R.id.message_edit);
+        View send = chat.findViewById(R.id.btn_send_message);
+        edit.setText("Is the linen shirt in stock?");
+        send.performClick();
         awaitCalls("message/send", 1);
-        awaitCalls("message/pull", 2);
+        edit.setText("And in blue?");
+        send.performClick();
+        awaitCalls("message/send", 2);
+        awaitCalls("message/pull", 3);
 
-        List<MessageContent> messages = presenter.getMessages();
-        assertEquals(2, messages.size());
-        assertEquals("Is the linen shirt in stock?", ((TextMessage) messages.get(0)).getText());
-        assertTrue(((TextMessage) messages.get(1)).getText().contains("Is the linen shirt in stock?"));
+        List<String> texts = shown((RecyclerView) chat.findViewById(R.id.chat_list));
+        assertTrue(texts.toString(), texts.contains("Is the linen shirt in stock?"));
+        assertTrue(texts.toString(), texts.contains("And in blue?"));
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store has received your message: Is the linen shirt in stock?"));
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store has received your message: And in blue?"));
 
-        List<Message> stored = ChatDbManager.getInstance().queryMessages("7001", "2001", -1, 20);
-        assertEquals(2, stored.size());
-        assertEquals(1L, ImClient.getInstance().getUnreadCount("2001"));
-        assertEquals(1L, ImServiceHelper.getInstance().getUnreadCount());
-
-        RecyclerView chatList = (RecyclerView) chat.findViewById(R.id.chat_list);
-        chatList.measure(0, 0);
-        chatList.layout(0, 0, 1080, 1920);
-        assertEquals(2, chatList.getAdapter().getItemCount());
-        TextView answer = (TextView) chatList.getLayoutManager().findViewByPosition(1).findViewById(R.id.message_text);
-        assertTrue(answer.getText().toString().contains("has received your message"));
-
+        // A message of blanks is neither listed nor sent.
+        int listed = ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter().getItemCount();
+        edit.setText("   ");
+        send.performClick();
+        StubServerWait.settle();
+        assertEquals(2, StubServerWait.calls("message/send"));
+        assertEquals(listed, ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter().getItemCount());
         chat.onBackPressed();
-        chatPage.pause();
-        list.resume();
-        awaitCalls("conversation/list", 2);
-        List<Conversation> conversations =
-                ((ConversationListPresenter) list.get().getPresenter()).getConversations();
-        assertEquals(1, conversations.size());
-        assertEquals("2001", conversations.get(0).getTargetId());
-        assertNotNull(conversations.get(0).getLastMessage());
-        assertTrue(conversations.get(0).getLastMessage().contains("has received your message"));
+        chatPage.pause().stop().destroy();
 
-        // The list's row shows that last message, and the answer read in the chat is no longer counted.
-        View row = list.get().adapter.getView(0, null, (ViewGroup) list.get().findViewById(R.id.swipeMenuListView));
-        assertTrue(((TextView) row.findViewById(R.id.message)).getText().toString().contains("has received your message"));
+        TemplateUtils.startTemplate(app, Templates.NATIVE_CONVERSATION, "");
+        ActivityController<ChuChuConversationActivity> list = Robolectric.buildActivity(
+                ChuChuConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        awaitCalls("conversation/list", 1);
+        ChuChuConversationActivity conversations = list.get();
+        assertEquals(1, conversations.adapter.getCount());
+        View row = conversations.adapter.getView(0, null, (ViewGroup) conversations.findViewById(R.id.swipeMenuListView));
+        assertEquals("Calm Linen Store has received your message: And in blue?",
+                ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.unread_msg_number).getVisibility());
-        assertEquals(0L, ImServiceHelper.getInstance().getUnreadCount());
     }
 }

@@ -53,6 +53,9 @@ public class FlashSaleJobTest {
         assertTrue(ReminderHelper.isReminded(app, "1001"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // Set for the slot's start (an hour on), three minutes before: not at once.
+        long trigger = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(String.valueOf(trigger), trigger > System.currentTimeMillis() + 50 * 60 * 1000L);
     }
 
     private static void collect(View view, List<NotifyView> found) {

@@ -14,6 +14,8 @@ import com.calravo.purchase.account.StubCalls;
 import com.calravo.purchase.app.model.BaseBean;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.microshop.order.OrderJobTest;
+import com.calravo.purchase.microshop.productdetailnew.ProductDetailCallback;
+import com.calravo.purchase.microshop.productdetailnew.ProductDetailPresenter;
 import com.calravo.purchase.personal.center.PersonalCenterPresenter;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the personal tab of the main page shows the signed-in user, the stand-in's order counts and its recommendations. */
+import java.lang.reflect.Proxy;
+
+/** J24: the personal tab of the main page shows the signed-in user, the stand-in's order and favourite counts and its recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobTest {
 
@@ -39,16 +43,25 @@ public class PersonalCenterJobTest {
         AccountHelper.setNickName(app, "buyer24");
         OrderJobTest.placeOrder();
         OrderJobTest.placeOrder();
+        // The product page's favourite button, as SkuBasicView hands it to the product presenter.
+        ProductDetailPresenter product = new ProductDetailPresenter((ProductDetailCallback) Proxy.newProxyInstance(
+                ProductDetailCallback.class.getClassLoader(), new Class<?>[]{ProductDetailCallback.class}, (proxy, method, args) -> null));
+        product.setProductId("1001");
+        product.toggleFavorite();
+        StubCalls.await("favorite/add", 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainTabPersonal).performClick();
         StubCalls.await(" order_summary", 1);
+        StubCalls.await(" ucenter/index", 2);
 
         assertEquals("buyer24", ((TextView) main.findViewById(R.id.tv_nick)).getText().toString());
         TextView unpaid = (TextView) main.findViewById(R.id.num_being_pay);
         assertEquals("2", unpaid.getText().toString());
         assertEquals(View.VISIBLE, unpaid.getVisibility());
         assertTrue(main.findViewById(R.id.num_being_send).getVisibility() != View.VISIBLE);
+        assertEquals("1", ((TextView) main.findViewById(R.id.collect_num)).getText().toString());
+        assertEquals(main.getString(R.string.register), ((TextView) main.findViewById(R.id.tv_logout)).getText().toString());
         StubCalls.await("/rec-sys/get-rec-data", 1);
         PersonalNewFragment tab = (PersonalNewFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabPersonal");
         BaseAdapter guessYouLike = ((PersonalCenterPresenter) tab.getPresenter()).getCenterAdapter();

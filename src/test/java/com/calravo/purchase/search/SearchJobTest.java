@@ -2,9 +2,11 @@ package com.calravo.purchase.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,11 +17,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.model.BaseBean;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.app.storage.db.autogen.SearchRecord;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
+import com.calravo.purchase.categorynew.KeywordDetailActivity;
+import com.calravo.purchase.newsearch.screening.ScreeningActivity;
 import com.calravo.purchase.newsearch.result.SearchResultFragment;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -28,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,6 +64,59 @@ public class SearchJobTest {
         SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("tagFrontScrollFragment");
         assertEquals(Collections.singletonList("Linen shirt"), titlesOf(result));
+    }
+
+    /**
+     * The search page shows the stand-in's hot words under "热门搜索"; tapping one searches it, and
+     * the next visit shows the word under "历史搜索".
+     */
+    @Test
+    public void hotWordSearchesAndShowsInTheHistory() {
+        SearchActivity activity = open();
+        StubServerWait.awaitCall("search/hotkeywords");
+        View page = activity.findViewById(R.id.searchFragmentContainer);
+        List<String> texts = ScreenTestSupport.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(activity.getString(R.string.search_hot), "linen", "copper")));
+
+        ScreenTestSupport.click(page, "linen");
+        StubServerWait.awaitCalls("search.shop.example", 1);
+        SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tagFrontScrollFragment");
+        assertEquals(Collections.singletonList("Linen shirt"), titlesOf(result));
+
+        texts = ScreenTestSupport.texts(open().findViewById(R.id.searchFragmentContainer));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(activity.getString(R.string.search_history), "linen")));
+    }
+
+    /**
+     * A word's own page (SEARCH_V3) shows the word's sort tabs and matching rows, the stock-0 one
+     * marked sold out; its filter button opens the filter page with the word's filters.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void keywordPageListsTheWordsProductsAndOpensTheFilters() {
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.SEARCH_V3,
+                "{\"module\":\"search\",\"function\":\"keyword\",\"type\":\"keyword\",\"keyword\":\"o\",\"page\":\"1\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        KeywordDetailActivity activity = Robolectric.buildActivity(KeywordDetailActivity.class, intent).setup().get();
+        StubServerWait.awaitCalls("search.shop.example", 1);
+
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = ScreenTestSupport.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("人气", "价格", "Cotton scarf", "Copper saucepan", "Wooden spoon set")));
+        View soldOut = (View) ScreenTestSupport.find(root, "Wooden spoon set").getParent();
+        View inStock = (View) ScreenTestSupport.find(root, "Cotton scarf").getParent();
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.productSoldout).getVisibility());
+        assertEquals(View.GONE, inStock.findViewById(R.id.productSoldout).getVisibility());
+
+        ScreenTestSupport.click(root, "筛选");
+        Intent filter = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreeningActivity.class.getName(), filter.getComponent().getClassName());
+        ScreeningActivity screening = Robolectric.buildActivity(ScreeningActivity.class, filter).setup().get();
+        StubServerWait.awaitCall("search/filterkeywords");
+        // The word's filters: its products' brands.
+        assertTrue(ScreenTestSupport.texts(screening.getWindow().getDecorView()).contains("Brand"));
     }
 
     @Test

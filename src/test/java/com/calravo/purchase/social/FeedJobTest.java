@@ -1,27 +1,31 @@
 package com.calravo.purchase.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
-import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
-import com.calravo.purchase.app.loader.NoOpLoadListener;
-import com.calravo.purchase.social.bean.FeedDetailRealModel;
-import com.calravo.purchase.social.bean.FeedListModel;
-import com.calravo.purchase.social.bean.FeedListResponse;
-import com.calravo.purchase.social.bean.LikeModel;
-import com.calravo.purchase.social.feed.action.FeedListRequestModel;
-import com.calravo.purchase.social.feed.view.LikeButtonItemView;
+import com.calravo.purchase.im.ImChatJobTest;
+import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.social.feed.activity.FeedDetailActivity;
-import com.calravo.purchase.social.feed.presenter.FeedDetailPresenter;
+import com.calravo.purchase.social.feed.activity.FeedTagListActivity;
+import com.calravo.purchase.social.feed.activity.MyAttentionActivity;
+import com.calravo.purchase.social.feed.activity.MySlideImageActivity;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -31,78 +35,154 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J27: a post of the feed opens with its comments; a comment, a like and a follow reach the server and show. */
+/**
+ * J27 through the app's screens, signed in as a user registered through the app: the Community
+ * tab streams the catalogue's posts; follow from the stream, unfollow from the post, follow again
+ * from the user's page, and my follows list; a comment shows "just now"; a post's tag opens the
+ * tag's posts.
+ */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, as the start runs, so that the lists lay out every row.
+@Config(qualifiers = "h4000dp")
 public class FeedJobTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    @Test
-    public void postOpensAndTakesACommentALikeAndAFollow() {
+    /** As the system does: runs the services the app started (the settings asked for after sign-in). */
+    private static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
-        AccountHelper.setAuthToken(app, "social-token");
-        TemplateUtils.startTemplate(app, Templates.SOCIAL_FEED_DETAIL, "{\"feedId\":\"9001\"}");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
-        StubServerWait.awaitCall("feed/detail");
-        FeedDetailPresenter presenter = (FeedDetailPresenter) activity.getPresenter();
-        assertTrue(presenter.getDetailItems().size() > 0);
-
-        ((EditText) activity.findViewById(R.id.et_input)).setText("Looks great");
-        activity.findViewById(R.id.tv_confirm).performClick();
-        StubServerWait.awaitCall("comment/add");
-        boolean shown = false;
-        for (FeedDetailRealModel item : presenter.getDetailItems()) {
-            shown |= item.getComment() != null && "Looks great".equals(item.getComment().getContent());
-        }
-        assertTrue("the new comment is listed", shown);
-
-        // The like button of the post, as the detail list binds it, tapped once.
-        LikeModel like = null;
-        for (FeedDetailRealModel item : presenter.getDetailItems()) {
-            if (item.getLikeModelList() != null && like == null) {
-                like = item.getLikeModelList().get(0);
+        Intent intent;
+        int id = 0;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, ++id);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
             }
         }
-        LikeButtonItemView likeButton = new LikeButtonItemView(activity);
-        likeButton.bind(like, "FROM_FEED_DETAIL");
-        likeButton.toggle();
-        StubServerWait.awaitCall("like/update");
-        assertTrue(likeButton.isChecked());
+    }
 
-        presenter.follow(0, "7001");
-        StubServerWait.awaitCall("follow/follow");
-        assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains("follow/follow"));
-
-        // The post, asked for again, carries the follow the server kept.
-        presenter.refreshDetail();
-        StubServerWait.awaitCalls("feed/detail", 2);
-        int followed = 0;
-        int comments = 0;
-        for (FeedDetailRealModel item : presenter.getDetailItems()) {
-            followed += item.getUser() != null && item.getFollowStatus() == 1 ? 1 : 0;
-            comments += item.getComment() != null && "Looks great".equals(item.getComment().getContent()) ? 1 : 0;
-        }
-        assertEquals(1, followed);
-        assertEquals("the post opens with the comment the server kept", 1, comments);
-
-        // The feed stream lists the posts, the followed author's post marked followed.
-        FeedListRequestModel feed = new FeedListRequestModel(new NoOpLoadListener() {
-            @Override
-            public boolean isActive() {
-                return true;
-            }
-        });
-        feed.load("", FeedListResponse.class);
+    /** Signs up, then opens the main page's Community tab and waits for the stream. */
+    static MainActivity openCommunity(String phone) {
+        ImChatJobTest.signUp(phone);
+        runStartedServices();
+        StubServerWait.awaitCallsEnding(" settings", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mainTabCategory).performClick();
         StubServerWait.awaitCall("feed/list");
-        assertEquals(2, feed.getItems().size());
-        FeedListModel post = (FeedListModel) feed.getItems().get(0);
-        assertEquals("9001", post.getFeedId());
-        assertEquals(1, post.getFollowStatus());
-        assertEquals(1, post.getCommentCount());
-        assertTrue(post.getLikeModelList().get(0).isCheckedFlag());
-        assertEquals(4, post.getLikeModelList().get(0).getCount());
+        await(main, "Linen shirt for a warm day");
+        return main;
+    }
+
+    static TextView await(Activity activity, String text) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = ScreenTestSupport.find(activity.getWindow().getDecorView(), text);
+            if (view != null) {
+                return view;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("not shown: " + text + " in " + ScreenTestSupport.texts(activity.getWindow().getDecorView())
+                + "; calls " + StubServer.calls());
+    }
+
+    /** The nearest ancestor of view that holds a view with id. */
+    static View rowOf(View view, int id) {
+        View row = view;
+        while (row.getParent() instanceof ViewGroup && row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void communityTabStreamsThePostsAndTheAuthorIsFollowedUnfollowedAndListed() {
+        MainActivity main = openCommunity("13800000027");
+        assertNotNull(await(main, "New pans in the kitchen"));
+
+        // My follows, empty yet: says so.
+        TemplateUtils.startTemplate(main, Templates.SOCIAL_FOLLOWING_LIST, "");
+        MyAttentionActivity follows = open(MyAttentionActivity.class);
+        StubServerWait.awaitCalls("follow/followingList", 1);
+        assertNotNull(await(follows, "You are not following anyone yet"));
+
+        // Follow Mira from her post in the stream.
+        TextView follow = (TextView) rowOf(await(main, "Mira"), R.id.focus_person).findViewById(R.id.focus_person);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        StubServerWait.awaitCalls("follow/follow", 1);
+        assertEquals("Following", follow.getText().toString());
+
+        // Her post: the follow is shown there, and undone after the confirmation.
+        ScreenTestSupport.click(main.getWindow().getDecorView(), "Linen shirt for a warm day");
+        FeedDetailActivity detail = open(FeedDetailActivity.class);
+        StubServerWait.awaitCall("feed/detail");
+        TextView detailFollow = (TextView) rowOf(await(detail, "Mira"), R.id.focus_person).findViewById(R.id.focus_person);
+        assertEquals("Following", detailFollow.getText().toString());
+        detailFollow.performClick();
+        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(R.string.attention_cancel_sure));
+        StubServerWait.awaitCalls("follow/unFollow", 1);
+        assertEquals("Follow", detailFollow.getText().toString());
+
+        // Her page, opened from her name, follows her again.
+        ScreenTestSupport.click(detail.getWindow().getDecorView(), "Mira");
+        MySlideImageActivity page = open(MySlideImageActivity.class);
+        StubServerWait.awaitCall("feed/userList");
+        TextView pageFollow = await(page, "Follow");
+        View header = rowOf(pageFollow, R.id.ctv_slide_image_count);
+        assertEquals("1", ((TextView) header.findViewById(R.id.ctv_slide_image_count)).getText().toString());
+        assertEquals("3", ((TextView) header.findViewById(R.id.ctv_receive_laud)).getText().toString());
+        pageFollow.performClick();
+        StubServerWait.awaitCalls("follow/follow", 2);
+        assertEquals("Following", pageFollow.getText().toString());
+
+        // My follows now lists her.
+        TemplateUtils.startTemplate(page, Templates.SOCIAL_FOLLOWING_LIST, "");
+        follows = open(MyAttentionActivity.class);
+        StubServerWait.awaitCalls("follow/followingList", 2);
+        assertNotNull(await(follows, "Mira"));
+    }
+
+    @Test
+    public void aCommentShowsJustNowAndAPostsTagOpensTheTagsPosts() {
+        MainActivity main = openCommunity("13800000028");
+
+        ScreenTestSupport.click(main.getWindow().getDecorView(), "Linen shirt for a warm day");
+        FeedDetailActivity detail = open(FeedDetailActivity.class);
+        StubServerWait.awaitCall("feed/detail");
+        ((EditText) detail.findViewById(R.id.et_input)).setText("Looks great");
+        detail.findViewById(R.id.tv_confirm).performClick();
+        StubServerWait.awaitCall("comment/add");
+        TextView comment = await(detail, "Looks great");
+        assertEquals("刚刚", ((TextView) rowOf(comment, R.id.ctv_comment_time).findViewById(R.id.ctv_comment_time)).getText().toString());
+
+        // The post's tag opens the tag's page, which lists the posts that carry it.
+        ScreenTestSupport.click(main.getWindow().getDecorView(), "linen");
+        FeedTagListActivity tag = open(FeedTagListActivity.class);
+        StubServerWait.awaitCall("tag/search");
+        StubServerWait.awaitCall("tag/content");
+        assertNotNull(await(tag, "Mira"));
+        assertEquals(0, StubServerWait.calls("tag/none"));
+        ScreenTestSupport.click(tag.getWindow().getDecorView(), "Mira");
+        assertEquals(FeedDetailActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

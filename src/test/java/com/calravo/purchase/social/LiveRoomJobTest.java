@@ -6,30 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
-import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.app.util.CommonUtils;
+import com.calravo.purchase.im.ImChatJobTest;
+import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
 import com.calravo.purchase.social.live.core.message.BaseMessage;
 import com.calravo.purchase.social.live.core.message.CommandMessage;
 import com.calravo.purchase.social.live.core.message.TextMessage;
 import com.calravo.purchase.social.live.core.service.ImService;
 import com.calravo.purchase.social.live.core.service.LiveChatManager;
 import com.calravo.purchase.social.live.core.service.MessageListener;
-import com.calravo.purchase.social.live.detail.LiveDetailPresenter;
 import com.calravo.purchase.social.live.detail.VideoLiveActivity;
 import com.calravo.purchase.social.live.detail.VideoLiveFragment;
 import com.calravo.purchase.social.live.display.FloatWindowHelper;
+import com.calravo.purchase.social.live.display.LiveDisplayState;
 import com.calravo.purchase.social.live.list.VideoLiveListActivity;
-import com.calravo.purchase.social.live.view.VideoLiveProductCouponBottomView;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -39,13 +44,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J30: a room of the list opens, shows its products and coupons, a chat message goes over the socket and back,
- * a coupon is claimed, and leaving for the cart keeps the video in the float window.
+ * J30: a user who registered through the app's screens opens a room of the list: its stream plays
+ * and its viewers are counted, a chat message goes over the socket and back, its coupon is
+ * claimed, a product of its panel goes to the cart from the room's SKU sheet, and leaving for the
+ * cart opens it and keeps the video in the float window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobTest {
@@ -73,11 +82,33 @@ public class LiveRoomJobTest {
         }
     }
 
+    /**
+     * As the system places the room's window: below the status bar, and above the keyboard while
+     * it is up (the host's window covers the whole screen otherwise).
+     */
+    private static void placeWindow(VideoLiveActivity room, Fragment dialog, int keyboard) {
+        ((DialogFragment) dialog).getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                CommonUtils.getScreenHeight() - CommonUtils.getStatusBarHeight(room) - keyboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The room brings its bar back 300 ms after the keyboard goes down.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Taps a control of the room that the user sees. */
+    private static void tap(View screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue(view.getResources().getResourceEntryName(id) + " is shown", view.isShown());
+        view.performClick();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void roomOfTheListShowsItsProductsAndItsChatGoesOverTheSocket() {
+    public void roomOfTheListShowsItsChatProductsAndCouponsAndTheCartKeepsTheVideoInTheFloatWindow() {
         Application app = RuntimeEnvironment.getApplication();
-        AccountHelper.setAuthToken(app, "live-token");
-        AppManager.getInstance().setUserToken("live-user");
+        ImChatJobTest.signUp("13800000030");
         TemplateUtils.startTemplate(app, Templates.LIVE_ROOM_LIST, "");
         VideoLiveListActivity list = Robolectric.buildActivity(VideoLiveListActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -86,24 +117,26 @@ public class LiveRoomJobTest {
         rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rooms.layout(0, 0, 1080, 1920);
-        assertEquals("Linen week, live from the studio",
-                ((TextView) rooms.findViewById(R.id.live_desc)).getText().toString());
+        assertEquals("Linen week, live from the studio", text(rooms, R.id.live_desc));
         rooms.findViewById(R.id.live_image).performClick();
 
         Intent roomIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoLiveActivity.class.getName(), roomIntent.getComponent().getClassName());
         VideoLiveActivity room = Robolectric.buildActivity(VideoLiveActivity.class, roomIntent).setup().get();
+        StubServerWait.awaitCall("room/detail");
         StubServerWait.awaitCall("product/list");
+        StubServerWait.awaitCall("coupon/list");
         StubServerWait.awaitCall("connector/get");
         StubServerWait.awaitCall("room/join");
         Fragment dialog = room.getSupportFragmentManager().findFragmentByTag("MainDialogFragment");
         VideoLiveFragment fragment = (VideoLiveFragment) dialog.getChildFragmentManager().getFragments().get(0);
-        VideoLiveProductCouponBottomView bottom = (VideoLiveProductCouponBottomView)
-                fragment.getView().findViewById(R.id.pl_video_live_product_coupon_view);
-        assertEquals(2, bottom.getProductCount());
-        StubServerWait.awaitCall("coupon/list");
-        RecyclerView coupons = (RecyclerView) fragment.getView().findViewById(R.id.coupon_recycleview);
-        assertEquals(1, coupons.getAdapter().getItemCount());
+        View screen = fragment.getView();
+        placeWindow(room, dialog, 0);
+        assertEquals("12人在线", text(screen, R.id.video_live_online_count));
+        assertEquals("2", text(screen, R.id.video_live_bottom_product_count));
+        assertEquals("1", text(screen, R.id.video_live_bottom_coupon_count));
+        // The stream plays: the player's first frame ends the room's loading.
+        assertEquals(View.GONE, screen.findViewById(R.id.pl_video_live_loading_view).getVisibility());
 
         // The room asked for its chat service; the system starts it.
         Intent service = shadowOf(app).getNextStartedService();
@@ -118,16 +151,16 @@ public class LiveRoomJobTest {
             StubServerWait.settle();
         }
         assertTrue("logged in on the chat socket", chat.connected);
+        StubServerWait.settle();
+        // The catalogue's 12 viewers and this user.
+        assertEquals("13人在线", text(screen, R.id.video_live_online_count));
 
-        View input = fragment.getView().findViewById(R.id.input_view);
+        // A comment goes over the socket and comes back to the room.
+        tap(screen, R.id.ctv_comment);
+        placeWindow(room, dialog, 200);
+        View input = screen.findViewById(R.id.input_view);
         ((EditText) input.findViewById(R.id.et_input)).setText("Hello room");
         input.findViewById(R.id.tv_confirm).performClick();
-        LiveDetailPresenter presenter = (LiveDetailPresenter) fragment.getPresenter();
-        boolean shown = false;
-        for (BaseMessage message : presenter.getMessages()) {
-            shown |= message instanceof TextMessage && "Hello room".equals(((TextMessage) message).getContent());
-        }
-        assertTrue("the message is listed in the room", shown);
         TextMessage echoed = null;
         for (int i = 0; i < 100 && echoed == null; i++) {
             StubServerWait.settle();
@@ -138,15 +171,54 @@ public class LiveRoomJobTest {
             }
         }
         assertTrue("the room's socket sent the message back", echoed != null);
-        assertEquals("live-user", echoed.getFromUid());
+        assertEquals(AppManager.getInstance().getUserToken(), echoed.getFromUid());
         assertEquals("8001", echoed.getRoomId());
+        tap(screen, R.id.video_live_cover_view);
+        placeWindow(room, dialog, 0);
+        String comment = ScreenTestSupport.texts(screen.findViewById(R.id.comment_recycler_view)).toString();
+        assertTrue(comment, comment.endsWith("：Hello room]"));
 
-        // A coupon of the room is claimed; going on to the cart leaves the video in its float window.
-        presenter.acceptCoupon("5001");
+        // The coupons panel: the room's coupon is claimed, and a second claim is refused.
+        tap(screen, R.id.video_live_bottom_coupon_view);
+        placeWindow(room, dialog, 0);
+        RecyclerView coupons = (RecyclerView) screen.findViewById(R.id.coupon_recycleview);
+        assertEquals("[10, Calm Linen Store, 满80元可用, 领取]", ScreenTestSupport.texts(coupons).toString());
+        ScreenTestSupport.click(coupons, "领取");
         StubServerWait.awaitCall("accpt_coupon");
-        fragment.onGoodsCartClick();
+        ScreenTestSupport.click(coupons, "领取");
+        StubServerWait.awaitCalls("accpt_coupon", 2);
+        StubServerWait.settle();
+        assertEquals("already claimed", ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.video_live_cover_view);
+        placeWindow(room, dialog, 0);
+
+        // The products panel: the room's products show, and one opens in the room's SKU sheet and goes to the cart.
+        tap(screen, R.id.video_live_bottom_product_view);
+        placeWindow(room, dialog, 0);
+        RecyclerView products = (RecyclerView) screen.findViewById(R.id.video_live_comment_product_recyclerview);
+        assertEquals("[Linen shirt, 59.00, Add to cart, Buy now]",
+                ScreenTestSupport.texts(products.getLayoutManager().findViewByPosition(0)).toString());
+        assertEquals(2, products.getAdapter().getItemCount());
+        ScreenTestSupport.click(products, "Add to cart");
+        StubServerWait.awaitCall("product_detail");
+        placeWindow(room, dialog, 0);
+        List<String> sku = ScreenTestSupport.texts(screen);
+        assertTrue(sku.toString(), sku.contains("Linen shirt") && sku.contains("￥59.00"));
+        ScreenTestSupport.click(screen, "加入购物车");
+        StubServerWait.awaitCall("add_goods_cart");
+        StubServerWait.settle();
+        placeWindow(room, dialog, 0);
+        assertEquals("1", text(screen, R.id.video_live_product_cart_count));
+
+        // Going on to the cart opens it and leaves the video in its float window.
+        tap(screen, R.id.video_live_product_cart_layout);
+        Intent cart = shadowOf(room).getNextStartedActivity();
+        assertEquals(GoodsCartListActivity.class.getName(), cart.getComponent().getClassName());
         assertTrue(FloatWindowHelper.isShowing());
         assertTrue(room.isFinishing());
+        GoodsCartListActivity cartPage = Robolectric.buildActivity(GoodsCartListActivity.class, cart).setup().get();
+        StubServerWait.awaitCall("goods_cart");
+        assertTrue(ScreenTestSupport.texts(cartPage.getWindow().getDecorView()).contains("Linen shirt"));
 
         FloatWindowHelper.dismiss(app);
         chatService.destroy();

@@ -1,62 +1,62 @@
 package com.calravo.purchase.social;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.calravo.purchase.social.FeedJobTest.await;
+import static com.calravo.purchase.social.FeedJobTest.open;
+import static com.calravo.purchase.social.FeedJobTest.rowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
+import android.widget.TextView;
 
+import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
-import com.calravo.purchase.account.AccountHelper;
-import com.calravo.purchase.app.template.TemplateUtils;
-import com.calravo.purchase.app.template.Templates;
-import com.calravo.purchase.social.bean.NotificationListModel;
+import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.social.notification.activity.SocialNewCommentActivity;
+import com.calravo.purchase.social.notification.activity.SocialNewLaudActivity;
 import com.calravo.purchase.social.notification.activity.SocialNotificationActivity;
-import com.calravo.purchase.social.notification.view.CommentPresenter;
-import com.calravo.purchase.social.notification.view.SystemPresenter;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J29: the notices list with their unread summary, and a notice opened is marked read. */
+/**
+ * J29 through the app's screens, signed in as a user registered through the app: the Community
+ * tab's notices button opens the notices page, which lists the system notice with its date and
+ * marks it read when tapped; its new-comments and new-likes buttons open their own lists.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class NotificationJobTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void noticesListAndAReadNoticeIsMarked() {
-        Application app = RuntimeEnvironment.getApplication();
-        AccountHelper.setAuthToken(app, "social-token");
-        TemplateUtils.startTemplate(app, Templates.SOCIAL_NOTICE_PAGE, "");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SocialNotificationActivity activity = Robolectric.buildActivity(SocialNotificationActivity.class, intent).setup().get();
+    public void noticesPageListsTheSystemNoticeAndOpensTheNewCommentsAndTheNewLikes() {
+        MainActivity main = FeedJobTest.openCommunity("13800000029");
+        main.findViewById(R.id.social_notification).performClick();
+        SocialNotificationActivity notices = open(SocialNotificationActivity.class);
         StubServerWait.awaitCall("notice/system");
         StubServerWait.awaitCall("notice/total");
-        SystemPresenter presenter = (SystemPresenter) activity.getPresenter();
 
-        assertEquals(1, presenter.getSystemList().size());
-        assertEquals(1, presenter.getSummary().getSysNotice().getCount());
-        assertEquals(1, presenter.getSummary().getCommentNotice().getCount());
-        NotificationListModel notice = presenter.getSystemList().get(0);
-        assertEquals(0, notice.getStatus());
-
-        presenter.markRead(0, notice.getNoticeId());
+        TextView notice = await(notices, "Welcome to the photo feed");
+        String time = ((TextView) rowOf(notice, R.id.ctv_notify_time).findViewById(R.id.ctv_notify_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2}"));
+        ScreenTestSupport.click(notices.getWindow().getDecorView(), "Welcome to the photo feed");
         StubServerWait.awaitCall("notice/read");
-        assertEquals(1, notice.getStatus());
 
-        // The comment notices, in their own list.
-        TemplateUtils.startTemplate(app, Templates.SOCIAL_NOTICE_COMMENT, "");
-        SocialNewCommentActivity comments = Robolectric.buildActivity(SocialNewCommentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.click(notices.getWindow().getDecorView(), notices.getString(R.string.social_new_comment_text));
+        SocialNewCommentActivity comments = open(SocialNewCommentActivity.class);
         StubServerWait.awaitCall("notice/comment");
-        assertEquals("Nice shirt!", ((CommentPresenter) comments.getPresenter()).getComments().get(0).getComment().getContent());
+        assertNotNull(await(comments, "Nice shirt!"));
+
+        ScreenTestSupport.click(notices.getWindow().getDecorView(), notices.getString(R.string.social_new_laud_text));
+        SocialNewLaudActivity likes = open(SocialNewLaudActivity.class);
+        StubServerWait.awaitCall("notice/like");
+        assertNotNull(await(likes, "liked your photo"));
     }
 }

@@ -26,11 +26,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
-import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.loader.NoOpLoadListener;
+import com.calravo.purchase.im.ImChatJobTest;
 import com.calravo.purchase.social.camera.activity.ImagePickActivity;
 import com.calravo.purchase.social.camera.album.Photo;
 import com.calravo.purchase.social.bean.FeedListModel;
@@ -134,7 +136,7 @@ public class PublishJobTest {
     @Test
     public void taggedPhotoIsEditedPublishedAndAppearsInTheFeed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AccountHelper.setAuthToken(app, "social-token");
+        ImChatJobTest.signUp("13800000028");
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
@@ -156,16 +158,22 @@ public class PublishJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        // The title opens the folder list: the camera roll, shown, carries the mark; DCIM does not.
+        ScreenTestSupport.click(picker.getWindow().getDecorView(), "相机胶卷");
+        ListView folders = picker.getFolderList();
+        assertEquals(View.VISIBLE, folders.getVisibility());
+        View roll = folders.getAdapter().getView(0, null, folders);
+        View dcim = folders.getAdapter().getView(1, null, folders);
+        assertEquals(photo.getParentFile().getName(), ((TextView) dcim.findViewById(R.id.folder_name)).getText().toString());
+        assertEquals(View.VISIBLE, roll.findViewById(R.id.folder_selected).getVisibility());
+        assertEquals(View.GONE, dcim.findViewById(R.id.folder_selected).getVisibility());
+        ScreenTestSupport.click(picker.getWindow().getDecorView(), "相机胶卷");
+        assertEquals(View.GONE, folders.getVisibility());
         View tile = ((ViewGroup) ((ViewGroup) grid.getChildAt(2)).getChildAt(1)).getChildAt(0);
         assertEquals(photo.getPath(), ((Photo) tile.getTag(R.id.img_data_path)).getPath());
         tile.performClick();
         picker.findViewById(R.id.tv_topbar_right).performClick();
-        ShadowActivity.IntentForResult crop = null;
-        for (int i = 0; i < 300 && crop == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            crop = shadowOf(picker).getNextStartedActivityForResult();
-            Thread.sleep(10);
-        }
+        ShadowActivity.IntentForResult crop = awaitStarted(picker, PhotoProcessActivity.class);
         assertEquals(9001, crop.requestCode);
         PhotoProcessActivity edit = Robolectric.buildActivity(PhotoProcessActivity.class, crop.intent).setup().get();
         StubServerWait.awaitCall("sticker/list");
@@ -198,12 +206,7 @@ public class PublishJobTest {
 
         Thread.currentThread().interrupt();
         edit.findViewById(R.id.tv_topbar_right).performClick();
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(edit).getNextStartedActivityForResult();
-            Thread.sleep(10);
-        }
+        ShadowActivity.IntentForResult next = awaitStarted(edit, PhotoPublishActivity.class);
         PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class, next.intent).setup().get();
         publish.getMessageEdit().setText("Sunny linen");
         Thread.sleep(600); // the app drops a tap that comes within 500 ms of the one before
@@ -223,5 +226,21 @@ public class PublishJobTest {
         assertEquals("Sunny linen", first.getFeedText().getText());
         assertEquals("linen", first.getFeedImage().get(0).getImgTag().get(0).getTagList().get(0).getRealName());
         assertTrue(first.getFeedImage().get(0).getImgUrl().startsWith("http://cdn.shop.example/social/"));
+    }
+
+    /**
+     * Runs the looper until the page has started the screen. Robolectric keeps every start of the
+     * test in one list, the sign-up's too, so the starts of other screens are passed over.
+     */
+    private static ShadowActivity.IntentForResult awaitStarted(Activity page, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+            if (started != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
+                return started;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 }

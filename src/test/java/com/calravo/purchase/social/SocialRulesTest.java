@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.purchase.StubServerWait;
-import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.im.ImChatJobTest;
 import com.calravo.purchase.social.feed.action.FeedActionHelper;
 import com.calravo.purchase.social.notification.loader.NoticeReader;
 import com.calravo.stubs.server.StubServerRule;
@@ -60,7 +60,7 @@ public class SocialRulesTest {
 
     @Test
     public void followResultsReachOnlyAnActivePageAndCarryTheServersStatus() {
-        AccountHelper.setAuthToken(RuntimeEnvironment.getApplication(), "social-token");
+        ImChatJobTest.signUp("13800000031");
         Follows page = new Follows();
         FeedActionHelper helper = new FeedActionHelper();
         helper.setListener(page);
@@ -76,7 +76,7 @@ public class SocialRulesTest {
         StubServerWait.awaitCalls("follow/unFollow", 1);
         helper.follow(0, "");
         StubServerWait.awaitCalls("follow/follow", 3);
-        assertEquals("[follow 7001 1, follow 7001 0, failed 1]", page.events.toString());
+        assertEquals("[follow 7001 1, follow 7001 2, failed 1]", page.events.toString());
     }
 
     private static final class Reads implements NoticeReader.Callback2 {

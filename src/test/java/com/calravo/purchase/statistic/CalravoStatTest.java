@@ -3,8 +3,11 @@ package com.calravo.purchase.statistic;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 
+import com.calravo.purchase.StubServerWait;
+import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.session.NetUpload;
 import com.calravo.purchase.statistic.culiustat.CalravoStat;
 import com.calravo.stubs.server.StubServer;
@@ -16,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** J39: statistics events are stored in the database and uploaded to the stand-in's stat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,24 @@ public class CalravoStatTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 4096, 4096);
         CalravoStat.resetInstance();
+    }
+
+    @Test
+    public void leavingTheMainPageUploadsTheSessionsEvents() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        // As the system does: the app's exit action runs in the service it starts.
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !NetUpload.ACTION_APP_EXIT.equals(intent.getAction())) {
+            // the other services the main page started
+        }
+        assertNotNull("no " + NetUpload.ACTION_APP_EXIT, intent);
+        Robolectric.buildService(NetUpload.class, intent).create().startCommand(0, 1);
+        StubServerWait.awaitCall("reporting.examplemall.example/stat-v1.php");
+
+        // The stand-in took the package: its events are marked sent, the exit among them.
+        String left = CalravoStat.getInstance().buildSessionPackageJson();
+        assertTrue(left, left == null || !left.contains("purchase://app/exit"));
     }
 
     @Test

@@ -8,18 +8,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.StubServerWait;
+import com.calravo.purchase.app.template.TemplateUtils;
+import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.webview.MyWebViewActivity;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -65,6 +76,46 @@ public class ShareJobTest {
         idle();
         assertEquals(page.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag(WECHAT_SDK_LOG).isEmpty());
+    }
+
+    /** J31: a product page shares the product's own link: copied, and handed to WeChat's SDK. */
+    @Test
+    public void aProductSharesItsLinkByCopyAndToWeChat() {
+        installWeChat();
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\",\"shopId\":\"2001\"}");
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("product_detail");
+
+        shareItem(product, R.string.share_copy_link);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://wx.shop.example/index.php?s=/Product/detail/id/1001", clipboard.getText().toString());
+
+        ShadowLog.clear();
+        shareItem(product, R.string.share_wechat_friend);
+        boolean handedToSdk = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(WECHAT_SDK_LOG)) {
+            handedToSdk |= item.msg.startsWith("sendReq");
+        }
+        assertTrue("no request reached the WeChat SDK: " + ShadowLog.getLogs(), handedToSdk);
+    }
+
+    /** Taps the product page's share button, then the share panel's item titled title. */
+    private static void shareItem(ProductDetailActivity product, int title) {
+        ((ViewGroup) product.findViewById(R.id.right_container)).getChildAt(1).performClick();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_share);
+        String label = product.getString(title);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(((TextView) item.findViewById(R.id.tv_share)).getText().toString())) {
+                item.performClick();
+                StubServerWait.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the share panel");
     }
 
     /** A package under WeChat's name, as a phone with WeChat has (not signed as the real app). */

@@ -12,7 +12,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.calravo.core.download.provider.DownloadService;
+import com.calravo.core.utils.encoding.Digest;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
+import com.calravo.purchase.account.SettingsActivity;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,10 +112,49 @@ public class UpdateManagerTest {
         assertTrue(version.getText().toString(), version.getText().toString().contains("9.9.0"));
     }
 
+    /** J36: from the settings' "Check for updates", "Update now" downloads the release, its MD5 matches and the install starts. */
+    @Test
+    public void updateNowFromTheSettingsDownloadsTheReleaseAndStartsItsInstall() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ScreenTestSupport.click(settings.getWindow().getDecorView(), "Check for updates");
+        Intent next = awaitStartedActivity();
+        assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
+        UpdateVersionResponse.UpdateVersionData.UpgradeInfo release = ((UpdateVersionResponse) next.getSerializableExtra("update_data"))
+                .getData().getUpgradeInfo();
+
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, next).setup().get();
+        ScreenTestSupport.click(dialog.getWindow().getDecorView(), "Update now");
+        Intent install = null;
+        for (int i = 0; i < 20 && install == null; i++) {
+            runStartedServices();
+            install = awaitStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(release.getFileMd5(), Digest.computeMd5(apk));
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).contains(release.getVersion()));
+    }
+
+    /** As the system does: runs each service the app started. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
     @Test
     public void anIgnoredReleaseIsNotOfferedAgainFromHome() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        UpdateSettings.saveIgnoredVersion(app, "0f343b0931126a20f133d67c2b018a3b");
+        UpdateManager.checkUpdateFromProfile(app);
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, awaitStartedActivity()).setup().get();
+        dialog.findViewById(R.id.update_ignored).performClick();
+        assertTrue(dialog.isFinishing());
+        outcomes.clear();
         UpdateManager.checkUpdateFromHome(app);
         assertNull(awaitStartedActivity());
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains("downloads/upgrade"));

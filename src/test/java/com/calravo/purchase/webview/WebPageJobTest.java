@@ -127,6 +127,16 @@ public class WebPageJobTest {
         assertFalse(AccountHelper.isLoggedIn(app));
     }
 
+    @Test
+    public void syncLoginWithARefusedTokenAnswersThePage410() {
+        Context app = RuntimeEnvironment.getApplication();
+        MyWebViewActivity page = open(PAGE);
+        bridge(page).syncLogin("tk-of-no-session");
+        StubServerWait.awaitCallsEnding(" get_user_info", 1);
+        assertFalse(AccountHelper.isLoggedIn(app));
+        assertEquals(410, answer(page.getWebView(), "syncLogin").getIntValue("code"));
+    }
+
     /** Opens the page as the router does for template WEB. */
     public static MyWebViewActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebViewActivity.class);

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.calravo.purchase.R;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
+import com.calravo.purchase.buy.detail.SpecialDetailActivity;
 import com.calravo.purchase.guide.GuideActivity;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.stubs.server.StubServerRule;
@@ -63,6 +67,26 @@ public class WelcomeActivityTest {
         runFor(2000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static final String TOPIC = "{\"module\":\"special\",\"function\":\"list\",\"special_id\":\"6001\"}";
+
+    /** A link from another app (the app's scheme, template and query) reaches the welcome page, which opens the template's page. */
+    @Test
+    public void aLinkOpensItsTemplatesPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.custom_scheme)
+                + "://open?template=SPECIALLIST1&query=" + Uri.encode(TOPIC)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = context.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(WelcomeActivity.class.getName(), target.activityInfo.name);
+
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class,
+                link.setClassName(context, target.activityInfo.name)).setup().get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SpecialDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TOPIC, next.getStringExtra("query"));
         assertTrue(activity.isFinishing());
     }
 

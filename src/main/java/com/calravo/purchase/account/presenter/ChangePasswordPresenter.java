@@ -43,11 +43,11 @@ public class ChangePasswordPresenter extends BaseAccountPresenter<ChangePassword
         
         showProgress("更新中...");
         
-        // New and confirm passwords are trimmed before sending, although the validator was given
+        // Old and new passwords are trimmed before sending, although the validator was given
         // the untrimmed values.
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl("change_phone_password"),
                 MicroshopRequestBuilder.changePhonePassword(AccountHelper.getAuthToken(getActivity()),
-                        getView().getNewPassword().trim(), getView().getConfirmPassword().trim()), String.class,
+                        getView().getOldPassword().trim(), getView().getNewPassword().trim()), String.class,
                 new HttpCallback() {
                     
                     @Override

@@ -169,6 +169,8 @@ public class NewCategoryGridFragment extends BaseCoreFragment implements Adapter
 
 	public void setBanners(List<Banner> banners) {
 		this.banners = banners;
+		categoryGroup = new Group();
+		categoryGroup.setBaseBeanList(new ArrayList<BaseBean>(banners));
 	}
 
 	@Override

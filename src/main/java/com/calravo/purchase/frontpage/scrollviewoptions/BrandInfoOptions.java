@@ -31,11 +31,16 @@ public class BrandInfoOptions extends BaseScrollViewOptions {
     private Brand brand;
 
     /**
-     * Scroll offset 1 and three tab names, in tab order: default, sales, price. The extra tag is
-     * read from application resources, so the app context must exist before construction.
+     * Scroll offset 1 and three tabs, in tab order: default, sales, price, which the page builds
+     * itself on the brand's own query. The extra tag is read from application resources, so the
+     * app context must exist before construction.
      */
     public BrandInfoOptions() {
         super();
+        setHasMore(true);
+        addTitle("人气");
+        addTitle("销量");
+        addTitle("价格");
         setScrollOffset(1);
         addExtraTag(CalravoApplication.getAppContext().getResources().getString(R.string.has_goods));
         addTabName("brand_list_default");

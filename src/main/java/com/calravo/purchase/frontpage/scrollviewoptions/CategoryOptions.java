@@ -158,10 +158,13 @@ public class CategoryOptions extends BaseScrollViewOptions {
         // 刷新headerview
         if (data != null && data instanceof CategoryResponse) {
             CategoryResponse.Data d = ((CategoryResponse) data).getData();
-            // The header holds the containers that onBannerList and onEventList fill, so it is
-            // added with any data; the title is set only when a title bar exists.
+            // The header holds the containers that the category grid and onEventList fill, so it
+            // is added with any data; the title is set only when a title bar exists.
             if (d != null) {
                 addHeader(d);
+                if (d.hasCategoryList()) {
+                    showCategories(d.getCategoryList());
+                }
                 if (d.getTitle() != null && getFrontPage().getTitleBar() != null) {
                     getFrontPage().getTitleBar().setTitle(d.getTitle());
                 }
@@ -350,9 +353,8 @@ public class CategoryOptions extends BaseScrollViewOptions {
         }
     }
 
-    @Override
-    public void onBannerList(ArrayList<Banner> bannerList) {
-        // Each banner list replaces the grid fragment with a new one. commitAllowingStateLoss lets
+    private void showCategories(ArrayList<Banner> bannerList) {
+        // Each category list replaces the grid fragment with a new one. commitAllowingStateLoss lets
         // this commit after state is saved instead of throwing, though the change can then be
         // lost.
         FragmentManager manager = this.getFrontPageHost().getPagerFragmentManager();

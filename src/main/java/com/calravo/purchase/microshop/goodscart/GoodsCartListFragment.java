@@ -544,6 +544,11 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     public void refreshBottomBar(boolean allSelected) {
+        if (editMode) {
+            // The edit mode's delete label, as enterEditMode sets it.
+            updateBottomBar(allSelected, "", "", "删除(" + getPresenterView().getSelectedCount() + ")", "");
+            return;
+        }
         double totalPrice = this.getPresenterView().getTotalPrice();
         // A negative total from the adapter is shown as zero.
         if (totalPrice < 0) {

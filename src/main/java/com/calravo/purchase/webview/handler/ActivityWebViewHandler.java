@@ -233,6 +233,9 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
                                 EventBus.getDefault().post(PersonalEvent.UPDATE_USER_INFO);
                                 EventBus.getDefault().post(params);
                             }
+                        } else {
+                            // A refused token comes back with its status, not as a failed call: the page hears 410 too.
+                            onErrorResponse(null);
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.calravo.purchase.microshop.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,20 +25,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.StubCalls;
 import com.calravo.purchase.app.model.OrderRequest;
-import com.calravo.purchase.app.model.ReqAdressParam;
-import com.calravo.purchase.app.storage.db.autogen.CustomerAddress;
 import com.calravo.purchase.app.view.UploadImageView;
 import com.calravo.purchase.microshop.address.AddressActivity;
 import com.calravo.purchase.microshop.address.LocationDialog;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.bean.OrderDetailsBean;
-import com.calravo.purchase.microshop.bean.OrderProductRequestBean;
-import com.calravo.purchase.microshop.bean.OrderResponseForPayBean;
-import com.calravo.purchase.microshop.bean.OrderShopRequestBean;
+import com.calravo.purchase.microshop.coupon.CouponActivity;
+import com.calravo.purchase.microshop.goodscart.coupon.GoodsCartCouponActivity;
 import com.calravo.purchase.microshop.choosepaynew.PayMethodNewActivity;
 import com.calravo.purchase.microshop.confirmsuccess.ConfirmSuccessActivity;
 import com.calravo.purchase.microshop.logistics.LogisticsActivity;
@@ -54,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +63,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The order side's jobs through the app's own screens on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,68 +91,120 @@ public class OrderJobTest {
         return intent;
     }
 
-    /** J12: an address is added from the confirm page, then the order is placed and payment asked. */
+    /** J12: an address is added from the confirm page, its region picked from the lists, then the order is placed and payment asked. */
     @Test
     public void orderIsConfirmedWithAnAddressTheUserAdds() {
         signIn();
-        ActivityController<OrderConfirmActivity> confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup();
+        OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup().get();
         await("order_affirm", 1);
-        OrderConfirmActivity page = confirm.get();
-
-        page.findViewById(R.id.rl_address_modify).performClick();
-        Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
-        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, add).setup().get();
-        ((EditText) address.findViewById(R.id.et_name)).setText("林伟");
-        ((EditText) address.findViewById(R.id.et_phone)).setText("13800138000");
-        ((EditText) address.findViewById(R.id.et_street)).setText("12 Lake Road");
-        address.findViewById(R.id.tv_region).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LocationDialog region = (LocationDialog) address.getSupportFragmentManager().findFragmentByTag("location");
-        ((TextView) region.getView().findViewById(R.id.tv_province)).setText("Zhejiang");
-        ((TextView) region.getView().findViewById(R.id.tv_city)).setText("Hangzhou");
-        ((TextView) region.getView().findViewById(R.id.tv_area)).setText("Xihu");
-        region.getView().findViewById(R.id.tv_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        address.findViewById(R.id.tv_topbar_right).performClick();
-        await("address_add", 1);
-        assertTrue(address.isFinishing());
-        shadowOf(page).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("请填写收货地址", text(page, R.id.tv_address_modify_label));
+        addAddress(page);
         await("order_affirm", 2);
+        assertFalse(page.findViewById(R.id.tv_address_modify_label).isShown());
         assertEquals("林伟", text(page, R.id.tv_user_name));
-        assertEquals("Zhejiang Hangzhou Xihu 12 Lake Road", text(page, R.id.tv_address_detail));
+        assertEquals("浙江省 杭州市 西湖区 12 Lake Road", text(page, R.id.tv_address_detail));
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Calm Linen Store]") && shown.contains("[Linen shirt]") && shown.contains("[提交订单]"));
         assertEquals("￥118.00", text(page, R.id.tv_total_money));
         // 1000 points take ten yuan off.
         page.findViewById(R.id.bonusPoint).performClick();
         await("order_affirm", 3);
         assertEquals("￥108.00", text(page, R.id.tv_total_money));
 
-        page.findViewById(R.id.tv_go_pay).performClick();
+        ScreenTestSupport.tapThrottled(page.findViewById(R.id.tv_go_pay));
         await("get_order_datas_create_paysn_to_pay", 1);
-        // Alipay's stand-in answers unpaid: the order is shown as unpaid in its detail.
+        // Alipay's stand-in answers unpaid: the order's detail opens, showing it unpaid from its shop.
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
-        Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getBooleanExtra("pay_failed", false));
-        assertEquals(1, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(detail.getStringExtra("order_sn"), ""),
-                OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("pay_failed", false));
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, next).setup().get();
+        await("view_order_detail", 1);
+        String ordered = texts(detail.getWindow().getDecorView());
+        assertTrue(ordered, ordered.contains("[等待买家付款]") && ordered.contains("[Calm Linen Store]")
+                && ordered.contains("[" + next.getStringExtra("order_sn") + "]") && ordered.contains("[￥108]"));
+        assertTrue(text(detail, R.id.tv_deal_time), text(detail, R.id.tv_deal_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 
-    /** J14, J15: the order placed shows in my orders and in its detail, where it is cancelled. */
+    /** J12, J11: a shop coupon the user claimed is offered at the order of that shop, taken off its sum and used up. */
     @Test
-    public void myOrderShowsInTheListAndItsDetailWhereItIsCancelled() {
+    public void aClaimedShopCouponIsOfferedAndTakenOffTheOrder() {
         signIn();
-        String orderSn = placeOrder();
+        Intent sheetIntent = new Intent(RuntimeEnvironment.getApplication(), GoodsCartCouponActivity.class).putExtra("shopId", "2001");
+        GoodsCartCouponActivity sheet = Robolectric.buildActivity(GoodsCartCouponActivity.class, sheetIntent).setup().get();
+        await("get_shop_couponlist", 1);
+        sheet.findViewById(R.id.getcoupon_button).performClick();
+        await("accpt_coupon", 1);
+
+        OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup().get();
+        await("order_affirm", 1);
+        addAddress(page);
+        await("order_affirm", 2);
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[享受满80减10]") && shown.contains("[1张可用]"));
+        assertEquals("￥108.00", text(page, R.id.tv_total_money));
+
+        // The coupon row opens the shop's coupons for this order, where the user takes it off, then on again.
+        chooseShopCoupon(page);
+        await("order_affirm", 3);
+        assertEquals("￥118.00", text(page, R.id.tv_total_money));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("[请选择优惠券]"));
+        chooseShopCoupon(page);
+        await("order_affirm", 4);
+        assertEquals("￥108.00", text(page, R.id.tv_total_money));
+
+        // The order placed is ten yuan less, and the coupon is used up.
+        ScreenTestSupport.tapThrottled(page.findViewById(R.id.tv_go_pay));
+        await("get_order_datas_create_paysn_to_pay", 1);
+        String orderSn = shadowOf(page).getNextStartedActivity().getStringExtra("order_sn");
+        OrderDetailsBean placed = StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""), OrderDetailsBean.class);
+        assertEquals("108.00", placed.getData().getOrder_detail().getTotal_fee());
+        OrderConfirmActivity again = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup().get();
+        await("order_affirm", 5);
+        assertFalse(texts(again.getWindow().getDecorView()).contains("1张可用"));
+    }
+
+    /** Taps the shop's coupon row, then in the coupons listed for the order the first one, and goes back. */
+    private static void chooseShopCoupon(OrderConfirmActivity page) {
+        View row = page.findViewById(R.id.available_coupon_counts);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+        int listed = StubServerWait.calls("get_order_coupon_list");
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, open).setup().get();
+        await("get_order_coupon_list", listed + 1);
+        assertTrue(texts(coupons.getWindow().getDecorView()), texts(coupons.getWindow().getDecorView()).contains("[Calm Linen Store]"));
+        ListView list = (ListView) coupons.findViewById(R.id.couponListView);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, list.getAdapter().getItemId(first));
+        coupons.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(page).receiveResult(open, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+    }
+
+    /** J14, J15: both orders placed show in my orders with their shop; one is opened, cancelled with a reason, then deleted. */
+    @Test
+    public void myOrdersShowInTheListAndOneIsCancelledThenDeleted() {
+        signIn();
+        String first = placeOrder();
+        String second = placeOrder();
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         await("view_order_all", 1);
-        String listed = texts(list.getWindow().getDecorView());
-        assertTrue(listed, listed.contains("[Linen shirt]") && listed.contains("[x2件]"));
+        View listed = list.getWindow().getDecorView();
+        List<String> rows = ScreenTestSupport.texts(listed);
+        assertEquals(rows.toString(), 2, Collections.frequency(rows, "Calm Linen Store"));
+        assertEquals(rows.toString(), 2, Collections.frequency(rows, "Linen shirt"));
+        assertTrue(rows.toString(), rows.contains("x2件") && rows.contains("共2件商品") && rows.contains(" (含运费") && rows.contains("￥0)"));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
-        intent.putExtra("order_sn", orderSn);
+        // The newest order comes first.
+        ScreenTestSupport.click(listed, list.getString(R.string.order_goto_detail));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(second, intent.getStringExtra("order_sn"));
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         await("view_order_detail", 1);
         String shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("[" + orderSn + "]") && shown.contains("[等待买家付款]"));
+        assertTrue(shown, shown.contains("[" + second + "]") && shown.contains("[等待买家付款]") && shown.contains("[Calm Linen Store]")
+                && shown.contains("[林伟]") && !shown.contains("Good skuvalue") && !shown.contains("Copy ordersn"));
 
         TextView cancel = (TextView) detail.findViewById(R.id.tv_left_btn);
         assertEquals("取消订单", cancel.getText().toString());
@@ -159,8 +213,19 @@ public class OrderJobTest {
         ((RadioButton) reasons.findViewById(R.id.reason_cancel_1)).setChecked(true);
         clickText(reasons.getWindow().getDecorView(), "确定");
         await("batchcancel_of_orders", 1);
-        assertEquals(6, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
-                OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
+        assertEquals("交易关闭", text(detail, R.id.tv_order_state_info));
+
+        TextView delete = (TextView) detail.findViewById(R.id.tv_middle_btn);
+        assertEquals("删除订单", delete.getText().toString());
+        delete.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await("delete_of_order", 1);
+        OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        await("view_order_all", 2);
+        rows = ScreenTestSupport.texts(after.getWindow().getDecorView());
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "Calm Linen Store"));
+        assertTrue(first, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(first, ""),
+                OrderDetailsBean.class).getData().getOrder_detail() != null);
     }
 
     /** J16, J15, J18: a shipped order is tracked, confirmed received and rated with a comment and a photo. */
@@ -169,10 +234,7 @@ public class OrderJobTest {
         signIn();
         String orderSn = placeOrder();
         ship(orderSn);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
-        intent.putExtra("order_sn", orderSn);
-        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
-        await("view_order_detail", 1);
+        OrderDetailsActivity detail = openDetail(orderSn);
         assertEquals("查看物流", ((TextView) detail.findViewById(R.id.tv_left_btn)).getText().toString());
 
         detail.findViewById(R.id.tv_left_btn).performClick();
@@ -182,38 +244,7 @@ public class OrderJobTest {
         String traced = texts(logistics.getWindow().getDecorView());
         assertTrue(traced, traced.contains("[SF1234567]") && traced.contains("[Picked up in Hangzhou]"));
 
-        pastThrottle();
-        detail.findViewById(R.id.tv_right_btn).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        await("about_cinfirm_receipt", 1);
-        TextView rate = (TextView) detail.findViewById(R.id.tv_right_btn);
-        assertEquals("评价订单", rate.getText().toString());
-
-        pastThrottle();
-        rate.performClick();
-        Intent comment = shadowOf(detail).getNextStartedActivityForResult().intent;
-        OrderCommentActivity page = Robolectric.buildActivity(OrderCommentActivity.class, comment).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText review = (EditText) page.findViewById(R.id.order_comment_text);
-        // The user taps the field, then types.
-        review.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        review.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        review.requestFocus();
-        review.setText("Soft and well made");
-        // A photo from the album goes up with the comment.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ((UploadImageView) page.findViewById(R.id.orderCommentUpload05)).getImageView().performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photo(page)));
-        await("img_upload", 1);
-        ((RatingBar) page.findViewById(R.id.orderCommentFooterDescRatingBar)).setRating(5);
-        ((RatingBar) page.findViewById(R.id.orderCommentFooterServiceRatingBar)).setRating(5);
-        ((RatingBar) page.findViewById(R.id.orderCommentFooterSendRatingBar)).setRating(4);
-        pastThrottle();
-        page.findViewById(R.id.tv_topbar_right).performClick();
-        await("order_comment", 1);
+        rate(detail, orderSn, "Soft and well made");
         assertEquals(5, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
     }
@@ -223,11 +254,7 @@ public class OrderJobTest {
     public void payingAgainWithWeChatIsAnsweredUnpaid() {
         signIn();
         String orderSn = placeOrder();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
-        intent.putExtra("order_sn", orderSn);
-        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
-        await("view_order_detail", 1);
-        pastThrottle();
+        OrderDetailsActivity detail = openDetail(orderSn);
         detail.findViewById(R.id.tv_right_btn).performClick();
         Intent choose = shadowOf(detail).getNextStartedActivity();
         PayMethodNewActivity pay = Robolectric.buildActivity(PayMethodNewActivity.class, choose).setup().get();
@@ -243,7 +270,6 @@ public class OrderJobTest {
 
         // UnionPay: its plug-in is missing, so only a result that the test hands in pays.
         clickText(pay.getWindow().getDecorView(), "UnionPay");
-        pastThrottle();
         pay.findViewById(R.id.tv_ok).performClick();
         await("get_ordersn_list_create_paysn_to_pay", 2);
         pay.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
@@ -253,7 +279,7 @@ public class OrderJobTest {
         assertTrue(texts(done.getWindow().getDecorView()).contains("[Payment successful]"));
     }
 
-    /** J17: a paid order shows in the after-sale list of orders that can be refunded. */
+    /** J17: a shipped order shows, with its shop and product, in the after-sale list of orders that can be refunded. */
     @Test
     public void refundListShowsTheShippedOrder() {
         signIn();
@@ -265,7 +291,8 @@ public class OrderJobTest {
         refunds.findViewById(R.id.tv_topbar_right).performClick();
         await("can_refund_orders", 1);
         String listed = texts(refunds.getWindow().getDecorView());
-        assertTrue(listed, listed.contains("[卖家已发货]") && listed.contains("[Linen shirt]") && listed.contains("[退款]"));
+        assertTrue(listed, listed.contains("[卖家已发货]") && listed.contains("[Calm Linen Store]") && listed.contains("[Linen shirt]")
+                && listed.contains("[x2件]") && listed.contains("[退款]"));
     }
 
     /** J12's rule: without an address the order is refused before anything is placed. */
@@ -275,9 +302,104 @@ public class OrderJobTest {
         OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup().get();
         await("order_affirm", 1);
         assertEquals("请填写收货地址", text(page, R.id.tv_address_modify_label));
-        page.findViewById(R.id.tv_go_pay).performClick();
+        ScreenTestSupport.tapThrottled(page.findViewById(R.id.tv_go_pay));
         assertEquals("收货地址不能为空！", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.calls().toString(), !StubServer.calls().toString().contains("get_order_datas_create_paysn_to_pay"));
+    }
+
+    /** J12: the new-address page, opened from the confirm page, saves the address with its region picked province, city, area. */
+    private static void addAddress(OrderConfirmActivity page) {
+        page.findViewById(R.id.rl_address_modify).performClick();
+        Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, add).setup().get();
+        ((EditText) address.findViewById(R.id.et_name)).setText("林伟");
+        ((EditText) address.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) address.findViewById(R.id.et_street)).setText("12 Lake Road");
+        address.findViewById(R.id.tv_region).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationDialog region = (LocationDialog) address.getSupportFragmentManager().findFragmentByTag("location");
+        pick(region, R.id.tv_province, "浙江省");
+        pick(region, R.id.tv_city, "杭州市");
+        pick(region, R.id.tv_area, "西湖区");
+        region.getView().findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("浙江省 杭州市 西湖区", text(address, R.id.tv_region));
+        int added = StubServerWait.calls("address_add");
+        address.findViewById(R.id.tv_topbar_right).performClick();
+        await("address_add", added + 1);
+        assertTrue(address.isFinishing());
+        shadowOf(page).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+    }
+
+    /** Taps the region dialog's field, once its region data has loaded, and picks name from the list it shows. */
+    private static void pick(LocationDialog region, int field, String name) {
+        for (int i = 0; i < 200; i++) {
+            region.getView().findViewById(field).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            ListView list = shown == null || !shown.isShowing() ? null : (ListView) shown.findViewById(R.id.listview);
+            if (list != null) {
+                for (int row = 0; row < list.getAdapter().getCount(); row++) {
+                    View item = list.getAdapter().getView(row, null, list);
+                    if (name.equals(((TextView) item.findViewById(R.id.name_tv)).getText().toString())) {
+                        list.performItemClick(item, row, list.getAdapter().getItemId(row));
+                        shadowOf(Looper.getMainLooper()).idle();
+                        assertEquals(name, ((TextView) region.getView().findViewById(field)).getText().toString());
+                        return;
+                    }
+                }
+                throw new AssertionError("no " + name + " to pick");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no region list");
+    }
+
+    /** The order's detail, as my orders opens it. */
+    public static OrderDetailsActivity openDetail(String orderSn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
+        intent.putExtra("order_sn", orderSn);
+        int shown = StubServerWait.calls("view_order_detail");
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        await("view_order_detail", shown + 1);
+        return detail;
+    }
+
+    /** J15, J18: from the detail of a shipped order, receipt is confirmed and the order rated with a review, five stars and a photo. */
+    public static void rate(OrderDetailsActivity detail, String orderSn, String review) {
+        detail.findViewById(R.id.tv_right_btn).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await("about_cinfirm_receipt", 1);
+        TextView rate = (TextView) detail.findViewById(R.id.tv_right_btn);
+        assertEquals("评价订单", rate.getText().toString());
+
+        ScreenTestSupport.tapThrottled(rate);
+        Intent comment = shadowOf(detail).getNextStartedActivityForResult().intent;
+        OrderCommentActivity page = Robolectric.buildActivity(OrderCommentActivity.class, comment).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText text = (EditText) page.findViewById(R.id.order_comment_text);
+        // The user taps the field, then types.
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        text.requestFocus();
+        text.setText(review);
+        // A photo from the album goes up with the comment.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((UploadImageView) page.findViewById(R.id.orderCommentUpload05)).getImageView().performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photo(page)));
+        await("img_upload", 1);
+        ((RatingBar) page.findViewById(R.id.orderCommentFooterDescRatingBar)).setRating(5);
+        ((RatingBar) page.findViewById(R.id.orderCommentFooterServiceRatingBar)).setRating(5);
+        ((RatingBar) page.findViewById(R.id.orderCommentFooterSendRatingBar)).setRating(4);
+        ScreenTestSupport.tapThrottled(page.findViewById(R.id.tv_topbar_right));
+        await("order_comment", 1);
     }
 
     /** A picture in the app's files, as the album hands it over. */
@@ -291,15 +413,6 @@ public class OrderJobTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
         return paths;
-    }
-
-    /** The app drops taps that come within two seconds of the one before. */
-    private static void pastThrottle() {
-        try {
-            Thread.sleep(2100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Clicks the view that reads text, or the row it sits in, as a tap on it does. */
@@ -330,44 +443,26 @@ public class OrderJobTest {
         return out.toString();
     }
 
-    private static CustomerAddress address() {
-        CustomerAddress address = new CustomerAddress();
-        address.setCustomerName("Lin Wei");
-        address.setCustomerPhoneNumber("13800138000");
-        address.setProvince("Zhejiang");
-        address.setCity("Hangzhou");
-        address.setDistrict("Xihu");
-        address.setDetailedAddress("12 Lake Road");
-        address.setAreaId("330106");
-        address.setIsDefault(1);
-        return address;
-    }
-
-    /** One unpaid order of two linen shirts, placed with the app's request builder and HTTP client; its order number. */
+    /**
+     * One unpaid order of two linen shirts, placed the user's way: the confirm page as "buy now"
+     * opens it, an address added there unless the user has one, and 提交订单; its order number.
+     */
     public static String placeOrder() {
-        return place(address(), 0, "alipay").getData().getOrder_sn_array().get(0).getOrder_sn();
-    }
-
-    /** Places one order of two linen shirts (59.00 each) to the address, paying by pay type. */
-    private static OrderResponseForPayBean place(CustomerAddress address, long points, String payType) {
-        OrderProductRequestBean item = new OrderProductRequestBean();
-        item.setProduct_id("1001");
-        item.setSku_id("100101");
-        item.setCount("2");
-        OrderShopRequestBean shop = new OrderShopRequestBean();
-        shop.setShop_id("2001");
-        ArrayList<OrderProductRequestBean> items = new ArrayList<>();
-        items.add(item);
-        shop.setItems(items);
-        ArrayList<OrderShopRequestBean> shops = new ArrayList<>();
-        shops.add(shop);
-        return StubCalls.post("get_order_datas_create_paysn_to_pay", MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(
-                new ArrayList<String>(), 0, 0, payType, 0, 0, new ReqAdressParam(address), shops, false, false,
-                points, null), OrderResponseForPayBean.class);
+        int affirmed = StubServerWait.calls("order_affirm");
+        OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup().get();
+        await("order_affirm", affirmed + 1);
+        if (page.findViewById(R.id.tv_address_modify_label).isShown()) {
+            addAddress(page);
+            await("order_affirm", affirmed + 2);
+        }
+        int placed = StubServerWait.calls("get_order_datas_create_paysn_to_pay");
+        ScreenTestSupport.tapThrottled(page.findViewById(R.id.tv_go_pay));
+        await("get_order_datas_create_paysn_to_pay", placed + 1);
+        return shadowOf(page).getNextStartedActivity().getStringExtra("order_sn");
     }
 
     /** The seller ships the order (the stand-in's test-only call). */
-    private static String ship(String orderSn) {
+    public static String ship(String orderSn) {
         JSONObject args = MicroshopRequestBuilder.baseParams("seller_ship_order");
         args.put("order_sn", orderSn);
         args.put("shipping_sn", "SF1234567");

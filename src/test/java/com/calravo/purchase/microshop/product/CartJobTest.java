@@ -40,7 +40,8 @@ public class CartJobTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static void add(String productId, String skuId, int count) {
+    /** Adds a line to the signed-in user's cart, as the SKU screen's add to cart sends it. */
+    static void add(String productId, String skuId, int count) {
         ReqCartParam line = new ReqCartParam();
         line.setProduct_id(productId);
         line.setProduct_sku_id(skuId);
@@ -89,6 +90,8 @@ public class CartJobTest {
         // In edit mode the first line (the scarf, now first) is checked and deleted.
         ScreenTestSupport.click(screen, "Edit");
         cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
+        assertEquals("the button deletes the checked line", "删除(1)",
+                ((TextView) cart.findViewById(R.id.right_button)).getText().toString());
         cart.findViewById(R.id.right_button).performClick();
         StubServerWait.awaitCall("clear_goods");
         StubServerWait.awaitCalls("goods_cart", 3);

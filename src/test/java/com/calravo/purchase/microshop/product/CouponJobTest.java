@@ -1,7 +1,9 @@
 package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,8 +14,10 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
+import com.calravo.purchase.microshop.coupon.ShopCouponListActivity;
 import com.calravo.purchase.microshop.coupon.personal.PersonalCouponActivity;
 import com.calravo.purchase.microshop.coupon.personal.PersonalInvalidCouponActivity;
+import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
 import com.calravo.purchase.microshop.goodscart.coupon.GoodsCartCouponActivity;
 import com.calravo.stubs.server.MicroshopProductApi;
 import com.calravo.stubs.server.StubServerRule;
@@ -39,7 +43,9 @@ public class CouponJobTest {
         Application app = RuntimeEnvironment.getApplication();
         GoodsCartCouponActivity sheet = openCouponSheet(app);
         View screen = sheet.getWindow().getDecorView();
-        assertTrue(ScreenTestSupport.texts(screen).contains("¥10"));
+        assertTrue(ScreenTestSupport.texts(screen).contains("￥10"));
+        assertEquals("the coupon is still to claim", sheet.getString(R.string.getcoupon),
+                ((TextView) sheet.findViewById(R.id.getcoupon_button)).getText().toString());
         sheet.findViewById(R.id.getcoupon_button).performClick();
         StubServerWait.awaitCall("accpt_coupon");
         assertEquals("the button tells the coupon is claimed", "Received",
@@ -51,7 +57,28 @@ public class CouponJobTest {
         View mineScreen = mine.getWindow().getDecorView();
         ScreenTestSupport.click(mineScreen, "店铺优惠券");
         List<String> texts = ScreenTestSupport.texts(mineScreen);
-        assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("10"));
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("10")
+                && !texts.contains(mine.getString(R.string.noCoupon)));
+    }
+
+    /** J11: a cart line's shop offers its coupons, listed on the shop's coupon page with their shop and dates. */
+    @Test
+    public void cartOpensTheShopsCouponList() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "coupon-token");
+        CartJobTest.add("1001", "100101", 1);
+        StubServerWait.awaitCall("add_goods_cart");
+        GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
+                new Intent(app, GoodsCartListActivity.class)).setup().get();
+        StubServerWait.awaitCall("goods_cart");
+        ScreenTestSupport.click(cart.getWindow().getDecorView(), cart.getString(R.string.getCoupon));
+        Intent intent = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ShopCouponListActivity.class.getName(), intent.getComponent().getClassName());
+        ShopCouponListActivity list = Robolectric.buildActivity(ShopCouponListActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("get_shop_couponlist");
+        List<String> texts = ScreenTestSupport.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("2023.11.14~2100.01.01"));
+        assertFalse(texts.toString(), texts.contains("Value") || texts.contains("Coupon status"));
     }
 
     /** J11: a claimed coupon left to expire is listed among the invalid ones, as expired. */

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.calravo.core.imageloader.ImageLoader;
+import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
+import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductCommentActivity;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
+import com.calravo.purchase.qa.msglist.QAListActivity;
+import com.calravo.purchase.qa.publishqa.PublishQActivity;
 import com.calravo.stubs.server.StubServerRule;
+import com.calravo.stubs.server.WebBridgeApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,35 +32,68 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J8: a product opened through the router shows its title, price, images and comments. */
+/**
+ * J8: a product opened through the router shows its title, price, images and comments, opens all
+ * its reviews, and its Q&A entry takes a question that the page then lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
+
+    private static final String QUESTION = "这件衬衫洗了会缩水吗？";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void productOpensWithItsPriceImagesAndComments() {
+    public void productOpensWithItsPriceImagesCommentsAndQuestions() {
         Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000008", "asker08"));
         ImageLoader.getInstance().clearCache();
-        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\",\"shopId\":\"2001\"}");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        StubServerWait.awaitCall("product_detail");
-        List<String> texts = ScreenTestSupport.texts(activity.getWindow().getDecorView());
+        ProductDetailActivity activity = open(app);
+        View screen = activity.getWindow().getDecorView();
+        List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt"));
-        assertTrue(texts.toString(), texts.contains("¥59.00"));
+        assertTrue(texts.toString(), texts.contains("￥59.00"));
         assertTrue("the catalogue's comment is shown", texts.contains("Soft linen, true to size."));
         StubServerWait.awaitCall("GET cdn.shop.example/product/1001.png");
 
-        // The comment opens the product's comment list.
-        ScreenTestSupport.click(activity.getWindow().getDecorView(), "Soft linen, true to size.");
+        // "See all reviews" opens the product's comment list.
+        ScreenTestSupport.click(screen, "See all reviews");
         Intent comments = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductCommentActivity.class.getName(), comments.getComponent().getClassName());
         ProductCommentActivity list = Robolectric.buildActivity(ProductCommentActivity.class, comments).setup().get();
         StubServerWait.awaitCall("rate_list");
         texts = ScreenTestSupport.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mei") && texts.contains("Soft linen, true to size."));
+
+        // No question yet: the Q&A entry opens the product's Q&A, where the user asks one.
+        ScreenTestSupport.click(screen, "Ask a question");
+        QAListActivity qa = Robolectric.buildActivity(QAListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("/question/list");
+        qa.findViewById(R.id.ll_ask_question).performClick();
+        PublishQActivity publish = Robolectric.buildActivity(PublishQActivity.class,
+                shadowOf(qa).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.cet_publish_text)).setText(QUESTION);
+        publish.findViewById(R.id.ctv_publish).performClick();
+        StubServerWait.awaitCall("/question/add");
+
+        // The product page opened again lists the question, which opens the product's Q&A.
+        screen = open(app).getWindow().getDecorView();
+        texts = ScreenTestSupport.texts(screen);
+        assertTrue(texts.toString(), texts.contains("乐乐问答(1)") && texts.contains(QUESTION));
+        ScreenTestSupport.click(screen, QUESTION);
+        Intent questions = shadowOf(app).getNextStartedActivity();
+        assertEquals(QAListActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals("1001", questions.getStringExtra("key_product_id"));
+    }
+
+    private static ProductDetailActivity open(Application app) {
+        int loads = StubServerWait.calls("product_detail");
+        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\",\"shopId\":\"2001\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        StubServerWait.awaitCalls("product_detail", loads + 1);
+        return activity;
     }
 }

@@ -1,6 +1,7 @@
 package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import com.calravo.purchase.ScreenTestSupport;
@@ -17,7 +20,9 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.microshop.shop.allproduct.ShopAllProductSortActivity;
 import com.calravo.purchase.microshop.shop.category.ShopCategoryActivity;
+import com.calravo.purchase.microshop.shop.fullcut.ShopFullCutActivity;
 import com.calravo.purchase.microshop.shop.index.ShopActivity;
+import com.calravo.purchase.microshop.shop.newproducts.StoreNewProductListActivity;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -48,6 +53,7 @@ public class ShopJobTest {
         List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Calm Linen Store"));
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
+        assertTrue("one currency sign a price: " + texts, texts.contains("￥59"));
 
         ScreenTestSupport.click(screen, "收藏店铺");
         StubServerWait.awaitCall("add_shop_collection");
@@ -62,6 +68,47 @@ public class ShopJobTest {
         StubServerWait.awaitCalls("get_product_all_list", loads + 1);
         texts = ScreenTestSupport.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
+    }
+
+    /** J19: the shop's new arrivals are grouped by the day they came in, newest first. */
+    @Test
+    public void newArrivalsAreGroupedByDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.SHOP, "{\"shopId\":\"2001\"}");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("shop_detail");
+        ScreenTestSupport.click(shop.getWindow().getDecorView(), "New products");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(StoreNewProductListActivity.class.getName(), intent.getComponent().getClassName());
+        int loads = StubServerWait.calls("get_product_all_list");
+        StoreNewProductListActivity page = Robolectric.buildActivity(StoreNewProductListActivity.class, intent).setup().get();
+        StubServerWait.awaitCalls("get_product_all_list", loads + 1);
+        List<String> texts = ScreenTestSupport.texts(page.getWindow().getDecorView());
+        String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date(1700086400000L));
+        assertTrue(texts.toString(), texts.indexOf(day) >= 0 && texts.indexOf(day) < texts.indexOf("Cotton scarf")
+                && texts.indexOf("Cotton scarf") < texts.indexOf("Linen shirt"));
+    }
+
+    /** J19: a shop's promotion and a coupon's page, opened through the router, list the products they apply to. */
+    @Test
+    public void promotionAndCouponPagesListTheirProducts() {
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateUtils.startTemplate(app, Templates.MSSHOPFULLCUT, "{\"actId\":\"6101\",\"shopId\":\"2001\"}");
+        ShopFullCutActivity promotion = Robolectric.buildActivity(ShopFullCutActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("get_fullcut_list");
+        assertFalse(promotion.isFinishing());
+        List<String> texts = ScreenTestSupport.texts(promotion.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Spend ¥100 in the shop and save ¥15")
+                && texts.contains("Linen shirt") && texts.contains("Cotton scarf") && !texts.contains("Copper saucepan"));
+
+        TemplateUtils.startTemplate(app, Templates.MSSHOPCOUPON, "{\"cid\":\"5002\"}");
+        ShopFullCutActivity coupon = Robolectric.buildActivity(ShopFullCutActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("get_coupon_usable_products");
+        texts = ScreenTestSupport.texts(coupon.getWindow().getDecorView());
+        assertTrue("a platform coupon applies to every shop's products: " + texts,
+                texts.contains("Linen shirt") && texts.contains("Copper saucepan"));
     }
 
     /** J19: the shop's category page lists all its products first, then its products' categories. */

@@ -45,9 +45,8 @@ public class BrandThreeProductDelegate extends BaseItemViewHandler<Brand> implem
     @Override
     public void bindView(ViewGroup parent, ViewHolder holder, Brand data, int pos) {
         super.bindView(parent, holder, data, pos);
-        if (context == null) {
-            context = holder.getRootView().getContext();
-        }
+        // The delegate is cached across pages (ViewHandlerFactory), so the context is the bound row's.
+        context = holder.getRootView().getContext();
         ImageLoader.getInstance().display((CustomImageView) holder.findView(R.id.iv_brand_icon), data.getLogoUrl());
 
         holder.setText(R.id.tv_brand_name, data.getTitle());
@@ -121,6 +120,8 @@ public class BrandThreeProductDelegate extends BaseItemViewHandler<Brand> implem
             WidgetUtils.setGone(brandProductSaleImg, true);
             brandProductTitle.setText(product.getTitle());
             brandProductPrice.setText(String.format(priceFormat, product.getNewPrice()));
+            product3Container.getChildAt(i).setTag(product);
+            product3Container.getChildAt(i).setOnClickListener(this);
         }
     }
 

@@ -67,9 +67,9 @@ public class FashionTwoColumnViewHandle extends BaseItemViewHandler<BaseBean> {
 
         if(item.isProduct()){
 
-        	// The product branch calls hide on the fashion row and the banner branch calls show,
+        	// The product branch shows the fashion row and the banner branch hides it,
         	// so each bind sets it for the current kind.
-        	holder.hide(R.id.rl_fashion_product);
+        	holder.show(R.id.rl_fashion_product);
 
 			// The cast relies on isProduct() being true only for Product instances; otherwise it
 			// throws ClassCastException.
@@ -93,18 +93,18 @@ public class FashionTwoColumnViewHandle extends BaseItemViewHandler<BaseBean> {
 			ImageLoader.getInstance().loadImage((CustomImageView) holder.findView(R.id.imgItemProduct), mProductData.getImgUrl(), R.drawable.loading_product);
 			// Only the first mark URL is loaded.
 			if (mProductData.getMarkList() != null && mProductData.getMarkList().size() > 0) {
-				holder.hide(R.id.isMarkItemProduct);
+				holder.show(R.id.isMarkItemProduct);
 				String url = mProductData.getMarkList().get(0);
 				ImageLoader.getInstance().loadImage((CustomImageView) holder.findView(R.id.isMarkItemProduct), url);
 			}else{
-				holder.show(R.id.isMarkItemProduct);
+				holder.hide(R.id.isMarkItemProduct);
 			}
 		}else if (item.isBanner()){
 
-        	// The banner branch calls show on both views that the product branch may have
+        	// The banner branch hides both views that the product branch may have
         	// switched, so a reused row does not keep the product state.
-        	holder.show(R.id.rl_fashion_product);
-        	holder.show(R.id.isMarkItemProduct);
+        	holder.hide(R.id.rl_fashion_product);
+        	holder.hide(R.id.isMarkItemProduct);
 
         	ImageLoader.getInstance().loadImage((CustomImageView) holder.findView(R.id.imgItemProduct), item.getImgUrl(), R.drawable.loading_product);
 		}

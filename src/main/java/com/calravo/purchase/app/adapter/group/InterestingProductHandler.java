@@ -56,11 +56,11 @@ public class InterestingProductHandler extends BaseItemViewHandler<Product> {
         // Sold-out items turn new_price to color_333333 and stock_num to color_aaaaaa. Other items
         // use color_ff3355 for both.
         if (data.isSellOut()) {
-            holder.hide(R.id.productSoldout);
+            holder.show(R.id.productSoldout);
             holder.setTextColor(R.id.new_price, R.color.color_333333);
             holder.setTextColor(R.id.stock_num, R.color.color_aaaaaa);
         } else {
-            holder.show(R.id.productSoldout);
+            holder.hide(R.id.productSoldout);
             holder.setTextColor(R.id.new_price, R.color.color_ff3355);
             holder.setTextColor(R.id.stock_num, R.color.color_ff3355);
         }

@@ -82,9 +82,9 @@ public class NoStartBrandsomeProductItem extends BaseItemViewHandler<Product> {
         }
         // 商品是否全部售罄
         if (product.isSellOut()) {
-            holder.hide(R.id.productSoldout);
-        } else {
             holder.show(R.id.productSoldout);
+        } else {
+            holder.hide(R.id.productSoldout);
         }
           // 提醒按钮逻辑
         NotifyView mNotifyView = (NotifyView) holder.findView(R.id.notify_view);

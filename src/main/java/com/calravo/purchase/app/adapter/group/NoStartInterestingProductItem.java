@@ -73,9 +73,9 @@ public class NoStartInterestingProductItem extends BaseItemViewHandler<Product> 
         holder.setText(R.id.middle_text, product.getTitle());// 商品名称
         // 商品是否全部售罄
         if (product.isSellOut()) {
-            holder.hide(R.id.productSoldout);
-        } else {
             holder.show(R.id.productSoldout);
+        } else {
+            holder.hide(R.id.productSoldout);
         }
 
         // 喜欢和提醒按钮逻辑

@@ -64,9 +64,9 @@ public class PanicProductHandler extends BaseItemViewHandler<Product> {
         }
 
         if (data.isSellOut()) {
-            holder.hide(R.id.productSoldout);
-        } else {
             holder.show(R.id.productSoldout);
+        } else {
+            holder.hide(R.id.productSoldout);
         }
 
         DuringView dv = (DuringView) holder.findView(R.id.during_view);

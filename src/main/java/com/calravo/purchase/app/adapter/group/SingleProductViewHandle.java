@@ -72,30 +72,30 @@ public class SingleProductViewHandle extends BaseItemViewHandler <Product> {
         holder.setText(R.id.newPriceItemProductTextView, String.format(newPriceFormat, item.getNewPrice()));
         
         if(item.getStock() == 0) {
-            holder.hide(R.id.productSoldout);
-            holder.show(R.id.lowStockTips);
-        } else {
             holder.show(R.id.productSoldout);
+            holder.hide(R.id.lowStockTips);
+        } else {
+            holder.hide(R.id.productSoldout);
             // Stock 1..50 inclusive gets the red low-stock text. A stock of 0 is handled above,
             // and negative or above-50 stock falls to the else branch.
             if (item.getStock() >= 1 && item.getStock() <= 50 ) {
-                holder.hide(R.id.lowStockTips);
+                holder.show(R.id.lowStockTips);
                 String strTips = context.getString(R.string.product_low_stock);
                 Spannable strLowStockTips = new SpannableString(strTips);
                 strLowStockTips.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_red)), 0, strTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText(R.id.lowStockTips, strLowStockTips);
             }else{
-                holder.show(R.id.lowStockTips);
+                holder.hide(R.id.lowStockTips);
             }
         }
 
         if (item.getMarkList() != null && item.getMarkList().size() > 0) {
-            holder.hide(R.id.isMarkItemProduct);
+            holder.show(R.id.isMarkItemProduct);
             // Only the first mark URL is loaded; any later entries are ignored.
             String url = item.getMarkList().get(0);
             ImageLoader.getInstance().loadImage((CustomImageView) holder.findView(R.id.isMarkItemProduct), url);
         }else{
-            holder.show(R.id.isMarkItemProduct);
+            holder.hide(R.id.isMarkItemProduct);
         }
         
         final ArrayList<StyleTag> styleTags = item.getStyleTagList();

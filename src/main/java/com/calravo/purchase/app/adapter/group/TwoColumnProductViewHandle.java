@@ -62,30 +62,30 @@ public class TwoColumnProductViewHandle extends BaseItemViewHandler <Product> {
         WidgetUtils.setGone(holder.findView(R.id.productOldPrice), true);
 
         if (item.getStock() == 0) {
-            holder.hide(R.id.productSoldout);
-            holder.show(R.id.lowStockTips);
-        } else {
             holder.show(R.id.productSoldout);
+            holder.hide(R.id.lowStockTips);
+        } else {
+            holder.hide(R.id.productSoldout);
             // Stock 1..50 inclusive is the low-stock band. A stock of 0 is handled above, and
             // other values fall to the else branch.
             if (item.getStock() >= 1 && item.getStock() <= 50) {
-                holder.hide(R.id.lowStockTips);
+                holder.show(R.id.lowStockTips);
                 String strTips = context.getString(R.string.product_low_stock);
                 Spannable strLowStockTips = new SpannableString(strTips);
                 strLowStockTips.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_red)), 0, strTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText(R.id.lowStockTips, strLowStockTips);
             }else{
-                holder.show(R.id.lowStockTips);
+                holder.hide(R.id.lowStockTips);
             }
         }
 
         // Only the first mark URL is loaded.
         if (!CommonUtils.isListEmpty(item.getMarkList())) {
-            holder.hide(R.id.isMarkItemProduct);
+            holder.show(R.id.isMarkItemProduct);
             String url = item.getMarkList().get(0);
             ImageLoader.getInstance().loadImage((CustomImageView) holder.findView(R.id.isMarkItemProduct), url);
         }else{
-            holder.show(R.id.isMarkItemProduct);
+            holder.hide(R.id.isMarkItemProduct);
         }
         // Server sale text wins; the formatted count is only the fallback when that text is empty.
         holder.setText(R.id.productSaleCount, StringUtils.isEmpty(item.getSale())?item.getSaleCount(saleCountFormat):item.getSale());

@@ -182,8 +182,9 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
         this.headerOffset = offset;
     }
 
+    /** Shows or hides the headers above the tabs; the tabs stay. */
     public void setHeaderEnabled(boolean enabled) {
-        headerView.setVisibility(enabled ? VISIBLE : GONE);
+        customHeaders.setVisibility(enabled ? VISIBLE : GONE);
     }
 
     public void setHeaderCollapsed(boolean collapsed) {

@@ -203,7 +203,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
     }
 
     /**
-     * Arguments come from the JSON in title2 when both template2 and title2 are set, otherwise
+     * Arguments come from the JSON in query2 when both template2 and query2 are set, otherwise
      * from intent extras. A missing static_id becomes 0 from JSON (fastjson getIntValue) but 8
      * from extras.
      */
@@ -213,11 +213,11 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
             getHostActivity().finish();
         }
 
-        if(!TextUtils.isEmpty(getTemplate2()) && !TextUtils.isEmpty(getTitle2())) {
+        if(!TextUtils.isEmpty(getTemplate2()) && !TextUtils.isEmpty(getQuery2())) {
             try {
                 // A parse failure is only logged, so all fields stay null and the checks at the
                 // end finish the activity.
-                JSONObject data = JSON.parseObject(getTitle2());
+                JSONObject data = JSON.parseObject(getQuery2());
 
                 cid = data.getString("cid");
                 actId = data.getString("actId");

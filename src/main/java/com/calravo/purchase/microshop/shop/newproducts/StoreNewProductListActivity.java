@@ -73,7 +73,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
         // which this class never assigns.
         super.initViews();
 
-        ((ShopIndexPresenter2) getPresenter()).loadFromIntent(getIntent());
+        ((ShopIndexPresenter2) getPresenter()).loadFromBundle(getIntent().getExtras());
 
         pullRefreshListView = (PullToRefreshExpandableListView) mViewFinder.findView(R.id.pull_refresh_expandable_listview);
         // The presenter, getListView() and showProductListInfos() all work on this inner list, not

@@ -341,9 +341,9 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
                             holder.setText(R.id.folder_name, getDataItem(position).getName());
                             holder.setText(R.id.folder_count, String.format("(%d)", getDataItem(position).getPhotos().size()));
                             if (getDataItem(position).isEnabled()) {
-                                holder.hide(R.id.folder_selected);
-                            } else {
                                 holder.show(R.id.folder_selected);
+                            } else {
+                                holder.hide(R.id.folder_selected);
                             }
                             holder.getRootView().setTag(R.id.img_file_path, getDataItem(position));
                             holder.getRootView().setOnClickListener(folderClickListener);

@@ -284,7 +284,7 @@ public class FeedDetailRequestModel extends PagedDataLoader {
 
     /**
      * Puts the new comment at the top of the comment section, authored by the current account,
-     * timestamped in seconds, with the total count raised by one.
+     * timestamped in milliseconds as the server's comments are, with the total count raised by one.
      */
     private void insertLocalComment() {
         FeedDetailRealModel realModel = new FeedDetailRealModel();
@@ -296,7 +296,7 @@ public class FeedDetailRequestModel extends PagedDataLoader {
         model.setFromUser(fromUser);
         model.setToUser(getToUser());
         model.setContent(getContent());
-        model.setTime(System.currentTimeMillis() / 1000);
+        model.setTime(System.currentTimeMillis());
         realModel.setComment(model);
         realModel.setItemType(4);
         int count = getCommentCount() + 1;

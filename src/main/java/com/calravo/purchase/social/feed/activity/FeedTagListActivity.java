@@ -104,7 +104,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
 
     @Override
     protected void process() {
-        ((FeedTagPresenter) getPresenter()).loadTag();
+        ((FeedTagPresenter) getPresenter()).requestTag();
     }
 
     @Override

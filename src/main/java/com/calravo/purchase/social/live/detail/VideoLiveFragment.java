@@ -526,6 +526,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         couponListView = (VideoLiveCouponRecycleView) viewHelper.findView(R.id.pl_video_live_comment_coupon_list_view);
         loadingView = (VideoLiveLoadingView) viewHelper.findView(R.id.pl_video_live_loading_view);
         loadingView.setVideoLiveLoadingViewListener(this);
+        VideoLivePlayView.getInstance(getActivity()).setonPlayViewStateListener(this);
         recommendProductView.setCommentProductListener(this);
         bigRView = (VideoLiveBigRView) viewHelper.findView(R.id.pl_video_bigr_view);
         productCouponBottomView.setBottomProductClickListener(this);
@@ -772,6 +773,8 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     @Override
     public void showCouponList(LiveRoomCouponListData liveRoomCouponListData) {
         couponListView.setData(liveRoomCouponListData,(LiveDetailPresenter)getPresenter());
+        productCouponBottomView.setCouponCount(liveRoomCouponListData == null || liveRoomCouponListData.getCouponList() == null
+                ? 0 : liveRoomCouponListData.getCouponList().size());//更新优惠券数量
     }
 
     @Override

@@ -252,7 +252,7 @@ public class PhotoProcessActivity extends BaseMVPActivity implements View.OnClic
         });
         topBarView.getMiddleView().setTopBarTitle("");
         TextView text = topBarView.getRightView().getTextView();
-        text.setText("");
+        text.setText(R.string.social_next);
         text.setTextColor(getResources().getColor(R.color.color_333333));
         topBarView.getRightView().setOnRightTextViewClickListener(new View.OnClickListener() {
             @Override
