@@ -1,8 +1,13 @@
 package com.calravo.purchase;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.calravo.stubs.server.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,23 @@ public final class ScreenTestSupport {
             }
         }
         return null;
+    }
+
+    /** Idles the main looper until a shown view of the tree has the text, and returns it. */
+    public static TextView await(View root, String text) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = find(root, text);
+            if (view != null) {
+                return view;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("not shown: " + text + " in " + texts(root) + "; calls " + StubServer.calls());
     }
 
     /** Taps the shown view with this text, or the nearest of its parents that takes taps. */

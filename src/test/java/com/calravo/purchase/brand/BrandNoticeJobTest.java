@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.brand.notice.BrandNoticeListActivity;
 import com.calravo.purchase.main.MainActivity;
-import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -55,7 +53,7 @@ public class BrandNoticeJobTest {
         AccountHelper.setAuthToken(app, "brand-token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainTab99).performClick();
-        TextView name = await(main.getWindow().getDecorView(), "Lanternway");
+        TextView name = ScreenTestSupport.await(main.getWindow().getDecorView(), "Lanternway");
         View notice = ((View) name.getParent()).findViewById(R.id.brand_notice);
         assertEquals(View.VISIBLE, notice.getVisibility());
 
@@ -72,22 +70,5 @@ public class BrandNoticeJobTest {
         BrandNoticeListActivity list = Robolectric.buildActivity(BrandNoticeListActivity.class).setup().get();
         StubServerWait.awaitCalls("favorite/list", 1);
         assertNotNull(ScreenTestSupport.find(list.findViewById(R.id.brand_notice_list), "Lanternway"));
-    }
-
-    /** Idles the main looper until a shown view has the text. */
-    private static TextView await(View root, String text) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView view = ScreenTestSupport.find(root, text);
-            if (view != null) {
-                return view;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not shown: " + text + " in " + ScreenTestSupport.texts(root) + "; calls " + StubServer.calls());
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.calravo.purchase.social.feed.activity.FeedDetailActivity;
 import com.calravo.purchase.social.feed.activity.FeedTagListActivity;
 import com.calravo.purchase.social.feed.activity.MyAttentionActivity;
 import com.calravo.purchase.social.feed.activity.MySlideImageActivity;
-import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -80,20 +78,7 @@ public class FeedJobTest {
     }
 
     static TextView await(Activity activity, String text) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView view = ScreenTestSupport.find(activity.getWindow().getDecorView(), text);
-            if (view != null) {
-                return view;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not shown: " + text + " in " + ScreenTestSupport.texts(activity.getWindow().getDecorView())
-                + "; calls " + StubServer.calls());
+        return ScreenTestSupport.await(activity.getWindow().getDecorView(), text);
     }
 
     /** The nearest ancestor of view that holds a view with id. */
