@@ -71,7 +71,7 @@ public final class FavoriteApi implements ApiFamily {
                         brand.put("status", 5);
                     }
                     brand.put("template", "BRANDINFO");
-                    brand.put("query", "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"" + id + "\"}");
+                    brand.put("query", HomeApi.brandQuery(id));
                     brands.add(brand);
                 }
             }

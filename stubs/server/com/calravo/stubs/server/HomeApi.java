@@ -89,16 +89,11 @@ public final class HomeApi implements ApiFamily {
             if (categoryId != null && products.isEmpty()) {
                 continue;
             }
-            JSONObject item = new JSONObject();
-            item.put("classType", "Brand");
-            item.put("id", brand.getString("id"));
-            item.put("brandId", brand.getString("id"));
-            item.put("title", brand.getString("name"));
+            JSONObject item = brandItem(brand);
             item.put("logoUrl", brand.getString("logo"));
-            item.put("imgUrl", brand.getString("logo"));
             item.put("subTitle", brand.getString("name"));
             item.put("template", "BRANDINFO");
-            String query = "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"" + brand.getString("id") + "\"}";
+            String query = brandQuery(brand.getString("id"));
             item.put("query", query);
             JSONObject brandTab = new JSONObject();
             brandTab.put("classType", "Banner");
@@ -151,19 +146,30 @@ public final class HomeApi implements ApiFamily {
      * with the reminder toggle reads it (BrandItemDelegate: status 5, startTime, endTime).
      */
     private static JSONObject upcomingBrand(JSONObject brand) {
+        JSONObject item = brandItem(brand);
+        item.put("subTitle", brand.getString("name"));
+        item.put("status", 5);
+        item.put("startTime", brand.getLongValue("start_time"));
+        item.put("endTime", brand.getLongValue("end_time"));
+        item.put("template", "BRANDINFO");
+        item.put("query", brandQuery(brand.getString("id")));
+        return item;
+    }
+
+    /** What every Brand bean the app reads from here carries: its id, name and picture. */
+    private static JSONObject brandItem(JSONObject brand) {
         JSONObject item = new JSONObject();
         item.put("classType", "Brand");
         item.put("id", brand.getString("id"));
         item.put("brandId", brand.getString("id"));
         item.put("title", brand.getString("name"));
         item.put("imgUrl", brand.getString("logo"));
-        item.put("subTitle", brand.getString("name"));
-        item.put("status", 5);
-        item.put("startTime", brand.getLongValue("start_time"));
-        item.put("endTime", brand.getLongValue("end_time"));
-        item.put("template", "BRANDINFO");
-        item.put("query", "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"" + brand.getString("id") + "\"}");
         return item;
+    }
+
+    /** The brand page's query for a brand (BRANDINFO). */
+    static String brandQuery(String brandId) {
+        return "{\"module\":\"brand\",\"function\":\"list\",\"brand_id\":\"" + brandId + "\"}";
     }
 
     /**
@@ -181,12 +187,7 @@ public final class HomeApi implements ApiFamily {
         JSONObject announcement = new JSONObject();
         announcement.put("title", brand.getString("name"));
         announcement.put("description", brand.getString("description"));
-        JSONObject info = new JSONObject();
-        info.put("classType", "Brand");
-        info.put("id", brand.getString("id"));
-        info.put("brandId", brand.getString("id"));
-        info.put("title", brand.getString("name"));
-        info.put("imgUrl", brand.getString("logo"));
+        JSONObject info = brandItem(brand);
         info.put("bannerImgUrl", brand.getString("logo"));
         info.put("announcement", announcement);
         info.put("startTime", brand.getLongValue("start_time"));
