@@ -80,7 +80,10 @@ public final class FavoriteApi implements ApiFamily {
             category.put("count", brands.size());
             category.put("brandList", brands);
             JSONArray categories = new JSONArray();
-            categories.add(category);
+            // Nothing followed, no category: the page then shows its empty tip.
+            if (!brands.isEmpty()) {
+                categories.add(category);
+            }
             data.put("brandCategoryList", categories);
         } else {
             JSONArray products = new JSONArray();

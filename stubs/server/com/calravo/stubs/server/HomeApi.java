@@ -37,8 +37,10 @@ public final class HomeApi implements ApiFamily {
      * (positionId 2) with a tab that opens the same call as a BRAND list and a 9.9 tab that opens
      * the JKJ list (module 99), and a data-list group
      * (positionId 4, style 2002) holding each catalogue brand on sale with its products as brand-sale
-     * items, then one (style 2003) of the brands whose sale is still to come; dataList entries are JSON strings that name their classType. The scroll page takes
-     * the tabs, the tab's list takes the data-list group; with a "category_id" (a tab of the brand
+     * items, then one (style 2003) of the brands whose sale is still to come, and before these the
+     * list-header group (positionId 3) of the catalogue's topics as banners in the timer banner
+     * group style (100, topicBanner); dataList entries are JSON strings that name their classType.
+     * The scroll page takes the tabs, the tab's list takes the list-header and data-list groups; with a "category_id" (a tab of the brand
      * list view) only the brands with products of that category, with those products. The brand
      * page (BRANDINFO) asks for the picked brands (category "picked") and gets one tab per brand,
      * which it leaves: it builds its sort tabs itself on the brand's query, whose list asks with
@@ -105,11 +107,41 @@ public final class HomeApi implements ApiFamily {
             brands.add(item.toJSONString());
         }
         Object[] tabs = picked ? brandTabs.toArray() : new Object[]{tab.toJSONString(), jkjTab.toJSONString()};
-        if (picked || upcoming.isEmpty()) {
-            return ApiRequest.ok(page(group(1, 2, "Banner", 0, tabs), group(2, 4, "Brand", 2002, brands.toArray())));
+        List<JSONObject> groups = new ArrayList<>();
+        groups.add(group(1, 2, "Banner", 0, tabs));
+        if (!picked && categoryId == null && !request.catalogue.list("specials").isEmpty()) {
+            JSONArray topics = new JSONArray();
+            for (JSONObject special : request.catalogue.list("specials")) {
+                topics.add(topicBanner(special).toJSONString());
+            }
+            groups.add(group(4, 3, "Banner", 100, topics.toArray()));
         }
-        return ApiRequest.ok(page(group(1, 2, "Banner", 0, tabs), group(2, 4, "Brand", 2002, brands.toArray()),
-                group(3, 4, "Brand", 2003, upcoming.toArray())));
+        groups.add(group(2, 4, "Brand", 2002, brands.toArray()));
+        if (!picked && !upcoming.isEmpty()) {
+            groups.add(group(3, 4, "Brand", 2003, upcoming.toArray()));
+        }
+        return ApiRequest.ok(page(groups.toArray(new JSONObject[0])));
+    }
+
+    /**
+     * A catalogue topic as the home page's topic banner (TimerImageView in TimerBannerGroupView,
+     * style 100, in the list-header group, positionId 3): its picture, whose scale (width / height)
+     * is 1 as the images host's pictures are square (ImagesApi), and the countdown of its sale
+     * ("start_time", "end_time", in seconds) when it has one.
+     */
+    private static JSONObject topicBanner(JSONObject special) {
+        JSONObject banner = SpecialApi.topicBanner(special);
+        banner.put("imgScale", 1f);
+        if (special.containsKey("end_time")) {
+            JSONObject countdown = new JSONObject();
+            countdown.put("beginTime", special.getLongValue("start_time"));
+            countdown.put("endTime", special.getLongValue("end_time"));
+            countdown.put("startInfo", "Starts soon");
+            countdown.put("underwayInfo", "Ends in");
+            countdown.put("endInfo", "Ended");
+            banner.put("countdown", countdown);
+        }
+        return banner;
     }
 
     /**

@@ -53,15 +53,7 @@ public final class SpecialApi implements ApiFamily {
     private static JSONObject pickedTopics(ApiRequest request, JSONObject data) {
         JSONArray banners = new JSONArray();
         for (JSONObject special : request.catalogue.list("specials")) {
-            JSONObject banner = new JSONObject();
-            banner.put("classType", "Banner");
-            banner.put("id", special.getString("id"));
-            banner.put("title", special.getString("title"));
-            banner.put("subTitle", special.getString("title"));
-            banner.put("imgUrl", special.getString("image"));
-            banner.put("template", "SPECIALLIST1");
-            banner.put("query", "{\"module\":\"special\",\"function\":\"list\",\"special_id\":\"" + special.getString("id") + "\"}");
-            banners.add(banner.toJSONString());
+            banners.add(topicBanner(special).toJSONString());
         }
         JSONObject style = new JSONObject();
         style.put("styleType", "Banner");
@@ -75,5 +67,18 @@ public final class SpecialApi implements ApiFamily {
         groups.add(group);
         data.put("groupList", groups);
         return data;
+    }
+
+    /** A catalogue topic as a Banner that opens it (SPECIALLIST1) with its title as the page's title (subTitle). */
+    static JSONObject topicBanner(JSONObject special) {
+        JSONObject banner = new JSONObject();
+        banner.put("classType", "Banner");
+        banner.put("id", special.getString("id"));
+        banner.put("title", special.getString("title"));
+        banner.put("subTitle", special.getString("title"));
+        banner.put("imgUrl", special.getString("image"));
+        banner.put("template", "SPECIALLIST1");
+        banner.put("query", "{\"module\":\"special\",\"function\":\"list\",\"special_id\":\"" + special.getString("id") + "\"}");
+        return banner;
     }
 }

@@ -98,6 +98,21 @@ public class EmptyView extends FrameLayout {
         });
     }
 
+    /**
+     * 布局中写在本视图里、id为empty_view_empty的子视图是页面定制的空数据视图，替换默认的
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != emptyView && child.getId() == R.id.empty_view_empty) {
+                setEmptyView(child);
+                return;
+            }
+        }
+    }
+
     // ---------------------------- 状态 ----------------------------
 
     public void showLoading() {

@@ -1,6 +1,7 @@
 package com.calravo.purchase.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,8 @@ import java.util.List;
 
 /**
  * J6: the home feed offers the brand whose sale is still to come (the catalogue's Lanternway);
- * "notify me" on it follows it, sets its sale reminder at its start, and lists it in the brand notices.
+ * "notify me" on it follows it, sets its sale reminder at its start, and lists it in the brand notices;
+ * there, in edit mode, the ticked brand is deleted, and the page shows its empty tip.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that the home feed lays out its rows down to the coming brands.
@@ -69,6 +71,19 @@ public class BrandNoticeJobTest {
 
         BrandNoticeListActivity list = Robolectric.buildActivity(BrandNoticeListActivity.class).setup().get();
         StubServerWait.awaitCalls("favorite/list", 1);
-        assertNotNull(ScreenTestSupport.find(list.findViewById(R.id.brand_notice_list), "Lanternway"));
+        TextView listed = ScreenTestSupport.find(list.findViewById(R.id.brand_notice_list), "Lanternway");
+        assertNotNull(listed);
+        View delete = list.findViewById(R.id.tv_delete);
+        View selectAll = list.findViewById(R.id.tv_selectAll);
+        View tip = list.findViewById(R.id.tv_no_favorite);
+        assertFalse(delete.isShown() || selectAll.isShown() || tip.isShown());
+
+        ScreenTestSupport.click(list.getWindow().getDecorView(), "编辑");
+        assertTrue(delete.isShown() && selectAll.isShown());
+        ((View) listed.getParent()).findViewById(R.id.cb_checkBox).performClick();
+        delete.performClick();
+        StubServerWait.awaitCalls("favorite/remove", 1);
+        ScreenTestSupport.await(list.getWindow().getDecorView(), "No brand reminders yet");
+        assertFalse(delete.isShown());
     }
 }

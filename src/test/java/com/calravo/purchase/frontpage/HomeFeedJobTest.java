@@ -15,8 +15,11 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.brand.NewBrandInsidePageActivity;
+import com.calravo.purchase.buy.detail.SpecialDetailActivity;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.main.MainActivity;
+import com.calravo.purchase.view.TimerBannerGroupView;
+import com.calravo.purchase.view.TimerImageView;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J2: tapping the home tab opens FrontScrollNewFragment, which asks the stand-in for brand/list; its
@@ -65,6 +71,32 @@ public class HomeFeedJobTest {
         assertTrue(brand.getStringExtra(Templates.TEMPLATE_QUERY), brand.getStringExtra(Templates.TEMPLATE_QUERY).contains("3001"));
     }
 
+    /**
+     * The feed shows the catalogue's two topics as one banner group (style 100), a picture slot to
+     * tap per topic; the first topic's slot opens that topic's page with its products.
+     */
+    @Test
+    public void topicBannersOpenTheirTopics() {
+        MainActivity activity = openHomeTab();
+        await(activity, "Linen shirt");
+        List<View> groups = shown(activity.getWindow().getDecorView(), TimerBannerGroupView.class);
+        assertEquals("topic banner groups", 1, groups.size());
+        List<View> slots = new ArrayList<>();
+        for (View slot : shown(groups.get(0), TimerImageView.class)) {
+            if (slot.hasOnClickListeners()) {
+                slots.add(slot);
+            }
+        }
+        assertEquals("topic slots", 2, slots.size());
+
+        slots.get(0).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SpecialDetailActivity.class.getName(), intent.getComponent().getClassName());
+        SpecialDetailActivity topic = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
+        ScreenTestSupport.await(topic.getWindow().getDecorView(), "Copper saucepan");
+        ScreenTestSupport.await(topic.getWindow().getDecorView(), "Wooden spoon set");
+    }
+
     /** The 9.9 list marks the sold-out product (stock 0) and only that one. */
     @Test
     public void onlyTheSoldOutProductIsMarkedSoldOut() {
@@ -101,6 +133,19 @@ public class HomeFeedJobTest {
             }
         }
         throw new AssertionError("not shown: " + text + "; calls " + StubServer.calls());
+    }
+
+    /** The shown views of the type in the tree. */
+    private static List<View> shown(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (view.isShown() && type.isInstance(view)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     private static TextView find(View view, String text, int id) {

@@ -1,6 +1,7 @@
 package com.calravo.purchase.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ public class MainTabsTest {
     @Test
     public void eachTabShowsItsFragmentAndHidesTheOthers() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse("an empty cart's tab has no count", activity.findViewById(R.id.mainTab99_message_cart).isShown());
         FragmentManager fragments = activity.getSupportFragmentManager();
         for (int tab = 0; tab < TABS.length; tab++) {
             activity.findViewById(TABS[tab]).performClick();

@@ -1,6 +1,7 @@
 package com.calravo.purchase.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,7 @@ public class SearchJobTest {
         StubServerWait.awaitCall("search/filterkeywords");
         // The word's filters: its products' brands.
         assertTrue(ScreenTestSupport.texts(screening.getWindow().getDecorView()).contains("Brand"));
+        assertFalse("a brand filter has no price range", screening.findViewById(R.id.leftEditor).isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calravo.purchase.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,7 @@ public class FeedJobTest {
         StubServerWait.awaitCall("comment/add");
         TextView comment = await(detail, "Looks great");
         assertEquals("刚刚", ((TextView) rowOf(comment, R.id.ctv_comment_time).findViewById(R.id.ctv_comment_time)).getText().toString());
+        assertFalse("the comments' loading picture goes once they are in", detail.findViewById(R.id.footerLoadingImageView).isShown());
 
         // The post's tag opens the tag's page, which lists the posts that carry it.
         ScreenTestSupport.click(main.getWindow().getDecorView(), "linen");

@@ -1,6 +1,7 @@
 package com.calravo.purchase.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class LiveRoomJobTest {
         assertEquals("1", text(screen, R.id.video_live_bottom_coupon_count));
         // The stream plays: the player's first frame ends the room's loading.
         assertEquals(View.GONE, screen.findViewById(R.id.pl_video_live_loading_view).getVisibility());
+        assertFalse("the player's loading picture goes with it", room.findViewById(R.id.video_live_loading_gif).isShown());
 
         // The room asked for its chat service; the system starts it.
         Intent service = shadowOf(app).getNextStartedService();

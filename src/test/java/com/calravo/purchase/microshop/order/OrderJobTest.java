@@ -205,6 +205,9 @@ public class OrderJobTest {
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[" + second + "]") && shown.contains("[等待买家付款]") && shown.contains("[Calm Linen Store]")
                 && shown.contains("[林伟]") && !shown.contains("Good skuvalue") && !shown.contains("Copy ordersn"));
+        // One product has no "more products" row, an unpaid order no logistics row.
+        assertFalse(detail.findViewById(R.id.iv_indictor_icon).isShown());
+        assertFalse(detail.findViewById(R.id.tv_logistic_text).isShown());
 
         TextView cancel = (TextView) detail.findViewById(R.id.tv_left_btn);
         assertEquals("取消订单", cancel.getText().toString());
@@ -243,6 +246,7 @@ public class OrderJobTest {
         await("view_order_logistics_info", 1);
         String traced = texts(logistics.getWindow().getDecorView());
         assertTrue(traced, traced.contains("[SF1234567]") && traced.contains("[Picked up in Hangzhou]"));
+        assertFalse("one product has no \"more products\" row", logistics.findViewById(R.id.tv_remain_text).isShown());
 
         rate(detail, orderSn, "Soft and well made");
         assertEquals(5, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),

@@ -1,12 +1,14 @@
 package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calravo.core.exception.NetWorkError;
@@ -18,6 +20,7 @@ import com.calravo.purchase.app.http.ApiUrls;
 import com.calravo.purchase.app.http.HttpCallback;
 import com.calravo.purchase.app.http.HttpHelper;
 import com.calravo.purchase.app.model.ReqCartParam;
+import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.goodscart.GoodsCartInvalidListActivity;
 import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the cart lists what was added with its total; a count is changed and a line removed. */
+/** J10: the cart lists what was added with its total; a count is changed and a line removed; the emptied cart leads home. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobTest {
 
@@ -75,6 +78,7 @@ public class CartJobTest {
         View screen = cart.getWindow().getDecorView();
         List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("x2"));
+        assertFalse("no go-shopping button under a full cart", cart.findViewById(R.id.goodscartNoDataBtn).isShown());
 
         // All lines checked: two shirts at 59.00 and a scarf at 25.00.
         cart.findViewById(R.id.selected_all_click_area).performClick();
@@ -100,6 +104,18 @@ public class CartJobTest {
         // Back from edit mode the total is the three shirts alone.
         ScreenTestSupport.click(screen, "Done");
         assertEquals("￥177", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
+
+        // The last line deleted, the empty cart offers its way back to the home page.
+        ScreenTestSupport.click(screen, "Edit");
+        cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
+        int loads = StubServerWait.calls("goods_cart");
+        cart.findViewById(R.id.right_button).performClick();
+        StubServerWait.awaitCalls("clear_goods", 2);
+        StubServerWait.awaitCalls("goods_cart", loads + 1);
+        assertTrue(cart.findViewById(R.id.goodscartNoDataBtn).isShown());
+        cart.findViewById(R.id.goodscartNoDataBtn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        assertTrue("the home tab", ((CompoundButton) main.findViewById(R.id.mainTab99)).isChecked());
     }
 
     /** J10: a sold-out line is among the invalid items, whose page clears it from the cart. */

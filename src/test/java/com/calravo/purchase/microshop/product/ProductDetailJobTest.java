@@ -1,6 +1,7 @@
 package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,13 @@ public class ProductDetailJobTest {
         StubServerWait.awaitCall("rate_list");
         texts = ScreenTestSupport.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mei") && texts.contains("Soft linen, true to size."));
+        // What belongs to a state not in force stays hidden: the empty cart's count, the product
+        // page's tag expander (only the reviews page has one), the loaded list's spinner, the video of a
+        // review without one.
+        assertFalse(activity.findViewById(R.id.message_number).isShown());
+        assertFalse(activity.findViewById(R.id.fl_pd_comment).findViewById(R.id.iv_watch_more).isShown());
+        assertFalse(list.findViewById(R.id.iv_comment_loadding).isShown());
+        assertFalse(list.findViewById(R.id.iv_video_icon).isShown());
 
         // No question yet: the Q&A entry opens the product's Q&A, where the user asks one.
         ScreenTestSupport.click(screen, "Ask a question");

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
@@ -54,6 +55,7 @@ public class ShopJobTest {
         assertTrue(texts.toString(), texts.contains("Calm Linen Store"));
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
         assertTrue("one currency sign a price: " + texts, texts.contains("￥59"));
+        assertFalse("the helper bar's buttons hide with it over a list", shop.findViewById(R.id.tv_customer).isShown());
 
         ScreenTestSupport.click(screen, "收藏店铺");
         StubServerWait.awaitCall("add_shop_collection");
