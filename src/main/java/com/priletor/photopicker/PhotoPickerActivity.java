@@ -64,8 +64,10 @@ public class PhotoPickerActivity extends Activity {
                 finishWith(selected);
             }
         });
-        root.addView(doneButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        doneParams.gravity = Gravity.END;
+        root.addView(doneButton, doneParams);
         GridView grid = new GridView(this);
         grid.setNumColumns(options.getIntExtra(PhotoPicker.EXTRA_GRID_COLUMN, 3));
         adapter = new PhotoAdapter();
@@ -88,6 +90,11 @@ public class PhotoPickerActivity extends Activity {
             }
         });
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        TextView empty = new TextView(this);
+        empty.setText(R.string.photopicker_no_photos);
+        empty.setGravity(Gravity.CENTER);
+        root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        grid.setEmptyView(empty);
         setContentView(root);
         updateDoneButton();
         loadPhotos();

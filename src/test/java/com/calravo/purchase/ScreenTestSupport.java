@@ -150,10 +150,16 @@ public final class ScreenTestSupport {
             }
         }
         for (int i = 0; i < drawn.size(); i++) {
-            if (!isText(drawn.get(i)) || areas.get(i) == null) {
+            if (!isText(drawn.get(i))) {
                 continue;
             }
             TextView text = (TextView) drawn.get(i);
+            if (text.getWidth() == 0 || text.getHeight() == 0) {
+                faults.add(describe(text) + " has no size");
+            }
+            if (areas.get(i) == null) {
+                continue;
+            }
             String fault = textFault(text, areas.get(i), bitmap);
             if (fault != null) {
                 faults.add(describe(text) + fault);

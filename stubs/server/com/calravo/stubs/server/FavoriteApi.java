@@ -99,7 +99,7 @@ public final class FavoriteApi implements ApiFamily {
                     product.put("newPrice", item.getString("price"));
                     product.put("oldPrice", item.getString("original_price"));
                     product.put("template", "CHUCHUITEM");
-                    product.put("query", "{\"product_id\":\"" + id + "\"}");
+                    product.put("query", "{\"productId\":\"" + id + "\"}");
                     products.add(product);
                 }
             }

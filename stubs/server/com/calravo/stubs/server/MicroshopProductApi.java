@@ -398,10 +398,11 @@ public final class MicroshopProductApi implements ApiFamily {
         return ApiRequest.ok(coupons);
     }
 
-    /** A shop coupon as the lists show it: its threshold, and whether the user has claimed it. */
+    /** A shop coupon as the lists show it: its threshold, its description, and whether the user has claimed it. */
     private static JSONObject shopCoupon(ApiRequest request, JSONObject coupon) {
         JSONObject copy = (JSONObject) coupon.clone();
         copy.put("limit_description_price", coupon.getString("require_money"));
+        copy.put("coupon_description", coupon.getString("require_money") + "减" + coupon.getString("face_value"));
         copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
         // The claim button's state (CouponListPresenter.setBtnState): 0 to claim, 29 claimed.
         copy.put("status", claimed(request, coupon.getString("id")) ? "29" : "0");

@@ -165,7 +165,9 @@ public final class QaApi implements ApiFamily {
             }
         }
         request.store.list("questions").add(question);
-        return answerDetail(request, question);
+        JSONObject asked = (JSONObject) answerDetail(request, question);
+        asked.put("message", "提问成功，我们会请买过的人来回答");
+        return asked;
     }
 
     private Object answerList(ApiRequest request) {

@@ -279,7 +279,7 @@ public final class SearchApi implements ApiFamily {
         titleTags.add(titleTag);
         product.put("titleTagList", titleTags);
         product.put("template", "CHUCHUITEM");
-        product.put("query", "{\"product_id\":\"" + item.getString("id") + "\"}");
+        product.put("query", "{\"productId\":\"" + item.getString("id") + "\"}");
         return product;
     }
 

@@ -32,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21: register with the SMS code the stand-in sends, log in, change, reset and bind; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobTest {
 
     private static final String PHONE = "13800000021";
@@ -54,6 +58,7 @@ public class AccountJobTest {
 
         LoginActivity login = logIn("wrong21", 1);
         assertEquals("帐号或者密码错误", ((TextView) login.findViewById(R.id.account_hint)).getText().toString());
+        ScreenTestSupport.assertReadable("login_refused", login.getWindow().getDecorView(), login.findViewById(R.id.login_btn));
         assertFalse(AccountHelper.isLoggedIn(app));
 
         login = logIn("secret21", 2);
@@ -76,13 +81,13 @@ public class AccountJobTest {
         type(update, R.id.et_psd_origin, "wrong21");
         type(update, R.id.et_psd_new, "fresh21");
         type(update, R.id.et_psd_confirm, "fresh21");
-        update.findViewById(R.id.tv_confirm).performClick();
+        ScreenTestSupport.tap(update.findViewById(R.id.tv_confirm));
         awaitCalls("change_phone_password", 1);
         assertEquals("原密码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(update.isFinishing());
 
         type(update, R.id.et_psd_origin, "secret21");
-        update.findViewById(R.id.tv_confirm).performClick();
+        ScreenTestSupport.tap(update.findViewById(R.id.tv_confirm));
         awaitCalls("change_phone_password", 2);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(update.isFinishing());
@@ -100,33 +105,35 @@ public class AccountJobTest {
         register("secret21");
         AccountHelper.logout(app);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_forgot_pwd).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.login_forgot_pwd));
         Intent forgot = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPwdActivity.class.getName(), forgot.getComponent().getClassName());
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, forgot).setup().get();
         awaitCalls("request_verify_code", 2);
         type(forget, R.id.forgetPwd_phone, PHONE);
         type(forget, R.id.image_verify_text, "1234");
-        forget.findViewById(R.id.sms_vertify_btn).performClick();
+        ScreenTestSupport.tap(forget.findViewById(R.id.sms_vertify_btn));
         awaitCalls("send_sms_code_for_reg", 2);
 
         type(forget, R.id.sms_vertify_text, "000000");
-        forget.findViewById(R.id.forgetPwd_confirm).performClick();
+        ScreenTestSupport.tap(forget.findViewById(R.id.forgetPwd_confirm));
         awaitCalls("verify_sms_code", 2);
         TextView hint = (TextView) forget.findViewById(R.id.account_hint);
         assertEquals("验证码错误", hint.getText().toString());
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertNull(shadowOf(forget).getNextStartedActivity());
+        ScreenTestSupport.assertReadable("forget_password", forget.getWindow().getDecorView(),
+                forget.findViewById(R.id.sms_vertify_btn), forget.findViewById(R.id.forgetPwd_confirm));
 
         type(forget, R.id.sms_vertify_text, AccountApi.smsCodeSentTo(PHONE));
-        forget.findViewById(R.id.forgetPwd_confirm).performClick();
+        ScreenTestSupport.tap(forget.findViewById(R.id.forgetPwd_confirm));
         awaitCalls("verify_sms_code", 3);
         Intent next = shadowOf(forget).getNextStartedActivity();
         assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
         SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
         type(setPwd, R.id.setPwd_setPwd, "fresh21");
         type(setPwd, R.id.setPwd_confirmPwd, "fresh21");
-        setPwd.findViewById(R.id.setPwd_confirm).performClick();
+        ScreenTestSupport.tap(setPwd.findViewById(R.id.setPwd_confirm));
         awaitCalls("reset_password", 1);
         AccountHelper.logout(app);
         assertTrue(AccountHelper.isLoggedIn(logIn("fresh21", 1)));
@@ -141,15 +148,15 @@ public class AccountJobTest {
         awaitCalls("request_verify_code", 2);
         type(bind, R.id.bind_phone, "13800000121");
         type(bind, R.id.image_verify_text, "1234");
-        bind.findViewById(R.id.bind_confirm).performClick();
+        ScreenTestSupport.tap(bind.findViewById(R.id.bind_confirm));
         TextView hint = (TextView) bind.findViewById(R.id.account_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertFalse(hint.getText().toString().isEmpty());
 
-        bind.findViewById(R.id.sms_vertify_btn).performClick();
+        ScreenTestSupport.tap(bind.findViewById(R.id.sms_vertify_btn));
         awaitCalls("send_sms_code", 1);
         type(bind, R.id.sms_vertify_text, AccountApi.smsCodeSentTo("13800000121"));
-        bind.findViewById(R.id.bind_confirm).performClick();
+        ScreenTestSupport.tap(bind.findViewById(R.id.bind_confirm));
         awaitCalls("bind_phone", 1);
         assertEquals(hint.getText().toString(), View.INVISIBLE, hint.getVisibility());
         assertEquals("13800000121", AccountHelper.getPhoneNumber(app));
@@ -162,7 +169,7 @@ public class AccountJobTest {
         RegisterActivity register = askSmsCode();
         AccountApi.expireSmsCodes(PHONE);
         type(register, R.id.sms_vertify_text, AccountApi.smsCodeSentTo(PHONE));
-        register.findViewById(R.id.verify_confirm).performClick();
+        ScreenTestSupport.tap(register.findViewById(R.id.verify_confirm));
         awaitCalls("verify_sms_code", 1);
         assertEquals("验证码已过期，请重新获取", ((TextView) register.findViewById(R.id.account_hint)).getText().toString());
         assertNull(shadowOf(register).getNextStartedActivity());
@@ -181,7 +188,7 @@ public class AccountJobTest {
     private static void register(String password) {
         RegisterActivity register = askSmsCode();
         type(register, R.id.sms_vertify_text, AccountApi.smsCodeSentTo(PHONE));
-        register.findViewById(R.id.verify_confirm).performClick();
+        ScreenTestSupport.tap(register.findViewById(R.id.verify_confirm));
         awaitCalls("verify_sms_code", 1);
 
         Intent next = shadowOf(register).getNextStartedActivity();
@@ -189,7 +196,8 @@ public class AccountJobTest {
         SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
         type(setPwd, R.id.setPwd_setPwd, password);
         type(setPwd, R.id.setPwd_confirmPwd, password);
-        setPwd.findViewById(R.id.setPwd_confirm).performClick();
+        ScreenTestSupport.assertReadable("set_password", setPwd.getWindow().getDecorView(), setPwd.findViewById(R.id.setPwd_confirm));
+        ScreenTestSupport.tap(setPwd.findViewById(R.id.setPwd_confirm));
         awaitCalls("reg_user_by_phone", 1);
     }
 
@@ -207,6 +215,9 @@ public class AccountJobTest {
     /** From the login page's "Sign up" opens the register page, types the phone and the image code, and taps "Send code". */
     private static RegisterActivity askSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ScreenTestSupport.assertReadable("login", login.getWindow().getDecorView(), login.findViewById(R.id.login_close),
+                login.findViewById(R.id.login_btn), login.findViewById(R.id.login_goto_register),
+                login.findViewById(R.id.login_forgot_pwd), login.findViewById(R.id.loginQQ), login.findViewById(R.id.loginWechat));
         ScreenTestSupport.click(login.getWindow().getDecorView(), login.getString(R.string.register));
         Intent open = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), open.getComponent().getClassName());
@@ -216,6 +227,8 @@ public class AccountJobTest {
         type(register, R.id.image_verify_text, "1234");
         ScreenTestSupport.click(register.getWindow().getDecorView(), register.getString(R.string.send_code));
         awaitCalls("send_sms_code_for_reg", 1);
+        ScreenTestSupport.assertReadable("register", register.getWindow().getDecorView(),
+                register.findViewById(R.id.verify_confirm), register.findViewById(R.id.service_agreement));
         return register;
     }
 

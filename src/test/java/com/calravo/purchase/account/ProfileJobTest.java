@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.microshop.realnameauthentication.RealNameAuthenticationListActivity;
 import com.calravo.purchase.microshop.realnameauthentication.RealNameAuthenticationNewActivity;
 import com.calravo.stubs.server.AccountApi;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,45 +39,62 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J23: on the profile page a signed-in user changes the nickname and the sex; the stand-in keeps both. */
+/** J23: on the profile page a signed-in user changes the nickname, the sex and the occupation; the stand-in keeps them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void changeNicknameAndSexOnTheProfile() {
+    public void changeNicknameSexAndOccupationOnTheProfile() {
         Context app = RuntimeEnvironment.getApplication();
         AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000023", "old23"));
         AccountHelper.setNickName(app, "old23");
         AccountHelper.setGender(app, "1");
         ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class).setup();
 
-        profile.get().findViewById(R.id.et_nick).performClick();
+        ScreenTestSupport.tap(profile.get().findViewById(R.id.et_nick));
         Intent rename = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
         assertEquals("old23", rename.getStringExtra("nickName"));
         RenameNickActivity nick = Robolectric.buildActivity(RenameNickActivity.class, rename).setup().get();
         ((EditText) nick.findViewById(R.id.reNameEditText)).setText("新昵称23");
-        nick.findViewById(R.id.saveButton).performClick();
+        ScreenTestSupport.tap(nick.findViewById(R.id.saveButton));
         StubCalls.await("edit_info", 1);
         assertEquals("新昵称23", AccountHelper.getNickName(app));
         returnResult(profile, rename, nick);
         assertEquals("新昵称23", ((TextView) profile.get().findViewById(R.id.et_nick)).getText().toString());
 
-        profile.get().findViewById(R.id.rl_gender).performClick();
+        ScreenTestSupport.tap(profile.get().findViewById(R.id.rl_gender));
         Intent choose = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
         assertEquals(1, choose.getIntExtra("sex", -1));
         UserChoiceSexActivity sex = Robolectric.buildActivity(UserChoiceSexActivity.class, choose).setup().get();
-        sex.findViewById(R.id.female).performClick();
+        ScreenTestSupport.tap(sex.findViewById(R.id.female));
         StubCalls.await("edit_info", 2);
         assertEquals("0", AccountHelper.getGender(app));
         returnResult(profile, choose, sex);
         assertEquals(app.getString(R.string.female), ((TextView) profile.get().findViewById(R.id.tv_sex)).getText().toString());
 
+        ScreenTestSupport.assertReadable("profile", profile.get().getWindow().getDecorView(), profile.get().findViewById(R.id.et_nick),
+                profile.get().findViewById(R.id.rl_gender), profile.get().findViewById(R.id.rl_job),
+                profile.get().findViewById(R.id.rl_real_name_authentication));
+        ScreenTestSupport.tap(profile.get().findViewById(R.id.rl_job));
+        Intent job = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
+        UserChangeOccupationActivity occupation = Robolectric.buildActivity(UserChangeOccupationActivity.class, job).setup().get();
+        View jobs = occupation.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("occupation", jobs, occupation.findViewById(R.id.iv_close),
+                ScreenTestSupport.find(jobs, "Student"), ScreenTestSupport.find(jobs, "Office worker"));
+        ScreenTestSupport.click(jobs, "Office worker");
+        StubCalls.await("edit_info", 3);
+        returnResult(profile, job, occupation);
+        assertEquals("Office worker", ((TextView) profile.get().findViewById(R.id.tv_job)).getText().toString());
+
         JSONObject stored = AccountApi.userInfoOf("13800000023");
         assertEquals("新昵称23", stored.getString("nickName"));
         assertEquals("0", stored.getString("gender"));
+        assertEquals("4", stored.getString("occupation"));
     }
 
     /** J23: the cropped photo goes up through img_upload and becomes the profile's avatar. */
@@ -103,13 +124,19 @@ public class ProfileJobTest {
         RealNameAuthenticationNewActivity add = Robolectric.buildActivity(RealNameAuthenticationNewActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.cet_name)).setText("林伟");
         ((EditText) add.findViewById(R.id.cet_id_card)).setText("33010619900101123X");
-        add.findViewById(R.id.cb_verify).performClick();
+        ScreenTestSupport.tap(add.findViewById(R.id.cb_verify));
         StubCalls.await("set_realname", 1);
 
         RealNameAuthenticationListActivity list = Robolectric.buildActivity(RealNameAuthenticationListActivity.class).setup().get();
         StubCalls.await("get_realname", 1);
         assertEquals("林伟", ((TextView) list.findViewById(R.id.ctv_name)).getText().toString());
         assertEquals("33010619900101123X", ((TextView) list.findViewById(R.id.ctv_phone_number)).getText().toString());
+        View screen = list.getWindow().getDecorView();
+        String addOne = list.getString(R.string.add_real_name_authentication);
+        ScreenTestSupport.assertReadable("real_names", screen, (View) ScreenTestSupport.find(screen, addOne).getParent());
+        ScreenTestSupport.click(screen, addOne);
+        assertEquals(RealNameAuthenticationNewActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -118,13 +145,13 @@ public class ProfileJobTest {
         RenameNickActivity nick = Robolectric.buildActivity(RenameNickActivity.class, rename).setup().get();
         EditText field = (EditText) nick.findViewById(R.id.reNameEditText);
         field.setText("ab");
-        nick.findViewById(R.id.saveButton).performClick();
+        ScreenTestSupport.tap(nick.findViewById(R.id.saveButton));
         assertEquals("昵称字节需要在在3～20 之间，请重新设置", ShadowToast.getTextOfLatestToast());
         field.setText("一二三四五六七八九十1");
-        nick.findViewById(R.id.saveButton).performClick();
+        ScreenTestSupport.tap(nick.findViewById(R.id.saveButton));
         assertEquals("昵称字节需要在在3～20 之间，请重新设置", ShadowToast.getTextOfLatestToast());
         field.setText("nick#23");
-        nick.findViewById(R.id.saveButton).performClick();
+        ScreenTestSupport.tap(nick.findViewById(R.id.saveButton));
         assertEquals("昵称只允许输入中文、英文字母、数字，符号只支持_和.", ShadowToast.getTextOfLatestToast());
         StubCalls.settle();
         assertFalse(StubServer.calls().toString().contains("edit_info"));

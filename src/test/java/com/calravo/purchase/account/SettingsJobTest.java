@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +30,8 @@ import java.util.List;
 
 /** J35: "clear cache" in the settings drops the web view's databases and the saved share images; the push switch keeps its state. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobTest {
 
     @Test
@@ -58,6 +62,10 @@ public class SettingsJobTest {
                 "Clear cache", "About us", "Message alerts")));
         assertFalse(texts.toString(), texts.contains("Title setting item"));
         CustomSettingsItem push = (CustomSettingsItem) settings.findViewById(R.id.setTuiSong);
+        ScreenTestSupport.assertReadable("settings", settings.getWindow().getDecorView(), push,
+                settings.findViewById(R.id.voice), settings.findViewById(R.id.vibrate), settings.findViewById(R.id.messageRemind),
+                settings.findViewById(R.id.rl_check_app_update), settings.findViewById(R.id.rl_clear_cache),
+                settings.findViewById(R.id.rl_about_us));
         assertTrue(push.getStatus());
         ScreenTestSupport.click(settings.getWindow().getDecorView(), "Push notifications");
         assertFalse(push.getStatus());

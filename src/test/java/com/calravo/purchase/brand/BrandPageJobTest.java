@@ -17,6 +17,7 @@ import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.frontpage.HomeFeedJobTest;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -67,6 +68,10 @@ public class BrandPageJobTest {
             }
         }
         assertEquals(new TreeSet<>(Arrays.asList("Copper saucepan", "Wooden spoon set")), shown);
+
+        // The brand's product opens its page, which asks for the product and stays.
+        ScreenTestSupport.click(root, "Copper saucepan");
+        HomeFeedJobTest.assertProductPageOpens("Copper saucepan");
     }
 
     /** The brand list view (BRANDLIST) shows its tabs, all brands then each category, and the brands on sale. */

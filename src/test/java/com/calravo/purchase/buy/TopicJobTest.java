@@ -16,6 +16,8 @@ import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.app.view.topbarview.TopBarView;
+import com.calravo.purchase.frontpage.HomeFeedJobTest;
 import com.calravo.purchase.buy.detail.SpecialDetailActivity;
 import com.calravo.purchase.frontpage.mhvp.FrontListNewFragment;
 import com.calravo.purchase.rank.RankListActicity;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +42,8 @@ import java.util.List;
  * with its title in the bar and the header, and the topic's products. The ranking page holds its list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicJobTest {
 
     @Rule
@@ -55,7 +61,7 @@ public class TopicJobTest {
         while (!banner.hasOnClickListeners()) {
             banner = (View) banner.getParent();
         }
-        banner.performClick();
+        ScreenTestSupport.tap(banner);
 
         Intent intent = shadowOf(picked).getNextStartedActivity();
         SpecialDetailActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
@@ -64,6 +70,10 @@ public class TopicJobTest {
         assertNotNull(ScreenTestSupport.find(activity.findViewById(R.id.topbar_middle_view), "Kitchen week"));
         assertEquals("Kitchen week", ((TextView) activity.findViewById(R.id.zdm_inner_header_des)).getText().toString());
         assertEquals(Arrays.asList("Copper saucepan", "Wooden spoon set"), titles(activity.findViewById(android.R.id.content)));
+
+        // The topic's product opens its page, which asks for the product and stays.
+        ScreenTestSupport.click(activity.getWindow().getDecorView(), "Copper saucepan");
+        HomeFeedJobTest.assertProductPageOpens("Copper saucepan");
     }
 
     /** The ranking page (ZDMRANK) puts its list in its container. */
@@ -74,6 +84,10 @@ public class TopicJobTest {
         RankListActicity rank = Robolectric.buildActivity(RankListActicity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         assertTrue(rank.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FrontListNewFragment);
+        StubServerWait.settle();
+        TopBarView bar = (TopBarView) rank.findViewById(R.id.topBar);
+        ScreenTestSupport.assertReadable("rank", rank.getWindow().getDecorView(), bar.getLeftView().getmTextView(),
+                bar.getRightView().getTextView());
     }
 
     /** The product titles the page shows. */

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +22,7 @@ import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.app.model.Product;
+import com.calravo.purchase.frontpage.HomeFeedJobTest;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailCallback;
 import com.calravo.purchase.microshop.productdetailnew.ProductDetailPresenter;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,10 +65,13 @@ public class FavoriteJobTest {
         String none = activity.getString(R.string.empty_no_favorite_tip_text);
         assertFalse("no empty tip under the listed product",
                 ScreenTestSupport.texts(activity.getWindow().getDecorView()).contains(none));
+        // The listed product opens its page, which asks for the product and stays.
+        touch(ScreenTestSupport.find(activity.getWindow().getDecorView(), "Linen shirt"));
+        HomeFeedJobTest.assertProductPageOpens("Linen shirt");
 
-        ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView().performClick();
-        activity.findViewById(R.id.selected_all_click_area).performClick();
-        activity.findViewById(R.id.right_button).performClick();
+        ScreenTestSupport.tap(((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView());
+        ScreenTestSupport.tap(activity.findViewById(R.id.selected_all_click_area));
+        ScreenTestSupport.tap(activity.findViewById(R.id.right_button));
         StubServerWait.awaitCalls("favorite/remove", 1);
         assertTrue(titles(activity).isEmpty());
 
@@ -91,6 +100,19 @@ public class FavoriteJobTest {
         // The name carries the shop's tags as a picture after it; its newest product is shown under it.
         assertTrue(texts.toString(), texts.toString().contains("Calm Linen Store") && texts.contains("Cotton scarf")
                 && !texts.toString().contains("Bright Kitchen"));
+    }
+
+    /** A finger's tap on the middle of the shown view, through its window (a list's row takes it as an item click). */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the list's tap and pressed-state delays
+        StubServerWait.settle();
     }
 
     private static List<String> titles(FavoriteActivity activity) {

@@ -1,18 +1,23 @@
 package com.calravo.purchase.frontpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
+import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.brand.NewBrandInsidePageActivity;
 import com.calravo.purchase.buy.detail.SpecialDetailActivity;
@@ -29,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +46,8 @@ import java.util.List;
  * the JKJ list (module 99).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFeedJobTest {
 
     @Rule
@@ -50,20 +59,29 @@ public class HomeFeedJobTest {
         assertNotNull(await(activity, "Linen shirt"));
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" brand/list"));
 
-        await(activity, "9.9").performClick();
+        ScreenTestSupport.tap(await(activity, "9.9"));
         assertNotNull(await(activity, "Wooden spoon set"));
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" 99"));
+        ScreenTestSupport.click((View) await(activity, "Wooden spoon set", R.id.titleItemProductTextView).getParent(), "Wooden spoon set");
+        assertProductPageOpens("Wooden spoon set");
     }
 
     /** A brand row's product opens that product's page; the brand's own name opens the brand's page. */
     @Test
     public void brandRowTapsOpenTheProductAndTheBrand() {
         MainActivity activity = openHomeTab();
-        await(activity, "Cotton scarf");
+        View scarf = await(activity, "Cotton scarf");
+        ScreenTestSupport.assertReadable("home_brand_rows", activity.getWindow().getDecorView(), scarf,
+                await(activity, "Linen shirt"), await(activity, "Northfield"));
+        // The list runs down to the tab bar: no empty band cuts the next brand's products short.
+        View list = ancestor(scarf, AbsListView.class);
+        int[] listAt = new int[2];
+        int[] barAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        activity.findViewById(R.id.mainTab99).getLocationOnScreen(barAt);
+        assertEquals(barAt[1], listAt[1] + list.getHeight());
         ScreenTestSupport.click(activity.getWindow().getDecorView(), "Cotton scarf");
-        Intent product = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-        assertTrue(product.getStringExtra(Templates.TEMPLATE_QUERY), product.getStringExtra(Templates.TEMPLATE_QUERY).contains("1002"));
+        assertProductPageOpens("Cotton scarf");
 
         ScreenTestSupport.click(activity.getWindow().getDecorView(), "Northfield");
         Intent brand = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -89,7 +107,7 @@ public class HomeFeedJobTest {
         }
         assertEquals("topic slots", 2, slots.size());
 
-        slots.get(0).performClick();
+        ScreenTestSupport.tap(slots.get(0));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SpecialDetailActivity.class.getName(), intent.getComponent().getClassName());
         SpecialDetailActivity topic = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
@@ -97,20 +115,55 @@ public class HomeFeedJobTest {
         ScreenTestSupport.await(topic.getWindow().getDecorView(), "Wooden spoon set");
     }
 
+    /** A finger's swipe up the home list scrolls the feed on, and the feed stays in sight. */
+    @Test
+    public void swipingTheHomeListKeepsTheFeedShown() {
+        MainActivity activity = openHomeTab();
+        AbsListView list = ancestor(await(activity, "Linen shirt"), AbsListView.class);
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y - 400, 0));
+        assertTrue("the list scrolled", list.getFirstVisiblePosition() > 0);
+        ScreenTestSupport.assertReadable("home_scrolled", root);
+    }
+
     /** The 9.9 list marks the sold-out product (stock 0) and only that one. */
     @Test
     public void onlyTheSoldOutProductIsMarkedSoldOut() {
         MainActivity activity = openHomeTab();
-        await(activity, "9.9").performClick();
-        View soldOut = (View) await(activity, "Wooden spoon set").getParent();
+        ScreenTestSupport.tap(await(activity, "9.9"));
+        View soldOut = (View) await(activity, "Wooden spoon set", R.id.titleItemProductTextView).getParent();
         View inStock = (View) await(activity, "Cotton scarf", R.id.titleItemProductTextView).getParent();
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.productSoldout).getVisibility());
         assertEquals(View.GONE, inStock.findViewById(R.id.productSoldout).getVisibility());
     }
 
+    /**
+     * The activity a list's tap started is the product's page: it asks the stand-in for the product,
+     * shows its title and stays open.
+     */
+    public static ProductDetailActivity assertProductPageOpens(String title) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        int loads = StubServerWait.calls("product_detail");
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        StubServerWait.awaitCalls("product_detail", loads + 1);
+        ScreenTestSupport.await(page.getWindow().getDecorView(), title);
+        assertFalse("the product page closed", page.isFinishing());
+        return page;
+    }
+
     private static MainActivity openHomeTab() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.mainTab99).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.mainTab99));
         return activity;
     }
 
@@ -133,6 +186,14 @@ public class HomeFeedJobTest {
             }
         }
         throw new AssertionError("not shown: " + text + "; calls " + StubServer.calls());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T ancestor(View view, Class<T> type) {
+        while (!type.isInstance(view)) {
+            view = (View) view.getParent();
+        }
+        return (T) view;
     }
 
     /** The shown views of the type in the tree. */

@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.frontpage.HomeFeedJobTest;
 import com.calravo.purchase.panicbuy.reminder.ReminderHelper;
 import com.calravo.purchase.panicbuy.view.NotifyView;
 import com.calravo.stubs.server.StubServerRule;
@@ -25,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J7: the flash-sale page lists the coming sale's products, and "remind me" on one sets its reminder. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlashSaleJobTest {
 
     @Rule
@@ -47,7 +53,10 @@ public class FlashSaleJobTest {
         List<NotifyView> buttons = new ArrayList<>();
         collect(activity.findViewById(android.R.id.content), buttons);
         assertTrue(buttons.size() >= 2);
-        buttons.get(0).findViewById(R.id.right_view).performClick();
+        View root = activity.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("flash_sale", root, buttons.get(0).findViewById(R.id.right_view));
+        assertEquals("the time tab's label stands on one line", 1, ScreenTestSupport.find(root, "Coming").getLineCount());
+        ScreenTestSupport.tap(buttons.get(0).findViewById(R.id.right_view));
         StubServerWait.awaitCalls("seckill/reminder", 1);
 
         assertTrue(ReminderHelper.isReminded(app, "1001"));
@@ -56,6 +65,10 @@ public class FlashSaleJobTest {
         // Set for the slot's start (an hour on), three minutes before: not at once.
         long trigger = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
         assertTrue(String.valueOf(trigger), trigger > System.currentTimeMillis() + 50 * 60 * 1000L);
+
+        // The sale's product opens its page, which asks for the product and stays.
+        ScreenTestSupport.click(root, "Linen shirt");
+        HomeFeedJobTest.assertProductPageOpens("Linen shirt");
     }
 
     private static void collect(View view, List<NotifyView> found) {

@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J18's my reviews: a received order that the user rated lists its product with the review and its stars. */
+/** J18's my reviews: empty until the user rates, then a received order that the user rated lists its product with the review and its stars. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCommentJobTest {
 
     @Rule
@@ -33,13 +35,19 @@ public class MyCommentJobTest {
     @Test
     public void aRatedOrderIsListedInMyReviews() {
         AccountHelper.setAuthToken(RuntimeEnvironment.getApplication(), WebBridgeApi.signedInOnTheWeb("13800000018", "rater18"));
+        Activity none = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        StubServerWait.awaitCallsEnding("/comment/product/get_user_center_list", 1);
+        assertNotNull(ScreenTestSupport.find(none.getWindow().getDecorView(), "You have no reviews yet"));
+        ScreenTestSupport.assertReadable("my_reviews_none", none.getWindow().getDecorView());
+
         String orderSn = OrderJobTest.placeOrder();
         OrderJobTest.ship(orderSn);
         OrderJobTest.rate(OrderJobTest.openDetail(orderSn), orderSn, "Soft and well made");
 
         Activity reviews = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
-        StubServerWait.awaitCallsEnding("/comment/product/get_user_center_list", 1);
+        StubServerWait.awaitCallsEnding("/comment/product/get_user_center_list", 2);
         View page = reviews.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("my_reviews", page);
         assertNotNull(ScreenTestSupport.find(page, "Linen shirt"));
         assertNotNull(ScreenTestSupport.find(page, "Soft and well made"));
         assertNotNull(ScreenTestSupport.find(page, "已评价商品（1）"));

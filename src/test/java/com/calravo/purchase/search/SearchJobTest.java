@@ -27,6 +27,7 @@ import com.calravo.purchase.app.storage.db.DbManager;
 import com.calravo.purchase.app.storage.db.autogen.SearchRecord;
 import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.categorynew.KeywordDetailActivity;
+import com.calravo.purchase.frontpage.HomeFeedJobTest;
 import com.calravo.purchase.newsearch.screening.ScreeningActivity;
 import com.calravo.purchase.newsearch.result.SearchResultFragment;
 import com.calravo.stubs.server.StubServerRule;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ import java.util.List;
 
 /** J4: a word typed into the search box lists the stand-in's matching products and stays in the history; an empty box searches nothing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobTest {
 
     @Rule
@@ -65,6 +69,15 @@ public class SearchJobTest {
         SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("tagFrontScrollFragment");
         assertEquals(Collections.singletonList("Linen shirt"), titlesOf(result));
+
+        // The result's cell (its title tag takes its own taps) opens the product's page, which asks
+        // for the product and stays.
+        View cell = ScreenTestSupport.await(activity.getWindow().getDecorView(), "Linen shirt");
+        do {
+            cell = (View) cell.getParent();
+        } while (!cell.hasOnClickListeners());
+        ScreenTestSupport.tap(cell);
+        HomeFeedJobTest.assertProductPageOpens("Linen shirt");
     }
 
     /**
@@ -78,6 +91,9 @@ public class SearchJobTest {
         View page = activity.findViewById(R.id.searchFragmentContainer);
         List<String> texts = ScreenTestSupport.texts(page);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(activity.getString(R.string.search_hot), "linen", "copper")));
+        View cancel = ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView();
+        ScreenTestSupport.assertReadable("search", activity.getWindow().getDecorView(), cancel, ScreenTestSupport.find(page, "linen"));
+        assertAbove(ScreenTestSupport.find(page, activity.getString(R.string.search_hot)), ScreenTestSupport.find(page, "linen"));
 
         ScreenTestSupport.click(page, "linen");
         StubServerWait.awaitCalls("search.shop.example", 1);
@@ -85,8 +101,23 @@ public class SearchJobTest {
                 .findFragmentByTag("tagFrontScrollFragment");
         assertEquals(Collections.singletonList("Linen shirt"), titlesOf(result));
 
-        texts = ScreenTestSupport.texts(open().findViewById(R.id.searchFragmentContainer));
+        SearchActivity again = open();
+        page = again.findViewById(R.id.searchFragmentContainer);
+        StubServerWait.awaitCalls("search/hotkeywords", 2);
+        texts = ScreenTestSupport.texts(page);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(activity.getString(R.string.search_history), "linen")));
+        ScreenTestSupport.assertReadable("search_history", again.getWindow().getDecorView(),
+                ScreenTestSupport.find(page, "linen"), again.findViewById(R.id.search_delete));
+        assertAbove(ScreenTestSupport.find(page, activity.getString(R.string.search_history)), ScreenTestSupport.find(page, "linen"));
+    }
+
+    /** A heading stands above the words under it. */
+    private static void assertAbove(View heading, View word) {
+        int[] top = new int[2];
+        int[] under = new int[2];
+        heading.getLocationOnScreen(top);
+        word.getLocationOnScreen(under);
+        assertTrue("the heading stands above its words", top[1] + heading.getHeight() <= under[1]);
     }
 
     /**
@@ -94,7 +125,7 @@ public class SearchJobTest {
      * marked sold out; its filter button opens the filter page with the word's filters.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
+    @Config(qualifiers = "+h2000dp")
     public void keywordPageListsTheWordsProductsAndOpensTheFilters() {
         Application app = RuntimeEnvironment.getApplication();
         TemplateUtils.startTemplate(app, Templates.SEARCH_V3,
@@ -114,10 +145,13 @@ public class SearchJobTest {
         ScreenTestSupport.click(root, "筛选");
         Intent filter = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreeningActivity.class.getName(), filter.getComponent().getClassName());
+        RuntimeEnvironment.setQualifiers("+h640dp");
         ScreeningActivity screening = Robolectric.buildActivity(ScreeningActivity.class, filter).setup().get();
         StubServerWait.awaitCall("search/filterkeywords");
         // The word's filters: its products' brands.
-        assertTrue(ScreenTestSupport.texts(screening.getWindow().getDecorView()).contains("Brand"));
+        View filters = screening.getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.texts(filters).contains("Brand"));
+        ScreenTestSupport.assertReadable("search_filters", filters, screening.findViewById(R.id.reset), screening.findViewById(R.id.confirm));
         assertFalse("a brand filter has no price range", screening.findViewById(R.id.leftEditor).isShown());
     }
 

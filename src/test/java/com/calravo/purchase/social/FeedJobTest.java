@@ -35,17 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J27 through the app's screens, signed in as a user registered through the app: the Community
  * tab streams the catalogue's posts; follow from the stream, unfollow from the post, follow again
  * from the user's page, and my follows list; a comment shows "just now"; a post's tag opens the
- * tag's posts.
+ * tag's posts. The post and the user's page are read at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
-// A tall screen, as the start runs, so that the lists lay out every row.
-@Config(qualifiers = "h4000dp")
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedJobTest {
 
     @Rule
@@ -72,7 +73,7 @@ public class FeedJobTest {
         runStartedServices();
         StubServerWait.awaitCallsEnding(" settings", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mainTabCategory).performClick();
+        ScreenTestSupport.tap(main.findViewById(R.id.mainTabCategory));
         StubServerWait.awaitCall("feed/list");
         await(main, "Linen shirt for a warm day");
         return main;
@@ -112,7 +113,7 @@ public class FeedJobTest {
         // Follow Mira from her post in the stream.
         TextView follow = (TextView) rowOf(await(main, "Mira"), R.id.focus_person).findViewById(R.id.focus_person);
         assertEquals("Follow", follow.getText().toString());
-        follow.performClick();
+        ScreenTestSupport.tap(follow);
         StubServerWait.awaitCalls("follow/follow", 1);
         assertEquals("Following", follow.getText().toString());
 
@@ -122,9 +123,12 @@ public class FeedJobTest {
         StubServerWait.awaitCall("feed/detail");
         TextView detailFollow = (TextView) rowOf(await(detail, "Mira"), R.id.focus_person).findViewById(R.id.focus_person);
         assertEquals("Following", detailFollow.getText().toString());
-        detailFollow.performClick();
-        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                detail.getString(R.string.attention_cancel_sure));
+        ScreenTestSupport.assertReadable("feed_detail", detail.getWindow().getDecorView(), detailFollow,
+                detail.findViewById(R.id.iv_emoji_switch), detail.findViewById(R.id.tv_confirm));
+        ScreenTestSupport.tap(detailFollow);
+        View unfollow = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("feed_unfollow", unfollow, ScreenTestSupport.find(unfollow, detail.getString(R.string.attention_cancel_sure)));
+        ScreenTestSupport.click(unfollow, detail.getString(R.string.attention_cancel_sure));
         StubServerWait.awaitCalls("follow/unFollow", 1);
         assertEquals("Follow", detailFollow.getText().toString());
 
@@ -136,7 +140,9 @@ public class FeedJobTest {
         View header = rowOf(pageFollow, R.id.ctv_slide_image_count);
         assertEquals("1", ((TextView) header.findViewById(R.id.ctv_slide_image_count)).getText().toString());
         assertEquals("3", ((TextView) header.findViewById(R.id.ctv_receive_laud)).getText().toString());
-        pageFollow.performClick();
+        ScreenTestSupport.assertReadable("feed_user_page", page.getWindow().getDecorView(), pageFollow,
+                header.findViewById(R.id.civ_back), page.findViewById(R.id.ll_comment));
+        ScreenTestSupport.tap(pageFollow);
         StubServerWait.awaitCalls("follow/follow", 2);
         assertEquals("Following", pageFollow.getText().toString());
 
@@ -148,6 +154,7 @@ public class FeedJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h4000dp") // a tall screen, so that the post lays out its comments
     public void aCommentShowsJustNowAndAPostsTagOpensTheTagsPosts() {
         MainActivity main = openCommunity("13800000028");
 
@@ -155,7 +162,7 @@ public class FeedJobTest {
         FeedDetailActivity detail = open(FeedDetailActivity.class);
         StubServerWait.awaitCall("feed/detail");
         ((EditText) detail.findViewById(R.id.et_input)).setText("Looks great");
-        detail.findViewById(R.id.tv_confirm).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_confirm));
         StubServerWait.awaitCall("comment/add");
         TextView comment = await(detail, "Looks great");
         assertEquals("刚刚", ((TextView) rowOf(comment, R.id.ctv_comment_time).findViewById(R.id.ctv_comment_time)).getText().toString());

@@ -45,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,9 +99,7 @@ public class LiveRoomJobTest {
 
     /** Taps a control of the room that the user sees. */
     private static void tap(View screen, int id) {
-        View view = screen.findViewById(id);
-        assertTrue(view.getResources().getResourceEntryName(id) + " is shown", view.isShown());
-        view.performClick();
+        ScreenTestSupport.tap(screen.findViewById(id));
     }
 
     private static String text(View screen, int id) {
@@ -107,6 +107,8 @@ public class LiveRoomJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void roomOfTheListShowsItsChatProductsAndCouponsAndTheCartKeepsTheVideoInTheFloatWindow() {
         Application app = RuntimeEnvironment.getApplication();
         ImChatJobTest.signUp("13800000030");
@@ -115,11 +117,9 @@ public class LiveRoomJobTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         StubServerWait.awaitCall("room/list");
         RecyclerView rooms = (RecyclerView) list.findViewById(R.id.recycler_view);
-        rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rooms.layout(0, 0, 1080, 1920);
-        assertEquals("Linen week, live from the studio", text(rooms, R.id.live_desc));
-        rooms.findViewById(R.id.live_image).performClick();
+        ScreenTestSupport.await(rooms, "Linen week, live from the studio");
+        ScreenTestSupport.assertReadable("live_list", list.getWindow().getDecorView(), rooms.findViewById(R.id.live_image));
+        ScreenTestSupport.tap(rooms.findViewById(R.id.live_image));
 
         Intent roomIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoLiveActivity.class.getName(), roomIntent.getComponent().getClassName());
@@ -156,13 +156,17 @@ public class LiveRoomJobTest {
         StubServerWait.settle();
         // The catalogue's 12 viewers and this user.
         assertEquals("13人在线", text(screen, R.id.video_live_online_count));
+        // The room's views lie in the dialog's window over the video, the player's surface
+        // (VideoLivePlayView under live_video in the room's own window), which draws nothing here.
+        View window = ((DialogFragment) dialog).getDialog().getWindow().getDecorView();
 
         // A comment goes over the socket and comes back to the room.
         tap(screen, R.id.ctv_comment);
         placeWindow(room, dialog, 200);
         View input = screen.findViewById(R.id.input_view);
+        ScreenTestSupport.assertReadable("live_comment", window, input.findViewById(R.id.et_input), input.findViewById(R.id.tv_confirm));
         ((EditText) input.findViewById(R.id.et_input)).setText("Hello room");
-        input.findViewById(R.id.tv_confirm).performClick();
+        ScreenTestSupport.tap(input.findViewById(R.id.tv_confirm));
         TextMessage echoed = null;
         for (int i = 0; i < 100 && echoed == null; i++) {
             StubServerWait.settle();
@@ -179,12 +183,16 @@ public class LiveRoomJobTest {
         placeWindow(room, dialog, 0);
         String comment = ScreenTestSupport.texts(screen.findViewById(R.id.comment_recycler_view)).toString();
         assertTrue(comment, comment.endsWith("：Hello room]"));
+        ScreenTestSupport.assertReadable("live_room", window, screen.findViewById(R.id.ctv_comment),
+                screen.findViewById(R.id.video_live_bottom_product_view), screen.findViewById(R.id.video_live_bottom_coupon_view),
+                screen.findViewById(R.id.video_live_bottom_share_view), screen.findViewById(R.id.video_live_closeroom_imageview));
 
         // The coupons panel: the room's coupon is claimed, and a second claim is refused.
         tap(screen, R.id.video_live_bottom_coupon_view);
         placeWindow(room, dialog, 0);
         RecyclerView coupons = (RecyclerView) screen.findViewById(R.id.coupon_recycleview);
         assertEquals("[10, Calm Linen Store, 满80元可用, 领取]", ScreenTestSupport.texts(coupons).toString());
+        ScreenTestSupport.assertReadable("live_coupons", window, ScreenTestSupport.find(coupons, "领取"));
         ScreenTestSupport.click(coupons, "领取");
         StubServerWait.awaitCall("accpt_coupon");
         ScreenTestSupport.click(coupons, "领取");
@@ -201,6 +209,8 @@ public class LiveRoomJobTest {
         assertEquals("[Linen shirt, 59.00, Add to cart, Buy now]",
                 ScreenTestSupport.texts(products.getLayoutManager().findViewByPosition(0)).toString());
         assertEquals(2, products.getAdapter().getItemCount());
+        ScreenTestSupport.assertReadable("live_products", window, ScreenTestSupport.find(products, "Add to cart"),
+                screen.findViewById(R.id.video_live_product_cart_layout));
         ScreenTestSupport.click(products, "Add to cart");
         StubServerWait.awaitCall("product_detail");
         placeWindow(room, dialog, 0);

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -134,6 +135,8 @@ public class PublishJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taggedPhotoIsEditedPublishedAndAppearsInTheFeed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ImChatJobTest.signUp("13800000028");
@@ -171,12 +174,15 @@ public class PublishJobTest {
         assertEquals(View.GONE, folders.getVisibility());
         View tile = ((ViewGroup) ((ViewGroup) grid.getChildAt(2)).getChildAt(1)).getChildAt(0);
         assertEquals(photo.getPath(), ((Photo) tile.getTag(R.id.img_data_path)).getPath());
-        tile.performClick();
-        picker.findViewById(R.id.tv_topbar_right).performClick();
+        ScreenTestSupport.tap(tile);
+        ScreenTestSupport.tap(picker.findViewById(R.id.tv_topbar_right));
         ShadowActivity.IntentForResult crop = awaitStarted(picker, PhotoProcessActivity.class);
         assertEquals(9001, crop.requestCode);
         PhotoProcessActivity edit = Robolectric.buildActivity(PhotoProcessActivity.class, crop.intent).setup().get();
         StubServerWait.awaitCall("sticker/list");
+        // The photo lies on GPUImage's GL surface, which draws nothing here; the tools and "next" show.
+        ScreenTestSupport.assertReadable("photo_edit", edit.getWindow().getDecorView(), edit.findViewById(R.id.tv_topbar_right),
+                edit.findViewById(R.id.photoTabTag), edit.findViewById(R.id.photoTabSticker), edit.findViewById(R.id.photoTabFilter));
 
         // A tap on the photo opens the tag picker; the tag it answers is placed there.
         MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) edit.findViewById(R.id.drawable_overlay);
@@ -193,24 +199,24 @@ public class PublishJobTest {
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(answer));
 
         // The sticker tab shows the stand-in's sticker; tapped, it lies on the photo.
-        edit.findViewById(R.id.photoTabSticker).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.photoTabSticker));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         StubServerWait.awaitCall("sticker/sun.png");
-        ((RecyclerView) edit.findViewById(R.id.toolbar_list)).getChildAt(0).performClick();
+        ScreenTestSupport.tap(((RecyclerView) edit.findViewById(R.id.toolbar_list)).getChildAt(0));
         assertEquals(1, overlay.getHighlightViews().size());
 
         // The filter tab's sepia goes to GPUImage.
-        edit.findViewById(R.id.photoTabFilter).performClick();
-        ((ViewGroup) edit.findViewById(R.id.scroll_view)).getChildAt(1).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.photoTabFilter));
+        ScreenTestSupport.tap(((ViewGroup) edit.findViewById(R.id.scroll_view)).getChildAt(1));
         assertTrue(((GPUImageView) edit.findViewById(R.id.gpuimage)).getFilter() instanceof GPUImageSepiaFilter);
 
         Thread.currentThread().interrupt();
-        edit.findViewById(R.id.tv_topbar_right).performClick();
+        ScreenTestSupport.tap(edit.findViewById(R.id.tv_topbar_right));
         ShadowActivity.IntentForResult next = awaitStarted(edit, PhotoPublishActivity.class);
         PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class, next.intent).setup().get();
         publish.getMessageEdit().setText("Sunny linen");
         Thread.sleep(600); // the app drops a tap that comes within 500 ms of the one before
-        publish.getRightTextView().performClick();
+        ScreenTestSupport.tap(publish.getRightTextView());
         StubServerWait.awaitCall("image/upload");
         StubServerWait.awaitCall("feed/add");
 

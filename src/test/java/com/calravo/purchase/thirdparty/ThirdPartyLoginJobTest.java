@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.account.activity.LoginActivity;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * the user stays signed out and no third-party account is registered or bound.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThirdPartyLoginJobTest {
 
     @Rule
@@ -41,12 +46,12 @@ public class ThirdPartyLoginJobTest {
         Context app = RuntimeEnvironment.getApplication();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        login.findViewById(R.id.loginQQ).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.loginQQ));
         idle();
         assertFalse(AccountHelper.isLoggedIn(app));
         assertFalse(login.isFinishing());
 
-        login.findViewById(R.id.loginWechat).performClick();
+        ScreenTestSupport.tap(login.findViewById(R.id.loginWechat));
         idle();
         assertEquals(login.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountHelper.isLoggedIn(app));
@@ -63,11 +68,12 @@ public class ThirdPartyLoginJobTest {
         StubServerWait.awaitCall("getbind_status");
         // No failure or refusal was told: the status came back, with no account bound.
         assertNull(ShadowToast.getTextOfLatestToast());
+        ScreenTestSupport.assertReadable("bind_settings", page.getWindow().getDecorView(),
+                page.findViewById(R.id.bindqq), page.findViewById(R.id.bindweixin), page.findViewById(R.id.bindtaobao));
         for (int row : new int[]{R.id.bindqq, R.id.bindweixin, R.id.bindtaobao}) {
             SettingsItem item = (SettingsItem) page.findViewById(row);
             assertFalse(item.isChecked());
-            item.performClick();
-            StubServerWait.settle();
+            ScreenTestSupport.tap(item);
             assertFalse(item.isChecked());
         }
         assertFalse(StubServer.calls().toString(), StubServer.calls().toString().contains("bind_phone"));

@@ -92,7 +92,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public interface OnDoUpstairsListener {
         void onBackWardVisible(PullToRefreshBase refreshView);
 
-        /** 回到顶部 */
+        /** 上楼：在列表顶部下拉进入楼上的页面(不是回到顶部) */
         default void onDoUpstairs(PullToRefreshBase refreshView) {
         }
     }

@@ -64,7 +64,7 @@ public class OrderCommentActivity extends BaseMVPActivity implements OrderCommen
 		topBarView.setTopBarStyle(TopBarStyle.BASIC_STYLE_1);
 		topBarView.getMiddleView().setTopBarTitle(R.string.order_comment_topbar_title);
 		topBarView.getRightView().setRightTextViewText(R.string.order_comment_commit);
-		topBarView.getRightView().setRightTextViewTextColor(getResources().getColor(R.color.color_FA2B5C));
+		topBarView.getRightView().setRightTextViewTextColor(getResources().getColor(R.color.color_333333));
 		commentListView = (ListView) mViewFinder.findView(R.id.orderCommentListView);
 		emptyView = (EmptyView) findViewById(R.id.emptyView);
 		((OrderCommentPresenter) getPresenter()).setEmptyView(emptyView);

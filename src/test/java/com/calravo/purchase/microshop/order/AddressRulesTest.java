@@ -2,16 +2,29 @@ package com.calravo.purchase.microshop.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.app.storage.db.autogen.CustomerAddress;
+import com.calravo.purchase.microshop.address.AddressActivity;
 import com.calravo.purchase.microshop.address.bean.AddressTemp;
 import com.calravo.purchase.microshop.address.presenter.AddressListPresenter;
 import com.calravo.purchase.microshop.address.presenter.AddressPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,5 +77,30 @@ public class AddressRulesTest {
         address.setProvince("");
         address.setDetailedAddress("12 Lake Road");
         assertFalse(presenter.validateAddress(address));
+    }
+
+    /** The new-address page's set-default control, tapped, makes the saved address the default (signed out: kept on the device). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSetDefaultControlMakesTheSavedAddressTheDefault() {
+        CustomerAddress filled = new CustomerAddress();
+        filled.setCustomerName("林伟");
+        filled.setCustomerPhoneNumber("13800138000");
+        filled.setProvince("浙江省");
+        filled.setCity("杭州市");
+        filled.setDistrict("西湖区");
+        filled.setDetailedAddress("12 Lake Road");
+        filled.setIsDefault(0);
+        AddressActivity page = Robolectric.buildActivity(AddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("aa", filled)).setup().get();
+        View screen = page.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("address", screen, page.findViewById(R.id.iv_defalut_address));
+        assertNotNull("the control says what it sets", ScreenTestSupport.find(screen, "Set as default address"));
+        ScreenTestSupport.tap(page.findViewById(R.id.iv_defalut_address));
+        ScreenTestSupport.click(screen, "保存");
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        CustomerAddress saved = (CustomerAddress) shadowOf(page).getResultIntent().getSerializableExtra("address");
+        assertEquals(Integer.valueOf(1), saved.getIsDefault());
     }
 }

@@ -2,6 +2,7 @@ package com.calravo.purchase.microshop.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -48,6 +48,7 @@ import com.calravo.purchase.microshop.orderlist.OrderListActivity;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 import com.calravo.stubs.server.WebBridgeApi;
+import com.priletor.photopicker.PhotoPickerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,8 +69,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The order side's jobs through the app's own screens on the stand-in server. */
+/** The order side's jobs through the app's own screens on the stand-in server, each screen checked readable at a phone's size. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderJobTest {
 
     @Rule
@@ -106,8 +111,12 @@ public class OrderJobTest {
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Calm Linen Store]") && shown.contains("[Linen shirt]") && shown.contains("[提交订单]"));
         assertEquals("￥118.00", text(page, R.id.tv_total_money));
+        ViewGroup payMethods = (ViewGroup) page.findViewById(R.id.payMethod);
+        assertNotNull("the quantity has a word", ScreenTestSupport.find(page.getWindow().getDecorView(), "Qty"));
+        ScreenTestSupport.assertReadable("order_confirm", page.getWindow().getDecorView(), page.findViewById(R.id.rl_address_label),
+                page.findViewById(R.id.bonusPoint), payMethods.getChildAt(1).findViewById(R.id.layout), page.findViewById(R.id.tv_go_pay));
         // 1000 points take ten yuan off.
-        page.findViewById(R.id.bonusPoint).performClick();
+        ScreenTestSupport.tap(page.findViewById(R.id.bonusPoint));
         await("order_affirm", 3);
         assertEquals("￥108.00", text(page, R.id.tv_total_money));
 
@@ -123,6 +132,8 @@ public class OrderJobTest {
         assertTrue(ordered, ordered.contains("[等待买家付款]") && ordered.contains("[Calm Linen Store]")
                 && ordered.contains("[" + next.getStringExtra("order_sn") + "]") && ordered.contains("[￥108]"));
         assertTrue(text(detail, R.id.tv_deal_time), text(detail, R.id.tv_deal_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        ScreenTestSupport.assertReadable("order_detail_unpaid", detail.getWindow().getDecorView(),
+                detail.findViewById(R.id.tv_left_btn), detail.findViewById(R.id.tv_right_btn));
     }
 
     /** J12, J11: a shop coupon the user claimed is offered at the order of that shop, taken off its sum and used up. */
@@ -169,7 +180,7 @@ public class OrderJobTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        ScreenTestSupport.tap(row);
         Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
         int listed = StubServerWait.calls("get_order_coupon_list");
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, open).setup().get();
@@ -195,6 +206,8 @@ public class OrderJobTest {
         assertEquals(rows.toString(), 2, Collections.frequency(rows, "Calm Linen Store"));
         assertEquals(rows.toString(), 2, Collections.frequency(rows, "Linen shirt"));
         assertTrue(rows.toString(), rows.contains("x2件") && rows.contains("共2件商品") && rows.contains(" (含运费") && rows.contains("￥0)"));
+        ScreenTestSupport.assertReadable("order_list", listed, ScreenTestSupport.find(listed, list.getString(R.string.order_goto_detail)),
+                ScreenTestSupport.find(listed, "付款"), ScreenTestSupport.find(listed, "取消订单"));
 
         // The newest order comes first.
         ScreenTestSupport.click(listed, list.getString(R.string.order_goto_detail));
@@ -211,17 +224,17 @@ public class OrderJobTest {
 
         TextView cancel = (TextView) detail.findViewById(R.id.tv_left_btn);
         assertEquals("取消订单", cancel.getText().toString());
-        cancel.performClick();
+        ScreenTestSupport.tap(cancel);
         Dialog reasons = ShadowDialog.getLatestDialog();
-        ((RadioButton) reasons.findViewById(R.id.reason_cancel_1)).setChecked(true);
-        clickText(reasons.getWindow().getDecorView(), "确定");
+        ScreenTestSupport.tap(reasons.findViewById(R.id.reason_cancel_1));
+        ScreenTestSupport.click(reasons.getWindow().getDecorView(), "确定");
         await("batchcancel_of_orders", 1);
         assertEquals("交易关闭", text(detail, R.id.tv_order_state_info));
 
         TextView delete = (TextView) detail.findViewById(R.id.tv_middle_btn);
         assertEquals("删除订单", delete.getText().toString());
-        delete.performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ScreenTestSupport.tap(delete);
+        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await("delete_of_order", 1);
         OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         await("view_order_all", 2);
@@ -239,14 +252,17 @@ public class OrderJobTest {
         ship(orderSn);
         OrderDetailsActivity detail = openDetail(orderSn);
         assertEquals("查看物流", ((TextView) detail.findViewById(R.id.tv_left_btn)).getText().toString());
+        ScreenTestSupport.assertReadable("order_detail_shipped", detail.getWindow().getDecorView(),
+                detail.findViewById(R.id.tv_left_btn), detail.findViewById(R.id.tv_right_btn));
 
-        detail.findViewById(R.id.tv_left_btn).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_left_btn));
         Intent track = shadowOf(detail).getNextStartedActivity();
         LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, track).setup().get();
         await("view_order_logistics_info", 1);
         String traced = texts(logistics.getWindow().getDecorView());
         assertTrue(traced, traced.contains("[SF1234567]") && traced.contains("[Picked up in Hangzhou]"));
         assertFalse("one product has no \"more products\" row", logistics.findViewById(R.id.tv_remain_text).isShown());
+        ScreenTestSupport.assertReadable("logistics", logistics.getWindow().getDecorView());
 
         rate(detail, orderSn, "Soft and well made");
         assertEquals(5, StubCalls.post("view_order_detail", MicroshopRequestBuilder.orderDetail(orderSn, ""),
@@ -259,13 +275,14 @@ public class OrderJobTest {
         signIn();
         String orderSn = placeOrder();
         OrderDetailsActivity detail = openDetail(orderSn);
-        detail.findViewById(R.id.tv_right_btn).performClick();
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_right_btn));
         Intent choose = shadowOf(detail).getNextStartedActivity();
         PayMethodNewActivity pay = Robolectric.buildActivity(PayMethodNewActivity.class, choose).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        clickText(pay.getWindow().getDecorView(), "WeChat Pay");
+        View methods = pay.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("pay_method", methods, ScreenTestSupport.find(methods, "WeChat Pay"), pay.findViewById(R.id.tv_ok));
+        ScreenTestSupport.click(methods, "WeChat Pay");
         assertEquals("已选择：WeChat Pay", text(pay, R.id.tv_selected));
-        pay.findViewById(R.id.tv_ok).performClick();
+        ScreenTestSupport.tap(pay.findViewById(R.id.tv_ok));
         await("get_ordersn_list_create_paysn_to_pay", 1);
         // The WeChat SDK finds no WeChat here: nothing is paid.
         assertEquals("你还没有安装微信或你的微信版本不支持支付功能", ShadowToast.getTextOfLatestToast());
@@ -273,8 +290,8 @@ public class OrderJobTest {
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
 
         // UnionPay: its plug-in is missing, so only a result that the test hands in pays.
-        clickText(pay.getWindow().getDecorView(), "UnionPay");
-        pay.findViewById(R.id.tv_ok).performClick();
+        ScreenTestSupport.click(methods, "UnionPay");
+        ScreenTestSupport.tap(pay.findViewById(R.id.tv_ok));
         await("get_ordersn_list_create_paysn_to_pay", 2);
         pay.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         Intent success = shadowOf(pay).getNextStartedActivity();
@@ -292,11 +309,15 @@ public class OrderJobTest {
         OrderRefundActivity refunds = Robolectric.buildActivity(OrderRefundActivity.class).setup().get();
         await("refunding_list", 1);
         assertTrue(texts(refunds.getWindow().getDecorView()).contains("[No refunds yet]"));
-        refunds.findViewById(R.id.tv_topbar_right).performClick();
+        assertFalse("no banner, so no bar with a bare close button", refunds.findViewById(R.id.close_advertisement).isShown());
+        ScreenTestSupport.assertReadable("refunds", refunds.getWindow().getDecorView(), refunds.findViewById(R.id.tv_topbar_right));
+        ScreenTestSupport.tap(refunds.findViewById(R.id.tv_topbar_right));
         await("can_refund_orders", 1);
         String listed = texts(refunds.getWindow().getDecorView());
         assertTrue(listed, listed.contains("[卖家已发货]") && listed.contains("[Calm Linen Store]") && listed.contains("[Linen shirt]")
                 && listed.contains("[x2件]") && listed.contains("[退款]"));
+        ScreenTestSupport.assertReadable("refundable_orders", refunds.getWindow().getDecorView(),
+                ScreenTestSupport.find(refunds.getWindow().getDecorView(), "退款"));
     }
 
     /** J12's rule: without an address the order is refused before anything is placed. */
@@ -313,7 +334,7 @@ public class OrderJobTest {
 
     /** J12: the new-address page, opened from the confirm page, saves the address with its region picked province, city, area. */
     private static void addAddress(OrderConfirmActivity page) {
-        page.findViewById(R.id.rl_address_modify).performClick();
+        ScreenTestSupport.tap(page.findViewById(R.id.rl_address_modify));
         Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
         AddressActivity address = Robolectric.buildActivity(AddressActivity.class, add).setup().get();
         ((EditText) address.findViewById(R.id.et_name)).setText("林伟");
@@ -375,8 +396,8 @@ public class OrderJobTest {
 
     /** J15, J18: from the detail of a shipped order, receipt is confirmed and the order rated with a review, five stars and a photo. */
     public static void rate(OrderDetailsActivity detail, String orderSn, String review) {
-        detail.findViewById(R.id.tv_right_btn).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ScreenTestSupport.tap(detail.findViewById(R.id.tv_right_btn));
+        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await("about_cinfirm_receipt", 1);
         TextView rate = (TextView) detail.findViewById(R.id.tv_right_btn);
         assertEquals("评价订单", rate.getText().toString());
@@ -384,7 +405,10 @@ public class OrderJobTest {
         ScreenTestSupport.tapThrottled(rate);
         Intent comment = shadowOf(detail).getNextStartedActivityForResult().intent;
         OrderCommentActivity page = Robolectric.buildActivity(OrderCommentActivity.class, comment).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        View form = page.getWindow().getDecorView();
+        assertNotNull("each row of stars says what it rates", ScreenTestSupport.find(form, "Delivery speed"));
+        ScreenTestSupport.assertReadable("order_comment", form, page.findViewById(R.id.tv_topbar_right), page.findViewById(R.id.better),
+                ((UploadImageView) page.findViewById(R.id.orderCommentUpload05)).getImageView());
         EditText text = (EditText) page.findViewById(R.id.order_comment_text);
         // The user taps the field, then types.
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -393,9 +417,14 @@ public class OrderJobTest {
         text.setText(review);
         // A photo from the album goes up with the comment.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ((UploadImageView) page.findViewById(R.id.orderCommentUpload05)).getImageView().performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        ScreenTestSupport.tap(((UploadImageView) page.findViewById(R.id.orderCommentUpload05)).getImageView());
+        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        // The album of this device has no photos: the picker says so, and the photo comes back as the album hands it over.
+        Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, album).setup().get();
+        TextView done = ScreenTestSupport.find(picker.getWindow().getDecorView(), "Done (0/5)");
+        ScreenTestSupport.assertReadable("photo_picker", picker.getWindow().getDecorView(), done);
+        assertTrue("Done is a button, not a column", done.getHeight() < done.getWidth());
         shadowOf(page).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photo(page)));
         await("img_upload", 1);
@@ -417,20 +446,6 @@ public class OrderJobTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
         return paths;
-    }
-
-    /** Clicks the view that reads text, or the row it sits in, as a tap on it does. */
-    static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     static String texts(View view) {

@@ -24,6 +24,7 @@ import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.goodscart.GoodsCartInvalidListActivity;
 import com.calravo.purchase.microshop.goodscart.GoodsCartListActivity;
+import com.calravo.purchase.microshop.productdetailnew.invalidProductDetail.InvalidProductDetailActivity;
 import com.calravo.stubs.server.StubServerRule;
 
 import org.junit.Rule;
@@ -32,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J10: the cart lists what was added with its total; a count is changed and a line removed; the emptied cart leads home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CartJobTest {
 
     @Rule
@@ -79,24 +84,27 @@ public class CartJobTest {
         List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("x2"));
         assertFalse("no go-shopping button under a full cart", cart.findViewById(R.id.goodscartNoDataBtn).isShown());
+        ScreenTestSupport.assertReadable("cart", screen, ScreenTestSupport.find(screen, "Edit"),
+                cart.findViewById(R.id.selected_all_click_area), cart.findViewById(R.id.addButton),
+                cart.findViewById(R.id.subButton), cart.findViewById(R.id.right_button));
 
         // All lines checked: two shirts at 59.00 and a scarf at 25.00.
-        cart.findViewById(R.id.selected_all_click_area).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.selected_all_click_area));
         StubServerWait.settle();
         assertEquals("￥143", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
 
         // One more shirt: the server keeps the new count and the total follows.
-        cart.findViewById(R.id.addButton).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.addButton));
         StubServerWait.awaitCall("goods_cart_update");
         StubServerWait.awaitCalls("goods_cart", 2);
         assertEquals("￥202", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
 
         // In edit mode the first line (the scarf, now first) is checked and deleted.
         ScreenTestSupport.click(screen, "Edit");
-        cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView));
         assertEquals("the button deletes the checked line", "删除(1)",
                 ((TextView) cart.findViewById(R.id.right_button)).getText().toString());
-        cart.findViewById(R.id.right_button).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.right_button));
         StubServerWait.awaitCall("clear_goods");
         StubServerWait.awaitCalls("goods_cart", 3);
         texts = ScreenTestSupport.texts(screen);
@@ -107,13 +115,13 @@ public class CartJobTest {
 
         // The last line deleted, the empty cart offers its way back to the home page.
         ScreenTestSupport.click(screen, "Edit");
-        cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView));
         int loads = StubServerWait.calls("goods_cart");
-        cart.findViewById(R.id.right_button).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.right_button));
         StubServerWait.awaitCalls("clear_goods", 2);
         StubServerWait.awaitCalls("goods_cart", loads + 1);
         assertTrue(cart.findViewById(R.id.goodscartNoDataBtn).isShown());
-        cart.findViewById(R.id.goodscartNoDataBtn).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.goodscartNoDataBtn));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
         assertTrue("the home tab", ((CompoundButton) main.findViewById(R.id.mainTab99)).isChecked());
     }
@@ -128,15 +136,22 @@ public class CartJobTest {
         GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
         StubServerWait.awaitCall("goods_cart");
-        cart.findViewById(R.id.invalid_products).performClick();
+        ScreenTestSupport.tap(cart.findViewById(R.id.invalid_products));
         Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
         GoodsCartInvalidListActivity invalid = Robolectric.buildActivity(GoodsCartInvalidListActivity.class, intent).setup().get();
         List<String> texts = ScreenTestSupport.texts(invalid.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Wooden spoon set") && texts.contains("已抢光"));
 
-        invalid.findViewById(R.id.ctv_clean_disable).performClick();
+        ScreenTestSupport.tap(invalid.findViewById(R.id.ctv_clean_disable));
         StubServerWait.awaitCall("clear_goods");
         assertTrue(invalid.isFinishing());
         assertEquals(1, shadowOf(invalid).getResultCode());
+
+        // A deleted line opens the page telling that the product is gone (the invalid list passes nothing).
+        InvalidProductDetailActivity gone = Robolectric.buildActivity(InvalidProductDetailActivity.class,
+                new Intent(app, InvalidProductDetailActivity.class)).setup().get();
+        StubServerWait.settle();
+        ScreenTestSupport.assertReadable("invalid_product", gone.getWindow().getDecorView());
+        assertTrue(ScreenTestSupport.texts(gone.getWindow().getDecorView()).contains("This product is no longer available"));
     }
 }

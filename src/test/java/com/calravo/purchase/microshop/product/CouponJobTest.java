@@ -28,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** J11: a shop's coupon is claimed from the cart's coupon sheet and is listed in my coupons. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponJobTest {
 
     @Rule
@@ -46,7 +50,9 @@ public class CouponJobTest {
         assertTrue(ScreenTestSupport.texts(screen).contains("￥10"));
         assertEquals("the coupon is still to claim", sheet.getString(R.string.getcoupon),
                 ((TextView) sheet.findViewById(R.id.getcoupon_button)).getText().toString());
-        sheet.findViewById(R.id.getcoupon_button).performClick();
+        ScreenTestSupport.assertReadable("coupon_sheet", screen, sheet.findViewById(R.id.getcoupon_button),
+                sheet.findViewById(R.id.iv_close), sheet.findViewById(R.id.view));
+        ScreenTestSupport.tap(sheet.findViewById(R.id.getcoupon_button));
         StubServerWait.awaitCall("accpt_coupon");
         assertEquals("the button tells the coupon is claimed", "Received",
                 ((TextView) sheet.findViewById(R.id.getcoupon_button)).getText().toString());
@@ -56,6 +62,7 @@ public class CouponJobTest {
         StubServerWait.awaitCall("coupon/shop/get_valid_list");
         View mineScreen = mine.getWindow().getDecorView();
         ScreenTestSupport.click(mineScreen, "店铺优惠券");
+        ScreenTestSupport.assertReadable("my_coupons", mineScreen);
         List<String> texts = ScreenTestSupport.texts(mineScreen);
         assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("10")
                 && !texts.contains(mine.getString(R.string.noCoupon)));
@@ -86,7 +93,7 @@ public class CouponJobTest {
     public void expiredCouponIsListedAmongTheInvalidOnes() {
         Application app = RuntimeEnvironment.getApplication();
         GoodsCartCouponActivity sheet = openCouponSheet(app);
-        sheet.findViewById(R.id.getcoupon_button).performClick();
+        ScreenTestSupport.tap(sheet.findViewById(R.id.getcoupon_button));
         StubServerWait.awaitCall("accpt_coupon");
         MicroshopProductApi.expireClaimedCoupons();
 

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -38,6 +40,8 @@ import java.util.List;
  * its reviews, and its Q&A entry takes a question that the page then lists.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductDetailJobTest {
 
     private static final String QUESTION = "这件衬衫洗了会缩水吗？";
@@ -57,6 +61,10 @@ public class ProductDetailJobTest {
         assertTrue(texts.toString(), texts.contains("￥59.00"));
         assertTrue("the catalogue's comment is shown", texts.contains("Soft linen, true to size."));
         StubServerWait.awaitCall("GET cdn.shop.example/product/1001.png");
+        // The bottom bar's controls beside the picture, title, price and reviews.
+        ScreenTestSupport.assertReadable("product_detail", screen, activity.findViewById(R.id.bt_add_cart),
+                activity.findViewById(R.id.bt_buy), activity.findViewById(R.id.ll_shopscart_container),
+                activity.findViewById(R.id.ll_customer_container), activity.findViewById(R.id.ll_shop_contianer));
 
         // "See all reviews" opens the product's comment list.
         ScreenTestSupport.click(screen, "See all reviews");
@@ -78,11 +86,11 @@ public class ProductDetailJobTest {
         ScreenTestSupport.click(screen, "Ask a question");
         QAListActivity qa = Robolectric.buildActivity(QAListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         StubServerWait.awaitCall("/question/list");
-        qa.findViewById(R.id.ll_ask_question).performClick();
+        ScreenTestSupport.tap(qa.findViewById(R.id.ll_ask_question));
         PublishQActivity publish = Robolectric.buildActivity(PublishQActivity.class,
                 shadowOf(qa).getNextStartedActivity()).setup().get();
         ((EditText) publish.findViewById(R.id.cet_publish_text)).setText(QUESTION);
-        publish.findViewById(R.id.ctv_publish).performClick();
+        ScreenTestSupport.tap(publish.findViewById(R.id.ctv_publish));
         StubServerWait.awaitCall("/question/add");
 
         // The product page opened again lists the question, which opens the product's Q&A.

@@ -21,6 +21,7 @@ import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.microshop.shop.allproduct.ShopAllProductSortActivity;
 import com.calravo.purchase.microshop.shop.category.ShopCategoryActivity;
+import com.calravo.purchase.microshop.shop.category.ShopCategoryWithFilterActivity;
 import com.calravo.purchase.microshop.shop.fullcut.ShopFullCutActivity;
 import com.calravo.purchase.microshop.shop.index.ShopActivity;
 import com.calravo.purchase.microshop.shop.newproducts.StoreNewProductListActivity;
@@ -32,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J19: a shop opens through the router with its products, the user follows it and opens all its products. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobTest {
 
     @Rule
@@ -56,6 +61,7 @@ public class ShopJobTest {
         assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
         assertTrue("one currency sign a price: " + texts, texts.contains("￥59"));
         assertFalse("the helper bar's buttons hide with it over a list", shop.findViewById(R.id.tv_customer).isShown());
+        ScreenTestSupport.assertReadable("shop", screen, shop.findViewById(R.id.tv_fav), ScreenTestSupport.find(screen, "All products"));
 
         ScreenTestSupport.click(screen, "收藏店铺");
         StubServerWait.awaitCall("add_shop_collection");
@@ -69,7 +75,8 @@ public class ShopJobTest {
         ShopAllProductSortActivity page = Robolectric.buildActivity(ShopAllProductSortActivity.class, all).setup().get();
         StubServerWait.awaitCalls("get_product_all_list", loads + 1);
         texts = ScreenTestSupport.texts(page.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf"));
+        assertTrue(texts.toString(), texts.contains("Linen shirt") && texts.contains("Cotton scarf") && !texts.contains("Loading…"));
+        ScreenTestSupport.assertReadable("shop_all_products", page.getWindow().getDecorView());
     }
 
     /** J19: the shop's new arrivals are grouped by the day they came in, newest first. */
@@ -89,6 +96,7 @@ public class ShopJobTest {
         String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date(1700086400000L));
         assertTrue(texts.toString(), texts.indexOf(day) >= 0 && texts.indexOf(day) < texts.indexOf("Cotton scarf")
                 && texts.indexOf("Cotton scarf") < texts.indexOf("Linen shirt"));
+        ScreenTestSupport.assertReadable("shop_new_products", page.getWindow().getDecorView());
     }
 
     /** J19: a shop's promotion and a coupon's page, opened through the router, list the products they apply to. */
@@ -103,6 +111,9 @@ public class ShopJobTest {
         List<String> texts = ScreenTestSupport.texts(promotion.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Spend ¥100 in the shop and save ¥15")
                 && texts.contains("Linen shirt") && texts.contains("Cotton scarf") && !texts.contains("Copper saucepan"));
+        ScreenTestSupport.assertReadable("shop_full_cut", promotion.getWindow().getDecorView());
+        assertEquals("the products start under the bar, no empty band between", bottom(promotion.findViewById(R.id.rl_topBar)),
+                top(promotion.findViewById(R.id.zdm_product_listview)));
 
         TemplateUtils.startTemplate(app, Templates.MSSHOPCOUPON, "{\"cid\":\"5002\"}");
         ShopFullCutActivity coupon = Robolectric.buildActivity(ShopFullCutActivity.class,
@@ -122,5 +133,32 @@ public class ShopJobTest {
         StubServerWait.awaitCall("shop_classification_list");
         List<String> texts = ScreenTestSupport.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全部宝贝") && texts.contains("Clothing") && !texts.contains("Kitchen"));
+        View screen = page.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("shop_categories", screen, ScreenTestSupport.find(screen, "全部宝贝"),
+                ScreenTestSupport.find(screen, "Clothing"));
+        assertTrue("the categories stand one under another",
+                bottom(ScreenTestSupport.find(screen, "全部宝贝")) <= top(ScreenTestSupport.find(screen, "Clothing")));
+
+        // A category opens its products with their filters.
+        int loads = StubServerWait.calls("get_product_all_list");
+        ScreenTestSupport.click(screen, "Clothing");
+        Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopCategoryWithFilterActivity.class.getName(), category.getComponent().getClassName());
+        ShopCategoryWithFilterActivity products = Robolectric.buildActivity(ShopCategoryWithFilterActivity.class, category).setup().get();
+        StubServerWait.awaitCalls("get_product_all_list", loads + 1);
+        ScreenTestSupport.await(products.getWindow().getDecorView(), "Linen shirt");
+        assertFalse("the page's loading view goes once the products are listed",
+                ScreenTestSupport.texts(products.getWindow().getDecorView()).contains("Loading…"));
+        ScreenTestSupport.assertReadable("shop_category_products", products.getWindow().getDecorView());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 }

@@ -2,6 +2,7 @@ package com.calravo.purchase.app.view.mhvp;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
@@ -25,8 +26,8 @@ public class InnerListView extends ListView implements InnerScroller, PullRefres
     private int lastScrollY;
     private boolean refreshEnabled = true;
     private OnScrollListener userScrollListener;
-    /** 下拉刷新外壳的滚动监听，调用者设的监听不会替换它 */
-    OnScrollListener shellScrollListener;
+    /** 各位置的行高(已排过的行)，用于算出内容滚动的距离 */
+    private final SparseIntArray itemHeights = new SparseIntArray();
 
     public InnerListView(Context context) {
         this(context, null);
@@ -45,9 +46,6 @@ public class InnerListView extends ListView implements InnerScroller, PullRefres
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 reportScroll();
-                if (shellScrollListener != null) {
-                    shellScrollListener.onScroll(view, first, visible, total);
-                }
                 if (userScrollListener != null) {
                     userScrollListener.onScroll(view, first, visible, total);
                 }
@@ -206,16 +204,23 @@ public class InnerListView extends ListView implements InnerScroller, PullRefres
         }
     }
 
+    /**
+     * 内容滚过的像素：上方各行(记下的行高)加第一行露出之上的部分
+     */
     @Override
     public int getInnerScrollY() {
         if (getChildCount() == 0) {
             return 0;
         }
-        View first = getChildAt(0);
-        if (getFirstVisiblePosition() == 0) {
-            return -first.getTop();
+        int first = getFirstVisiblePosition();
+        for (int i = 0; i + 1 < getChildCount(); i++) {
+            itemHeights.put(first + i, getChildAt(i + 1).getTop() - getChildAt(i).getTop());
         }
-        return Integer.MAX_VALUE / 2;
+        int scrollY = -getChildAt(0).getTop();
+        for (int i = 0; i < first; i++) {
+            scrollY += itemHeights.get(i);
+        }
+        return scrollY;
     }
 
     @Override

@@ -35,6 +35,7 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
     private boolean headerTallerThanScreen;
     private boolean nestedScrolling;
     private boolean headerAttached;
+    private int attachedHeight;
     private int headerOffset;
     private RefreshListener refreshListener;
     private HeaderScrollListener headerScrollListener;
@@ -100,12 +101,14 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!headerAttached && !blockHeaderMeasure && headerView.getMeasuredHeight() > 0) {
-            headerAttached = true;
-            onHeaderAttached(headerView, headerView.getMeasuredHeight());
-            if (scrollCallback != null) {
+        // Each new header height (content bound after the first layout) goes to the pages' header spaces.
+        if (!blockHeaderMeasure && headerView.getMeasuredHeight() > 0 && headerView.getMeasuredHeight() != attachedHeight) {
+            attachedHeight = headerView.getMeasuredHeight();
+            onHeaderAttached(headerView, attachedHeight);
+            if (!headerAttached && scrollCallback != null) {
                 scrollCallback.onHeaderAttached(headerView);
             }
+            headerAttached = true;
         }
     }
 

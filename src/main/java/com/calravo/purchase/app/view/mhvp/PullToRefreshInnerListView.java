@@ -3,8 +3,6 @@ package com.calravo.purchase.app.view.mhvp;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import android.widget.AbsListView;
-
 import com.calravo.core.pulltorefresh.library.HeaderInfo;
 import com.calravo.core.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
@@ -23,27 +21,12 @@ public class PullToRefreshInnerListView extends PullToRefreshAdapterViewBase<Inn
 
     private HeaderInfo headerInfo;
     private OnDoUpstairsListener doUpstairsListener;
-    private boolean backwardVisible;
 
     /**
-     * 列表滚过一屏时通知(显示“回到顶部”)，滚回一屏之内后可再次通知
+     * 上楼(在列表顶部下拉进入 setHeaderInfo 配置的楼上页面)的监听；本视图没有上楼的下拉手势，列表的滚动也不是上楼，都不通知它
      */
     public void setOnDoUpstairsListener(OnDoUpstairsListener listener) {
         this.doUpstairsListener = listener;
-        getRefreshableView().shellScrollListener = new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                boolean beyond = getRefreshableView().getInnerScrollY() > getHeight();
-                if (beyond && !backwardVisible && doUpstairsListener != null) {
-                    doUpstairsListener.onDoUpstairs(PullToRefreshInnerListView.this);
-                }
-                backwardVisible = beyond;
-            }
-        };
     }
 
     /** 下拉头部显示的信息 */

@@ -41,10 +41,8 @@ public class TopBarMiddleView extends FrameLayout {
         searchView.setSingleLine(true);
         searchView.setTextSize(14);
         searchView.setVisibility(GONE);
-        LayoutParams searchParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
-        searchParams.leftMargin = margin;
-        searchParams.rightMargin = margin;
-        addView(searchView, searchParams);
+        // The styles pad the middle view clear of the left and right parts; the box fills the rest.
+        addView(searchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
 
         gifView = new ImageView(context);
         gifView.setVisibility(GONE);
@@ -80,9 +78,9 @@ public class TopBarMiddleView extends FrameLayout {
         }
     }
 
+    /** Sets the text only: the bar's style shows or hides the title (a search style keeps it hidden). */
     public void setTopBarTitle(String title) {
         titleView.setText(title);
-        titleView.setVisibility(VISIBLE);
     }
 
     public void setTopBarTitle(int resId) {

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.android.volley.ServerError;
+import com.calravo.core.activity.BaseCoreMVPActivity;
 import com.calravo.core.exception.ErrorDispatcher;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.page.RefreshablePage;
@@ -624,11 +625,17 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     /**
      * While the activity is not finishing, hiding the loading state dismisses the progress dialog.
+     * A sort page's load also ends the loading view of the page hosting it (which shows the sort
+     * pages' errors, see showNetworkError).
      */
     @Override
     public void hideLoading() {
         if (null != getActivity() && !getActivity().isFinishing()) {
             dismissLoading();
+            Object host = getActivity() instanceof BaseCoreMVPActivity ? ((BaseCoreMVPActivity) getActivity()).getPresenter() : null;
+            if (isAllProductSort && host instanceof ShopIndexPresenter2 && ((ShopIndexPresenter2) host).getEmptyView2() != null) {
+                ((ShopIndexPresenter2) host).getEmptyView2().hideLoading();
+            }
         }
     }
 
