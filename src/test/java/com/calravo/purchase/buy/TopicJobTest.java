@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,16 +77,22 @@ public class TopicJobTest {
         HomeFeedJobTest.assertProductPageOpens("Copper saucepan");
     }
 
-    /** The ranking page (ZDMRANK) puts its list in its container. */
+    /** The ranking page (ZDMRANK), opened as a banner opens it, shows its title and puts its list in its container. */
     @Test
     public void rankingPageHoldsItsList() {
         Application app = RuntimeEnvironment.getApplication();
-        TemplateUtils.startTemplate(app, Templates.ZDMRANK, "{\"module\":\"special\",\"function\":\"list\"}");
+        // As a banner opens it (TemplateUtils.startTemplate(BannerItem)): template, query and subtitle.
+        Bundle banner = new Bundle();
+        banner.putString(Templates.TEMPLATE, Templates.ZDMRANK);
+        banner.putString(Templates.TEMPLATE_QUERY, "{\"module\":\"special\",\"function\":\"list\"}");
+        banner.putString(Templates.TEMPLATE_SUBTITLE, "Top picks");
+        TemplateUtils.startTemplate(app, -1, banner);
         RankListActicity rank = Robolectric.buildActivity(RankListActicity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         assertTrue(rank.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FrontListNewFragment);
         StubServerWait.settle();
         TopBarView bar = (TopBarView) rank.findViewById(R.id.topBar);
+        assertNotNull(ScreenTestSupport.find(bar, "Top picks"));
         ScreenTestSupport.assertReadable("rank", rank.getWindow().getDecorView(), bar.getLeftView().getmTextView(),
                 bar.getRightView().getTextView());
     }
