@@ -306,16 +306,11 @@ public final class ScreenTestSupport {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
-        if (isPicture(view.getBackground())) {
+        if (isPicture(view.getBackground()) || isText(view)) {
             return true;
         }
         if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
-            if (shown != null && shown.toString().trim().length() > 0) {
-                return true;
-            }
-            for (Drawable drawable : text.getCompoundDrawables()) {
+            for (Drawable drawable : ((TextView) view).getCompoundDrawables()) {
                 if (isPicture(drawable)) {
                     return true;
                 }
