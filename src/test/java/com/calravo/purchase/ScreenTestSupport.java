@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calravo.stubs.server.StubServer;
@@ -157,7 +158,7 @@ public final class ScreenTestSupport {
             if (text.getWidth() == 0 || text.getHeight() == 0) {
                 faults.add(describe(text) + " has no size");
             }
-            if (areas.get(i) == null) {
+            if (areas.get(i) == null || atTheFold(text, areas.get(i), drawn, areas)) {
                 continue;
             }
             String fault = textFault(text, areas.get(i), bitmap);
@@ -251,9 +252,34 @@ public final class ScreenTestSupport {
         return " is hidden under another view";
     }
 
+    /**
+     * The text lies at the end of a list or page that scrolls, where the user scrolls to read it:
+     * partly scrolled out of it, or under a bar that stays over the scrolling part's lower end.
+     */
+    private static boolean atTheFold(TextView text, Rect area, List<View> drawn, List<Rect> areas) {
+        View scroller = (View) text.getParent();
+        while (!scroller.canScrollVertically(1) && !scroller.canScrollVertically(-1)) {
+            if (!(scroller.getParent() instanceof View)) {
+                return false;
+            }
+            scroller = (View) scroller.getParent();
+        }
+        if (area.height() < text.getHeight()) {
+            return true;
+        }
+        for (int j = drawn.indexOf(text) + 1; j < drawn.size() && scroller.canScrollVertically(1); j++) {
+            View bar = drawn.get(j);
+            if (areas.get(j) != null && paints(bar) && !isAncestor(scroller, bar) && !isAncestor(bar, text)
+                    && Rect.intersects(area, areas.get(j)) && areas.get(j).top > area.top) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The shown views of the tree in the order they are drawn. */
     private static List<View> shownViews(View view, List<View> views) {
-        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f || collapsed(view)) {
             return views;
         }
         views.add(view);
@@ -263,6 +289,19 @@ public final class ScreenTestSupport {
             }
         }
         return views;
+    }
+
+    /**
+     * A container the app folds away on purpose: its layout params ask for no height (or width) and
+     * no weight shares any out, so nothing in it is on the screen.
+     */
+    private static boolean collapsed(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (!(view instanceof ViewGroup) || params == null
+                || params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight > 0) {
+            return false;
+        }
+        return params.height == 0 && view.getHeight() == 0 || params.width == 0 && view.getWidth() == 0;
     }
 
     private static boolean isText(View view) {

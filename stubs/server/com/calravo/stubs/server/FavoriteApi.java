@@ -98,6 +98,7 @@ public final class FavoriteApi implements ApiFamily {
                     product.put("imgUrl", item.getString("image"));
                     product.put("newPrice", item.getString("price"));
                     product.put("oldPrice", item.getString("original_price"));
+                    product.put("stock", item.getIntValue("stock"));
                     product.put("template", "CHUCHUITEM");
                     product.put("query", "{\"productId\":\"" + id + "\"}");
                     products.add(product);

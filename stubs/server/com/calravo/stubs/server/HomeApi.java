@@ -17,8 +17,11 @@ import java.util.List;
  * lists: BrandListPage on api module brand/list, in the shape of BuyResponse, and the JKJ list,
  * BuyListOptions on module 99, in the shape of Home99Response), the brand pages (BRANDINFO's
  * brand/list with a brand_id, BRANDLIST's brand/listview), the update check (UpdateManager,
- * downloads/upgrade, in the shape of UpdateVersionResponse) with the release's file, and the feedback survey
- * (SurveyActivity through TabSearchPresenter, module complaint; kept in the store as "surveys").
+ * downloads/upgrade, in the shape of UpdateVersionResponse) with the release's file, the feedback survey
+ * (SurveyActivity through TabSearchPresenter, module complaint; kept in the store as "surveys"), and
+ * the home page's popups: the catalogue's optional "popups" in the home feed's answer, and the
+ * coupon popup's claim (accept_coupon_auto, in the shape of SmCoupon; claimed coupons go to the
+ * store's "claimed_coupons", as MicroshopProductApi's claims do).
  */
 public final class HomeApi implements ApiFamily {
 
@@ -30,6 +33,7 @@ public final class HomeApi implements ApiFamily {
         routes.module("downloads", "upgrade", this::upgrade);
         routes.path("cdn.shop.example", RELEASES, this::releaseFile);
         routes.module("complaint", null, this::survey);
+        routes.method("accept_coupon_auto", this::acceptCouponAuto);
     }
 
     /**
@@ -120,7 +124,17 @@ public final class HomeApi implements ApiFamily {
         if (!picked && !upcoming.isEmpty()) {
             groups.add(group(3, 4, "Brand", 2003, upcoming.toArray()));
         }
-        return ApiRequest.ok(page(groups.toArray(new JSONObject[0])));
+        JSONObject data = page(groups.toArray(new JSONObject[0]));
+        if (!picked && categoryId == null) {
+            // The home page's popups (TodayBuyScrollViewOptions hands them to FloatingLayerState):
+            // each catalogue "popups" item, a Banner, under its "slot": pagePopup (the ad dialog),
+            // openPopup (the notification permission dialog) or couponPopup (whose "description"
+            // holds the coupon ids the app claims through accept_coupon_auto).
+            for (JSONObject popup : request.catalogue.list("popups")) {
+                data.put(popup.getString("slot"), popup);
+            }
+        }
+        return ApiRequest.ok(data);
     }
 
     /**
@@ -319,6 +333,38 @@ public final class HomeApi implements ApiFamily {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    /**
+     * Claims the coupon popup's coupons (coupon_ids: catalogue coupon ids, comma-separated) for the
+     * user. SmCoupon's data.status: 2 when some were claimed now, 1 when each was claimed before
+     * (nothing to claim), 4 when they have all ended (end_time, epoch seconds, passed).
+     */
+    private Object acceptCouponAuto(ApiRequest request) {
+        String ids = request.data.getString("coupon_ids");
+        boolean claimedNow = false;
+        boolean claimedBefore = false;
+        List<JSONObject> claimed = request.store.list("claimed_coupons");
+        synchronized (claimed) {
+            for (String id : ids == null ? new String[0] : ids.split(",")) {
+                JSONObject coupon = request.catalogue.find("coupons", id.trim());
+                if (coupon == null || !MicroshopProductApi.usable(coupon)) {
+                    continue;
+                }
+                if (request.store.has("claimed_coupons", "id", coupon.getString("id"))) {
+                    claimedBefore = true;
+                    continue;
+                }
+                JSONObject copy = (JSONObject) coupon.clone();
+                copy.put("coupon_sn", request.store.nextId());
+                claimed.add(copy);
+                claimedNow = true;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("status", claimedNow ? 2 : claimedBefore ? 1 : 4);
+        data.put("status_desc", claimedNow ? "Claimed" : claimedBefore ? "Already claimed" : "Ended");
+        return ApiRequest.ok(data);
     }
 
     /** Keeps what the user wrote: the goods wanted and the advice, with the phone number and query. */

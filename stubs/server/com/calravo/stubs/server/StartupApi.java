@@ -60,6 +60,7 @@ public final class StartupApi implements ApiFamily {
             settings.put("strategyId", "1");
             settings.put("chuchuUrl", "http://m.shop.example/");
             settings.put("httpsDomain", new JSONArray());
+            settings.put("jsDomain", new JSONArray());   // no page gets injected script (web pages read it when they load)
             settings.put("reactNativeReportUrl", ReactNativeApi.REPORT_URL);
             // The main page's tab 2 (TabSetting) is the app's own social stream when there are posts.
             JSONArray tabs = new JSONArray();

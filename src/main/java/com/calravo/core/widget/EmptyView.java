@@ -1,6 +1,9 @@
 package com.calravo.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +20,7 @@ import java.util.List;
 
 /**
  * 盖在列表页面上的状态视图：加载中、空数据、网络错误、服务异常四种状态，都不显示时露出内容。
+ * 页面给本视图设的背景（默认白色）是状态的底色，只在有状态显示时画出。
  * 另带列表的回到顶部按钮、切换模式按钮和浏览计数，由 {@link #getDelegateScrollListener()} 跟随列表滚动更新。
  */
 public class EmptyView extends FrameLayout {
@@ -61,6 +65,10 @@ public class EmptyView extends FrameLayout {
     private int topViewId;
     private OnDirectionChangedListener directionChangedListener;
     private final DelegateScrollListener delegateScrollListener = new DelegateScrollListener();
+    /**
+     * 状态的底色。父类构造时就可能经 setBackgroundDrawable 写入，所以不给初始值
+     */
+    private Drawable stateBackground;
 
     public EmptyView(Context context) {
         super(context);
@@ -81,6 +89,9 @@ public class EmptyView extends FrameLayout {
      * 创建状态视图和按钮，构造时调用
      */
     protected void init(AttributeSet attrs) {
+        if (stateBackground == null) {
+            stateBackground = new ColorDrawable(Color.WHITE);
+        }
         LayoutInflater.from(getContext()).inflate(R.layout.empty_view, this, true);
         loadingView = findViewById(R.id.empty_view_loading);
         emptyView = findViewById(R.id.empty_view_empty);
@@ -121,6 +132,7 @@ public class EmptyView extends FrameLayout {
 
     public void hideLoading() {
         setGone(loadingView, true);
+        updateBackground();
     }
 
     public void showEmpty() {
@@ -169,6 +181,45 @@ public class EmptyView extends FrameLayout {
         setGone(emptyView, state != emptyView);
         setGone(errorView, state != errorView);
         setGone(abnormalView, state != abnormalView);
+        updateBackground();
+    }
+
+    /**
+     * 页面设的背景留作状态的底色
+     */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void setBackgroundDrawable(Drawable background) {
+        stateBackground = background;
+        updateBackground();
+    }
+
+    /**
+     * 页面直接改状态视图的显隐时也会重新布局，在这里让底色跟上
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        updateBackground();
+    }
+
+    /**
+     * 有状态显示时画出底色，否则不画，露出下面的内容
+     */
+    @SuppressWarnings("deprecation")
+    private void updateBackground() {
+        Drawable shown = isStateShown() ? stateBackground : null;
+        if (getBackground() != shown) {
+            super.setBackgroundDrawable(shown);
+        }
+    }
+
+    private boolean isStateShown() {
+        return isShownState(loadingView) || isShownState(emptyView) || isShownState(errorView) || isShownState(abnormalView);
+    }
+
+    private boolean isShownState(View state) {
+        return state != null && state.getParent() == this && state.getVisibility() == VISIBLE;
     }
 
     private static void setGone(View view, boolean gone) {
@@ -228,6 +279,7 @@ public class EmptyView extends FrameLayout {
         // 放在按钮之下
         addView(view, indexOfChild(actionBox));
         emptyView = view;
+        updateBackground();
     }
 
     /**

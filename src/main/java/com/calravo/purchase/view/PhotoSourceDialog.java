@@ -3,8 +3,10 @@ package com.calravo.purchase.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,6 +64,9 @@ public class PhotoSourceDialog extends Dialog {
         setContentView(root);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
+            // 底部整宽的白色面板，不用对话框主题的窄框
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -69,6 +74,8 @@ public class PhotoSourceDialog extends Dialog {
         TextView option = new TextView(getContext());
         option.setText(text);
         option.setTextSize(16);
+        // 对话框主题的默认字色是浅灰，在白底上看不清
+        option.setTextColor(0xFF333333);
         option.setGravity(Gravity.CENTER);
         int padding = (int) (14 * getContext().getResources().getDisplayMetrics().density);
         option.setPadding(padding, padding, padding, padding);

@@ -160,6 +160,7 @@ public class RefreshablePageScreensTest {
         FrameLayout root = new FrameLayout(context);
         views.content = new TextView(context);
         views.emptyView = new EmptyView(context);
+        views.emptyView.setBackgroundColor(0xFFF5F5F5);   // as the app's list pages give it
         root.addView(views.content);
         root.addView(views.emptyView);
         return root;
@@ -306,9 +307,16 @@ public class RefreshablePageScreensTest {
     }
 
     /**
-     * Which state view of the EmptyView shows: loading, empty, error, or none (content).
+     * Which state view of the EmptyView shows: loading, empty, error, or none (content). The page's
+     * colour of the EmptyView paints only under a state; with none the content shows through.
      */
     private static String state(EmptyView emptyView) {
+        String state = shownState(emptyView);
+        assertEquals(state + ": the page's colour", !"content".equals(state), emptyView.getBackground() != null);
+        return state;
+    }
+
+    private static String shownState(EmptyView emptyView) {
         if (emptyView.findViewById(com.calravo.core.R.id.empty_view_loading).getVisibility() == View.VISIBLE) {
             return "loading";
         }

@@ -77,6 +77,11 @@ public class AccountJobTest {
         Intent change = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(UpdatePsdActivity.class.getName(), change.getComponent().getClassName());
         UpdatePsdActivity update = Robolectric.buildActivity(UpdatePsdActivity.class, change).setup().get();
+        ScreenTestSupport.assertReadable("update_password", update.getWindow().getDecorView(), update.findViewById(R.id.tv_confirm));
+        for (int field : new int[]{R.id.et_psd_origin, R.id.et_psd_new, R.id.et_psd_confirm}) {
+            ProfileJobTest.assertSpansMostOfTheWidth(update.findViewById(field));
+            assertEquals(update.findViewById(R.id.et_psd_origin).getWidth(), update.findViewById(field).getWidth());
+        }
 
         type(update, R.id.et_psd_origin, "wrong21");
         type(update, R.id.et_psd_new, "fresh21");
@@ -152,6 +157,8 @@ public class AccountJobTest {
         TextView hint = (TextView) bind.findViewById(R.id.account_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertFalse(hint.getText().toString().isEmpty());
+        ScreenTestSupport.assertReadable("bind_phone", bind.getWindow().getDecorView(), bind.findViewById(R.id.image_verify_image),
+                bind.findViewById(R.id.sms_vertify_btn), bind.findViewById(R.id.bind_confirm));
 
         ScreenTestSupport.tap(bind.findViewById(R.id.sms_vertify_btn));
         awaitCalls("send_sms_code", 1);

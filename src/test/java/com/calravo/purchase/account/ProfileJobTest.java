@@ -60,7 +60,13 @@ public class ProfileJobTest {
         Intent rename = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
         assertEquals("old23", rename.getStringExtra("nickName"));
         RenameNickActivity nick = Robolectric.buildActivity(RenameNickActivity.class, rename).setup().get();
-        ((EditText) nick.findViewById(R.id.reNameEditText)).setText("新昵称23");
+        View field = nick.findViewById(R.id.reNameEditText);
+        View clear = nick.findViewById(R.id.imageViewDelete);
+        ScreenTestSupport.assertReadable("rename", nick.getWindow().getDecorView(), clear, nick.findViewById(R.id.saveButton));
+        assertSpansMostOfTheWidth(field);
+        assertTrue("the clear control sits at the field's end", clear.getLeft() >= field.getRight()
+                && clear.getParent() == field.getParent());
+        ((EditText) field).setText("新昵称23");
         ScreenTestSupport.tap(nick.findViewById(R.id.saveButton));
         StubCalls.await("edit_info", 1);
         assertEquals("新昵称23", AccountHelper.getNickName(app));
@@ -71,6 +77,12 @@ public class ProfileJobTest {
         Intent choose = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
         assertEquals(1, choose.getIntExtra("sex", -1));
         UserChoiceSexActivity sex = Robolectric.buildActivity(UserChoiceSexActivity.class, choose).setup().get();
+        View male = sex.findViewById(R.id.man);
+        View female = sex.findViewById(R.id.female);
+        ScreenTestSupport.assertReadable("sex", sex.getWindow().getDecorView(), sex.findViewById(R.id.iv_close), male, female);
+        assertSpansMostOfTheWidth(male);
+        assertSpansMostOfTheWidth(female);
+        assertTrue("Female is a row under Male", female.getTop() >= male.getBottom());
         ScreenTestSupport.tap(sex.findViewById(R.id.female));
         StubCalls.await("edit_info", 2);
         assertEquals("0", AccountHelper.getGender(app));
@@ -122,6 +134,9 @@ public class ProfileJobTest {
         Context app = RuntimeEnvironment.getApplication();
         AccountHelper.setAuthToken(app, WebBridgeApi.signedInOnTheWeb("13800000223", "real23"));
         RealNameAuthenticationNewActivity add = Robolectric.buildActivity(RealNameAuthenticationNewActivity.class).setup().get();
+        ScreenTestSupport.assertReadable("real_name_new", add.getWindow().getDecorView(), add.findViewById(R.id.cb_verify));
+        assertSpansMostOfTheWidth(add.findViewById(R.id.cet_name));
+        assertSpansMostOfTheWidth(add.findViewById(R.id.cet_id_card));
         ((EditText) add.findViewById(R.id.cet_name)).setText("林伟");
         ((EditText) add.findViewById(R.id.cet_id_card)).setText("33010619900101123X");
         ScreenTestSupport.tap(add.findViewById(R.id.cb_verify));
@@ -155,6 +170,13 @@ public class ProfileJobTest {
         assertEquals("昵称只允许输入中文、英文字母、数字，符号只支持_和.", ShadowToast.getTextOfLatestToast());
         StubCalls.settle();
         assertFalse(StubServer.calls().toString().contains("edit_info"));
+    }
+
+    /** An entry field or a choice row spans most of the screen's width (issue 41: fields as wide as their hints). */
+    static void assertSpansMostOfTheWidth(View view) {
+        int screen = view.getRootView().getWidth();
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is " + view.getWidth() + " of " + screen + " px wide",
+                view.getWidth() >= screen * 0.75);
     }
 
     /** Hands the finished page's result back to the profile, as the system does. */

@@ -3,13 +3,17 @@ package com.calravo.purchase.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
+import com.calravo.purchase.personal.aboutus.AboutUsActivity;
 import com.calravo.purchase.thirdparty.MutiShareHelper;
 import com.calravo.purchase.view.CustomSettingsItem;
 
@@ -51,6 +55,20 @@ public class SettingsJobTest {
         assertFalse(new File(shareDir, "share1.jpg").exists());
         assertEquals("", AppPreferences.getInstance().getMultiShareDescription(app));
         assertEquals(app.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J35: "About us" in the settings opens the about page, which shows the app's version and its rows. */
+    @Test
+    public void aboutUsFromTheSettingsShowsTheVersion() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ScreenTestSupport.click(settings.getWindow().getDecorView(), "About us");
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), open.getComponent().getClassName());
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, open).setup().get();
+        View page = about.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("about_us", page, about.findViewById(R.id.rl_check_app_update),
+                about.findViewById(R.id.rl_notice_priletor), about.findViewById(R.id.rl_recomend_app_to_friends));
+        assertTrue(ScreenTestSupport.texts(page).toString(), ScreenTestSupport.texts(page).contains("Version V1.0"));
     }
 
     /** J35: the push switch, turned off, is still off when the settings are opened again; each row shows its own title. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calravo.core.download.provider.DownloadService;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.main.MainActivity;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -25,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J38: back from the home key, the full-screen ad that the stand-in gave shows its countdown and closes itself. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullScreenAdTest {
 
     @Rule
@@ -62,7 +67,9 @@ public class FullScreenAdTest {
 
         FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class, started).setup().get();
         assertFalse(ad.isFinishing());
-        assertEquals("3秒跳过", ((TextView) ad.findViewById(R.id.tv_countdown_text)).getText().toString());
+        TextView skip = (TextView) ad.findViewById(R.id.tv_countdown_text);
+        assertEquals("3秒跳过", skip.getText().toString());
+        ScreenTestSupport.assertReadable("full_screen_ad", ad.getWindow().getDecorView(), ad.findViewById(R.id.iv_img_ad), skip);
         // The catalogue's full-screen ad keeps 3 s, then closes itself.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(ad.isFinishing());

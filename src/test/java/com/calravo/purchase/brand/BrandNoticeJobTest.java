@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ import java.util.List;
  * there, in edit mode, the ticked brand is deleted, and the page shows its empty tip.
  */
 @RunWith(RobolectricTestRunner.class)
-// A tall screen, so that the home feed lays out its rows down to the coming brands.
-@Config(qualifiers = "h4000dp")
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrandNoticeJobTest {
 
     /** Lanternway's start_time in the stand-in's catalogue. */
@@ -50,16 +51,19 @@ public class BrandNoticeJobTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
+    // A tall screen, so that the home feed lays out its rows down to the coming brands.
+    @Config(qualifiers = "+h4000dp")
     public void upcomingBrandIsFollowedRemindedAndListedInTheNotices() {
         Application app = RuntimeEnvironment.getApplication();
         AccountHelper.setAuthToken(app, "brand-token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mainTab99).performClick();
+        ScreenTestSupport.tap(main.findViewById(R.id.mainTab99));
         TextView name = ScreenTestSupport.await(main.getWindow().getDecorView(), "Lanternway");
         View notice = ((View) name.getParent()).findViewById(R.id.brand_notice);
         assertEquals(View.VISIBLE, notice.getVisibility());
 
-        notice.performClick();
+        ScreenTestSupport.assertReadable("home_coming_brand", main.getWindow().getDecorView(), notice);
+        ScreenTestSupport.tap(notice);
         StubServerWait.awaitCalls("favorite/add", 1);
         assertEquals(Long.valueOf(START - 60), DbManager.getInstance(app).getNotificationInfo(3, "3003").getStartTime());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -69,6 +73,7 @@ public class BrandNoticeJobTest {
         }
         assertTrue(String.valueOf(triggers), triggers.contains(START - 60));
 
+        RuntimeEnvironment.setQualifiers("+h640dp");   // the notices at a phone's size
         BrandNoticeListActivity list = Robolectric.buildActivity(BrandNoticeListActivity.class).setup().get();
         StubServerWait.awaitCalls("favorite/list", 1);
         TextView listed = ScreenTestSupport.find(list.findViewById(R.id.brand_notice_list), "Lanternway");
@@ -78,12 +83,21 @@ public class BrandNoticeJobTest {
         View tip = list.findViewById(R.id.tv_no_favorite);
         assertFalse(delete.isShown() || selectAll.isShown() || tip.isShown());
 
-        ScreenTestSupport.click(list.getWindow().getDecorView(), "编辑");
+        View screen = list.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("brand_notices", screen, ScreenTestSupport.find(screen, "编辑"));
+        ScreenTestSupport.click(screen, "编辑");
         assertTrue(delete.isShown() && selectAll.isShown());
-        ((View) listed.getParent()).findViewById(R.id.cb_checkBox).performClick();
-        delete.performClick();
+        View row = listed;
+        while (row.findViewById(R.id.cb_checkBox) == null) {
+            row = (View) row.getParent();
+        }
+        View tick = row.findViewById(R.id.cb_checkBox);
+        ScreenTestSupport.assertReadable("brand_notices_edit", screen, tick, delete, selectAll);
+        ScreenTestSupport.tap(tick);
+        ScreenTestSupport.tap(delete);
         StubServerWait.awaitCalls("favorite/remove", 1);
-        ScreenTestSupport.await(list.getWindow().getDecorView(), "No brand reminders yet");
+        ScreenTestSupport.await(screen, "No brand reminders yet");
         assertFalse(delete.isShown());
+        ScreenTestSupport.assertReadable("brand_notices_empty", screen);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +40,8 @@ import java.util.TreeSet;
  * shows its tabs and brands.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrandPageJobTest {
 
     @Rule
@@ -69,14 +72,15 @@ public class BrandPageJobTest {
         }
         assertEquals(new TreeSet<>(Arrays.asList("Copper saucepan", "Wooden spoon set")), shown);
 
+        ScreenTestSupport.assertReadable("brand_page", root, (View) ScreenTestSupport.find(root, "Copper saucepan").getParent());
+
         // The brand's product opens its page, which asks for the product and stays.
         ScreenTestSupport.click(root, "Copper saucepan");
-        HomeFeedJobTest.assertProductPageOpens("Copper saucepan");
+        ScreenTestSupport.assertReadable("brand_product", HomeFeedJobTest.assertProductPageOpens("Copper saucepan").getWindow().getDecorView());
     }
 
     /** The brand list view (BRANDLIST) shows its tabs, all brands then each category, and the brands on sale. */
     @Test
-    @Config(qualifiers = "h4000dp")
     public void brandListShowsItsTabsAndBrands() {
         Application app = RuntimeEnvironment.getApplication();
         TemplateUtils.startTemplate(app, Templates.BRANDLIST, "{\"module\":\"brand\",\"function\":\"listview\"}");
@@ -86,6 +90,7 @@ public class BrandPageJobTest {
 
         List<String> texts = ScreenTestSupport.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All brands", "Clothing", "Kitchen", "Northfield", "Copperpot")));
+        ScreenTestSupport.assertReadable("brand_list", activity.getWindow().getDecorView());
     }
 
     private static void collectTitles(View view, Set<String> titles) {

@@ -62,6 +62,7 @@ public class TopicJobTest {
         while (!banner.hasOnClickListeners()) {
             banner = (View) banner.getParent();
         }
+        ScreenTestSupport.assertReadable("picked_topics", picked.getWindow().getDecorView(), banner);
         ScreenTestSupport.tap(banner);
 
         Intent intent = shadowOf(picked).getNextStartedActivity();
@@ -72,9 +73,14 @@ public class TopicJobTest {
         assertEquals("Kitchen week", ((TextView) activity.findViewById(R.id.zdm_inner_header_des)).getText().toString());
         assertEquals(Arrays.asList("Copper saucepan", "Wooden spoon set"), titles(activity.findViewById(android.R.id.content)));
 
+        View screen = activity.getWindow().getDecorView();
+        // The topic's picture fills the screen: the user swipes up to its products.
+        HomeFeedJobTest.swipeUp(screen, ScreenTestSupport.find(screen, "Copper saucepan"));
+        ScreenTestSupport.assertReadable("topic", screen, (View) ScreenTestSupport.find(screen, "Copper saucepan").getParent());
+
         // The topic's product opens its page, which asks for the product and stays.
-        ScreenTestSupport.click(activity.getWindow().getDecorView(), "Copper saucepan");
-        HomeFeedJobTest.assertProductPageOpens("Copper saucepan");
+        ScreenTestSupport.click(screen, "Copper saucepan");
+        ScreenTestSupport.assertReadable("topic_product", HomeFeedJobTest.assertProductPageOpens("Copper saucepan").getWindow().getDecorView());
     }
 
     /** The ranking page (ZDMRANK), opened as a banner opens it, shows its title and puts its list in its container. */

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,8 @@ import java.util.List;
 
 /** J3: the Categories tab's grid opens a category, whose page lists the category's products under its first sort tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategoryJobTest {
 
     @Rule
@@ -42,7 +46,7 @@ public class CategoryJobTest {
     @Test
     public void categoriesTabOpensACategoryWithItsProducts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mainTabBuy).performClick();
+        ScreenTestSupport.tap(main.findViewById(R.id.mainTabBuy));
         StubServerWait.awaitCall("search/v3");
         View root = main.getWindow().getDecorView();
         List<String> texts = ScreenTestSupport.texts(root);
@@ -52,6 +56,7 @@ public class CategoryJobTest {
             item = (View) item.getParent();
         }
         GridView grid = (GridView) item.getParent();
+        ScreenTestSupport.assertReadable("categories", root, item);
         grid.performItemClick(item, grid.getPositionForView(item), grid.getItemIdAtPosition(grid.getPositionForView(item)));
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -65,13 +70,15 @@ public class CategoryJobTest {
                 prices(activity.findViewById(android.R.id.content)));
         texts = ScreenTestSupport.texts(activity.findViewById(android.R.id.content));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Copper saucepan", "Wooden spoon set")));
+        View screen = activity.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("category_detail", screen, (View) ScreenTestSupport.find(screen, "Copper saucepan").getParent());
     }
 
     /** The Categories tab's rows (in stock) carry no sold-out mark, and those with little stock say so. */
     @Test
     public void inStockRowsAreNotMarkedSoldOut() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mainTabBuy).performClick();
+        ScreenTestSupport.tap(main.findViewById(R.id.mainTabBuy));
         // The tab lists the stand-in's recommendations.
         StubServerWait.awaitCall("rec-sys/get-rec-data");
         View row = (View) ScreenTestSupport.find(main.getWindow().getDecorView(), "Cotton scarf").getParent();

@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -43,6 +45,8 @@ import java.util.List;
 
 /** J20: a product added to the favourites is listed in the favourites page and can be removed there. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoriteJobTest {
 
     @Rule
@@ -63,13 +67,19 @@ public class FavoriteJobTest {
         StubServerWait.awaitCalls("favorite/list", 1);
         assertEquals(java.util.Collections.singletonList("Linen shirt"), titles(activity));
         String none = activity.getString(R.string.empty_no_favorite_tip_text);
-        assertFalse("no empty tip under the listed product",
-                ScreenTestSupport.texts(activity.getWindow().getDecorView()).contains(none));
+        View screen = activity.getWindow().getDecorView();
+        assertFalse("no empty tip under the listed product", ScreenTestSupport.texts(screen).contains(none));
+        View edit = ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView();
+        ScreenTestSupport.assertReadable("favourite_products", screen, edit, ScreenTestSupport.find(screen, "宝贝"),
+                ScreenTestSupport.find(screen, "店铺"));
+        assertBeside(activity.findViewById(R.id.imgItemProduct), ScreenTestSupport.find(screen, "Linen shirt"));
         // The listed product opens its page, which asks for the product and stays.
         touch(ScreenTestSupport.find(activity.getWindow().getDecorView(), "Linen shirt"));
         HomeFeedJobTest.assertProductPageOpens("Linen shirt");
 
-        ScreenTestSupport.tap(((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView());
+        ScreenTestSupport.tap(edit);
+        ScreenTestSupport.assertReadable("favourite_products_edit", screen, activity.findViewById(R.id.cb_checkBox),
+                activity.findViewById(R.id.selected_all_click_area), activity.findViewById(R.id.right_button));
         ScreenTestSupport.tap(activity.findViewById(R.id.selected_all_click_area));
         ScreenTestSupport.tap(activity.findViewById(R.id.right_button));
         StubServerWait.awaitCalls("favorite/remove", 1);
@@ -91,15 +101,31 @@ public class FavoriteJobTest {
         StubServerWait.awaitCall("shop_detail");
         ScreenTestSupport.click(shop.getWindow().getDecorView(), "收藏店铺");
         StubServerWait.awaitCall("add_shop_collection");
+        ScreenTestSupport.assertReadable("shop_followed", shop.getWindow().getDecorView(), shop.findViewById(R.id.tv_fav));
 
         Intent intent = new Intent(app, FavoriteActivity.class);
         intent.putExtra("page", "shopPage");
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         StubServerWait.awaitCall("get_shop_collection");
-        List<String> texts = ScreenTestSupport.texts(activity.getWindow().getDecorView());
+        View screen = activity.getWindow().getDecorView();
+        List<String> texts = ScreenTestSupport.texts(screen);
         // The name carries the shop's tags as a picture after it; its newest product is shown under it.
         assertTrue(texts.toString(), texts.toString().contains("Calm Linen Store") && texts.contains("Cotton scarf")
                 && !texts.toString().contains("Bright Kitchen"));
+        ScreenTestSupport.assertReadable("favourite_shops", screen, ScreenTestSupport.find(screen, "宝贝"),
+                ScreenTestSupport.find(screen, "店铺"), ScreenTestSupport.find(screen, "Cotton scarf"));
+        // The logo at the left with the name beside it.
+        assertBeside(activity.findViewById(R.id.image_shop_icon), activity.findViewById(R.id.tv_shopname));
+    }
+
+    /** The text stands right of the picture, on its height. */
+    private static void assertBeside(View picture, View text) {
+        int[] at = new int[2];
+        picture.getLocationOnScreen(at);
+        int[] textAt = new int[2];
+        text.getLocationOnScreen(textAt);
+        assertTrue("the text stands right of the picture", textAt[0] >= at[0] + picture.getWidth()
+                && textAt[1] < at[1] + picture.getHeight());
     }
 
     /** A finger's tap on the middle of the shown view, through its window (a list's row takes it as an item click). */

@@ -58,12 +58,17 @@ public class HomeFeedJobTest {
         MainActivity activity = openHomeTab();
         assertNotNull(await(activity, "Linen shirt"));
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" brand/list"));
+        View root = activity.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("home", root, await(activity, "9.9"));
 
         ScreenTestSupport.tap(await(activity, "9.9"));
         assertNotNull(await(activity, "Wooden spoon set"));
         assertTrue(StubServer.calls().toString(), StubServer.calls().toString().contains(" 99"));
-        ScreenTestSupport.click((View) await(activity, "Wooden spoon set", R.id.titleItemProductTextView).getParent(), "Wooden spoon set");
-        assertProductPageOpens("Wooden spoon set");
+        View spoon = (View) await(activity, "Wooden spoon set", R.id.titleItemProductTextView).getParent();
+        ScreenTestSupport.assertReadable("home_jkj", root, spoon);
+        ScreenTestSupport.click(spoon, "Wooden spoon set");
+        ProductDetailActivity page = assertProductPageOpens("Wooden spoon set");
+        ScreenTestSupport.assertReadable("home_jkj_product", page.getWindow().getDecorView());
     }
 
     /** A brand row's product opens that product's page; the brand's own name opens the brand's page. */
@@ -81,7 +86,7 @@ public class HomeFeedJobTest {
         activity.findViewById(R.id.mainTab99).getLocationOnScreen(barAt);
         assertEquals(barAt[1], listAt[1] + list.getHeight());
         ScreenTestSupport.click(activity.getWindow().getDecorView(), "Cotton scarf");
-        assertProductPageOpens("Cotton scarf");
+        ScreenTestSupport.assertReadable("home_brand_product", assertProductPageOpens("Cotton scarf").getWindow().getDecorView());
 
         ScreenTestSupport.click(activity.getWindow().getDecorView(), "Northfield");
         Intent brand = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -106,6 +111,7 @@ public class HomeFeedJobTest {
             }
         }
         assertEquals("topic slots", 2, slots.size());
+        ScreenTestSupport.assertReadable("home_topics", activity.getWindow().getDecorView(), slots.toArray(new View[0]));
 
         ScreenTestSupport.tap(slots.get(0));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -113,6 +119,9 @@ public class HomeFeedJobTest {
         SpecialDetailActivity topic = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
         ScreenTestSupport.await(topic.getWindow().getDecorView(), "Copper saucepan");
         ScreenTestSupport.await(topic.getWindow().getDecorView(), "Wooden spoon set");
+        // The topic's picture fills the screen: the user swipes up to its products.
+        swipeUp(topic.getWindow().getDecorView(), ScreenTestSupport.find(topic.getWindow().getDecorView(), "Copper saucepan"));
+        ScreenTestSupport.assertReadable("home_topic", topic.getWindow().getDecorView());
     }
 
     /** A finger's swipe up the home list scrolls the feed on, and the feed stays in sight. */
@@ -120,19 +129,25 @@ public class HomeFeedJobTest {
     public void swipingTheHomeListKeepsTheFeedShown() {
         MainActivity activity = openHomeTab();
         AbsListView list = ancestor(await(activity, "Linen shirt"), AbsListView.class);
+        View root = activity.getWindow().getDecorView();
+        swipeUp(root, list);
+        assertTrue("the list scrolled", list.getFirstVisiblePosition() > 0);
+        ScreenTestSupport.assertReadable("home_scrolled", root);
+    }
+
+    /** A finger's swipe 400 px up the list (a view inside it), from near its bottom edge. */
+    public static void swipeUp(View root, View inList) {
+        AbsListView list = ancestor(inList, AbsListView.class);
         int[] at = new int[2];
         list.getLocationOnScreen(at);
         float x = at[0] + list.getWidth() / 2f;
         float y = at[1] + list.getHeight() - 20;
         long t = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y - 400, 0));
-        assertTrue("the list scrolled", list.getFirstVisiblePosition() > 0);
-        ScreenTestSupport.assertReadable("home_scrolled", root);
     }
 
     /** The 9.9 list marks the sold-out product (stock 0) and only that one. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -41,6 +44,8 @@ import java.util.List;
  * and the conversation list (NATIVE_CONVERSATION) shows the shop with its last message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImChatJobTest {
 
     @Rule
@@ -85,7 +90,9 @@ public class ImChatJobTest {
         ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         StubServerWait.awaitCall("product_detail");
-        product.findViewById(R.id.ll_customer_container).performClick();
+        View contact = product.findViewById(R.id.ll_customer_container);
+        ScreenTestSupport.assertReadable("im_product", product.getWindow().getDecorView(), contact);
+        ScreenTestSupport.tap(contact);
         Intent open = shadowOf(product).getNextStartedActivity();
         assertEquals(ChuChuChatActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ChuChuChatActivity> chatPage = Robolectric.buildActivity(ChuChuChatActivity.class, open).setup();
@@ -96,10 +103,13 @@ public class ImChatJobTest {
         EditText edit = (EditText) chat.findViewById(R.id.message_edit);
         View send = chat.findViewById(R.id.btn_send_message);
         edit.setText("Is the linen shirt in stock?");
-        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the send button shows once there is text
+        ScreenTestSupport.tap(send);
         awaitCalls("message/send", 1);
         edit.setText("And in blue?");
-        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.assertReadable("im_chat", chat.getWindow().getDecorView(), edit, send);
+        ScreenTestSupport.tap(send);
         awaitCalls("message/send", 2);
         awaitCalls("message/pull", 3);
 
@@ -125,6 +135,10 @@ public class ImChatJobTest {
         awaitCalls("conversation/list", 1);
         ChuChuConversationActivity conversations = list.get();
         assertEquals(1, conversations.adapter.getCount());
+        ViewGroup rows = (ViewGroup) conversations.findViewById(R.id.swipeMenuListView);
+        ScreenTestSupport.await(rows, "Calm Linen Store has received your message: And in blue?");
+        ScreenTestSupport.assertReadable("im_conversations", conversations.getWindow().getDecorView(),
+                rows.getChildAt(rows.getChildCount() - 1));
         View row = conversations.adapter.getView(0, null, (ViewGroup) conversations.findViewById(R.id.swipeMenuListView));
         assertEquals("Calm Linen Store has received your message: And in blue?",
                 ((TextView) row.findViewById(R.id.message)).getText().toString());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -19,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40: the feedback survey is sent to the stand-in and the page closes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SurveyActivityTest {
 
     @Rule
@@ -54,9 +59,11 @@ public class SurveyActivityTest {
     @Test
     public void submittingSendsTheSurveyAndCloses() {
         SurveyActivity activity = open();
+        ScreenTestSupport.assertReadable("survey", activity.getWindow().getDecorView(), activity.findViewById(R.id.dialog_survey_goods),
+                activity.findViewById(R.id.dialog_survey_advice), activity.findViewById(R.id.dialog_survey_submit));
         ((EditText) activity.findViewById(R.id.dialog_survey_goods)).setText("linen trousers");
         ((EditText) activity.findViewById(R.id.dialog_survey_advice)).setText("more sizes");
-        activity.findViewById(R.id.dialog_survey_submit).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.dialog_survey_submit));
         assertTrue(activity.isFinishing());
         assertTrue(StubServer.calls().toString(), awaitCall(" complaint"));
     }
@@ -65,7 +72,7 @@ public class SurveyActivityTest {
     public void anEmptyWishKeepsThePageOpenAndSendsNothing() {
         SurveyActivity activity = open();
         ((EditText) activity.findViewById(R.id.dialog_survey_goods)).setText("   ");
-        activity.findViewById(R.id.dialog_survey_submit).performClick();
+        ScreenTestSupport.tap(activity.findViewById(R.id.dialog_survey_submit));
         assertFalse(activity.isFinishing());
         assertEquals("请输入想要的宝贝~", ShadowToast.getTextOfLatestToast());
         assertFalse(awaitCall(" complaint"));

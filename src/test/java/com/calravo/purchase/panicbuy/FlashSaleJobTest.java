@@ -54,7 +54,8 @@ public class FlashSaleJobTest {
         collect(activity.findViewById(android.R.id.content), buttons);
         assertTrue(buttons.size() >= 2);
         View root = activity.getWindow().getDecorView();
-        ScreenTestSupport.assertReadable("flash_sale", root, buttons.get(0).findViewById(R.id.right_view));
+        ScreenTestSupport.assertReadable("flash_sale", root, buttons.get(0).findViewById(R.id.right_view),
+                (View) ScreenTestSupport.find(root, "Linen shirt").getParent());
         assertEquals("the time tab's label stands on one line", 1, ScreenTestSupport.find(root, "Coming").getLineCount());
         ScreenTestSupport.tap(buttons.get(0).findViewById(R.id.right_view));
         StubServerWait.awaitCalls("seckill/reminder", 1);
@@ -68,7 +69,7 @@ public class FlashSaleJobTest {
 
         // The sale's product opens its page, which asks for the product and stays.
         ScreenTestSupport.click(root, "Linen shirt");
-        HomeFeedJobTest.assertProductPageOpens("Linen shirt");
+        ScreenTestSupport.assertReadable("flash_sale_product", HomeFeedJobTest.assertProductPageOpens("Linen shirt").getWindow().getDecorView());
     }
 
     private static void collect(View view, List<NotifyView> found) {

@@ -61,6 +61,7 @@ public class QaJobTest {
         PublishQActivity publish = Robolectric.buildActivity(PublishQActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) publish.findViewById(R.id.cet_publish_text)).setText(QUESTION);
+        ScreenTestSupport.assertReadable("qa_publish", publish.getWindow().getDecorView(), publish.findViewById(R.id.ctv_publish));
         ScreenTestSupport.tap(publish.findViewById(R.id.ctv_publish));
         StubCalls.await("/question/add", 1);
         View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -76,11 +77,16 @@ public class QaJobTest {
         AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         StubCalls.await("/answer/list", 1);
+        assertNotNull("no answer yet: the page says so", ScreenTestSupport.find(detail.getWindow().getDecorView(),
+                app.getString(R.string.qa_no_answer_text)));
         ((EditText) detail.findViewById(R.id.cet_answer_text)).setText("不会，我洗过两次了");
         ScreenTestSupport.assertReadable("qa_answer_detail", detail.getWindow().getDecorView(),
                 detail.findViewById(R.id.product_item_view), detail.findViewById(R.id.ctv_send_answer));
         ScreenTestSupport.tap(detail.findViewById(R.id.ctv_send_answer));
         StubCalls.await("/answer/add", 1);
+        ScreenTestSupport.await(detail.getWindow().getDecorView(), "不会，我洗过两次了");
+        ScreenTestSupport.assertReadable("qa_answer_detail_answered", detail.getWindow().getDecorView(),
+                detail.findViewById(R.id.iv_qa_answer_like));
 
         AccountHelper.setAuthToken(app, asker);
         Activity notices = Robolectric.buildActivity(QAMsgListActivity.class, new Intent(app, QAMsgListActivity.class)).setup().get();

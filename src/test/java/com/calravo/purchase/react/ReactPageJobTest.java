@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.session.NetUpload;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -42,6 +45,8 @@ import java.time.Duration;
  * gone the page shows its error page at once, and its refresh fetches the bundle again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReactPageJobTest {
 
     private static final String MODULE = "aboutUs";
@@ -63,6 +68,7 @@ public class ReactPageJobTest {
         idle();
         assertTrue("the host made no instance manager", hostStarted());
         assertNotNull("no error page", page.findViewById(R.id.bt_refresh));
+        ScreenTestSupport.assertReadable("rn_error", page.getWindow().getDecorView(), page.findViewById(R.id.bt_refresh));
 
         // The selector answers no module for a template it does not know, and the router knows no
         // page of that name: nothing opens (the router only logs it, and the app's log is off).
@@ -85,7 +91,8 @@ public class ReactPageJobTest {
         assertFalse(hostStarted());
         int bundleCalls = StubServerWait.calls(BUNDLE);
 
-        page.findViewById(R.id.bt_refresh).performClick();
+        ScreenTestSupport.assertReadable("rn_no_bundle", page.getWindow().getDecorView(), page.findViewById(R.id.bt_refresh));
+        ScreenTestSupport.tap(page.findViewById(R.id.bt_refresh));
         await(() -> StubServerWait.calls(BUNDLE) > bundleCalls && !RnBundleUtils.getExistingBundlePath(app, MODULE).isEmpty());
         for (int i = 0; i < 50; i++) {
             idle();

@@ -60,6 +60,10 @@ public class SearchJobTest {
     public void wordSearchListsMatchingProductsAndKeepsTheWord() {
         SearchActivity activity = open();
         EditText box = searchBox(activity);
+        // The first letters typed list the stand-in's matching words.
+        box.setText("li");
+        View suggestion = ScreenTestSupport.await(activity.getWindow().getDecorView(), "linen");
+        ScreenTestSupport.assertReadable("search_suggestions", activity.getWindow().getDecorView(), suggestion);
         box.setText("shirt");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StubServerWait.awaitCalls("search.shop.example", 1);
@@ -73,6 +77,12 @@ public class SearchJobTest {
         // The result's cell (its title tag takes its own taps) opens the product's page, which asks
         // for the product and stays.
         View cell = ScreenTestSupport.await(activity.getWindow().getDecorView(), "Linen shirt");
+        View bar = result.getView().findViewById(R.id.topbarviewlike);
+        ScreenTestSupport.assertReadable("search_results", activity.getWindow().getDecorView(),
+                bar.findViewById(R.id.left), bar.findViewById(R.id.right), ScreenTestSupport.find(bar, "shirt"));
+        assertTrue("the first products start right under the sort tabs, no blank band between",
+                top(result.getView().findViewById(R.id.imgItemProduct)) - bottom(result.getView().findViewById(R.id.tab_indicator))
+                        < result.getResources().getDisplayMetrics().density * 24);
         do {
             cell = (View) cell.getParent();
         } while (!cell.hasOnClickListeners());
@@ -111,6 +121,30 @@ public class SearchJobTest {
         assertAbove(ScreenTestSupport.find(page, activity.getString(R.string.search_history)), ScreenTestSupport.find(page, "linen"));
     }
 
+    /** The list row that holds the view (the one with the sold-out mark). */
+    private static View row(View view) {
+        while (view.findViewById(R.id.productSoldout) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
+    }
+
     /** A heading stands above the words under it. */
     private static void assertAbove(View heading, View word) {
         int[] top = new int[2];
@@ -125,7 +159,6 @@ public class SearchJobTest {
      * marked sold out; its filter button opens the filter page with the word's filters.
      */
     @Test
-    @Config(qualifiers = "+h2000dp")
     public void keywordPageListsTheWordsProductsAndOpensTheFilters() {
         Application app = RuntimeEnvironment.getApplication();
         TemplateUtils.startTemplate(app, Templates.SEARCH_V3,
@@ -137,15 +170,26 @@ public class SearchJobTest {
         View root = activity.getWindow().getDecorView();
         List<String> texts = ScreenTestSupport.texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("人气", "价格", "Cotton scarf", "Copper saucepan", "Wooden spoon set")));
-        View soldOut = (View) ScreenTestSupport.find(root, "Wooden spoon set").getParent();
-        View inStock = (View) ScreenTestSupport.find(root, "Cotton scarf").getParent();
+        View soldOut = row(ScreenTestSupport.find(root, "Wooden spoon set"));
+        View inStock = row(ScreenTestSupport.find(root, "Cotton scarf"));
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.productSoldout).getVisibility());
         assertEquals(View.GONE, inStock.findViewById(R.id.productSoldout).getVisibility());
+        View price = ScreenTestSupport.find(root, "价格");
+        ScreenTestSupport.assertReadable("keyword_page", root, ScreenTestSupport.find(root, "筛选"), price,
+                ScreenTestSupport.find(root, "Clothing"));
+        // A row: the picture at the left, its name and prices beside it.
+        View name = ScreenTestSupport.find(inStock, "Cotton scarf");
+        View picture = inStock.findViewById(R.id.imgItemProduct);
+        assertTrue("the name stands right of the picture", left(name) >= left(picture) + picture.getWidth()
+                && top(name) < top(picture) + picture.getHeight());
+        // The price tab's sort arrow stands beside its word, not under it.
+        View arrow = ((View) price.getParent()).findViewById(R.id.iv_trigon_indicator);
+        assertTrue("the sort arrow is beside 价格", left(arrow) >= left(price) + price.getWidth()
+                && top(arrow) < top(price) + price.getHeight());
 
         ScreenTestSupport.click(root, "筛选");
         Intent filter = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreeningActivity.class.getName(), filter.getComponent().getClassName());
-        RuntimeEnvironment.setQualifiers("+h640dp");
         ScreeningActivity screening = Robolectric.buildActivity(ScreeningActivity.class, filter).setup().get();
         StubServerWait.awaitCall("search/filterkeywords");
         // The word's filters: its products' brands.
@@ -153,6 +197,21 @@ public class SearchJobTest {
         assertTrue(ScreenTestSupport.texts(filters).contains("Brand"));
         ScreenTestSupport.assertReadable("search_filters", filters, screening.findViewById(R.id.reset), screening.findViewById(R.id.confirm));
         assertFalse("a brand filter has no price range", screening.findViewById(R.id.leftEditor).isShown());
+    }
+
+    /** The word's filter page (as its intent opens it) offers the word's brands, with reset and confirm. */
+    @Test
+    public void filterDetailPageOffersTheWordsBrands() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFilterDetailNewActivity.class);
+        intent.putExtra("searchString", "o");
+        intent.putExtra("type", "keyword");
+        SearchFilterDetailNewActivity page = Robolectric.buildActivity(SearchFilterDetailNewActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("search/filterkeywords");
+        View root = page.getWindow().getDecorView();
+        View brand = ScreenTestSupport.await(root, "Northfield");
+        assertTrue(ScreenTestSupport.texts(root).containsAll(Arrays.asList("Brand", "Copperpot")));
+        ScreenTestSupport.assertReadable("search_filter_detail", root, page.findViewById(R.id.reset),
+                page.findViewById(R.id.confirm), brand);
     }
 
     @Test

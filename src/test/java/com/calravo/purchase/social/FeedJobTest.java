@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
  * J27 through the app's screens, signed in as a user registered through the app: the Community
  * tab streams the catalogue's posts; follow from the stream, unfollow from the post, follow again
  * from the user's page, and my follows list; a comment shows "just now"; a post's tag opens the
- * tag's posts. The post and the user's page are read at a phone's size.
+ * tag's posts. The post, the user's page, my follows listing her and the tag's posts are read at a
+ * phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -150,11 +151,13 @@ public class FeedJobTest {
         TemplateUtils.startTemplate(page, Templates.SOCIAL_FOLLOWING_LIST, "");
         follows = open(MyAttentionActivity.class);
         StubServerWait.awaitCalls("follow/followingList", 2);
-        assertNotNull(await(follows, "Mira"));
+        TextView followed = await(follows, "Mira");
+        ScreenTestSupport.assertReadable("follows", follows.getWindow().getDecorView(),
+                rowOf(followed, R.id.civ_myattention_attention_button).findViewById(R.id.civ_myattention_attention_button));
     }
 
     @Test
-    @Config(qualifiers = "h4000dp") // a tall screen, so that the post lays out its comments
+    @Config(qualifiers = "w360dp-h4000dp-hdpi") // a tall phone screen, so that the post lays out its comments
     public void aCommentShowsJustNowAndAPostsTagOpensTheTagsPosts() {
         MainActivity main = openCommunity("13800000028");
 
@@ -173,7 +176,9 @@ public class FeedJobTest {
         FeedTagListActivity tag = open(FeedTagListActivity.class);
         StubServerWait.awaitCall("tag/search");
         StubServerWait.awaitCall("tag/content");
-        assertNotNull(await(tag, "Mira"));
+        TextView author = await(tag, "Mira");
+        ScreenTestSupport.assertReadable("feed_tag", tag.getWindow().getDecorView(), author,
+                tag.findViewById(R.id.slide_image_button));
         assertEquals(0, StubServerWait.calls("tag/none"));
         ScreenTestSupport.click(tag.getWindow().getDecorView(), "Mira");
         assertEquals(FeedDetailActivity.class.getName(),

@@ -192,6 +192,14 @@ public class PublishJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(TagSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        TagSelectorActivity selector = Robolectric.buildActivity(TagSelectorActivity.class, pick).setup().get();
+        View form = selector.getWindow().getDecorView();
+        View[] fields = {selector.findViewById(R.id.goto_order), selector.findViewById(R.id.product_name), selector.findViewById(R.id.price)};
+        ScreenTestSupport.assertReadable("tag_selector", form, fields[0], fields[1], fields[2],
+                selector.findViewById(R.id.bt_ok), selector.findViewById(R.id.bt_cancel));
+        for (View field : fields) {
+            assertTrue("each field spans its row", field.getWidth() > form.getWidth() / 2);
+        }
         ArrayList<FeedTagModel> tags = new ArrayList<>();
         tags.add(new FeedTagModel("SHOP_NAME", "linen", "linen", "6001"));
         Bundle answer = new Bundle();
@@ -214,6 +222,8 @@ public class PublishJobTest {
         ScreenTestSupport.tap(edit.findViewById(R.id.tv_topbar_right));
         ShadowActivity.IntentForResult next = awaitStarted(edit, PhotoPublishActivity.class);
         PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class, next.intent).setup().get();
+        ScreenTestSupport.assertReadable("photo_publish", publish.getWindow().getDecorView(), publish.getRightTextView(),
+                publish.findViewById(R.id.pub_image), publish.findViewById(R.id.pub_emoji_image));
         publish.getMessageEdit().setText("Sunny linen");
         Thread.sleep(600); // the app drops a tap that comes within 500 ms of the one before
         ScreenTestSupport.tap(publish.getRightTextView());

@@ -17,9 +17,9 @@ import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
@@ -33,16 +33,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31: a web page shares to WeChat and to QQ through the JS bridge. The WeChat share builds its
- * request and hands it to the served WeChat SDK, which refuses it because no genuine WeChat app is
- * installed here (its signature check); the QQ share goes to the QQ stand-in, which reports it
- * failed, and the page hears that through its callback.
+ * J31: a web page shares to WeChat from its share dialog and through the JS bridge, and to QQ
+ * through the bridge. The WeChat share builds its request and hands it to the served WeChat SDK,
+ * which refuses it because no genuine WeChat app is installed here (its signature check); the QQ
+ * share goes to the QQ stand-in, which reports it failed, and the page hears that through its
+ * callback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest {
 
     private static final String PAGE = "http://m.shop.example/topic/linen.html";
@@ -55,14 +61,21 @@ public class ShareJobTest {
     public void aPageSharesToWeChatThroughTheSdkAndToQqThroughItsStandIn() {
         installWeChat();
         MyWebViewActivity page = open(PAGE);
+        // The page has loaded, as the WebView tells its client: the bar's share button opens the dialog.
+        shadowOf(page.getWebView()).getWebViewClient().onPageFinished(page.getWebView(), PAGE);
+        ScreenTestSupport.tap(page.findViewById(R.id.share_btn));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View weChat = gridItem(dialog, page.getResources().getStringArray(R.array.share_strs)[0]);
+        ScreenTestSupport.assertReadable("share_dialog", dialog, weChat);
+        ShadowLog.clear();
+        GridView grid = (GridView) weChat.getParent();
+        grid.performItemClick(weChat, grid.getPositionForView(weChat), grid.getItemIdAtPosition(grid.getPositionForView(weChat)));
+        assertSentToWeChat();
+
         ShadowLog.clear();
         bridge(page).shareToWeixinFriends("Linen week", "", PAGE, "Cool linen for summer", 0);
         idle();
-        boolean handedToSdk = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(WECHAT_SDK_LOG)) {
-            handedToSdk |= item.msg.startsWith("sendReq");
-        }
-        assertTrue("no request reached the WeChat SDK: " + ShadowLog.getLogs(), handedToSdk);
+        assertSentToWeChat();
 
         bridge(page).shareToQQFriends("Linen week", "http://cdn.shop.example/linen.png", PAGE, "Cool linen", 0);
         assertEquals(401, answer(page.getWebView(), "shareToQQZone").getIntValue("code"));
@@ -94,6 +107,10 @@ public class ShareJobTest {
 
         ShadowLog.clear();
         shareItem(product, R.string.share_wechat_friend);
+        assertSentToWeChat();
+    }
+
+    private static void assertSentToWeChat() {
         boolean handedToSdk = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(WECHAT_SDK_LOG)) {
             handedToSdk |= item.msg.startsWith("sendReq");
@@ -101,21 +118,25 @@ public class ShareJobTest {
         assertTrue("no request reached the WeChat SDK: " + ShadowLog.getLogs(), handedToSdk);
     }
 
+    /** The shown cell of a share grid under root whose label is label. */
+    private static View gridItem(View root, String label) {
+        View item = ScreenTestSupport.find(root, label);
+        if (item == null) {
+            throw new AssertionError("no " + label + " in " + ScreenTestSupport.texts(root));
+        }
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
     /** Taps the product page's share button, then the share panel's item titled title. */
     private static void shareItem(ProductDetailActivity product, int title) {
-        ((ViewGroup) product.findViewById(R.id.right_container)).getChildAt(1).performClick();
-        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.gv_share);
-        String label = product.getString(title);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (label.equals(((TextView) item.findViewById(R.id.tv_share)).getText().toString())) {
-                item.performClick();
-                StubServerWait.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the share panel");
+        ScreenTestSupport.tap(((ViewGroup) product.findViewById(R.id.right_container)).getChildAt(1));
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        View item = gridItem(panel, product.getString(title));
+        ScreenTestSupport.assertReadable("share_product_panel", panel, item);
+        ScreenTestSupport.tap(item);
     }
 
     /** A package under WeChat's name, as a phone with WeChat has (not signed as the real app). */

@@ -45,6 +45,8 @@ public class ThirdPartyLoginJobTest {
     public void eachThirdPartyLoginAnswersAsNotSignedIn() {
         Context app = RuntimeEnvironment.getApplication();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ScreenTestSupport.assertReadable("login_third_party", login.getWindow().getDecorView(), login.findViewById(R.id.loginQQ),
+                login.findViewById(R.id.loginWechat));
 
         ScreenTestSupport.tap(login.findViewById(R.id.loginQQ));
         idle();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calravo.core.download.provider.DownloadService;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -114,6 +118,8 @@ public class UpdateManagerTest {
 
     /** J36: from the settings' "Check for updates", "Update now" downloads the release, its MD5 matches and the install starts. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void updateNowFromTheSettingsDownloadsTheReleaseAndStartsItsInstall() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -124,7 +130,20 @@ public class UpdateManagerTest {
                 .getData().getUpgradeInfo();
 
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, next).setup().get();
-        ScreenTestSupport.click(dialog.getWindow().getDecorView(), "Update now");
+        View frame = dialog.getWindow().getDecorView();
+        View now = dialog.findViewById(R.id.update_now);
+        View later = dialog.findViewById(R.id.update_later);
+        ScreenTestSupport.assertReadable("update_dialog", frame, now, later, dialog.findViewById(R.id.update_ignored));
+        // A dialog-sized frame, the notes above the actions, the actions drawn as buttons.
+        DisplayMetrics screen = dialog.getResources().getDisplayMetrics();
+        assertTrue("a frame smaller than the screen", frame.getWidth() < screen.widthPixels && frame.getHeight() < screen.heightPixels);
+        int[] notes = new int[2];
+        int[] actions = new int[2];
+        dialog.findViewById(R.id.update_content).getLocationOnScreen(notes);
+        now.getLocationOnScreen(actions);
+        assertTrue("the actions are below the notes", actions[1] >= notes[1] + dialog.findViewById(R.id.update_content).getHeight());
+        assertTrue("the actions have a button shape", now.getBackground() != null && later.getBackground() != null);
+        ScreenTestSupport.click(frame, "Update now");
         Intent install = null;
         for (int i = 0; i < 20 && install == null; i++) {
             runStartedServices();

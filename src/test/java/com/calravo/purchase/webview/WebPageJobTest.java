@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J33: a web page opens in MyWebViewActivity (router template WEB), and the calls its script makes
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
  * the bridge's rules.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageJobTest {
 
     private static final String PAGE = "http://m.shop.example/topic/linen.html";
@@ -51,6 +56,11 @@ public class WebPageJobTest {
         MyWebViewActivity page = open(PAGE);
         WebView webView = page.getWebView();
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        // The page has loaded, as the WebView tells its client. The page itself doesn't draw under
+        // Robolectric; its bar, title and controls do.
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        ScreenTestSupport.assertReadable("web_page", page.getWindow().getDecorView(), page.findViewById(R.id.rl_left),
+                page.findViewById(R.id.home_page), page.findViewById(R.id.tv_middle_title), page.findViewById(R.id.share_btn));
         WebJsBridge bridge = bridge(page);
 
         bridge.getClientInfo();
@@ -86,6 +96,7 @@ public class WebPageJobTest {
         tab.setArguments(TemplateUtils.createBasicBundle(Templates.WEB, "{\"url\":\"" + PAGE + "\"}"));
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         idle();
+        ScreenTestSupport.assertReadable("web_tab", main.getWindow().getDecorView());
         assertEquals(PAGE, shadowOf(tab.getWebView()).getLastLoadedUrl());
         assertTrue(shadowOf(tab.getWebView()).getJavascriptInterface(WebJsBridge.WEBVIEW_INTERFACE_NAME) instanceof WebJsBridge);
     }

@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.calravo.purchase.R;
+import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.model.Sex;
 import com.calravo.purchase.app.storage.sp.AppPreferences;
@@ -28,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** J1: the launcher's welcome page: splash, signature check, then the guide or the main page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeActivityTest {
 
     @Rule
@@ -64,7 +70,8 @@ public class WelcomeActivityTest {
         // logged, so the page stays open and no "illegal" toast appears.
         assertFalse(activity.isFinishing());
         assertNotEquals("app signature illegal.", ShadowToast.getTextOfLatestToast());
-        runFor(2000);
+        ScreenTestSupport.assertReadable("splash", activity.getWindow().getDecorView());
+        runFor(500);   // with the check's 1.5 s, past the splash's 2 s
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -94,9 +101,15 @@ public class WelcomeActivityTest {
     public void aUserWhoFinishedTheGuideGoesToTheMainPage() {
         Context context = RuntimeEnvironment.getApplication();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.sec_guide).performClick();
-        guide.findViewById(R.id.sex_girl).performClick();
-        guide.findViewById(R.id.occupation_1).performClick();
+        View screen = guide.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("guide", screen, guide.findViewById(R.id.sec_guide));
+        ScreenTestSupport.tap(guide.findViewById(R.id.sec_guide));
+        runFor(500);
+        ScreenTestSupport.assertReadable("guide_sex", screen, guide.findViewById(R.id.sex_boy), guide.findViewById(R.id.sex_girl));
+        ScreenTestSupport.tap(guide.findViewById(R.id.sex_girl));
+        ScreenTestSupport.assertReadable("guide_occupation", screen, guide.findViewById(R.id.occupation_0),
+                guide.findViewById(R.id.occupation_1), guide.findViewById(R.id.occupation_2), guide.findViewById(R.id.occupation_3));
+        ScreenTestSupport.tap(guide.findViewById(R.id.occupation_1));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", AccountHelper.getUserOccupation(context));
         assertEquals(Sex.SEX_GIRL, AppPreferences.getInstance().getSex(context));

@@ -558,7 +558,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void addView2(View header) {
-        magicHeaderViewPager.addHeaderView(header);
+        onHeaderAttached(header);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import com.calravo.purchase.account.StubCalls;
 import com.calravo.purchase.app.model.OrderRequest;
 import com.calravo.purchase.app.view.UploadImageView;
 import com.calravo.purchase.microshop.address.AddressActivity;
+import com.calravo.purchase.microshop.address.AddressListActivity;
 import com.calravo.purchase.microshop.address.LocationDialog;
 import com.calravo.purchase.microshop.api.MicroshopRequestBuilder;
 import com.calravo.purchase.microshop.bean.OrderDetailsBean;
@@ -115,6 +117,17 @@ public class OrderJobTest {
         assertNotNull("the quantity has a word", ScreenTestSupport.find(page.getWindow().getDecorView(), "Qty"));
         ScreenTestSupport.assertReadable("order_confirm", page.getWindow().getDecorView(), page.findViewById(R.id.rl_address_label),
                 page.findViewById(R.id.bonusPoint), payMethods.getChildAt(1).findViewById(R.id.layout), page.findViewById(R.id.tv_go_pay));
+        // The address row opens the address list, which shows the address with its actions.
+        ScreenTestSupport.tap(page.findViewById(R.id.rl_address_label));
+        int got = StubServerWait.calls("address_get");
+        AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        await("address_get", got + 1);
+        View listed = addresses.getWindow().getDecorView();
+        assertTrue(texts(listed), texts(listed).contains("[收货人: 林伟]"));
+        ScreenTestSupport.assertReadable("address_list", listed, addresses.findViewById(R.id.tv_add_address),
+                addresses.findViewById(R.id.ll_set_default_address), addresses.findViewById(R.id.tv_edit),
+                addresses.findViewById(R.id.tv_delete));
         // 1000 points take ten yuan off.
         ScreenTestSupport.tap(page.findViewById(R.id.bonusPoint));
         await("order_affirm", 3);
@@ -188,6 +201,7 @@ public class OrderJobTest {
         assertTrue(texts(coupons.getWindow().getDecorView()), texts(coupons.getWindow().getDecorView()).contains("[Calm Linen Store]"));
         ListView list = (ListView) coupons.findViewById(R.id.couponListView);
         int first = list.getHeaderViewsCount();
+        ScreenTestSupport.assertReadable("order_coupons", coupons.getWindow().getDecorView(), list.getChildAt(first));
         list.performItemClick(list.getAdapter().getView(first, null, list), first, list.getAdapter().getItemId(first));
         coupons.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(page).receiveResult(open, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
@@ -226,6 +240,8 @@ public class OrderJobTest {
         assertEquals("取消订单", cancel.getText().toString());
         ScreenTestSupport.tap(cancel);
         Dialog reasons = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.assertReadable("cancel_reasons", reasons.getWindow().getDecorView(), reasons.findViewById(R.id.reason_cancel_1),
+                ScreenTestSupport.find(reasons.getWindow().getDecorView(), "暂不取消"), ScreenTestSupport.find(reasons.getWindow().getDecorView(), "确定"));
         ScreenTestSupport.tap(reasons.findViewById(R.id.reason_cancel_1));
         ScreenTestSupport.click(reasons.getWindow().getDecorView(), "确定");
         await("batchcancel_of_orders", 1);
@@ -234,7 +250,9 @@ public class OrderJobTest {
         TextView delete = (TextView) detail.findViewById(R.id.tv_middle_btn);
         assertEquals("删除订单", delete.getText().toString());
         ScreenTestSupport.tap(delete);
-        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("delete_order", asked, ScreenTestSupport.find(asked, "取消"), ScreenTestSupport.find(asked, "确定"));
+        ScreenTestSupport.click(asked, "确定");
         await("delete_of_order", 1);
         OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         await("view_order_all", 2);
@@ -279,7 +297,8 @@ public class OrderJobTest {
         Intent choose = shadowOf(detail).getNextStartedActivity();
         PayMethodNewActivity pay = Robolectric.buildActivity(PayMethodNewActivity.class, choose).setup().get();
         View methods = pay.getWindow().getDecorView();
-        ScreenTestSupport.assertReadable("pay_method", methods, ScreenTestSupport.find(methods, "WeChat Pay"), pay.findViewById(R.id.tv_ok));
+        ScreenTestSupport.assertReadable("pay_method", methods, ScreenTestSupport.find(methods, "Alipay"), ScreenTestSupport.find(methods, "WeChat Pay"),
+                ScreenTestSupport.find(methods, "UnionPay"), ScreenTestSupport.find(methods, "QQ Wallet"), pay.findViewById(R.id.tv_ok));
         ScreenTestSupport.click(methods, "WeChat Pay");
         assertEquals("已选择：WeChat Pay", text(pay, R.id.tv_selected));
         ScreenTestSupport.tap(pay.findViewById(R.id.tv_ok));
@@ -298,6 +317,8 @@ public class OrderJobTest {
         ConfirmSuccessActivity done = Robolectric.buildActivity(ConfirmSuccessActivity.class, success).setup().get();
         await("order_paid_result", 1);
         assertTrue(texts(done.getWindow().getDecorView()).contains("[Payment successful]"));
+        ScreenTestSupport.assertReadable("pay_success", done.getWindow().getDecorView(), done.findViewById(R.id.leftButton),
+                done.findViewById(R.id.rightButton));
     }
 
     /** J17: a shipped order shows, with its shop and product, in the after-sale list of orders that can be refunded. */
@@ -340,15 +361,25 @@ public class OrderJobTest {
         ((EditText) address.findViewById(R.id.et_name)).setText("林伟");
         ((EditText) address.findViewById(R.id.et_phone)).setText("13800138000");
         ((EditText) address.findViewById(R.id.et_street)).setText("12 Lake Road");
-        address.findViewById(R.id.tv_region).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.tap(address.findViewById(R.id.tv_region));
         LocationDialog region = (LocationDialog) address.getSupportFragmentManager().findFragmentByTag("location");
-        pick(region, R.id.tv_province, "浙江省");
-        pick(region, R.id.tv_city, "杭州市");
-        pick(region, R.id.tv_area, "西湖区");
-        region.getView().findViewById(R.id.tv_save).performClick();
+        pick(region, R.id.tv_province, "浙江省", "region_provinces");
+        pick(region, R.id.tv_city, "杭州市", "region_cities");
+        pick(region, R.id.tv_area, "西湖区", "region_areas");
+        View dialog = region.getDialog().getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("region", dialog, region.getView().findViewById(R.id.tv_province),
+                region.getView().findViewById(R.id.tv_city), region.getView().findViewById(R.id.tv_area),
+                region.getView().findViewById(R.id.tv_locate), region.getView().findViewById(R.id.tv_save));
+        assertTrue("the region dialog spans most of the screen's width",
+                dialog.getWidth() > 0.8 * address.getResources().getDisplayMetrics().widthPixels);
+        assertOnOneRow(ScreenTestSupport.find(dialog, "省份"), region.getView().findViewById(R.id.tv_province));
+        assertOnOneRow(ScreenTestSupport.find(dialog, "城市"), region.getView().findViewById(R.id.tv_city));
+        assertOnOneRow(ScreenTestSupport.find(dialog, "区县"), region.getView().findViewById(R.id.tv_area));
+        ScreenTestSupport.tap(region.getView().findViewById(R.id.tv_save));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("浙江省 杭州市 西湖区", text(address, R.id.tv_region));
+        ScreenTestSupport.assertReadable("address_new", address.getWindow().getDecorView(), address.findViewById(R.id.tv_region),
+                address.findViewById(R.id.tv_topbar_right));
         int added = StubServerWait.calls("address_add");
         address.findViewById(R.id.tv_topbar_right).performClick();
         await("address_add", added + 1);
@@ -356,14 +387,15 @@ public class OrderJobTest {
         shadowOf(page).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
     }
 
-    /** Taps the region dialog's field, once its region data has loaded, and picks name from the list it shows. */
-    private static void pick(LocationDialog region, int field, String name) {
+    /** Taps the region dialog's field, once its region data has loaded, checks the list it shows (saved as screen) and picks name from it. */
+    private static void pick(LocationDialog region, int field, String name, String screen) {
         for (int i = 0; i < 200; i++) {
-            region.getView().findViewById(field).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            ScreenTestSupport.tap(region.getView().findViewById(field));
             Dialog shown = ShadowDialog.getLatestDialog();
             ListView list = shown == null || !shown.isShowing() ? null : (ListView) shown.findViewById(R.id.listview);
             if (list != null) {
+                ScreenTestSupport.assertReadable(screen, shown.getWindow().getDecorView(), list.getChildAt(0));
+                assertOnOneRow(list.getChildAt(0).findViewById(R.id.name_tv), list.getChildAt(0).findViewById(R.id.select_cb));
                 for (int row = 0; row < list.getAdapter().getCount(); row++) {
                     View item = list.getAdapter().getView(row, null, list);
                     if (name.equals(((TextView) item.findViewById(R.id.name_tv)).getText().toString())) {
@@ -384,6 +416,14 @@ public class OrderJobTest {
         throw new AssertionError("no region list");
     }
 
+    /** The two views are shown on one line, left before right. */
+    private static void assertOnOneRow(View left, View right) {
+        Rect one = new Rect();
+        Rect two = new Rect();
+        assertTrue(left + " and " + right + " shown", left.getGlobalVisibleRect(one) && right.getGlobalVisibleRect(two));
+        assertTrue(left + " and " + right + " on one line", one.right <= two.left && one.centerY() > two.top && one.centerY() < two.bottom);
+    }
+
     /** The order's detail, as my orders opens it. */
     public static OrderDetailsActivity openDetail(String orderSn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
@@ -397,7 +437,9 @@ public class OrderJobTest {
     /** J15, J18: from the detail of a shipped order, receipt is confirmed and the order rated with a review, five stars and a photo. */
     public static void rate(OrderDetailsActivity detail, String orderSn, String review) {
         ScreenTestSupport.tap(detail.findViewById(R.id.tv_right_btn));
-        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("confirm_receipt", asked, ScreenTestSupport.find(asked, "取消"), ScreenTestSupport.find(asked, "确定"));
+        ScreenTestSupport.click(asked, "确定");
         await("about_cinfirm_receipt", 1);
         TextView rate = (TextView) detail.findViewById(R.id.tv_right_btn);
         assertEquals("评价订单", rate.getText().toString());

@@ -102,6 +102,8 @@ public class CartJobTest {
         // In edit mode the first line (the scarf, now first) is checked and deleted.
         ScreenTestSupport.click(screen, "Edit");
         ScreenTestSupport.tap(cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView));
+        ScreenTestSupport.assertReadable("cart_edit", screen, ScreenTestSupport.find(screen, "Done"),
+                cart.findViewById(R.id.productEditContainer).findViewById(R.id.productSelectedView), cart.findViewById(R.id.right_button));
         assertEquals("the button deletes the checked line", "删除(1)",
                 ((TextView) cart.findViewById(R.id.right_button)).getText().toString());
         ScreenTestSupport.tap(cart.findViewById(R.id.right_button));
@@ -121,6 +123,7 @@ public class CartJobTest {
         StubServerWait.awaitCalls("clear_goods", 2);
         StubServerWait.awaitCalls("goods_cart", loads + 1);
         assertTrue(cart.findViewById(R.id.goodscartNoDataBtn).isShown());
+        ScreenTestSupport.assertReadable("cart_empty", screen, cart.findViewById(R.id.goodscartNoDataBtn));
         ScreenTestSupport.tap(cart.findViewById(R.id.goodscartNoDataBtn));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
         assertTrue("the home tab", ((CompoundButton) main.findViewById(R.id.mainTab99)).isChecked());
@@ -136,11 +139,23 @@ public class CartJobTest {
         GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
         StubServerWait.awaitCall("goods_cart");
+        // A cart of sold-out lines alone: the empty cart's way home, and the bar to its unavailable lines.
+        ScreenTestSupport.assertReadable("cart_unavailable_only", cart.getWindow().getDecorView(),
+                cart.findViewById(R.id.invalid_products), cart.findViewById(R.id.login_btn));
         ScreenTestSupport.tap(cart.findViewById(R.id.invalid_products));
         Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
         GoodsCartInvalidListActivity invalid = Robolectric.buildActivity(GoodsCartInvalidListActivity.class, intent).setup().get();
-        List<String> texts = ScreenTestSupport.texts(invalid.getWindow().getDecorView());
+        View screen = invalid.getWindow().getDecorView();
+        List<String> texts = ScreenTestSupport.texts(screen);
         assertTrue(texts.toString(), texts.contains("Wooden spoon set") && texts.contains("已抢光"));
+        ScreenTestSupport.assertReadable("cart_invalid_items", screen, invalid.findViewById(R.id.ctv_clean_disable));
+        // A row: the picture at the left, the name, price and count beside it.
+        View picture = invalid.findViewById(R.id.productImg);
+        for (String text : new String[]{"Wooden spoon set", "￥19.90", "x1"}) {
+            View beside = ScreenTestSupport.find(screen, text);
+            assertTrue(text + " stands right of the picture", left(beside) >= left(picture) + picture.getWidth()
+                    && top(beside) < top(picture) + picture.getHeight());
+        }
 
         ScreenTestSupport.tap(invalid.findViewById(R.id.ctv_clean_disable));
         StubServerWait.awaitCall("clear_goods");
@@ -153,5 +168,17 @@ public class CartJobTest {
         StubServerWait.settle();
         ScreenTestSupport.assertReadable("invalid_product", gone.getWindow().getDecorView());
         assertTrue(ScreenTestSupport.texts(gone.getWindow().getDecorView()).contains("This product is no longer available"));
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 }

@@ -61,6 +61,7 @@ public class CouponJobTest {
                 new Intent(app, PersonalCouponActivity.class)).setup().get();
         StubServerWait.awaitCall("coupon/shop/get_valid_list");
         View mineScreen = mine.getWindow().getDecorView();
+        ScreenTestSupport.assertReadable("my_coupons_platform", mineScreen, ScreenTestSupport.find(mineScreen, "店铺优惠券"));
         ScreenTestSupport.click(mineScreen, "店铺优惠券");
         ScreenTestSupport.assertReadable("my_coupons", mineScreen);
         List<String> texts = ScreenTestSupport.texts(mineScreen);
@@ -85,6 +86,7 @@ public class CouponJobTest {
         StubServerWait.awaitCall("get_shop_couponlist");
         List<String> texts = ScreenTestSupport.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("2023.11.14~2100.01.01"));
+        ScreenTestSupport.assertReadable("shop_coupons", list.getWindow().getDecorView());
         assertFalse(texts.toString(), texts.contains("Value") || texts.contains("Coupon status"));
     }
 
@@ -104,6 +106,7 @@ public class CouponJobTest {
         StubServerWait.awaitCall("coupon/shop/get_invalid_list");
         List<String> texts = ScreenTestSupport.texts(invalid.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Calm Linen Store") && texts.contains("已过期"));
+        ScreenTestSupport.assertReadable("invalid_coupons", invalid.getWindow().getDecorView());
     }
 
     /** Opens shop 2001's coupon sheet for the signed-in user, once its coupons are listed. */

@@ -2,6 +2,7 @@ package com.calravo.purchase.microshop.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.account.AccountHelper;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
+import com.calravo.purchase.microshop.productdetailnew.activity.PhotoBrowserActivity;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductCommentActivity;
 import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailActivity;
 import com.calravo.purchase.qa.msglist.QAListActivity;
@@ -66,6 +68,25 @@ public class ProductDetailJobTest {
                 activity.findViewById(R.id.bt_buy), activity.findViewById(R.id.ll_shopscart_container),
                 activity.findViewById(R.id.ll_customer_container), activity.findViewById(R.id.ll_shop_contianer));
 
+        // The product's picture opens the photo viewer: the photo fills the viewer, its count under it.
+        // (The zoom view loads through Fresco's pipeline, which decodes nothing here: the picture is the dark viewer.)
+        ScreenTestSupport.tap(activity.findViewById(R.id.iv_pic));
+        Intent photos = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoBrowserActivity.class.getName(), photos.getComponent().getClassName());
+        PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, photos).setup().get();
+        View viewer = browser.getWindow().getDecorView();
+        View photo = browser.findViewById(R.id.pic_image);
+        ScreenTestSupport.assertReadable("photo_browser", viewer, photo);
+        assertNotNull(ScreenTestSupport.find(viewer, "1/1"));
+        assertTrue("the photo spans the viewer", photo.getWidth() == viewer.getWidth() && photo.getHeight() > viewer.getHeight() * 3 / 4);
+        int[] photoAt = new int[2];
+        int[] countAt = new int[2];
+        photo.getLocationOnScreen(photoAt);
+        browser.findViewById(R.id.tv_indicator).getLocationOnScreen(countAt);
+        assertTrue("the count is under the photo", countAt[1] >= photoAt[1] + photo.getHeight());
+        ScreenTestSupport.tap(photo);
+        assertTrue("a tap on the photo closes the viewer", browser.isFinishing());
+
         // "See all reviews" opens the product's comment list.
         ScreenTestSupport.click(screen, "See all reviews");
         Intent comments = shadowOf(app).getNextStartedActivity();
@@ -74,6 +95,7 @@ public class ProductDetailJobTest {
         StubServerWait.awaitCall("rate_list");
         texts = ScreenTestSupport.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mei") && texts.contains("Soft linen, true to size."));
+        ScreenTestSupport.assertReadable("product_comments", list.getWindow().getDecorView());
         // What belongs to a state not in force stays hidden: the empty cart's count, the product
         // page's tag expander (only the reviews page has one), the loaded list's spinner, the video of a
         // review without one.
@@ -86,6 +108,7 @@ public class ProductDetailJobTest {
         ScreenTestSupport.click(screen, "Ask a question");
         QAListActivity qa = Robolectric.buildActivity(QAListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         StubServerWait.awaitCall("/question/list");
+        ScreenTestSupport.assertReadable("qa_list_empty", qa.getWindow().getDecorView(), qa.findViewById(R.id.ll_ask_question));
         ScreenTestSupport.tap(qa.findViewById(R.id.ll_ask_question));
         PublishQActivity publish = Robolectric.buildActivity(PublishQActivity.class,
                 shadowOf(qa).getNextStartedActivity()).setup().get();

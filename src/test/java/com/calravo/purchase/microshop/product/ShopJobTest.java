@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,10 +65,12 @@ public class ShopJobTest {
         assertTrue("one currency sign a price: " + texts, texts.contains("￥59"));
         assertFalse("the helper bar's buttons hide with it over a list", shop.findViewById(R.id.tv_customer).isShown());
         ScreenTestSupport.assertReadable("shop", screen, shop.findViewById(R.id.tv_fav), ScreenTestSupport.find(screen, "All products"));
+        assertStandsOut(shop.findViewById(R.id.tv_fav));
 
         ScreenTestSupport.click(screen, "收藏店铺");
         StubServerWait.awaitCall("add_shop_collection");
         assertTrue("the button tells the shop is followed", ScreenTestSupport.texts(screen).contains("已收藏"));
+        assertStandsOut(shop.findViewById(R.id.tv_fav));
 
         // All its products, on their own page.
         int loads = StubServerWait.calls("get_product_all_list");
@@ -111,7 +116,8 @@ public class ShopJobTest {
         List<String> texts = ScreenTestSupport.texts(promotion.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Spend ¥100 in the shop and save ¥15")
                 && texts.contains("Linen shirt") && texts.contains("Cotton scarf") && !texts.contains("Copper saucepan"));
-        ScreenTestSupport.assertReadable("shop_full_cut", promotion.getWindow().getDecorView());
+        ScreenTestSupport.assertReadable("shop_full_cut", promotion.getWindow().getDecorView(),
+                ScreenTestSupport.find(promotion.getWindow().getDecorView(), "Add to cart"));
         assertEquals("the products start under the bar, no empty band between", bottom(promotion.findViewById(R.id.rl_topBar)),
                 top(promotion.findViewById(R.id.zdm_product_listview)));
 
@@ -150,6 +156,23 @@ public class ShopJobTest {
         assertFalse("the page's loading view goes once the products are listed",
                 ScreenTestSupport.texts(products.getWindow().getDecorView()).contains("Loading…"));
         ScreenTestSupport.assertReadable("shop_category_products", products.getWindow().getDecorView());
+    }
+
+    /** The follow button's word stands out from its own background (WCAG contrast of 3 or more). */
+    private static void assertStandsOut(View button) {
+        int text = ((TextView) button).getCurrentTextColor();
+        int behind = ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+        double lighter = Math.max(luminance(text), luminance(behind));
+        double darker = Math.min(luminance(text), luminance(behind));
+        assertTrue("the follow button's word stands out from its background", (lighter + 0.05) / (darker + 0.05) >= 3);
+    }
+
+    private static double luminance(int colour) {
+        double[] channels = {Color.red(colour) / 255.0, Color.green(colour) / 255.0, Color.blue(colour) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            channels[i] = channels[i] <= 0.03928 ? channels[i] / 12.92 : Math.pow((channels[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * channels[0] + 0.7152 * channels[1] + 0.0722 * channels[2];
     }
 
     private static int top(View view) {

@@ -114,17 +114,10 @@ public class InnerListView extends ListView implements InnerScroller, PullRefres
     }
 
     /**
-     * 列表外部的头部高度(不在头部容器中时)：顶部空白取这个高度
+     * 列表外部的头部高度(不在头部容器中时)。顶部的空白由调用者自己的首行留出
+     * (SearchResultFragment 的占位行)，这里不再加一行，否则头部下面多出一条同样高的空白
      */
     public void setOuterHeaderHeight(int height) {
-        if (headerSpace == null) {
-            headerSpace = new View(getContext());
-            headerSpace.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
-            addHeaderView(headerSpace, null, false);
-        } else {
-            headerSpace.getLayoutParams().height = height;
-            headerSpace.requestLayout();
-        }
     }
 
     public HeaderScrollListener getOuterScroller() {

@@ -34,7 +34,6 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
     private boolean blockHeaderMeasure;
     private boolean headerTallerThanScreen;
     private boolean nestedScrolling;
-    private boolean headerAttached;
     private int attachedHeight;
     private int headerOffset;
     private RefreshListener refreshListener;
@@ -105,10 +104,6 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
         if (!blockHeaderMeasure && headerView.getMeasuredHeight() > 0 && headerView.getMeasuredHeight() != attachedHeight) {
             attachedHeight = headerView.getMeasuredHeight();
             onHeaderAttached(headerView, attachedHeight);
-            if (!headerAttached && scrollCallback != null) {
-                scrollCallback.onHeaderAttached(headerView);
-            }
-            headerAttached = true;
         }
     }
 
@@ -150,6 +145,8 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
      * 页面适配器；适配器实现 {@link PagerHeaderProvider} 时把本容器交给它
      */
     public void setPagerAdapter(PagerAdapter adapter) {
+        // The pages take the header's height from now on, also when header content comes after them.
+        blockHeaderMeasure = false;
         if (adapter instanceof PagerHeaderProvider) {
             ((PagerHeaderProvider) adapter).setHeaderViewPager(this);
         }
@@ -165,7 +162,7 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
     }
 
     /**
-     * 头部内容未就绪时暂不测量头部(各页不会得到头部高度)
+     * 头部内容未就绪时暂不测量头部(各页不会得到头部高度)；只在设置页面适配器之前有效
      */
     public void setBlockHeaderMeasure(boolean block) {
         this.blockHeaderMeasure = block;
@@ -398,8 +395,9 @@ public abstract class MagicHeaderViewPager extends FrameLayout implements Header
         }
     }
 
-    /** 头部就绪、切换标签，及可折叠头部的折叠与偏移 */
+    /** 加入头部视图、切换标签，及可折叠头部的折叠与偏移 */
     public interface MagicHeaderScroller {
+        /** 宿主把headerView加入头部(本容器不调用) */
         void onHeaderAttached(View headerView);
 
         void onHeaderTabChanged(int position);

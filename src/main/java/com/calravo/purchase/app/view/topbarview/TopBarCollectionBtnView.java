@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calravo.purchase.R;
+
 /**
  * 收藏页标题栏中间的切换按钮：左“宝贝”，右“店铺”，选中的一侧高亮
  */
@@ -53,6 +55,7 @@ public class TopBarCollectionBtnView extends LinearLayout {
         button.setText(text);
         button.setTextSize(15);
         button.setGravity(Gravity.CENTER);
+        button.setBackgroundResource(R.drawable.bg_favorite_tab_item);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         button.setPadding(padding, padding / 3, padding, padding / 3);
         addView(button);
