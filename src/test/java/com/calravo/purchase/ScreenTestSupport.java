@@ -192,6 +192,22 @@ public final class ScreenTestSupport {
         }
     }
 
+    /** Where the view is on the screen. */
+    public static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The text stands right of the picture, on its height: a row read from left to right. */
+    public static void assertBeside(View picture, View text) {
+        Rect left = onScreen(picture);
+        Rect right = onScreen(text);
+        if (right.left < left.right || right.top >= left.bottom) {
+            throw new AssertionError(describe(text) + " does not stand right of " + describe(picture));
+        }
+    }
+
     private static void assertTappable(View view) {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError("a finger can't tap " + describe(view) + ": not shown or no size");
@@ -395,7 +411,7 @@ public final class ScreenTestSupport {
     }
 
     /** WCAG's contrast ratio of two colours. */
-    private static double contrast(int one, int two) {
+    public static double contrast(int one, int two) {
         double lighter = Math.max(luminance(one), luminance(two));
         double darker = Math.min(luminance(one), luminance(two));
         return (lighter + 0.05) / (darker + 0.05);

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.calravo.stubs.server.StubServer;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /** The job tests' wait: runs the main looper until the stand-in server has seen a call, then lets the answers land. */
@@ -58,6 +59,14 @@ public final class StubServerWait {
     public static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    /** Runs the main looper for the given time, letting the io threads (downloads, the splash's signature check) work meanwhile. */
+    public static void runFor(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
         }
     }

@@ -1,5 +1,6 @@
 package com.calravo.purchase.ad;
 
+import static com.calravo.purchase.StubServerWait.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.calravo.purchase.main.MainActivity;
 import com.calravo.purchase.welcome.WelcomeActivity;
 import com.calravo.stubs.server.StubServerRule;
 
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,14 +72,6 @@ public class SplashAdManagerTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         runFor(1000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Runs the main looper, letting the io threads (downloads, the splash's signature check) work meanwhile. */
-    private static void runFor(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        }
     }
 
     private static void sleep() {

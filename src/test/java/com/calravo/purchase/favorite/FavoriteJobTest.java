@@ -72,7 +72,7 @@ public class FavoriteJobTest {
         View edit = ((TopBarView) activity.findViewById(R.id.topBarView)).getRightView().getTextView();
         ScreenTestSupport.assertReadable("favourite_products", screen, edit, ScreenTestSupport.find(screen, "宝贝"),
                 ScreenTestSupport.find(screen, "店铺"));
-        assertBeside(activity.findViewById(R.id.imgItemProduct), ScreenTestSupport.find(screen, "Linen shirt"));
+        ScreenTestSupport.assertBeside(activity.findViewById(R.id.imgItemProduct), ScreenTestSupport.find(screen, "Linen shirt"));
         // The listed product opens its page, which asks for the product and stays.
         touch(ScreenTestSupport.find(activity.getWindow().getDecorView(), "Linen shirt"));
         HomeFeedJobTest.assertProductPageOpens("Linen shirt");
@@ -115,17 +115,7 @@ public class FavoriteJobTest {
         ScreenTestSupport.assertReadable("favourite_shops", screen, ScreenTestSupport.find(screen, "宝贝"),
                 ScreenTestSupport.find(screen, "店铺"), ScreenTestSupport.find(screen, "Cotton scarf"));
         // The logo at the left with the name beside it.
-        assertBeside(activity.findViewById(R.id.image_shop_icon), activity.findViewById(R.id.tv_shopname));
-    }
-
-    /** The text stands right of the picture, on its height. */
-    private static void assertBeside(View picture, View text) {
-        int[] at = new int[2];
-        picture.getLocationOnScreen(at);
-        int[] textAt = new int[2];
-        text.getLocationOnScreen(textAt);
-        assertTrue("the text stands right of the picture", textAt[0] >= at[0] + picture.getWidth()
-                && textAt[1] < at[1] + picture.getHeight());
+        ScreenTestSupport.assertBeside(activity.findViewById(R.id.image_shop_icon), activity.findViewById(R.id.tv_shopname));
     }
 
     /** A finger's tap on the middle of the shown view, through its window (a list's row takes it as an item click). */

@@ -81,7 +81,8 @@ public class SearchJobTest {
         ScreenTestSupport.assertReadable("search_results", activity.getWindow().getDecorView(),
                 bar.findViewById(R.id.left), bar.findViewById(R.id.right), ScreenTestSupport.find(bar, "shirt"));
         assertTrue("the first products start right under the sort tabs, no blank band between",
-                top(result.getView().findViewById(R.id.imgItemProduct)) - bottom(result.getView().findViewById(R.id.tab_indicator))
+                ScreenTestSupport.onScreen(result.getView().findViewById(R.id.imgItemProduct)).top
+                        - ScreenTestSupport.onScreen(result.getView().findViewById(R.id.tab_indicator)).bottom
                         < result.getResources().getDisplayMetrics().density * 24);
         do {
             cell = (View) cell.getParent();
@@ -129,29 +130,9 @@ public class SearchJobTest {
         return view;
     }
 
-    private static int left(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[0];
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[1];
-    }
-
-    private static int bottom(View view) {
-        return top(view) + view.getHeight();
-    }
-
     /** A heading stands above the words under it. */
     private static void assertAbove(View heading, View word) {
-        int[] top = new int[2];
-        int[] under = new int[2];
-        heading.getLocationOnScreen(top);
-        word.getLocationOnScreen(under);
-        assertTrue("the heading stands above its words", top[1] + heading.getHeight() <= under[1]);
+        assertTrue("the heading stands above its words", ScreenTestSupport.onScreen(heading).bottom <= ScreenTestSupport.onScreen(word).top);
     }
 
     /**
@@ -178,14 +159,9 @@ public class SearchJobTest {
         ScreenTestSupport.assertReadable("keyword_page", root, ScreenTestSupport.find(root, "筛选"), price,
                 ScreenTestSupport.find(root, "Clothing"));
         // A row: the picture at the left, its name and prices beside it.
-        View name = ScreenTestSupport.find(inStock, "Cotton scarf");
-        View picture = inStock.findViewById(R.id.imgItemProduct);
-        assertTrue("the name stands right of the picture", left(name) >= left(picture) + picture.getWidth()
-                && top(name) < top(picture) + picture.getHeight());
+        ScreenTestSupport.assertBeside(inStock.findViewById(R.id.imgItemProduct), ScreenTestSupport.find(inStock, "Cotton scarf"));
         // The price tab's sort arrow stands beside its word, not under it.
-        View arrow = ((View) price.getParent()).findViewById(R.id.iv_trigon_indicator);
-        assertTrue("the sort arrow is beside 价格", left(arrow) >= left(price) + price.getWidth()
-                && top(arrow) < top(price) + price.getHeight());
+        ScreenTestSupport.assertBeside(price, ((View) price.getParent()).findViewById(R.id.iv_trigon_indicator));
 
         ScreenTestSupport.click(root, "筛选");
         Intent filter = shadowOf(app).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.calravo.purchase.welcome;
 
+import static com.calravo.purchase.StubServerWait.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import com.calravo.purchase.R;
@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** J1: the launcher's welcome page: splash, signature check, then the guide or the main page. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +43,6 @@ public class WelcomeActivityTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
-
-    /** Runs the main looper (and waits for the io thread's signature check) for the given time. */
-    private static void runFor(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static WelcomeActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

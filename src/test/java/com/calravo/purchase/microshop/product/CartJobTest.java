@@ -152,9 +152,7 @@ public class CartJobTest {
         // A row: the picture at the left, the name, price and count beside it.
         View picture = invalid.findViewById(R.id.productImg);
         for (String text : new String[]{"Wooden spoon set", "￥19.90", "x1"}) {
-            View beside = ScreenTestSupport.find(screen, text);
-            assertTrue(text + " stands right of the picture", left(beside) >= left(picture) + picture.getWidth()
-                    && top(beside) < top(picture) + picture.getHeight());
+            ScreenTestSupport.assertBeside(picture, ScreenTestSupport.find(screen, text));
         }
 
         ScreenTestSupport.tap(invalid.findViewById(R.id.ctv_clean_disable));
@@ -168,17 +166,5 @@ public class CartJobTest {
         StubServerWait.settle();
         ScreenTestSupport.assertReadable("invalid_product", gone.getWindow().getDecorView());
         assertTrue(ScreenTestSupport.texts(gone.getWindow().getDecorView()).contains("This product is no longer available"));
-    }
-
-    private static int left(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[0];
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[1];
     }
 }

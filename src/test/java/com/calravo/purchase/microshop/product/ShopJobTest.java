@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -118,8 +117,8 @@ public class ShopJobTest {
                 && texts.contains("Linen shirt") && texts.contains("Cotton scarf") && !texts.contains("Copper saucepan"));
         ScreenTestSupport.assertReadable("shop_full_cut", promotion.getWindow().getDecorView(),
                 ScreenTestSupport.find(promotion.getWindow().getDecorView(), "Add to cart"));
-        assertEquals("the products start under the bar, no empty band between", bottom(promotion.findViewById(R.id.rl_topBar)),
-                top(promotion.findViewById(R.id.zdm_product_listview)));
+        assertEquals("the products start under the bar, no empty band between", ScreenTestSupport.onScreen(promotion.findViewById(R.id.rl_topBar)).bottom,
+                ScreenTestSupport.onScreen(promotion.findViewById(R.id.zdm_product_listview)).top);
 
         TemplateUtils.startTemplate(app, Templates.MSSHOPCOUPON, "{\"cid\":\"5002\"}");
         ShopFullCutActivity coupon = Robolectric.buildActivity(ShopFullCutActivity.class,
@@ -143,7 +142,8 @@ public class ShopJobTest {
         ScreenTestSupport.assertReadable("shop_categories", screen, ScreenTestSupport.find(screen, "全部宝贝"),
                 ScreenTestSupport.find(screen, "Clothing"));
         assertTrue("the categories stand one under another",
-                bottom(ScreenTestSupport.find(screen, "全部宝贝")) <= top(ScreenTestSupport.find(screen, "Clothing")));
+                ScreenTestSupport.onScreen(ScreenTestSupport.find(screen, "全部宝贝")).bottom
+                        <= ScreenTestSupport.onScreen(ScreenTestSupport.find(screen, "Clothing")).top);
 
         // A category opens its products with their filters.
         int loads = StubServerWait.calls("get_product_all_list");
@@ -162,26 +162,6 @@ public class ShopJobTest {
     private static void assertStandsOut(View button) {
         int text = ((TextView) button).getCurrentTextColor();
         int behind = ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
-        double lighter = Math.max(luminance(text), luminance(behind));
-        double darker = Math.min(luminance(text), luminance(behind));
-        assertTrue("the follow button's word stands out from its background", (lighter + 0.05) / (darker + 0.05) >= 3);
-    }
-
-    private static double luminance(int colour) {
-        double[] channels = {Color.red(colour) / 255.0, Color.green(colour) / 255.0, Color.blue(colour) / 255.0};
-        for (int i = 0; i < 3; i++) {
-            channels[i] = channels[i] <= 0.03928 ? channels[i] / 12.92 : Math.pow((channels[i] + 0.055) / 1.055, 2.4);
-        }
-        return 0.2126 * channels[0] + 0.7152 * channels[1] + 0.0722 * channels[2];
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[1];
-    }
-
-    private static int bottom(View view) {
-        return top(view) + view.getHeight();
+        assertTrue("the follow button's word stands out from its background", ScreenTestSupport.contrast(text, behind) >= 3);
     }
 }
