@@ -351,13 +351,11 @@ public final class HomeApi implements ApiFamily {
                 if (coupon == null || !MicroshopProductApi.usable(coupon)) {
                     continue;
                 }
-                if (request.store.has("claimed_coupons", "id", coupon.getString("id"))) {
+                if (MicroshopProductApi.claimed(request, coupon.getString("id"))) {
                     claimedBefore = true;
                     continue;
                 }
-                JSONObject copy = (JSONObject) coupon.clone();
-                copy.put("coupon_sn", request.store.nextId());
-                claimed.add(copy);
+                MicroshopProductApi.claim(request, coupon);
                 claimedNow = true;
             }
         }

@@ -409,7 +409,7 @@ public final class MicroshopProductApi implements ApiFamily {
         return copy;
     }
 
-    private static boolean claimed(ApiRequest request, String couponId) {
+    static boolean claimed(ApiRequest request, String couponId) {
         return request.store.has("claimed_coupons", "id", couponId);
     }
 
@@ -423,10 +423,15 @@ public final class MicroshopProductApi implements ApiFamily {
         if (claimed(request, id)) {
             return ApiRequest.error(2001, "already claimed");
         }
+        return ApiRequest.ok(claim(request, coupon));
+    }
+
+    /** Keeps a copy of the catalogue's coupon as the user's, under a coupon_sn of its own. */
+    static JSONObject claim(ApiRequest request, JSONObject coupon) {
         JSONObject copy = (JSONObject) coupon.clone();
         copy.put("coupon_sn", request.store.nextId());
         request.store.list("claimed_coupons").add(copy);
-        return ApiRequest.ok(copy);
+        return copy;
     }
 
     /** A claimed coupon is valid until an order spends it ("used") or its end_time (epoch seconds) passes. */
