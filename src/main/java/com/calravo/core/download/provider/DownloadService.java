@@ -115,7 +115,13 @@ public class DownloadService extends Service {
             if (dir == null) {
                 dir = new File(context.getFilesDir(), "downloads");
             }
-            String name = Uri.parse(url).getLastPathSegment();
+            String name = url == null ? null : Uri.parse(url).getLastPathSegment();
+            if (name != null) {
+                name = new File(name).getName();
+                if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+                    name = null;
+                }
+            }
             path = new File(dir, name == null ? "download-" + id : name).getAbsolutePath();
             ContentValues values = new ContentValues();
             values.put(DownloadManager.COLUMN_DATA, path);
@@ -157,6 +163,10 @@ public class DownloadService extends Service {
                 response.close();
             }
         } catch (IOException e) {
+            status = DownloadManager.STATUS_UNKNOWN_ERROR;
+            error = e.toString();
+            Logger.warn(TAG, "download " + id + " failed: " + e);
+        } catch (RuntimeException e) {
             status = DownloadManager.STATUS_UNKNOWN_ERROR;
             error = e.toString();
             Logger.warn(TAG, "download " + id + " failed: " + e);
