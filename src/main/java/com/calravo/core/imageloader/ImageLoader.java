@@ -392,9 +392,10 @@ public class ImageLoader {
         if (callback != null) {
             callback.onLoadStart();
         }
-        Bitmap cached = memoryCache.get(url);
+        final String key = resize == null ? url : url + "\n" + resize.width + "x" + resize.height;
+        Bitmap cached = memoryCache.get(key);
         if (cached != null) {
-            deliver(view, url, cached, callback);
+            deliver(view, url, key, cached, callback);
             return;
         }
         String scheme = uri.getScheme();
@@ -405,7 +406,7 @@ public class ImageLoader {
                     Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER_INSIDE) {
                 @Override
                 public void onResponse(Object response, int id) {
-                    deliver(view, url, (Bitmap) response, callback);
+                    deliver(view, url, key, (Bitmap) response, callback);
                 }
 
                 @Override
@@ -426,7 +427,7 @@ public class ImageLoader {
                     @Override
                     public void run() {
                         if (bitmap != null) {
-                            deliver(view, url, bitmap, callback);
+                            deliver(view, url, key, bitmap, callback);
                         } else if (callback != null) {
                             callback.failure();
                         }
@@ -439,8 +440,8 @@ public class ImageLoader {
     /**
      * Keeps the image and shows it, unless the view has been given another url meanwhile.
      */
-    private void deliver(ImageView view, String url, Bitmap bitmap, ImageLoadCallback callback) {
-        memoryCache.put(url, bitmap);
+    private void deliver(ImageView view, String url, String key, Bitmap bitmap, ImageLoadCallback callback) {
+        memoryCache.put(key, bitmap);
         if (url.equals(requested.get(view))) {
             setDrawable(view, new BitmapDrawable(view.getResources(), bitmap));
         }
