@@ -79,6 +79,7 @@ public class ResponseBuilder<T> {
      * factory receives them all.
      */
     public Request<T> execute(boolean cache) {
+        checkNotExecuted();
         ensureListener();
         ensureErrorListener();
         ensureConverter();
