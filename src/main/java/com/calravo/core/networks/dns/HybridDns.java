@@ -163,7 +163,7 @@ public class HybridDns implements HijackDetectingDns {
         }
         List<String> system = systemAnswers.get(host);
         List<String> configured = resolverAnswers.get(host);
-        if (system == null || configured == null || configured.isEmpty()) {
+        if (system == null || system.isEmpty() || configured == null || configured.isEmpty()) {
             return false;
         }
         for (String ip : system) {
