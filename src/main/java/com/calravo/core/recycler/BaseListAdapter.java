@@ -48,13 +48,14 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void setItems(List<T> newData) {
+        List<T> copy = new ArrayList<T>(newData);
         if (this.items != null) {
             this.items.clear();
         } else {
             this.items = new ArrayList<T>();
         }
         // newData must not be null.
-        this.items.addAll(newData);
+        this.items.addAll(copy);
         notifyDataSetChanged();
     }
 
