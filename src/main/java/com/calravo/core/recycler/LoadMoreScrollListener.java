@@ -218,12 +218,22 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Let the layout manager size the arrays to its span count.
                 int minPosition = staggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
-                int maxPosition = staggeredGridLayoutManager.findLastVisibleItemPositions(null)[0];
+                int maxPosition = maxOf(staggeredGridLayoutManager.findLastVisibleItemPositions(null));
                 range[0] = minPosition;
                 range[1] = maxPosition;
             }
         }
         return range;
+    }
+
+    private static int maxOf(int[] values) {
+        int max = values[0];
+        for (int value : values) {
+            if (value > max) {
+                max = value;
+            }
+        }
+        return max;
     }
 
     /**
