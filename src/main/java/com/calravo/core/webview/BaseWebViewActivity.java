@@ -365,9 +365,15 @@ PtrHandler {
     }
 
     /**
-     * Only the current page is released here; other pages in webViews are left as they are.
+     * The current page is released after the zoom controls time out; other pages in webViews are
+     * destroyed at once.
      */
     private void releaseWebView() {
+        for (CustomWebView other : this.webViews) {
+            if (other != this.webView) {
+                other.destroy();
+            }
+        }
         if (this.webView != null) {
             this.webView.getSettings().setBuiltInZoomControls(true);
             WebViewDatabase.getInstance(this).clearFormData();
@@ -388,9 +394,10 @@ PtrHandler {
             long timeout = ViewConfiguration.getZoomControlsTimeout();
             // The timer fires on a background thread, so destroy is posted back to the UI thread,
             // where WebView calls must run.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             try {
