@@ -67,6 +67,6 @@ public class CustomWebView extends WebView {
      * 以加载url的方式执行javascript
      */
     public void evaluateJs(String javascript) {
-        loadUrl(javascript);
+        loadUrl(javascript.startsWith("javascript:") ? javascript : "javascript:" + javascript);
     }
 }
