@@ -257,7 +257,11 @@ public class EmptyView extends FrameLayout {
         if (attach) {
             setEmptyView(view);
         } else {
+            if (emptyView != null && emptyView.getParent() == this) {
+                removeView(emptyView);
+            }
             emptyView = view;
+            updateBackground();
         }
     }
 
@@ -286,6 +290,11 @@ public class EmptyView extends FrameLayout {
      * 空数据视图改由页面定制后显示
      */
     public void applyCustomEmptyView() {
+        if (emptyView != null && emptyView.getParent() != this) {
+            View view = emptyView;
+            emptyView = null;
+            setEmptyView(view);
+        }
         showEmpty();
     }
 
