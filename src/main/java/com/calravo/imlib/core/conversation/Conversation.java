@@ -36,7 +36,7 @@ public class Conversation implements Parcelable {
 
         userInfo = ParcelUtils.readObject(in, UserInfo.class);
 
-        timestamp = ParcelUtils.readInt(in).intValue();
+        timestamp = ParcelUtils.readLong(in).longValue();
         lastMessage = ParcelUtils.readString(in);
         draft = ParcelUtils.readString(in);
         extra = ParcelUtils.readString(in);
