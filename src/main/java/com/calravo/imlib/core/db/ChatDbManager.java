@@ -17,6 +17,7 @@ import com.calravo.imlib.core.util.MessageContentCodec;
 
 import java.util.List;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -275,15 +276,15 @@ public class ChatDbManager {
         if (messageDao == null) {
             return;
         }
-        // The trailing % turns the normalised peer uid into a LIKE prefix pattern, so any uid
-        // starting with it also matches. fromId is compared as given, without normalising.
-        toId = IMManager.normalizeUid(toId) + "%";
+        // The normalised peer uid matches itself and its waiters ("uid#waiter"), see peerUid.
+        // fromId is compared as given, without normalising.
+        toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
 
         qb.whereOr(
                 qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
-                        MessageDao.Properties.toUid.like(toId)),
-                qb.and(MessageDao.Properties.fromUid.like(toId),
+                        peerUid(qb, MessageDao.Properties.toUid, toId)),
+                qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
                         MessageDao.Properties.toUid.eq((Object) fromId))
         );
         qb.distinct();
@@ -297,6 +298,14 @@ public class ChatDbManager {
         }
     }
 
+    /**
+     * Stored message uids keep the waiter ("2001#1"), so the peer "2001" matches "2001" and
+     * "2001#..." but not another peer such as "20011".
+     */
+    private static WhereCondition peerUid(QueryBuilder<Message> qb, Property property, String uid) {
+        return qb.or(property.eq((Object) uid), property.like(uid + "#%"));
+    }
+
     public Message queryMessageById(long id) {
         if (messageDao == null) {
             return null;
@@ -306,15 +315,18 @@ public class ChatDbManager {
     }
 
     /**
-     * Looks in both directions between the two ids, using the same prefix pattern as above.
+     * Looks in both directions between the two ids, matching the peer as above.
      * Returns the first row of the ordered result, or null when there is none.
      */
     public Message queryLastMessage(String fromId, String toId) {
-        toId = IMManager.normalizeUid(toId) + "%";
+        if (messageDao == null) {
+            return null;
+        }
+        toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         qb.whereOr(
-                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId), MessageDao.Properties.toUid.like(toId)),
-                qb.and(MessageDao.Properties.fromUid.like(toId), MessageDao.Properties.toUid.eq((Object) fromId))
+                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId), peerUid(qb, MessageDao.Properties.toUid, toId)),
+                qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId), MessageDao.Properties.toUid.eq((Object) fromId))
         );
         qb.orderDesc(MessageDao.Properties.id);
 
@@ -338,19 +350,19 @@ public class ChatDbManager {
         if (messageDao == null) {
             return null;
         }
-        toId = IMManager.normalizeUid(toId) + "%";
+        toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         WhereCondition first, second;
         if (lastMessageId == -1) {
             first = qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
-                    MessageDao.Properties.toUid.like(toId));
-            second = qb.and(MessageDao.Properties.fromUid.like(toId),
+                    peerUid(qb, MessageDao.Properties.toUid, toId));
+            second = qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
                     MessageDao.Properties.toUid.eq((Object) fromId));
         } else {
             first = qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
-                    MessageDao.Properties.toUid.like(toId),
+                    peerUid(qb, MessageDao.Properties.toUid, toId),
                     MessageDao.Properties.id.lt(Long.valueOf(lastMessageId)));
-            second = qb.and(MessageDao.Properties.fromUid.like(toId),
+            second = qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
                     MessageDao.Properties.toUid.eq((Object) fromId),
                     MessageDao.Properties.id.lt(Long.valueOf(lastMessageId)));
         }
@@ -369,13 +381,13 @@ public class ChatDbManager {
         if (messageDao == null) {
             return;
         }
-        toId = IMManager.normalizeUid(toId) + "%";
+        toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         qb.whereOr(
                 qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
-                        MessageDao.Properties.toUid.like(toId),
+                        peerUid(qb, MessageDao.Properties.toUid, toId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
-                qb.and(MessageDao.Properties.fromUid.like(toId),
+                qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
                         MessageDao.Properties.toUid.eq((Object) fromId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue())))
         );
@@ -398,13 +410,13 @@ public class ChatDbManager {
         if (messageDao == null) {
             return 0;
         }
-        toId = IMManager.normalizeUid(toId) + "%";
+        toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         qb.whereOr(
                 qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
-                        MessageDao.Properties.toUid.like(toId),
+                        peerUid(qb, MessageDao.Properties.toUid, toId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
-                qb.and(MessageDao.Properties.fromUid.like(toId),
+                qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
                         MessageDao.Properties.toUid.eq((Object) fromId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue())))
         );
