@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class ImApi {
 
-    private static boolean useTestServer = true;
+    private static boolean useTestServer = false;
     private static String testBaseUrl = "http://test-im-api.example/";
     private static String baseUrl = "https://im-api.example/";
 
