@@ -267,9 +267,11 @@ public class ImHttpClient implements HttpRequester {
         public List<InetAddress> lookup(String host) throws UnknownHostException {
             List<InetAddress> result = null;
             Logger.debug(TAG, "lookup[" + host + "]dns.");
-            if(IMManager.getInstance().getDnsServers() != null && !lastDnsServers.equals(IMManager.getInstance().getDnsServers())){
-                Logger.debug(TAG, "update dns servers.");
-                buildResolvers();
+            synchronized (this) {
+                if(IMManager.getInstance().getDnsServers() != null && !lastDnsServers.equals(IMManager.getInstance().getDnsServers())){
+                    Logger.debug(TAG, "update dns servers.");
+                    buildResolvers();
+                }
             }
 
             if (IMManager.getInstance().isHttpDnsEnabled() && getResolver() != null && dnsHijacked) {
