@@ -31,8 +31,7 @@ public abstract class MessageContent implements Parcelable {
     }
 
     protected MessageContent(Parcel in) {
-        // The read order must match writeToParcel field for field. readStatus is neither written
-        // nor read, so it is null after unparceling.
+        // The read order must match writeToParcel field for field.
         id = ParcelUtils.readLong(in);
         setUserInfo(ParcelUtils.readParcelable(in, UserInfo.class));
         this.senderId = ParcelUtils.readString(in);
@@ -42,6 +41,7 @@ public abstract class MessageContent implements Parcelable {
         this.sendStatus = Status.setValue(ParcelUtils.readInt(in));
         this.content = ParcelUtils.readString(in);
         this.direction = Direction.setValue(ParcelUtils.readBoolean(in));
+        this.readStatus = ParcelUtils.readObject(in, ReadStatus.class);
         // 这里必须初始化一次
         toJson();
         // Both calls are virtual and run before subclass constructors finish, so subclass parcel
@@ -214,6 +214,7 @@ public abstract class MessageContent implements Parcelable {
         ParcelUtils.writeObject(dest, getSendStatus().getValue());
         ParcelUtils.writeObject(dest, getContent());
         ParcelUtils.writeObject(dest, getDirection().getValue());
+        ParcelUtils.writeObject(dest, readStatus);
     }
 
     /**
