@@ -33,8 +33,12 @@ public class ProductMessage extends TextMessage {
     }
 
     private void parseNativeInfo() {
-        // Requires extra to parse to an object, because the type check dereferences the result.
+        // When extra does not parse to an object, the fields keep earlier values.
         ImageTextContent textContent = JsonUtils.fromJson(getExtra(), ImageTextContent.class);
+        if (textContent == null) {
+            return;
+        }
+        cardType = textContent.getType();
         // When the type is not 1 or there is no native_info, the fields keep earlier values. count
         // is set only through setCount.
         if (textContent.getType() == 1 && textContent.getNative_info() != null) {
