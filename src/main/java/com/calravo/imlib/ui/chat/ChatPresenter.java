@@ -172,6 +172,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
         String queryString = MessageBundleConverter.toJsonString(bundle);
         nativeInfo = MessageBundleConverter.buildNativeInfo(bundle);
         String messageType = BundleUtils.getString(bundle, "message_type");
+        pendingMessage = null;
         // Matching is case-insensitive. Any other message_type leaves pendingMessage null, so no
         // card is shown.
         if (messageType.equalsIgnoreCase("product")) {
