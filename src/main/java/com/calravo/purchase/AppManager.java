@@ -196,7 +196,7 @@ public class AppManager {
      * registration failure below is reported through it.
      */
     private void initAppConfig() {
-        HandlerThread thread = new HandlerThread("app config init thread.");
+        final HandlerThread thread = new HandlerThread("app config init thread.");
         thread.start();
 
         Handler handler = new Handler(thread.getLooper());
@@ -223,6 +223,7 @@ public class AppManager {
                 } catch (Exception e) {
                     CrashLogger.report(e);
                 }
+                thread.quit();
             }
         });
     }
