@@ -68,6 +68,8 @@ import com.calravo.purchase.webview.MyWebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 个人中心--- 个人信息
@@ -369,9 +371,13 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
             // 点击选择性别
             case R.id.rl_gender:
                 Intent intent = new Intent(getActivity(),UserChoiceSexActivity.class);
-                // The stored gender must be a numeric string. parseInt throws
-                // NumberFormatException otherwise.
-                intent.putExtra("sex", Integer.parseInt(AccountHelper.getGender(this)));
+                // A stored gender that is not a numeric string, such as an empty one, sends no
+                // "sex" extra.
+                try {
+                    intent.putExtra("sex", Integer.parseInt(AccountHelper.getGender(this)));
+                } catch (NumberFormatException e) {
+                    Logger.debug(e.getMessage());
+                }
                 startActivityForResult(intent, 120);
                 UmengStat.trackEvent(context, "settings_sex");
                 break;
@@ -449,8 +455,8 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
             }
 
             public void handleBindStatus(BindStatusResponse resp) {
-                Logger.info("login", "resp:" + resp.toString());
                 if (resp != null) {
+                    Logger.info("login", "resp:" + resp.toString());
                     // Status -1 starts binding with request code 100, and onActivityResult then
                     // re-clicks the bind row. Status 0 opens settings. Any other status does
                     // nothing.
@@ -567,6 +573,11 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
                         public void handleUploadResponse(UploadResponse response) {
                             // A non-empty img_url is required before the profile is updated. An
                             // empty url ends the flow silently.
+                            if (response == null) {
+                                Logger.error("response is null");
+                                ToastUtils.showLong(UserInfoActivity.this, "图像修改失败，请重试");
+                                return;
+                            }
                             if (response.getStatus() == 0) {
                                 if (!TextUtils.isEmpty(response.getData().getImg_url())) {
                                     updateAvatar(response.getData().getImg_url());
@@ -579,6 +590,8 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
 
                         @Override
                         public void onErrorResponse(NetWorkError error) {
+                            Logger.error("response error:" + error.getMessage());
+                            ToastUtils.showLong(UserInfoActivity.this, "图像修改失败，请重试");
                         }
                     });
         }
@@ -706,7 +719,12 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+                InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    closeQuietly(boundsStream);
+                }
                 // 获取原始图片的宽高
                 // 图片真实的宽高
                 final int height = options.outHeight;
@@ -721,12 +739,27 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
                 options.inSampleSize = newHeight > reqWidth ? newHeight / reqWidth : 1;
                 // 真正的取出图片
                 options.inJustDecodeBounds = false;
-                return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+                InputStream stream = context.getContentResolver().openInputStream(uri);
+                try {
+                    return BitmapFactory.decodeStream(stream, null, options);
+                } finally {
+                    closeQuietly(stream);
+                }
             } catch (FileNotFoundException e) {
                 Logger.debug(e.getMessage());
             }
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Logger.debug(e.getMessage());
+            }
+        }
     }
 
     /**
