@@ -242,7 +242,7 @@ public class LoginActivity extends BaseAuthActivity implements
 
     @Override
     public void clearPassword() {
-        ((EditText) mViewFinder.findView(R.id.image_verify_text)).setText("");
+        pwdInput.setText("");
     }
 
     @Override
