@@ -30,8 +30,8 @@ public class BindSettingsActivity extends BaseMVPActivity implements
 	private SettingsItem weixinItem;
 	private SettingsItem taobaoItem;
 	/**
-	 * Every assignment in this class sets "WEIXIN", so a WeChat unbind always sends that key, even
-	 * when the server reported WEIXIN_UNION.
+	 * Holds the WeChat key the server last reported, "WEIXIN" or "WEIXIN_UNION", so a WeChat unbind
+	 * sends that key.
 	 */
 	private String platform = "WEIXIN";
 
@@ -205,7 +205,7 @@ public class BindSettingsActivity extends BaseMVPActivity implements
 					weixinItem.turnOn();
 				}
 				if (status.get(i).equals("WEIXIN_UNION")) {
-					platform = "WEIXIN";
+					platform = "WEIXIN_UNION";
 					weixinItem.turnOn();
 				}
 				if(status.get(i).equals("TAOBAO")){
