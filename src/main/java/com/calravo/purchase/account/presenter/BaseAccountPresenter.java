@@ -82,7 +82,7 @@ public class BaseAccountPresenter<U extends AuthErrorView> extends BaseLoadingPa
     public void dismissLoading() {
         super.dismissLoading();
         // progressDialog弹出框的隐藏
-        if (progressDialog != null && progressDialog.isShowing()&&getActivity()!=null&&!getActivity().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()&&getActivity()!=null) {
             progressDialog.cancel();
             progressDialog = null;
         }
