@@ -77,9 +77,13 @@ public class SetPwdPresenter extends BaseAccountPresenter<SetPwdPresenter.SetPwd
                 dismissLoading();
                 JSONObject jsonObject;
                 try {
-                    // JSON.parseObject can return null for an empty body, and then getIntValue
-                    // below throws outside this try.
+                    // JSON.parseObject can return null for an empty body, which is reported
+                    // like a parse error.
                     jsonObject = JSON.parseObject(response);
+                    if (jsonObject == null) {
+                        showErrorIfNeeded("\u8bbe\u7f6e\u5bc6\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                        return;
+                    }
                 } catch (Exception e) {
                     Logger.log(e.getMessage());
                     // parse json error
