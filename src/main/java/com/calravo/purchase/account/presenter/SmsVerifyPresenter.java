@@ -142,8 +142,8 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
         // The event is tracked on every tap, before validation.
         UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_order_paysucess_accounts");
         
-        String phone = getView().getPhoneNumber();
-        String authCode = getView().getVerifyCode();
+        final String phone = getView().getPhoneNumber();
+        final String authCode = getView().getVerifyCode();
         
         String errorMsg = this.verifyModel.validatePhoneAndSmsCode(phone, authCode);
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -177,7 +177,7 @@ public class SmsVerifyPresenter extends BaseAccountPresenter<SmsVerifyPresenter.
                             case -2:
                             case 0:
                                 ToastUtils.showToast(getActivity(), "验证成功，请设置密码");
-                                goToAccountWithSmsCode(getView().getPhoneNumber(), getView().getVerifyCode());
+                                goToAccountWithSmsCode(phone, authCode);
                                 break;
 
                             default:
