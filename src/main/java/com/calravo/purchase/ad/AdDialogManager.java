@@ -3,6 +3,7 @@ package com.calravo.purchase.ad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public class AdDialogManager {
 		String tmp = null;
 		String[] idArray = getDownloadIds();
 		if (idArray.length > 0) {
-			tmp = idArray[idArray.length - 1];
+			tmp = TextUtils.join(",", idArray);
 		}
 		if (tmp != null) {
 			id = tmp + "," + id;
@@ -104,7 +105,7 @@ public class AdDialogManager {
 		String tmp = null;
 		String[] idArray = getCouponIds();
 		if (idArray.length > 0) {
-			tmp = idArray[idArray.length - 1];
+			tmp = TextUtils.join(",", idArray);
 		}
 
 		if (tmp != null) {
@@ -141,7 +142,7 @@ public class AdDialogManager {
 		String tmp = null;
 		String[] idArray = getNotIds();
 		if (idArray.length > 0) {
-			tmp = idArray[idArray.length - 1];
+			tmp = TextUtils.join(",", idArray);
 		}
 
 		// The blank check stops the empty first entry from adding a leading comma.
@@ -251,6 +252,16 @@ public class AdDialogManager {
 			}
 			dialog.setContentView(dialogView);
 			dialog.setCanceledOnTouchOutside(false);
+			final Dialog shownDialog = dialog;
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					if (dialog == shownDialog) {
+						dialog = null;
+						EventBus.getDefault().post(new FloatingLayerState.LayerEvent(layer, true));
+					}
+				}
+			});
 
 			final ImageView cancelButton = (ImageView) dialogView
 					.findViewById(R.id.ad_dialog_cancel);
