@@ -54,6 +54,7 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
     };
     
     int countdown = 1;
+    private boolean countdownStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
             AppPreferences.getInstance().setSplashTimeDelay(getApplicationContext(), countdown * 1000);
             UmengStat.trackEvent(getApplicationContext(), "navigation_big_ad");
             Logger.info("show second splash");
+            countdownStarted = true;
             handler.sendEmptyMessage(1);
         }
         // Exposure is reported on both branches, including when no image was shown.
@@ -165,6 +167,15 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
         if (jumpRunnable != null) {
             // Removes a posted jump that has not run yet.
             handler.removeCallbacks(jumpRunnable);
+        }
+        handler.removeMessages(1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (countdownStarted && handler != null && !handler.hasMessages(1)) {
+            handler.sendEmptyMessage(1);
         }
     }
 
