@@ -107,8 +107,9 @@ public class SplashAdManager {
      */
     private boolean loadBitmapIntoView(ImageView imageView, long adImageUid, boolean showFullScreen) {
         boolean isSuccess;
+        ParcelFileDescriptor input = null;
         try {
-            ParcelFileDescriptor input = downloader
+            input = downloader
                     .openDownloadedFile(adImageUid);
             FileDescriptor fd = input.getFileDescriptor();
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -135,6 +136,14 @@ public class SplashAdManager {
             Logger.warn(e.getMessage());
             imageView.setImageResource(R.drawable.splash);
             isSuccess = false;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    Logger.warn(e.getMessage());
+                }
+            }
         }
         return isSuccess;
     }
