@@ -108,6 +108,7 @@ public class SearchGroupAdapter extends BaseAdapter {
             WidgetUtils.setGone(viewHolder.deleteButton, true);
         } else if (groupType == 2) {
             viewList = buildKeywordViews(position);
+            viewHolder.footerLine.setVisibility(View.VISIBLE);
             WidgetUtils.setGone(viewHolder.deleteButton, false);
         } else {
             viewList = new ArrayList<View>();
@@ -139,7 +140,7 @@ public class SearchGroupAdapter extends BaseAdapter {
                     // or the no-jump template. In those cases the banner title itself becomes the
                     // search string.
                     if (TextUtils.isEmpty(template) && TextUtils.isEmpty(query)
-                            || template.equals("NULL_TEMPLATE_JUMP_NOWHERE")) {
+                            || "NULL_TEMPLATE_JUMP_NOWHERE".equals(template)) {
                         TabSearchEvent tabSearchEvent = new TabSearchEvent();
                         tabSearchEvent.setSearchString(title);
                         EventBus.getDefault().post(tabSearchEvent);
