@@ -31,7 +31,7 @@ public class BannerViewHandler extends
         BaseItemViewHandler<Container> implements GridBannerView.SizeChangedListener {
 
     /**
-     * Holds the last bound grid, which onSizeChanged resizes.
+     * Holds the grid that onSizeChanged resizes; each grid's listener sets it before resizing.
      */
     private GridBannerView bannerGrid;
     private Context context;
@@ -64,7 +64,14 @@ public class BannerViewHandler extends
         bannerGrid = ((GridBannerView) viewHolder.findView(R.id.banners_container));
         // Four rows of two columns give the eight cells filled in fillBanners.
         bannerGrid.setLineNum(4);
-        bannerGrid.setSizeChangedListener(this);
+        final GridBannerView grid = bannerGrid;
+        bannerGrid.setSizeChangedListener(new GridBannerView.SizeChangedListener() {
+            @Override
+            public void onSizeChanged2(int width, int height, int oldW, int oldH) {
+                bannerGrid = grid;
+                BannerViewHandler.this.onSizeChanged2(width, height, oldW, oldH);
+            }
+        });
         LinearLayout itemView = (LinearLayout) viewHolder.findView(R.id.item_container);
 
         // 样式的适配
@@ -135,6 +142,11 @@ public class BannerViewHandler extends
                 banner = (Banner) bean;
             }
             bindBannerItem(itemView, banner, data);
+        }
+        for (int i = count; i < bannerGrid.getChildCount(); i++) {
+            ViewGroup staleView = (ViewGroup) bannerGrid.getChildAt(i);
+            ((TextView) staleView.getChildAt(0)).setText("");
+            staleView.setOnClickListener(null);
         }
     }
 
