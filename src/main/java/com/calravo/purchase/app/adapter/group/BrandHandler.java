@@ -43,12 +43,12 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
     }
 
     /**
-     * context comes from the first bound holder only. brand keeps the last bound Brand, and
-     * onClick reads its stat list for any tapped product.
+     * context comes from the holder last bound. brand keeps the last bound Brand, and
+     * each product view carries its own brand, whose stat list onClick reads.
      */
     @Override
     public void bindView(ViewGroup itemParent, ViewHolder holder, Brand data, int pos) {
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             this.context = holder.getRootView().getContext();
         }
 
@@ -89,8 +89,8 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
 
     /**
      * A null or empty list leaves the container as it is. The container is cleared when it has
-     * more than three children or more children than products. Only list.size() minus the
-     * remaining child count views are inflated: 3 products over 2 children adds one view.
+     * more than three children or more children than products. It is then cleared again and one
+     * view is inflated for every product in the list.
      */
     private void bindProducts(ViewGroup container, ArrayList<Product> list) {
         if (list == null || list.size() == 0) {
@@ -105,7 +105,8 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
             container.removeAllViews();
         }
 
-        int size = list.size() - container.getChildCount();
+        container.removeAllViews();
+        int size = list.size();
         for (int i = 0; i < size; i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_of_panic_brand_product, null);
             CustomImageView product_img = (CustomImageView) view.findViewById(R.id.iv_panic_product);
@@ -137,8 +138,10 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
             // Both the image and the sold-out overlay carry the product as their tag, which
             // onClick casts back.
             product_img.setTag(product);
+            product_img.setTag(R.id.tv_brand_name, brand);
             product_img.setOnClickListener(this);
             product_sale_out_img.setTag(product);
+            product_sale_out_img.setTag(R.id.tv_brand_name, brand);
             product_sale_out_img.setOnClickListener(this);
         }
     }
@@ -154,11 +157,12 @@ public class BrandHandler extends BaseItemViewHandler<Brand> implements View.OnC
     }
 
     /**
-     * Tracks each event in the last bound brand's list, then opens the tapped product's template.
+     * Tracks each event in the tapped product's brand list, then opens the tapped product's template.
      */
     @Override
     public void onClick(View v) {
         Product product = (Product) v.getTag();
+        Brand brand = (Brand) v.getTag(R.id.tv_brand_name);
         if (brand != null && !CollectionUtils.isEmpty(brand.getUmengList())) {
             for (String temp : brand.getUmengList()) {
                 UmengStat.trackEvent(v.getContext(), temp);
