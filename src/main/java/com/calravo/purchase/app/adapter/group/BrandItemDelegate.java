@@ -38,7 +38,7 @@ public class BrandItemDelegate extends BaseItemViewHandler<Brand> implements Vie
     public void bindView(ViewGroup parent, final ViewHolder holder, final Brand brand, int pos) {
         super.bindView(parent, holder, brand, pos);
 
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
 
