@@ -85,7 +85,7 @@ public class GroupHeaderFooterAdapter<G extends GroupInfo> extends
 
     private void addInfoAndBanners(G headerInfo, Banner headerBanner, G footerInfo,
             Banner footerBanner) {
-        if (headerInfo != null) {
+        if (headerInfo != null && headerInfo.getInfoList().length > 0) {
             int style = headerInfo.getStyle();
             // Only the first info string is used. If it is empty, no header row is added and the
             // slot counted in populate is taken back, so info plus banner gives 2 − 1 = 1.
