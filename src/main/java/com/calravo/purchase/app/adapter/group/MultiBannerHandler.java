@@ -85,6 +85,9 @@ public class MultiBannerHandler extends BaseItemViewHandler<Container> {
                 }
             }
         }
+        if (layout.getChildCount() > size - 1) {
+            layout.removeViews(size - 1, layout.getChildCount() - (size - 1));
+        }
     }
 
     private CustomImageView createImageView() {
