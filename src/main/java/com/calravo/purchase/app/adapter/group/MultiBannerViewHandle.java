@@ -192,6 +192,9 @@ public class MultiBannerViewHandle extends BaseItemViewHandler<Container> implem
                 if(!StringUtils.isEmpty(title)){
                     scale = (itemH - tH)/itemW;
                     bannerImgHeight = itemH - tH;
+                } else {
+                    scale = itemH / itemW;
+                    bannerImgHeight = (int) itemH;
                 }
                 CustomImageView bannerIv = (CustomImageView) itemView.getChildAt(0);
                 layoutBannerViews(itemW, (int) bannerImgHeight, bannerIv, bannerTitle);
