@@ -78,9 +78,11 @@ public class PersonalGroupAdapter extends GroupHeaderFooterAdapter<PersonalGroup
                 WidgetUtils.setGone(holder.findView(R.id.custom_guess_you_like_container), true);
                 super.bindGuessYouLike(holder, parent, item);
             }
-            // A banner is only built while the container has no children. Once one is added, later
-            // binds leave it in place even if the group banner changes.
-            if (container.getChildCount() <= 0) {
+            // A banner is built while the container has no children or when the group banner has
+            // changed since the last bind. Otherwise the view already added is left in place.
+            if (container.getChildCount() <= 0 || container.getTag(R.id.banner_container) != groupBanner) {
+                container.removeAllViews();
+                container.setTag(R.id.banner_container, groupBanner);
                 if (groupBanner != null) {
                     View view = new BannerGroupViewFactory<>().createViewWithOption(context, groupBanner, new DefaultFrontPage());
                     if (view != null) {
