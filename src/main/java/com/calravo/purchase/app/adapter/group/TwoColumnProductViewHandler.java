@@ -79,10 +79,11 @@ public class TwoColumnProductViewHandler extends
         layout.setWidthMargin(DensityUtils.dip2px(5));
         layout.setMinLine(2);
         layout.setChildProvider(this);
-        // With no tags, updateChildCount is not called, so the layout keeps the child count set by
-        // an earlier bind.
+        // With no tags, the child count is reset to zero so tags from an earlier bind are cleared.
         if (!CollectionUtils.isEmpty(tagTileList)) {
             layout.updateChildCount(tagTileList.size());
+        } else {
+            layout.updateChildCount(0);
         }
         // Sale text from the server wins. The formatted sale count is used only when that text is
         // empty.
@@ -144,7 +145,7 @@ public class TwoColumnProductViewHandler extends
 
     private void fillTagView(CustomTextView textView, TagTile tagTile) {
         // The cast requires the item_of_tag_tile background to be a GradientDrawable.
-        GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground().mutate();
         gradientDrawable.setStroke(DensityUtils.dip2px(1), ColorParser.parseColor(tagTile.getBorderColor()));
         gradientDrawable.setColor(ColorParser.parseColor(tagTile.getBackColor()));
         textView.setTextColor(ColorParser.parseColor(tagTile.getFontColor()));
