@@ -84,8 +84,14 @@ public abstract class BaseLoadingPage<U extends RefreshablePage> extends Present
 
     @Override
     public void onDestroy() {
-        // The activity loading dialog is dismissed before the base teardown.
-        dismissLoading();
+        // Both loading dialogs are dismissed before the base teardown.
+        if (getActivity() != null) {
+            getActivity().dismissLoadingDialog();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
     }
 
