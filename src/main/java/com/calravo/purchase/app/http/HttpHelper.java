@@ -290,7 +290,7 @@ public final class HttpHelper {
                 } catch (Exception e) {
                     if (null != e) {
                         Logger.log(e.getMessage());
-                        CrashLogger.report(e.getCause());
+                        CrashLogger.report(e);
                     }
                 }
 
