@@ -18,14 +18,14 @@ public abstract class TrackedCallback<T> extends GenericCallback<T> {
     @Override
     public void onBefore(Request request, int id) {
         super.onBefore(request, id);
-        // super.onBefore runs first. A failure to record the URL is logged and its cause reported,
+        // super.onBefore runs first. A failure to record the URL is logged and reported,
         // so it never stops the request.
         try {
             AppManager.getInstance().getHttpManager().cacheCurrentLevel(request.url().toString());
         } catch (Exception e) {
             if (null != e) {
                 Logger.log(e.getMessage());
-                CrashLogger.report(e.getCause());
+                CrashLogger.report(e);
             }
         }
     }
