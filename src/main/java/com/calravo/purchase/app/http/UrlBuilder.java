@@ -115,7 +115,7 @@ public class UrlBuilder {
     }
 
     /**
-     * The sign is not recomputed here; it was made from the query argument in buildBaseParams.
+     * When filters are given, the sign is recomputed over the client, query and timestamp that are sent.
      * Keys in filters overwrite the base params, because putAll runs after them.
      */
     public static String buildFilterUrl(String query, String type, int page, String queryString, List<FilterTag> checkedPTags, List<Filter> checkedFilters, Map<String, String> filters, String position) {
@@ -144,6 +144,7 @@ public class UrlBuilder {
             }
             String goodsQuery = params.get("query");
             params.put("query", addPosition(goodsQuery, position));
+            params.put("sign", sign(params.get("client"), params.get("query"), params.get("timestamp")));
         }
 
         // Tags come first, then checked filters. Filters with no values are dropped. filterList is
