@@ -84,4 +84,9 @@ public class FilterTag implements Serializable {
 		return flag;
 	}
 
+	@Override
+	public int hashCode() {
+		return title == null ? 0 : title.hashCode();
+	}
+
 }
