@@ -46,11 +46,16 @@ public class FilterValue implements Serializable {
 
 			FilterValue fv = (FilterValue) o;
 
-			flag = (getValue().equals(fv.getValue()));
+			flag = (getValue() == null ? fv.getValue() == null : getValue().equals(fv.getValue()));
 		}
 
 		return flag;
 
+	}
+
+	@Override
+	public int hashCode() {
+		return getValue() == null ? 0 : getValue().hashCode();
 	}
 
 	public boolean equalsValue(FilterValue filtervalue) {
