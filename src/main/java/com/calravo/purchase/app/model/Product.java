@@ -287,9 +287,9 @@ public class Product extends BaseBean implements Serializable {
 	 */
 	public boolean isSellOut() {
 		// Sold out when stock minus the sale count is zero or less; for example stock 5 and 5 sold
-		// gives 0, so sold out. This reads the raw saleCount, so it must hold an int string, since
-		// there is no fallback to "0" here.
-		return stock - Integer.parseInt(saleCount) > 0 ? false : true;
+		// gives 0, so sold out. This reads getSaleCount, so a count that does not parse counts
+		// as "0".
+		return stock - Integer.parseInt(getSaleCount()) > 0 ? false : true;
 	}
 
 	public ArrayList<StyleTag> getStyleTagList() {
