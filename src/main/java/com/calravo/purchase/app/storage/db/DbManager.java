@@ -71,20 +71,21 @@ public class DbManager {
         if (instance == null) {
             synchronized (DbManager.class) {
                 if (instance == null) {
-                    instance = new DbManager();
+                    DbManager manager = new DbManager();
                     DaoSession daoSession = AppManager.getInstance().getDaoSession(context);
-                    instance.customerAddressDao = daoSession.getCustomerAddressDao();
-                    instance.userBehaviorRecordDao = daoSession.getUserBehaviorRecordDao();
-                    instance.searchRecordDao = daoSession.getSearchRecordDao();
-                    instance.shopDao = daoSession.getShopDao();
-                    instance.orderDao = daoSession.getOrderDao();
-                    instance.productDao = daoSession.getProductDao();
-                    instance.shopFavoriteDao = daoSession.getShopFavoriteDao();
-                    instance.notificationDbInfoDao = daoSession.getNotificationDBInfoDao();
-                    instance.downloadAppDao = daoSession.getDownloadAppDao();
-                    instance.socialNotificationDao = daoSession.getSocialNotificationDao();
-                    instance.advertisementBarDao = daoSession.getAdvertisementBarDao();
-                    instance.rnModuleConfigDao = daoSession.getRnModuleConfigDao();
+                    manager.customerAddressDao = daoSession.getCustomerAddressDao();
+                    manager.userBehaviorRecordDao = daoSession.getUserBehaviorRecordDao();
+                    manager.searchRecordDao = daoSession.getSearchRecordDao();
+                    manager.shopDao = daoSession.getShopDao();
+                    manager.orderDao = daoSession.getOrderDao();
+                    manager.productDao = daoSession.getProductDao();
+                    manager.shopFavoriteDao = daoSession.getShopFavoriteDao();
+                    manager.notificationDbInfoDao = daoSession.getNotificationDBInfoDao();
+                    manager.downloadAppDao = daoSession.getDownloadAppDao();
+                    manager.socialNotificationDao = daoSession.getSocialNotificationDao();
+                    manager.advertisementBarDao = daoSession.getAdvertisementBarDao();
+                    manager.rnModuleConfigDao = daoSession.getRnModuleConfigDao();
+                    instance = manager;
                 }
             }
         }
