@@ -172,13 +172,16 @@ public class TemplateUtils {
 		if (!StringUtils.isBlank(template) && template.equals(Templates.VIDEO_PLAYER)) {
 			Intent videoIntent = new Intent(context, PlayerActivity.class);
 			JSONObject jsonObject = JsonUtils.parseObject(query);
-			// Only a parsable query intercepts. Otherwise VIDEO_PLAYER falls through to React
-			// Native selection and then the PlayerActivity mapping.
-			if(jsonObject != null) {
+			// Only a parsable query with a video URL intercepts. Otherwise VIDEO_PLAYER falls through
+			// to React Native selection and then the PlayerActivity mapping.
+			if(jsonObject != null && jsonObject.getString("videoUrl") != null) {
 				String videoUrl = jsonObject.getString("videoUrl");
 				videoIntent.putExtra("prefer_extension_decoders", false);
 				videoIntent.setData(Uri.parse(videoUrl))
 						.setAction("com.google.android.exoplayer.demo.action.VIEW");
+				if (!(context instanceof Activity)) {
+					videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				context.startActivity(videoIntent);
 				isIntercepted = true;
 			}
