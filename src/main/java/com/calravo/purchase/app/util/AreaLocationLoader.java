@@ -52,10 +52,11 @@ public class AreaLocationLoader {
         // joined without separators, so the JSON must not depend on line breaks.
         StringBuffer sb = null;
         String fileName = getLocationFilePath();
+        BufferedReader buffreader = null;
         try {
             InputStream instream = openLocationStream(fileName, context);
             InputStreamReader inputreader = new InputStreamReader(instream);
-            BufferedReader buffreader = new BufferedReader(inputreader);
+            buffreader = new BufferedReader(inputreader);
             String line = "";
             sb = new StringBuffer("");
 
@@ -66,6 +67,13 @@ public class AreaLocationLoader {
         } catch (Exception e) {
             Logger.logError(e.getMessage());
             sb = null;
+        } finally {
+            if (buffreader != null) {
+                try {
+                    buffreader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return sb;
     }
