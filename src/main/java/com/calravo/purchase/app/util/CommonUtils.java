@@ -42,7 +42,6 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,10 +115,9 @@ public class CommonUtils {
 
         // 服务器时间
         Date testDate = new Date(serviceTime);
-        // Separate Calendar for the server instant, set to GMT; the day and minute below are read
-        // from it.
+        // Separate Calendar for the server instant, in the local zone like the current time; the
+        // day and minute below are read from it.
         Calendar testCal = Calendar.getInstance();
-        testCal.setTimeZone(TimeZone.getTimeZone("GMT"));// 取获取0时区时间
         testCal.setTime(testDate);
         int testDay = testCal.get(Calendar.DAY_OF_YEAR);
 
@@ -472,9 +470,9 @@ public class CommonUtils {
     public static String formatTwoDecimals(double value) {
         String result = String.format("%.2f", value);
 
-        // Strips at most two trailing zeros and then a trailing dot: 3.10 gives "3.1", 3.00 gives
-        // "3", and 10.0 gives "10". Two passes keep integer zeros intact.
-        return result.replaceAll("[0]$", "").replaceAll("[0]$", "").replaceAll("[.]$", "");
+        // Strips at most two trailing zeros and then a trailing dot or comma: 3.10 gives "3.1",
+        // 3.00 gives "3", and 10.0 gives "10". Two passes keep integer zeros intact.
+        return result.replaceAll("[0]$", "").replaceAll("[0]$", "").replaceAll("[.,]$", "");
     }
 
     public static String nullToEmpty(String origin) {
@@ -595,6 +593,7 @@ public class CommonUtils {
         // own.
         if (TextUtils.isEmpty(text)) {
             v.setText("");
+            text = "";
             if (!hasBlank) {
                 return;
             }
