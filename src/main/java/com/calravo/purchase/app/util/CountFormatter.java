@@ -13,7 +13,7 @@ public class CountFormatter {
 			count = Integer.parseInt(num == null?"0" : num);
 		} catch (Exception e) {
 		}
-		// 12345 gives "1.2万人设置" and 10000 gives "1万人设置". Only an exact "1.0" loses its decimal.
+		// 12345 gives "1.2万人设置" and 10000 gives "1万人设置". Any trailing ".0" is dropped.
 		if(count >= 10000){
 			return removeTrailingZero(decimalFormat.format(count/10000f) ) + "万人设置";
 		} else {
@@ -22,8 +22,8 @@ public class CountFormatter {
 	}
 	
 	private static String removeTrailingZero(String str) {
-		if (str.equals("1.0")) {
-			str = "1";
+		if (str.endsWith(".0")) {
+			str = str.substring(0, str.length() - 2);
 		}
 		return str;
 	}
