@@ -37,6 +37,7 @@ public class ZipUtils {
 
         ZipInputStream zipIS;
         zipIS = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         ZipEntry ze;
         while ((ze = zipIS.getNextEntry()) != null) {
             String fileName = ze.getName();
@@ -51,6 +52,7 @@ public class ZipUtils {
                 // come earlier in the archive fails.
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 int cnt;
                 byte[] buf = new byte[1024];
                 // Copies in 1 KB chunks. read returns -1 at the end of the current entry, not the
@@ -59,10 +61,14 @@ public class ZipUtils {
                     fos.write(buf, 0, cnt);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zipIS.close();
+        } finally {
+            zipIS.close();
+        }
     }
 
     
@@ -73,6 +79,7 @@ public class ZipUtils {
 
         ZipInputStream zipIS;
         zipIS = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         ZipEntry ze;
         while ((ze = zipIS.getNextEntry()) != null) {
             String fileName = ze.getName();
@@ -91,16 +98,21 @@ public class ZipUtils {
                 
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 int cnt;
                 byte[] buf = new byte[1024];
                 while ((cnt = zipIS.read(buf)) != -1) {
                     fos.write(buf, 0, cnt);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zipIS.close();
+        } finally {
+            zipIS.close();
+        }
     }
 
 }
