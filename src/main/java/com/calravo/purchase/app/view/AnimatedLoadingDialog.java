@@ -36,7 +36,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
     private Context context;
     private String[] tips;
     /**
-     * One set is created in setup and kept for the life of the dialog.
+     * A fresh set is created each time the animations start.
      */
     private com.nineoldandroids.animation.AnimatorSet animatorSet;
     private Random random;
@@ -118,7 +118,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
     public void dismiss() {
         try {
             if (dialog != null && dialog.isShowing()) {
-                // Animations are stopped only through this method. A back-key cancel closes the
+                // Animations are stopped here, or in onCancel when a back-key cancel closes the
                 // dialog without passing here.
                 stopAnimations();
                 dialog.dismiss();
@@ -137,6 +137,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        stopAnimations();
         if (cancelListener != null) {
             cancelListener.onCancel(dialog);
         }
@@ -159,6 +160,7 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
         // The lift is -60dp converted to px, so it scales with screen density.
         com.nineoldandroids.animation.ObjectAnimator spinnerTranslationY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(spinner, "translationY", new float[]{DensityUtils.dip2px(-60.0f)});
 
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         animatorSet.playTogether(spinnerRotation1, spinnerRotation2);
         animatorSet.playTogether(applyCommonSettings(spinnerTranslationY, shadowScaleX, shadowScaleY));
         animatorSet.setStartDelay(-200L);
