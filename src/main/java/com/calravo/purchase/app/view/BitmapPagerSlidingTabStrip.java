@@ -33,6 +33,7 @@ public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements 
     public void setSelectedTabIndex(int selectedIndex) {
         if(this.selectedIndex != selectedIndex){
             this.selectedIndex = selectedIndex;
+            indicatorRect = null;
             invalidate();
         }
     }
@@ -85,7 +86,7 @@ public class BitmapPagerSlidingTabStrip extends PagerSlidingTabStrip implements 
         }
         
         // Built lazily on the first draw, once tab views have laid-out positions. After that the
-        // same rect is reused and moved by animateIndicator.
+        // same rect is reused and moved by animateIndicator until setSelectedTabIndex drops it.
         if (indicatorRect == null) {
             indicatorRect = createIndicatorRect(selectedIndex);
         }
