@@ -46,9 +46,18 @@ public class ControlScrollViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When scrolling is off the pager never intercepts, so touches reach its children. Its own
-        // onTouchEvent is unchanged, so a gesture delivered to it directly can still page.
+        // onTouchEvent then ignores touches too, so a gesture delivered to it directly cannot page.
         if (scrollable){
             return super.onInterceptTouchEvent(ev);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (scrollable){
+            return super.onTouchEvent(ev);
         } else {
             return false;
         }
