@@ -80,7 +80,11 @@ public class CountDownSpanFormatter implements CountDownTextView.CountDownFormat
                     // the catch block does the styling.
                     Integer.valueOf(numbers);
                 } catch (Exception e) {
-                    sb.setSpan(span, current, i, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    sb.setSpan(
+                            new RoundedDigitSpan(secondColor, firstColor, new float[] {
+                                    mScaledDensity, mScaledDensity, mScaledDensity, mScaledDensity,
+                                    mScaledDensity }, i - current), current, i,
+                            Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     sb.setSpan(span, i, i + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     if (absoluteSizeMode == 1) {
                         sb.setSpan(sizeSpan, i, i + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
