@@ -87,6 +87,7 @@ public class CountDownTextView extends CustomTextView implements ActivityCallbac
         if (handler == null) {
             handler = new CountDownTickHandler(this);
         }
+        handler.removeMessages(tickWhat);
         handler.sendEmptyMessage(tickWhat);
         if (tickListener != null){
             tickListener.onStart();
