@@ -166,7 +166,7 @@ public abstract class GridAdapter extends BaseAdapter {
                 // are kept in place.
                 if(child.getTag() == null) {
                     layout.removeViewAt(i);
-                    layout.addView(pv, i);
+                    layout.addView(pv, i, cp);
                 }
                 pv.setOnClickListener(new PositionClickListener(itemPosition));
                 if(!pv.equals(child)) {
@@ -176,6 +176,9 @@ public abstract class GridAdapter extends BaseAdapter {
             } else {
                 child.setVisibility(View.INVISIBLE);
             }
+        }
+        if(layout.getChildCount() > columns) {
+            layout.removeViews(columns, layout.getChildCount() - columns);
         }
     }
     
