@@ -237,7 +237,7 @@ public class BannerGroupViewFactory<T>{
             bundle.putParcelable("newBannerGroup", bindBannerGroup);
             bundle.putFloat("intervalWidth", intervalWidth);
             gridWithHeaderView.setData(bundle);
-            return rootView;
+            return CommonUtils.isListEmpty(bindBannerGroup.getBannerList()) ? null : rootView;
         }
         return v;
     }
@@ -341,7 +341,7 @@ public class BannerGroupViewFactory<T>{
         bundle.putParcelable("newBannerGroup", bindBannerGroup);
         bundle.putFloat("intervalWidth", intervalWidth);
         gridWithHeaderView.setData(bundle);
-        return rootView;
+        return CommonUtils.isListEmpty(bindBannerGroup.getBannerList()) ? null : rootView;
     }
 
     //有标题的网格样式
@@ -374,7 +374,7 @@ public class BannerGroupViewFactory<T>{
             bundle.putFloat("intervalWidth", 5f);
         }
         gridWithHeaderView.setData(bundle);
-        return rootView;
+        return CommonUtils.isListEmpty(bindBannerGroup.getBannerList()) ? null : rootView;
     }
 
     // 带标题的填满样式
