@@ -135,7 +135,9 @@ public class HomeListView extends ListView implements View.OnTouchListener,
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // 空View也需要吧事件发给手势检测器
-                    return emptyViewGestureDetector.onTouchEvent(event);
+                    boolean handled = emptyViewGestureDetector.onTouchEvent(event);
+                    // 不可点击的空View需要消费DOWN事件，后续MOVE才会到达
+                    return handled || (event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable());
                 }
 
             });
@@ -270,7 +272,9 @@ public class HomeListView extends ListView implements View.OnTouchListener,
         // Any exception from the detector is logged, and the event falls back to the plain
         // ListView handling.
         try {
-            return listViewGestureDetector.onTouchEvent(event);
+            // ACTION_UP always reaches the ListView's own onTouchEvent so it can reset its state.
+            return listViewGestureDetector.onTouchEvent(event)
+                    && event.getAction() != MotionEvent.ACTION_UP;
         } catch (Exception e) {
             Logger.error("Exception", e);
             return super.onTouchEvent(event);
