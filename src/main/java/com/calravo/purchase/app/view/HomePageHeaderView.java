@@ -143,9 +143,14 @@ public class HomePageHeaderView extends LinearLayout implements View.OnClickList
             ImageLoader.getInstance().displayImage(bannerPic5View, bannerList.get(4).getImgUrl(), R.drawable.store_default);
         }
         
+        if (countDownRunnable != null) {
+            timePicView.removeCallbacks(countDownRunnable);
+            countDownText.setCountDownTickListener(null);
+            countDownText.stop();
+        }
         if (countDown == null) {
             WidgetUtils.setGone(countDownText, true); // 设置不可见
-            WidgetUtils.setGone(countDownText, true);
+            WidgetUtils.setGone(panicBuyInfoText, true);
         } else {
             CountDownInfo countDownInfo = new CountDownInfo();
             countDownInfo.startInfo = countDown.getStartInfo();
