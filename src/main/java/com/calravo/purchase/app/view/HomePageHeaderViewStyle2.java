@@ -143,6 +143,7 @@ public class HomePageHeaderViewStyle2 extends LinearLayout implements View.OnCli
             ImageLoader.getInstance().displayImage(bannerImage3,banners.get(2).getImgUrl(), R.drawable.store_default);
             ImageLoader.getInstance().displayImage(bannerImage4,banners.get(3).getImgUrl(), R.drawable.store_default);
         }
+        stopCountDown();
         if (countDown == null) {
             // 无倒计时的banner
             WidgetUtils.setGone(countDownText, true);
@@ -209,6 +210,14 @@ public class HomePageHeaderViewStyle2 extends LinearLayout implements View.OnCli
                             beginDiff > 0 ? beginDiff * 1000 : 0);
                 }
             }
+        }
+    }
+
+    private void stopCountDown() {
+        if (countDownTask != null) {
+            timeImage.removeCallbacks(countDownTask);
+            countDownText.setCountDownTickListener(null);
+            countDownText.stop();
         }
     }
 
