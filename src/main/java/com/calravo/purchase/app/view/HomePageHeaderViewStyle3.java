@@ -150,6 +150,11 @@ public class HomePageHeaderViewStyle3 extends LinearLayout implements View.OnCli
             ImageLoader.getInstance().displayImage(bannerImage3,banners.get(2).getImgUrl(), R.drawable.store_default);
             ImageLoader.getInstance().displayImage(bannerImage4,banners.get(3).getImgUrl(), R.drawable.store_default);
         }
+        if (countDownTask != null) {
+            timeImage.removeCallbacks(countDownTask);
+            countDownText.setCountDownTickListener(null);
+            countDownText.stop();
+        }
         if (countDown == null) {
             // 无倒计时的banner
             WidgetUtils.setGone(countDownText, true);
