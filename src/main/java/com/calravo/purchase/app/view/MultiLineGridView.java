@@ -88,6 +88,7 @@ public class MultiLineGridView extends LinearLayout {
 
     public void setAdaper(ItemSource mAdapter) {
         removeAllViews();//除去全部View
+        setOrientation(VERTICAL);
 
         int count = mAdapter.getCount();
         int modOfCountAndColumnNum = 0;
@@ -120,7 +121,7 @@ public class MultiLineGridView extends LinearLayout {
             for (int positionLoop = 0; positionLoop < columnNum; ++positionLoop) {
                 // Row-major index. Example: row 1, column 2 with 4 columns gives 6.
                 int dataPosition = columnNum * lineLoop + positionLoop;
-                if(dataPosition > mAdapter.getCount()){
+                if(dataPosition >= mAdapter.getCount()){
                     break;
                 }
 
@@ -191,8 +192,7 @@ public class MultiLineGridView extends LinearLayout {
     }
 
     /**
-     * Reports the adapter position and passes this view's child at that same index as the clicked
-     * view.
+     * Reports the adapter position and passes the clicked item view.
      */
     private class ItemClickListener implements View.OnClickListener {
         private int position = -1;
@@ -206,7 +206,7 @@ public class MultiLineGridView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(MultiLineGridView.this, getChildAt(position), position, id);
+                onItemClickListener.onItemClick(MultiLineGridView.this, v, position, id);
             }
         }
     }
