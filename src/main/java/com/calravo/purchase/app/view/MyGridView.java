@@ -87,13 +87,12 @@ public class MyGridView extends GridView {
     }
 
     /**
-     * Stops before index count - numColumn. For example, 6 children in 3 columns get lines under
-     * children 0, 1 and 2. If count equals numColumn, no lines are drawn. If count is smaller, i
-     * never reaches that index and every child gets a line.
+     * Stops before the first child of the last row. For example, 6 or 5 children in 3 columns get
+     * lines under children 0, 1 and 2. If count is at most numColumn, no lines are drawn.
      */
     private void drawDividers(Canvas canvas, Paint paint, int numColumn, int count) {
         for (int i = 0; i < count; i++) {
-            if (i == count - numColumn) {
+            if (i == (count - 1) / numColumn * numColumn) {
                 break;
             }
             View child = getChildAt(i);
