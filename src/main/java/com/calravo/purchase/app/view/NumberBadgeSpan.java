@@ -118,10 +118,11 @@ public class NumberBadgeSpan extends ReplacementSpan {
             paint.setColor(textColor);
             canvas.drawText(text, start, end, x + padding[0], y + padding[1], paint);
         } else {
-            // Computed from the first draw's position and reused on later draws.
+            // Allocated once and recomputed from the current draw's position on every draw.
             if(textBounds == null) {
-                textBounds = new RectF(x, top, x + measureSpanWidth(paint, text, start, end) - padding[4], bottom + padding[1] + padding[3]);
+                textBounds = new RectF();
             }
+            textBounds.set(x, top, x + measureSpanWidth(paint, text, start, end) - padding[4], bottom + padding[1] + padding[3]);
             paint.setColor(backgroundColor);
             canvas.drawRect(textBounds, paint);
             paint.setColor(textColor);
