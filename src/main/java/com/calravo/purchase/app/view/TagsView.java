@@ -223,7 +223,7 @@ public class TagsView extends View {
                 RectF rect = createRectF(left, width, height, getMeasuredHeight() / 2 - height / 2);
                 switch (shape) {
                     case solid:
-                        canvas.drawRect(rect, getSolidPaint(i));
+                        canvas.drawRect(rect, getSolidPaint(i % colors.size()));
                         break;
                     case stroke:
                         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, wrapLinePaint);
