@@ -126,7 +126,7 @@ public abstract class FoldedMagicHeaderViewPager extends MagicHeaderViewPager {
             else
                 animation = ObjectAnimator.ofInt(new View(getContext()), "translationY", endY, startY);
             animation.setDuration(200);
-            if (updateListener == null) {
+            {
                 updateListener = new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
