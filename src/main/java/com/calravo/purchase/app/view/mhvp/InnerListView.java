@@ -222,7 +222,7 @@ public class InnerListView extends ListView implements InnerScroller, PullRefres
     }
 
     private void reportScroll() {
-        if (headerScrollListener == null || !refreshEnabled || currentSelectedIndex != pageIndex) {
+        if (headerScrollListener == null || currentSelectedIndex != pageIndex) {
             return;
         }
         int scrollY = getInnerScrollY();
