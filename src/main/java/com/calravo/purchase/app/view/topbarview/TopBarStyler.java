@@ -241,7 +241,7 @@ public class TopBarStyler {
         rightView.getMessageView().setNumberTextColor(-1); // 设置数字颜色
         rightView.getMessageView().setNumberBg(createBadgeDrawable(rightView.getContext()));
         rightView.getMessageView().setNumber(ImServiceHelper.getInstance().getUnreadCount());
-        rightView.getMessageView().setImageViewBgSrc(R.drawable.product_detail_topbar_shopping_cart_btn,R.drawable.topbar_home_shoppingcart_red);
+        rightView.getMessageView().setIcon(R.drawable.message_icon_white_small);
         rightView.getMessageView().setWatchSPKey("im_spkeys_unread_message_count"); // 设置数字变化的监听
     }
 
