@@ -210,6 +210,7 @@ public class PanicbuyPageSlidingTabStrip extends FrameLayout implements
 		indicatorColor = a.getColor(6, indicatorColor);
 		backgroundResId = a.getResourceId(4, backgroundResId);
         fixedTabWidth = a.getDimensionPixelSize(5, fixedTabWidth);
+		a.recycle();
 	}
 
 	private void bindTouchListener() {
