@@ -91,6 +91,8 @@ public class RoundedDigitSpan extends ReplacementSpan {
                    int top, int y, int bottom, Paint paint) {
     float spanWidth;
     spanWidth = measureSpan(paint, text, start, end);
+    float padTop = padding[1];
+    float padBottom = padding[3];
     // Leaving out padding[4] makes it blank space after the background.
     RectF rect = new RectF(x, top, x + spanWidth - padding[4],
         bottom + padding[1] + padding[3]);
@@ -108,15 +110,15 @@ public class RoundedDigitSpan extends ReplacementSpan {
     			clipH += (rectF.top - rect.top);
     		}
     		if (clipH > 0) {
-    			// This shrinks the shared padding array in place. The change persists into later
-    			// draws, and each side is clamped at 0.
-    			padding[1] -= clipH / 2;
-    			if (padding[1] < 0) {
-    				padding[1] = 0;
+    			// This shrinks local copies of the vertical padding for this draw only, and each
+    			// side is clamped at 0.
+    			padTop -= clipH / 2;
+    			if (padTop < 0) {
+    				padTop = 0;
     			}
-    			padding[3] -= clipH / 2;
-    			if (padding[3] < 0) {
-    				padding[3] = 0;
+    			padBottom -= clipH / 2;
+    			if (padBottom < 0) {
+    				padBottom = 0;
     			}
     			
     		}
@@ -134,6 +136,6 @@ public class RoundedDigitSpan extends ReplacementSpan {
     paint.setColor(textColor);
     // The baseline moves down by the top padding, matching the enlarged background.
     canvas.drawText(text, start, end, x + padding[0],
-                    y + padding[1], paint);
+                    y + padTop, paint);
   }
 }
