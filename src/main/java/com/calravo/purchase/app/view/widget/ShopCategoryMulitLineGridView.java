@@ -49,7 +49,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			if (onItemClickListener != null) {
-				onItemClickListener.onItemClick(ShopCategoryMulitLineGridView.this, getChildAt(position), position, itemId);
+				onItemClickListener.onItemClick(ShopCategoryMulitLineGridView.this, v, position, itemId);
 			}
 		}
 	}
@@ -90,6 +90,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 	 */
 	public void setAdaper(ItemSource itemSource){
 		removeAllViews();
+		setOrientation(LinearLayout.VERTICAL);
 		int count = itemSource.getCount(); // 根据数据源多少添加相应的Item
 		int modOfCountAndColumnNum =0;
 		// Row count rounds up, e.g. 10 items in 4 columns gives 3 rows.
@@ -118,7 +119,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 			child.setLayoutParams(hPArams);
 			for (int j = 0; j < columNum; j++) {
 				int position = j + i * columNum;// 行*列=该view对应datas中的位置
-				if (position > itemSource.getCount()) {// 如果位置大于数据量的话，则之后不处理，跳出循环
+				if (position >= itemSource.getCount()) {// 如果位置大于数据量的话，则之后不处理，跳出循环
 					break;
 				}
 				// The row is passed as the parent for the new item view.
@@ -137,6 +138,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 							params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 							params.weight = 1;
 							params.leftMargin = DensityUtils.dip2px(leftMargin);
+							child.addView(v, params);
 						} else {
 							params.weight = 1;
 							params.leftMargin = DensityUtils.dip2px(leftMargin);
@@ -159,6 +161,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 							params.weight = 1;
 							params.leftMargin = DensityUtils.dip2px(leftMargin);
 							params.rightMargin = DensityUtils.dip2px(leftMargin);
+							child.addView(v, params);
 						} else {
 							params.weight = 1;
 							params.leftMargin = DensityUtils.dip2px(leftMargin);
@@ -171,6 +174,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 							params.weight = 1;
 							// The last column gets 0 so the row ends flush with the grid edge.
 							params.rightMargin = j==columNum-1 ? 0: DensityUtils.dip2px(leftMargin);   ;
+							child.addView(v, params);
 						} else {
 							params.weight = 1;
 							params.rightMargin = j==columNum-1 ? 0: DensityUtils.dip2px(leftMargin);
