@@ -171,7 +171,7 @@ public class BannerPresenter extends BaseLoadingPage<BannerView> {
 	public void onVisibilityChanged(boolean isVisible) {
 		if(this.viewPager != null
 				&& this.imageViews != null && this.imageViews.size() > 1) {
-			if(!isVisible) {
+			if(isVisible) {
 				this.viewPager.startAutoScroll();
 			} else {
 				this.viewPager.stopAutoScroll();
