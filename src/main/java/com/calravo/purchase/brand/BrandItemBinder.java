@@ -119,6 +119,9 @@ public class BrandItemBinder implements View.OnClickListener {
             }else {
                 holder.noticeButton.setBackgroundResource(R.drawable.notice);
             }
+        } else {
+            holder.noticeButton.setVisibility(View.GONE);
+            holder.noticeButton.setTag(null);
         }
 		
 		holder.title.setText(item.getTitle());
