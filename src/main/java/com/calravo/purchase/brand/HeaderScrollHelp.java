@@ -67,7 +67,7 @@ public class HeaderScrollHelp implements Serializable {
                 attached = true;
             }
 
-            if(scrollState>DensityUtils.dip2px(150)){
+            if(scrollState>DensityUtils.dip2px(150) && hasTag){
                 WidgetUtils.setGone(promotionView, false);
             } else {
                 WidgetUtils.setGone(promotionView, true);
@@ -179,9 +179,10 @@ public class HeaderScrollHelp implements Serializable {
 
         ArrayList<StyleTag> tags = brand.getStyleTagList();
         // A null first tag is treated the same as an empty tag list. Only the first tag is ever
-        // shown, and hasTag stays true once any brand had one.
+        // shown, and hasTag reflects whether the current brand has one.
         if(CommonUtils.isListEmpty(tags)
                 ||tags.get(0)==null){
+            hasTag = false;
             promotionView.setVisibility(View.GONE);
         }
         else {
