@@ -198,6 +198,8 @@ public class BrandNoticeListActivity extends BaseActivity implements View.OnClic
 
                 // 清除所有的选择
                 selectedBrands.clear();
+                selectAll = false;
+                selectAllButton.setText("全选");
                 // selectedBrands is cleared only after the loop, because the loop reads it.
                 updateDeleteButtonText();
                 adapter.notifyDataSetChanged();
