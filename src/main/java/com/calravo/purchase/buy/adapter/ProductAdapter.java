@@ -113,6 +113,7 @@ public class ProductAdapter extends TemplateAdapter<Product> {
         } else {
             if (product.isProductModel()) {
                 ImageLoader.getInstance().display(holder.image, product.getImgUrl(), R.drawable.loading_product);
+                holder.bannerImage.setVisibility(View.GONE);
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.color_white));
                 if (product.getMarkList() != null && product.getMarkList().size() > 0) {
                     holder.markImage.setVisibility(View.VISIBLE);
@@ -124,6 +125,7 @@ public class ProductAdapter extends TemplateAdapter<Product> {
                 }
             } else if (product.isBannerModel()) {
                 holder.bannerImage.setVisibility(View.VISIBLE);
+                holder.markImage.setVisibility(View.GONE);
                 // The ratio is height over width from the server, e.g. 300 / 750 = 0.4. Float
                 // division by a zero width gives Infinity or NaN rather than an exception.
                 ImageLoader.getInstance().display(holder.bannerImage, product.getImgUrl(), R.drawable.loading_banner, 0, 1, (float) product.getImgHeight() / (float) product.getImgWidth());
