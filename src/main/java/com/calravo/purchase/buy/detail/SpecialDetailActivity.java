@@ -100,6 +100,10 @@ public class SpecialDetailActivity extends BaseMVPActivity {
     private void startFragment() {
         // Intent extras are required here. The template and query extras must both be non-empty.
         Bundle args = getIntent().getExtras();
+        if (args == null) {
+            finish();
+            return;
+        }
         String template = args.getString("template");
         String query = args.getString("query");
 
