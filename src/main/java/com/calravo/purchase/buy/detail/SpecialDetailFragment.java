@@ -116,6 +116,9 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
                 removeFooterBanners();
                 if (allProducts != null) {
                     allProducts.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 ((SpecialDetailPresenter) getPresenter()).setPage(1);
                 ((SpecialDetailPresenter) getPresenter()).loadData();
@@ -172,7 +175,9 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
             if (allProducts == null) {
                 allProducts = new ArrayList<>();
             }
-            allProducts.addAll(productList);
+            if (productList != null) {
+                allProducts.addAll(productList);
+            }
             // 版式设置
             int columns = 1;
             // 两列通栏
@@ -185,11 +190,11 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
             emptyView.setColumnNumber(columns);
             // Only this page's products are tagged with a view handler. Earlier pages keep the
             // handler they were tagged with.
-            if (columns == 2) {
+            if (columns == 2 && productList != null) {
                 for (Product product : productList) {
                     product.setViewHandlerType(TwoColumnProductViewHandle.class.getName());
                 }
-            } else {
+            } else if (productList != null) {
                 for (Product product : productList) {
                     product.setViewHandlerType(ProductViewHandler.class.getName());
                 }
@@ -267,9 +272,9 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         Logger.log("http", error.toString());
         refreshLayout.onRefreshComplete();
 
-        // The error view is shown only when the latest page is null or empty. Otherwise the loaded
+        // The error view is shown only when no products have been loaded. Otherwise the loaded
         // list stays visible.
-        if (productList == null || productList.isEmpty()) {
+        if (allProducts == null || allProducts.isEmpty()) {
             ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((SpecialDetailPresenter) getPresenter()).getEmptyView2()), error);
         }
     }
@@ -295,10 +300,8 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
             footerGrid.setPadding(DensityUtils.dip2px(3), DensityUtils.dip2px(5), DensityUtils.dip2px(8), DensityUtils.dip2px(5));
             // 实例化Adapter
             float scale = footerBannerGroupList.get(0).getBannerList().get(0).getImgScale();
-            // The adapter is built once, from the first call's banner list, and reused afterwards.
-            if (footerAdapter == null) {
-                footerAdapter = new EventLineGridAdapter(getActivity(), footerGrid, footerBannerGroupList.get(0).getBannerList(), scale);
-            }
+            // The adapter is built from this call's banner list on every call.
+            footerAdapter = new EventLineGridAdapter(getActivity(), footerGrid, footerBannerGroupList.get(0).getBannerList(), scale);
             footerGrid.setAdapter(footerAdapter);
             footerGrid.setOnItemClickListener(new LineGridView.OnItemClickListener() {
                 @Override
@@ -384,9 +387,9 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
     private class ScrollStatisticListener extends ScrollTracker {
         @Override
         public String buildPageName(int first, int last) {
-            // Builds the name from productList, which holds only the latest page, together with
+            // Builds the name from allProducts, which holds every loaded page, together with
             // the first and last visible positions.
-            return StatHelper.buildAdTrackingString(((SpecialDetailPresenter) getPresenter()).getTitle2(), productList, first, last);
+            return StatHelper.buildAdTrackingString(((SpecialDetailPresenter) getPresenter()).getTitle2(), allProducts, first, last);
         }
     }
 }
