@@ -216,20 +216,20 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
                 datas = response.getData().getProductList();
             }
 
-            if (!CommonUtils.isListEmpty(datas)) {
-                // Page 1 means a refresh or the first load, so the earlier items are replaced
-                // rather than appended.
-                if (((PickedPresenter) getPresenter()).getPage() == 1) {
-                    products.clear();
-                    // After a mode toggle the adapter may be of either type, so both types are
-                    // checked.
-                    if (adapter instanceof ProductAdapter) {
-                        ((ProductAdapter)adapter).clear();
-                    } else if (adapter instanceof ProductGridAdapter) {
-                        ((ProductGridAdapter)adapter).clear();
-                    }
-                    ((PickedPresenter) getPresenter()).setPageState(false, false);
+            // Page 1 means a refresh or the first load, so the earlier items are replaced
+            // rather than appended.
+            if (((PickedPresenter) getPresenter()).getPage() == 1) {
+                products.clear();
+                // After a mode toggle the adapter may be of either type, so both types are
+                // checked.
+                if (adapter instanceof ProductAdapter) {
+                    ((ProductAdapter)adapter).clear();
+                } else if (adapter instanceof ProductGridAdapter) {
+                    ((ProductGridAdapter)adapter).clear();
                 }
+                ((PickedPresenter) getPresenter()).setPageState(false, false);
+            }
+            if (!CommonUtils.isListEmpty(datas)) {
                 products.addAll(datas);
                 if (adapter instanceof ProductAdapter) {
                     ((ProductAdapter)adapter).addAll(datas);
@@ -249,12 +249,13 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
 
             if(((PickedPresenter) getPresenter()).getEmptyView2() != null)
                 ((PickedPresenter) getPresenter()).getEmptyView2().setCountView(response.getData().getTotalCount(), 9, 0);
+
+            ((PickedPresenter) getPresenter()).setPage(((PickedPresenter) getPresenter()).nextPage());
+            ((PickedPresenter) getPresenter()).setLastPage(((PickedPresenter) getPresenter()).getPage());
         }
 
         listContainer.onRefreshComplete();
 
-        ((PickedPresenter) getPresenter()).setPage(((PickedPresenter) getPresenter()).nextPage());
-        ((PickedPresenter) getPresenter()).setLastPage(((PickedPresenter) getPresenter()).getPage());
         Logger.debug("http", "success:page=" + ((PickedPresenter) getPresenter()).getPage());
     }
 
@@ -285,6 +286,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
             ((ProductGridAdapter) adapter).addAll(products);
+            ((ProductGridAdapter) adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
         }else{
             layoutMode = 0;
             modeButton.setImageResource(R.drawable.zdm_icon_mode_small);
@@ -293,6 +295,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
             ((ProductAdapter) adapter).addAll(products);
+            ((ProductAdapter) adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
         }
     }
 
