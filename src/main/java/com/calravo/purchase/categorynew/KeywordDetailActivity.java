@@ -364,8 +364,8 @@ public class KeywordDetailActivity extends BaseCoreActivity implements TextWatch
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // editorEnabled blocks repeated launches while SearchActivity is open. Only a result with
-        // request and result code 2 sets it true again.
+        // editorEnabled blocks repeated launches while SearchActivity is open. A result with
+        // request and result code 2, or an empty keyword, sets it true again.
         if (actionId == EditorInfo.IME_ACTION_SEARCH && editorEnabled) {
             editorEnabled = false;
             String keyEdit = searchView.getText().toString().trim();
@@ -383,6 +383,7 @@ public class KeywordDetailActivity extends BaseCoreActivity implements TextWatch
             if (TextUtils.isEmpty(keyEdit) && TextUtils.isEmpty(keyHint)) {
                 //搜索关键字为空
                 ToastUtils.show(this, R.string.search_string_empty);
+                editorEnabled = true;
                 return false;
             }
             // Empty text falls back to the decoded query from the intent, not to the hint text.
