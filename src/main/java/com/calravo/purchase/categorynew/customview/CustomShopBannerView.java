@@ -99,6 +99,7 @@ public class CustomShopBannerView extends LinearLayout {
         } else {
             WidgetUtils.setGone(indicatorContainer, false);
         }
+        indicatorContainer.removeAllViews();
         dotViews = new ArrayList<ImageView>();
         ImageView indicateImageView;
         for (int i = 0; i < indicatorNum; i++) {
