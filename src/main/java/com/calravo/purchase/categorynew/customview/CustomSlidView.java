@@ -64,9 +64,11 @@ public class CustomSlidView extends RelativeLayout implements ProductSlideAdapte
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Left and right padding both come from group.getViewPadding() in dp, so group has to be
-        // set before initView runs.
-        recyclerView.setPadding(DensityUtils.dip2px(group.getViewPadding()), 0, DensityUtils.dip2px(group.getViewPadding()), 0);
+        // Left and right padding both come from group.getViewPadding() in dp; without a group the
+        // default padding stays.
+        if (group != null) {
+            recyclerView.setPadding(DensityUtils.dip2px(group.getViewPadding()), 0, DensityUtils.dip2px(group.getViewPadding()), 0);
+        }
         adapter = new ProductSlideAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // This view receives item clicks. dataPos indexes into baseBeans.
