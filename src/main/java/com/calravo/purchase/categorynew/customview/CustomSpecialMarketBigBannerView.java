@@ -43,6 +43,7 @@ public class CustomSpecialMarketBigBannerView extends LinearLayout {
         View view = View.inflate(getContext(), R.layout.imageview_fitxy_delta, this);
         RelativeLayout container = (RelativeLayout) view.findViewById(R.id.container_relativelayout);
         CustomImageView itemCustomImageView = (CustomImageView) view.findViewById(R.id.product_img);
+        if (bannerGroup == null) return;
 
         //左右间距
         container.setPadding(DensityUtils.dip2px(bannerGroup.getViewPadding()), 0,
