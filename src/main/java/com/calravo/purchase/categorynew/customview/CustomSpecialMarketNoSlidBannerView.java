@@ -51,8 +51,9 @@ public class CustomSpecialMarketNoSlidBannerView extends LinearLayout {
         setOrientation(VERTICAL);
         View view = View.inflate(getContext(), R.layout.view_customuncompletedscrollview, this);
         container = (LinearLayout) view.findViewById(R.id.container);
-        // bannerGroup must be set here. padding always ends up as bannerGroup.getViewPadding(),
-        // replacing the constructor argument.
+        // Without a bannerGroup no banners are added. Otherwise padding always ends up as
+        // bannerGroup.getViewPadding(), replacing the constructor argument.
+        if (bannerGroup == null) return;
         padding = bannerGroup.getViewPadding();
         addBanners();
     }
