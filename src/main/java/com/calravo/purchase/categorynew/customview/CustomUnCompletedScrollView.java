@@ -58,7 +58,7 @@ public class CustomUnCompletedScrollView extends LinearLayout {
 	}
 	
 	/**
-	 * bannerGroup must already be set here. It is read below for padding, background and banners.
+	 * When bannerGroup is set, it is read below for padding, background and banners.
 	 */
 	private void initViews() {
 		this.setOrientation(LinearLayout.HORIZONTAL);
@@ -71,6 +71,8 @@ public class CustomUnCompletedScrollView extends LinearLayout {
 				DensityUtils.dip2px(0), DensityUtils.dip2px(CommonUtils.scaleToScreen(4)));
 		HorizontalScrollView scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollView);
 		helper = new SkinManager();
+		if (bannerGroup == null)
+			return;
 		// The group background image is loaded only when the skin preference is on.
 		if(AppPreferences.getInstance().isShowSkin(CalravoApplication.getAppContext()))
 			ImageUtils.loadBackground(bannerGroup.getGroupImgUrl(), scrollView);
