@@ -79,11 +79,14 @@ public class BrandHouseFragment extends BaseFragment implements NestedLineGridVi
         super.setArguments(args);
         bannerList = (List<Banner>) args.getSerializable("linklist");
 
+        List<Banner> banners = new ArrayList<Banner>();
         for (Banner b : bannerList) {
             if (b != null) {
                 imageUrls.add(b.getImgUrl());
+                banners.add(b);
             }
         }
+        bannerList = banners;
         setupAdapter();
     }
 
