@@ -131,14 +131,15 @@ public abstract class FavoriteDataManager<T, K> {
                 new HttpCallback<T>() {
                     @Override
                     public void onResponse(T response) {
-                        loading = false;
-                        getListener().onLoadFinish();
+                        if (!loading) {
+                            getListener().onLoadFinish();
+                        }
                         onItemsRemoved(response, removedItems);
                     }
 
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        loading = false;
+                        getListener().onNetworkFailed(error, !CommonUtils.isListEmpty(getItems()));
                     }
                 });
         // Always true. The result of the deletion arrives later through onItemsRemoved.
