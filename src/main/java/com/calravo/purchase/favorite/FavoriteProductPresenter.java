@@ -79,8 +79,10 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 
 	// 根据第一个商品是否为楚楚商品切换界面状态
 	private void updateEmptyView() {
-		// Expects at least one item in the loader's list, because get(0) is read without a size
-		// check.
+		// Does nothing while the loader's list is empty; otherwise the first item decides.
+		if (CommonUtils.isListEmpty(loader.getItems())) {
+			return;
+		}
 		Product product = loader.getItems().get(0);
 		if (getUi() != null) {
 			if (product != null
