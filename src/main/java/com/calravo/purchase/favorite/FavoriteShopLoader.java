@@ -156,7 +156,7 @@ public class FavoriteShopLoader extends FavoriteDataManager<ShopList, ShopInfo> 
 			ArrayList<ShopInfo> todeleteProduct) {
 		if (response != null && response.getStatus() != 0) {
 			getListener().onRequestFailed(response.getStatus(), "删除收藏失败",
-					getItems().isEmpty());
+					!getItems().isEmpty());
 		} else if (response == null) {
 			getListener().onNullResponse();
 		} else {
