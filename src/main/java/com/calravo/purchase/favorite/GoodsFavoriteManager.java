@@ -185,7 +185,7 @@ public class GoodsFavoriteManager extends FavoriteDataManager<FavoriteGoodRespon
     @Override
     protected void onItemsRemoved(FavoriteGoodResponse response, ArrayList<Product> list) {
         if (response != null && !response.isRequestSuccess()) {
-            listener.onRequestFailed(response.getCode(), "删除收藏失败", getItems().isEmpty());
+            listener.onRequestFailed(response.getCode(), "删除收藏失败", !getItems().isEmpty());
         } else if (response == null) {
             listener.onNullResponse();
         } else {
