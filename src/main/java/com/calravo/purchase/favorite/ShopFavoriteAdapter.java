@@ -213,6 +213,11 @@ public class ShopFavoriteAdapter extends BaseAdapter {
 				viewHolder.descRate.setText(tmprate.getDesc_scale());
 				viewHolder.serviceRate.setText(tmprate.getServ_scale());
 				viewHolder.sendRate.setText(tmprate.getShip_scale());
+			} else {
+				viewHolder.feedbackRate.setText("");
+				viewHolder.descRate.setText("");
+				viewHolder.serviceRate.setText("");
+				viewHolder.sendRate.setText("");
 			}
 
 			viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +268,7 @@ public class ShopFavoriteAdapter extends BaseAdapter {
 	// 创建tag
 	private void renderTags(TextView view, String title, ArrayList<String> tags) {
 		ArrayList<StyleTag> styleTags = new ArrayList<StyleTag>();
-		for (String tag : tags) {
+		for (String tag : tags != null ? tags : new ArrayList<String>()) {
 			StyleTag styleTag = new StyleTag();
 			styleTag.setTag(tag);
 			// Only these three tags get a background colour. Any other tag keeps the StyleTag
