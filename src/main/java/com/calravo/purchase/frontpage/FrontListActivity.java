@@ -160,7 +160,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
 
     @Override
     public View getHeaderView() {
-        return this.lastPageView;
+        return this.headerView;
     }
 
     @Override
