@@ -232,7 +232,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
 
     @Override
     public View getHeaderView() {
-        return footerView;
+        return headerView;
     }
 
     @Override
@@ -507,7 +507,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
                 if (scrollFragment != null) {
                     scrollFragment.updateCountView(searchKeyword);
                 } else {
-                    emptyView.setCountView(CommonUtils.parseIntSafe(count), 9, 0);
+                    emptyView.setCountView(CommonUtils.parseIntSafe(searchKeyword), 9, 0);
                 }
             }
         }
