@@ -204,7 +204,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
             if (emptyView != null) {
                 emptyView.showLoading();
             }
-        } else {
+        } else if (emptyView != null) {
             emptyView.hideLoading();
         }
     }
@@ -428,7 +428,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (model != null && model.isAutoLoad() && !visible) {
+        if (model != null && model.isAutoLoad() && visible) {
             loader.loadList(model.getResponseClass());
         }
     }
