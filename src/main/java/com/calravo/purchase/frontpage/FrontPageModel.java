@@ -125,7 +125,7 @@ public abstract class FrontPageModel {
         }
         if (CollectionUtils.isEmpty(getGroupList2())) {
         }
-        hasData = data.hasNext();
+        hasData = true;
         hasNext = data.hasNext();
         updatePagination(data.getNextQuery(), data.hasNext(), page);
 
@@ -272,7 +272,7 @@ public abstract class FrontPageModel {
 
             updatePaging(data);
 
-        } else if (emptyEnabled && !isDataEmpty()) {
+        } else if (emptyEnabled && isDataEmpty()) {
             // Mostrar la página vacía si
             getView().showEmptyPage();
         } else if (!hasData) {
