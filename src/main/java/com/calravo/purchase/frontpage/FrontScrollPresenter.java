@@ -340,7 +340,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     @Override
     public void onVisibilityChanged(boolean isForeground) {
         super.onVisibilityChanged(isForeground);
-        if (!isForeground) {
+        if (isForeground) {
             try {
                 dataSource.loadList(scrollOptions.getModelClass());
             } catch (Exception e) {
@@ -581,8 +581,8 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                         if(se != null) {
                             if(j == 0) {
                                 String sortName = se.getName();
-                                String query = (String) se.getParams().get("query");
                                 Map<String,String> params = se.getParams();
+                                String query = params != null ? (String) params.get("query") : null;
                                 b.setTitle(StringUtils.isEmpty(sortName) ? "" : sortName);
                                 b.setQuery(StringUtils.isEmpty(query) ? "" : query);
                                 b.setTemplate(getTemplate2());
