@@ -342,7 +342,7 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
     @Override
     public void registerInnerScroller(int index, InnerScroller innerScroller) {
         // A null scroller is skipped. Registering the same index again replaces the earlier one,
-        // and unregisterInnerScroller never removes entries.
+        // and unregisterInnerScroller removes the entry for its index.
         if (innerScroller != null) {
             innerScrollers.put(index, innerScroller);
         }
@@ -350,6 +350,7 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
 
     @Override
     public void unregisterInnerScroller(int index) {
+        innerScrollers.remove(index);
 
     }
 
