@@ -94,9 +94,8 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
     @Override
     public void onVisibilityChanged(boolean isForeground) {
         super.onVisibilityChanged(isForeground);
-        // Going to background reloads if the model needs it. tabOptions must already be set, since
-        // nothing guards it here.
-        if (!isForeground) {
+        // Coming to foreground reloads if the model needs it, once tabOptions has been set.
+        if (isForeground && tabOptions != null) {
             dataSource.loadList(tabOptions.getDataClass());
         }
     }
