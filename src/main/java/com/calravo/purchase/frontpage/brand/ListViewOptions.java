@@ -439,7 +439,7 @@ public abstract class ListViewOptions extends FrontPageBase {
 
     protected String getTabName(int tabId) {
         String name;
-        if (tabNames == null) {
+        if (tabNames == null || tabNames.isEmpty()) {
             name = "NULL";
         } else if (tabId >= tabNames.size()) {
             name = "NULL";
