@@ -216,11 +216,13 @@ public class SeckillTabList extends ListViewOptions {
             // Pull-to-refresh is turned off once any group event arrives.
             getFrontPageView().setRefreshing(false);
             beanList = getBeanList();
-            // On CLEAR_EVENT the list and counter are reset before this group's beans are
+            // On CLEAR_EVENT the list and counters are reset before this group's beans are
             // appended, so those beans start the new list.
             if (event == GroupListEvent.CLEAR_EVENT) {
                 beanList.clear();
                 loadedCount = 0;
+                lastLoggedCount = 0;
+                recommendLoggedCount = 0;
             }
             if (!CollectionUtils.isEmpty(group.getBaseBeanList())) {
                 beanList.addAll(group.getBaseBeanList());
