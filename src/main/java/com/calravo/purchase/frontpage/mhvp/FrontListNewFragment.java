@@ -332,7 +332,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
     @Override
     public View getHeaderView() {
-        return mFooterScheme;
+        return mHeaderView;
     }
 
     @Override
@@ -377,8 +377,12 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
                 @Override
                 public void run() {
-                    TemplateUtils.startTemplate(getActivity(), template, query, statUrl, "");
-                    getActivity().overridePendingTransition(-1, -1);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    TemplateUtils.startTemplate(activity, template, query, statUrl, "");
+                    activity.overridePendingTransition(-1, -1);
                 }
             }, 400L);
 
@@ -788,7 +792,9 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
     @Override
     public void removeScrollListener(AbsListView.OnScrollListener listener) {
-        this.scrollListener=listener;
+        if (this.outerScrollListener == listener) {
+            this.outerScrollListener = null;
+        }
     }
 
     private boolean useDefaultBackground;
