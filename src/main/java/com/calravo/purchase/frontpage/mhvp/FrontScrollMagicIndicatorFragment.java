@@ -503,6 +503,10 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
 
 
     private void setPageChangeListener() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         headerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -771,7 +775,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final SortBean sortBean) {
         // Any SortBean event first closes the popup, even one that is ignored below.
-        if(popupWindow.isShowing()){
+        if(popupWindow!=null && popupWindow.isShowing()){
             popupWindow.dismiss();
         }
         // Only events flagged for the outer page are handled here. The events this fragment
@@ -814,11 +818,13 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
             markSelectedSort(sortBean);
             popAdapter.notifyDataSetChanged();
         }
+        boolean samePage = currentPageIndex == currentBannerIndex;
         getHeaderPager().getViewPager().setCurrentItem(currentBannerIndex);
         // When the target page is already showing, ViewPager reports no new selection, so
         // onPageSelected would never post the sort; it is posted here directly instead, with the
         // outer flag cleared so this handler ignores it when it comes back.
-        if (currentPageIndex == currentBannerIndex) {
+        if (samePage) {
+            selectedSort = null;
             sortBean.setToOuterPage(false);
             EventBus.getDefault().post(sortBean);
         }
