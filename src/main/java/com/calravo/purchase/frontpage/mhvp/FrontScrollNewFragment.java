@@ -99,6 +99,8 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
     private RelativeLayout headerRelativeLayout;
     
     private HeaderPositionListener mCallbacks;
+
+    private boolean pageListenerAdded = false;
     
     @Override
     protected RefreshablePage getPageView() {
@@ -372,6 +374,10 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
 
     
     private void setupPageListener() {
+        if (pageListenerAdded) {
+            return;
+        }
+        pageListenerAdded = true;
         magicHeaderViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
