@@ -102,19 +102,19 @@ public class SexGuidePresenter extends BaseLoadingPage<SexGuidePresenter.SexGuid
                     }
 
                     public void handleResponse(BindResponse response) {
-                        if (SexGuidePresenter.this.getActivity() == null
-                                || SexGuidePresenter.this.getActivity().isDestroyed()
-                                || SexGuidePresenter.this.getActivity().isFinishing()) {
-                            return;
-                        }
                         int status = response.getStatus();
                         // Status 0 is success; any other status goes to DefaultStatusHandler with
                         // the server's info.
                         if (status != 0) {
+                            if (SexGuidePresenter.this.getActivity() == null
+                                    || SexGuidePresenter.this.getActivity().isDestroyed()
+                                    || SexGuidePresenter.this.getActivity().isFinishing()) {
+                                return;
+                            }
                             new DefaultStatusHandler(SexGuidePresenter.this.getActivity(), status, false, true, response.getInfo());
                         } else {
                             String occupationName = response.getData().getUser_info().getOccupation();
-                            AccountHelper.setUserOccupation(SexGuidePresenter.this.getActivity(), occupationName);
+                            AccountHelper.setUserOccupation(CalravoApplication.getAppContext(), occupationName);
                         }
                     }
                 });
