@@ -56,6 +56,7 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
      */
     private int seekPosition;
     private MediaPlayer mediaPlayer;
+    private boolean prepared;
     private SurfaceHolder surfaceHolder;
 
     @Override
@@ -155,7 +156,9 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
         // Null when surfaceCreated never ran, for example if the screen closed before the surface
         // existed.
         if(mediaPlayer != null){
-            mediaPlayer.stop();
+            if (prepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         if (progressView != null) {
@@ -180,7 +183,7 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
      * duration-times-progress product is computed in int before dividing by 100f.
      */
     public void seekAndPlay(int progress) {
-        if(mediaPlayer != null && !mediaPlayer.isPlaying()){
+        if(mediaPlayer != null && prepared && !mediaPlayer.isPlaying()){
             // Maps percent to milliseconds, e.g. duration 20000 ms and progress 25 give 5000 ms.
             seekPosition = (int)(mediaPlayer.getDuration() * progress/100f);
             mediaPlayer.seekTo(seekPosition);
@@ -207,6 +210,7 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
                 setBlurImages(
                         new Pair<>(blurImage, R.drawable.second_guide_blur));
                 playGuideAnimation();
+                progressView.setOnProgressCompleted(null);
                 break;
             default:
                 break;
@@ -229,11 +233,16 @@ public class VideoGuideActivity extends BaseMVPActivity implements SurfaceHolder
             AssetFileDescriptor afm = getAssets().openFd("guide.mp4");
             // The descriptor points into the whole APK, so the offset and length are needed to
             // select only this asset.
-            mediaPlayer.setDataSource(afm.getFileDescriptor(), afm.getStartOffset(),afm.getLength());
+            try {
+                mediaPlayer.setDataSource(afm.getFileDescriptor(), afm.getStartOffset(),afm.getLength());
+            } finally {
+                afm.close();
+            }
             // Returns at once; playback begins in onPrepared.
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
                     mediaPlayer.start();
                 }
             });
