@@ -186,6 +186,7 @@ public class HomeListPresenter extends TemplatePage {
             setPageState(false, false);
         }
         hasMore = true;
+        refresh = page == 1;
         // The page argument is sent as is. onLoadCompleted sets the field to the server page + 1.
         requestData(ApiUrls.apiUrl, UrlBuilder.buildPagedUrl(query2, page), Home99Response.class);
     }
@@ -435,9 +436,7 @@ public class HomeListPresenter extends TemplatePage {
 
         // Only the first banner group is shown; its first banner supplies the image scale.
         float imgScale = bannerGroups.get(0).getBannerList().get(0).getImgScale();
-        if (bannerAdapter == null) {
-            bannerAdapter = new EventLineGridAdapter(getContext(), footerGrid, bannerGroups.get(0).getBannerList(), imgScale);
-        }
+        bannerAdapter = new EventLineGridAdapter(getContext(), footerGrid, bannerGroups.get(0).getBannerList(), imgScale);
         footerGrid.setAdapter(bannerAdapter);
 
         footerGrid.setOnItemClickListener(new LineGridView.OnItemClickListener() {
@@ -448,9 +447,10 @@ public class HomeListPresenter extends TemplatePage {
                 UmengStat.trackEvent(HomeListPresenter.this.getContext(), "99_bottombanner");
             }
         });
+        // Each call removes the previous footer before adding it again. onRefreshButtonClick also
+        // removes it before reloading page 1.
+        removeFooter();
         footerView2 = footerGrid;
-        // Each call adds the footer again. onRefreshButtonClick removes it before reloading page
-        // 1.
         view.getListView().addFooterView(footerGrid);
     }
     
@@ -462,6 +462,7 @@ public class HomeListPresenter extends TemplatePage {
 
     @Override
     public void onRequestError(NetWorkError error) {
+        loading = false;
         loaded = true;
         HomeRefreshEvent event = new HomeRefreshEvent();
         event.setEventType(HomeRefreshEvent.EventType.EVENT_REFRESH_COMPLETED);
