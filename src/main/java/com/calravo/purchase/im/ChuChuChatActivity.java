@@ -67,6 +67,7 @@ public class ChuChuChatActivity extends ChatActivity {
     @Override
     public void showMessage(String message, final boolean refresh){
     	final ConfirmDialog dialog = showDialog(message);
+    	dialog.clearButtons();
     	dialog.setPositiveButton("确定", new ConfirmDialog.DialogClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -165,6 +166,9 @@ public class ChuChuChatActivity extends ChatActivity {
         // destroyed.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
