@@ -445,6 +445,8 @@ public class MainActivity extends BaseMVPActivity implements SharedPreferences.O
         // Events are unregistered before any shared state is torn down. destroyed is set before
         // super.onDestroy so onKeyDown no longer opens the exit dialog.
         EventBus.getDefault().unregister(this);
+        PreferenceUtils.getPreferences(CalravoApplication.getAppContext())
+                .unregisterOnSharedPreferenceChangeListener(this);
         FloatingLayerState.getInstance().dismissImMessage();
         ExitDialogManager.getInstance().dismissDialog();
         FloatingLayerState.getInstance().dismissPriceHints();
