@@ -183,6 +183,7 @@ public class MainTopbarViewManager {
         AppPreferences.getInstance().setCategoryMiddleText(context, "搜索宝贝");
         AppPreferences.getInstance().setCategoryWordlistTemplate(context, "");
         AppPreferences.getInstance().setCategoryDetailWordlistQuery(context, "");
+        AppPreferences.getInstance().setCategoryWordlistQuery(context, "");
     }
 
     /**
