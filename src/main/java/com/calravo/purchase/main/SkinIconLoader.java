@@ -55,7 +55,7 @@ public class SkinIconLoader {
                 public SparseArray<Drawable> call(List<Integer> iconIds) {
                     return buildIconArray(iconIds);
                 }
-            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(new Action1<SparseArray<Drawable>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SparseArray<Drawable>>() {
                 @Override
                 public void call(SparseArray<Drawable> icons) {
                     if (isAllIconsLoaded(icons)) {
