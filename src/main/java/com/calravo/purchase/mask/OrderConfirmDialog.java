@@ -46,11 +46,12 @@ public class OrderConfirmDialog extends MaskDialog {
 					.getBitmap();
 			int screenH = CommonUtils.getScreenHeight();
 			int statusBarH = CommonUtils.getStatusBarHeight(activity);
-			// If the bitmap is taller than the space below rect.top, the tip's height is capped at
+			// If the bitmap is taller than the space above rect.top, the tip's height is capped at
 			// rect.top. Otherwise its bottom meets rect.top, e.g. top 900 and bitmap 300 give
 			// topMargin 600.
-			if (tipsBg.getHeight() > screenH - statusBarH - rect.top) {
+			if (tipsBg.getHeight() > rect.top) {
 				lp.height = rect.top;
+				lp.topMargin = 0;
 			} else {
 				lp.topMargin = rect.top - tipsBg.getHeight();
 			}
