@@ -86,9 +86,9 @@ public class SocialInfoDialog extends MaskDialog implements
 				.findViewById(R.id.mask_socail_delete);
 		saveButton = (ImageView) content.findViewById(R.id.mask_socail_save);
 		ImageLoader.getInstance().displayImage(avatarView,
-				AccountHelper.getHeadImageUrl(activity),
+				AccountHelper.getHeadImageUrl(getContext()),
 				R.drawable.mask_social_avatar);
-		nicknameEdit.setText(AccountHelper.getNickName(activity));
+		nicknameEdit.setText(AccountHelper.getNickName(getContext()));
 		setClickListeners();
 	}
 
@@ -177,6 +177,8 @@ public class SocialInfoDialog extends MaskDialog implements
 						} catch (Exception e) {
 							Logger.error("capture image exception - "
 									+ e.getMessage());
+							ToastUtils.showShort(activity,
+									R.string.order_comment_picked_failed);
 						}
 					}
 				});
