@@ -34,6 +34,7 @@ public abstract class	BaseActionHandler {
         this.statusCode = statusCode;
         this.errorMessage = errorDialog;
         this.finishOnError = finishOnError;
+        this.cancelable = cancelable;
         this.callback = callback;
         handleStatus();
     }
@@ -68,6 +69,7 @@ public abstract class	BaseActionHandler {
         this.activity = activity;
         this.statusCode = statusCode;
         this.finishOnError = finishOnError;
+        this.cancelable = cancelable;
         this.callback = callback;
         handleStatus();
     }
