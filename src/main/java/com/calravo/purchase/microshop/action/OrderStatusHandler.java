@@ -126,10 +126,11 @@ public class OrderStatusHandler extends BaseActionHandler {
                 if (callback != null) {
                     callback.onError("超过限购数", 83);
                 }
+                break;
             // Unlisted codes reach the callback only when a non-empty errorMessage was supplied.
             default:
                 if(callback != null && !TextUtils.isEmpty(errorMessage)){
-                    callback.onError(errorMessage, 83);
+                    callback.onError(errorMessage, statusCode);
                 }
                 break;
         }
