@@ -378,12 +378,10 @@ public class AddressListAdapter extends BaseAdapter {
                                                 JSONObject jsonObject = new JSONObject(object);
                                                 int status = (int) jsonObject.get("status");
                                                 if (status == 0) {
-                                                	// position is the index from when the row was bound.
-                                                	// The check avoids removing past the end if the list
-                                                	// has since shrunk.
-                                                	if (position < addresses.size()) {
-                                                	    addresses.remove(position);
-                                                	}
+                                                	// The entry captured at bind time is removed by
+                                                	// reference, since the list may have changed since
+                                                	// the row was bound.
+                                                	addresses.remove(address);
                                                     notifyDataSetChanged();
                                                     
                                                     AddressHolder addressHolder = new AddressHolder();
