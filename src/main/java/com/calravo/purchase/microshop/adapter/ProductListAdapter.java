@@ -114,7 +114,6 @@ public class ProductListAdapter extends BaseAdapter {
                         intent.putExtra("params", params);
                         // Request code 11 marks the refund page result and code 10 the login
                         // result. The host activity's onActivityResult must use the same numbers.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivityForResult(intent, 11);
                         UmengStat.trackEvent(activity, "pc_order_refund");
                     } else {
