@@ -67,8 +67,8 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
     // 最后点击时间
     private long lastClickTime;
     /**
-     * One shared fragment. It is assigned only in getInstance, so every caller gets the same
-     * object and the same fields.
+     * One shared fragment. It is assigned only in getInstance and cleared in onDestroy, so every
+     * caller until then gets the same object and the same fields.
      */
     private static LocationDialog instance = null;
     private AreaCallback areaCallback;
@@ -356,6 +356,8 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
                         }
                         city = province.getNode().get(msg.arg1);
                         cityView.setText("" + city.getName());
+                        area = null;
+                        areaView.setText("");
                     } catch (Throwable e) {
                         Logger.error("LocationDialog Exception-->", e);
                     }
@@ -460,6 +462,11 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
                 handleResult(value);
             }
 
+            // Matches found on the worker, copied to the dialog fields on the UI thread.
+            private ProvinceLocation provinceFound;
+            private CityLocation cityFound;
+            private AreaLocation areaFound;
+
             // Names match when the entity name contains the given text. Provinces must also share
             // the first two characters, so "广东" matches "广东省". A province text shorter than two
             // characters throws, is logged, and gives false.
@@ -475,17 +482,17 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
                     for (ProvinceLocation provinceL : provinces) {
                         if (provinceL.getName().contains(province_str)) {// 匹配省份名
                             if (provinceL.getName().substring(0, 2).equals(province_str.substring(0, 2))) {// 相同省份
-                                // province and city are assigned as soon as each matches. A result
-                                // of false can still leave them changed.
-                                province = provinceL;
+                                // The found province and city are kept as soon as each matches. The
+                                // dialog fields are set from them on the UI thread.
+                                provinceFound = provinceL;
                                 boolean stop = false;// 是否停止外层循环
                                 for (CityLocation cityL : provinceL.getNode()) {
                                     if (cityL.getName().contains(city_str)) {// 匹配市名
-                                        city = cityL;
+                                        cityFound = cityL;
                                         stop = false;
                                         for (AreaLocation areaL : cityL.getNode()) {
                                             if (areaL.getName().contains(area_str)) {// 匹配区
-                                                area = areaL;
+                                                areaFound = areaL;
                                                 // True is set only after province, city and area are
                                                 // all assigned, and both loops then stop at the
                                                 // first full match.
@@ -516,8 +523,17 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
 
             protected void handleResult(Boolean value) {
                 super.onPostExecute(value);
-                // Views change only on a full match, so city and area are non-null here.
-                if (value && province != null) {
+                // A province or city found without a full match is still kept, so its list opens
+                // for the preset names. Views change only on a full match, so city and area are
+                // non-null there.
+                if (provinceFound != null) {
+                    province = provinceFound;
+                }
+                if (cityFound != null) {
+                    city = cityFound;
+                }
+                if (value && provinceFound != null) {
+                    area = areaFound;
                     provinceView.setText(province.getName());
                     cityView.setText("" + city.getName());
                     areaView.setText("" + area.getName());
@@ -549,13 +565,17 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared instance outlives this call, so the loaded data and preset text are cleared.
-        // A later show reloads the file.
+        // The loaded data and preset text are cleared. A later show reloads the file.
         country = null;
         province = null;
         city = null;
         area = null;
         addressText = null;
+        // The views, the list dialog and the callback hold the host Activity, so the static field
+        // lets this instance go. The next getInstance builds a new one.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
