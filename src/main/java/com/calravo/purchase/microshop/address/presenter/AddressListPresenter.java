@@ -169,8 +169,8 @@ public class AddressListPresenter extends FooterLoadingPage<AddressListPresenter
                 emptyView.showError();
             }
         } else {
-            // A failed status is dispatched and shown, but execution goes on below. The error view
-            // is then hidden, and any data is still delivered.
+            // A failed status is dispatched and shown, and execution stops there. The error view
+            // stays visible, and no data is delivered.
             if (!response.isRequestSuccess()) {
                 BasicAPIError basicAPIError = new BasicAPIError(response.getStatus(), response.getInfo());
                 ErrorDispatcher.dispatch(new ApiErrorHandler(), basicAPIError);
@@ -184,6 +184,7 @@ public class AddressListPresenter extends FooterLoadingPage<AddressListPresenter
                     return;
                 }
                 new OrderStatusHandler(getActivity(), status, false, true);
+                return;
             }
 
             if (emptyView != null) {
