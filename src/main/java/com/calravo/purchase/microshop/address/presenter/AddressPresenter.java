@@ -327,9 +327,8 @@ public class AddressPresenter extends FooterLoadingPage {
                         });
                     }
                 }
-            } catch (JSONException e) {
-                // Only fastjson's JSONException is handled here; other exceptions from the casts
-                // or unboxing above leave handleResponse.
+            } catch (Exception e) {
+                // Parse errors and failures from the casts or unboxing above are logged here.
                 Logger.error(e.getMessage());
             }
         }
