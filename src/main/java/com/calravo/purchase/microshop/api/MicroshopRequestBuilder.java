@@ -972,7 +972,7 @@ public class MicroshopRequestBuilder {
             String methodName=jsonObjectTemp.getString("method");
             JSONObject returnJSON = baseParams(methodName);
             for(Map.Entry<String, Object> entry : jsonObjectTemp.entrySet()){
-                if(!entry.getKey().equals("method")){
+                if(!entry.getKey().equals("method") && !returnJSON.containsKey(entry.getKey())){
                     returnJSON.put(entry.getKey(), entry.getValue());
                 }
             }
