@@ -626,7 +626,7 @@ public class MsProduct extends BaseBean implements Serializable {
                 if(selectValuesMap.containsKey(entry.getKey())){
                     //如果同一种属性已包含，则追加不相同的属性
                     checkAttrMap.putAll(selectValuesMap);
-                    if(!selectValuesMap.containsValue(entry.getValue())){
+                    if(!TextUtils.equals(selectValuesMap.get(entry.getKey()), entry.getValue())){
                         checkAttrMap.put(entry.getKey(), entry.getValue());
                     }
                 }else{
@@ -656,7 +656,7 @@ public class MsProduct extends BaseBean implements Serializable {
                 boolean isValid = true;
                 for(Map.Entry<String,String> entry : checkKeyMap.entrySet()){
                     if(!(sku.getAttrs().containsKey(entry.getKey())
-                            && sku.getAttrs().containsValue(entry.getValue()))) {
+                            && TextUtils.equals(sku.getAttrs().get(entry.getKey()), entry.getValue()))) {
                         isValid = false;
                         break;
                     }
