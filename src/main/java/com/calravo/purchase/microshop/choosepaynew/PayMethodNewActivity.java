@@ -286,6 +286,9 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
                             PayInfo payInfo = new PayInfo(infosBean.getPay_type(), infosBean.getOrder_info(), null, this, this);
                             PayManager.getInstance().goPay(payInfo);
                             // 走支付系统
+                        } else {
+                            ToastUtils.show(this, "支付方式不一致，请重新选择支付方式");
+                            ((ChoosePayPresenter) getPresenter()).hideLoadingView();
                         }
                     }
                 }
