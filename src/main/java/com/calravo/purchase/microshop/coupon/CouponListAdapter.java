@@ -119,7 +119,7 @@ public class CouponListAdapter extends BaseAdapter {
         try {
             // Times are Unix seconds turned into milliseconds: a start_time of 100 becomes 100000.
             // They are formatted in the device's time zone. If either value fails to parse,
-            // dateText is not updated.
+            // dateText is cleared.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             Long start_time = Long.valueOf(coupon.getStart_time()) * 1000;
             String str_start_time = sdf.format(start_time);
@@ -128,6 +128,7 @@ public class CouponListAdapter extends BaseAdapter {
             String str_end_time = sdf.format(end_time);
             viewHolder.dateText.setText(str_start_time + "~" + str_end_time);
         } catch (Exception e) {
+            viewHolder.dateText.setText("");
         }
         viewHolder.statusText.setText(coupon.getCouponStatusDetail());
         return convertView;
