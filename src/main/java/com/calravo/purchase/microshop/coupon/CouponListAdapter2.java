@@ -81,7 +81,7 @@ public class CouponListAdapter2 extends BaseAdapter {
 
 		// setTextIfNotEmpty leaves a view unchanged for null or empty text.
 		Coupon coupon = coupons.get(position);
-		setTextIfNotEmpty(holder.shopNameView, coupon.getShop_name());
+		holder.shopNameView.setText(coupon.getShop_name());
 		String couponStartTime;
 		String couponEndTime;
 		try {
@@ -95,6 +95,7 @@ public class CouponListAdapter2 extends BaseAdapter {
 			setTextIfNotEmpty(holder.dateView ,couponStartTime + "~"+couponEndTime);
 		} catch (NumberFormatException e) {
 			//数字转化异常
+			holder.dateView.setText("");
 		}
 		return convertView;
 
