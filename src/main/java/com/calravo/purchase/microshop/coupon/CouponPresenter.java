@@ -56,10 +56,14 @@ public class CouponPresenter extends FooterLoadingPage<CouponView, CouponRespons
 		}
 		// Preselects the coupon whose sn matches, unless that coupon carries a message. Only the
 		// first match is checked.
+		selectedCoupon = null;
 		selectCouponBySn(lst);
 		coupons.clear();
 		coupons.addAll(lst);
 		if (coupons.size() == 0) {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getUi().showEmpty();
 		} else {
 			// Moves the selected coupon to the top: one at index 3 becomes index 0.
