@@ -40,7 +40,7 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
      * An empty or absent shopId shows a toast and closes the activity before any request is made.
      */
     public void handleIntent(Intent intent) {
-        shopId = intent.getExtras().getString("shopId");
+        shopId = intent.getStringExtra("shopId");
         if (TextUtils.isEmpty(shopId)) {
             ToastUtils.showToast(activity, "参数错误");
             activity.finish();
