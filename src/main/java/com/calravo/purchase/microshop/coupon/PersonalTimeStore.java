@@ -37,6 +37,7 @@ public class PersonalTimeStore {
 	public static void setRemainPersonalTime(Context context, List<String> times) {
 		if (times == null || times.size() == 0) {
             setRemainPersonalTime(context, "[]");
+            return;
         }
 		String content = StringCodec.encode(JsonUtils.toJson(times));
         setRemainPersonalTime(context, content);
@@ -60,6 +61,7 @@ public class PersonalTimeStore {
 	public static void setRemainLastPersonalTime(Context context, List<String> times) {
 		if (times == null || times.size() == 0) {
             setRemainLastPersonalTime(context, "[]");
+            return;
         }
 		String content = StringCodec.encode(JsonUtils.toJson(times));
         setRemainLastPersonalTime(context, content);
