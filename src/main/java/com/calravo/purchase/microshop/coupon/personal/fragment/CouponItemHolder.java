@@ -78,13 +78,14 @@ public class CouponItemHolder extends BaseAdapterDelegate<Coupon, CouponPresente
             String unixEnd = coupon.getEnd_time();
             // Times arrive as strings of Unix seconds and are scaled to milliseconds, e.g.
             // "1500000000" becomes 1500000000000. A null or non-numeric value throws, and the date
-            // text is left as it was.
+            // text is cleared.
             long startStamp = Long.valueOf(unixStart) * 1000L;
             long endStamp = Long.valueOf(unixEnd) * 1000L;
             String startTime = formatter.format(startStamp);
             String endTime = formatter.format(endStamp);
             holder.setText(R.id.ctv_coupon_date, startTime + "~" + endTime);
         } catch (Exception e) {
+            holder.setText(R.id.ctv_coupon_date, "");
 
         }
         // 优惠券的状态
