@@ -127,11 +127,13 @@ public class PCFootView extends RelativeLayout implements LoadingView {
      * Loading and last page can both show at once.
      */
     private void updateFooterViews() {
+        WidgetUtils.setGone(loadingView, true);
         WidgetUtils.setGone(loadingImageView, true);
         WidgetUtils.setGone(lastPageView, true);
         loadingImageView.clearAnimation();
 
         if (loading) {
+            WidgetUtils.setGone(loadingView, false);
             WidgetUtils.setGone(loadingImageView, false);
 
             if (!TextUtils.isEmpty(loadingText)) {
