@@ -188,15 +188,15 @@ public class GoodsCartInvalidListActivity extends BaseMVPActivity implements
             productList.remove(selectedProduct);
 
             ToastUtils.showToast(this, "删除成功");
-            // Either the last item was removed or clean-all ran. In both cases the badge drops by
-            // the adapter's current size and the page closes.
+            // Either the last item was removed or clean-all ran. The badge drops by one for a
+            // single removal, or by the adapter's current size for clean-all, and the page closes.
             if (productList.size() == 0 || cleanAllMode) {//当前页面的商品被删除完了，或者全部被删除了
                 if (footerView != null) {
                     listView.removeFooterView(footerView);
                 }
 
                 if (adapter != null && adapter.getProducts() != null) {
-                    deductGoodsCartNum(adapter.getProducts().size());
+                    deductGoodsCartNum(cleanAllMode ? adapter.getProducts().size() : 1);
                 }
                 setResult(1);
                 finish();
