@@ -393,7 +393,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     private void expandAllGroups() {
-        int count = expandableListView.getAdapter().getCount();
+        int count = expandableListView.getExpandableListAdapter().getGroupCount();
         for (int i = 0; i < count; i++) {
             expandableListView.expandGroup(i);
         }
@@ -666,7 +666,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
 
     @Override
     public void setAdvertiseVisible(boolean visible) {
-        WidgetUtils.setGone(advertiseBarView, visible);
+        WidgetUtils.setGone(advertiseBarView, !visible);
     }
 
     @Override
