@@ -50,13 +50,13 @@ public class BannerViewHandler extends
     @Override
     public void bindView(ViewGroup parent, ViewHolder viewHolder, Container data, int position) {
         super.bindView(parent, viewHolder, data, position);
-        if (context == null) {
+        if (context != viewHolder.getRootView().getContext()) {
             context = viewHolder.getRootView().getContext();
         }
 
         // 10dp of spacing, subtracted from each row's height in onSizeChanged.
         margin = DisplayUtils.dipToPx(context, 10);
-        if (context == null) {
+        if (context != viewHolder.getRootView().getContext()) {
             context = viewHolder.getRootView().getContext();
         }
         LineWithTextView title = ((LineWithTextView) viewHolder.findView(R.id.banners_title));

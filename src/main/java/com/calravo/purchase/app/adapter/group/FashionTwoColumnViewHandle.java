@@ -36,7 +36,7 @@ public class FashionTwoColumnViewHandle extends BaseItemViewHandler<BaseBean> {
 	@Override
 	public void bindView(ViewGroup parent, ViewHolder holder, BaseBean item, int position) {
 		super.bindView(parent, holder, item, position);
-		if(context == null){
+		if (context != holder.getRootView().getContext()) {
 			context = holder.getRootView().getContext();
 		}
 		

@@ -52,7 +52,7 @@ public class GroupOneProductAdapter extends BaseItemViewHandler<Product> {
     @Override
     public void bindView(ViewGroup parent, ViewHolder holder, Product item, int position) {
         super.bindView(parent, holder, item, position);
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         ImageLoader.getInstance().displayImage((CustomImageView) holder.findView(R.id.imgItemProduct), item.getImgUrl(), R.drawable.loading_product);

@@ -37,7 +37,7 @@ public class MoreBannerDelegate extends BaseItemViewHandler<Banner> {
 
     @Override
     public void bindView(ViewGroup parent, ViewHolder holder, final Banner data, int position) {
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         if (StringUtils.isEmpty(data.getImgUrl())) {//没有图片，显示文字

@@ -49,7 +49,7 @@ public class MultiBannerViewHandle extends BaseItemViewHandler<Container> implem
         if (holder == null || holder.getRootView() == null) {
             return;
         }
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         // 10dp, in pixels, is reserved from each cell's height for spacing.

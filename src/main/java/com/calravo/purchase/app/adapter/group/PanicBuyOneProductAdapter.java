@@ -49,9 +49,9 @@ public class PanicBuyOneProductAdapter extends BaseItemViewHandler<Product> {
     public void bindView(ViewGroup parent, ViewHolder holder, Product item, int position) {
         super.bindView(parent, holder, item, position);
 
-        // The context is captured from the first holder and reused afterwards. createStyleView
+        // The context follows the holder being bound. createStyleView
         // also relies on it being set at this point.
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
 

@@ -36,9 +36,8 @@ public class PanicBuyTwoProductAdapter extends BaseItemViewHandler<Product> {
     @Override
     public void bindView(ViewGroup parent, ViewHolder holder, Product item, int position) {
         super.bindView(parent, holder, item, position);
-        // The context is taken from the first bound holder and reused for every later bind, so all
-        // holders are expected to share one context.
-        if (context == null) {
+        // The context follows the holder being bound, so a later page does not use a closed one.
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         // These formats are read again from resources on every bind rather than once at

@@ -39,7 +39,7 @@ public class PanicTimeHandler extends BaseItemViewHandler<Banner> implements Cou
         // Items without a countdown are left unbound. context must be set before bindCountDown,
         // because createTimeFormatter reads it.
         if (data != null && data.getCountdown() != null) {
-            if (context == null) {
+            if (context != holder.getRootView().getContext()) {
                 this.context = holder.getRootView().getContext();
             }
             holder.setImageRes(R.id.left_icon, getIconResource());

@@ -43,7 +43,7 @@ public class ProductViewHandler extends BaseItemViewHandler<Product> {
         super.bindView(parent, viewHolder, data, position);
         // The context comes from the first row bound and is kept for later binds. It supplies the
         // drawables, strings and colours used below.
-        if (context == null) {
+        if (context != viewHolder.getRootView().getContext()) {
             context = viewHolder.getRootView().getContext();
         }
         // Abroad items get the overseas tag drawable in front of the title. Other items get plain

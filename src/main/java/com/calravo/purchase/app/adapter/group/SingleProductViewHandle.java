@@ -51,8 +51,8 @@ public class SingleProductViewHandle extends BaseItemViewHandler <Product> {
     public void bindView(ViewGroup parent, ViewHolder holder, Product item, int position){
         super.bindView(parent, holder, item, position);
 
-        // The context comes from the first holder bound and is kept for all later binds.
-        if(context == null){
+        // The context follows the holder being bound.
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
 

@@ -22,7 +22,7 @@ public class SortFilterDelegate extends BaseItemViewHandler<SortBean> {
 
     @Override
     public void bindView(ViewGroup parent, ViewHolder holder, final SortBean sortBean, final int position) {
-        if (context == null) {
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         final CustomTextView textView = (CustomTextView) holder.getRootView().findViewById(R.id.tv_filter_title);

@@ -46,8 +46,8 @@ public class TwoColumnProductDelegate extends BaseItemViewHandler<BaseBean> {
         }
         Product product = (Product) baseBean;
         super.bindView(parent, holder, product, position);
-        // The context is taken from the first holder bound and reused for every later bind.
-        if (context == null) {
+        // The context follows the holder being bound.
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         newPriceFormat = AppManager.getInstance().getString(

@@ -36,7 +36,7 @@ public class TwoColumnProductViewHandle extends BaseItemViewHandler <Product> {
     @Override
     public void bindView(ViewGroup parent, ViewHolder holder, Product item, int position) {
         super.bindView(parent, holder, item, position);
-        if(context == null){
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         // The formats are re-read on every bind. The sale count uses sale_count_mode, not

@@ -52,7 +52,7 @@ public class TwoColumnProductViewHandler extends
     public void bindView(ViewGroup parent, ViewHolder viewHolder, Product data, int position) {
         super.bindView(parent, viewHolder, data, position);
         viewHolder.getRootView().getParent();
-        if (context == null) {
+        if (context != viewHolder.getRootView().getContext()) {
             context = viewHolder.getRootView().getContext();
         }
         // The format strings are reread from resources on every bind.

@@ -52,7 +52,7 @@ public class TwoColumnStyledProductViewHandle extends BaseItemViewHandler <Produ
 
         holder.getRootView().getParent();
 
-        if(context == null){
+        if (context != holder.getRootView().getContext()) {
             context = holder.getRootView().getContext();
         }
         // Unlike SingleProductViewHandle, the formats are re-read on every bind.
