@@ -645,7 +645,6 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 params.setTitle("示例商城退款");
                 params.setUrl(product.getRefund_url());
                 intent.putExtra("params", params);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivityForResult(intent, 11);
                 UmengStat.trackEvent(getActivity(), "pc_order_refund");// 申请退款
             } else {
