@@ -143,6 +143,17 @@ public class ImRulesTest {
     }
 
     @Test
+    public void aChatHoldsOnlyItsOwnShopsMessages() {
+        login("7004");
+        assertEquals(0, send("2001#1", "to the shop"));
+        assertEquals(1, send("200#1", "to nobody"));
+        assertEquals(1, ChatDbManager.getInstance().queryMessages("7004", "200", -1, 20).size());
+
+        ImClient.getInstance().clearUnreadCount("200");
+        assertEquals(1L, ChatDbManager.getInstance().countUnreadMessages("7004", "2001"));
+    }
+
+    @Test
     public void loginWithoutAnAppUserFailsAsExpired() {
         login("0");
         assertEquals(2, result[0]);

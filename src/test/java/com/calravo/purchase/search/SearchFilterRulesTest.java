@@ -18,7 +18,9 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J4's filters: a result request sends the checked tags, then the filters that have values; one with none is sent as no filterList at all. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,16 @@ public class SearchFilterRulesTest {
 
         assertFalse(url.contains("filterList="));
         assertEquals(QUERY, param(url, "query"));
+    }
+
+    @Test
+    public void aSortTabsRequestIsSignedOverTheQueryItSends() throws Exception {
+        Map<String, String> sortTab = new HashMap<>();
+        sortTab.put("query", QUERY);
+        sortTab.put("sort", "price_asc");
+        String url = UrlBuilder.buildFilterUrl(QUERY, "", 1, "", null, null, sortTab, "filter");
+
+        assertEquals(UrlBuilder.sign(param(url, "client"), param(url, "query"), param(url, "timestamp")), param(url, "sign"));
     }
 
     private static Filter filter(String key, String value) {

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
+import com.calravo.purchase.account.UserInfoActivity;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.im.ImChatJobTest;
@@ -38,12 +42,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * J27 through the app's screens, signed in as a user registered through the app: the Community
  * tab streams the catalogue's posts; follow from the stream, unfollow from the post, follow again
  * from the user's page, and my follows list; a comment shows "just now"; a post's tag opens the
- * tag's posts. The post, the user's page, my follows listing her and the tag's posts are read at a
- * phone's size.
+ * tag's posts; a user who chose an avatar on her profile opens the tab too. The post, the user's
+ * page, my follows listing her and the tag's posts are read at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -71,6 +78,11 @@ public class FeedJobTest {
     /** Signs up, then opens the main page's Community tab and waits for the stream. */
     static MainActivity openCommunity(String phone) {
         ImChatJobTest.signUp(phone);
+        return openCommunity();
+    }
+
+    /** Opens the main page's Community tab for the user just signed up and waits for the stream. */
+    private static MainActivity openCommunity() {
         runStartedServices();
         StubServerWait.awaitCallsEnding(" settings", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -183,5 +195,25 @@ public class FeedJobTest {
         ScreenTestSupport.click(tag.getWindow().getDecorView(), "Mira");
         assertEquals(FeedDetailActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWhoChoseAnAvatarOpensTheCommunityTab() throws IOException {
+        ImChatJobTest.signUp("13800000127");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ScreenTestSupport.tap(profile.findViewById(R.id.iv_user_avatar));
+        ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
+        // The album writes the cropped photo where the profile asked, as the system's does.
+        Uri photo = album.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent());
+        StubServerWait.awaitCall("edit_info");
+
+        // With an avatar and a nickname, and the social guide not yet seen, the tab makes the guide's dialog.
+        MainActivity main = openCommunity();
+        assertNotNull(await(main, "New pans in the kitchen"));
     }
 }

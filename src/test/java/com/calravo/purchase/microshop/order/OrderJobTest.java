@@ -353,6 +353,31 @@ public class OrderJobTest {
         assertTrue(StubServer.calls().toString(), !StubServer.calls().toString().contains("get_order_datas_create_paysn_to_pay"));
     }
 
+    /** J12's rule: a region whose city is changed after its area was picked is not saved with the old area; the area is asked for again. */
+    @Test
+    public void aNewCityAsksForItsArea() {
+        signIn();
+        OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow()).setup().get();
+        await("order_affirm", 1);
+        ScreenTestSupport.tap(page.findViewById(R.id.rl_address_modify));
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ScreenTestSupport.tap(address.findViewById(R.id.tv_region));
+        LocationDialog region = (LocationDialog) address.getSupportFragmentManager().findFragmentByTag("location");
+        pick(region, R.id.tv_province, "浙江省", "region_provinces");
+        pick(region, R.id.tv_city, "杭州市", "region_cities");
+        pick(region, R.id.tv_area, "西湖区", "region_areas");
+        pick(region, R.id.tv_city, "宁波市", "region_cities");
+        ScreenTestSupport.tap(region.getView().findViewById(R.id.tv_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(address, R.id.tv_region));
+        assertEquals("请选择相应的区域", ShadowToast.getTextOfLatestToast());
+        pick(region, R.id.tv_area, "海曙区", "region_areas");
+        ScreenTestSupport.tap(region.getView().findViewById(R.id.tv_save));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("浙江省 宁波市 海曙区", text(address, R.id.tv_region));
+    }
+
     /** J12: the new-address page, opened from the confirm page, saves the address with its region picked province, city, area. */
     private static void addAddress(OrderConfirmActivity page) {
         ScreenTestSupport.tap(page.findViewById(R.id.rl_address_modify));

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calravo.core.exception.NetWorkError;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
@@ -166,5 +169,35 @@ public class CartJobTest {
         StubServerWait.settle();
         ScreenTestSupport.assertReadable("invalid_product", gone.getWindow().getDecorView());
         assertTrue(ScreenTestSupport.texts(gone.getWindow().getDecorView()).contains("This product is no longer available"));
+    }
+
+    /** J10: the last invalid line swiped away and deleted, the cart count the app keeps drops by one. */
+    @Test
+    public void swipeDeletingTheLastInvalidLineCountsItOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.setAuthToken(app, "cart-token");
+        add("1004", "100401", 1);
+        StubServerWait.awaitCall("add_goods_cart");
+        GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
+                new Intent(app, GoodsCartListActivity.class)).setup().get();
+        StubServerWait.awaitCall("goods_cart");
+        assertEquals(1L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
+        ScreenTestSupport.tap(cart.findViewById(R.id.invalid_products));
+        GoodsCartInvalidListActivity invalid = Robolectric.buildActivity(GoodsCartInvalidListActivity.class,
+                shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
+        View screen = invalid.getWindow().getDecorView();
+
+        // A finger swipes the row to the left, and its menu's delete is tapped.
+        int[] at = new int[2];
+        ScreenTestSupport.find(screen, "Wooden spoon set").getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 100, at[1], 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, at[0] - 100, at[1], 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_UP, at[0] - 100, at[1], 0));
+        StubServerWait.settle();
+        ScreenTestSupport.click(screen, "删除");
+        StubServerWait.awaitCall("clear_goods");
+        assertTrue(invalid.isFinishing());
+        assertEquals(0L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
     }
 }

@@ -67,4 +67,16 @@ public class SkuRulesTest {
         assertEquals("red and S: only the other values without stock with them", Arrays.asList("M", "blue"),
                 ids(product.getUnableSelectValue(Arrays.asList(red, small))));
     }
+
+    @Test
+    public void aValueIdUnderAnotherKeyMakesNoCombination() {
+        MsProduct product = new MsProduct();
+        product.setAttr_keys(Arrays.asList(key("color", "1", "2"), key("size", "1", "2")));
+        product.setSku_array(Arrays.asList(sku("1", "2", 3), sku("2", "2", 1), sku("2", "1", 0)));
+        List<AttKey> keys = product.getAttr_keys();
+
+        assertEquals("color 2 in size 1 has no stock, though a SKU holds color 1 and size 2",
+                Arrays.asList(keys.get(1).getAttr_values().get(0)),
+                product.getUnableSelectValue(Arrays.asList(keys.get(0).getAttr_values().get(1))));
+    }
 }
