@@ -24,6 +24,7 @@ import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.device.DensityUtils;
+import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.core.utils.view.ViewFinder;
@@ -68,7 +69,6 @@ import com.calravo.purchase.webview.MyWebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -723,7 +723,7 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
                 try {
                     BitmapFactory.decodeStream(boundsStream, null, options);
                 } finally {
-                    closeQuietly(boundsStream);
+                    IoUtils.close(boundsStream);
                 }
                 // 获取原始图片的宽高
                 // 图片真实的宽高
@@ -743,23 +743,13 @@ public class UserInfoActivity extends BaseCoreActivity implements OnClickListene
                 try {
                     return BitmapFactory.decodeStream(stream, null, options);
                 } finally {
-                    closeQuietly(stream);
+                    IoUtils.close(stream);
                 }
             } catch (FileNotFoundException e) {
                 Logger.debug(e.getMessage());
             }
         }
         return null;
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                Logger.debug(e.getMessage());
-            }
-        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.CalravoApplication;
 import com.calravo.purchase.microshop.address.bean.AreaLocation;
@@ -68,12 +69,7 @@ public class AreaLocationLoader {
             Logger.logError(e.getMessage());
             sb = null;
         } finally {
-            if (buffreader != null) {
-                try {
-                    buffreader.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.close(buffreader);
         }
         return sb;
     }
