@@ -234,7 +234,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
                     } catch (NumberFormatException e) {
                         Log.e("sz[GoodsCLA]", "服务器错误，数字转换出错。");
                     }
-                    if (number > max) {
+                    if (max > 0 && number > max) {
                       productModel.setBuy_num(productModel.getRestriction_max_number());
                     }  
                 }
