@@ -371,9 +371,10 @@ public class GoodsCartModel {
                 ProductBaseBean edited = editInfo.get(1);
                 Product product = toProduct(edited);
                 Product old = toProduct(origin);
-                // Product id and SKU id are joined without a separator to key the merge. Edits
+                // Product id, prefixed by its length, and SKU id are joined to key the merge. Edits
                 // landing on the same key are merged into one row.
-                String idAndSku = product.getProduct_id() + product.getProduct_sku_id();
+                String productId = String.valueOf(product.getProduct_id());
+                String idAndSku = productId.length() + ":" + productId + "_" + product.getProduct_sku_id();
                 if (exist.containsKey(idAndSku)) {
                     Product temp = exist.get(idAndSku);
                     // Merged buy counts are summed, e.g. "2" and "3" become "5". A non-numeric
