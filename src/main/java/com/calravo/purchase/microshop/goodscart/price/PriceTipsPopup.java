@@ -112,7 +112,7 @@ public class PriceTipsPopup {
     }
 
     public void dismiss() {
-        if(popupWindow != null &&popupWindow.isShowing() && activity!=null && !activity.isFinishing()) {
+        if(popupWindow != null &&popupWindow.isShowing() && activity!=null) {
             popupWindow.dismiss();
             popupWindow = null;
         }
