@@ -320,6 +320,8 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
             String sourceName = orderModel.getShop_id();
             productAdapter.setSource(sourceName);
             ArrayList<ProductModel> products = orderModel.getProduct_list();
+            allProducts.clear();
+            displayProducts.clear();
             if (products != null && products.size() > 0) {
                 allProducts.addAll(products);
                 if (products.size() <= 3) {
@@ -405,6 +407,9 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
                 WidgetUtils.setGone(traceInfoLayout, true);
                 WidgetUtils.setGone(tabContainer, false);
 
+                packageTitles.clear();
+                packageFragments.clear();
+                packageTabLayout.removeAllTabs();
                 // Titles are 1-based: package 0 is "包裹1". Fragment i gets title i and package i,
                 // and i is also its pager position.
                 for (int i = 0; i < logisticsInfo.getPackage_array().size(); i++) {
