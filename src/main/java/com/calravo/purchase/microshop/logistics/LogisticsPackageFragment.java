@@ -58,10 +58,11 @@ public class LogisticsPackageFragment extends Fragment {
             // Page 0 is shown first without a page-change event. The delayed requestLayout lets
             // the pager remeasure once this view is registered.
             if (position == 0) {
-                ((LogisticsActivity) getActivity()).viewPager.postDelayed(new Runnable() {
+                final LogisticsActivity activity = (LogisticsActivity) getActivity();
+                activity.viewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((LogisticsActivity) getActivity()).viewPager.requestLayout();
+                        activity.viewPager.requestLayout();
                     }
                 }, 100);
             }
