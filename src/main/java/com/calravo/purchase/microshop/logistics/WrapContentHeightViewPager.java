@@ -29,7 +29,7 @@ public class WrapContentHeightViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Views are looked up by position key. A missing view leaves the previously measured
         // height in use.
-        if (viewsByPosition.size() > currentPosition) {
+        if (viewsByPosition.containsKey(currentPosition)) {
             View view = viewsByPosition.get(currentPosition);
             if (view != null) {
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
