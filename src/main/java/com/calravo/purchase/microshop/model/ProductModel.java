@@ -227,7 +227,7 @@ public class ProductModel extends ProductBaseBean implements Serializable {
      * An index outside 0..size-1 gives null rather than an exception.
      */
     public UploadBean getUploadBean(int index) {
-        if (index >= 0 && index < uploadList.size()) {
+        if (uploadList != null && index >= 0 && index < uploadList.size()) {
             return uploadList.get(index);
         }
         return null;
