@@ -387,7 +387,9 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
 	    @Override
 	    public void onCheckedChanged(RadioGroup group, int checkedId) {
 	        // 自动调起软键盘
-		    toggleKeyboard();
+		    if (!binding) {
+		        toggleKeyboard();
+		    }
 	        switch (checkedId) {
 	            case R.id.better: // 5星
 			    	// Radio ids map to 5, 3 and 1 stars. Each write is skipped while binding,
