@@ -22,6 +22,7 @@ import com.calravo.purchase.microshop.model.ProductModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class OrderCommentApi {
         // be opened.
         Bitmap bitmap = null;
         if (uri != null && reqSize > 0) {
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 //decode picture size
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -198,6 +199,7 @@ public class OrderCommentApi {
                 options.inJustDecodeBounds = true;
                 inputStream = context.getContentResolver().openInputStream(uri);
                 BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 int height = options.outHeight;
                 int width = options.outWidth;
                 int maxSide;
@@ -221,9 +223,16 @@ public class OrderCommentApi {
                 // first one.
                 inputStream = context.getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Logger.error(e.getMessage());
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return bitmap;
