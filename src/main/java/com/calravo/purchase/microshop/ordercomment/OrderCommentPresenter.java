@@ -389,7 +389,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         // the whole VideoCompressTask is run again rather than uploading without a thumbnail.
         if (StringUtils.isEmpty(uploadBean.getVideoThumbLocalPath())) {
             // 视频没有压缩或者压缩失败
-            VideoCompressTask task = new VideoCompressTask(currentPosition, uploadBean);
+            VideoCompressTask task = new VideoCompressTask(position, uploadBean);
             getExecutor().execute(task);
         } else {
             // 开始视频上传
@@ -403,8 +403,8 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
      */
     String extractVideoThumb(String videoPath) {
         String videoThumbPath = "";
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             File dir = getMediaDir(CalravoApplication.getAppContext());
             File thumbFile = new File(dir, "VID_" + System.currentTimeMillis() + ".png");
@@ -413,6 +413,12 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return videoThumbPath;
     }
