@@ -602,13 +602,13 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is reported as handled. Back goes to onBackPressed, and no other key
-        // reaches default handling.
+        // Back goes to onBackPressed and is reported as handled. Other keys reach default
+        // handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             onBackPressed();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
 
     }
