@@ -152,6 +152,7 @@ public class OrderConfirmManager {
      */
     public ArrayList<OrderShopRequestBean> buildShopRequests() {
         ArrayList<OrderShopRequestBean> shopList = new ArrayList<>();
+        totalCount = 0;
         try {
             ArrayList<OrderDetailsBuyData> shopDatas = data.getBuy_data();
             if (shopDatas != null && !shopDatas.isEmpty()) {
@@ -288,6 +289,7 @@ public class OrderConfirmManager {
                 ArrayList<FullCutSalesPromotion> promotions = shopData.getMarketing_activity_detail();
                 // A shop without promotion details keeps its item list unchanged.
                 if (promotions == null) {
+                    addShopCoupon(shopData);
                     continue;
                 }
 
@@ -299,6 +301,7 @@ public class OrderConfirmManager {
                     OrderDetailsItem.setType(1);
                     OrderDetailsItem.setFullCutTitle(promotion.getTitle());
                     OrderDetailsItem.setMarketingType(promotion.getMarketing_type());
+                    item.add(OrderDetailsItem);
                     // 插入满减中的商品
                     for (String productId : promotion
                             .getCurrent_match_product_id()) {
