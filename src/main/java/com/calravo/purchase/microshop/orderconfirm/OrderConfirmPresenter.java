@@ -477,6 +477,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
                 if (null != getActivity() && !getActivity().isFinishing()&&!getActivity().isDestroyed()) {
                     if (isCountdown) {
                         tipsInfo.setText(tips + "0s");
+                        countdownDialog.setOnDismissListener(null);
                         createOrder(url);
                     }
                     countdownDialog.dismiss();
@@ -704,7 +705,8 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 
 		// 如果从购物车过来, 要做以下清理动作并告知购物车页
 		if (model.isFromGoodsCart()) {
-			updateCartCount(model.getTotalCount());
+			// A guest's count is its local rows, one deleted per order request by saveOrders below.
+			updateCartCount(AccountHelper.isLoggedIn(this.getActivity()) ? model.getTotalCount() : model.getOrderRequests().size());
 
 			if (this.getActivity() != null) {
 				this.getActivity().setResult(1);
@@ -713,13 +715,9 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 
 		// 如果未登录保存本地后清除本地购物车
 		if (!AccountHelper.isLoggedIn(this.getActivity())) {
-		    // Guest orders are stored locally, and the local cart count is reduced by the number
-		    // of order requests.
+		    // Guest orders are stored locally; the local cart count was already reduced above by
+		    // the number of order requests.
 		    model.saveOrders(getActivity(), orderList);
-			// 同步减本地购物车化数量
-			if(model.isFromGoodsCart()){
-				updateCartCount(model.getOrderRequests().size());
-			}
 		}
 
 		// An order that needs no payment goes straight down the success path with an empty
