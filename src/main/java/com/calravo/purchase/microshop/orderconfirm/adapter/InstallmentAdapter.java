@@ -21,7 +21,7 @@ public class InstallmentAdapter extends RecyclerView.Adapter<InstallmentAdapter.
     private InstallmentListener listener;
     /**
      * Stays 0 until a bind finds a marked balance. Example: if no bound row is marked yet and row
-     * 2 is tapped, the mark is cleared at index 0 and set at index 2.
+     * 2 is tapped, the mark is cleared on every other balance and set at index 2.
      */
     private int selectedPosition;
 
@@ -93,11 +93,13 @@ public class InstallmentAdapter extends RecyclerView.Adapter<InstallmentAdapter.
     }
 
     private void setSelectedPosition(int position) {
-        // Marks are swapped only when the position changes. Choosing the same row again keeps it
-        // marked but still notifies the listener.
-        if (selectedPosition != position) {
-            balances.get(selectedPosition).setMark(false);
-            balances.get(position).setMark(true);
+        // Every other balance is unmarked and the chosen one is marked. Choosing the same row
+        // again keeps it marked but still notifies the listener.
+        for (int i = 0; i < balances.size(); i++) {
+            Balance item = balances.get(i);
+            if (item != null) {
+                item.setMark(i == position);
+            }
         }
         selectedPosition = position;
         // Rebinds every row so the previously checked box is redrawn unchecked.
