@@ -42,6 +42,8 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
 
     private ArrayMap<String, ProductModel> giftProductMap = new ArrayMap<>();
 
+    private ArrayMap<String, String> leaveMessageMap = new ArrayMap<>();
+
     /**
      * The shop-level rows (gift, coupon, shipping, subsidy, message, totals) are drawn only under
      * the last product row of each shop group.
@@ -252,6 +254,12 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
 
     private void bindLeaveMessage(ViewHolder viewHolder, final OrderDetailsBuyData group) {
         EditText view = (EditText) viewHolder.findView(R.id.leaveMessageET);
+        final String shopId = group.getShop_info().getId();
+        TextWatcher oldWatcher = (TextWatcher) view.getTag(R.id.leaveMessageET);
+        if (oldWatcher != null) {
+            view.removeTextChangedListener(oldWatcher);
+        }
+        view.setText(leaveMessageMap.get(shopId));
         if (group != null && group.getShop_info() != null && group.getShop_info() != null && group
                 .getShop_info().getOverseasShopping() != null) {
             // The hint comes from the overseas-shopping message only when it is non-empty.
@@ -261,11 +269,13 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
                 view.setHint(hintText);
             }
         }
-        view.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             // Holds the offset of the current edit, captured before the change is applied.
             int  start;
+            int  count;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                this.count = count;
             }
 
             @Override
@@ -276,15 +286,14 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    // Checks everything from the edit offset to the end, not only the inserted
-                    // characters. For "ab" plus a typed "1", start is 2 and c is "1".
-                    CharSequence c = s.toString().substring(start);
+                    // Checks only the inserted characters. For "ab" plus a typed "1", start is 2
+                    // and c is "1".
+                    CharSequence c = s.toString().substring(start, start + count);
                     Logger.debug("s " + s.toString() + "  length   "+s.length() + "  c  "+c.toString());
                     if (!InputValidator.isChineseOrEnglish(c.toString()) && !TextUtils.isEmpty(c)) {
-                        // Removes the failing text from the edit offset onward. This deletion
-                        // calls afterTextChanged again, where substring(start) is empty, so it
-                        // does not loop.
-                        s.delete(start, s.length());
+                        // Removes the inserted text. This deletion calls afterTextChanged again,
+                        // where the inserted count is 0, so it does not loop.
+                        s.delete(start, start + count);
                         Activity activity = AppManager.getInstance().getCurrentActivity();
                         if(activity != null){
                             ToastUtils.show(activity,"只支持中英文输入!");
@@ -294,13 +303,16 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
                 // The message is written back on every change, including to an empty string, and
                 // needs shop_info to be non-null.
                 group.getShop_info().setLeverMessage(s.toString());
+                leaveMessageMap.put(shopId, s.toString());
             }
-        });
+        };
+        view.addTextChangedListener(watcher);
+        view.setTag(R.id.leaveMessageET, watcher);
     }
 
     private void bindDiscount(OrderDetailsBuyData group, ViewHolder viewHolder) {
         String discount    = group.getCoupon_fee();
-        // With no coupon fee, the discount row's visibility is left as it is.
+        // With no coupon fee, the discount row is hidden.
         if(!StringUtils.isEmpty(group.getCoupon_fee())){
             double discountPrice =0.0;
             try {
@@ -317,6 +329,8 @@ public class LastProductChildAdapter extends ProductChildAdapter implements View
             }else{
                 viewHolder.findView(R.id.discount_amount).setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.findView(R.id.discount_amount).setVisibility(View.GONE);
         }
     }
 
