@@ -65,12 +65,13 @@ public class ProductChildAdapter extends BaseChildRenderer{
 
         // set price
         try {
-            // If formatting the price fails, the error is logged and the price text is not
-            // updated.
+            // If formatting the price fails, the error is logged and the price text is
+            // cleared.
             viewHolder.setText(R.id.tv_good_price,
                     CommonUtils.formatPriceYuan(item.getSales_price()));
         } catch (Exception e) {
             Logger.debug(e.getMessage());
+            viewHolder.setText(R.id.tv_good_price, "");
         }
 
         // if the freight status is not 0 and there is a freight
@@ -123,21 +124,21 @@ public class ProductChildAdapter extends BaseChildRenderer{
         MessageTag messageTag = item.getMessageTag();
         // set to GONE when messageTag is null
         if (messageTag == null) {
-            viewHolder.show(R.id.back_coupons_layout);
-            viewHolder.show(R.id.red_packet_layout);
-            viewHolder.show(R.id.low_stock_tips);
-            viewHolder.show(R.id.panic_buy);
+            viewHolder.hide(R.id.back_coupons_layout);
+            viewHolder.hide(R.id.red_packet_layout);
+            viewHolder.hide(R.id.low_stock_tips);
+            viewHolder.hide(R.id.panic_buy);
         } else {
             // set visibility to GONE
-            viewHolder.show(R.id.back_coupons_layout);
-            viewHolder.show(R.id.red_packet_layout);
+            viewHolder.hide(R.id.back_coupons_layout);
+            viewHolder.hide(R.id.red_packet_layout);
             // hide panic_buy layout
-            viewHolder.show(R.id.panic_buy);
+            viewHolder.hide(R.id.panic_buy);
             // if null gone it
             if (messageTag.getTagInfo(3) == null || TextUtils.isEmpty(messageTag.getTagInfo(3).getTag())) {
-                viewHolder.show(R.id.low_stock_tips);
-            } else {
                 viewHolder.hide(R.id.low_stock_tips);
+            } else {
+                viewHolder.show(R.id.low_stock_tips);
                 viewHolder.setText(R.id.low_stock_tips, messageTag.getTagInfo(3).getTag());
             }
         }
