@@ -694,6 +694,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
             if (!TextUtils.isEmpty(order.getShipping_context())) {
                 logisticText.setText(order.getShipping_context());
                 logisticTime.setText(order.getShipping_time());
+                showView(logisticTime);
             } else {
                 hideView(logisticTime);
             }
@@ -805,6 +806,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
                     hideView(logisticsLayout);
                 }
                 hideView(payStateText);
+                showView(autoDeliverContainer);
                 showView(autoDeliverLabel);
                 showView(autoDeliverTime);
                 hideView(middleButton);
@@ -1187,7 +1189,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
 
     @Override
     public View getHeaderView() {
-        return this.footerView;
+        return this.headerView;
     }
 
     /**
