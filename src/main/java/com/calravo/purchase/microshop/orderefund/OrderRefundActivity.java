@@ -32,6 +32,22 @@ public class OrderRefundActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_basemvp);
         initTopBar();
         bindTopBarListeners();
+        if (savedInstanceState != null) {
+            // The restored fragments are reused. Their page type, set only by onEnter, is not
+            // saved, so it is given again before their views are created.
+            saleFragment = (RefundFragment) getSupportFragmentManager().findFragmentByTag("1");
+            refundApplyFragment = (RefundFragment) getSupportFragmentManager().findFragmentByTag("2");
+            if (saleFragment != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("page_type", 1);
+                saleFragment.onEnter(bundle);
+            }
+            if (refundApplyFragment != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("page_type", 2);
+                refundApplyFragment.onEnter(bundle);
+            }
+        }
         // The first toggle shows the after-sale list and sets currentPage to 2.
         togglePage();
     }
