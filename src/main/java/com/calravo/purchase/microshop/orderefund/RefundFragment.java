@@ -189,7 +189,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
     }
 
     public void expandAllGroups() {
-        int count = listView.getAdapter().getCount();
+        int count = listView.getExpandableListAdapter().getGroupCount();
         for (int i = 0; i < count; i++) {
             listView.expandGroup(i);
         }
