@@ -199,8 +199,11 @@ public class OrderListActions {
                             batchCancelOrders(reason, l, false, callback, order,
                                     response != null && response.getData() != null && response.getData().isOrderPay());
                         } else {
-                            // Returns without showing the dialog or calling back.
+                            // Without an Activity, releases the order and reports result 1 without
+                            // showing the dialog.
                             if (contextRef == null || !(contextRef.get() instanceof Activity)) {
+                                processingOrderSns.remove(order.getOrder_sn());
+                                callback.onActionResult(1, null, 1, order);
                                 return;
                             }
                             final CouponBindOrdersDialog bindDialog = new CouponBindOrdersDialog(contextRef.get());
@@ -379,6 +382,10 @@ public class OrderListActions {
                                 processingOrderSns.remove(order.getOrder_sn());
                                 String msg = null;
                                 int result = 1;
+                                if (response == null) {
+                                    callback.onActionResult(1, null, 2, order);
+                                    return;
+                                }
                                 // Status 16 gives result 1. Status 0 gives success. Status 17 and
                                 // unlisted statuses give -1. Status 15 gives 1 with no message.
                                 // Statuses 1 and 2 give 2.
@@ -472,6 +479,10 @@ public class OrderListActions {
                                 processingOrderSns.remove(order.getOrder_sn());
                                 String msg = null;
                                 int result = 1;
+                                if (response == null) {
+                                    callback.onActionResult(1, null, 0, order);
+                                    return;
+                                }
                                 // Status 22 gives result 1 with an empty message, while unlisted
                                 // statuses give 1 with a null message. Statuses 0 and 21 both
                                 // count as deleted.
