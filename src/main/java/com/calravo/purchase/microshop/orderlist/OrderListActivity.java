@@ -124,6 +124,7 @@ public class OrderListActivity extends BaseMVPActivity {
 
         // 处理首单支付结果
         handleFirstPay(getIntent().getBooleanExtra("pay_failed", false));
+        getIntent().removeExtra("pay_failed");
     }
 
     /**
