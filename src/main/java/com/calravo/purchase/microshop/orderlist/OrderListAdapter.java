@@ -180,9 +180,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildType(int groupPosition, int childPosition) {
 
-        // Positions here mirror getChildrenCount. The gift row type is returned only when the
-        // order also has a discount. Without a discount, the rows after the products go straight
-        // to money and buttons.
+        // Positions here mirror getChildrenCount. A selected gift row follows the products, with or
+        // without a discount. Without a discount, the rows after the gift go straight to money and
+        // buttons.
         boolean hasDiscount = hasDiscount(groupPosition);
         boolean isGiftExsits = BuyGiveActivity.hasSelectedProductFromServer(orders.get(groupPosition)
                 .getBuy_give_activity());
@@ -203,6 +203,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     }
                     return TYPE_PROMOTION;
                 }
+                if (isGiftExsits) {
+                    return TYPE_PRODUCT_IN_ORDER;
+                }
                 // 运费、 合计条目
                 return TYPE_MONEY_INFO;
 
@@ -212,6 +215,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     if (isGiftExsits) {
                         return TYPE_PROMOTION;
                     }
+                    return TYPE_MONEY_INFO;
+                }
+                if (isGiftExsits) {
                     return TYPE_MONEY_INFO;
                 }
                 // 倒数第一个是操作按钮
@@ -250,6 +256,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     }
                     return TYPE_PROMOTION;
                 }
+                if (isGiftExsits) {
+                    return TYPE_PRODUCT_IN_ORDER;
+                }
                 // 运费、 合计条目
                 return TYPE_MONEY_INFO;
 
@@ -259,6 +268,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     if (isGiftExsits) {
                         return TYPE_PROMOTION;
                     }
+                    return TYPE_MONEY_INFO;
+                }
+                if (isGiftExsits) {
                     return TYPE_MONEY_INFO;
                 }
                 // 倒数第一个是操作按钮
@@ -291,6 +303,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     }
                     return TYPE_PROMOTION;
                 }
+                if (isGiftExsits) {
+                    return TYPE_PRODUCT_IN_ORDER;
+                }
                 // 运费、 合计条目
                 return TYPE_MONEY_INFO;
             }// '倒数第二'个是金额计算
@@ -299,6 +314,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     if (isGiftExsits) {
                         return TYPE_PROMOTION;
                     }
+                    return TYPE_MONEY_INFO;
+                }
+                if (isGiftExsits) {
                     return TYPE_MONEY_INFO;
                 }
                 // 倒数第一个是操作按钮
