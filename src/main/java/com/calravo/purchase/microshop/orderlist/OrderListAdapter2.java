@@ -459,7 +459,7 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
 
     private void bindButtons(OrderModel model, OrderButtonGroupView v) {
         // The three tables are indexed by order status, and any exception, such as a status
-        // outside the tables, is only logged, leaving the buttons as last bound.
+        // outside the tables, is logged and hides all three buttons.
         try {
             int order_current_status = model.getOrder_current_status();
             int[] buttonBackgrounds = OrderListActions.buttonBackgroundsByStatus[order_current_status];
@@ -468,6 +468,9 @@ public class OrderListAdapter2 extends BaseExpandableListAdapter {
             applyButtons(v, buttonBackgrounds, buttonTextColors, actionIndexes, model);
         } catch (Exception e) {
             Log.d("jdoe[OrderListAdapter]", "订单操作button初始化失败！ current_order_state : " + model.getOrder_current_status());
+            WidgetUtils.setGone(v.getRightButtonView(), true);
+            WidgetUtils.setGone(v.getCenterButtonView(), true);
+            WidgetUtils.setGone(v.getLeftButtonView(), true);
         }
     }
 
