@@ -130,7 +130,7 @@ public class OrderListLoader {
 
                         // Only server-paged types take page numbers and the oversea pay URL from
                         // the response.
-                        if (orderType != 5) {
+                        if (orderType != 5 && response.getData() != null) {
                             // 页数信息.
                             currentPage = response.getData().getPage();
                             totalPage = response.getData().getTotal_page();
