@@ -333,7 +333,7 @@ public class OrderListPagerFragment extends BaseCoreMVPFragment implements
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyView.hide();
 
-        int groupCount = expandableListView.getAdapter().getCount();
+        int groupCount = expandableListView.getExpandableListAdapter().getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }
