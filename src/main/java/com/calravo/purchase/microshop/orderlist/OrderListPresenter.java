@@ -568,11 +568,14 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
                         onOrderSelectionChanged(order);
                     }
                 }
+                break;
             case 2:
                 if (errorCode == 0) {// 确认成功
                     List<OrderModel> orders = null;
                     if (OrderListAdapter2.enabled) {
                         orders = ((OrderListAdapter2) adapter).removeOrder(order);
+                    } else {
+                        orders = ((OrderListAdapter) adapter).getOrders();
                     }
 
                     if (CommonUtils.isListEmpty(orders) && getView() != null) {
