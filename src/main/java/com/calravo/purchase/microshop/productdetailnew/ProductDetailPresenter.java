@@ -271,11 +271,13 @@ public class ProductDetailPresenter {
                         view.showToast(R.string.toaster_param_error);
                         view.finishPage();
                     } else {
-                        // If a read throws, for example a missing "static_id" unboxed into int,
-                        // the fields after it keep their earlier values.
+                        // If a read throws, the fields after it keep their earlier values. A
+                        // missing "static_id" keeps the default of 8.
                         try {
                             trackId = queryJson.getString("trackId");
-                            staticId = queryJson.getInteger("static_id");
+                            if (queryJson.getInteger("static_id") != null) {
+                                staticId = queryJson.getInteger("static_id");
+                            }
                             shopId = queryJson.getString("shopId");
                             needVersion = queryJson.getBooleanValue("isNeedVersion");
                         } catch (Exception e) {
