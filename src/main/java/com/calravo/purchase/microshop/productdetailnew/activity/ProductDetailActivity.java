@@ -287,7 +287,9 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
             shareButton.setImageResource(R.drawable.share_btn_gray);
         }
 
-        favButton.setImageResource(R.drawable.icon_no_fav_gray);
+        if(!isFavorite) {
+            favButton.setImageResource(R.drawable.icon_no_fav_gray);
+        }
         sellOutView.bindProduct(product);
     }
 
@@ -593,7 +595,9 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     public void hideShareView() {
         final int[] l = new int[2];
         tabStrip.getLocationOnScreen(l);
-        scrollView.smoothScrollTo(l[0],l[1]);
+        final int[] s = new int[2];
+        scrollView.getLocationOnScreen(s);
+        scrollView.smoothScrollTo(0, scrollView.getScrollY() + l[1] - s[1]);
         viewPager.setCurrentItem(0, true);
     }
 
@@ -767,7 +771,9 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
                 shareButton.setImageResource(R.drawable.share_btn_gray);
             }
 
-            favButton.setImageResource(R.drawable.icon_no_fav_gray);
+            if(!isFavorite) {
+                favButton.setImageResource(R.drawable.icon_no_fav_gray);
+            }
         }
     }
 
