@@ -53,7 +53,7 @@ public class LoveAdapter extends BaseAdapter {
             convertView = new ProductInTwoColumnsView(context);
         }
         ProductViewBean productViewBean = ProductViewBean.ProductConverter.convert(loves.get(position));
-        // When conversion gives null, the view is returned without being bound.
+        // When conversion gives null, a fresh view is returned without being bound.
         if (productViewBean != null) {
             productViewBean.setBorderEdge(Edge.NONE);
             // Even positions take the left edge and odd ones the right, matching two columns;
@@ -67,6 +67,8 @@ public class LoveAdapter extends BaseAdapter {
                     break;
             }
             ((ProductInTwoColumnsView)convertView).bindItem(productViewBean);
+        } else {
+            convertView = new ProductInTwoColumnsView(context);
         }
         return convertView;
     }
