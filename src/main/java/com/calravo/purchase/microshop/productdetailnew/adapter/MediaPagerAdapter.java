@@ -88,6 +88,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             viewGroup.addView(player, params);
             CustomImageView imageView = new CustomImageView(context);
+            player.getBg_artwork().removeAllViews();
             player.getBg_artwork().addView(imageView);
             // Replaces any listener set earlier. All of its callbacks do nothing.
             player.setPlayerStateListener(new PlayerView.PlayerStateListener() {
