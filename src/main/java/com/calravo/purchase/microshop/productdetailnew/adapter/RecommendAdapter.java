@@ -58,8 +58,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null item skips the whole bind, so a recycled holder keeps the previous item's image,
-     * title and click listener.
+     * A null item clears the image, title, price and click listener of the recycled holder.
      */
     public void bindItem(final RecommendViewHolder holder, final int position) {
         Love love = items.get(position);
@@ -87,6 +86,11 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            ImageLoader.getInstance().displayImage(holder.image, null, R.drawable.loading_product);
+            holder.titleText.setText("");
+            holder.priceText.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
