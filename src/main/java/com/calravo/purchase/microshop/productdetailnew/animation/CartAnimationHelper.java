@@ -124,14 +124,18 @@ public class CartAnimationHelper {
      */
     public void startAttachAnimation() {
         // Returns without starting when the image or the badge container has a view Animation
-        // attached that has not ended.
+        // attached that has not ended, or while any stage of the animator chain is still started.
         if ((attachImageView.getAnimation() != null && !attachImageView.getAnimation().hasEnded()) || (shoppingCartView.getMessageNumberContainer().getAnimation() != null && !shoppingCartView.getMessageNumberContainer().getAnimation().hasEnded())) {
+            return;
+        }
+        if (attachSet.isStarted() || flySet.isStarted() || fadeSet.isStarted() || badgeUpSet.isStarted() || badgeDownSet.isStarted()) {
             return;
         }
 
         // The attach stage fades in from alpha 0 and grows from scale 0 to 1.2 at the same time.
         attachSet.play(attachAlphaIn).with(attachScaleXUp).with(attachScaleYUp);
         attachSet.setDuration(attachDuration);
+        attachSet.removeAllListeners();
         attachSet.addListener(new FlyToCartListener());
         attachSet.setInterpolator(new AccelerateInterpolator(0.5f));
         attachSet.start();
@@ -155,6 +159,7 @@ public class CartAnimationHelper {
             // Translation and shrink to 0.5 run together for the 800 ms flight.
             flySet.play(flyTranslateX).with(flyTranslateY).with(attachScaleXDown).with(attachScaleYDown);
             flySet.setDuration(flyDuration);
+            flySet.removeAllListeners();
             flySet.addListener(new FadeOutListener());
             flySet.setInterpolator(new DecelerateInterpolator(1f));
             flySet.start();
@@ -180,6 +185,7 @@ public class CartAnimationHelper {
             // Fades the image out before the badge reacts.
             fadeSet.play(attachAlphaOut);
             fadeSet.setDuration(fadeDuration);
+            fadeSet.removeAllListeners();
             fadeSet.addListener(new BadgeUpListener());
             fadeSet.setInterpolator(new AccelerateInterpolator(0.5f));
             fadeSet.start();
@@ -204,6 +210,7 @@ public class CartAnimationHelper {
         public void onAnimationEnd(Animator animator) {
             badgeUpSet.play(badgeScaleXUp).with(badgeScaleYUp);
             badgeUpSet.setDuration(badgeUpDuration);
+            badgeUpSet.removeAllListeners();
             badgeUpSet.addListener(new BadgeDownListener());
             badgeUpSet.setInterpolator(new AccelerateInterpolator(0.5f));
             badgeUpSet.start();
@@ -236,6 +243,7 @@ public class CartAnimationHelper {
             // This cast requires the ImageView given to the constructor to implement
             // Animator.AnimatorListener. Any other ImageView throws ClassCastException at this
             // point.
+            badgeDownSet.removeAllListeners();
             badgeDownSet.addListener((Animator.AnimatorListener) attachImageView);
             badgeDownSet.setInterpolator(new AccelerateInterpolator(0.5f));
             badgeDownSet.start();
