@@ -321,7 +321,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
 
     @Override
     public boolean isActive() {
-        return isInvalid();
+        return !isInvalid();
     }
 
     @Override
@@ -417,6 +417,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                     playingUrl = commentAdapter.getVideoUrl(visibleItemPosition);
                     if (StringUtils.isBlank(playingUrl)) {
                         stopPlayback();
+                        playingPosition = -1;
                     } else {
                         // Child 0 is the first visible row. When it is not a comment row, for
                         // example a header still on screen, child headerCount - listShownIndex is
@@ -443,6 +444,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                     }
                 } else {
                     stopPlayback();
+                    playingPosition = -1;
                 }
             }
         }
