@@ -131,12 +131,13 @@ public class AppraiseListPresenter extends FooterLoadingPage<AppraiseListPresent
 
     @Override
     public void onRequestSuccess(AppraiseMode result) {
-        if (!view.isActive()) {
+        if (view.isActive()) {
             if (formCommentType == 16) {
                 dismissLoading();
             } else {
                 view.hideLoading();
             }
+            loading = false;
             if (result != null) {
                 AppraiseMode.AppraiseData data = result.getData();
                 if (data != null) {
@@ -181,7 +182,7 @@ public class AppraiseListPresenter extends FooterLoadingPage<AppraiseListPresent
 
     @Override
     public void onRequestError(NetWorkError error) {
-        if (!view.isActive()) {
+        if (view.isActive()) {
             if (formCommentType == 16) {
                 dismissLoading();
             } else {
