@@ -285,6 +285,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 
     @Override
     public void onDataEmpty() {
+        dismissLoading();
         if (emptyView != null) {
             emptyView.showEmpty();
         }
@@ -681,8 +682,8 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 			pointsDialog.setCancelable(true);   
 			pointsDialog.initViews();
 			pointsDialog.applyDefaults();
-			// The message view is hidden after the message is set.
-			pointsDialog.getMessageView().setVisibility(View.GONE);
+			// The message view is shown after the message is set.
+			pointsDialog.getMessageView().setVisibility(View.VISIBLE);
 			pointsDialog.getNegativeButton().setGravity(Gravity.LEFT);
 			pointsDialog.setPositiveButton(CalravoApplication.getAppContext().getResources().getString(R.string.ensure), new ConfirmDialog.DialogClickListener() {
 				
@@ -880,13 +881,13 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
     public void scheduleTimeLimitAlarm() {
         if (getActivity() != null) {
             NotificationDBInfo info = new NotificationDBInfo();
-            // Seckill alarms are saved with ad type 6 and others with type 1. Together with the
+            // Seckill alarms are saved with ad type 1 and others with type 6. Together with the
             // product id, this type is the key that the lookups and cancels below pass to the db
             // and AlarmScheduler.
             if (isSeckillBuy2()) {
-                info.setAdType(6);
-            } else {
                 info.setAdType(1);
+            } else {
+                info.setAdType(6);
             }
             info.setNotificationId(model.getProductId());
             String template = model.getTemplate();
