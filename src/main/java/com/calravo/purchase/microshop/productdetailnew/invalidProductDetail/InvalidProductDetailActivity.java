@@ -111,10 +111,10 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
         // example, density 2.0 gives 126px.
         headerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(this, 63.0F)));
 
+        innerListView.addHeaderView(headerView);
         // No adapter exists yet on first init, so a placeholder AdapterWrapper(10) is set until
         // the presenter calls setAdapter.
         innerListView.setAdapter(ensureAdapter(adapter));
-        innerListView.addHeaderView(headerView);
         // No divider is drawn between the header and the first row.
         innerListView.setHeaderDividersEnabled(false);
 
@@ -211,7 +211,7 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
 
     @Override
     public View getHeaderView() {
-        return footerView;
+        return headerView;
     }
 
     @Override
