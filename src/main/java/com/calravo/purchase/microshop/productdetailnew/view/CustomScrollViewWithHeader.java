@@ -121,8 +121,11 @@ public class CustomScrollViewWithHeader extends LinearLayout implements View.OnC
         // The banner must be non-null. An empty title hides the whole left container. An empty
         // image URL hides only the image, and display is still called.
         if (!TextUtils.isEmpty(banner.getTitle())) {
+            leftContainer.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(banner.getImgUrl())) {
                 titleImage.setVisibility(View.GONE);
+            } else {
+                titleImage.setVisibility(View.VISIBLE);
             }
             ImageLoader.getInstance().display(titleImage,banner.getImgUrl());
             titleView.setText(banner.getTitle());
@@ -130,9 +133,10 @@ public class CustomScrollViewWithHeader extends LinearLayout implements View.OnC
             leftContainer.setVisibility(View.GONE);
         }
 
-        // An empty subtitle hides the right container. No branch here makes any of these views
-        // visible again, so once hidden they stay hidden when rebound.
+        // An empty subtitle hides the right container. Non-empty values make these views
+        // visible again when rebound.
         if (!TextUtils.isEmpty(banner.getSubTitle())) {
+            rightContainer.setVisibility(View.VISIBLE);
             subTitleView.setText(banner.getSubTitle());
         } else {
             rightContainer.setVisibility(View.GONE);
@@ -158,12 +162,13 @@ public class CustomScrollViewWithHeader extends LinearLayout implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // Only clicks whose id is titleHeader start the template. Every other id is ignored.
+        // Only clicks whose id is titleHeader or rigntContainer start the template. Every other id is ignored.
         switch (view.getId()) {
             case R.id.titleHeader:
+            case R.id.rigntContainer:
                 Log.i("DEV","subTitle被点击了!!!!!!!!!!!!!!!!!");
-                Log.i("DEV",banner.getTemplate());
-                Log.i("DEV",banner.getQuery());
+                Log.i("DEV",String.valueOf(banner.getTemplate()));
+                Log.i("DEV",String.valueOf(banner.getQuery()));
                 TemplateUtils.startTemplate(banner);
                 break;
 
