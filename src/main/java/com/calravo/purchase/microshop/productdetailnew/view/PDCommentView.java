@@ -127,7 +127,8 @@ public class PDCommentView extends RelativeLayout {
                     rateIcon.setImageResource(R.drawable.icon_product_negative_comment);
                 }
                 // Tags and their listener are set only when the tag list is non-empty. Otherwise
-                // the previous tags remain.
+                // the tag view is hidden.
+                WidgetUtils.setGone(commentTagView, CommonUtils.isListEmpty(data.getComment_tag()));
                 if (!CommonUtils.isListEmpty(data.getComment_tag())) {
                     commentTagView.setTags(data.getComment_tag(), Gravity.CENTER);
                     commentTagView.setOnTagClickListener(new ProductCommentTagView.TagClickListener() {
