@@ -63,13 +63,15 @@ public class ProductActivityItemView extends LinearLayout {
     }
 
     public void bindData(final InstalmentInfo model,boolean isVisible) {
-        // A null model or isVisible == false hides the whole row. The visible branch never makes
-        // the row visible again.
+        // A null model or isVisible == false hides the whole row. The visible branch makes the
+        // row visible again.
         if (model != null && isVisible) {
+            WidgetUtils.setGone(this, false);
             if (!TextUtils.isEmpty(model.getInstallment_icon())) {
+                WidgetUtils.setGone(iconView, false);
                 ImageLoader.getInstance().display(iconView,model.getInstallment_icon());
             } else {
-                // An empty icon URL hides the icon. No branch shows it again on a later bind.
+                // An empty icon URL hides the icon.
                 WidgetUtils.setGone(iconView, true);
             }
             nameView.setText(model.getInstallment_content());
