@@ -222,6 +222,7 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
     private void createSaleBar(MsProduct product) {
         // The time_limited_buying null check is in the callers; both paths reach here only when it
         // is non-null.
+        saleBar = null;
         styleType = product.getTime_limited_buying().getStyle_new_type();
         if(0 == styleType){
             // 样式一：原始样式
@@ -260,14 +261,14 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
         }
 
         // If no branch matched and no bar exists yet (for example style 3 on a promotion buy, or
-        // an unknown value), this falls back to the original bar; styleType keeps the unmatched
-        // value.
+        // an unknown value), this falls back to the original bar and styleType becomes 0.
         if(saleBar != null){
             // Without this listener onTick and onFinish never run, so neither the auto reminder
             // nor the refresh on finish would happen.
             saleBar.getCountDownTextView().setCountDownTickListener(this);
         } else {
             // 样式容错
+            styleType = 0;
             WidgetUtils.setGone(priceContainer, true);
             WidgetUtils.setGone(contentDetailsText, true);
             saleBar = new SaleBarOriginalStyle(getContext());
@@ -329,9 +330,9 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
                 if(0 == styleType || 1 == styleType || 2 == styleType) {
                     // Styles 0 to 2 show the regular sales price, trimmed to its lower bound;
                     // style 3 shows the second-kill price.
-                    saleBar.getSalesPrice().setText(priceFormatter.formatDecimalPrice(trimAtTilde(product.getSales_price()), 26, 20));
+                    saleBar.getSalesPrice().setText(priceFormatter.formatDecimalPrice(trimAtTilde(CommonUtils.nullToEmpty(product.getSales_price())), 26, 20));
                 } else if(3 == styleType){
-                    saleBar.getSalesPrice().setText(priceFormatter.formatDecimalPrice(trimAtTilde(product.getTime_limited_buying().getSecond_kill_price()), 30, 17));
+                    saleBar.getSalesPrice().setText(priceFormatter.formatDecimalPrice(trimAtTilde(CommonUtils.nullToEmpty(product.getTime_limited_buying().getSecond_kill_price())), 30, 17));
                 }
             }
         } else if (product.getTime_limited_buying() != null && product.getTime_limited_buying().isBuying()) {
@@ -550,8 +551,8 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
     private String trimAtTilde(String content) {
         if (content.contains("~")) {
             content = content.substring(0, content.indexOf("~"));
-        } else if (content.contains("~")) {
-            content = content.substring(0, content.indexOf("~"));
+        } else if (content.contains("～")) {
+            content = content.substring(0, content.indexOf("～"));
         }
         return content;
     }
