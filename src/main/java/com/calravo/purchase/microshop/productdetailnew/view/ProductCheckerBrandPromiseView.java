@@ -112,8 +112,9 @@ public class ProductCheckerBrandPromiseView extends LinearLayout implements Line
             bindInspection(checkWords);
         } else {// 其他类型不显示
             WidgetUtils.setGone(this, true);
+            return;
         }
-        // This check runs for every type and can override the hide at 105. The view stays shown
+        // This check runs for types 1 and 2 only. The view stays shown
         // while either container is visible, including one left visible by an earlier call.
         if (!WidgetUtils.isVisible(inspectionContainer) && !WidgetUtils.isVisible(brandPromiseContainer)) {
             WidgetUtils.setGone(this, true);
