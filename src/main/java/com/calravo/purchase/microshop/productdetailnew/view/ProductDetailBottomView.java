@@ -467,6 +467,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
         buyButton.setClickable(buyEnabled);
         if (buyEnabled) {
             buyButton.setBackgroundResource(R.color.color_fa2b5c);
+            buyButton.setTextColor(getResources().getColor(R.color.color_white));
         } else {
             buyButton.setBackgroundResource(R.color.color_e0e0e0);
             buyButton.setTextColor(getResources().getColor(R.color.color_999999));
