@@ -147,7 +147,7 @@ public class ProductDetailCouponView extends RelativeLayout implements View.OnCl
         case R.id.iv_watch_more:
         	openCouponList();
             break;
-        case R.id.ll_shop_coupon:
+        case R.id.coupon_container:
         	openCouponList();
             // Only the shop coupon tap is tracked here.
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "shop_coupon");
