@@ -51,6 +51,7 @@ public class ProductDetailMixedView extends LinearLayout implements View.OnClick
             WidgetUtils.setGone(this, true);
             return;
         }
+        WidgetUtils.setGone(this, false);
         this.imageBrowseLauncher = launcher;
         this.qualityCheck = qualityCheck;
         // Index 0 fills the large slot and 1 to 4 fill the small ones in reading order. onClick
