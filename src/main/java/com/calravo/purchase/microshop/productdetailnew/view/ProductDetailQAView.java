@@ -74,6 +74,7 @@ public class ProductDetailQAView extends RelativeLayout {
             WidgetUtils.setGone(this, true);
             return;
         }
+        WidgetUtils.setGone(this, false);
         // Questions are listed only when the count is positive and the list has entries. Otherwise
         // the ask-a-question state is shown with the server tip.
         if (qaData.getCount() > 0 && !CommonUtils.isListEmpty(qaData.getList())) {
@@ -90,6 +91,7 @@ public class ProductDetailQAView extends RelativeLayout {
         } else {
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "detail_ask");
             qaState = 1;
+            llQaContainer.removeAllViews();
             ctvCommentCounts.setText(getResources().getString(R.string.qa_no_question_and_answer));
             ctvNoqaTip.setText(qaData.getTips());
             ctvLookAllquestion.setText(getResources().getString(R.string.qa_ask_question_text));
@@ -109,6 +111,8 @@ public class ProductDetailQAView extends RelativeLayout {
                     QAListActivity.start(getContext(), ProductDetailQAView.this.product.getProduct_id());
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
     }
 
