@@ -29,11 +29,13 @@ public class ProductSizeInfoView extends RelativeLayout implements ItemSource {
 
     private NestedLineGridView sizeGrid;
 
+    private static final int MAX_COLUMN_COUNT = 7;
+
     /**
-     * This is the upper limit of cells per row. It is a field narrowed by setupColumns, so the
-     * width chosen for one table also caps every later table.
+     * This is the number of cells per row. It is set by setupColumns for each table, capped at
+     * MAX_COLUMN_COUNT.
      */
-    private int columnCount = 7;
+    private int columnCount = MAX_COLUMN_COUNT;
 
     public ProductSizeInfoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -108,9 +110,9 @@ public class ProductSizeInfoView extends RelativeLayout implements ItemSource {
 
     // 设置最大列数
     private void setupColumns(MyGridView gridView, ArrayList<ArrayList<String>> data) {
-        // The column count is the lower of the current count and the longest non-null row, so a
+        // The column count is the lower of the upper limit and the longest non-null row, so a
         // table whose rows are all 3 long uses 3 columns.
-        columnCount = Math.min(columnCount, maxRowLength(data));
+        columnCount = Math.min(MAX_COLUMN_COUNT, maxRowLength(data));
         gridView.setNumColumns(columnCount);
     }
 
