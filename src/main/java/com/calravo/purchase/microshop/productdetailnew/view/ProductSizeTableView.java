@@ -45,10 +45,11 @@ public class ProductSizeTableView extends RelativeLayout {
         // 尺码数据为空或存在空单元格时隐藏表格
         this.sizeData = sizeData;
         // The table is hidden when there is no data or any cell is an empty string. Only the
-        // container is hidden, and nothing here shows it again.
+        // container is hidden, and it is shown again when valid data arrives.
         if (CommonUtils.isListEmpty(this.sizeData) || !allCellsFilled()) {
             findViewById(R.id.id_ll_dimens_table_container).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.id_ll_dimens_table_container).setVisibility(View.VISIBLE);
             buildTable();
         }
     }
@@ -69,6 +70,7 @@ public class ProductSizeTableView extends RelativeLayout {
 
     private void buildTable() {
         // 分别获取尺码表的行和列, 生成相应的表格
+        tableLayout.removeAllViews();
         int colCount = sizeData.get(0).get(0).size();
         ArrayList<ArrayList<String>> content = sizeData.get(0);
         int rowCount = content.size() - 1;
@@ -80,8 +82,7 @@ public class ProductSizeTableView extends RelativeLayout {
         rowFirst.addView(createCell(context, content.get(0).get(colCount - 1), R.drawable.product_size_left_top_right));
         tableLayout.addView(rowFirst);
 
-        // Rows are appended without clearing tableLayout, so each call to buildTable adds a full
-        // new set of rows.
+        // tableLayout is cleared first, so each call to buildTable shows only the current rows.
         for (int i = 1; i <= rowCount; i++) {
             TableRow rowAll = new TableRow(context);
             for (int j = 0; j < colCount - 1; j++) {
