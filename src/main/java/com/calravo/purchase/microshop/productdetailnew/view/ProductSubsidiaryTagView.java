@@ -65,8 +65,8 @@ public class ProductSubsidiaryTagView extends LinearLayout {
     }
 
     /**
-     * Hides the whole view when info, its item or the service list is null or empty. Nothing in
-     * this method sets the view back to visible.
+     * Hides the whole view when info, its item or the service list is null or empty, and shows it
+     * again otherwise.
      */
     public void setData(final ProductServiceInfo info) {
         if(info == null || info.getItem() == null || CommonUtils.isListEmpty(info.getService_list()))
@@ -74,6 +74,8 @@ public class ProductSubsidiaryTagView extends LinearLayout {
             WidgetUtils.setGone(this,true);
             return;
         }
+        WidgetUtils.setGone(this,false);
+        serviceDialog = null;
         if(TextUtils.isEmpty(info.getItem().getIcon())){
             WidgetUtils.setGone(typeImage,true);
         }else {
@@ -102,7 +104,7 @@ public class ProductSubsidiaryTagView extends LinearLayout {
         // before the loop below. Null entries are counted too, though they get no tag.
         serviceCount = serviceList.size();
         // Three or more services show the arrow and make the row open the dialog. Two or fewer
-        // only hide the arrow.
+        // hide the arrow and take the row's listener off.
         if(serviceCount > 2)
         {
             WidgetUtils.setGone(arrowImage,false);
@@ -118,6 +120,7 @@ public class ProductSubsidiaryTagView extends LinearLayout {
         }else
         {
             WidgetUtils.setGone( arrowImage, true );
+            tagContainer.setOnClickListener(null);
         }
         for (ProductServiceInfo.ServiceListBean item : serviceList) {
             if(item != null)
@@ -129,7 +132,7 @@ public class ProductSubsidiaryTagView extends LinearLayout {
 
     /**
      * The dialog needs a FragmentActivity context; with any other context the tap does nothing. It
-     * is built once with the first info and then reused. The visibility check stops repeated taps
+     * is built once per setData call and then reused. The visibility check stops repeated taps
      * from showing it twice.
      */
     private void showServiceDialog(ProductServiceInfo info) {
