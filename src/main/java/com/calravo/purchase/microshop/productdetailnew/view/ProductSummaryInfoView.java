@@ -59,6 +59,7 @@ public class ProductSummaryInfoView extends RelativeLayout {
             findViewById(R.id.id_rl_summary_table_container).setVisibility(View.GONE);
             return;
         }
+        findViewById(R.id.id_rl_summary_table_container).setVisibility(View.VISIBLE);
         fillTable();
     }
 
