@@ -130,7 +130,7 @@ public class RealNameAuthenticationNewPresenter extends TemplatePage<RealNameAut
      */
     public void submitRealName() {
         requestData(ApiUrls.translateUrl("set_realname"),
-                MicroshopRequestBuilder.setRealname(view.getName2().trim(), view.getIdCard()).trim(), RealNameAuthData.class);
+                MicroshopRequestBuilder.setRealname(view.getName2().trim(), view.getIdCard().trim()), RealNameAuthData.class);
     }
 
     /**
