@@ -149,7 +149,7 @@ public class ShopAllProductPagerAdapter extends FragmentPagerAdapter implements 
         if (index == 0 && shopCategoryGroup != null) {
             categoryId = shopCategoryGroup.getId();
         } else {
-            if (!CommonUtils.isListEmpty(categoryList)) {
+            if (index > 0 && !CommonUtils.isListEmpty(categoryList)) {
                 categoryId = categoryList.get(index - 1).getId();
             }
         }
