@@ -399,7 +399,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
                     viewPager.setCurrentItem(0, false);
                     // 发送搜索关键词事件
                     EventBus.getDefault().post(StringWrapper.of(key));
-                }else if(!TextUtils.isEmpty(keyHint) && !TextUtils.isEmpty(defaultKeyWord)){
+                }else if(!TextUtils.isEmpty(keyHint) && !TextUtils.isEmpty(defaultKeyWord) && keyHint.equals(defaultKeyWord.trim())){
                     getPresenter().applySearchKeyword(keyHint);
                     viewPager.setCurrentItem(0, false);
                     // 发送搜索关键词事件
