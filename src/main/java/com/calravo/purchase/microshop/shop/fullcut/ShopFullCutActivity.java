@@ -361,11 +361,12 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
 					for (ProductModel item : itemList) {
 						if (item != null) {
 							
-							// Keys are the product id plus "_" plus the block's discount value, so
+							// Keys are the product id plus "_" plus the block's discount value, or
+							// the product id alone when no discount is given, so
 							// product 123 picked in a block with discount 50 gives "123_50". Only
 							// the matching item in the matching block is marked 2, and every other
 							// item loses its mark and SKU, so at most one selection is kept.
-							if((item.getProduct_id() + "_" + itemBlock.getDiscount_value()).equals(TextUtils.isEmpty(discount)?product.getProduct_id():product.getProduct_id() + "_" + discount)){
+							if(TextUtils.isEmpty(discount)?TextUtils.equals(item.getProduct_id(), product.getProduct_id()):(item.getProduct_id() + "_" + itemBlock.getDiscount_value()).equals(product.getProduct_id() + "_" + discount)){
 								item.setHook_status(2);
 								item.setProduct_sku_id(product.getProduct_sku_id());
 								item.setSku_values(product.getSku_values());
