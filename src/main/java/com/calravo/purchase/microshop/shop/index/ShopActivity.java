@@ -1021,10 +1021,11 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
             // Runs after the view is detached, before the delayed destroy.
             webView.removeAllViews();
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
