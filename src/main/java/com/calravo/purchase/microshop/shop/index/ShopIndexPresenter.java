@@ -573,10 +573,9 @@ public class ShopIndexPresenter<T extends BaseViewBean> {
                                         if (productListInfos.size() < 1) {
                                             view.showEmptyView();
                                         } else {
-                                            // Here the end marker depends only on the total being
-                                            // a single page, not on the current page reaching the
-                                            // total.
-                                            if (list.size() > 0 && totalPages == 1) {
+                                            // Here the end marker is set once the current page
+                                            // reaches the total.
+                                            if (list.size() > 0 && currentPage >= totalPages) {
                                                 view.setPageState(false, true);
                                             }
                                             view.showProductList();
@@ -657,8 +656,8 @@ public class ShopIndexPresenter<T extends BaseViewBean> {
                             if (shopModular != null) {
                                 switch (shopModular.getStatus()) {
                                     case 0:
-                                        // isFav is not changed on this path; only the view's state
-                                        // is set from the reply.
+                                        // isFav and the view's state are both set from the
+                                        // reply.
                                         boolean isCollect = true;
 
                                         // Decided from the info text: the localized delete-success
@@ -678,6 +677,7 @@ public class ShopIndexPresenter<T extends BaseViewBean> {
                                         } else {
                                             isCollect = true;
                                         }
+                                        setFavorite(isCollect);
                                         view.setFavoriteState(isCollect);
                                         break;
                                     default:
