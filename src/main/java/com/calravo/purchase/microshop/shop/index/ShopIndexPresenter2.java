@@ -503,7 +503,9 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
         if (dataManager.getShopData() != null) {
             shopView.showCoupon(dataManager.getShopData().getCoupon_tmpl());
             shopView.showMarketingActivity(dataManager.getShopData().getMarketing_activity());
-            dataManager.totalNum = dataManager.getShopData().getShop().getCount().getAll();
+            if (dataManager.getShopData().getShop().getCount() != null) {
+                dataManager.totalNum = dataManager.getShopData().getShop().getCount().getAll();
+            }
             shopView.showShopInfo(dataManager.getShopData().getShop());
             shopView.showShopActivity(dataManager.getShopData().getShop_activity_info());
             shopView.showShopLogo(dataManager.getShopData().getShop_wap());
