@@ -64,10 +64,10 @@ public class Straight2StartEmptyView extends EmptyView {
                         listView.setSelection(1);
                     }
                 } else {
-                    listView.setSelection(1);
+                    listView.setSelection(0);
                 }
             } else {
-                listView.setSelection(1);
+                listView.setSelection(0);
             }
         }
     }
