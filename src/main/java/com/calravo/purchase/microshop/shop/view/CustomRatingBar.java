@@ -151,6 +151,7 @@ public class CustomRatingBar extends LinearLayout {
 			});
 			addView(starImageView);
 		}
+		setStar(rating);
 	}
 
 	private ImageView getStarImageView() {
