@@ -62,12 +62,13 @@ public class ShopMarketingActivityView extends LinearLayout {
 
     public void bindMarketing(final MarketingActivity marketing) {
 
-        // A null activity or an empty tag list hides the view. Nothing in this method shows it
+        // A null activity or an empty tag list hides the view. A later bind with tags shows it
         // again.
         if (marketing == null || CommonUtils.isListEmpty(marketing.getTag_list())) {
             WidgetUtils.setGone(this, true);
             return;
         }
+        WidgetUtils.setGone(this, false);
         // Cleared first so that binding again does not pile up duplicate tags.
         flMarketingContainer.removeAllViews();
         for (String tag : marketing.getTag_list()) {
