@@ -42,6 +42,9 @@ public class SkuActivity extends BaseMVPActivity implements SkuFragment.SkuFragm
         super.process();
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (skuFragment == null) {
+            skuFragment = (SkuFragment) fragmentManager.findFragmentById(R.id.fragment_content);
+        }
 
         // On the first run the fragment is built from the intent extras and added. Later runs only
         // show it again.
