@@ -78,6 +78,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 商品SKU选择页面
@@ -124,6 +125,7 @@ public class SkuFragment extends BaseCoreMVPFragment implements
     private boolean addedToCart;
     private ArrayList<String> skuBigImages;
     private ArrayList<String> skuAttrNames = new ArrayList<String>();
+    private CountDownLatch bigImagesReady;
     private ConfirmDialog dialog;
     private CustomTextView buyLimitView;
     private PriceFormatter priceFormatter;
@@ -350,6 +352,12 @@ public class SkuFragment extends BaseCoreMVPFragment implements
         ((SkuPresenter) getPresenter()).setCartCallback(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        PreferenceUtils.getPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroyView();
+    }
+
     protected void initViews() {
         priceFormatter = new PriceFormatter(CalravoApplication.getAppContext());
         pdLayout = (RelativeLayout) viewHelper.findView(R.id.rl_pd);
@@ -514,10 +522,16 @@ public class SkuFragment extends BaseCoreMVPFragment implements
             updateSkuSelection();
             // The big-image list is built off the main thread. skuBigImages stays null until this
             // thread has assigned it.
+            bigImagesReady = new CountDownLatch(1);
+            final CountDownLatch ready = bigImagesReady;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    skuBigImages = collectBigImages();
+                    try {
+                        skuBigImages = collectBigImages();
+                    } finally {
+                        ready.countDown();
+                    }
                 }
             }).start();
 
@@ -842,11 +856,13 @@ public class SkuFragment extends BaseCoreMVPFragment implements
             basicView.getTv_has().setTextColor(getResources().getColor(R.color.text_light_gray));
             basicView.getTv_has().setText(getResources().getString(R.string.sku_stock).replace("x", "" + num));
         }
-        // With no stock, the text is cleared and the quantity row is hidden. Nothing in this
-        // method shows the row again.
+        // With no stock, the text is cleared and the quantity row is hidden. Otherwise the row
+        // is shown.
         if (num <= 0) {
             basicView.getTv_has().setText("");
             WidgetUtils.setGone(skuNumLayout, true);
+        } else {
+            WidgetUtils.setGone(skuNumLayout, false);
         }
     }
 
@@ -914,6 +930,13 @@ public class SkuFragment extends BaseCoreMVPFragment implements
     }
 
     private void openPhotoBrowser() {
+        if (bigImagesReady != null) {
+            try {
+                bigImagesReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         startActivity(PhotoBrowserActivity.createIntent(getActivity(),
                 skuBigImages, skuIndex, true, skuAttrNames,
                 1));
@@ -1189,7 +1212,7 @@ public class SkuFragment extends BaseCoreMVPFragment implements
             for (AttKey attKey : attrKeys) {
                 boolean keyHas = false;
                 for (Map.Entry<String, String> attrMap : selectedAttrs.entrySet()) {
-                    if (attKey.getId() == attrMap.getKey()) {
+                    if (attKey.getId().equals(attrMap.getKey())) {
                         keyHas = true;
                     }
                 }
