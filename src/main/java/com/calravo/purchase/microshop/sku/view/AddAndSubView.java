@@ -207,10 +207,8 @@ public class AddAndSubView extends LinearLayout {
                         sb.append(attr_key.getName() + " ");
                         continue;
                     }
-                    for (Map.Entry<String, String> entry : map.entrySet()) {
-                        if (!attr_key.getId().equals(entry.getKey())) {
-                            sb.append(attr_key.getName() + " ");
-                        }
+                    if (!map.containsKey(attr_key.getId())) {
+                        sb.append(attr_key.getName() + " ");
                     }
                 }
                 Toast.makeText(CalravoApplication.getAppContext(), sb.toString(), Toast.LENGTH_SHORT).show();
@@ -227,6 +225,7 @@ public class AddAndSubView extends LinearLayout {
                                 Toast.makeText(CalravoApplication.getAppContext(), maxBuyNumHint + maxNum + " 件", Toast.LENGTH_SHORT).show();
                         	}
                         } else {
+                            num = Integer.parseInt(numberStr);
                             num++;
                             // Undoes a wrap past Integer.MAX_VALUE.
                             if (num < 0) {
@@ -234,9 +233,6 @@ public class AddAndSubView extends LinearLayout {
                                 Toast.makeText(CalravoApplication.getAppContext(), "购买件数至少为 1", Toast.LENGTH_SHORT).show();
                             } else {
                                 numberText.setText(String.valueOf(num));
-                                if (numChangeListener != null) {
-                                    numChangeListener.onNumChanged(AddAndSubView.this, num);
-                                }
                             }
                         }
                     } else if (v.getTag().equals("-")) {
@@ -251,9 +247,6 @@ public class AddAndSubView extends LinearLayout {
                                 Toast.makeText(CalravoApplication.getAppContext(), "购买件数至少为 1", Toast.LENGTH_SHORT).show();
                             } else {
                                 numberText.setText(String.valueOf(num));
-                                if (numChangeListener != null) {
-                                    numChangeListener.onNumChanged(AddAndSubView.this, num);
-                                }
                             }
                         }
                     }
@@ -277,8 +270,13 @@ public class AddAndSubView extends LinearLayout {
         public void afterTextChanged(Editable s) {
             String str = s.toString();
             if (str != null && !str.equals("")) {
-                // Throws NumberFormatException for digits beyond int range.
-                int i = Integer.parseInt(str);
+                // Digits beyond int range are ignored.
+                int i;
+                try {
+                    i = Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // 设置减号状态
                 if (i <= 1) { // 最少为1
                     if (4 == style) {
