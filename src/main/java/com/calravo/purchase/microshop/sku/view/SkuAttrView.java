@@ -40,8 +40,8 @@ public class SkuAttrView extends RelativeLayout {
     int attrViewStyle;
     OnAttrClickListener attrClickListener;
     /**
-     * This map is never cleared. createSkuViews removes old rows but keeps their entries, and
-     * returns this same map each time.
+     * createSkuViews clears this map along with the old rows, and returns this same map each
+     * time.
      */
     HashMap<AttrValue, AttrButton> attrButtonMap = new HashMap<AttrValue, AttrButton>();
 
@@ -95,12 +95,14 @@ public class SkuAttrView extends RelativeLayout {
     }
 
     public HashMap<AttrValue, AttrButton> createSkuViews(Context context, List<AttKey> skuList) {
-        // A null or empty list hides the container, and nothing here shows it again. The height
-        // listener below still runs in this case.
+        // A null or empty list hides the container, and a non-empty list shows it again. The
+        // height listener below still runs in this case.
         if (null == skuList || skuList.size() == 0) {
             WidgetUtils.setGone(skuContainer, true);
         } else {
+            WidgetUtils.setGone(skuContainer, false);
             skuContainer.removeAllViews();
+            attrButtonMap.clear();
             for (AttKey key : skuList) {
                 // Rows are inflated with the application context. The flexbox and buttons use the
                 // given context.
@@ -194,12 +196,16 @@ public class SkuAttrView extends RelativeLayout {
 	 * 设置横屏ScrollView高度
 	 */
 	private void setHorizontalHeight(int containerHeight) {
-		// On a 1920px-tall screen the cap is 384px. Content shorter than the cap leaves the
-		// current layout params untouched.
+		// On a 1920px-tall screen the cap is 384px. Content shorter than the cap sets the
+		// current layout params' height to the content height.
 		int height = ScreenUtils.getScreenSize(CalravoApplication.getAppContext())[1] * 1 / 5;
 		if (height < containerHeight) {
 			// Fresh params replace any rules and margins from the layout XML.
 			scrollView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		} else {
+			ViewGroup.LayoutParams params = scrollView.getLayoutParams();
+			params.height = containerHeight;
+			scrollView.setLayoutParams(params);
 		}
 		scrollView.requestLayout();
 	}
