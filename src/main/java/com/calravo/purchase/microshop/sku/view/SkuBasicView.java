@@ -69,10 +69,11 @@ public class SkuBasicView extends RelativeLayout {
 
     /**
      * Only style 4 changes the layout; other styles just hide the collect button. productId is
-     * only stored in the field here.
+     * stored in the field and passed to the collect presenter here.
      */
     public void setBasicViewStyle(int style, String productId) {
         this.productId = productId;
+        collectPresenter.setProductId(productId);
         if (4 == style) {
             WidgetUtils.setGone(collectButton, false);
             WidgetUtils.setGone(hasText, true);
@@ -203,7 +204,7 @@ public class SkuBasicView extends RelativeLayout {
             }
         });
         // This runs during construction, so the presenter gets productId's initial value. Later
-        // changes to the field do not reach it.
+        // changes reach it through setBasicViewStyle.
         collectPresenter.setProductId(productId);
     }
 
