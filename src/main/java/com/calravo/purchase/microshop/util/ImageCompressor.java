@@ -14,15 +14,16 @@ public class ImageCompressor {
 		bitmap.compress(fmt, 100, baos);
 		int options = 80;
 		// Quality goes 100, then 80, 70, 60 and so on, dropping 10 per pass until the JPEG fits
-		// within destSize bytes.
-		while ( baos.toByteArray().length > destSize ) {
+		// within destSize bytes or quality 0 has been tried.
+		while ( baos.toByteArray().length > destSize && options >= 0 ) {
 			baos.reset();
 			bitmap.compress(fmt, options, baos);
 			options -= 10;
 		}
 		// Returns false only when writing the file fails.
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			baos.writeTo(fos);
 			baos.close();
 			fos.flush();
@@ -30,6 +31,13 @@ public class ImageCompressor {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return true;
 	}
