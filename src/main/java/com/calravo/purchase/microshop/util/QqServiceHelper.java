@@ -49,7 +49,7 @@ public class QqServiceHelper {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String appKey = appInfo.metaData.getString("TA_APPKEY");
+			String appKey = appInfo.metaData == null ? null : appInfo.metaData.getString("TA_APPKEY");
 			if (!TextUtils.isEmpty(appKey)) {
 				// The first two characters of the meta-data value are dropped, and the rest is
 				// used as the QQ appId.
@@ -99,6 +99,9 @@ public class QqServiceHelper {
 		// while it stays in the list.
 		String qq = PreferenceUtils.getString(activity, shopId + "-serviceQQ", "");
 		String[] qqs = serviceQqs.toArray(new String[serviceQqs.size()]);
+		if (qqs.length == 0) {
+			return "";
+		}
 		if (!TextUtils.isEmpty(qq)) {
 			boolean exist = false;
 			for (int i = 0; i < qqs.length; i++) {
