@@ -59,14 +59,14 @@ public class LimitBuyCountDowmView extends CustomTextView {
     }
 
     public void start() {
-        // A timer is created only while time remains. An existing timer restarts from its original
-        // length.
-        if(countDownTimer == null) {
-            if(getCountDownTime() > 0) {
-                countDownTimer = new CountDown2(getCountDownTime(), interval);
-                countDownTimer.start();
-            }
-        } else {
+        // A timer is created only while time remains. An existing timer is replaced by one built
+        // from the current remaining time.
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if(getCountDownTime() > 0) {
+            countDownTimer = new CountDown2(getCountDownTime(), interval);
             countDownTimer.start();
         }
     }
