@@ -141,7 +141,7 @@ public class MyViewGroup extends ViewGroup {
             totalHeight += rows.get(i).maxHeight;
         }
         // Example: rows of 40 and 50, spacing 20, no padding gives 110.
-        totalHeight += (row - 1) * verticalSpacing + getPaddingTop() + getPaddingBottom();
+        totalHeight += (row > 0 ? row - 1 : 0) * verticalSpacing + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, resolveSize(totalHeight, heightMeasureSpec));
     }
 
