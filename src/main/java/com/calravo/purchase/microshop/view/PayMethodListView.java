@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Vertical list of payment methods. It keeps only types with a non-empty status other than "0".
@@ -38,6 +39,8 @@ public class PayMethodListView extends LinearLayout {
     private Balance selectedBalance;
     
     private ArrayList<PaymentType> paymentTypes = new ArrayList<PaymentType>();
+
+    private Map<View, Integer> viewPositions = new WeakHashMap<View, Integer>();
 
     private boolean expanded;
 
@@ -185,6 +188,7 @@ public class PayMethodListView extends LinearLayout {
             int iconResID, ArrayList<String> tagLists, String payDescription, boolean isDefaultActive,
             String tipImage, final int position) {
         final PayMethodView view = new PayMethodView(context);
+        viewPositions.put(view, position);
 
         // 第一项或展开状态下隐藏分割线
         if (position == 0 || expanded) {
@@ -239,15 +243,16 @@ public class PayMethodListView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof PayMethodView) {
                 PayMethodView currentView = (PayMethodView) getChildAt(i);
-				if (TextUtils.equals(paymentTypes.get(i).getPayname(),
+                int index = viewPositions.get(currentView);
+				if (TextUtils.equals(paymentTypes.get(index).getPayname(),
 						"alipay_hb")) {
-					if (i != position) {
+					if (index != position) {
 						((PayMethodView) getChildAt(i)).hideStagingTip();
 					} else {
 						((PayMethodView) getChildAt(i)).showStagingTip();
 					}
 				}
-				if (i != position&& !TextUtils.equals(currentView.getmPayNameStr(),selectedPayment.getName())) {
+				if (index != position&& !TextUtils.equals(currentView.getmPayNameStr(),selectedPayment.getName())) {
 					getChildAt(i).setSelected(false);
 	
 				} else {
