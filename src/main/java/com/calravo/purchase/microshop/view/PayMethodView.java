@@ -123,6 +123,7 @@ public class PayMethodView extends FrameLayout implements View.OnClickListener, 
         if (TextUtils.isEmpty(payDescription)) {
             WidgetUtils.setGone(this.payDescription, true);
         } else {
+            WidgetUtils.setGone(this.payDescription, false);
             this.payDescription.setText(payDescription);
         }
     }
@@ -233,7 +234,7 @@ public class PayMethodView extends FrameLayout implements View.OnClickListener, 
         tagView.setGravity(Gravity.CENTER);
         tagView.setTextColor(getResources().getColor(R.color.color_white));
         tagView.setBackgroundResource(R.drawable.pay_tuijian_icon);
-        ViewGroup.LayoutParams layout = tagView.getLayoutParams();
+        ViewGroup.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (layout != null) {
             ((ViewGroup.MarginLayoutParams) layout).setMargins(0, 0, 10, 0);
             tagView.setLayoutParams(layout);
