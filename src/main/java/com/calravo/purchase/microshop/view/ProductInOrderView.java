@@ -159,6 +159,8 @@ public class ProductInOrderView extends RelativeLayout implements View.OnClickLi
 
                 skuValue.setText(sku_value);
             }
+        } else {
+            skuValue.setText("");
         }
         priceView.setText("￥" + product.getProduct_price());
         // For example, a count of 2 shows "x2件".
