@@ -41,6 +41,7 @@ public class ProductInfoEditView extends FrameLayout implements
     private NumberAddAndSubView addAndSubView;
     private String buyNumber;
     private String maxNumber;
+    private TextWatcher numberWatcher;
     /**
      * Flag passed to onAdd/onSub tells the caller where the click came from: 1 means the inline
      * stepper and 2 means the buttons inside the quantity dialog.
@@ -139,8 +140,9 @@ public class ProductInfoEditView extends FrameLayout implements
                     }
                 }, 200);
 
+                numberEditView.getNumberEditText().removeTextChangedListener(numberWatcher);
                 numberEditView.getNumberEditText().addTextChangedListener(
-                        new TextWatcher() {
+                        numberWatcher = new TextWatcher() {
 
                             @Override
                             public void onTextChanged(
@@ -180,8 +182,8 @@ public class ProductInfoEditView extends FrameLayout implements
                                 if (edit != null
                                         && !edit.equals("")) {
                                     // Text that cannot be parsed, such as an emptied field, leaves
-                                    // buyNum at 0. It then falls into the below-1 branch and the
-                                    // field is reset to "1".
+                                    // buyNum at 0. It then falls into the below-1 branch and, when
+                                    // the maximum is at least 1, the field is reset to "1".
                                     int buyNum = 0;
                                     try {
                                         buyNum = Integer
@@ -194,12 +196,12 @@ public class ProductInfoEditView extends FrameLayout implements
                                     // replaces the text with "5" and shows a toast. This setText
                                     // calls the watcher again. The second pass sees 5, which is in
                                     // range, so it sets no more text.
-                                    if (buyNum > CommonUtils
-                                            .parseIntSafe(maxNumber)) {
+                                    int maxNum = CommonUtils.parseIntSafe(maxNumber);
+                                    if (buyNum > maxNum) {
                                         numberEditView
                                                 .getNumberEditText()
                                                 .setText(
-                                                        String.valueOf(maxNumber));
+                                                        String.valueOf(maxNum));
 
                                         // Requires the view to have been created with an Activity
                                         // context, otherwise the cast throws.
@@ -208,7 +210,7 @@ public class ProductInfoEditView extends FrameLayout implements
                                                         "最大购买量为" + maxNumber
                                                                 + "件");
                                     } else {
-                                        if (buyNum < 1) {
+                                        if (buyNum < 1 && maxNum >= 1) {
                                             numberEditView
                                                     .getNumberEditText()
                                                     .setText(
