@@ -91,10 +91,10 @@ public class ProductInfoView extends FrameLayout implements View.OnClickListener
             if(originalPriceView.getVisibility() != View.VISIBLE) {
                 originalPriceView.setVisibility(VISIBLE);
             }
-            // setFlags overwrites the whole flag set, so afterwards the paint carries
-            // strike-through alone. The comparison checks for that exact value.
-            if(originalPriceView.getPaint().getFlags() != Paint.STRIKE_THRU_TEXT_FLAG) {
-                originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the existing flag set, keeping the other flags.
+            // The check skips the update when strike-through is already present.
+            if((originalPriceView.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == 0) {
+                originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             originalPriceView.setText(originPrice);
         }
