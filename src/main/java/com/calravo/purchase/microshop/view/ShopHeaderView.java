@@ -128,6 +128,7 @@ public class ShopHeaderView extends LinearLayout {
 
     public void hideRightText() {
         rightView.setText(null);
+        show(rightView, false);
     }
 
     public void setRightViewClick(OnClickListener listener) {
