@@ -183,10 +183,11 @@ public class CategoryResultPresenter {
         }
         this.nextQuery = query;
         Object pageStr = JsonUtils.getField(query, "page", Integer.class);
+        int previousPage = page;
         page = pageStr == null ? -1 : (Integer) pageStr;
         if (page == -1) {
             String index = (String) JsonUtils.getField(query, "index", String.class);
-            page = Integer.parseInt(index);
+            page = index == null ? previousPage : Integer.parseInt(index);
         }
     }
 
@@ -194,9 +195,10 @@ public class CategoryResultPresenter {
      * 添加分组
      */
     private void addGroups(List<Group> groups, boolean loadMore) {
-        // Reports empty but still runs the loop, which does nothing for an empty list.
+        // Reports empty and returns without running the loop.
         if (CollectionUtils.isEmpty(groups)) {
             view.onEmptyResult(loadMore, page);
+            return;
         }
         for (final Group group : groups) {
             if (group == null) {
