@@ -382,7 +382,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
                     categoryAdapter.notifyDataSetChanged();
 
                     // onDismiss unfolds selectedBanner, so it must be set before the popup shows.
-                    selectedBanner = (Banner) ((SearchResultPresenter) getPresenter()).closeOnError().get(0);
+                    selectedBanner = (Banner) ((SearchResultPresenter) getPresenter()).closeOnError().get(position);
                     popupWindow.showAsDropDown(indicatorContainer);
                 } else { // 正常排序接口请求
                     // selectedTab is updated even when the click goes no further. Matching the
