@@ -211,7 +211,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
             }
         }
         // The floating snow overlay is considered only for non-refresh responses.
-        if (!isRefresh) {
+        if (!isRefresh && response != null && response.getData() != null) {
             showSnow(response.getData().getFloater());
         }
     }
@@ -442,7 +442,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
             BaseBean baseBean = beanList.get(i);
             if (baseBean instanceof Banner) {
                 Banner banner = (Banner) baseBean;
-                if (isSelected) {
+                if (isSelected && !CollectionUtils.isEmpty(banner.getSortList())) {
                     banner.setTitle(banner.getSortList().get(0).getName());
                 }
                 banner.setIsActive(0);
@@ -549,7 +549,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
     /**
      * 每个tab下的列表头
      */
-    private int lastListGroupId;//分组
+    private int lastListGroupId = -1;//分组
 
     @Override
     public void onListHeaderGroupLoaded(Group group, boolean isLoaded) {
@@ -895,7 +895,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
         if (!TextUtils.isEmpty(hint)) {
             if (hint.contains(" ")) {
                 // Empty pieces from repeated spaces are dropped, e.g. "a  b" gives ["a", "b"]. A
-                // text of only spaces splits into an empty array, so null is returned.
+                // text of only spaces splits into an empty array, so an empty list is returned.
                 String[] hintArr = hint.split(" ");
                 if (hintArr != null && hintArr.length > 0) {
                     for (int i = 0; i < hintArr.length; i++) {
@@ -904,7 +904,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
                         }
                     }
                 } else {
-                    keywords = null;
+                    keywords = new ArrayList<String>();
                 }
             } else {
                 keywords.add(hint);
