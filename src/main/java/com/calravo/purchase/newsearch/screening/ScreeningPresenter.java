@@ -67,8 +67,10 @@ public class ScreeningPresenter extends BaseLoadingPage<ScreeningPresenter.Scree
 
     @Override
     public void onRequestSuccess(FilterResponse response) {
-        // Dismissed before any check, so an empty response does not leave the dialog showing.
-        getActivity().dismissLoadingDialog();
+        // Dismissed before the response checks, so an empty response does not leave the dialog showing.
+        if (getActivity() != null) {
+            getActivity().dismissLoadingDialog();
+        }
         if (response == null || response.getData() == null || CollectionUtils.isEmpty(response.getData().getFilterList())) {
             return;
         }
