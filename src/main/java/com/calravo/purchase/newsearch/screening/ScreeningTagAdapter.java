@@ -53,9 +53,12 @@ public class ScreeningTagAdapter extends BaseAdapter {
     }
 
     public void bindTagView(ViewHolder holder, int position, ViewGroup parent) {
-        // A null entry or null filter value returns early. The recycled view then keeps the text
-        // and style it was last bound with.
+        // A null entry or null filter value returns early. The recycled view is first cleared and
+        // reset to the unselected style.
         if (CollectionUtils.isEmpty(values) || values.get(position) == null || values.get(position).getFilterValue() == null) {
+            CustomTextView emptyTag = (CustomTextView) holder.findView(R.id.tag);
+            emptyTag.setText("");
+            applyTagStyle(emptyTag, (ImageView) holder.findView(R.id.tag_close), false);
             return;
         }
 
