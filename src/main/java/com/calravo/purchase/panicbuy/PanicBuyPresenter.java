@@ -40,6 +40,12 @@ public class PanicBuyPresenter extends BaseLoadingPage<PanicBuyView> {
         // The fragment is created and added only once, tagged "tagTabPanic". Later calls just show
         // it again, so its loaded state is kept.
         if (tabFragment == null) {
+            tabFragment = (FrontTabFragment) fragmentManager.findFragmentByTag("tagTabPanic");
+            if (tabFragment != null) {
+                tabFragment.setPageConfig(new PanicBuySeckillTab());
+            }
+        }
+        if (tabFragment == null) {
             tabFragment = new FrontTabFragment();
             tabFragment.setPageConfig(new PanicBuySeckillTab());
             ft.add(containerId, tabFragment, "tagTabPanic");
