@@ -218,7 +218,7 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
             // Falls back to 0 when no tab has the launch template. performClick checks the tab,
             // which triggers onCheckedChanged.
             int pos = findTemplateIndex(menu.getTabList());
-            if (tabButtons.get(pos) != null) {
+            if (pos < tabButtons.size() && tabButtons.get(pos) != null) {
                 tabButtons.get(pos).performClick();
             }
         }
@@ -231,8 +231,8 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
 
     private int findTemplateIndex(ArrayList<TabItemBanner> TabItemBanners) {
         for (int i = 0; i < TabItemBanners.size(); i++) {
-            // Every banner needs a non-null template here.
-            if (TabItemBanners.get(i).getTemplate().equals(template)) {
+            // A banner with a null template never matches.
+            if (template.equals(TabItemBanners.get(i).getTemplate())) {
                 return i;
             }
         }
@@ -455,7 +455,7 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
 
         for (int i = 0; i < tabBanners.size(); i++) {
             // The event's name() must equal a tab template exactly, e.g. "SECKILL".
-            if (tabBanners.get(i).getTemplate().equals(panicBuyEvent.name())) {
+            if (panicBuyEvent.name().equals(tabBanners.get(i).getTemplate())) {
                 return i;
             }
         }
