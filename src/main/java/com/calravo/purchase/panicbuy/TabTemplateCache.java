@@ -73,7 +73,7 @@ public class TabTemplateCache {
             for (int i = 0; i < templates.size(); i++) {
                 // Result is 1-based: a match at position 2 returns 3. Misses and an unfilled cache
                 // also return 1, the same as the first entry.
-                if (templates.get(i).equals(template)) {
+                if (templates.get(i) != null && templates.get(i).equals(template)) {
                     return i+1;
                 }
             }
