@@ -76,8 +76,6 @@ public class PanicBuyBrandsTab extends ListViewOptions {
                 baseBean.getUmengList().add("flashsale_navigation_" + navigationIndex + "_total_buy");
             }
 
-            baseBean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", //面板id
-                    "flashsale_total_buy_tab" + (this.getFrontPageView().getColumnCount() + 1)));
             if (templateIndex == 0) {
                 templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate2());
             }
