@@ -94,7 +94,7 @@ public class NotifyView extends LinearLayout implements View.OnClickListener {
                     // The context is cast to Activity, so this view must be created with an
                     // Activity context.
                     ToastUtils.show((Activity) context, "限时抢购提醒已取消，您可能抢不到哦~");
-                    rightView.setText("提醒我");
+                    updateRightText("提醒我", getResources().getColor(R.color.color_white));
                     sendReminderRequest("remove", selectedIds);
                     // The server request uses getId(), while the local alarm is keyed by
                     // getChuchuId().
@@ -103,7 +103,7 @@ public class NotifyView extends LinearLayout implements View.OnClickListener {
                     UmengStat.trackEvent(context, "flashsale_all_remind");
                     // "3分钟" matches the 180 s offset used by ReminderHelper.scheduleReminder.
                     ToastUtils.show((Activity) context, "已设置，将提前3分钟提醒您!");
-                    rightView.setText("取消提醒");
+                    updateRightText("取消提醒", getResources().getColor(R.color.color_FF2054));
                     sendReminderRequest("add", selectedIds);
                     ReminderHelper.scheduleReminder(context, product);
                 }
