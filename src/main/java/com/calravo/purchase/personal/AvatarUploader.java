@@ -27,6 +27,8 @@ import com.calravo.purchase.microshop.ordercomment.UploadResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 修改用户头像
@@ -81,7 +83,8 @@ public class AvatarUploader {
 
                         @Override
                         public void onErrorResponse(NetWorkError error) {
-
+                            Logger.error("upload error:" + error.getMessage());
+                            ToastUtils.showText(activity, "图像修改失败，请重试");
                         }
                     });
 
@@ -135,7 +138,12 @@ public class AvatarUploader {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions and allocates no pixels.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imgUri), null, options);
+                InputStream boundsStream = context.getContentResolver().openInputStream(imgUri);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    closeQuietly(boundsStream);
+                }
 
                 // The longer side is the one compared, so portrait and landscape images are
                 // limited alike.
@@ -152,8 +160,12 @@ public class AvatarUploader {
                 }
                 options.inJustDecodeBounds = false;
                 // A new stream is opened because the bounds pass consumed the first one.
-                selectedImage = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imgUri),
-                        null, options);
+                InputStream imageStream = context.getContentResolver().openInputStream(imgUri);
+                try {
+                    selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                } finally {
+                    closeQuietly(imageStream);
+                }
             } catch (FileNotFoundException e) {
                 Logger.info(e.getMessage());
             }
@@ -162,6 +174,16 @@ public class AvatarUploader {
         return selectedImage;
     }
     
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Logger.info(e.getMessage());
+            }
+        }
+    }
+
     private String buildEditInfoParams(String headImageUrl) {
         JSONObject dataJsonObj = new JSONObject();
         // Gender is always sent along with the image URL.
