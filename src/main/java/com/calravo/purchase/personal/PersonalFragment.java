@@ -741,8 +741,8 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // These request codes match the startLoginForResult calls in onClick: 5 is coupon, 6 bonus
-        // points, 7 commission and 8 brand notice. A code changed there must be changed here too.
-        // A result for code 9 has no branch here.
+        // points, 7 commission, 8 brand notice and 9 micro shop. A code changed there must be
+        // changed here too.
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             ((PersonalCenterPresenter) getPresenter()).openCoupon(hostActivity);
             UmengStat.trackEvent(hostActivity, "pc_myvoucher");
@@ -756,6 +756,10 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
             ((PersonalCenterPresenter) getPresenter()).openBrandNotice();
         }
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
+            ((PersonalCenterPresenter) getPresenter()).openMicroshop();
+            UmengStat.onEvent("pc_commissionshop");
+        }
     }
 
     @Override
@@ -768,7 +772,9 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         bindClickListeners();
         // Registered only after the views exist, because the event handlers touch them. onDestroy
         // unregisters.
-        EventBus.getDefault().register(PersonalFragment.this);
+        if (!EventBus.getDefault().isRegistered(PersonalFragment.this)) {
+            EventBus.getDefault().register(PersonalFragment.this);
+        }
         ((PersonalCenterPresenter) getPresenter()).loadFollow();
         ((PersonalCenterPresenter) getPresenter()).refreshView();
         ((PersonalCenterPresenter) getPresenter()).initCenterData();
@@ -1212,6 +1218,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      */
     @Override
     public void setAdapter(BaseAdapter paramBaseAdapter, int paramInt) {
+        adapter = paramBaseAdapter;
         adapter.notifyDataSetChanged();
     }
 
@@ -1370,14 +1377,14 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         // light set fades out as alpha rises, and the dark set fades in.
         if (alpha > 0.5) {
             topBar.getLeftView().getmTextView().setBackgroundResource(R.drawable.personal_setting_image_small_black);
-            topBar.getLeftView().getmTextView().setAlpha(alpha * 255);
+            topBar.getLeftView().getmTextView().setAlpha(alpha);
             topBar.getRightView().getMessageView().setIcon(R.drawable.message_icon_black_small);
-            topBar.getRightView().getMessageView().setAlpha(alpha * 255);
+            topBar.getRightView().getMessageView().setAlpha(alpha);
         } else {
             topBar.getLeftView().getmTextView().setBackgroundResource(R.drawable.personal_setting_image_small);
-            topBar.getLeftView().getmTextView().setAlpha((1 - alpha) * 255);
+            topBar.getLeftView().getmTextView().setAlpha(1 - alpha);
             topBar.getRightView().getMessageView().setIcon(R.drawable.message_icon_white_small);
-            topBar.getRightView().getMessageView().setAlpha((1 - alpha) * 255);
+            topBar.getRightView().getMessageView().setAlpha(1 - alpha);
         }
         // Kept so setupTopBar can apply it again. Alpha 0.5 gives (int) 127.5 = 127, and alpha 1
         // gives 255.
