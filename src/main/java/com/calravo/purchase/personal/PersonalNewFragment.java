@@ -638,6 +638,10 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
             // 登录成功，进入品牌通知
             ((PersonalCenterPresenter) getPresenter()).openBrandNotice();
         }
+        if (requestCode == REQUEST_CODE_MICROSHOP && resultCode == Activity.RESULT_OK) {
+            ((PersonalCenterPresenter) getPresenter()).openMicroshop();
+            UmengStat.onEvent("pc_commissionshop");
+        }
     }
 
     @Override
@@ -651,7 +655,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // 为按钮设置点击事件
         bindClickListeners();
 
-        // Registered here but only unregistered in onDestroy, so every PersonalEvent and
+        // Registered here and unregistered in onDestroyView, so every PersonalEvent and
         // EmptyCouponHolder posted in between reaches this fragment, including while it is hidden.
         EventBus.getDefault().register(this);
         ((PersonalCenterPresenter) getPresenter()).loadFollow();
@@ -696,6 +700,12 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
             AccountHelper.requestUserBanner(false);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -929,8 +939,8 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
             showView(myOrderLayout);
             //显示未登录用户的页面状态
             showGuestState();
-            // Only the guest path clears the loop banner; showSkinBody adds a new banner view each
-            // time it is called.
+            // The guest path clears the loop banner; showSkinBody replaces it with a new banner
+            // view each time it is called.
             removeLoopBanner();
         }
         onUserStateChanged();
@@ -1155,8 +1165,9 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
             ArrayList slideList = data.getSlideList();
             LoopPlaybackBannerView loopPlaybackBannerView = new LoopPlaybackBannerView(getContext(),
                     ((PersonalCenterPresenter) getPresenter()).getCenterModel(), slideList, false);
-            // Adds a new loop view on every call with a non-empty slide list; nothing is removed
-            // here first.
+            // Adds a new loop view on every call with a non-empty slide list, replacing the
+            // previous one.
+            removeLoopBanner();
             looperContainer.addView(loopPlaybackBannerView);
         }
 
@@ -1242,6 +1253,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
 
     @Override
     public void setAdapter(BaseAdapter baseAdapter, int orientation) {
+        this.adapter = baseAdapter;
         this.adapter.notifyDataSetChanged();
     }
 
@@ -1393,14 +1405,14 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // Strictly above half: at exactly 0.5 the white icons are still used.
         if (ratio > 0.5) {
             topBarView.getLeftView().getmTextView().setBackgroundResource(R.drawable.personal_setting_image_small_black);
-            topBarView.getLeftView().getmTextView().setAlpha(ratio * 255);
+            topBarView.getLeftView().getmTextView().setAlpha(ratio);
             topBarView.getRightView().getMessageView().setIcon(R.drawable.message_icon_black_small);
-            topBarView.getRightView().getMessageView().setAlpha(ratio * 255);
+            topBarView.getRightView().getMessageView().setAlpha(ratio);
         } else {
             topBarView.getLeftView().getmTextView().setBackgroundResource(R.drawable.personal_setting_image_small);
-            topBarView.getLeftView().getmTextView().setAlpha((1 - ratio) * 255);
+            topBarView.getLeftView().getmTextView().setAlpha(1 - ratio);
             topBarView.getRightView().getMessageView().setIcon(R.drawable.message_icon_white_small);
-            topBarView.getRightView().getMessageView().setAlpha((1 - ratio) * 255);
+            topBarView.getRightView().getMessageView().setAlpha(1 - ratio);
         }
 
 
