@@ -147,7 +147,10 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         }
     };
 
-    private Subscriber<PersonalNoticeResponse> personalNoticeSubscriber = new Subscriber<PersonalNoticeResponse>() {
+    private Subscriber<PersonalNoticeResponse> personalNoticeSubscriber = createPersonalNoticeSubscriber();
+
+    private Subscriber<PersonalNoticeResponse> createPersonalNoticeSubscriber() {
+        return new Subscriber<PersonalNoticeResponse>() {
         @Override
         public void onCompleted() {
         }
@@ -165,7 +168,8 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
                 view.setNoticeCount(response.getData().getCount());
             }
         }
-    };
+        };
+    }
 
 
     public PersonalCenterPresenter(PersonalCenterView view, FrontListPresenter.FrontListView frontpageListener) {
@@ -950,9 +954,11 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         // added here becomes part of the signature input.
         params.put("tk", AccountHelper.getAuthToken(getActivity().getApplicationContext()));
         params.put("project", String.valueOf(2));
+        personalNoticeSubscriber.unsubscribe();
+        personalNoticeSubscriber = createPersonalNoticeSubscriber();
         service.getUnreadNoticeCount(SignedParamsBuilder.buildParams(params), params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(personalNoticeSubscriber);
     }
 
