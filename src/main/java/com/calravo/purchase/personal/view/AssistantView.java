@@ -120,7 +120,7 @@ public class AssistantView extends LinearLayout implements View.OnClickListener 
             // density 3 gives (1080 - 150) / 4 = 232px each.
             int width = (CommonUtils.getScreenWidth() - DensityUtils.dip2px(50.0F)) / 4;
             LayoutParams lParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
-            if (position != 4) {
+            if (position != 3) {
                 lParams.setMargins(0, 0, DensityUtils.dip2px(10.0F), 0);
             }
             view.setLayoutParams(lParams);
