@@ -78,10 +78,10 @@ public class PersonalBannerAdapter extends BaseAdapter {
 	}
 
 	private void bindView(ViewHolder holder, int position){
-		holder.getTitleView().setText(banners.get(position).getTitle());
 		if (!CollectionUtils.isEmpty(banners) && position < banners.size()) {
 			PersonalBanner pb = banners.get(position);
 			if (pb != null){
+				holder.getTitleView().setText(pb.getTitle());
 				// Image order: with a URL, load it. With no URL and resource 0, use the default
 				// icon. Otherwise prefer the downloaded drawable over the local resource.
 				if (StringUtils.isEmpty(pb.getImgUrl())) {
