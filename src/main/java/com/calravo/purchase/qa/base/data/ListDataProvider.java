@@ -63,8 +63,8 @@ DataProvider<M, L> {
                 if (!hasMore) {
                     getView().onLastPage();
                 }
-                // Cleared only on completion or error, so page requests made before then are
-                // ignored.
+                // Cleared on completion, on error, or when a refresh cancels the load, so page
+                // requests made before then are ignored.
                 loading = false;
             }
 
@@ -102,8 +102,12 @@ DataProvider<M, L> {
     }
     @Override
     public void refresh(Map<String, String> queryParams) {
-        // This resets paging and swaps in the new query. While a load is running, nothing is sent
-        // now, but refreshing and the query stay set for the next load.
+        // This resets paging and swaps in the new query. A load still running is cancelled so the
+        // new query is sent now.
+        if (loading && subscriber2 != null) {
+            subscriber2.unsubscribe();
+            loading = false;
+        }
         hasMore = true;
         refreshing = true;
         this.queryParams = queryParams;
