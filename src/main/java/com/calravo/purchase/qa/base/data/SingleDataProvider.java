@@ -135,7 +135,7 @@ public abstract class SingleDataProvider<M extends ApiResponse, L extends DataVi
     protected void handleError(Throwable throwable) {
         if (!getView().isUiDead()) {
             getView().onRefreshComplete();
-            getView().onFailure(throwable,false);
+            getView().onFailure(throwable,!dataLoaded);
         }
     }
 
