@@ -303,7 +303,7 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
                         getView().onError(response.getBid(), response.getStatus(), response.getMessage());
                     }
                 } else {
-                    getView().showSuccessToast("取消点赞失败");
+                    getView().showErrorToast("取消点赞失败");
                 }
             }
         });
