@@ -115,6 +115,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
         showToast("感谢您的回答，么么哒~");
         ((AnswerListView) getUi()).clearAnswers();
         // 提交完毕后刷新列表
+        answerAllowed = true;
         refresh();
     }
 
