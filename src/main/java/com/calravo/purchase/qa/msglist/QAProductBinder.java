@@ -30,6 +30,7 @@ public class QAProductBinder extends BaseAdapterDelegate<QAProductItem, QAListPr
         if (item == null || item.getProduct() == null) {
             WidgetUtils.setGone(holder.itemView, true);
         } else {
+            WidgetUtils.setGone(holder.itemView, false);
             // The cart button shows only while the product is on sale. The same flag drives
             // setAskEnabled.
             WidgetUtils.setGone(holder.getView(R.id.civ_qa_add_goodscart), item.getProduct().isProductInSell() ? false : true);
