@@ -126,6 +126,9 @@ public class RnUrlResolver {
         // Every key, including "method", is copied after the base params, so a key with the same
         // name replaces the base value.
         JSONObject jsonObject = MicroshopRequestBuilder.baseParams(getMethodName(params));
+        if (params == null) {
+            return MicroshopRequestBuilder.encodeData(jsonObject.toString());
+        }
         ReadableMapKeySetIterator it = params.keySetIterator();
         while (it.hasNextKey()) {
             String key = it.nextKey();
