@@ -146,6 +146,9 @@ public class ReactFragmentDelegate {
     protected View loadApp(String moduleName) {
         // Set first so getReactNativeHost picks the host for this module.
         this.moduleName = moduleName;
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
         reactRootView = createRootView();
         reactRootView.setBackgroundColor(Color.WHITE);
         reactRootView.startReactApplication(getReactNativeHost().getReactInstanceManager(), moduleName, getLaunchOptions());
