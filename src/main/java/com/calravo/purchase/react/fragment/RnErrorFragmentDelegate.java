@@ -195,6 +195,13 @@ public class RnErrorFragmentDelegate extends ReactFragmentDelegate {
                 // never started twice.
                 if (!TextUtils.isEmpty(RnBundleUtils.getExistingBundlePath(getActivity(), bundleName))) {
                     reloadBundle(bundleName);
+                    if (activity != null) {
+                        activity.getSupportFragmentManager()
+                                .beginTransaction()
+                                .detach(fragment)
+                                .attach(fragment)
+                                .commit();
+                    }
                 } else {
                     waitingForDownload = true;
                     if (!RnHotUpdateManager.isDownloading(bundleName)) {
@@ -228,6 +235,13 @@ public class RnErrorFragmentDelegate extends ReactFragmentDelegate {
                 }
             } else {
                 showErrorView();
+                if (activity != null) {
+                    activity.getSupportFragmentManager()
+                            .beginTransaction()
+                            .detach(fragment)
+                            .attach(fragment)
+                            .commit();
+                }
             }
             // Cleared on both outcomes so a later event does not trigger a second reload.
             waitingForDownload = false;
