@@ -20,8 +20,8 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 public class ErrorViewManager extends SimpleViewManager<View> {
 
     /**
-     * Overwritten by every createViewInstance. Refresh events are sent with the id of the latest
-     * view.
+     * Overwritten by every createViewInstance. Refresh events are sent with the id of the view
+     * that was tapped.
      */
     private View errorView;
     private EmptyView emptyView;
@@ -49,7 +49,7 @@ public class ErrorViewManager extends SimpleViewManager<View> {
     /**
      * 绑定事件
      */
-    private void bindErrorView(View errorView) {
+    private void bindErrorView(final View errorView) {
         emptyView = (EmptyView) errorView.findViewById(R.id.emptyView);
 
         emptyView.showError();
@@ -57,10 +57,10 @@ public class ErrorViewManager extends SimpleViewManager<View> {
         EmptyViewHelper.bindEmptyView(reactContext, emptyView, new EmptyViewActionListener() {
             @Override
             public void onRefreshButtonClick(View btn) {
-                if (ErrorViewManager.this.errorView != null) {
+                if (errorView != null) {
                     WritableMap args = Arguments.createMap();
                     // A refresh tap reaches JS as a topChange event with an empty map.
-                    reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(ErrorViewManager.this.errorView.getId(), "topChange", args);
+                    reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(errorView.getId(), "topChange", args);
                 }
             }
 
