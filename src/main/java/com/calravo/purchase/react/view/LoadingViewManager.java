@@ -55,6 +55,20 @@ public class LoadingViewManager extends SimpleViewManager<View> {
             animatorSet = new AnimatorSet();
             random = new Random();
             startLoading();
+            final AnimatorSet viewAnimatorSet = animatorSet;
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!viewAnimatorSet.isStarted()) {
+                        viewAnimatorSet.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    viewAnimatorSet.cancel();
+                }
+            });
         }
         return view;
     }
