@@ -14,8 +14,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 public class ThumbUpViewManager extends SimpleViewManager {
 
     /**
-     * Overwritten on every createThumbUpView. The listener reads this field when it fires, so the
-     * id sent is that of the latest view.
+     * Overwritten on every createThumbUpView. Each listener sends the id of the view it was set on.
      */
     private ThumbUpView thumbUpView;
 
@@ -31,13 +30,14 @@ public class ThumbUpViewManager extends SimpleViewManager {
 
     protected ThumbUpView createThumbUpView(final ThemedReactContext context){
         thumbUpView = new ThumbUpView(context);
+        final ThumbUpView created = thumbUpView;
         thumbUpView.setListener(new ThumbUpView.OnSelectListener() {
             @Override
             public void onSelect(View view) {
                 // With a null context the toggle still happens, but no event is sent.
                 if (context != null) {
                     WritableMap args = Arguments.createMap();
-                    context.getJSModule(RCTEventEmitter.class).receiveEvent(thumbUpView.getId(), "topSelect", args);
+                    context.getJSModule(RCTEventEmitter.class).receiveEvent(created.getId(), "topSelect", args);
                 }
 
             }
