@@ -35,7 +35,12 @@ public class ClickReceiver extends BroadcastReceiver {
 		NetUpload.sendAction(CalravoApplication.getAppContext(),"action_request_settings", "");
 
 		// 上传点击统计
-		JSONObject json = JSON.parseObject(pushMsg);
+		JSONObject json = null;
+		try {
+			json = JSON.parseObject(pushMsg);
+		} catch (RuntimeException e) {
+			json = null;
+		}
 		// Click statistics are sent only when push_info parses to a JSON object.
 		if (json != null) {
 			// "2" marks a click. PushMessageReceiver sets "1" when the message is received.
