@@ -144,6 +144,12 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
         searchEditText.setOnEditorActionListener(this);
         searchEditText.addTextChangedListener(this);
 
+        if (savedInstanceState != null) {
+            searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("tagSearchFragment");
+            suggestFragment = (SearchSuggestFragment) getSupportFragmentManager().findFragmentByTag("tagSearchSuggestFragment");
+            resultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("tagFrontScrollFragment");
+        }
+
         if (searchShown) {
             showSearchFragment();
         }
@@ -189,6 +195,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
                         // This keeps the delayed SHOW_SEARCHBAR message from opening suggestions
                         // over this result.
                         shouldSearchOnJump = false;
+                        skipNextTextChange = false;
                         searchEditText.setText(q);
                         searchString = q;
                         search2(q, false);
@@ -288,6 +295,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
         if (null != event) {
             if (event.getSearchString() != null) {
                 searchString = event.getSearchString();
+                skipNextTextChange = false;
                 searchEditText.setText(searchString);
                 SearchRecord sr = new SearchRecord();
                 sr.setKeyword(event.getSearchString());
@@ -1015,7 +1023,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // invoke onActivityResult in the fragment that started the activity
         if (activityResultFragment != null) {
-            activityResultFragment.onActivityResult(requestCode, resultCode, data);
+            activityResultFragment.onActivityResult(requestCode & 0xffff, resultCode, data);
             activityResultFragment = null;
         } else {
             // invoke parent class default implementation
