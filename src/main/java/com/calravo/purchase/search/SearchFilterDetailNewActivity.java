@@ -35,6 +35,10 @@ import com.calravo.purchase.app.view.topbarview.TopBarView;
 import com.calravo.purchase.search.view.SearchFilterItemView;
 import com.calravo.purchase.statistic.analytics.UmengStat;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -356,8 +360,8 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 	}
 
 	/**
-	 * A result is set only for a non-null list. That list is the filters collection itself,
-	 * already cut down to the selected values.
+	 * A result is set only for a non-null list. That list is a copy of the filters collection,
+	 * cut down to the selected values.
 	 */
 	private void sendResult() {
 		Intent intent = new Intent();
@@ -415,11 +419,12 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 	 * 将过滤器（以及它的值）状态设置成与现有选项的状态相关联
 	 */
 	private ArrayList<Filter> collectSelectedFilters() {
-		// Changes filters in place: each value list is cut down to its selected values, so the
-		// full option lists are gone after this runs. Item views are paired with filters by index.
+		// Works on a copy of filters: each value list in the copy is cut down to its selected
+		// values, so the full option lists stay intact. Item views are paired with filters by index.
+		ArrayList<Filter> copied = copyFilters();
 		for (int i=0; i<filterItemViews.size(); i++) {
 			SearchFilterItemView filterItemView = filterItemViews.get(i);
-			Filter filter = filters.get(i);
+			Filter filter = copied.get(i);
 			String dataType = filter.getType();
 			List<FilterValue> rawValues = filter.getValues();  // 原始数据
 			//如果是范围数据，清楚所有旧的数据，仅仅添加范围的最大最小值
@@ -443,26 +448,46 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 					RangeLabelText leftRightEditText = new RangeLabelText();
 					leftRightEditText.setLeftEditInput(leftEdit);
 					leftRightEditText.setRightEditInput(rightEdit);
-					selectedRangeLabels.add(i,leftRightEditText);
+					selectedRangeLabels.add(leftRightEditText);
 				}
 				if(!TextUtils.isEmpty(leftEdit) && TextUtils.isEmpty(rightEdit)) {
 					RangeLabelText leftRightEditText = new RangeLabelText();
 					leftRightEditText.setLeftEditInput(leftEdit);
 					leftRightEditText.setRightEditInput("");
-					selectedRangeLabels.add(i,leftRightEditText);
+					selectedRangeLabels.add(leftRightEditText);
 				}
 				if(TextUtils.isEmpty(leftEdit) && !TextUtils.isEmpty(rightEdit)) {
 					RangeLabelText leftRightEditText = new RangeLabelText();
 					leftRightEditText.setLeftEditInput("0");
 					leftRightEditText.setRightEditInput(rightEdit);
-					selectedRangeLabels.add(i,leftRightEditText);
+					selectedRangeLabels.add(leftRightEditText);
 				}
 			} else {
 				rawValues.removeAll(unselectedValues(adapter, rawValues));
 			}
 		}
 
-		return filters;
+		return copied;
+	}
+
+	/**
+	 * 复制过滤器列表
+	 */
+	@SuppressWarnings("unchecked")
+	private ArrayList<Filter> copyFilters() {
+		if (filters == null) {
+			return null;
+		}
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(filters);
+			out.close();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+			return (ArrayList<Filter>) in.readObject();
+		} catch (Exception e) {
+			return filters;
+		}
 	}
 	
 	/**
