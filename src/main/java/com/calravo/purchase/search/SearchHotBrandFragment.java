@@ -30,6 +30,7 @@ import com.calravo.purchase.statistic.analytics.UmengStat;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -126,7 +127,7 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
                 } else {
                     // A position of -1 means the letter has no section, and the list stays where
                     // it is.
-                    int position = brandAdapter.getPositionForSection(letter.charAt(0));
+                    int position = brandAdapter == null ? -1 : brandAdapter.getPositionForSection(letter.charAt(0));
                     if (position != -1) {
                         listView.setSelection(position);
                     }
@@ -139,8 +140,8 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 UmengStat.onEvent("search_brand_all");
-                // Position i indexes allBanners, which holds hot brands first and then the
-                // navigation groups in response order.
+                // Position i indexes allBanners, which is kept in the same order as the sorted
+                // section items.
                 if (allBanners != null) {
                     TemplateUtils.startTemplate(allBanners, i);
                 }
@@ -166,9 +167,25 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
             emptyView.showEmpty();
         } else {
             collectBanners(hotBrands, brandList);
-            sectionItems = buildSectionItems(hotBrands, brandList);
+            final List<SortItem> items = buildSectionItems(hotBrands, brandList);
+            List<Integer> order = new ArrayList<Integer>();
+            for (int i = 0; i < items.size(); i++) {
+                order.add(i);
+            }
             // Sorting groups the items by sort key before the adapter works out section positions.
-            Collections.sort(sectionItems, itemComparator);
+            Collections.sort(order, new Comparator<Integer>() {
+                @Override
+                public int compare(Integer a, Integer b) {
+                    return itemComparator.compare(items.get(a), items.get(b));
+                }
+            });
+            sectionItems = new ArrayList<SortItem>();
+            List<Banner> sortedBanners = new ArrayList<Banner>();
+            for (Integer index : order) {
+                sectionItems.add(items.get(index));
+                sortedBanners.add(allBanners.get(index));
+            }
+            allBanners = sortedBanners;
             brandAdapter = new SortAdapter(getActivity(), sectionItems);
             setAdapter();
         }
@@ -193,10 +210,11 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
     }
 
     /**
-     * Appends hot brands, then each navigation's groups, to allBanners, keeping what it already
-     * holds. Null lists and null groups are skipped.
+     * Appends hot brands, then each navigation's groups, to allBanners, replacing what it held
+     * before. Null lists and null groups are skipped.
      */
     private void collectBanners(List<Banner> hotBrands, List<Navigation> brands) {
+        allBanners.clear();
         if (hotBrands != null) {
             for (int i = 0; i < hotBrands.size(); i++) {
                 allBanners.add(hotBrands.get(i));
@@ -237,7 +255,7 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
                 Navigation navigation = brandList.get(i);
                 String index = navigation.getIndex();
                 ArrayList<Banner> brandItems = navigation.getGroups();
-                for (int j = 0; j < brandItems.size(); j++) {
+                for (int j = 0; brandItems != null && j < brandItems.size(); j++) {
                     Banner banner = brandItems.get(j);
                     SortItem item = new SortItem();
                     item.setName(banner.getTitle());
