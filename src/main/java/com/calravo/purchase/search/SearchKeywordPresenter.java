@@ -147,6 +147,7 @@ public class SearchKeywordPresenter extends FooterLoadingPage<KeywordView, BuyRe
         if (response != null
                 && response.isRequestSuccess()
                 && response.getData() != null) {
+            banners = null;
             ArrayList<Group> groupList = response.getData().getGroupList();
             if (!CommonUtils.isListEmpty(groupList)) {
                 // Only the first group in the response is used; its banner beans become the hot
