@@ -103,6 +103,10 @@ public class SearchSuggestAdapter extends BaseAdapter{
                 // Tags are bound only when the list is non-empty, so bindTags never sees zero
                 // tags.
                 bindTags(tags, holder, text);
+            } else {
+                WidgetUtils.setGone(holder.firstTag, true);
+                WidgetUtils.setGone(holder.secondTag, true);
+                WidgetUtils.setGone(holder.thirdTag, true);
             }
         }
         return view;
