@@ -82,6 +82,7 @@ public class ShopPagerAdapter<T> extends PagerAdapter {
         ImageView level_icon = (ImageView) itemView.findViewById(R.id.shop_level_icon);
 
         Shop shop = shops.get(position);
+        itemView.setTag(shop);
         ImageLoader.getInstance().displayImage(shopIcon, shop.getImgUrl(), R.drawable.loading_banner);
 
         shopName.setText(shop.getName());
@@ -127,9 +128,10 @@ public class ShopPagerAdapter<T> extends PagerAdapter {
             public void onClick(View v) {
 
                 UmengStat.trackEvent(context, "search_list_store");
+                Shop tappedShop = (Shop) v.getTag();
                 Bundle bundle = new Bundle();
-                bundle.putString("template", selectedShop.getTemplate());
-                bundle.putString("query", selectedShop.getQuery());
+                bundle.putString("template", tappedShop.getTemplate());
+                bundle.putString("query", tappedShop.getQuery());
                 TemplateUtils.startTemplate(context, -1, bundle);
             }
         });
