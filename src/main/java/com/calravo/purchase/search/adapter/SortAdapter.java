@@ -58,8 +58,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             viewHolder = (SortViewHolder) convertView.getTag();
         }
-        // The section is the raw character code of the sort key's first character, e.g. "B" gives
-        // 66.
+        // The section is the character code of the sort key's upper-cased first character, e.g. "B"
+        // gives 66.
         int section = getSectionForPosition(position);
 
         // 若位置置顶，设置字母头并显示
@@ -118,7 +118,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int postion) {
-        return items.get(postion).getSortKey().charAt(0);
+        return items.get(postion).getSortKey().toUpperCase().charAt(0);
     }
 
     static final class SortViewHolder {
