@@ -18,7 +18,9 @@ public class SuggestComparator implements Comparator {
 	public int compareItems(SortItem s1, SortItem s2) {
 		String sortKey1 = s1.getSortKey();
 		String sortKey2 = s2.getSortKey();
-		if (sortKey1.equals("@") || sortKey2.equals("#")) {
+		if (sortKey1.equals(sortKey2)) {
+			return 0;
+		} else if (sortKey1.equals("@") || sortKey2.equals("#")) {
 			return -1;
 		} else if (sortKey1.equals("#") || sortKey2.equals("@")) {
 			return 1;
