@@ -118,6 +118,9 @@ public class SideBar extends View {
             default:
                 // 改变背景颜色
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
+                if (hintView != null && hideRunnable != null) {
+                    hintView.removeCallbacks(hideRunnable);
+                }
                 // The listener and hint fire only when the letter changes.
                 if (oldSelectedIndex != selectedIndex && selectedIndex >= 0 && selectedIndex < LETTERS.length) {
                     if (listener != null) {
