@@ -2,6 +2,8 @@ package com.calravo.purchase.snow;
 
 import android.content.Context;
 
+import java.util.Calendar;
+
 import com.calravo.purchase.app.storage.sp.AppPreferences;
 import com.calravo.purchase.app.util.CommonUtils;
 import com.calravo.purchase.frontpage.FrontPageBase;
@@ -30,12 +32,16 @@ public class SnowDisplayLimiter {
 	}
 
 	/**
-	 * Compares the day of the month only. A reset on the 15th counts as a new day once today is
-	 * the 16th or later.
+	 * Compares the full calendar date (year and day of year). A reset on any other date counts as
+	 * a new day.
 	 */
 	private static boolean isNewDay(Context context) {
 		long resetTime = AppPreferences.getInstance().getSnowResetTime(context);
-		return CommonUtils.getTodayDayOfMonth() > CommonUtils.getDayOfMonth(resetTime);
+		Calendar reset = Calendar.getInstance();
+		reset.setTimeInMillis(resetTime);
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.YEAR) != reset.get(Calendar.YEAR)
+				|| now.get(Calendar.DAY_OF_YEAR) != reset.get(Calendar.DAY_OF_YEAR);
 	}
 
 	private static void saveResetTime(Context context) {
