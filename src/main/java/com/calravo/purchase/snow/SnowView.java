@@ -18,8 +18,10 @@ import com.calravo.purchase.social.image.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Snow starts only when both ready (markReady) and bitmapsLoaded are set. Whichever is set second
@@ -140,7 +142,14 @@ public class SnowView extends View {
 	}
 
 	private void checkBitmapsLoaded() {
-		if (bitmaps.size() == snowBean.getSnow().size()) {
+		Set<String> imgs = new HashSet<String>();
+		for (FlakeBean flake : snowBean.getSnow()) {
+			if (flake == null) {
+				return;
+			}
+			imgs.add(flake.getImg());
+		}
+		if (!bitmapsLoaded && bitmaps.size() == imgs.size()) {
 			bitmapsLoaded = true;
 			start();
 		}
@@ -192,8 +201,8 @@ public class SnowView extends View {
 		if (!ready) {
 			this.ready = true;
 		}
-		start();
 		state = 0;
+		start();
 	}
 
 	public void start() {
@@ -249,7 +258,12 @@ public class SnowView extends View {
 					e.printStackTrace();
 				} finally {
 					// Runs after the sleep even when it is interrupted.
-					reset();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							reset();
+						}
+					});
 				}
 
 			}
@@ -355,6 +369,8 @@ public class SnowView extends View {
 				// Flakes below the view's bottom are dropped from the list.
 				if (flake.getY() > getHeight()) {
 					flakes.remove(flake);
+					i--;
+					continue;
 				}
 				flake.setRotation(flake.getRotation() + flake.getRotationSpeed() * deltaTime);
 			}
