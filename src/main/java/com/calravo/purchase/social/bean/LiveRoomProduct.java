@@ -217,6 +217,11 @@ public class LiveRoomProduct implements ViewTypeProvider,Serializable{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (productId ^ (productId >>> 32));
+    }
+
     /**
      * getViewType reads no field, so a value passed here changes nothing.
      */
