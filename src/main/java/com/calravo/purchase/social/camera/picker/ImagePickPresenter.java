@@ -69,11 +69,15 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
      */
     private boolean cameraFolderSelected = true;
 
+    // 加载完成后是否显示文件夹列表
+    private boolean showFolderListAfterLoad;
+
     public ImagePickPresenter(boolean isShowErrorPage) {
         super(isShowErrorPage);
     }
 
     public void refresh() {
+        folderManager = new CameraRoll();
         loadImages();
     }
 
@@ -114,6 +118,10 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
                         dismissLoading();
                         // The full camera roll is always the first folder shown after a load.
                         selectFolder(folderManager);
+                        if (showFolderListAfterLoad) {
+                            showFolderListAfterLoad = false;
+                            showFolderList();
+                        }
                     }
                 });
             }
@@ -257,7 +265,7 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             adapter.notifyDataSetChanged();
 
             //判断是否是刚好处在Camera Folder并且有照片，如果有则接下去
-            if (cameraFolderSelected && folderManager.getPhotos().size() > 1) {
+            if (selectedFolder == folderManager && folderManager.getPhotos().size() > 1) {
                 // Scanning registers the new file with the media store so later queries return it.
                 scanMediaFiles(new String[]{photoFile.getPath()});
             } else {
@@ -266,8 +274,8 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
                     // loadImages adds every queried row to folderManager, so it is given a fresh
                     // instance before reloading.
                     folderManager = new CameraRoll();    //需要重新新建
+                    showFolderListAfterLoad = true;
                     loadImages();
-                    showFolderList();
                     scanMediaFiles(new String[]{photoFile.getPath()});
                 } else {
                     selectFolder(recentFolder);
@@ -445,16 +453,27 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
         protected File compressToFile(Bitmap... params) {
             // Named by the current time in millis inside the app cache dir.
             File file = new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".png");
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 // PNG is lossless, so the quality value 80 has no effect.
                 params[0].compress(Bitmap.CompressFormat.PNG, 80, bos);
                 bos.flush();
                 bos.close();
             } catch (FileNotFoundException e) {
                 Logger.log(e.getMessage());
+                return null;
             } catch (IOException e) {
                 Logger.log(e.getMessage());
+                return null;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        Logger.log(e.getMessage());
+                    }
+                }
             }
             return file;
         }
@@ -468,7 +487,7 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             super.onPostExecute(result);
             // If the activity is gone, no editor is launched, but the loading view is still
             // hidden.
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            if (result != null && getActivity() != null && !getActivity().isFinishing()) {
                 if (getUi() != null && getUi().getFeedTags() != null) {
                     // The editor is started with code 9001. An empty tag list is passed instead of
                     // null when no tags exist.
