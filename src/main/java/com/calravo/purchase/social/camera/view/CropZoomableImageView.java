@@ -196,6 +196,9 @@ public class CropZoomableImageView extends ZoomableDraweeView {
             startX = Math.abs(matrixData[2]) / matrixData[0] - actualBounds.left / 2f;
             startY = Math.abs(matrixData[5]) / matrixData[4] - actualBounds.top / 2f;
         }
+        // Below Lollipop, start points are doubled here, before the clamping below.
+        startX = multiplyIfLegacy(startX, 2);
+        startY = multiplyIfLegacy(startY, 2);
         // Negative starts are clamped to 0, and starts past the bitmap edge reset to 0.
         startX = Math.max(startX, 0);
         startY = Math.max(startY, 0);
@@ -215,8 +218,8 @@ public class CropZoomableImageView extends ZoomableDraweeView {
         if (startY + cropHeight > bitmap.getHeight()) {
             cropHeight = bitmap.getHeight() - startY;
         }
-        // The doubling of start points below Lollipop happens here, after the clamping above.
-        return Bitmap.createBitmap(bitmap, (int) multiplyIfLegacy(startX, 2), (int) multiplyIfLegacy(startY, 2), (int) (cropWidth), (int) (cropHeight));
+        // Start points were already doubled below Lollipop, before the clamping above.
+        return Bitmap.createBitmap(bitmap, (int) startX, (int) startY, (int) (cropWidth), (int) (cropHeight));
     }
 
     private RectF scaleRect(RectF self, float multi) {
