@@ -271,7 +271,7 @@ public class FeedDetailRequestModel extends PagedDataLoader {
                             ((FeedDetailView) getListener()).refreshItems();
                             ((FeedDetailView) getListener()).refreshCount();
                         } else {
-                            getListener().onQueryChanged(info.getInfo());
+                            getListener().onQueryChanged(info != null ? info.getInfo() : "网络异常");
                         }
                     }
 
