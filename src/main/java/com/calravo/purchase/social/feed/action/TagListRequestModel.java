@@ -116,8 +116,9 @@ public class TagListRequestModel extends PagedDataLoader {
                         }
                         if (response == null || !response.isRequestSuccess()
                                 || response.getData() == null) {
-                            getListener().onRequestFailed(response.getStatus(),
-                                    response.getInfo(), false);
+                            ReqTagQueryResponse failed = response != null ? response : new ReqTagQueryResponse();
+                            getListener().onRequestFailed(failed.getStatus(),
+                                    failed.getInfo(), false);
                         } else {
                             // The template is stored before the view gets the query, so a getUrl
                             // call made from setQuery already sees the new endpoint.
