@@ -105,7 +105,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
             @Override
             public void onClick(View view) {
                 layoutManager.scrollToPosition(0);
-                emptyView.hideLoading();
+                emptyView.getGoPageTopBtn().setVisibility(View.GONE);
             }
         });
     }
@@ -170,11 +170,7 @@ public class FeedStreamFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void onDirectionChanged(boolean visible) {
-        if (visible) {
-            emptyView.showLoading();
-        } else {
-            emptyView.hideLoading();
-        }
+        emptyView.getGoPageTopBtn().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
