@@ -319,9 +319,9 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
 
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
-                // i counts visible children, not adapter positions, and the span count is read
+                // The child's adapter position decides its column, and the span count is read
                 // again for every child.
-                if (i % getSpanCount2(parent) == 1) {
+                if (parent.getChildAdapterPosition(child) % getSpanCount2(parent) == 1) {
                     final int top = child.getTop() - params.topMargin;
                     final int bottom = child.getBottom() + params.bottomMargin
                             + divider.getIntrinsicWidth();
