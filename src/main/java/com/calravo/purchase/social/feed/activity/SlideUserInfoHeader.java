@@ -126,7 +126,7 @@ public class SlideUserInfoHeader {
         }
 
         if (!TextUtils.isEmpty(AppManager.getInstance().getUserToken())) {
-            if (AppManager.getInstance().getUserToken().equals(userModel.getUserId())) {
+            if (userModel == null || AppManager.getInstance().getUserToken().equals(userModel.getUserId())) {
                 WidgetUtils.setGone(attentionButton, true);
             } else {
                 WidgetUtils.setGone(attentionButton, false);
