@@ -127,6 +127,7 @@ public class CommentItemView extends RelativeLayout {
         }else{
             if(detail.getCommentCount()>0){
                 commentNumView.setText(""+detail.getCommentCount());
+                WidgetUtils.setGone(commentNumView,false);
             }else {
                 WidgetUtils.setGone(commentNumView,true);
             }
