@@ -57,7 +57,7 @@ public class FeedDeleteView extends RelativeLayout {
     }
 
     public void bind(final FeedListModel model, final String feedId, final FeedActionListener listener, final int position) {
-        // With no user, visibility and the click listener stay as an earlier bind left them.
+        // With no user, the view is hidden and the click listener cleared.
         if(model.getUser() != null) {
 
             // Visible only when a user token exists, equals the author's user id, and the model
@@ -106,6 +106,9 @@ public class FeedDeleteView extends RelativeLayout {
 
                 }
             });
+        } else {
+            WidgetUtils.setGone(this, true);
+            this.rootView.setOnClickListener(null);
         }
     }
 
