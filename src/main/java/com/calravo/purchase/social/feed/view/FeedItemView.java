@@ -94,8 +94,7 @@ public class FeedItemView extends RelativeLayout {
                 DensityUtils.dip2px(-3));
         userInfoView.setLayoutParams(param);
 
-        // One image uses the single browser, more use the grid. A null or empty list leaves both
-        // visibilities as the last bind set them.
+        // One image uses the single browser, more use the grid. A null or empty list hides both.
         if(model.getFeedImage() != null && model.getFeedImage().size() == 1) {
             imageBrowserView.bindData(model.getFeedImage(), model.getFeedText(), statUrl,position);
             WidgetUtils.setGone(imageBrowserView, false);
@@ -104,6 +103,9 @@ public class FeedItemView extends RelativeLayout {
             multiImageView.bindData(model.getFeedImage(), model.getFeedText(), statUrl,position);
             WidgetUtils.setGone(imageBrowserView, true);
             WidgetUtils.setGone(multiImageView, false);
+        } else {
+            WidgetUtils.setGone(imageBrowserView, true);
+            WidgetUtils.setGone(multiImageView, true);
         }
 
         // Tags and their divider line are shown or hidden together.
