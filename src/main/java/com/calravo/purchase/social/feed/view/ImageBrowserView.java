@@ -92,6 +92,7 @@ public class ImageBrowserView extends RelativeLayout implements ViewPager.OnPage
             else {
                 pagerAdapter.setImages(images);
                 pagerAdapter.notifyDataSetChanged();
+                viewPager.setCurrentItem(0, false);
             }
             if (textModel != null) {
                 descriptionView.setText(textModel.getText());
