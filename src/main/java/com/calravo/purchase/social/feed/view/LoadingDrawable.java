@@ -3,6 +3,7 @@ package com.calravo.purchase.social.feed.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -26,6 +27,7 @@ import com.calravo.purchase.app.util.DensityUtils;
 public class LoadingDrawable extends Drawable implements Animatable {
 
     private Paint paint = new Paint();
+    private int paintAlpha = 255;
     // 属性集
     private LoadingState state;
     // 绘制区域
@@ -71,8 +73,8 @@ public class LoadingDrawable extends Drawable implements Animatable {
         canvas.save();
         Rect bounds = getBounds();
         if (bounds != null) {
-            // Computed once on the first draw and cached; later bounds changes do not recompute
-            // it. Example: bounds 100x60 px with a 3 px stroke gives 94x54, so the square side is
+            // Computed on the first draw after each bounds change and cached until the next one.
+            // Example: bounds 100x60 px with a 3 px stroke gives 94x54, so the square side is
             // 54, with left = left+3 and top = top+inset.
             if (arcBounds == null) {
 
@@ -101,7 +103,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
                 // 先画红色，再用略粗的灰色弧线逐渐覆盖
                 drawSecondary(canvas);
 
-                paint.setColor(state.trackColor);
+                applyColor(state.trackColor);
 
                 // The gray drawn over the red is 1 px wider so the red edges are covered. The
                 // width is restored below.
@@ -123,7 +125,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
                 // 先出现灰色，然后红色增长
                 drawPrimary(canvas);
 
-                paint.setColor(state.accentColor);
+                applyColor(state.accentColor);
 
                 // Red grows outward from 140 and 40 degrees, both edges of the bottom gap.
                 canvas.drawArc(arcBounds, state.startAngle, sweepAngle, false, paint);
@@ -147,13 +149,13 @@ public class LoadingDrawable extends Drawable implements Animatable {
      * and 290-40 degrees, leaving a 100 degree gap at the bottom and a 40 degree gap at the top.
      */
     private void drawPrimary(Canvas canvas) {
-        paint.setColor(state.trackColor);
+        applyColor(state.trackColor);
         canvas.drawArc(arcBounds, state.startAngle, state.sweepAngle, false, paint);
         canvas.drawArc(arcBounds, state.gapAngle, -state.sweepAngle, false, paint);
     }
 
     private void drawSecondary(Canvas canvas) {
-        paint.setColor(state.accentColor);
+        applyColor(state.accentColor);
         canvas.drawArc(arcBounds, state.startAngle, state.sweepAngle, false, paint);
         canvas.drawArc(arcBounds, state.gapAngle, -state.sweepAngle, false, paint);
     }
@@ -161,8 +163,14 @@ public class LoadingDrawable extends Drawable implements Animatable {
     @Override
     public void setAlpha(int alpha) {
         // 改变透明度
+        paintAlpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
+    }
+
+    private void applyColor(int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * paintAlpha / 255);
     }
 
     @Override
@@ -174,6 +182,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
+        arcBounds = null;
         invalidateSelf();
     }
 
@@ -190,10 +199,10 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public Drawable mutate() {
-        // Replaces state with fresh defaults rather than a copy, so mode returns to 3. The cached
+        // Replaces state with a copy, so mode and all parameters are kept. The cached
         // arcBounds is kept.
         if (state != null) {
-            state = new LoadingState();
+            state = new LoadingState(state);
         }
         return this;
     }
@@ -267,8 +276,8 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
-        // Valid only after start or stop has created the animation.
-        return animation.hasStarted() && !animation.hasEnded();
+        // False until start or stop has created the animation.
+        return animation != null && animation.hasStarted() && !animation.hasEnded();
     }
 
     /**
@@ -332,11 +341,16 @@ public class LoadingDrawable extends Drawable implements Animatable {
          */
         public LoadingState(LoadingState other) {
 
-            // A copy takes only stroke width, accent colour and mode; every other field stays 0.
+            // A copy takes every field.
             if (other != null) {
                 strokeWidth = other.strokeWidth;
                 accentColor = other.accentColor;
                 mode = other.mode;
+                trackColor = other.trackColor;
+                startAngle = other.startAngle;
+                gapAngle = other.gapAngle;
+                sweepAngle = other.sweepAngle;
+                inset = other.inset;
             } else {
                 // Defaults: a 1 dp stroke and 110 degree arcs from 140 and back from 40. inset is
                 // half of 12sp in px, so 36 px at scale 3 gives 18.
