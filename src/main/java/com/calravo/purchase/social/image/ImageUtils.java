@@ -62,7 +62,7 @@ public class ImageUtils {
      * must have a parent path.
      */
     public static boolean ensureDirectory(File file) {
-        while (!file.getParentFile().exists()) {
+        if (!file.getParentFile().exists()) {
             ensureDirectory(file.getParentFile());
         }
 
@@ -180,8 +180,8 @@ public class ImageUtils {
 
         protected Bitmap loadBitmap(Void... unused) {
             Bitmap bitmap = null;
+            InputStream inputStream = null;
             try {
-                InputStream inputStream;
                 // A prefix of "http" also matches "https". A URI without a scheme gives a null
                 // scheme, and the resulting exception is caught below, so the task delivers null.
                 if (uri.getScheme().startsWith("http") || uri.getScheme().startsWith("https")) {
@@ -193,6 +193,8 @@ public class ImageUtils {
                 bitmap = WebpBitmapFactoryImpl.hookDecodeStream(inputStream);
             } catch (Exception e) {
                 Logger.e("social[ImageUtils]", "[asyncLoadImage]BitmapFactory-->" + e.getMessage());
+            } finally {
+                IoUtils.close(inputStream);
             }
 
             return bitmap;
@@ -287,8 +289,12 @@ public class ImageUtils {
             inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
 
-            options.outWidth = reqWidth;
-            options.outHeight = reqHeight;
+            int inSampleSize = 1;
+            while (options.outWidth / (inSampleSize * 2) >= reqWidth
+                    && options.outHeight / (inSampleSize * 2) >= reqHeight) {
+                inSampleSize *= 2;
+            }
+            options.inSampleSize = inSampleSize;
 
             // Decode the bitmap itself
             options.inJustDecodeBounds = false;
@@ -398,14 +404,7 @@ public class ImageUtils {
             return null;
         }
         final Bitmap[] bitmaps = new Bitmap[1];
-        ImageUtils.loadBitmapAsync(context,
-                Uri.parse(url),
-                new ImageUtils.LoadCallback() {
-                    @Override
-                    public void callback(Bitmap bitmap) {
-                        bitmaps[0] = bitmap;
-                    }
-                });
+        bitmaps[0] = new UriBitmapTask(context, Uri.parse(url), null).loadBitmap();
         return bitmaps[0];
     }
 
