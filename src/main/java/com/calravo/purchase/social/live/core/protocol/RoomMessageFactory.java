@@ -18,7 +18,7 @@ public class RoomMessageFactory {
         builder.setPacketId((long) (System.currentTimeMillis() + (Math.random() * 1000)));
         builder.setFromUid((String) args[1]);
         builder.setToUid("");
-        builder.setPacketId(System.currentTimeMillis());
+        builder.setTime(System.currentTimeMillis());
         builder.setRoomId((String) args[2]);
         builder.setMsgType(25);
 
