@@ -132,7 +132,9 @@ public class LiveChatManager implements MessageListener {
     public void startConnection() {
         // Registers for NetType events, which destroy unregisters. An existing connection is
         // reused and re-initialized with the current extras.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (connection == null) {
             connection = new LiveChatService();
         }
