@@ -74,9 +74,12 @@ public class LiveChatRuntime {
     }
 
     /**
-     * Fields are only nulled. The next getter call creates new instances.
+     * The work thread is quit and fields are nulled. The next getter call creates new instances.
      */
     public void clear() {
+        if (workHandler != null) {
+            workHandler.getLooper().quitSafely();
+        }
         workHandler = null;
         mainHandler = null;
         cache = null;
