@@ -26,6 +26,7 @@ import com.calravo.purchase.social.live.core.protocol.ShortEncoder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask.HeartbeatListener,
@@ -44,6 +45,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
     private MessageSender sender;
     private MessageParser messageParser;
     private MessageListener listener;
+    private final ExecutorService socketExecutor = Executors.newCachedThreadPool();
 
     public ResendTask getHeartbeat() {
         if (heartbeat == null) {
@@ -147,9 +149,9 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
         }
         socket = new SocketTask(socketHost, socketPort, this);
         if (DeviceUtils.canUseExecutor()) {
-            // Each socket task gets its own thread, so the long-running connection does not block
-            // other AsyncTasks on the default executor.
-            socket.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[]{});
+            // Socket tasks run on a cached pool whose idle threads are reused, so the long-running
+            // connection does not block other AsyncTasks on the default executor.
+            socket.executeOnExecutor(socketExecutor, new Void[]{});
         } else {
             socket.execute(new Void[]{});
         }
@@ -372,7 +374,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
         Handler handler = LiveChatRuntime.getInstance().getWorkHandler();
         // Every outgoing protobuf message is posted to the single work thread, so sends run in
         // posting order.
-        handler.post(getSender().withMessage(message));
+        handler.post(new MessageSender().withMessage(message));
     }
 
     private MessageSender getSender() {
