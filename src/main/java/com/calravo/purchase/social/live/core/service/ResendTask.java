@@ -29,7 +29,7 @@ public class ResendTask extends TimerTask {
 
     private AtomicBoolean paused = new AtomicBoolean(false);
 
-    private ResendCallback callback;
+    private volatile ResendCallback callback;
 
     public ResendTask(ResendCallback callback) {
         this.callback = callback;
@@ -111,8 +111,9 @@ public class ResendTask extends TimerTask {
                         // entry stays until acknowledge or stop.
                         if (resendCount < 10) {
                             Logger.debug("LiveChat", "timer resend message. package id:" + entry.getKey() + ", resend count:" + resendCount);
-                            if (callback != null) {
-                                callback.resend(entry.getValue());
+                            ResendCallback currentCallback = callback;
+                            if (currentCallback != null) {
+                                currentCallback.resend(entry.getValue());
                             }
                         } else {
                             Logger.debug("LiveChat", "timer resend message failed after 10 times.");
