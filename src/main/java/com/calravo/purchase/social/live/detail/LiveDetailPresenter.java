@@ -407,7 +407,6 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             } else {
                 event.setUserHardl(false);
             }
-            event.setUserHardl(false);
             //设置聊天的直播信息
             LiveChatManager.getInstance().setRoomId(roomManager.getRoomDetail().getRoomModel().getRoomId());
             LiveChatManager.getInstance().setLiveStream(model);
