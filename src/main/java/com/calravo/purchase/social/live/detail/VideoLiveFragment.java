@@ -129,7 +129,9 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     private boolean scrolledToBottom;
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The view inflated the first time is returned again on later calls rather than inflated
         // anew.
         if (rootView9 == null) {
@@ -460,8 +462,10 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
                 Logger.error(e.getMessage());
             }
             this.roomDetailData = roomDetailData;
-            // Requires getRoomModel() to be non-null once roomDetailData is non-null.
-            updateUserInfo(this.roomDetailData.getHostModel(),roomDetailData.getRoomModel().getOnlineCount());
+            // Skipped when getRoomModel() is null.
+            if (roomDetailData.getRoomModel() != null) {
+                updateUserInfo(this.roomDetailData.getHostModel(),roomDetailData.getRoomModel().getOnlineCount());
+            }
         }
     }
 
@@ -493,6 +497,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        VideoLivePlayView.getInstance(getActivity()).setonPlayViewStateListener(null);
         PLNetworkManager.getInstance().stopDnsCacheService(getActivity().getApplicationContext());
     }
 
@@ -819,6 +824,8 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
                 }else{
                     recommendShowing = false;
                     WidgetUtils.setGone(recommendProductView, true);   //隐藏购买商品
+                    int count = productCouponBottomView.getProductCount() + 1;
+                    productCouponBottomView.setProductCount(count);
                 }
             }else{
                 recommendShowing = false;
@@ -1073,7 +1080,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
                 compereData.getUserCardModel().setFansNum(String.valueOf(--followCount));
             }
         }
-        if(compereData!=null && type == 2){
+        if(compereData!=null && compereData.getUserCardModel()!=null && type == 2){
             compereData.getUserCardModel().setFollowStatus(status);
             attentionFollowView.bindUser(compereData.getUserCardModel());
         }
