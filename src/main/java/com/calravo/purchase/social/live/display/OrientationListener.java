@@ -106,6 +106,7 @@ public class OrientationListener {
     public void stop() {
         Logger.e("tttt", "stop orientation listener.");
         sensorManager.unregisterListener(listener);
+        this.activity = null;
     }
 
     public void setCallback(OrientationCallback callback) {
