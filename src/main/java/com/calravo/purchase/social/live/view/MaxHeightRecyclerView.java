@@ -48,8 +48,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
         int hSize = MeasureSpec.getSize(heightSpec);
         int hMode = MeasureSpec.getMode(heightSpec);
 
-        // Every mode clamps the size and keeps the mode. With maxHeight 300px, AT_MOST 500px
-        // becomes AT_MOST 300px, and EXACTLY 200px stays EXACTLY 200px.
+        // AT_MOST and EXACTLY clamp the size and keep the mode. With maxHeight 300px, AT_MOST 500px
+        // becomes AT_MOST 300px, and EXACTLY 200px stays EXACTLY 200px. UNSPECIFIED becomes AT_MOST maxHeight.
         switch (hMode) {
             case MeasureSpec.AT_MOST:
                 if (hSize > maxHeight) {
@@ -62,9 +62,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
                 }
                 break;
             case MeasureSpec.UNSPECIFIED:
-                if (hSize > maxHeight) {
-                    hSize = maxHeight;
-                }
+                hSize = maxHeight;
+                hMode = MeasureSpec.AT_MOST;
                 break;
         }
 
