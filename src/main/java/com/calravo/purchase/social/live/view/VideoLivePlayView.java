@@ -154,8 +154,8 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
         {
             VideoLivePlayView.this.surfaceWidth = surfaceWidth;
             VideoLivePlayView.this.surfaceHeight = surfaceHeight;
-            // displayWidth follows the surface here, then the video width in onVideoSizeChanged.
-            // Every 160dp check uses whichever was set last.
+            // displayWidth follows the surface here, and again in onVideoSizeChanged once a
+            // surface width is known. Every 160dp check uses whichever was set last.
             displayWidth = VideoLivePlayView.this.surfaceWidth;
             if(FloatWindowHelper.isShowing()){
                 setVideoSize(true);
@@ -203,9 +203,9 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
             videoWidth = width;
             videoHeight = height;
             // Resizes with the new dimensions first. displayWidth is updated only after that, so
-            // setVideoSize never reads it.
+            // setVideoSize never reads it. It keeps following the surface, not the stream.
             setVideoSize(LiveDisplayState.getInstance().isLandscape());
-            displayWidth = width;
+            if (surfaceWidth != 0) displayWidth = surfaceWidth;
         }
     };
 
@@ -259,6 +259,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
                     }
                     reconnectCount = 0;
                     retryEnabled = true;
+                    reconnectHandler.removeMessages(1);
                     // 视频加载完毕设置视频可以被点击
                     setVideoLivePlayViewClickable(true);
                     break;
@@ -588,6 +589,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
         {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
         }
         needsRestart = true;
         mediaPlayer = null;
@@ -646,15 +648,27 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
             catch (IllegalArgumentException e)
             {
                 e.printStackTrace();
+                discardPlayer();
             }
             catch (IllegalStateException e)
             {
                 e.printStackTrace();
+                discardPlayer();
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                discardPlayer();
             }
+        }
+    }
+
+    private void discardPlayer()
+    {
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -726,7 +740,7 @@ public class VideoLivePlayView extends LinearLayout implements MessageListener
                 }
             }else{
                 if(newViewWidth > realScreenWidth){
-                    surfaceView.setPadding(0, (newViewWidth - realScreenWidth) / 2, 0, (newViewWidth - realScreenWidth) / 2);
+                    surfaceView.setPadding((newViewWidth - realScreenWidth) / 2, 0, (newViewWidth - realScreenWidth) / 2, 0);
                 }
             }
 
