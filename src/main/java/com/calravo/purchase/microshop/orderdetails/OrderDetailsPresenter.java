@@ -279,12 +279,13 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     }
 
     public void dialPhone(String number) {
-        long phoneNumber = 0;
+        String phoneNumber = number;
         try {
-            phoneNumber = Long.parseLong(number);
+            Long.parseLong(String.valueOf(number).replaceAll("[^0-9]", ""));
         } catch (NumberFormatException e) {
             Logger.e("OrderDetailsPresenter", e.toString());
             ToastUtils.show(getActivity(), "获取号码失败");
+            return;
         }
         Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         // A device with no dialer makes startActivity throw; the exception is caught here and a
