@@ -59,6 +59,8 @@ public class FlashSaleJobTest {
         assertEquals("the time tab's label stands on one line", 1, ScreenTestSupport.find(root, "Coming").getLineCount());
         ScreenTestSupport.tap(buttons.get(0).findViewById(R.id.right_view));
         StubServerWait.awaitCalls("seckill/reminder", 1);
+        // The set button turns white; its "cancel reminder" label must still stand out on it.
+        ScreenTestSupport.assertReadable("flash_sale_reminded", root, buttons.get(0).findViewById(R.id.right_view));
 
         assertTrue(ReminderHelper.isReminded(app, "1001"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
