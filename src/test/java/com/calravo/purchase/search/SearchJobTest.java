@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
 import com.calravo.purchase.app.model.BaseBean;
+import com.calravo.purchase.app.model.Filter;
+import com.calravo.purchase.app.model.FilterValue;
 import com.calravo.purchase.app.template.TemplateUtils;
 import com.calravo.purchase.app.template.Templates;
 import com.calravo.purchase.app.storage.db.DbManager;
@@ -188,6 +191,34 @@ public class SearchJobTest {
         assertTrue(ScreenTestSupport.texts(root).containsAll(Arrays.asList("Brand", "Copperpot")));
         ScreenTestSupport.assertReadable("search_filter_detail", root, page.findViewById(R.id.reset),
                 page.findViewById(R.id.confirm), brand);
+    }
+
+    /** After a reset, a brand then picked is what confirm sends back to the search. */
+    @Test
+    public void brandPickedAfterResetIsSentOnConfirm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFilterDetailNewActivity.class);
+        intent.putExtra("searchString", "o");
+        intent.putExtra("type", "keyword");
+        SearchFilterDetailNewActivity page = Robolectric.buildActivity(SearchFilterDetailNewActivity.class, intent).setup().get();
+        StubServerWait.awaitCall("search/filterkeywords");
+        View root = page.getWindow().getDecorView();
+        ScreenTestSupport.await(root, "Northfield");
+        ScreenTestSupport.tap(page.findViewById(R.id.reset));
+
+        View brand = ScreenTestSupport.find(root, "Northfield");
+        while (!(brand.getParent() instanceof GridView)) {
+            brand = (View) brand.getParent();
+        }
+        GridView grid = (GridView) brand.getParent();
+        grid.performItemClick(brand, grid.getPositionForView(brand), grid.getItemIdAtPosition(grid.getPositionForView(brand)));
+        ScreenTestSupport.tap(page.findViewById(R.id.confirm));
+
+        List<Filter> sent = (List<Filter>) shadowOf(page).getResultIntent().getSerializableExtra("selectedFilterList");
+        List<String> labels = new ArrayList<>();
+        for (FilterValue value : sent.get(0).getValues()) {
+            labels.add(value.getLabel());
+        }
+        assertEquals(Collections.singletonList("Northfield"), labels);
     }
 
     @Test
