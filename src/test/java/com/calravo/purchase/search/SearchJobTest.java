@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,26 @@ public class SearchJobTest {
         ScreenTestSupport.assertReadable("search_history", again.getWindow().getDecorView(),
                 ScreenTestSupport.find(page, "linen"), again.findViewById(R.id.search_delete));
         assertAbove(ScreenTestSupport.find(page, activity.getString(R.string.search_history)), ScreenTestSupport.find(page, "linen"));
+    }
+
+    /** A search page the system recreates shows its search page once, not a restored one under a new one. */
+    @Test
+    public void recreatedSearchPageKeepsOneSearchPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.start(host, false, null, null, null);
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        StubServerWait.awaitCall("search/hotkeywords");
+        controller.recreate();
+        StubServerWait.settle();
+
+        int searchPages = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchFragment) {
+                searchPages++;
+            }
+        }
+        assertEquals(1, searchPages);
     }
 
     /** The list row that holds the view (the one with the sold-out mark). */
