@@ -262,6 +262,24 @@ public class OrderJobTest {
                 OrderDetailsBean.class).getData().getOrder_detail() != null);
     }
 
+    /** J15: an order cancelled from the list of all orders stays listed there. */
+    @Test
+    public void anOrderCancelledFromAllOrdersStaysListed() {
+        signIn();
+        placeOrder();
+        placeOrder();
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        await("view_order_all", 1);
+        View listed = list.getWindow().getDecorView();
+        ScreenTestSupport.click(listed, "取消订单");
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.tap(reasons.findViewById(R.id.reason_cancel_1));
+        ScreenTestSupport.click(reasons.getWindow().getDecorView(), "确定");
+        await("batchcancel_of_orders", 1);
+        List<String> rows = ScreenTestSupport.texts(listed);
+        assertEquals(rows.toString(), 2, Collections.frequency(rows, "Calm Linen Store"));
+    }
+
     /** J16, J15, J18: a shipped order is tracked, confirmed received and rated with a comment and a photo. */
     @Test
     public void shippedOrderIsTrackedReceivedAndRated() {
