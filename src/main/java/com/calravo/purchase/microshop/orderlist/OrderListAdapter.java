@@ -675,14 +675,17 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         try {
             int status = order.getOrder_current_status();
             // The status indexes all three OrderListActions tables, so they must be parallel. A
-            // status outside them throws and is caught below, and the buttons then keep whatever
-            // state the recycled view had.
+            // status outside them throws and is caught below, and all three buttons are then
+            // hidden.
             int[] bgs = OrderListActions.buttonBackgroundsByStatus[status];
             int[] actions = OrderListActions.actionsByStatus[status];
             int[] textColors = OrderListActions.buttonTextColorsByStatus[status];
             setupButtons(orderButtonGroupView, bgs, textColors, actions, order);
         } catch (Exception e) {
             Log.d("jdoe[OrderListAdapter]", "订单操作button初始化失败！ current_order_state : " + order.getOrder_current_status());
+            WidgetUtils.setGone(orderButtonGroupView.getRightButtonView(), true);
+            WidgetUtils.setGone(orderButtonGroupView.getCenterButtonView(), true);
+            WidgetUtils.setGone(orderButtonGroupView.getLeftButtonView(), true);
         }
     }
 
