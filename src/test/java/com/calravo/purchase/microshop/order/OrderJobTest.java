@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import com.calravo.purchase.microshop.ordercomment.OrderCommentActivity;
 import com.calravo.purchase.microshop.orderconfirm.OrderConfirmActivity;
 import com.calravo.purchase.microshop.orderdetails.OrderDetailsActivity;
 import com.calravo.purchase.microshop.orderefund.OrderRefundActivity;
+import com.calravo.purchase.microshop.orderefund.RefundFragment;
 import com.calravo.purchase.microshop.orderlist.OrderListActivity;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
@@ -56,6 +58,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -357,6 +360,23 @@ public class OrderJobTest {
                 && listed.contains("[x2件]") && listed.contains("[退款]"));
         ScreenTestSupport.assertReadable("refundable_orders", refunds.getWindow().getDecorView(),
                 ScreenTestSupport.find(refunds.getWindow().getDecorView(), "退款"));
+    }
+
+    /** The refund page, made again as after a rotation, asks for its records again and keeps one list. */
+    @Test
+    public void recreatedRefundPageKeepsOneWorkingList() {
+        signIn();
+        ActivityController<OrderRefundActivity> controller = Robolectric.buildActivity(OrderRefundActivity.class).setup();
+        await("refunding_list", 1);
+        controller.recreate();
+        await("refunding_list", 2);
+        OrderRefundActivity refunds = controller.get();
+        int lists = 0;
+        for (Fragment page : refunds.getSupportFragmentManager().getFragments()) {
+            lists += page instanceof RefundFragment ? 1 : 0;
+        }
+        assertEquals("the restored list is reused, not covered by a new one", 1, lists);
+        assertTrue(texts(refunds.getWindow().getDecorView()).contains("[No refunds yet]"));
     }
 
     /** J12's rule: without an address the order is refused before anything is placed. */
