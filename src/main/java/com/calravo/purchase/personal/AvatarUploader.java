@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.imageloader.ImageLoader;
+import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.widget.CustomImageView;
@@ -27,7 +28,6 @@ import com.calravo.purchase.microshop.ordercomment.UploadResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -142,7 +142,7 @@ public class AvatarUploader {
                 try {
                     BitmapFactory.decodeStream(boundsStream, null, options);
                 } finally {
-                    closeQuietly(boundsStream);
+                    IoUtils.close(boundsStream);
                 }
 
                 // The longer side is the one compared, so portrait and landscape images are
@@ -164,7 +164,7 @@ public class AvatarUploader {
                 try {
                     selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
                 } finally {
-                    closeQuietly(imageStream);
+                    IoUtils.close(imageStream);
                 }
             } catch (FileNotFoundException e) {
                 Logger.info(e.getMessage());
@@ -174,16 +174,6 @@ public class AvatarUploader {
         return selectedImage;
     }
     
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                Logger.info(e.getMessage());
-            }
-        }
-    }
-
     private String buildEditInfoParams(String headImageUrl) {
         JSONObject dataJsonObj = new JSONObject();
         // Gender is always sent along with the image URL.

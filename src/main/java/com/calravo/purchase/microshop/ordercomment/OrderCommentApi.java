@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.android.volley.ServerError;
 import com.calravo.core.exception.NetWorkError;
+import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.app.http.ApiUrls;
@@ -227,12 +228,7 @@ public class OrderCommentApi {
                 e.printStackTrace();
                 Logger.error(e.getMessage());
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.close(inputStream);
             }
         }
         return bitmap;

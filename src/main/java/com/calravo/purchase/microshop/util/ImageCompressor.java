@@ -2,6 +2,8 @@ package com.calravo.purchase.microshop.util;
 
 import android.graphics.Bitmap;
 
+import com.calravo.core.utils.io.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +34,7 @@ public class ImageCompressor {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IoUtils.close(fos);
 		}
 		return true;
 	}

@@ -20,6 +20,7 @@ import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.widget.CustomImageView;
 import com.calravo.purchase.R;
@@ -467,13 +468,7 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
                 Logger.log(e.getMessage());
                 return null;
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        Logger.log(e.getMessage());
-                    }
-                }
+                IoUtils.close(bos);
             }
             return file;
         }
