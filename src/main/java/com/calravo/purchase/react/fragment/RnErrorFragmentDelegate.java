@@ -129,6 +129,17 @@ public class RnErrorFragmentDelegate extends ReactFragmentDelegate {
         }
     }
 
+    /** Detach and attach run onCreateView again, so the fragment shows the current view. */
+    private void recreateView() {
+        if (activity != null) {
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .detach(fragment)
+                    .attach(fragment)
+                    .commit();
+        }
+    }
+
     private boolean isBundleDownloaded(String moduleName) {
         return getContext() != null && !TextUtils.isEmpty(RnBundleUtils.getExistingBundlePath(getContext(), moduleName));
     }
@@ -195,13 +206,7 @@ public class RnErrorFragmentDelegate extends ReactFragmentDelegate {
                 // never started twice.
                 if (!TextUtils.isEmpty(RnBundleUtils.getExistingBundlePath(getActivity(), bundleName))) {
                     reloadBundle(bundleName);
-                    if (activity != null) {
-                        activity.getSupportFragmentManager()
-                                .beginTransaction()
-                                .detach(fragment)
-                                .attach(fragment)
-                                .commit();
-                    }
+                    recreateView();
                 } else {
                     waitingForDownload = true;
                     if (!RnHotUpdateManager.isDownloading(bundleName)) {
@@ -224,24 +229,10 @@ public class RnErrorFragmentDelegate extends ReactFragmentDelegate {
 
                 loadOrShowError(bundleName);
 
-                // Detach and attach run onCreateView again so the fragment shows the new view
-                // instead of the error page.
-                if (activity != null) {
-                    activity.getSupportFragmentManager()
-                            .beginTransaction()
-                            .detach(fragment)
-                            .attach(fragment)
-                            .commit();
-                }
+                recreateView();
             } else {
                 showErrorView();
-                if (activity != null) {
-                    activity.getSupportFragmentManager()
-                            .beginTransaction()
-                            .detach(fragment)
-                            .attach(fragment)
-                            .commit();
-                }
+                recreateView();
             }
             // Cleared on both outcomes so a later event does not trigger a second reload.
             waitingForDownload = false;
