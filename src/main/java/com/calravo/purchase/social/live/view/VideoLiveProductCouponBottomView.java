@@ -123,13 +123,13 @@ public class VideoLiveProductCouponBottomView extends RelativeLayout {
     }
 
     public void setCouponCount(int count) {
-        // Zero hides the badge but keeps the old text. After counts 5 and then 0, getCouponCount
-        // still returns 5.
+        // Zero hides the badge and stores "0", so getCouponCount then returns 0.
         if(count != 0){
             WidgetUtils.setGone(couponCountText, false);
             couponCountText.setText("" + count);
         }else{
             WidgetUtils.setGone(couponCountText, true);
+            couponCountText.setText("0");
         }
         couponCountText.setBackgroundDrawable(createBackground(CalravoApplication.getAppContext()));
     }
