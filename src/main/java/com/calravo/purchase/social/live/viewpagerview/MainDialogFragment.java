@@ -18,6 +18,10 @@ import com.calravo.purchase.social.live.detail.VideoLiveFragment;
  */
 public class MainDialogFragment extends DialogFragment {
 
+    private static final String STATE_CONTENT_ID = "content_id";
+
+    private int contentId;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,11 +44,20 @@ public class MainDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout content = new FrameLayout(getActivity());
-        content.setId(View.generateViewId());
+        content.setId(savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_CONTENT_ID, View.generateViewId())
+                : View.generateViewId());
+        contentId = content.getId();
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .add(content.getId(), VideoLiveFragment.logRestoreState(getArguments())).commit();
         }
         return content;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTENT_ID, contentId);
     }
 }
