@@ -90,8 +90,7 @@ public class CommentNoticeItemAdapter extends ItemViewDelegate<List<NewCommentLi
                 holder.setText(R.id.ctv_comment_content, commentModel.getContent());
 
             }
-            // With no feed picture, no item click listener is set here, so a recycled row keeps
-            // whatever listener it had.
+            // With no feed picture, the item click listener is cleared.
             final FeedImageModel feedPicObj = model.getFeedPicObj();
             if (feedPicObj != null) {
                 ImageLoader.getInstance().displayImage((CustomImageView) holder.getView(R.id.civ_feed_image), feedPicObj.getCover(), R.drawable.loading_product);
@@ -117,6 +116,8 @@ public class CommentNoticeItemAdapter extends ItemViewDelegate<List<NewCommentLi
                         }
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
 
             //相关描述
