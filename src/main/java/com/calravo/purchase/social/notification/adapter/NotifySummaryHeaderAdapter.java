@@ -34,9 +34,8 @@ public class NotifySummaryHeaderAdapter extends HeaderViewDelegate {
 
     @Override
     protected int getViewType() {
-        // Narrowing Long.MIN_VALUE to int keeps its low 32 bits, all zero, so this returns 0,
-        // which differs from the value passed to the constructor.
-        return (int) Long.MIN_VALUE;
+        // Returns the same value that is passed to the constructor.
+        return Integer.MIN_VALUE;
     }
 
     @Override
