@@ -23,6 +23,8 @@ public class BlurShadowDrawable extends BitmapDrawable implements Shadow {
     BlurMaskFilter              blurMask;
     Paint                      paint;
     Bitmap                     shadowBitmap;
+    int[]                      offsetXY;
+    RectF                      shadowBounds = new RectF();
 
     @SuppressWarnings("deprecation")
     public BlurShadowDrawable(Resources res, Bitmap src) {
@@ -33,7 +35,7 @@ public class BlurShadowDrawable extends BitmapDrawable implements Shadow {
         blurMask = new BlurMaskFilter(5, BlurMaskFilter.Blur.OUTER);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setMaskFilter(blurMask);
-        int[] offsetXY = new int[2];
+        offsetXY = new int[2];
         // The shadow is built once, here, from the bitmap given to the constructor, with the blur
         // paint applied.
         shadowBitmap = getBitmap().extractAlpha(paint, offsetXY);
@@ -44,9 +46,14 @@ public class BlurShadowDrawable extends BitmapDrawable implements Shadow {
     public void draw(Canvas canvas) {
         if (shadowEnabled) {
             copyBounds(bounds);
-            // Drawn before super.draw so the bitmap lands on top. The shadow is stretched into the
-            // drawable's own bounds.
-            canvas.drawBitmap(shadowBitmap, null, bounds, null);
+            // Drawn before super.draw so the bitmap lands on top. The shadow is placed at its
+            // extraction offset and scaled by the same factor as the bitmap.
+            float sx = bounds.width() / (float) getBitmap().getWidth();
+            float sy = bounds.height() / (float) getBitmap().getHeight();
+            shadowBounds.set(bounds.left + offsetXY[0] * sx, bounds.top + offsetXY[1] * sy,
+                    bounds.left + (offsetXY[0] + shadowBitmap.getWidth()) * sx,
+                    bounds.top + (offsetXY[1] + shadowBitmap.getHeight()) * sy);
+            canvas.drawBitmap(shadowBitmap, null, shadowBounds, null);
         }
         super.draw(canvas);
     }
