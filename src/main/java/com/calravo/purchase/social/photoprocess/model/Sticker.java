@@ -10,7 +10,7 @@ public class Sticker implements Serializable{
     private String previewsUrl;
     private String title;
     private float rate;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public String getPosterUrl() {
         return posterUrl;
