@@ -101,7 +101,7 @@ public class TagAddActivity extends BaseActivity
         middleView.setTextColor(0xFF333333);
 
         topBar.getMiddleView().removeAllViews();
-        topBar.addView(middleView);
+        topBar.getMiddleView().addView(middleView);
 
         TextView rightView = topBar.getRightView().getTextView();
         rightView.setText("确定");
