@@ -254,9 +254,8 @@ public class TagSearchActivity extends BaseMVPActivity implements TextView.OnEdi
 
             @Override
             public void onItemClick(View view, int position) {
-                // The result code here is 0, the value of RESULT_CANCELED, while list picks return
-                // RESULT_OK.
-                setResult(0, buildResultIntent(recommendTagLayout.getAdapter().getItem(position)));
+                // The result code here is RESULT_OK, the same as list picks return.
+                setResult(RESULT_OK, buildResultIntent(recommendTagLayout.getAdapter().getItem(position)));
                 onBackPressed();
 
             }
