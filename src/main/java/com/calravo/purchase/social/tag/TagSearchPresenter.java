@@ -124,17 +124,19 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
      * @param keyword     关键词
      */
     private void dispatchTags(TagRecommendResponse tagResponse, String keyword) {
+        ArrayList<FeedTagModel> tagList = tagResponse.getData() != null && tagResponse.getData().getTagList() != null
+                ? tagResponse.getData().getTagList() : new ArrayList<FeedTagModel>();
         if (StringUtils.isEmpty(keyword)) {
             // Each branch passes null to the other list so that only one list is visible.
-            getView().showRecommendTags((List) tagResponse.getData().getTagList());
+            getView().showRecommendTags((List) tagList);
             getView().showSearchTags(null);
         } else {
             getView().showRecommendTags((List) null);
-            getView().showSearchTags(prependShopName(tagResponse.getData().getTagList()));
+            getView().showSearchTags(prependShopName(tagList, keyword));
         }
     }
 
-    private ArrayList<FeedTagModel> prependShopName(ArrayList<FeedTagModel> orignTagList) {
+    private ArrayList<FeedTagModel> prependShopName(ArrayList<FeedTagModel> orignTagList, String keyword) {
         // For keyword "abc" the title is "添加标签:  abc" and the tag's name is "abc". The tag is
         // inserted at the front of the response's own list.
         String shopNameTitle = "添加标签:  " + keyword; // 中间的空格是2个半角(1个全角)的空格.
