@@ -120,6 +120,11 @@ public class AllBannerSpecialActivity extends BaseCoreFragmentActivity {
      */
     private void loadFragment() {
         Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            // 如果缺少必要的参数，责无法打开专题
+            this.finish();
+            return;
+        }
         String templateType = extras.getString("template");
         String query = extras.getString("query");
         String subTitle = extras.getString("subTitle");
