@@ -227,8 +227,8 @@ public class CalravoStat {
 	public boolean onUploadResponse(String response) {
 		boolean result = false;
 		if (response != null) {
-			// parseUploadResponse is true for any parseable JSON, whatever its code, so records
-			// are marked uploaded then too.
+			// parseUploadResponse is true only for parseable JSON with code 200, so records are
+			// marked uploaded only then.
 			if (parseUploadResponse(response)) {
 				sessionManager.markStoreUploaded();
 				result = true;
@@ -311,7 +311,7 @@ public class CalravoStat {
 	 *  code 	200, 成功
 	 *
 	 * @param response
-	 * @return 返回结果能否解析
+	 * @return 返回结果能否解析且code为200
      */
 	private boolean parseUploadResponse(String response) {
 		boolean ok = true;
@@ -325,6 +325,7 @@ public class CalravoStat {
 				Logger.info("NetUpload StatisEvent ok");
 			} else {
 				Logger.error("NetUpload StatisEvent Failed, code-->" + code + "; msg-->" + msg);
+				ok = false;
 			}
 		} catch (Exception e) {
 			Logger.info(e.getMessage());
