@@ -314,7 +314,7 @@ public class TencentShare {
             Logger.debug("QQ", "onError----" + "code:" + arg0.errorCode + ", msg:"
                     + arg0.errorMessage + ", detail:" + arg0.errorDetail);
             JSParams params = new JSParams();
-            params.setMethod("shareToQQZone");
+            params.setMethod(flag == 0 ? "shareToQQFriends" : "shareToQQZone");
             params.setCode(401);
             params.setValue("分享失败");
             EventBus.getDefault().post(params);

@@ -78,7 +78,7 @@ public class ShareJobTest {
         assertSentToWeChat();
 
         bridge(page).shareToQQFriends("Linen week", "http://cdn.shop.example/linen.png", PAGE, "Cool linen", 0);
-        assertEquals(401, answer(page.getWebView(), "shareToQQZone").getIntValue("code"));
+        assertEquals(401, answer(page.getWebView(), "shareToQQFriends").getIntValue("code"));
     }
 
     @Test
