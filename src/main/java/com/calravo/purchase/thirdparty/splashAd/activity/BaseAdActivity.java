@@ -195,6 +195,10 @@ public abstract class BaseAdActivity extends BaseActivity {
         // Recorded on every exit from the splash: skip, end of countdown, or the finish in
         // initSplashAd.
         CouponPopupOptions.lastRequestTime = DateUtils.getCurrentTime();
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeMessages(MESSAGE_COUNT);
         // Subscribers learn through this event that the splash is gone.
         EventBus.getDefault().post(new SplashEvent());
         super.onDestroy();
