@@ -74,11 +74,17 @@ public class AliPay implements IPay {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Errors are only logged. No pay callback fires, so the caller never hears a
-                // result for this attempt.
+                // Errors are logged and reported as a failure with type "alipay".
                 if(throwable != null) {
                     Logger.error("AliPay", throwable.getMessage());
                     CrashLogger.log(throwable.getMessage());
+                }
+                IPayResultCallBack payResultCallback = PayManager.getInstance()
+                        .getPayResultCallback();
+                if (payResultCallback != null) {
+                    payResultCallback.onPayFial("alipay", CalravoApplication
+                            .getInstance().getResources()
+                            .getString(R.string.payFailTitle));
                 }
             }
         });
