@@ -100,6 +100,8 @@ public class UpdateManager {
                                     }
                                     AppPreferences.getInstance().setHasVersionUpdate(context, false);
                                 }
+                            } else if (callback != null) {
+                                callback.onTimeOut();
                             }
                         } else {
                             if (callback != null) {
@@ -228,7 +230,7 @@ public class UpdateManager {
         final File apkFile = new File(desti, response.getData().getUpgradeInfo().getFileMd5() + ".apk");
         if (apkFile.exists()) {
             String md5 = AppPreferences.getInstance().getRealApkMd5(context);
-            if (md5.equals(response.getData().getUpgradeInfo().getFileMd5())) {
+            if (md5.equals(response.getData().getUpgradeInfo().getFileMd5()) && md5.equals(Digest.computeMd5(apkFile))) {
                 installApk(context, apkFile);
                 return;
             } else {// 如果md5值不同，则删除文件，重新下载
