@@ -152,10 +152,10 @@ public class AutoNewLineLayout extends ViewGroup {
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();
 
-            // The margin is only added before a child that is not first in its row, and touching r
-            // also wraps. E.g. paddings 0, r=300, left=200, margin 10, width 90: 200+10+90=300
-            // wraps.
-            if(left + widthMargin * (firstInLine ? 0 : 1) + width + getPaddingRight() >= r) {
+            // The margin is only added before a child that is not first in its row, and touching
+            // r - l also wraps. E.g. paddings 0, r - l = 300, left=200, margin 10, width 90:
+            // 200+10+90=300 wraps.
+            if(left + widthMargin * (firstInLine ? 0 : 1) + width + getPaddingRight() >= r - l) {
                 //换一行
                 top += height + heightMargin;
                 // Set to the right edge of this child, because layout subtracts width again.
@@ -169,12 +169,12 @@ public class AutoNewLineLayout extends ViewGroup {
             }
 
             //当前view宽度超宽
-            if(getPaddingLeft() + width + getPaddingRight() > r) {
+            if(getPaddingLeft() + width + getPaddingRight() > r - l) {
                 // A child wider than the row is remeasured to the full width and placed from
                 // padding to padding; left is moved to the right edge so the next child wraps.
                 view.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), b - t);
-                left = r - getPaddingRight();
-                width = r - getPaddingRight() - getPaddingLeft();
+                left = r - l - getPaddingRight();
+                width = r - l - getPaddingRight() - getPaddingLeft();
                 firstInLine = true;
                 if(i == 0) {
                     top -= heightMargin;
