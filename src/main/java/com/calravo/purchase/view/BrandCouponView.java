@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.purchase.CalravoApplication;
@@ -190,8 +191,13 @@ public class BrandCouponView extends LinearLayout implements View.OnClickListene
         Banner couponTip = coupons.get(position);
         if (couponTip != null) {
             // The coupon's query string is parsed as JSON and its shopId field returned.
-            JSONObject jo = JSON.parseObject(couponTip.getQuery());
-            return jo.getString("shopId");
+            JSONObject jo;
+            try {
+                jo = JSON.parseObject(couponTip.getQuery());
+            } catch (JSONException e) {
+                return null;
+            }
+            return jo == null ? null : jo.getString("shopId");
         }
         return null;
     }
