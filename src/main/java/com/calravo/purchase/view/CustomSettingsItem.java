@@ -34,7 +34,7 @@ public class CustomSettingsItem extends RelativeLayout implements View.OnClickLi
     }
 
     public CustomSettingsItem(Context context) {
-        super(context);
+        this(context, null);
     }
     /**
      * 构造器
@@ -44,7 +44,7 @@ public class CustomSettingsItem extends RelativeLayout implements View.OnClickLi
     public CustomSettingsItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout is attached to this view here, so the lookups below can find its children;
-        // only this constructor inflates it.
+        // only this constructor (and the context-only one, which calls it) inflates it.
         LayoutInflater.from(context).inflate(R.layout.custom_setting_item, this, true);
 
         titleView = (TextView) findViewById(R.id.title_setting_item);
