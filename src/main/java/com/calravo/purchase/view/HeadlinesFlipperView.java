@@ -42,8 +42,8 @@ public class HeadlinesFlipperView extends LinearLayout implements View.OnClickLi
     private int logoWidth;
 
     /** 单个头条广告条的高度 */
-    private int headlineHeight = DensityUtils.dip2px(getContext().getResources().getDimension(
-            R.dimen.headlines_height));
+    private int headlineHeight = getContext().getResources().getDimensionPixelSize(
+            R.dimen.headlines_height);
 
     /** 头条列表 */
     private List<Banner> headlines;
@@ -123,7 +123,7 @@ public class HeadlinesFlipperView extends LinearLayout implements View.OnClickLi
         flipInterval = bannerGroup.getTimeInterval() == 0 ? flipInterval : bannerGroup
                 .getTimeInterval() * 1000L;
 
-        List<Banner> bannerList = bannerGroup.getBannerList();
+        List<Banner> bannerList = new ArrayList<Banner>(bannerGroup.getBannerList());
 
         // 第一项作为logo，其余为轮播
         logoBanner = bannerList.get(0);
@@ -243,6 +243,7 @@ public class HeadlinesFlipperView extends LinearLayout implements View.OnClickLi
      * @param banners
      */
     private void addHeadlines(List<Banner> banners) {
+        flipper.removeAllViews();
         for (final Banner banner : banners) {
             flipper.addView(createHeadlineView(banner));
         }
