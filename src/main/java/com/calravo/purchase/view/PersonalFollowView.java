@@ -43,6 +43,7 @@ public class PersonalFollowView extends LinearLayout implements View.OnClickList
 
     private FollowBean followData;
     private ImageView redDot;
+    private boolean redDotPending;
 
     public PersonalFollowView(Context context) {
         super(context);
@@ -221,8 +222,8 @@ public class PersonalFollowView extends LinearLayout implements View.OnClickList
 
     public boolean shouldShowRedDot() {
         boolean shouldShowRedDot = false;
-        // Before 9 o'clock the dot stays hidden and a message is queued to show it at 9; every
-        // call queues another message.
+        // Before 9 o'clock the dot stays hidden and a message is queued to show it at 9; each
+        // call replaces the message already queued.
         if (getHoursOfDay() < 9) {
             scheduleRedDotReset();
             shouldShowRedDot = false;
@@ -252,7 +253,23 @@ public class PersonalFollowView extends LinearLayout implements View.OnClickList
         } else {
             delayTime = delayTime * 1000;
         }
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, delayTime);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (redDotPending) {
+            scheduleRedDotReset();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        redDotPending = handler.hasMessages(0);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private int getHoursOfDay() {
