@@ -74,7 +74,7 @@ public class SalesPromotionTipView extends RelativeLayout implements View.OnClic
                     iconView.setBackgroundResource(R.drawable.bg_goodscart_sales_promotion_tag);
                     iconView.setTextColor(getResources().getColor(R.color.color_FF2054));
                     // promotionType codes: 1 full cut, 2 red packet, 3 coupon. onClick reads them
-                    // for tracking. Other entities leave the value from any earlier bind.
+                    // for tracking. Other entities reset it to 0; a null entity leaves the earlier value.
                     promotionType = 1;
                     visiable = true;
                     break;
@@ -93,6 +93,7 @@ public class SalesPromotionTipView extends RelativeLayout implements View.OnClic
                     visiable = true;
                     break;
                 default:
+                    promotionType = 0;
                     iconView.setVisibility(GONE);
                     break;
 
