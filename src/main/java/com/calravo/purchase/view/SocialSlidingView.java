@@ -30,6 +30,7 @@ import java.util.List;
 public class SocialSlidingView extends LinearLayout {
 
     private RecyclerView recyclerView;
+    private boolean itemDecorationAdded;
 
     public SocialSlidingView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -62,6 +63,10 @@ public class SocialSlidingView extends LinearLayout {
     private void setupLayoutManager() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
+        if (itemDecorationAdded) {
+            return;
+        }
+        itemDecorationAdded = true;
         // Every item gets 10dp on the left, top and bottom. Only the last also gets 10dp on the
         // right, so both ends of the strip have equal padding.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
