@@ -64,11 +64,13 @@ public class TimerBannerAndTextView extends RelativeLayout {
         //默认展示图文
         bannerAndLineText.setVisibility(VISIBLE);
         bannerCountdown.setVisibility(GONE);
-        ImageLoader.getInstance().display(bannerImage, banner.getImgUrl(), R.drawable.loading_product, 0, 1, 1f / banner.getImgScale());
-        if (TextUtils.isEmpty(banner.getTitle())) {
-            lineText.setVisibility(GONE);
-        } else {
-            lineText.setText(banner.getTitle());
+        if (banner != null) {
+            ImageLoader.getInstance().display(bannerImage, banner.getImgUrl(), R.drawable.loading_product, 0, 1, 1f / banner.getImgScale());
+            if (TextUtils.isEmpty(banner.getTitle())) {
+                lineText.setVisibility(GONE);
+            } else {
+                lineText.setText(banner.getTitle());
+            }
         }
 
     }
