@@ -92,6 +92,9 @@ public class TimerImageView extends RelativeLayout {
         CountDown countDown = banner.getCountdown();
         if (countDown == null) {
             // Without a countdown, only the image is shown.
+            imageView.removeCallbacks(countDownTask);
+            countDownView.setCountDownTickListener(null);
+            countDownView.stop();
             WidgetUtils.setGone(timerLayout, true);
         } else {
             CountDownInfo info = new CountDownInfo();
@@ -128,6 +131,7 @@ public class TimerImageView extends RelativeLayout {
                 if (TextUtils.isEmpty(info.endInfo)) {
                     WidgetUtils.setGone(timerLayout, true);
                 } else {
+                    WidgetUtils.setGone(timerLayout, true);
                     WidgetUtils.setGone(startView, false);
                     startView.setText(info.endInfo);
                 }
