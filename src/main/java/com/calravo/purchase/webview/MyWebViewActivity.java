@@ -188,8 +188,8 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         // 设置分享按钮
         try {
             final String url = webView.getUrl();
-            final String logUrl = bundle.getString("template_logurl");
-            final String title = bundle.getString("title");
+            final String logUrl = bundle != null ? bundle.getString("template_logurl") : null;
+            final String title = bundle != null ? bundle.getString("title") : null;
 
             RichImageNumberView shareBtn = titleComponent.getShareButton();
             shareBtn.setIcon(R.drawable.share_btn_web_white);
@@ -215,7 +215,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         String shareConfigJson = host.getPageParams();
         if (!StringUtils.isEmpty(shareConfigJson)) {
             ShareConfig shareConfig = JsonUtils.fromJson(shareConfigJson, ShareConfig.class);
-            if (shareConfig != null && shareConfig.getOrgUrl().equals(getWebView2().getUrl())) {
+            if (shareConfig != null && shareConfig.getOrgUrl() != null && shareConfig.getOrgUrl().equals(getWebView2().getUrl())) {
                 if (!StringUtils.isEmpty(shareConfig.getLink())) {
                     url = shareConfig.getLink();
                 }
