@@ -351,6 +351,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     public void onDestroy() {
         super.onDestroy();
         AlibcTradeSDK.destory();
+        jsBridge.destroyBackgroundWebViews();
         EventBus.getDefault().unregister(this);
     }
 

@@ -62,6 +62,8 @@ import com.calravo.purchase.webview.handler.ActivityWebViewHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -145,6 +147,9 @@ public class WebJsBridge implements IPayResultCallBack {
 
     MutiShareHelper shareHelper;
 
+    /** 后台打开网页的WebView，页面销毁时释放 */
+    private final List<CustomWebView> backgroundWebViews = new ArrayList<CustomWebView>();
+
     /**
      * 构造方法
      *
@@ -225,12 +230,23 @@ public class WebJsBridge implements IPayResultCallBack {
             public void run() {
                 CustomWebView webview = new CustomWebView(host.getActivity());
                 webview.setWebViewClient(new WebViewClient()); // 避免跳转到系统浏览器
+                backgroundWebViews.add(webview);
                 webview.loadUrl(url);
                 webview.setVisibility(View.GONE);
 
                 callBack(BACKGROUNDOPENURL, 0, null);
             }
         });
+    }
+
+    /**
+     * 释放后台打开网页的WebView，宿主页面销毁时调用
+     */
+    public void destroyBackgroundWebViews() {
+        for (CustomWebView webview : backgroundWebViews) {
+            webview.destroy();
+        }
+        backgroundWebViews.clear();
     }
 
     /**
@@ -296,14 +312,16 @@ public class WebJsBridge implements IPayResultCallBack {
             public void run() {
                 // 值设置
                 String cookie = key + "=" + value;
-                CookieUtils.setCookie(host.getActivity(), domain, cookie);
 
                 // path设置
-                cookie = "path=" + path;
-                CookieUtils.setCookie(host.getActivity(), domain, cookie);
+                if (!TextUtils.isEmpty(path)) {
+                    cookie += "; path=" + path;
+                }
 
                 // 超时设置
-                cookie = "expire=" + expire;
+                if (!TextUtils.isEmpty(expire)) {
+                    cookie += "; expires=" + expire;
+                }
                 CookieUtils.setCookie(host.getActivity(), domain, cookie);
 
                 callBack(SETCOOKIE, 0, null);
@@ -542,6 +560,8 @@ public class WebJsBridge implements IPayResultCallBack {
             callName += SHARETOQZONE;
         } else if (SHARETOQQ_FRIENDS.equals(methodName)) {
             callName += SHARETOQQ_FRIENDS;
+        } else if (SHARETOWEIXIN_MINP.equals(methodName)) {
+            callName += SHARETOWEIXIN_MINP;
         }
         if (WEBLOG.equals(methodName)) {
             callName += "weblog";

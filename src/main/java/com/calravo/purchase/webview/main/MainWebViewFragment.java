@@ -447,6 +447,9 @@ public class MainWebViewFragment extends BaseCoreFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (jsBridge != null) {
+            jsBridge.destroyBackgroundWebViews();
+        }
         try {
             releaseWebView();
         } catch (Exception e) {
