@@ -58,11 +58,15 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
                 webView.goBack();
                 ret = true;
             } else if (viewFlipper.getChildCount() > 1) {
-                getWebView().onPauseCompat();
+                if (webView != null) {
+                    webView.onPauseCompat();
+                }
                 viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
                 viewFlipper.showPrevious();
                 ret = true;
-                getWebView().onResumeCompat();
+                if (webView != null) {
+                    webView.onResumeCompat();
+                }
             }
         }
 
@@ -140,6 +144,9 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
 
         if (dialog == null && getActivity() != null) {
             dialog = new ConfirmDialog(getActivity());
+        }
+        if (dialog == null) {
+            return;
         }
 
         dialog.setTitle(popupInfo.getTitle());
