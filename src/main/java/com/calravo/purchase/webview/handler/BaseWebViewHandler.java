@@ -359,8 +359,9 @@ public abstract class BaseWebViewHandler implements WebViewHost{
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(
                 Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
-        if (!StringUtils.isEmpty(text)) {
-            clipboard.setText(rewriteUrl(text,false,"text"));
+        String copied = rewriteUrl(text,false,"text");
+        if (!StringUtils.isEmpty(copied)) {
+            clipboard.setText(copied);
             ToastUtils.showToast(getActivity(), "复制成功");
         } else {
             ToastUtils.showToast(getActivity(), "复制内容不能为空");
