@@ -132,7 +132,9 @@ public class MainWebViewFragment extends BaseCoreFragment
         } catch (Exception e) {
             Logger.errorWithTag("downloadService", "permission error: " + e.getMessage());
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void setListener(WebViewListener listener) {
