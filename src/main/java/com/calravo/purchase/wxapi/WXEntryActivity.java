@@ -267,6 +267,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
                                 && !TextUtils.isEmpty(t.getOpenid())) {
                             showStatus(View.VISIBLE, "正在获取登录信息");
                             fetchUserInfo(t.getAccess_token(), t.getOpenid());
+                        } else {
+                            showStatus(View.GONE, "登录失败");
                         }
                     }
                 });
