@@ -232,6 +232,9 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                         Logger.debug("WXEntryActivity", aceessToken.toString());
                         if (TextUtils.isEmpty(aceessToken.getAccess_token())
                                 || TextUtils.isEmpty(aceessToken.getOpenid())) {
+                            showLoadingStatus(View.GONE, "登录失败");
+                            ToastUtils.show(WXEntryActivity.this, "登录失败");
+                            finish();
                             return;
                         }
                         showLoadingStatus(View.VISIBLE, "正在获取登录信息");
