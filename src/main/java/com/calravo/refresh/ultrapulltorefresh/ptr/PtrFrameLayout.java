@@ -133,7 +133,7 @@ public class PtrFrameLayout extends ViewGroup {
                 lastY = event.getY();
                 boolean pullDown = dy > 0 && offset == 0 && status != PTR_STATUS_LOADING
                         && ptrHandler.checkCanDoRefresh(this, contentView, headerView);
-                if (pullDown || (offset > 0 && status != PTR_STATUS_LOADING && dragging)) {
+                if (pullDown || (offset > 0 && status != PTR_STATUS_LOADING)) {
                     if (!dragging) {
                         dragging = true;
                         MotionEvent cancel = MotionEvent.obtain(event);
@@ -141,7 +141,9 @@ public class PtrFrameLayout extends ViewGroup {
                         super.dispatchTouchEvent(cancel);
                         cancel.recycle();
                     }
-                    moveTo(Math.max(0, offset + (int) (dy / RESISTANCE)));
+                    int step = (int) (dy / RESISTANCE);
+                    lastY -= dy - step * RESISTANCE;
+                    moveTo(Math.max(0, offset + step));
                     if (status == PTR_STATUS_INIT || status == PTR_STATUS_COMPLETE) {
                         changeStatus(PTR_STATUS_PREPARE);
                     }
@@ -155,6 +157,9 @@ public class PtrFrameLayout extends ViewGroup {
                     dragging = false;
                     onRelease();
                     return true;
+                }
+                if (offset > 0 && status != PTR_STATUS_LOADING) {
+                    scrollTo(0);
                 }
                 break;
             default:
