@@ -246,6 +246,10 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(token.getAccess_token()) && !TextUtils.isEmpty(token.getOpenid())) {
                     updateLoadingState(View.VISIBLE,"正在获取登录信息");
                     requestUserInfo(token.getAccess_token(), token.getOpenid());
+                } else {
+                    updateLoadingState(View.VISIBLE,"登录失败");
+                    ToastUtils.show(WXEntryActivity.this, "登录失败");
+                    finish();
                 }
             }
 
