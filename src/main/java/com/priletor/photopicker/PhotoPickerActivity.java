@@ -35,6 +35,7 @@ import java.util.List;
 public class PhotoPickerActivity extends Activity {
 
     private static final int REQUEST_CAMERA = 1;
+    private static final String STATE_CAMERA_FILE = "cameraFile";
 
     private final List<String> photos = new ArrayList<String>();
     private final ArrayList<String> selected = new ArrayList<String>();
@@ -49,6 +50,10 @@ public class PhotoPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String savedCameraFile = savedInstanceState == null ? null : savedInstanceState.getString(STATE_CAMERA_FILE);
+        if (savedCameraFile != null) {
+            cameraFile = new File(savedCameraFile);
+        }
         Intent options = getIntent();
         maxCount = options.getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 9);
         showCamera = options.getBooleanExtra(PhotoPicker.EXTRA_SHOW_CAMERA, false);
@@ -154,6 +159,14 @@ public class PhotoPickerActivity extends Activity {
             ArrayList<String> taken = new ArrayList<String>();
             taken.add(cameraFile.getAbsolutePath());
             finishWith(taken);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
         }
     }
 
