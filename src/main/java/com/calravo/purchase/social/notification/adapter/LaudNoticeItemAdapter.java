@@ -76,8 +76,7 @@ public class LaudNoticeItemAdapter extends ItemViewDelegate<List<NewLaudListMode
                     }
                 });
             }
-            // With no feed picture, no item click listener is set here, so a recycled row keeps
-            // whatever listener it had.
+            // With no feed picture, the item click listener is cleared.
             final FeedImageModel feedPicObj = model.getFeedPicObj();
             if (feedPicObj != null) {
                 //如果为图片,则加载图片
@@ -99,6 +98,8 @@ public class LaudNoticeItemAdapter extends ItemViewDelegate<List<NewLaudListMode
                         }
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
             //是否多人赞我
             if (StringUtils.isBlank(model.getUserDes())) {
