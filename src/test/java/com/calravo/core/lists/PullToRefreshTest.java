@@ -166,6 +166,36 @@ public class PullToRefreshTest {
         assertEquals(1, refreshes.size());
     }
 
+    @Test
+    public void ptrFrameTouchedWhileSpringingBackFollowsTheFingerAndReturnsToTheTop() {
+        PtrSlotFrameLayout frame = new PtrSlotFrameLayout(activity);
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        recycler.setAdapter(new RowsAdapter(50));
+        frame.addView(recycler, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frame.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout f) {
+            }
+        });
+        show(frame);
+
+        // A short pull, let go: the list springs back, and the finger touches it again on its way.
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 130, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 130, 0));
+        int pulled = frame.getOffset();
+        assertTrue(pulled > 0);
+        frame.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 30, MotionEvent.ACTION_DOWN, 200, 130, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 40, MotionEvent.ACTION_MOVE, 200, 150, 0));
+        assertTrue(frame.getOffset() > pulled);
+        frame.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+        idle();
+        assertFalse(frame.isRefreshing());
+        assertEquals(0, frame.getOffset());
+    }
+
     static class RowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int count;
 
