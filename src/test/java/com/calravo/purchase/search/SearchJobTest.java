@@ -202,11 +202,7 @@ public class SearchJobTest {
     /** The word's filter page (as its intent opens it) offers the word's brands, with reset and confirm. */
     @Test
     public void filterDetailPageOffersTheWordsBrands() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFilterDetailNewActivity.class);
-        intent.putExtra("searchString", "o");
-        intent.putExtra("type", "keyword");
-        SearchFilterDetailNewActivity page = Robolectric.buildActivity(SearchFilterDetailNewActivity.class, intent).setup().get();
-        StubServerWait.awaitCall("search/filterkeywords");
+        SearchFilterDetailNewActivity page = openFilterDetailPage();
         View root = page.getWindow().getDecorView();
         View brand = ScreenTestSupport.await(root, "Northfield");
         assertTrue(ScreenTestSupport.texts(root).containsAll(Arrays.asList("Brand", "Copperpot")));
@@ -214,14 +210,20 @@ public class SearchJobTest {
                 page.findViewById(R.id.confirm), brand);
     }
 
-    /** After a reset, a brand then picked is what confirm sends back to the search. */
-    @Test
-    public void brandPickedAfterResetIsSentOnConfirm() {
+    /** Opens the filter page of the word "o" as its intent does, once the stand-in has answered. */
+    private static SearchFilterDetailNewActivity openFilterDetailPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFilterDetailNewActivity.class);
         intent.putExtra("searchString", "o");
         intent.putExtra("type", "keyword");
         SearchFilterDetailNewActivity page = Robolectric.buildActivity(SearchFilterDetailNewActivity.class, intent).setup().get();
         StubServerWait.awaitCall("search/filterkeywords");
+        return page;
+    }
+
+    /** After a reset, a brand then picked is what confirm sends back to the search. */
+    @Test
+    public void brandPickedAfterResetIsSentOnConfirm() {
+        SearchFilterDetailNewActivity page = openFilterDetailPage();
         View root = page.getWindow().getDecorView();
         ScreenTestSupport.await(root, "Northfield");
         ScreenTestSupport.tap(page.findViewById(R.id.reset));
