@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The rules J25 rests on: reading message JSON and IM ids, unread counts across conversations,
+ * The rules the IM chat rests on: reading message JSON and IM ids, unread counts across conversations,
  * a failed send and a login without an app user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: register with the SMS code the stand-in sends, log in, change, reset and bind; and the rules they rest on. */
+/** Register with the SMS code the stand-in sends, log in, change, reset and bind; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class AccountJobTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J21: on the profile, "Change password" with a wrong old password is refused; with the right one the new password logs in. */
+    /** On the profile, "Change password" with a wrong old password is refused; with the right one the new password logs in. */
     @Test
     public void changePasswordOnTheProfileThenLogInWithTheNewOne() {
         Context app = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class AccountJobTest {
         assertTrue(AccountHelper.isLoggedIn(logIn("fresh21", 2)));
     }
 
-    /** J21: a forgotten password: a wrong SMS code is shown as refused, the right one leads to a new password that logs in. */
+    /** A forgotten password: a wrong SMS code is shown as refused, the right one leads to a new password that logs in. */
     @Test
     public void resetAForgottenPasswordWithTheSmsCode() {
         Context app = RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class AccountJobTest {
         assertTrue(AccountHelper.isLoggedIn(logIn("fresh21", 1)));
     }
 
-    /** J21: a phone user binds another phone with the SMS code sent to it; an empty code is refused on the page. */
+    /** A phone user binds another phone with the SMS code sent to it; an empty code is refused on the page. */
     @Test
     public void bindAnotherPhoneWithItsSmsCode() {
         Context app = RuntimeEnvironment.getApplication();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The input rules J21's log in and register rest on, in the order the pages check them. */
+/** The input rules that log in and register rest on, in the order the pages check them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J23: on the profile page a signed-in user changes the nickname, the sex and the occupation; the stand-in keeps them. */
+/** On the profile page a signed-in user changes the nickname, the sex and the occupation; the stand-in keeps them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,7 +109,7 @@ public class ProfileJobTest {
         assertEquals("4", stored.getString("occupation"));
     }
 
-    /** J23: the cropped photo goes up through img_upload and becomes the profile's avatar. */
+    /** The cropped photo goes up through img_upload and becomes the profile's avatar. */
     @Test
     public void croppedPhotoBecomesTheAvatar() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
@@ -128,7 +128,7 @@ public class ProfileJobTest {
         assertEquals(url, AccountHelper.getHeadImageUrl(app));
     }
 
-    /** J23: a real-name record is added and then listed among the user's records. */
+    /** A real-name record is added and then listed among the user's records. */
     @Test
     public void addedRealNameIsListed() {
         Context app = RuntimeEnvironment.getApplication();
@@ -172,7 +172,7 @@ public class ProfileJobTest {
         assertFalse(StubServer.calls().toString().contains("edit_info"));
     }
 
-    /** An entry field or a choice row spans most of the screen's width (issue 41: fields as wide as their hints). */
+    /** An entry field or a choice row spans most of the screen's width: no field is only as wide as its hint. */
     static void assertSpansMostOfTheWidth(View view) {
         int screen = view.getRootView().getWidth();
         assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is " + view.getWidth() + " of " + screen + " px wide",

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35: "clear cache" in the settings drops the web view's databases and the saved share images; the push switch keeps its state. */
+/** "clear cache" in the settings drops the web view's databases and the saved share images; the push switch keeps its state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,7 @@ public class SettingsJobTest {
         assertEquals(app.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J35: "About us" in the settings opens the about page, which shows the app's version and its rows. */
+    /** "About us" in the settings opens the about page, which shows the app's version and its rows. */
     @Test
     public void aboutUsFromTheSettingsShowsTheVersion() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class SettingsJobTest {
         assertTrue(ScreenTestSupport.texts(page).toString(), ScreenTestSupport.texts(page).contains("Version V1.0"));
     }
 
-    /** J35: the push switch, turned off, is still off when the settings are opened again; each row shows its own title. */
+    /** The push switch, turned off, is still off when the settings are opened again; each row shows its own title. */
     @Test
     public void pushSwitchTurnedOffStaysOffWhenTheSettingsAreReopened() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

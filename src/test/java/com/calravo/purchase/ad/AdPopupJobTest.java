@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J38: the home feed's answer carries a coupon popup (this class's catalogue). A signed-out user
+ * The home feed's answer carries a coupon popup (this class's catalogue). A signed-out user
  * gets it as the ad dialog (its picture and a close button) and closes it; a signed-in user has the
  * coupon claimed for them, sees the coupon strip over the home page, and finds the coupon in my
  * coupons from it.

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J38: back from the home key, the full-screen ad that the stand-in gave shows its countdown and closes itself. */
+/** Back from the home key, the full-screen ad that the stand-in gave shows its countdown and closes itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

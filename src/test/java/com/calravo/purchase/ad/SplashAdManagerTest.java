@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J38: the splash ad of the stand-in is fetched, downloaded and kept, and the next start shows it for its time. */
+/** The splash ad of the stand-in is fetched, downloaded and kept, and the next start shows it for its time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

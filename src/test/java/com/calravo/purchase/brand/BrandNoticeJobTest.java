@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6: the home feed offers the brand whose sale is still to come (the catalogue's Lanternway);
+ * The home feed offers the brand whose sale is still to come (the catalogue's Lanternway);
  * "notify me" on it follows it, sets its sale reminder at its start, and lists it in the brand notices;
  * there, in edit mode, the ticked brand is deleted, and the page shows its empty tip.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: a brand sale notice sets a local reminder at the opening, and one a day before the end when the sale is longer. */
+/** A brand sale notice sets a local reminder at the opening, and one a day before the end when the sale is longer. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandNotificationHelperTest {
 

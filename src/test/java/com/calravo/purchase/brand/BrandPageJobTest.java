@@ -35,7 +35,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * J5: a brand page opened through the router (Copperpot, the catalogue's second brand) shows that
+ * A brand page opened through the router (Copperpot, the catalogue's second brand) shows that
  * brand's header, its sort tabs and, in each tab, that brand's products only; the brand list view
  * shows its tabs and brands.
  */

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J5: the picked topics (ZDMPICKEDBANNERS) list the catalogue's topic; tapping it opens the topic
+ * The picked topics (ZDMPICKEDBANNERS) list the catalogue's topic; tapping it opens the topic
  * with its title in the bar and the header, and the topic's products. The ranking page holds its list.
  */
 @RunWith(RobolectricTestRunner.class)

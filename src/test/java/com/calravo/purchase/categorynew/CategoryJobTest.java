@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the Categories tab's grid opens a category, whose page lists the category's products under its first sort tab. */
+/** The Categories tab's grid opens a category, whose page lists the category's products under its first sort tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

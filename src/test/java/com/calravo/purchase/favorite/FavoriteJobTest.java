@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: a product added to the favourites is listed in the favourites page and can be removed there. */
+/** A product added to the favourites is listed in the favourites page and can be removed there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +91,7 @@ public class FavoriteJobTest {
         assertTrue(ScreenTestSupport.texts(again.getWindow().getDecorView()).contains(none));
     }
 
-    /** J20: a shop followed from its page is listed among the favourite shops. */
+    /** A shop followed from its page is listed among the favourite shops. */
     @Test
     public void followedShopIsListed() {
         Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2: tapping the home tab opens FrontScrollNewFragment, which asks the stand-in for brand/list; its
+ * Tapping the home tab opens FrontScrollNewFragment, which asks the stand-in for brand/list; its
  * Today tab's BrandListPage lists the stand-in's brands with their products, and its 9.9 tab opens
  * the JKJ list (module 99).
  */

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * J25: a user who registered through the app's screens opens the chat from a product's contact
+ * A user who registered through the app's screens opens the chat from a product's contact
  * button; two messages are sent and shown with the seller's answers, an empty one is not sent,
  * and the conversation list (NATIVE_CONVERSATION) shows the shop with its last message.
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: the flash-sale page lists the coming sale's products, and "remind me" on one sets its reminder. */
+/** The flash-sale page lists the coming sale's products, and "remind me" on one sets its reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

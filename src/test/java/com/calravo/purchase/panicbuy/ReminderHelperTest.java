@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** J7: a flash-sale reminder is stored and set three minutes before the start, fires as a notification, and can be cancelled. */
+/** A flash-sale reminder is stored and set three minutes before the start, fires as a notification, and can be cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderHelperTest {
 

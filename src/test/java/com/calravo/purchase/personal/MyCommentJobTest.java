@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18's my reviews: empty until the user rates, then a received order that the user rated lists its product with the review and its stars. */
+/** My reviews: empty until the user rates, then a received order that the user rated lists its product with the review and its stars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 
-/** J24: the personal tab of the main page shows the signed-in user, the stand-in's order and favourite counts and its recommendations. */
+/** The personal tab of the main page shows the signed-in user, the stand-in's order and favourite counts and its recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J26: one user asks about a product, another answers from the product's Q&A list, the asker sees
+ * One user asks about a product, another answers from the product's Q&A list, the asker sees
  * the notice and the question in "my Q&A"; each screen on the way is read at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)

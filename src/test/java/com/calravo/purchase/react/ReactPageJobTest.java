@@ -36,7 +36,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J32, the way the start goes: the launcher opens WelcomeActivity, whose startup tasks load the
+ * A React Native page, the way the start goes: the launcher opens WelcomeActivity, whose startup tasks load the
  * settings and run the one bundle check of a first start, which unpacks the stand-in's template
  * selector and installs its module "aboutUs". The router then sends the selector's template
  * RN_ABOUT_US to ReactMainActivity, which starts its host; React Native's native runtime does not

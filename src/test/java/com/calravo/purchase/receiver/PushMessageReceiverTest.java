@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J37: push messages and local reminders reach PushMessageReceiver, show their notification, and a click opens the template. */
+/** Push messages and local reminders reach PushMessageReceiver, show their notification, and a click opens the template. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J4's filters: a result request sends the checked tags, then the filters that have values; one with none is sent as no filterList at all. */
+/** The search filters: a result request sends the checked tags, then the filters that have values; one with none is sent as no filterList at all. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFilterRulesTest {
 

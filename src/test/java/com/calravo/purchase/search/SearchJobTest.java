@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J4: a word typed into the search box lists the stand-in's matching products and stays in the history; an empty box searches nothing. */
+/** A word typed into the search box lists the stand-in's matching products and stays in the history; an empty box searches nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * J27 through the app's screens, signed in as a user registered through the app: the Community
+ * Through the app's screens, signed in as a user registered through the app: the Community
  * tab streams the catalogue's posts; follow from the stream, unfollow from the post, follow again
  * from the user's page, and my follows list; a comment shows "just now"; a post's tag opens the
  * tag's posts; a user who chose an avatar on her profile opens the tab too. The post, the user's

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J30: a user who registered through the app's screens opens a room of the list: its stream plays
+ * A user who registered through the app's screens opens a room of the list: its stream plays
  * and its viewers are counted, a chat message goes over the socket and back, its coupon is
  * claimed, a product of its panel goes to the cart from the room's SKU sheet, and leaving for the
  * cart opens it and keeps the video in the float window.

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J29 through the app's screens, signed in as a user registered through the app: the Community
+ * Through the app's screens, signed in as a user registered through the app: the Community
  * tab's notices button opens the notices page, which lists the system notice with its date and
  * marks it read when tapped; its new-comments and new-likes buttons open their own lists. Each of
  * the three is read at a phone's size.

@@ -68,7 +68,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
- * J28: a photo the test writes, listed in the phone's photo library, is picked and cropped in the
+ * A photo the test writes, listed in the phone's photo library, is picked and cropped in the
  * picker and opens in the edit page; a tap places a tag that the tag picker answers, a sticker of
  * the stand-in's list is added and a filter is set on GPUImage; "next" saves the photo and opens
  * the publish screen, which uploads it and adds the post, and the feed lists it.

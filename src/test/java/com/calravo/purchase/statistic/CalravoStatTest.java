@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: statistics events are stored in the database and uploaded to the stand-in's stat server. */
+/** Statistics events are stored in the database and uploaded to the stand-in's stat server. */
 @RunWith(RobolectricTestRunner.class)
 public class CalravoStatTest {
 

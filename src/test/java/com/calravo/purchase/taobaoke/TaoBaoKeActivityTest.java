@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: a Taobao affiliate page opens through the router and the trade stand-in, as a web page. */
+/** A Taobao affiliate page opens through the router and the trade stand-in, as a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoBaoKeActivityTest {
 

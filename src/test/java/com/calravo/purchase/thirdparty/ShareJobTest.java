@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31: a web page shares to WeChat from its share dialog and through the JS bridge, and to QQ
+ * A web page shares to WeChat from its share dialog and through the JS bridge, and to QQ
  * through the bridge. The WeChat share builds its request and hands it to the served WeChat SDK,
  * which refuses it because no genuine WeChat app is installed here (its signature check); the QQ
  * share goes to the QQ stand-in, which reports it failed, and the page hears that through its
@@ -91,7 +91,7 @@ public class ShareJobTest {
         assertTrue(ShadowLog.getLogsForTag(WECHAT_SDK_LOG).isEmpty());
     }
 
-    /** J31: a product page shares the product's own link: copied, and handed to WeChat's SDK. */
+    /** A product page shares the product's own link: copied, and handed to WeChat's SDK. */
     @Test
     public void aProductSharesItsLinkByCopyAndToWeChat() {
         installWeChat();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: the login page's QQ and WeChat buttons, and the bind settings. QQ's sign-in is a plain
+ * The login page's QQ and WeChat buttons, and the bind settings. QQ's sign-in is a plain
  * stand-in that answers cancelled, and no WeChat app is here, so each answers as not signed in:
  * the user stays signed out and no third-party account is registered or bound.
  */

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36: the update check against the stand-in's newest release, and the update dialog. */
+/** The update check against the stand-in's newest release, and the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
@@ -116,7 +116,7 @@ public class UpdateManagerTest {
         assertTrue(version.getText().toString(), version.getText().toString().contains("9.9.0"));
     }
 
-    /** J36: from the settings' "Check for updates", "Update now" downloads the release, its MD5 matches and the install starts. */
+    /** From the settings' "Check for updates", "Update now" downloads the release, its MD5 matches and the install starts. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J33: a web page opens in MyWebViewActivity (router template WEB), and the calls its script makes
+ * A web page opens in MyWebViewActivity (router template WEB), and the calls its script makes
  * through the JS bridge (client info, cookies, callTemplate, syncLogin) reach the app, act, and
  * answer the page through its callback_ functions; a web tab loads its page with the bridge; then
  * the bridge's rules.

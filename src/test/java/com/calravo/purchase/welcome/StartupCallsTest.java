@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1's startup calls, as the app's own request code sends them, answered by the stand-in server. */
+/** The startup calls, as the app's own request code sends them, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupCallsTest {
 

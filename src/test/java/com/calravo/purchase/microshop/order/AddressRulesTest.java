@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The address rules J12 rests on: server addresses become the app's, and an address without one is refused. */
+/** The address rules an order rests on: server addresses become the app's, and an address without one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressRulesTest {
 

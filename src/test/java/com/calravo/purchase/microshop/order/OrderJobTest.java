@@ -101,7 +101,7 @@ public class OrderJobTest {
         return intent;
     }
 
-    /** J12: an address is added from the confirm page, its region picked from the lists, then the order is placed and payment asked. */
+    /** An address is added from the confirm page, its region picked from the lists, then the order is placed and payment asked. */
     @Test
     public void orderIsConfirmedWithAnAddressTheUserAdds() {
         signIn();
@@ -152,7 +152,7 @@ public class OrderJobTest {
                 detail.findViewById(R.id.tv_left_btn), detail.findViewById(R.id.tv_right_btn));
     }
 
-    /** J12, J11: a shop coupon the user claimed is offered at the order of that shop, taken off its sum and used up. */
+    /** A shop coupon the user claimed is offered at the order of that shop, taken off its sum and used up. */
     @Test
     public void aClaimedShopCouponIsOfferedAndTakenOffTheOrder() {
         signIn();
@@ -210,7 +210,7 @@ public class OrderJobTest {
         shadowOf(page).receiveResult(open, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
     }
 
-    /** J14, J15: both orders placed show in my orders with their shop; one is opened, cancelled with a reason, then deleted. */
+    /** Both orders placed show in my orders with their shop; one is opened, cancelled with a reason, then deleted. */
     @Test
     public void myOrdersShowInTheListAndOneIsCancelledThenDeleted() {
         signIn();
@@ -265,7 +265,7 @@ public class OrderJobTest {
                 OrderDetailsBean.class).getData().getOrder_detail() != null);
     }
 
-    /** J15: an order cancelled from the list of all orders stays listed there. */
+    /** An order cancelled from the list of all orders stays listed there. */
     @Test
     public void anOrderCancelledFromAllOrdersStaysListed() {
         signIn();
@@ -283,7 +283,7 @@ public class OrderJobTest {
         assertEquals(rows.toString(), 2, Collections.frequency(rows, "Calm Linen Store"));
     }
 
-    /** J16, J15, J18: a shipped order is tracked, confirmed received and rated with a comment and a photo. */
+    /** A shipped order is tracked, confirmed received and rated with a comment and a photo. */
     @Test
     public void shippedOrderIsTrackedReceivedAndRated() {
         signIn();
@@ -308,7 +308,7 @@ public class OrderJobTest {
                 OrderDetailsBean.class).getData().getOrder_detail().getOrder_current_status());
     }
 
-    /** J13: an unpaid order is paid again from its detail: WeChat Pay answers unpaid, a UnionPay result that the test hands in opens the success page. */
+    /** An unpaid order is paid again from its detail: WeChat Pay answers unpaid, a UnionPay result that the test hands in opens the success page. */
     @Test
     public void payingAgainWithWeChatIsAnsweredUnpaid() {
         signIn();
@@ -342,7 +342,7 @@ public class OrderJobTest {
                 done.findViewById(R.id.rightButton));
     }
 
-    /** J17: a shipped order shows, with its shop and product, in the after-sale list of orders that can be refunded. */
+    /** A shipped order shows, with its shop and product, in the after-sale list of orders that can be refunded. */
     @Test
     public void refundListShowsTheShippedOrder() {
         signIn();
@@ -379,7 +379,7 @@ public class OrderJobTest {
         assertTrue(texts(refunds.getWindow().getDecorView()).contains("[No refunds yet]"));
     }
 
-    /** J12's rule: without an address the order is refused before anything is placed. */
+    /** An order's rule: without an address the order is refused before anything is placed. */
     @Test
     public void anOrderWithoutAnAddressIsRefused() {
         signIn();
@@ -391,7 +391,7 @@ public class OrderJobTest {
         assertTrue(StubServer.calls().toString(), !StubServer.calls().toString().contains("get_order_datas_create_paysn_to_pay"));
     }
 
-    /** J12's rule: a region whose city is changed after its area was picked is not saved with the old area; the area is asked for again. */
+    /** An address's rule: a region whose city is changed after its area was picked is not saved with the old area; the area is asked for again. */
     @Test
     public void aNewCityAsksForItsArea() {
         signIn();
@@ -416,7 +416,7 @@ public class OrderJobTest {
         assertEquals("浙江省 宁波市 海曙区", text(address, R.id.tv_region));
     }
 
-    /** J12: the new-address page, opened from the confirm page, saves the address with its region picked province, city, area. */
+    /** The new-address page, opened from the confirm page, saves the address with its region picked province, city, area. */
     private static void addAddress(OrderConfirmActivity page) {
         ScreenTestSupport.tap(page.findViewById(R.id.rl_address_modify));
         Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -497,7 +497,7 @@ public class OrderJobTest {
         return detail;
     }
 
-    /** J15, J18: from the detail of a shipped order, receipt is confirmed and the order rated with a review, five stars and a photo. */
+    /** From the detail of a shipped order, receipt is confirmed and the order rated with a review, five stars and a photo. */
     public static void rate(OrderDetailsActivity detail, String orderSn, String review) {
         ScreenTestSupport.tap(detail.findViewById(R.id.tv_right_btn));
         View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();

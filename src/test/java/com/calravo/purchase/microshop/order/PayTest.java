@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: a payment goes to the billing stand-ins, which answer unpaid, and the app reports that. */
+/** A payment goes to the billing stand-ins, which answer unpaid, and the app reports that. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the cart lists what was added with its total; a count is changed and a line removed; the emptied cart leads home. */
+/** The cart lists what was added with its total; a count is changed and a line removed; the emptied cart leads home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,7 +132,7 @@ public class CartJobTest {
         assertTrue("the home tab", ((CompoundButton) main.findViewById(R.id.mainTab99)).isChecked());
     }
 
-    /** J10: a sold-out line is among the invalid items, whose page clears it from the cart. */
+    /** A sold-out line is among the invalid items, whose page clears it from the cart. */
     @Test
     public void soldOutLineIsClearedFromTheInvalidItems() {
         Application app = RuntimeEnvironment.getApplication();
@@ -171,7 +171,7 @@ public class CartJobTest {
         assertTrue(ScreenTestSupport.texts(gone.getWindow().getDecorView()).contains("This product is no longer available"));
     }
 
-    /** J10: the last invalid line swiped away and deleted, the cart count the app keeps drops by one. */
+    /** The last invalid line swiped away and deleted, the cart count the app keeps drops by one. */
     @Test
     public void swipeDeletingTheLastInvalidLineCountsItOut() {
         Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The cart's sums (J10): what is checked counts, in display and in edit mode, less the shop's full-cut. */
+/** The cart's sums: what is checked counts, in display and in edit mode, less the shop's full-cut. */
 @RunWith(RobolectricTestRunner.class)
 public class CartRulesTest {
 

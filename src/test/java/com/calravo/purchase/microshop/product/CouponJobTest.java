@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J11: a shop's coupon is claimed from the cart's coupon sheet and is listed in my coupons. */
+/** A shop's coupon is claimed from the cart's coupon sheet and is listed in my coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +69,7 @@ public class CouponJobTest {
                 && !texts.contains(mine.getString(R.string.noCoupon)));
     }
 
-    /** J11: a cart line's shop offers its coupons, listed on the shop's coupon page with their shop and dates. */
+    /** A cart line's shop offers its coupons, listed on the shop's coupon page with their shop and dates. */
     @Test
     public void cartOpensTheShopsCouponList() {
         Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class CouponJobTest {
         assertFalse(texts.toString(), texts.contains("Value") || texts.contains("Coupon status"));
     }
 
-    /** J11: a claimed coupon left to expire is listed among the invalid ones, as expired. */
+    /** A claimed coupon left to expire is listed among the invalid ones, as expired. */
     @Test
     public void expiredCouponIsListedAmongTheInvalidOnes() {
         Application app = RuntimeEnvironment.getApplication();

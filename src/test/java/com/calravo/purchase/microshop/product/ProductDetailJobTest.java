@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * J8: a product opened through the router shows its title, price, images and comments, opens all
+ * A product opened through the router shows its title, price, images and comments, opens all
  * its reviews, and its Q&A entry takes a question that the page then lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J19: a shop opens through the router with its products, the user follows it and opens all its products. */
+/** A shop opens through the router with its products, the user follows it and opens all its products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +83,7 @@ public class ShopJobTest {
         ScreenTestSupport.assertReadable("shop_all_products", page.getWindow().getDecorView());
     }
 
-    /** J19: the shop's new arrivals are grouped by the day they came in, newest first. */
+    /** The shop's new arrivals are grouped by the day they came in, newest first. */
     @Test
     public void newArrivalsAreGroupedByDay() {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class ShopJobTest {
         ScreenTestSupport.assertReadable("shop_new_products", page.getWindow().getDecorView());
     }
 
-    /** J19: a shop's promotion and a coupon's page, opened through the router, list the products they apply to. */
+    /** A shop's promotion and a coupon's page, opened through the router, list the products they apply to. */
     @Test
     public void promotionAndCouponPagesListTheirProducts() {
         Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +129,7 @@ public class ShopJobTest {
                 texts.contains("Linen shirt") && texts.contains("Copper saucepan"));
     }
 
-    /** J19: the shop's category page lists all its products first, then its products' categories. */
+    /** The shop's category page lists all its products first, then its products' categories. */
     @Test
     public void shopCategoriesListAllProductsAndTheProductsCategories() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCategoryActivity.class);

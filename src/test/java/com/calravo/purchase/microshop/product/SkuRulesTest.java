@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The SKU sheet's choice (J9): values that make no combination in stock with the picked ones are shut. */
+/** The SKU sheet's choice: values that make no combination in stock with the picked ones are shut. */
 public class SkuRulesTest {
 
     private static AttKey key(String id, String... values) {
