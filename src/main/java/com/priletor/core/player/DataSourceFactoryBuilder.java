@@ -3,9 +3,9 @@ package com.priletor.core.player;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.i;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -25,7 +25,7 @@ public class DataSourceFactoryBuilder {
     /**
      * @param bandwidthMeter told of the transfers, or null
      */
-    public HttpDataSource.b buildHttpDataSourceFactory(i bandwidthMeter) {
+    public HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
         return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 }

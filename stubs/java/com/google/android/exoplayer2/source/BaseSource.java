@@ -4,12 +4,12 @@ package com.google.android.exoplayer2.source;
 import android.net.Uri;
 
 /** A media source of one address; it loads nothing. */
-public abstract class BaseSource implements k {
+public abstract class BaseSource implements MediaSource {
 
     protected BaseSource(Uri uri) {
     }
 
     @Override
-    public void b() {
+    public void releaseSource() {
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /** The view a player shows its video in; this one stays blank. */
 public class SimpleExoPlayerView extends FrameLayout {
 
-    private w player;
+    private SimpleExoPlayer player;
     private boolean useController = true;
     private int resizeMode;
 
@@ -22,7 +22,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(w player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -37,7 +37,8 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     /** Moves the player from one view to another. */
-    public static void a(w player, SimpleExoPlayerView oldView, SimpleExoPlayerView newView) {
+    public static void switchTargetView(SimpleExoPlayer player, SimpleExoPlayerView oldView,
+                                        SimpleExoPlayerView newView) {
         if (oldView == newView) {
             return;
         }

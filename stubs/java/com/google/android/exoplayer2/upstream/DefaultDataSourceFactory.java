@@ -3,8 +3,13 @@ package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
+/** The default data source factory. */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
-    public DefaultDataSourceFactory(Context context, TransferListener listener, HttpDataSource.Factory baseFactory) {
+    public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
+    }
+
+    public DefaultDataSourceFactory(Context context, TransferListener listener,
+                                    DataSource.Factory baseDataSourceFactory) {
     }
 }

@@ -5,8 +5,4 @@ public interface HttpDataSource {
 
     interface Factory extends DataSource.Factory {
     }
-
-    /** The factory, under its short name. */
-    interface b extends e.a_2 {
-    }
 }

@@ -13,17 +13,17 @@ import com.priletor.core.player.NetworkConnectChangedReceiver;
 import com.priletor.core.player.R;
 import com.priletor.core.player.VolumeUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b.h;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.e;
-import com.google.android.exoplayer2.source.k;
-import com.google.android.exoplayer2.source.t;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public class PlaybackController {
     private EmptyVideoListener videoListener;
@@ -40,7 +40,7 @@ public class PlaybackController {
     private NetworkConnectChangedReceiver networkReceiver;
     private HeadsetVolumeReceiver volumeReceiver;
 
-    private w player;
+    private SimpleExoPlayer player;
     private float volume = 0.0F;
     private Uri[] uris;
     private final PlayerView playerView;
@@ -58,9 +58,9 @@ public class PlaybackController {
         playerFactory.initPlayer();
         player = playerFactory.getPlayer();
         playerListener = new PlayerEventListener();
-        player.a(playerListener);
+        player.addListener(playerListener);
         videoListener = new EmptyVideoListener();
-        player.a(videoListener);
+        player.setVideoListener(videoListener);
         playerView.exoPlayerView.setPlayer(player);
         hasError = false;
     }
@@ -79,18 +79,18 @@ public class PlaybackController {
 
     void prepareSource() {
         if (uris == null || uris.length == 0) return;
-        k[] mediaSources = new k[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i=0; i<uris.length; i++) {
             mediaSources[i] = playerFactory.createMediaSource(uris[i], "");
         }
-        k mediaSource = mediaSources.length == 1 ? mediaSources[0]
-                : new e(mediaSources);
+        MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+                : new ConcatenatingMediaSource(mediaSources);
         // -1 marks that no window index was saved
         boolean haveResumePosition = windowIndex != -1;
         if (haveResumePosition) {
-            player.a(windowIndex, 0L);
+            player.seekTo(windowIndex, 0L);
         }
-        player.a(mediaSource, !haveResumePosition, true);
+        player.prepare(mediaSource, !haveResumePosition, true);
     }
 
     public void play(boolean playWhenReady) {
@@ -101,20 +101,20 @@ public class PlaybackController {
         } else {
             setAudioFocus(true);
             prepareSource();
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             prepared = true;
         }
     }
 
     public boolean isBuffered() {
-        return player.l() > 4000;
+        return player.getBufferedPosition() > 4000;
     }
 
     public void pause() {
         if (!paused) {
             if (prepared) {
                 setAudioFocus(false);
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             paused = true;
         }
@@ -124,11 +124,11 @@ public class PlaybackController {
         if (paused) {
             if (prepared) {
                 setAudioFocus(true);
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
         } else if (!prepared) {
             setAudioFocus(true);
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else {
             return;
         }
@@ -139,7 +139,7 @@ public class PlaybackController {
         if (prepared) {
             clearState();
             setAudioFocus(false);
-            player.a(false);
+            player.setPlayWhenReady(false);
             paused = false;
             prepared = false;
         }
@@ -162,8 +162,8 @@ public class PlaybackController {
     }
 
     private void saveState() {
-        windowIndex = player.i();
-        position = Math.min(player.l(), player.m());
+        windowIndex = player.getCurrentWindowIndex();
+        position = Math.min(player.getBufferedPosition(), player.getDuration());
     }
 
     public boolean hasSavedPosition() {
@@ -199,9 +199,9 @@ public class PlaybackController {
 
     public void release() {
         if (player != null) {
-            player.g();
-            player.b(playerListener);
-            player.b(videoListener);
+            player.release();
+            player.removeListener(playerListener);
+            player.clearVideoListener(videoListener);
         }
         if (playerFactory != null) {
             playerFactory.releasePlayer();
@@ -239,7 +239,7 @@ public class PlaybackController {
     public void mute(View v) {
         v.setBackgroundResource(R.drawable.player_ec_volume_close);
         setAudioFocus(false);
-        player.a(0.0F);
+        player.setVolume(0.0F);
     }
 
     public void unmute(View v, float vol) {
@@ -247,20 +247,20 @@ public class PlaybackController {
         setAudioFocus(true);
         float volume = vol;
         if (volume <= 0) {
-            volume = player.h();
+            volume = player.getVolume();
             if (volume == 0) {
                 volume = this.volume;
             }
         }
         if (volume > 0) {
             this.volume = volume;
-            player.a(volume);
+            player.setVolume(volume);
         } else {
             if (this.volume > 0) {
-                player.a(this.volume);
+                player.setVolume(this.volume);
             } else {
                 this.volume = VolumeUtils.getVolume(context);
-                player.a(this.volume);
+                player.setVolume(this.volume);
             }
         }
     }
@@ -312,7 +312,7 @@ public class PlaybackController {
         }
     }
 
-    private class PlayerEventListener implements q.b {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -407,17 +407,17 @@ public class PlaybackController {
         }
 
         @Override
-        public void onTimelineChanged(x timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
             saveState();
         }
 
         @Override
-        public void onTracksChanged(t trackGroups, h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Do nothing.
         }
 
         @Override
-        public void onPlaybackParametersChanged(p playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             // Do nothing.
         }
 
@@ -431,16 +431,16 @@ public class PlaybackController {
         }
     }
 
-    private class EmptyVideoListener implements w.b {
+    private class EmptyVideoListener implements SimpleExoPlayer.VideoListener {
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees,
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                                        float pixelWidthHeightRatio) {
 
         }
 
         @Override
-        public void a() {
+        public void onRenderedFirstFrame() {
 
         }
     }

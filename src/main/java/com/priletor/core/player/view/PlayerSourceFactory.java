@@ -7,26 +7,31 @@ import android.text.TextUtils;
 
 import com.priletor.core.player.DataSourceFactoryBuilder;
 import com.priletor.core.player.EventLogger;
-import com.google.android.exoplayer2.b.c;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.metadata.d;
-import com.google.android.exoplayer2.source.dash.f;
-import com.google.android.exoplayer2.source.hls.j;
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.util.v;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerSourceFactory {
-    private w player;
-    private c trackSelector;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
     private EventLogger eventLogger;
     private DataSourceFactoryBuilder dataSourceFactory;
-    private i bandwidthMeter = new i();
-    private e.a_2 upstreamFactory;
+    private DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    private DataSource.Factory upstreamFactory;
     private Handler handler = new Handler();
     private Context context;
 
@@ -36,21 +41,21 @@ public class PlayerSourceFactory {
 
     public void initPlayer() {
         upstreamFactory = buildHttpDataSourceFactory(true);
-        com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-        trackSelector = new c(videoTrackSelectionFactory);
-        player = h.a(context, trackSelector);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         eventLogger = new EventLogger(trackSelector);
-        player.a((d)eventLogger);
-        player.a((com.google.android.exoplayer2.audio.d)eventLogger);
-        player.a((com.google.android.exoplayer2.video.e)eventLogger);
+        player.setMetadataOutput((MetadataOutput)eventLogger);
+        player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener)eventLogger);
+        player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener)eventLogger);
     }
 
-    public w getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
-    private HttpDataSource.b buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return getDataSourceFactory().buildHttpDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
@@ -61,21 +66,21 @@ public class PlayerSourceFactory {
         return dataSourceFactory;
     }
 
-    public k createMediaSource(Uri uri, String extension) {
-        int type = TextUtils.isEmpty(extension) ? v.b(uri)
-                : v.i("." + extension);
+    public MediaSource createMediaSource(Uri uri, String extension) {
+        int type = TextUtils.isEmpty(extension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + extension);
         switch (type) {
             case 0: // DASH
-                return new com.google.android.exoplayer2.source.dash.c(uri, buildHttpDataSourceFactory(false),
-                        new f.a_2(upstreamFactory), handler, eventLogger);
+                return new DashMediaSource(uri, buildHttpDataSourceFactory(false),
+                        new DefaultDashChunkSource.Factory(upstreamFactory), handler, eventLogger);
             case 1: // SmoothStreaming
-                return new com.google.android.exoplayer2.source.smoothstreaming.d(uri, buildHttpDataSourceFactory(false),
-                        new com.google.android.exoplayer2.source.smoothstreaming.a_2.a_3(upstreamFactory), handler, eventLogger);
+                return new SsMediaSource(uri, buildHttpDataSourceFactory(false),
+                        new DefaultSsChunkSource.Factory(upstreamFactory), handler, eventLogger);
             case 2: // HLS
-                return new j(uri, upstreamFactory, handler, eventLogger);
+                return new HlsMediaSource(uri, upstreamFactory, handler, eventLogger);
             case 3: // other
-                return new com.google.android.exoplayer2.source.h(uri, upstreamFactory,
-                        new c_2(), handler, eventLogger);
+                return new ExtractorMediaSource(uri, upstreamFactory,
+                        new DefaultExtractorsFactory(), handler, eventLogger);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -84,9 +89,9 @@ public class PlayerSourceFactory {
 
     public void releasePlayer() {
         if (player != null) {
-            player.b((d)eventLogger);
-            player.a((com.google.android.exoplayer2.audio.d)null);
-            player.a((com.google.android.exoplayer2.video.e) null);
+            player.clearMetadataOutput((MetadataOutput)eventLogger);
+            player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener)null);
+            player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) null);
         }
     }
 

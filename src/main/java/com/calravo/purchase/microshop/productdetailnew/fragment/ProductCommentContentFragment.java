@@ -37,17 +37,24 @@ import com.calravo.purchase.microshop.productdetailnew.imagebrowse.AppraiseListP
 import com.calravo.purchase.microshop.productdetailnew.view.ProductCommentTagView;
 import com.calravo.purchase.react.player.PlayerActivity;
 import com.calravo.purchase.view.ConfirmDialog;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.g;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.source.k;
-import com.google.android.exoplayer2.source.t;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.util.v;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +107,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
     /**
      * 视频播放控件
      */
-    w player;
+    SimpleExoPlayer player;
 
     /**
      * 播放视频返回的view
@@ -134,7 +141,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
 
     boolean mobileDataAllowed;
 
-    k mediaSource;
+    MediaSource mediaSource;
 
     @Override
     protected RefreshablePage getPageView() {
@@ -434,7 +441,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                             // The current video is stopped before the new source is prepared.
                             stopPlayback();
                             startVideoSource(playingUrl);
-                            SimpleExoPlayerView.a(player,playerView, holder.getVideoPlayer());
+                            SimpleExoPlayerView.switchTargetView(player,playerView, holder.getVideoPlayer());
                             resumePlayback();
                             commentAdapter.markVideoPlayed(visibleItemPosition);
                             playerView = holder.getVideoPlayer();
@@ -454,13 +461,13 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
         // Builds the player only when it is null, so lifecycle methods and startVideoSource can
         // call this repeatedly. releasePlayer sets it back to null, so the next call rebuilds it.
         if (player == null) {
-            com.google.android.exoplayer2.upstream.i bandwidthMeter = new com.google.android.exoplayer2.upstream.i();
-            com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-            com.google.android.exoplayer2.b.c videoTrackSelector = new com.google.android.exoplayer2.b.c(videoTrackSelectionFactory);
-            com.google.android.exoplayer2.e loadControl = new com.google.android.exoplayer2.e();
-            player = h.a(getAppContext(), videoTrackSelector, loadControl);
-            player.a(new g.a_2() {
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            DefaultTrackSelector videoTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            DefaultLoadControl loadControl = new DefaultLoadControl();
+            player = ExoPlayerFactory.newSimpleInstance(getAppContext(), videoTrackSelector, loadControl);
+            player.addListener(new ExoPlayer.EventListener() {
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
                 }
@@ -490,12 +497,12 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                 }
 
                 @Override
-                public void onTimelineChanged(x timeline, Object o) {
+                public void onTimelineChanged(Timeline timeline, Object o) {
 
                 }
 
                 @Override
-                public void onTracksChanged(t trackGroups, com.google.android.exoplayer2.b.h trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
@@ -510,7 +517,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                 }
 
                 @Override
-                public void onPlaybackParametersChanged(p playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
@@ -520,30 +527,30 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                 }
             });
             //静音播放
-            player.a(0.0F);
+            player.setVolume(0.0F);
         }
     }
 
     void startVideoSource(String url) {
         initPlayer();
 
-        com.google.android.exoplayer2.upstream.i bandwidthMeter = new com.google.android.exoplayer2.upstream.i();
-        com.google.android.exoplayer2.upstream.k mediaSourceFactory = new com.google.android.exoplayer2.upstream.k(getAppContext(),
-                v.a(getAppContext(), "com.example.purchase"), bandwidthMeter);
-        c_2 extractorsFactory = new c_2();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory mediaSourceFactory = new DefaultDataSourceFactory(getAppContext(),
+                Util.getUserAgent(getAppContext(), "com.example.purchase"), bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // This is the MediaSource representing the media to be played.
         if (mediaSource != null) {
-            mediaSource.b();
+            mediaSource.releaseSource();
         }
-        mediaSource = new com.google.android.exoplayer2.source.h(Uri.parse(url), mediaSourceFactory, extractorsFactory, null, null);
+        mediaSource = new ExtractorMediaSource(Uri.parse(url), mediaSourceFactory, extractorsFactory, null, null);
 
         // Prepare the player with the source.
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     void resumePlayback() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -555,12 +562,12 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
             }
 
             if (mediaSource != null) {
-                mediaSource.b();
+                mediaSource.releaseSource();
                 mediaSource = null;
             }
 
-            player.f();
-            player.g();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -570,7 +577,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
         // player is kept for reuse.
         if (player != null && playerView != null) {
             playerView.setVisibility(View.INVISIBLE);
-            player.f();
+            player.stop();
         }
     }
 
@@ -616,9 +623,9 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
     @Override
     public void onStart() {
         super.onStart();
-        // Start/stop is split on v.a > 23. onStart/onStop handle it in that case and
-        // onResume/onPause otherwise, so exactly one pair runs for any v.a.
-        if (v.a > 23) {
+        // Start/stop is split on Util.SDK_INT > 23. onStart/onStop handle it in that case and
+        // onResume/onPause otherwise, so exactly one pair runs for any Util.SDK_INT.
+        if (Util.SDK_INT > 23) {
             initPlayer();
         }
     }
@@ -626,7 +633,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        if (v.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             initPlayer();
         }
     }
@@ -634,7 +641,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
     @Override
     public void onPause() {
         super.onPause();
-        if (v.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             stopPlayback();
         }
     }
@@ -642,7 +649,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
     @Override
     public void onStop() {
         super.onStop();
-        if (v.a > 23) {
+        if (Util.SDK_INT > 23) {
             stopPlayback();
         }
     }

@@ -6,11 +6,13 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.BaseSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /** A DASH source. */
-public final class c extends BaseSource {
-    public c(Uri uri, com.google.android.exoplayer2.upstream.e.a_2 manifestDataSourceFactory, f.a_2 chunkSourceFactory,
-             Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
+public final class DashMediaSource extends BaseSource {
+    public DashMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory,
+                           DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+                           AdaptiveMediaSourceEventListener eventListener) {
         super(uri);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
-package com.google.android.exoplayer2.b;
+package com.google.android.exoplayer2.trackselection;
 
 /** The selected tracks. */
-public final class h {
+public final class TrackSelectionArray {
 }

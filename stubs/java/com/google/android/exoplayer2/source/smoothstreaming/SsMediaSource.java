@@ -6,11 +6,13 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.BaseSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /** A SmoothStreaming source. */
-public final class d extends BaseSource {
-    public d(Uri uri, com.google.android.exoplayer2.upstream.e.a_2 manifestDataSourceFactory, a_2.a_3 chunkSourceFactory,
-             Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
+public final class SsMediaSource extends BaseSource {
+    public SsMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory,
+                         DefaultSsChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+                         AdaptiveMediaSourceEventListener eventListener) {
         super(uri);
     }
 }

@@ -2,8 +2,8 @@
 package com.google.android.exoplayer2;
 
 /** The timeline of the media: this stand-in's is always empty. */
-public class x {
-    public static final x EMPTY = new x();
+public class Timeline {
+    public static final Timeline EMPTY = new Timeline();
 
     public boolean isEmpty() {
         return true;

@@ -2,11 +2,11 @@
 package com.google.android.exoplayer2;
 
 /** Playback parameters (speed and pitch). */
-public final class p {
+public final class PlaybackParameters {
     public final float speed;
     public final float pitch;
 
-    public p(float speed, float pitch) {
+    public PlaybackParameters(float speed, float pitch) {
         this.speed = speed;
         this.pitch = pitch;
     }

@@ -2,9 +2,9 @@
 package com.google.android.exoplayer2;
 
 /** An ExoPlayer. */
-public interface g extends q {
+public interface ExoPlayer extends Player {
 
     /** The older name of the player event listener. */
-    interface a_2 extends q.b {
+    interface EventListener extends Player.EventListener {
     }
 }

@@ -2,5 +2,5 @@
 package com.google.android.exoplayer2.video;
 
 /** Video renderer event listener. */
-public interface e {
+public interface VideoRendererEventListener {
 }

@@ -2,5 +2,5 @@
 package com.google.android.exoplayer2.extractor;
 
 /** The default extractors factory. */
-public final class c_2 {
+public final class DefaultExtractorsFactory {
 }

@@ -1,10 +1,11 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
 package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.source.t;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /** A player; its states are 1 idle, 2 buffering, 3 ready, 4 ended. */
-public interface q {
+public interface Player {
 
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
@@ -12,7 +13,7 @@ public interface q {
     int STATE_ENDED = 4;
 
     /** Player event listener. */
-    interface b {
+    interface EventListener {
         void onLoadingChanged(boolean isLoading);
 
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
@@ -23,11 +24,11 @@ public interface q {
 
         void onPositionDiscontinuity(int reason);
 
-        void onTimelineChanged(x timeline, Object manifest);
+        void onTimelineChanged(Timeline timeline, Object manifest);
 
-        void onTracksChanged(t trackGroups, com.google.android.exoplayer2.b.h trackSelections);
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
-        void onPlaybackParametersChanged(p playbackParameters);
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
 
         void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
 

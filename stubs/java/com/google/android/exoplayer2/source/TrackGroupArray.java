@@ -1,8 +1,6 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
 package com.google.android.exoplayer2.source;
 
-/** A media source. */
-public interface k {
-    /** Releases the source. */
-    void b();
+/** The track groups of a source. */
+public final class TrackGroupArray {
 }

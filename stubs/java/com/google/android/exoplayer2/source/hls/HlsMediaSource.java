@@ -6,11 +6,12 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.BaseSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /** An HLS source. */
-public final class j extends BaseSource {
-    public j(Uri uri, com.google.android.exoplayer2.upstream.e.a_2 dataSourceFactory, Handler eventHandler,
-             AdaptiveMediaSourceEventListener eventListener) {
+public final class HlsMediaSource extends BaseSource {
+    public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
+                          AdaptiveMediaSourceEventListener eventListener) {
         super(uri);
     }
 }

@@ -1,10 +1,6 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
 package com.google.android.exoplayer2.upstream;
 
-/** A data source. */
-public interface e {
-
-    /** Its factory. */
-    interface a_2 {
-    }
+/** The default bandwidth meter. */
+public final class DefaultBandwidthMeter implements TransferListener {
 }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
-package com.google.android.exoplayer2.audio;
+package com.google.android.exoplayer2;
 
-/** Audio renderer event listener. */
-public interface d {
+/** The default load control. */
+public final class DefaultLoadControl {
 }

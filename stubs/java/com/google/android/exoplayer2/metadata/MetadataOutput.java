@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
-package com.google.android.exoplayer2;
+package com.google.android.exoplayer2.metadata;
 
-/** The default load control. */
-public final class e {
+/** Metadata output. */
+public interface MetadataOutput {
 }

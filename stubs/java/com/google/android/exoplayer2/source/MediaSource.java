@@ -1,6 +1,8 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
 package com.google.android.exoplayer2.source;
 
-/** The track groups of a source. */
-public final class t {
+/** A media source. */
+public interface MediaSource {
+    /** Releases the source. */
+    void releaseSource();
 }

@@ -1,7 +1,10 @@
 // Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
 package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -9,66 +12,66 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * A player with no decoders: it keeps the calls' state and tells its listeners of the state
  * changes (prepared media is reported ready at once, of no length) but renders nothing.
  */
-public class w implements g {
+public class SimpleExoPlayer implements ExoPlayer {
 
     /** Video size listener. */
-    public interface b {
-        void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    public interface VideoListener {
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
-        void a();
+        void onRenderedFirstFrame();
     }
 
-    private final CopyOnWriteArraySet<q.b> listeners = new CopyOnWriteArraySet<q.b>();
-    private b videoListener;
-    private k source;
+    private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<Player.EventListener>();
+    private VideoListener videoListener;
+    private MediaSource source;
     private boolean playWhenReady;
     private int state = STATE_IDLE;
     private float volume = 1f;
     private int windowIndex;
     private long position;
 
-    public void a(q.b listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    public void b(q.b listener) {
+    public void removeListener(Player.EventListener listener) {
         listeners.remove(listener);
     }
 
-    public void a(b listener) {
+    public void setVideoListener(VideoListener listener) {
         videoListener = listener;
     }
 
-    public void b(b listener) {
+    public void clearVideoListener(VideoListener listener) {
         if (videoListener == listener) {
             videoListener = null;
         }
     }
 
-    public void a(com.google.android.exoplayer2.metadata.d output) {
+    public void setMetadataOutput(MetadataOutput output) {
     }
 
-    public void b(com.google.android.exoplayer2.metadata.d output) {
+    public void clearMetadataOutput(MetadataOutput output) {
     }
 
-    public void a(com.google.android.exoplayer2.audio.d listener) {
+    public void setAudioDebugListener(AudioRendererEventListener listener) {
     }
 
-    public void a(com.google.android.exoplayer2.video.e listener) {
+    public void setVideoDebugListener(VideoRendererEventListener listener) {
     }
 
     /** Seeks to the position in the window. */
-    public void a(int windowIndex, long positionMs) {
+    public void seekTo(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
         this.position = positionMs;
     }
 
-    public void a(k mediaSource) {
-        a(mediaSource, true, true);
+    public void prepare(MediaSource mediaSource) {
+        prepare(mediaSource, true, true);
     }
 
     /** Prepares the media source. */
-    public void a(k mediaSource, boolean resetPosition, boolean resetState) {
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         source = mediaSource;
         if (resetPosition) {
             windowIndex = 0;
@@ -78,48 +81,48 @@ public class w implements g {
     }
 
     /** Sets whether to play when ready. */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
-            for (q.b listener : listeners) {
+            for (Player.EventListener listener : listeners) {
                 listener.onPlayerStateChanged(playWhenReady, state);
             }
         }
     }
 
     /** Sets the volume, 0 to 1. */
-    public void a(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
     }
 
     /** @return the volume */
-    public float h() {
+    public float getVolume() {
         return volume;
     }
 
     /** @return the current window index */
-    public int i() {
+    public int getCurrentWindowIndex() {
         return windowIndex;
     }
 
     /** @return the buffered position, ms */
-    public long l() {
+    public long getBufferedPosition() {
         return position;
     }
 
     /** @return the duration, ms */
-    public long m() {
+    public long getDuration() {
         return 0;
     }
 
     /** Stops. */
-    public void f() {
+    public void stop() {
         source = null;
         setState(STATE_IDLE);
     }
 
     /** Releases the player. */
-    public void g() {
+    public void release() {
         source = null;
         state = STATE_IDLE;
         listeners.clear();
@@ -129,7 +132,7 @@ public class w implements g {
     private void setState(int newState) {
         if (state != newState) {
             state = newState;
-            for (q.b listener : listeners) {
+            for (Player.EventListener listener : listeners) {
                 listener.onPlayerStateChanged(playWhenReady, state);
             }
         }

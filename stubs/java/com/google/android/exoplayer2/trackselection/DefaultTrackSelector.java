@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
+package com.google.android.exoplayer2.trackselection;
+
+/** The default track selector. */
+public class DefaultTrackSelector {
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for ExoPlayer 2 (not served): the members the app calls, under the names it uses; plays nothing.
-package com.google.android.exoplayer2.upstream;
-
-/** The default bandwidth meter. */
-public final class i implements TransferListener {
-}
