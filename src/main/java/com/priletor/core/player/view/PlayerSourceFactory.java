@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -46,9 +45,9 @@ public class PlayerSourceFactory {
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         eventLogger = new EventLogger(trackSelector);
-        player.setMetadataOutput((MetadataOutput)eventLogger);
-        player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener)eventLogger);
-        player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener)eventLogger);
+        player.setMetadataOutput(eventLogger);
+        player.setAudioDebugListener(eventLogger);
+        player.setVideoDebugListener(eventLogger);
     }
 
     public SimpleExoPlayer getPlayer() {
@@ -89,9 +88,9 @@ public class PlayerSourceFactory {
 
     public void releasePlayer() {
         if (player != null) {
-            player.clearMetadataOutput((MetadataOutput)eventLogger);
-            player.setAudioDebugListener((com.google.android.exoplayer2.audio.AudioRendererEventListener)null);
-            player.setVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) null);
+            player.clearMetadataOutput(eventLogger);
+            player.setAudioDebugListener(null);
+            player.setVideoDebugListener(null);
         }
     }
 
