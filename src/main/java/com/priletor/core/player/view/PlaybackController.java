@@ -327,14 +327,14 @@ public class PlaybackController {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
-                case 3: // ready
+                case Player.STATE_READY:
                     ended = false;
                     prepared = true;
                     saveState();
                     playerView.onReady();
                     playerView.hideLoading();
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     ended = true;
                     playerView.onPlaybackEnded();
                     saveState();
@@ -347,7 +347,7 @@ public class PlaybackController {
                     }
                     prepared = false;
                     break;
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     ended = false;
                     saveState();
                     playerView.onBuffering();

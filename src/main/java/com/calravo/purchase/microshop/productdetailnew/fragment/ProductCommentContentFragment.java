@@ -478,9 +478,9 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                     // ignored.
                     if (playerView != null) {
                         // 3: 准备就绪, 4: 播放结束
-                        if (playbackState == 3) {
+                        if (playbackState == ExoPlayer.STATE_READY) {
                             playerView.setVisibility(View.VISIBLE);
-                        } else if (playbackState == 4) {
+                        } else if (playbackState == ExoPlayer.STATE_ENDED) {
                             playerView.setVisibility(View.INVISIBLE);
                         }
                     }
