@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
+
 public final class Util {
 
     /** The device's SDK level. */
@@ -25,22 +27,22 @@ public final class Util {
                 + ") ExoPlayerLib";
     }
 
-    /** @return the content type of the address: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other */
+    /** @return the content type of the address: C.TYPE_DASH, TYPE_SS, TYPE_HLS or TYPE_OTHER */
     public static int inferContentType(Uri uri) {
         String path = uri.getPath();
-        return path == null ? 3 : inferContentType(path);
+        return path == null ? C.TYPE_OTHER : inferContentType(path);
     }
 
-    /** @return the content type of the file name: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other */
+    /** @return the content type of the file name: C.TYPE_DASH, TYPE_SS, TYPE_HLS or TYPE_OTHER */
     public static int inferContentType(String fileName) {
         String name = fileName.toLowerCase();
         if (name.endsWith(".mpd")) {
-            return 0;
+            return C.TYPE_DASH;
         } else if (name.endsWith(".m3u8")) {
-            return 2;
+            return C.TYPE_HLS;
         } else if (name.matches(".*\\.ism(l)?(/manifest(\\(.+\\))?)?")) {
-            return 1;
+            return C.TYPE_SS;
         }
-        return 3;
+        return C.TYPE_OTHER;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.priletor.core.player.DataSourceFactoryBuilder;
 import com.priletor.core.player.EventLogger;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -69,15 +70,15 @@ public class PlayerSourceFactory {
         int type = TextUtils.isEmpty(extension) ? Util.inferContentType(uri)
                 : Util.inferContentType("." + extension);
         switch (type) {
-            case 0: // DASH
+            case C.TYPE_DASH:
                 return new DashMediaSource(uri, buildHttpDataSourceFactory(false),
                         new DefaultDashChunkSource.Factory(upstreamFactory), handler, eventLogger);
-            case 1: // SmoothStreaming
+            case C.TYPE_SS:
                 return new SsMediaSource(uri, buildHttpDataSourceFactory(false),
                         new DefaultSsChunkSource.Factory(upstreamFactory), handler, eventLogger);
-            case 2: // HLS
+            case C.TYPE_HLS:
                 return new HlsMediaSource(uri, upstreamFactory, handler, eventLogger);
-            case 3: // other
+            case C.TYPE_OTHER:
                 return new ExtractorMediaSource(uri, upstreamFactory,
                         new DefaultExtractorsFactory(), handler, eventLogger);
             default: {

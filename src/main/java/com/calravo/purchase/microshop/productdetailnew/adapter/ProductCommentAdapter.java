@@ -24,6 +24,7 @@ import com.calravo.purchase.microshop.bean.response.Appraise;
 import com.calravo.purchase.microshop.ordercomment.OrderCommentVideoPostBean;
 import com.calravo.purchase.microshop.productdetailnew.activity.PhotoBrowserActivity;
 import com.calravo.purchase.statistic.analytics.UmengStat;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class ProductCommentAdapter extends BaseAdapter {
             // With no controller, taps reach the video container's click listener instead of the
             // player.
             holder.videoPlayer.setUseController(false);
-            holder.videoPlayer.setResizeMode(1);
+            holder.videoPlayer.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();
