@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J25's IM api (im-api.example, and test-im-api.example that the client uses on its test switch): the
+ * The IM api (im-api.example, and test-im-api.example that the client uses on its test switch): the
  * body is the StringCodec-encoded JSON {client, query, timestamp, sign} of ImApi, with query the
  * call's own JSON. Answers are {"status":0,"info":"","data":...}; status 2 is a missing login.
  * Messages live in the store's "im_messages" ({id, from, to, type, content, time, delivered});

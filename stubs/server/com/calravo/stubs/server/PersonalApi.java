@@ -15,7 +15,7 @@ import java.util.Set;
  * (userfavorite), the order counts of "我的订单" (order_summary), read from the orders OrderApi
  * keeps (order_current_status 1 unpaid, 2 paid, 3 shipped, 4 received and not rated; refund_sn
  * set: refunding) with the user's points, and the "guess you like" list it shares with the order
- * pages (rec-sys/get-rec-data); and J18's my reviews (comment/product/get_user_center_list).
+ * pages (rec-sys/get-rec-data); and my reviews (comment/product/get_user_center_list).
  */
 public final class PersonalApi implements ApiFamily {
 

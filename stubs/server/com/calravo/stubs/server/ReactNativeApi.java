@@ -11,7 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J32's React Native calls. RnHotUpdateManager.checkUpdate posts to the settings' reactNativeUrl
+ * The React Native calls. RnHotUpdateManager.checkUpdate posts to the settings' reactNativeUrl
  * (https://mobile-cdn.shop.example) + /ccj_rn/release/3.0/config_android.json and gets RnConfig:
  * reactNative.android.<module> {url, sign, version} and templateSelector {url, sign}; it then
  * downloads each zip and checks that its MD5 equals the sign. The modules are the catalogue's

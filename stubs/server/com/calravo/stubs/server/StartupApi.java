@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 
 /**
- * J1's startup calls: settings and dynamic settings (SettingsModel), the splash ads
+ * The startup calls: settings and dynamic settings (SettingsModel), the splash ads
  * (SplashAdManager), system_sync (SystemSyncManager), the domain config (StartupTasks), and
  * coupon_remain and check_colls_has_newp (StartupRequests). Answers in the shapes of
  * SettingsResponse, SettingsDynamicResponse, AdvertiseResponse, SystemSyncResponse,

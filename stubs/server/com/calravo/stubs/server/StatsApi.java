@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * J39's statistics upload (NetUpload / StatUploader): the JSON session package (a session with
+ * The statistics upload (NetUpload / StatUploader): the JSON session package (a session with
  * its session_id and uid, and its events with seq, time and uri) is kept in the store's
  * "stat_packages"; the answer is CalravoStat's {"code":200,"msg":...}, or code 400 for a package
  * without a session id or events. Also the product data of the ad action report (adProduct).

@@ -3,7 +3,7 @@ package com.calravo.stubs.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * J33's calls from web pages through the JS bridge: syncLogin hands the page's token to
+ * The calls from web pages through the JS bridge: syncLogin hands the page's token to
  * ActivityWebViewHandler.loginByToken, which asks get_user_info (token in data) for the user and
  * signs in with it (LoginResponce: status, data = the user's user_info). A token of no session is
  * refused with status 410.
