@@ -137,7 +137,7 @@ public class ChatDbManager {
             return null;
         } else {
             toId = IMManager.normalizeUid(toId);
-            List<Conversation> conversations = conversationDao.queryBuilder().where(ConversationDao.Properties.toUid.eq((Object) toId)).list();
+            List<Conversation> conversations = conversationDao.queryBuilder().where(ConversationDao.Properties.toUid.eq(toId)).list();
             Conversation result = null;
             if (conversations == null) {
                 return result;
@@ -282,10 +282,10 @@ public class ChatDbManager {
         QueryBuilder<Message> qb = messageDao.queryBuilder();
 
         qb.whereOr(
-                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
+                qb.and(MessageDao.Properties.fromUid.eq(fromId),
                         peerUid(qb, MessageDao.Properties.toUid, toId)),
                 qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
-                        MessageDao.Properties.toUid.eq((Object) fromId))
+                        MessageDao.Properties.toUid.eq(fromId))
         );
         qb.distinct();
         List<Message> messages = qb.list();
@@ -303,7 +303,7 @@ public class ChatDbManager {
      * "2001#..." but not another peer such as "20011".
      */
     private static WhereCondition peerUid(QueryBuilder<Message> qb, Property property, String uid) {
-        return qb.or(property.eq((Object) uid), property.like(uid + "#%"));
+        return qb.or(property.eq(uid), property.like(uid + "#%"));
     }
 
     public Message queryMessageById(long id) {
@@ -325,8 +325,8 @@ public class ChatDbManager {
         toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         qb.whereOr(
-                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId), peerUid(qb, MessageDao.Properties.toUid, toId)),
-                qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId), MessageDao.Properties.toUid.eq((Object) fromId))
+                qb.and(MessageDao.Properties.fromUid.eq(fromId), peerUid(qb, MessageDao.Properties.toUid, toId)),
+                qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId), MessageDao.Properties.toUid.eq(fromId))
         );
         qb.orderDesc(MessageDao.Properties.id);
 
@@ -354,16 +354,16 @@ public class ChatDbManager {
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         WhereCondition first, second;
         if (lastMessageId == -1) {
-            first = qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
+            first = qb.and(MessageDao.Properties.fromUid.eq(fromId),
                     peerUid(qb, MessageDao.Properties.toUid, toId));
             second = qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
-                    MessageDao.Properties.toUid.eq((Object) fromId));
+                    MessageDao.Properties.toUid.eq(fromId));
         } else {
-            first = qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
+            first = qb.and(MessageDao.Properties.fromUid.eq(fromId),
                     peerUid(qb, MessageDao.Properties.toUid, toId),
                     MessageDao.Properties.id.lt(Long.valueOf(lastMessageId)));
             second = qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
-                    MessageDao.Properties.toUid.eq((Object) fromId),
+                    MessageDao.Properties.toUid.eq(fromId),
                     MessageDao.Properties.id.lt(Long.valueOf(lastMessageId)));
         }
         qb.whereOr(first, second);
@@ -384,11 +384,11 @@ public class ChatDbManager {
         toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         qb.whereOr(
-                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
+                qb.and(MessageDao.Properties.fromUid.eq(fromId),
                         peerUid(qb, MessageDao.Properties.toUid, toId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
                 qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
-                        MessageDao.Properties.toUid.eq((Object) fromId),
+                        MessageDao.Properties.toUid.eq(fromId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue())))
         );
         qb.distinct();
@@ -413,11 +413,11 @@ public class ChatDbManager {
         toId = IMManager.normalizeUid(toId);
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         qb.whereOr(
-                qb.and(MessageDao.Properties.fromUid.eq((Object) fromId),
+                qb.and(MessageDao.Properties.fromUid.eq(fromId),
                         peerUid(qb, MessageDao.Properties.toUid, toId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue()))),
                 qb.and(peerUid(qb, MessageDao.Properties.fromUid, toId),
-                        MessageDao.Properties.toUid.eq((Object) fromId),
+                        MessageDao.Properties.toUid.eq(fromId),
                         MessageDao.Properties.readStatus.eq(Integer.valueOf(ReadStatus.UNREAD.getValue())))
         );
         qb.distinct();
@@ -466,7 +466,7 @@ public class ChatDbManager {
             return null;
         } else {
             toId = IMManager.normalizeUid(toId);
-            return draftDao.queryBuilder().where(DraftDao.Properties.toUid.eq((Object) toId)).unique();
+            return draftDao.queryBuilder().where(DraftDao.Properties.toUid.eq(toId)).unique();
         }
     }
 
@@ -518,7 +518,7 @@ public class ChatDbManager {
             return null;
         } else {
             uid = IMManager.normalizeUid(uid);
-            List<User> users = userDao.queryBuilder().where(UserDao.Properties.toUid.eq((Object) uid)).list();
+            List<User> users = userDao.queryBuilder().where(UserDao.Properties.toUid.eq(uid)).list();
             User result = null;
             if (users == null) {
                 return result;
