@@ -37,7 +37,7 @@ public class ReplyRobotMessage extends TextMessage {
         extra.put("parentId", parentId);
         setContent("回复机器人菜单");
         setText(description);
-        setExtra(JsonUtils.toJson((Object) extra));
+        setExtra(JsonUtils.toJson(extra));
 
         return super.toJson();
     }
