@@ -1,11 +1,9 @@
 package com.calravo.core.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -195,7 +193,7 @@ public abstract class BaseCoreActivity extends FragmentActivity implements Loadi
             return;
         }
 
-        mStatusHelper.showFullScreenAd((FullScreenAdHost) this, (Fragment) null);
+        mStatusHelper.showFullScreenAd(this, null);
     }
 
     @Override
@@ -264,7 +262,7 @@ public abstract class BaseCoreActivity extends FragmentActivity implements Loadi
         // the next onResume sets it.
         if (app != null && app instanceof FragmentHostApp) {
             ((FragmentHostApp) app).setCurrentActivity(this);
-            mStatusHelper.onActivityStarted((Activity) this, (Fragment) null);
+            mStatusHelper.onActivityStarted(this, null);
         }
 
         // Resumes Fresco image loading if the pipeline was left paused.
