@@ -121,7 +121,7 @@ public abstract class ConversationActivity extends BaseCoreMVPActivity implement
         }
         // The object is captured now and removed by equals on success, so rows shifting during the
         // request do not change which entry is removed.
-        Conversation conversation = (Conversation) ((ConversationListPresenter) getPresenter()).getConversations().get(position);
+        Conversation conversation = ((ConversationListPresenter) getPresenter()).getConversations().get(position);
         //根据当前请求结果判断操作成功还是失败
         ImClient.getInstance().deleteConversation(conversation.getTargetId(), new ResultCallback<String>() {
             @Override
