@@ -153,7 +153,7 @@ public final class ImApi implements ApiFamily {
                 if (uid.equals(message.getString("to")) && !message.getBooleanValue("delivered")) {
                     message.put("delivered", true);
                     JSONObject shop = request.catalogue.find("shops", target(message.getString("from")));
-                    JSONObject item = (JSONObject) message.clone();
+                    JSONObject item = message.clone();
                     item.remove("delivered");
                     item.put("name", shop == null ? null : shop.getString("name"));
                     list.add(item);

@@ -400,7 +400,7 @@ public final class MicroshopProductApi implements ApiFamily {
 
     /** A shop coupon as the lists show it: its threshold, its description, and whether the user has claimed it. */
     private static JSONObject shopCoupon(ApiRequest request, JSONObject coupon) {
-        JSONObject copy = (JSONObject) coupon.clone();
+        JSONObject copy = coupon.clone();
         copy.put("limit_description_price", coupon.getString("require_money"));
         copy.put("coupon_description", coupon.getString("require_money") + "减" + coupon.getString("face_value"));
         copy.put("accpted", claimed(request, coupon.getString("id")) ? 1 : 0);
@@ -428,7 +428,7 @@ public final class MicroshopProductApi implements ApiFamily {
 
     /** Keeps a copy of the catalogue's coupon as the user's, under a coupon_sn of its own. */
     static JSONObject claim(ApiRequest request, JSONObject coupon) {
-        JSONObject copy = (JSONObject) coupon.clone();
+        JSONObject copy = coupon.clone();
         copy.put("coupon_sn", request.store.nextId());
         request.store.list("claimed_coupons").add(copy);
         return copy;
@@ -450,7 +450,7 @@ public final class MicroshopProductApi implements ApiFamily {
             for (JSONObject coupon : claimed) {
                 if ((coupon.getString("shop_id") != null) == shop && usable(coupon) == valid) {
                     // Coupon.getCouponStatusDetail labels it; the title is its slogan (coupon_desc).
-                    JSONObject shown = (JSONObject) coupon.clone();
+                    JSONObject shown = coupon.clone();
                     long left = coupon.getLongValue("end_time") - System.currentTimeMillis() / 1000;
                     shown.put("coupon_status", coupon.getBooleanValue("used") ? "COUPON_STATUS_USED"
                             : left < 0 ? "COUPON_STATUS_EXPIRE" : left < 24 * 3600 ? "COUPON_STATUS_SOON_EXPIRE"
@@ -713,7 +713,7 @@ public final class MicroshopProductApi implements ApiFamily {
             entry.put("title", category.getString("name"));
             JSONArray list = new JSONArray();
             list.add(entry);
-            JSONObject group = (JSONObject) entry.clone();
+            JSONObject group = entry.clone();
             group.put("shop_id", shopId);
             group.put("categoryList", list);
             groups.add(group);

@@ -118,7 +118,7 @@ public final class OrderApi implements ApiFamily {
                 String owner = coupon.getString("shop_id");
                 if ((platform ? owner == null : shopId.equals(owner)) && MicroshopProductApi.usable(coupon)
                         && goods.compareTo(money(coupon.get("require_money"))) >= 0) {
-                    JSONObject shown = (JSONObject) coupon.clone();
+                    JSONObject shown = coupon.clone();
                     shown.put("shop_title", coupon.getString("shop_name"));
                     shown.put("for_orders_status", "1");
                     shown.put("limit_description_price", "满" + coupon.getString("require_money") + "元可用");
@@ -755,7 +755,7 @@ public final class OrderApi implements ApiFamily {
         JSONArray data = new JSONArray();
         synchronized (addresses) {
             for (JSONObject address : addresses) {
-                JSONObject copy = (JSONObject) address.clone();
+                JSONObject copy = address.clone();
                 copy.put("limitCount", 10);
                 copy.put("limitDesc", "最多可保存10个收货地址");
                 data.add(copy);

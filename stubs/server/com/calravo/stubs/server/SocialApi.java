@@ -518,7 +518,7 @@ public final class SocialApi implements ApiFamily {
     private static JSONArray tags(JSONArray postTags) {
         JSONArray tags = new JSONArray();
         for (int i = 0; postTags != null && i < postTags.size(); i++) {
-            JSONObject tag = (JSONObject) postTags.getJSONObject(i).clone();
+            JSONObject tag = postTags.getJSONObject(i).clone();
             JSONObject query = new JSONObject();
             query.put("tagName", tag.getString("realName"));
             tag.put("template", "SOCIAL_TAG_SEARCH");
