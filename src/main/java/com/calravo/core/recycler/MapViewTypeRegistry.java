@@ -31,7 +31,6 @@ public class MapViewTypeRegistry implements ViewTypeRegistry {
 
     @Override
     public String getTypeName(int typeId) {
-        String name = typeNamesById.get(typeId);
-        return name;
+        return typeNamesById.get(typeId);
     }
 }

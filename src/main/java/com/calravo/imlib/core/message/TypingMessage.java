@@ -35,8 +35,7 @@ public class TypingMessage extends MessageContent {
 	}
 
 	public static TypingMessage create() {
-		TypingMessage obj = new TypingMessage();
-		return obj;
+		return new TypingMessage();
 	}
 
 	public TypingMessage() {
