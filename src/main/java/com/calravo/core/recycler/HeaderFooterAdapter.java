@@ -231,8 +231,7 @@ public class HeaderFooterAdapter<T> extends BaseListAdapter {
     public int getLayoutId(int viewType) {
         // Returning -1 for the header and footer makes createItemViewHolder fall through to
         // getItemView, which returns the LinearLayout container.
-        int finalViewType = viewType;
-        if (finalViewType != -1 && finalViewType != -2) {
+        if (viewType != -1 && viewType != -2) {
             return getWrappedAdapter().getLayoutId(viewType);
         } else {
             return -1; // header/footer.
@@ -241,10 +240,9 @@ public class HeaderFooterAdapter<T> extends BaseListAdapter {
 
     @Override
     public View getItemView(int viewType) {
-        int finalViewType = viewType;
-        if (finalViewType == -1) {
+        if (viewType == -1) {
             return header;
-        } else if (finalViewType == -2) {
+        } else if (viewType == -2) {
             return footer;
         } else {
             return getWrappedAdapter().getItemView(viewType);
