@@ -654,7 +654,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                             "===========拍照图片的路径=========== " + photoFile.getAbsolutePath().toString());
                     addMessage(ImageMessage.createFromString(photoFile.getAbsolutePath()));
                 }
-            } else if (requestCode == 233) {
+            } else if (requestCode == PhotoPicker.REQUEST_CODE) {
                 List<String> photos = data
                         .getStringArrayListExtra("SELECTED_PHOTOS");
                 // Each picked photo becomes a separate message, sent in the order the picker
