@@ -81,7 +81,7 @@ public class SexGuidePresenter extends BaseLoadingPage<SexGuidePresenter.SexGuid
         HttpHelper.getInstance().postForm(
                 ApiUrls.translateUrl("edit_info"),
                 MicroshopRequestBuilder.editOccupation(AccountHelper.getAuthToken(getActivity()),
-                        (Object) (occupation + "")),
+                        occupation + ""),
                 BindResponse.class, new HttpCallback() {
                     @Override
                     public void onResponse(Object response) {

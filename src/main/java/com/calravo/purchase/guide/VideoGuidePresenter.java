@@ -82,7 +82,7 @@ public class VideoGuidePresenter extends BaseLoadingPage<VideoGuidePresenter.Vid
         HttpHelper.getInstance().postForm(
                 ApiUrls.translateUrl("edit_info"),
                 MicroshopRequestBuilder.editOccupation(AccountHelper.getAuthToken(getActivity()),
-                        (Object) (occupation + "")),
+                        occupation + ""),
                 BindResponse.class, new HttpCallback() {
                     @Override public void onResponse(Object response) {
                         handleResponse((BindResponse) response);

@@ -210,7 +210,7 @@ public class SocialInfoDialog extends MaskDialog implements
 		progressDialog = ProgressDialog.show(activity, "", "修改昵称，请稍后");
 		HttpHelper.getInstance().postForm(ApiUrls.translateUrl("edit_info"),
 				MicroshopRequestBuilder.editNickName(AccountHelper.getAuthToken(activity),
-						(Object) nicknameEdit.getText().toString()), String.class, new HttpCallback() {
+						nicknameEdit.getText().toString()), String.class, new HttpCallback() {
 					@Override
 					public void onResponse(Object response) {
 						handleResponse((String) response);
