@@ -1006,12 +1006,12 @@ public class MainActivity extends BaseMVPActivity implements SharedPreferences.O
                 || requestCode == 4) {
             presenter.showPersonalTab(pendingExtras, false);
             personalTab.setChecked(true);
-        } else if (requestCode == 127) {
+        } else if (requestCode == CropIntents.REQUEST_CROP) {
             if (presenter.getMaskLayer() != null) {
                 CropIntents.handleResult((SocialInfoDialog) presenter.getMaskLayer(),
                         requestCode, resultCode, intent);
             }
-        } else if (requestCode == 128) {
+        } else if (requestCode == CropIntents.REQUEST_CAMERA) {
             if (presenter.getMaskLayer() != null) {
                 CropIntents.handleResult((SocialInfoDialog) presenter.getMaskLayer(),
                         requestCode, resultCode, intent);

@@ -147,7 +147,7 @@ public class SocialInfoDialog extends MaskDialog implements
 							// The result goes to the Activity's onActivityResult under request
 							// code 127, not to this dialog.
 							activity.startActivityForResult(CropIntents.buildPickIntent(cropParams),
-									127);
+									CropIntents.REQUEST_CROP);
 						} catch (Exception e) {
 							Logger.error("no action:android.intent.action.PICK", e);
 							ToastUtils.showShort(activity,
@@ -173,7 +173,7 @@ public class SocialInfoDialog extends MaskDialog implements
 							Intent intent = CropIntents.buildCaptureIntent(
 									cropParams.uri);
 							activity.startActivityForResult(intent,
-									128);
+									CropIntents.REQUEST_CAMERA);
 						} catch (Exception e) {
 							Logger.error("capture image exception - "
 									+ e.getMessage());
