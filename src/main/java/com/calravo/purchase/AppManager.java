@@ -16,6 +16,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.networks.client.HttpClientProvider;
+import com.calravo.core.networks.dns.HybridDns;
 import com.calravo.core.networks.okhttp.OkHttpManager;
 import com.calravo.core.networks.okhttp.ssl.SslUtils;
 import com.calravo.core.networks.trace.NetworkTraceInterceptor;
@@ -270,7 +271,7 @@ public class AppManager {
     private DnsLookup initDnsResolver() {
         if (this.dnsResolver == null) {
             this.dnsResolver = new DnsLookup(CalravoApplication.getAppContext());
-            this.dnsResolver.setMode(0);
+            this.dnsResolver.setMode(HybridDns.MODE_RESOLVER_FIRST);
             this.dnsResolver.setDnsServers(getSettings().getDnsServer());
         }
         return dnsResolver;
