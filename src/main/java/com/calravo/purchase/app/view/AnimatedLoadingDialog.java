@@ -149,9 +149,9 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
 
         com.nineoldandroids.animation.ObjectAnimator spinnerRotation2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(spinner, "rotation", new float[]{45.0f, -45.0f});
 
-        spinnerRotation2.setRepeatMode(2);
+        spinnerRotation2.setRepeatMode(com.nineoldandroids.animation.ValueAnimator.REVERSE);
         spinnerRotation2.setInterpolator(new SineInterpolator());
-        spinnerRotation2.setRepeatCount(-1);
+        spinnerRotation2.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
         spinnerRotation2.setStartDelay(50L);
         spinnerRotation2.setDuration(800L);
 
@@ -169,8 +169,8 @@ public class AnimatedLoadingDialog implements DialogInterface.OnCancelListener, 
 
     private com.nineoldandroids.animation.ObjectAnimator[] applyCommonSettings(com.nineoldandroids.animation.ObjectAnimator... animators) {
         for (com.nineoldandroids.animation.ObjectAnimator animator : animators) {
-            animator.setRepeatMode(2);
-            animator.setRepeatCount(-1);
+            animator.setRepeatMode(com.nineoldandroids.animation.ValueAnimator.REVERSE);
+            animator.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.setStartDelay(50L);
             animator.setDuration(400L);
