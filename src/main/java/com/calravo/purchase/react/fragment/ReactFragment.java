@@ -80,7 +80,7 @@ public class ReactFragment extends Fragment implements RnPermissionHost {
 
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        delegate.requestPermissions2(permissions, requestCode, listener);
+        delegate.requestPermissions(permissions, requestCode, listener);
     }
 
     @Override

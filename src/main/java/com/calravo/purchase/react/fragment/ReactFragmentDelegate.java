@@ -111,7 +111,7 @@ public class ReactFragmentDelegate {
         return ReactHostCache.getInstance().getHost(moduleName);
     }
 
-    public ReactInstanceManager getReactInstanceManager2() {
+    public ReactInstanceManager getReactInstanceManager() {
         return getReactNativeHost().getReactInstanceManager();
     }
 
@@ -219,7 +219,7 @@ public class ReactFragmentDelegate {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions2(String[] permissions, int requestCode, PermissionListener listener) {
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
         permissionListener = listener;
         if (getActivity() != null) {
             getActivity().requestPermissions(permissions, requestCode);

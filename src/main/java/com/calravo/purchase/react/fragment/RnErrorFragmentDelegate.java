@@ -224,7 +224,7 @@ public class RnErrorFragmentDelegate extends ReactFragmentDelegate {
             if (event.isSuccess()) {
                 // Ensures a React instance exists and the host is resumed before the new root view
                 // is started.
-                getReactInstanceManager2();
+                getReactInstanceManager();
                 handleResume();
 
                 loadOrShowError(bundleName);
