@@ -120,7 +120,7 @@ public class NetUpload extends Service {
         }
         String json;
         while ((json = stat.buildSessionPackageJson()) != null) {
-            String response = new StatUploader(stat.getUrl2(), json).execute();
+            String response = new StatUploader(stat.getUrl(), json).execute();
             if (TextUtils.isEmpty(response) || !stat.onUploadResponse(response)) {
                 break;
             }

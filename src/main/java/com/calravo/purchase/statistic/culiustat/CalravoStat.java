@@ -249,7 +249,7 @@ public class CalravoStat {
 		this.uploadOpen = uploadOpen;
 	}
 
-	public String getUrl2() {
+	public String getUrl() {
 		// Falls back to the settings URL, then to a built-in default; a missing settings object is
 		// ignored.
 		if (TextUtils.isEmpty(url)) {
