@@ -177,7 +177,7 @@ public class GridBannerView extends ViewGroup {
             @Override
             public void run() {
                 if (sizeChangedListener != null)
-                    sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+                    sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
                 Logger.debug("gridbanner--layout--changed::w:" + w + "||h:" + h + "||oldw:" + oldw
                         + "||oldh:" + oldh);
             }
@@ -205,7 +205,7 @@ public class GridBannerView extends ViewGroup {
          * @param oldw
          * @param oldh
          */
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
 }

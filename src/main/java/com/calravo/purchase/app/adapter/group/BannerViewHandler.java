@@ -67,9 +67,9 @@ public class BannerViewHandler extends
         final GridBannerView grid = bannerGrid;
         bannerGrid.setSizeChangedListener(new GridBannerView.SizeChangedListener() {
             @Override
-            public void onSizeChanged2(int width, int height, int oldW, int oldH) {
+            public void onSizeChanged(int width, int height, int oldW, int oldH) {
                 bannerGrid = grid;
-                BannerViewHandler.this.onSizeChanged2(width, height, oldW, oldH);
+                BannerViewHandler.this.onSizeChanged(width, height, oldW, oldH);
             }
         });
         LinearLayout itemView = (LinearLayout) viewHolder.findView(R.id.item_container);
@@ -190,7 +190,7 @@ public class BannerViewHandler extends
     }
 
     @Override
-    public void onSizeChanged2(int width, int height, int oldW, int oldH) {
+    public void onSizeChanged(int width, int height, int oldW, int oldH) {
         // 修改每个每个item的大小
         if (bannerGrid != null) {
             // Two columns with a 10dp gap. For example, a width of 700px with 10dp as 20px gives

@@ -31,7 +31,7 @@ import java.util.List;
 public class MultiBannerViewHandle extends BaseItemViewHandler<Container> implements GridBannerView.SizeChangedListener {
     
     /**
-     * These fields hold the most recently bound item. onSizeChanged2 sizes cells for whatever
+     * These fields hold the most recently bound item. onSizeChanged sizes cells for whatever
      * container was bound last.
      */
     private GridBannerView bannerGrid;
@@ -119,7 +119,7 @@ public class MultiBannerViewHandle extends BaseItemViewHandler<Container> implem
             final TextView bannerTitle = (TextView) parent.getChildAt(1);
             bannerTitle.setText(StringUtils.isEmpty(banner.getTitle()) ? "" : banner.getTitle());
             
-            // Before the first measure, sizing and image loading are skipped here. onSizeChanged2
+            // Before the first measure, sizing and image loading are skipped here. onSizeChanged
             // does both once the grid has dimensions.
             if (parent.getMeasuredHeight() != 0) {
                 String title = banner.getTitle();
@@ -165,7 +165,7 @@ public class MultiBannerViewHandle extends BaseItemViewHandler<Container> implem
     }
     
     @Override
-    public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (bannerGrid != null) {
             // Example: w=1080 and 25dp=75px give itemW=(1080-75)/2=502. With h=1500 and
             // bannerPadding=30px, itemH=500-30=470 and scale≈0.936.
