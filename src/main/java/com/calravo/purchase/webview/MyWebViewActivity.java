@@ -439,7 +439,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 

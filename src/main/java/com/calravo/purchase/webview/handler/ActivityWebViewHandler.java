@@ -91,7 +91,7 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
 
     @Override
     public Activity getActivity() {
-        return this.host.getActivity2();
+        return this.host.getHostActivity();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
     public boolean shouldOverrideUrl(String url) {
         if (url.startsWith(ThirdPartyUtils.getTaobaoSchemas())) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            if (host.getActivity2() != null) {
-                host.getActivity2().startActivity(intent);
-                host.getActivity2().finish();
+            if (host.getHostActivity() != null) {
+                host.getHostActivity().startActivity(intent);
+                host.getHostActivity().finish();
             }
             return true;
         } else {

@@ -9,7 +9,7 @@ import com.calravo.core.webview.component.CustomWebView;
 public interface WebViewHost {
     Context getContext();
 
-    Activity getActivity2();
+    Activity getHostActivity();
 
     CustomWebView getWebView();
 

@@ -196,10 +196,10 @@ public class MainWebViewFragment extends BaseCoreFragment
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SearchActivity.start(getActivity2(), true, "搜索宝贝", template, query);
+                                SearchActivity.start(getHostActivity(), true, "搜索宝贝", template, query);
                             }
                         });
-                bindTopBarListeners(getActivity2(), topBarView);
+                bindTopBarListeners(getHostActivity(), topBarView);
             } else {
                 WidgetUtils.setGone(webViewContainer, false);
                 topBarHelper = new TopBarController(this, ClientTypeUtil.isNativeClientUrl(params.getUrl()));
@@ -546,7 +546,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
