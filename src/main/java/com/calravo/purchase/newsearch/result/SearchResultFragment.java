@@ -627,8 +627,8 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public Context getContext2() {
-        return getContext();
+    public Context getContext() {
+        return super.getContext();
     }
 
     @Override

@@ -282,15 +282,15 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
             lastTabGroupId = group.getGroupId();
             View groupView = null;
             if (group.isShopGroup()) {
-                groupView = GroupViewFactory.getInstance().createView(getUi().getContext2(), group);
+                groupView = GroupViewFactory.getInstance().createView(getUi().getContext(), group);
             } else if (group.isBrandGroup()) {
-                groupView = DataListStyleViewFactory.getInstance().createView(getUi().getContext2(), group);
+                groupView = DataListStyleViewFactory.getInstance().createView(getUi().getContext(), group);
             } else if (group.isProductGroup()) {//虽然是商品
-                groupView = CustomListViewFactory.getInstance().createView(getUi().getContext2(), group);
+                groupView = CustomListViewFactory.getInstance().createView(getUi().getContext(), group);
             } else if (group.isBannerGroup()) {
                 // This uses a fresh factory, while list headers and footers share bannerGroupView,
                 // whose interval width onFooterGroupLoaded sets to 10.
-                groupView = new BannerGroupViewFactory<>().createView(getUi().getContext2(), group);
+                groupView = new BannerGroupViewFactory<>().createView(getUi().getContext(), group);
             }
             if (groupView != null) {
                 // Loaded groups go to footerViews and the rest to headerViews. onDataRendered uses
@@ -561,13 +561,13 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
         lastListGroupId = group.getGroupId();
         View groupView = null;
         if (group.isShopGroup()) {
-            groupView = GroupViewFactory.getInstance().createView(getUi().getContext2(), group);
+            groupView = GroupViewFactory.getInstance().createView(getUi().getContext(), group);
         } else if (group.isBrandGroup()) {
-            groupView = DataListStyleViewFactory.getInstance().createView(getUi().getContext2(), group);
+            groupView = DataListStyleViewFactory.getInstance().createView(getUi().getContext(), group);
         } else if (group.isProductGroup()) {//商品
-            groupView = CustomListViewFactory.getInstance().createView(getUi().getContext2(), group);
+            groupView = CustomListViewFactory.getInstance().createView(getUi().getContext(), group);
         } else if (group.isBannerGroup()) {
-            groupView = bannerGroupView.createView(getUi().getContext2(), group);
+            groupView = bannerGroupView.createView(getUi().getContext(), group);
         }
         if (groupView != null) {
             getUi().addHeaderView(groupView);
@@ -1060,7 +1060,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
 
         void showTopBar();
 
-        Context getContext2();
+        Context getContext();
 
         TopbarViewLike getTopbarView();
 
