@@ -729,7 +729,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
 
             // Reselecting the same tab and entry as the last applied sort sends no request. For
             // example, tab 2 entry 1 chosen twice returns the second time.
-            if (getSortIndex() == getTabIndex() && getTabIndex2() == getSortPosition()) {
+            if (getSortIndex() == getTabIndex() && getCategoryTabIndex() == getSortPosition()) {
                 return;
             }
 
@@ -762,7 +762,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
         tabIndex = position;
     }
 
-    private int getTabIndex2() {
+    private int getCategoryTabIndex() {
         return tabIndex;
     }
 
