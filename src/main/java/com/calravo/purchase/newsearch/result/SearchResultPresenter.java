@@ -1027,7 +1027,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
 
         void setListAdapter(BaseAdapter adapter, int i);
 
-        void setBaseBeans(List<BaseBean> baseBeans2);
+        void setBaseBeans(List<BaseBean> baseBeans);
 
         void setQueryParams(Map<String, String> params);
 
