@@ -375,17 +375,17 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
                 List<SortBean> targetSortList = targetBanner.getSortList();
                 if (!CollectionUtils.isEmpty(sourceSortList) && !CollectionUtils.isEmpty(targetSortList) && sourceSortList.size() == targetSortList.size()) {
                     for (int j = 0; j < sourceSortList.size(); j++) {
-                        SortBean source1 = sourceSortList.get(j);
-                        SortBean target1 = targetSortList.get(j);
-                        if (source1 != null || target1 == null) {
-                            target1.setParams(source1.getParams());
+                        SortBean sourceSort = sourceSortList.get(j);
+                        SortBean targetSort = targetSortList.get(j);
+                        if (sourceSort != null || targetSort == null) {
+                            targetSort.setParams(sourceSort.getParams());
                             // The params are applied to the query only for the sort on the current
                             // tab: the selected one when the tab has several sorts, or the only
                             // one.
-                            if (targetSortList.size() > 1 && getUi() != null && target1.getTabIndicatorIndex() == getUi().getTabIndex() && target1.isSelected()) {
-                                this.applyParams(source1.getParams());
-                            } else if (targetSortList.size() == 1 && getUi() != null && target1.getTabIndicatorIndex() == getUi().getTabIndex()) {
-                                this.applyParams(source1.getParams());
+                            if (targetSortList.size() > 1 && getUi() != null && targetSort.getTabIndicatorIndex() == getUi().getTabIndex() && targetSort.isSelected()) {
+                                this.applyParams(sourceSort.getParams());
+                            } else if (targetSortList.size() == 1 && getUi() != null && targetSort.getTabIndicatorIndex() == getUi().getTabIndex()) {
+                                this.applyParams(sourceSort.getParams());
                             }
                         }
                     }
