@@ -24,15 +24,15 @@ public class SearchSuggestFragment extends BaseCoreMVPFragment implements
         View.OnTouchListener,
         AdapterView.OnItemClickListener, SuggestView {
     /**
-     * Created lazily in either createContentView or getPresenter5; both paths yield the same
+     * Created lazily in either createContentView or getSuggestPresenter; both paths yield the same
      * instance.
      */
-    private SearchSuggestPresenter presenter5 = null;
+    private SearchSuggestPresenter suggestPresenter = null;
     private ListView suggestListView;
     private String keyword;
     private String category;
 
-    private View rootView8 = null;
+    private View contentView = null;
 
     @Override
     protected RefreshablePage getPageView() {
@@ -41,37 +41,37 @@ public class SearchSuggestFragment extends BaseCoreMVPFragment implements
 
     @Override
     protected Presenter createPresenter() {
-        return getPresenter5();
+        return getSuggestPresenter();
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The list is inflated and wired only once; later calls return the cached root.
-        if (rootView8 == null) {
-            rootView8 = inflater.inflate(R.layout.fragment_search_suggest, container, false);
-            viewHelper = new ViewFinder(rootView8);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.fragment_search_suggest, container, false);
+            viewHelper = new ViewFinder(contentView);
 
             suggestListView = (ListView) viewHelper.findView(R.id.searchSuggestListView);
             suggestListView.setOnItemClickListener(this);
             suggestListView.setOnTouchListener(this);
-            if(presenter5 == null){
-                presenter5 = new SearchSuggestPresenter();
+            if(suggestPresenter == null){
+                suggestPresenter = new SearchSuggestPresenter();
             }
-            presenter5.setListener(this);
+            suggestPresenter.setListener(this);
             // Queries with the keyword and category stored by updateKeywords before the view
             // existed; both may still be null.
-            presenter5.onQueryChanged(keyword,category);
+            suggestPresenter.onQueryChanged(keyword,category);
         }
 
-        return rootView8;
+        return contentView;
     }
 
-    protected SearchSuggestPresenter getPresenter5() {
-        if (presenter5 == null) {
-            presenter5 = new SearchSuggestPresenter();
+    protected SearchSuggestPresenter getSuggestPresenter() {
+        if (suggestPresenter == null) {
+            suggestPresenter = new SearchSuggestPresenter();
         }
-        return presenter5;
+        return suggestPresenter;
     }
 
     protected SuggestView getSuggestView() {
@@ -93,15 +93,15 @@ public class SearchSuggestFragment extends BaseCoreMVPFragment implements
     public void updateKeywords(String keyword,String category){
         this.keyword = keyword;
         this.category = category;
-        if (presenter5 != null) {
-            presenter5.onQueryChanged(keyword,category);
+        if (suggestPresenter != null) {
+            suggestPresenter.onQueryChanged(keyword,category);
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        if (presenter5 != null) {
-            presenter5.onItemClick(parent, view, position, id);
+        if (suggestPresenter != null) {
+            suggestPresenter.onItemClick(parent, view, position, id);
             UmengStat.trackEvent(getActivity(), "search_matching");
         }
     }
@@ -112,7 +112,7 @@ public class SearchSuggestFragment extends BaseCoreMVPFragment implements
         // handle clicks.
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                presenter5.closeOnError();
+                suggestPresenter.closeOnError();
                 break;
         }
         return false;
