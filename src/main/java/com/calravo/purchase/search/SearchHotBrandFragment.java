@@ -38,9 +38,9 @@ import java.util.List;
  * side letter bar jumps the list to a section.
  */
 public class SearchHotBrandFragment extends BaseCoreMVPFragment implements BrandSearchView {
-    private SearchBrandPresenter presenter4;
+    private SearchBrandPresenter brandPresenter;
     protected ViewFinder viewFinder;
-    protected View rootView7 = null;
+    protected View contentView = null;
     protected SideBar sideBar;
     protected ListView listView;
     protected CustomTextView dialogTextView;
@@ -60,17 +60,17 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
 
     @Override
     protected Presenter createPresenter() {
-        return getPresenter4();
+        return getBrandPresenter();
     }
 
     /**
      * Creates the presenter lazily, so createPresenter and later callers share one instance.
      */
-    protected SearchBrandPresenter getPresenter4() {
-        if (presenter4 == null) {
-            presenter4 = new SearchBrandPresenter();
+    protected SearchBrandPresenter getBrandPresenter() {
+        if (brandPresenter == null) {
+            brandPresenter = new SearchBrandPresenter();
         }
-        return presenter4;
+        return brandPresenter;
     }
 
     protected BrandSearchView getBrandView() {
@@ -81,17 +81,17 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root is inflated and wired only once. When the view is recreated, the cached root is
         // returned and views, listeners and the empty view are not bound twice.
-        if (rootView7 == null) {
-            rootView7 = inflater.inflate(R.layout.fragment_search_hot_brand, container, false);
-            viewFinder = new ViewFinder(rootView7);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.fragment_search_hot_brand, container, false);
+            viewFinder = new ViewFinder(contentView);
             initViews();
             setListeners();
             bindEmptyView();
         }
         // This runs on every call, so the presenter points at this fragment even when the cached
         // root is reused.
-        presenter4.setView(this);
-        return rootView7;
+        brandPresenter.setView(this);
+        return contentView;
     }
 
     private void bindEmptyView() {
