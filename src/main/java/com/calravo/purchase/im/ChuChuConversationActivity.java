@@ -34,7 +34,7 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 	/**
 	 * Both presenter hooks go through this factory, and every call builds a new presenter.
 	 */
-	protected ChuChuConversationPresenter newPresenter2() {
+	protected ChuChuConversationPresenter newChuChuPresenter() {
 		return new ChuChuConversationPresenter(getViewInterface());
 	}
 	
@@ -48,12 +48,12 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 	
 	@Override
 	protected ConversationListPresenter newPresenter() {
-		return newPresenter2();
+		return newChuChuPresenter();
 	}
 
 	@Override
 	protected com.calravo.core.presenter.Presenter createPresenter() {
-		return newPresenter2();
+		return newChuChuPresenter();
 	}
 
 	@Override
