@@ -162,7 +162,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
             // An empty query makes buildQueryJson rebuild the request from the restored
             // searchString.
             query = "";
-            search2(searchString, false);
+            search(searchString, false);
         }
 
         // 获取默认的搜索词和搜索请求
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
                         skipNextTextChange = false;
                         searchEditText.setText(q);
                         searchString = q;
-                        search2(q, false);
+                        search(q, false);
 
                         // With this set, back closes the activity instead of returning to the
                         // search page, and a switch-to-default event finishes it.
@@ -283,7 +283,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
                     DbManager.getInstance(this).saveSearchRecord(sr);
 
                     shouldSearchOnJump = false;
-                    search2(searchString, false);
+                    search(searchString, false);
                 }
 
             }
@@ -313,7 +313,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
                 this.searchString = searchString;
                 // An empty query makes buildQueryJson build the request from the cleaned keyword.
                 query = "";
-                search2(searchString, false);
+                search(searchString, false);
             }
 
         }
@@ -535,7 +535,7 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
      * @param query
      * @param doDefault true 使用默认搜索词去搜索
      */
-    private void search2(String query, boolean doDefault) {
+    private void search(String query, boolean doDefault) {
         // Checks run in order. With no query and no default word, a toast is shown. An empty box
         // with a default template opens that template, except NULL_TEMPLATE_JUMP_NOWHERE, which
         // toasts, and SEARCH, which searches here. WebView search mode opens the search URL.
@@ -904,11 +904,11 @@ public class SearchActivity extends BaseCoreActivity implements TextWatcher,
                 // empty query makes buildQueryJson build from searchString.
                 this.searchString = SearchStateHelper.decodeQuery(defaultQuery);
                 query = "";
-                this.search2(this.searchString, true);
+                this.search(this.searchString, true);
             } else {
                 this.searchString = word;
                 query = "";
-                this.search2(this.searchString, false);
+                this.search(this.searchString, false);
             }
         }
     }
