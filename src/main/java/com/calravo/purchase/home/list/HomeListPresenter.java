@@ -84,7 +84,7 @@ public class HomeListPresenter extends TemplatePage {
     /**
      * 页面查询关键字
      */
-    private String query2 = null;
+    private String pageQuery = null;
     
     private int pageType;
     private LineGridView footerGrid;
@@ -100,7 +100,7 @@ public class HomeListPresenter extends TemplatePage {
 
     public void init(HomeListView view, String query, int pageType) {
         this.view = view;
-        this.query2 = query;
+        this.pageQuery = query;
         this.pageType = pageType;
         
         setLastPageTextRes(R.string.footer_home99);
@@ -188,7 +188,7 @@ public class HomeListPresenter extends TemplatePage {
         hasMore = true;
         refresh = page == 1;
         // The page argument is sent as is. onLoadCompleted sets the field to the server page + 1.
-        requestData(ApiUrls.apiUrl, UrlBuilder.buildPagedUrl(query2, page), Home99Response.class);
+        requestData(ApiUrls.apiUrl, UrlBuilder.buildPagedUrl(pageQuery, page), Home99Response.class);
     }
 
     @Override
@@ -350,10 +350,10 @@ public class HomeListPresenter extends TemplatePage {
         if (productList == null || productList.size() == 0) {
             showProgress();
         }
-        // Without a query, query2 becomes the JSON {"module":"99"}, and later loadPage calls build
+        // Without a query, pageQuery becomes the JSON {"module":"99"}, and later loadPage calls build
         // their URLs from it.
-        if (query2 == null) {
-            query2 = getDefaultQuery();
+        if (pageQuery == null) {
+            pageQuery = getDefaultQuery();
         }
     }
 
