@@ -419,7 +419,7 @@ public class HomeListPresenter extends TemplatePage {
     }
     
     EventLineGridAdapter bannerAdapter = null;
-    View footerView2 = null;
+    View bannerFooterView = null;
     private void bindFooterBanners(final ArrayList<BannerGroup> bannerGroups) {
         // With no banners, no footer is added.
         if (CommonUtils.isListEmpty(bannerGroups)) {
@@ -450,13 +450,13 @@ public class HomeListPresenter extends TemplatePage {
         // Each call removes the previous footer before adding it again. onRefreshButtonClick also
         // removes it before reloading page 1.
         removeFooter();
-        footerView2 = footerGrid;
+        bannerFooterView = footerGrid;
         view.getListView().addFooterView(footerGrid);
     }
     
     private void removeFooter() {
-        if (footerView2 != null) {
-            view.getListView().removeFooterView(footerView2);
+        if (bannerFooterView != null) {
+            view.getListView().removeFooterView(bannerFooterView);
         }
     }
 
