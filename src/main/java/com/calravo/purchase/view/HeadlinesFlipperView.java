@@ -148,12 +148,12 @@ public class HeadlinesFlipperView extends LinearLayout implements View.OnClickLi
      * 
      * @param bannerGroup
      */
-    private void applyLayout(BannerGroup bannerGroup, Banner logoBanner2) {
-        if (bannerGroup != null && !(bannerGroup.getImgScale() <= 0) && logoBanner2 == null) {
+    private void applyLayout(BannerGroup bannerGroup, Banner logoBanner) {
+        if (bannerGroup != null && !(bannerGroup.getImgScale() <= 0) && logoBanner == null) {
         }
         // The logo takes 1 / (scale + 1) of the screen width, and the headlines get the rest.
         logoWidth = (int) ((1 / (bannerGroup.getImgScale() + 1)) * CommonUtils.getScreenWidth());
-        float itemScale = logoBanner2.getImgScale();
+        float itemScale = logoBanner.getImgScale();
         // A negative logo scale keeps the height from R.dimen.headlines_height.
         if (itemScale >= 0) {
             // The height follows the logo's aspect ratio. For example, a 270 px wide logo with
