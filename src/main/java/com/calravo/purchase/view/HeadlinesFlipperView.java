@@ -163,7 +163,7 @@ public class HeadlinesFlipperView extends LinearLayout implements View.OnClickLi
 
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) logoView.getLayoutParams();
         llp.width = logoWidth;
-        llp.height = (int) headlineHeight;
+        llp.height = headlineHeight;
         logoView.setLayoutParams(llp);
 
         LinearLayout.LayoutParams flipperParams = (LinearLayout.LayoutParams) flipper.getLayoutParams();
