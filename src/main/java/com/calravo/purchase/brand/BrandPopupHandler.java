@@ -86,9 +86,9 @@ public class BrandPopupHandler extends BaseWebViewHandler {
 		// The right button uses the only button when there is one, otherwise the second. The left
 		// always uses the first, so with one button both sides act the same.
 		if(popupInfo.getButtons().size() == 1) {
-			text = ((PopupInfo.PopupButton) popupInfo.getButtons().get(0)).getText();
+			text = popupInfo.getButtons().get(0).getText();
 		} else {
-			text = ((PopupInfo.PopupButton) popupInfo.getButtons().get(1)).getText();
+			text = popupInfo.getButtons().get(1).getText();
 		}
 		dialog.setPositiveButton(text == null? "" : text, new ConfirmDialog.DialogClickListener() {
 			
@@ -97,9 +97,9 @@ public class BrandPopupHandler extends BaseWebViewHandler {
 				dialog.dismiss();
 				PopupInfo.PopupButton b = null;
 				if(popupInfo.getButtons().size() == 1) {
-					b = (PopupInfo.PopupButton) popupInfo.getButtons().get(0);
+					b = popupInfo.getButtons().get(0);
 				} else {
-					b = (PopupInfo.PopupButton) popupInfo.getButtons().get(1);
+					b = popupInfo.getButtons().get(1);
 				}
 				if(b != null) {
 					// Null template or query are passed as empty strings.
@@ -108,13 +108,13 @@ public class BrandPopupHandler extends BaseWebViewHandler {
 				}
 			}
 		});
-		String leftText = ((PopupInfo.PopupButton) popupInfo.getButtons().get(0)).getText();
+		String leftText = popupInfo.getButtons().get(0).getText();
 		dialog.setNegativeButton(leftText == null ? "": leftText, new ConfirmDialog.DialogClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				PopupInfo.PopupButton b = (PopupInfo.PopupButton) popupInfo.getButtons().get(0);
+				PopupInfo.PopupButton b = popupInfo.getButtons().get(0);
 				if(b != null) {
 					TemplateUtils.startTemplate(getActivity(), 
 							b.getTemplate() == null? "" : b.getTemplate(), b.getQuery() == null ? "" : b.getQuery());

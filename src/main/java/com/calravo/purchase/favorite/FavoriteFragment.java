@@ -159,7 +159,7 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
         deleteLayout = (RelativeLayout) viewHelper.findView(R.id.fl_delete);
 
         pullToRefreshList = (PullToRefreshListView) viewHelper.findView(R.id.lv_fav_list);
-        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         listView.setDividerHeight(1);
 
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -97,7 +97,7 @@ public class SearchKeywordPresenter extends FooterLoadingPage<KeywordView, BuyRe
         }
         // The tapped keyword is posted as a SearchEvent on the default EventBus.
         SearchEvent event = new SearchEvent();
-        event.setSearchString((String) group.getKeywordList().get(childPosition));
+        event.setSearchString(group.getKeywordList().get(childPosition));
         EventBus.getDefault().post(event);
     }
 

@@ -258,8 +258,8 @@ public class HeadlinesFlipperView extends LinearLayout implements View.OnClickLi
         ImageView imageView = new ImageView(getContext());
         // Each headline fills the width left of the logo and the row height. FIT_XY stretches the
         // image to fill without keeping its ratio.
-        imageView.setLayoutParams(new FrameLayout.LayoutParams((int) (CommonUtils.getScreenWidth() - logoWidth),
-                (int) headlineHeight));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(CommonUtils.getScreenWidth() - logoWidth,
+                headlineHeight));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (banner != null) {
             // 头条图片

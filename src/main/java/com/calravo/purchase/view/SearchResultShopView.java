@@ -63,7 +63,7 @@ public class SearchResultShopView extends RelativeLayout implements View.OnClick
      */
     public void setData(Group group) {
         if (group != null && !CollectionUtils.isEmpty(group.getShopList())) {
-            shop = (Shop) group.getShopList().get(0);
+            shop = group.getShopList().get(0);
             ImageLoader.getInstance().displayImage(logoView, shop.getImgUrl());
             nameView.setText(shop.getName());
             collectionsView.setText("粉丝数量：" + shop.getCollections());

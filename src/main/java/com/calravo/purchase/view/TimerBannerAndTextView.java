@@ -54,10 +54,10 @@ public class TimerBannerAndTextView extends RelativeLayout {
         ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_timer_banner_and_text,
                 this, true);
 
-        bannerAndLineText = (View) view.findViewById(R.id.rl_banner_and_line_text);
+        bannerAndLineText = view.findViewById(R.id.rl_banner_and_line_text);
         bannerImage = (CustomImageView) view.findViewById(R.id.banner_image);
         lineText = (CustomTextView) view.findViewById(R.id.lineText);
-        bannerCountdown = (View) view.findViewById(R.id.rl_banner_countdown);
+        bannerCountdown = view.findViewById(R.id.rl_banner_countdown);
         timerText = (CountDownTextView) view.findViewById(R.id.timer_timer);
         timerBanner = (ImageView) view.findViewById(R.id.timer_banner);
 

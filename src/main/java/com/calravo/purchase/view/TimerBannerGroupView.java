@@ -101,7 +101,7 @@ public class TimerBannerGroupView<T> extends RelativeLayout implements View.OnCl
         // Two columns with three edge spacings. Example: 1080 px and 15 px spacing gives (1080 -
         // 45) / 2 = 517.
         itemWidth = (contentWidth - edgeSpacing * 3) / 2;
-        setPadding(0, 0, 0, (int)edgeSpacing);
+        setPadding(0, 0, 0, edgeSpacing);
         for (int i = 0; i < num; i++) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams ) itemViews.get(i).getLayoutParams();
             // Always called with num between 1 and 4, so the default branch is never reached from

@@ -44,7 +44,7 @@ public class MiddleTitleView extends LinearLayout {
      * get(0) or the cast throws.
      */
     public void setData(BannerGroup bannerGroup){
-        Banner banner = (Banner) bannerGroup.getBannerList().get(0);
+        Banner banner = bannerGroup.getBannerList().get(0);
         titleView.setText(banner.getTitle());
     }
 

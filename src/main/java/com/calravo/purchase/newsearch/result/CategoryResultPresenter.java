@@ -186,7 +186,7 @@ public class CategoryResultPresenter {
         int previousPage = page;
         page = pageStr == null ? -1 : (Integer) pageStr;
         if (page == -1) {
-            String index = (String) JsonUtils.getField(query, "index", String.class);
+            String index = JsonUtils.getField(query, "index", String.class);
             page = index == null ? previousPage : Integer.parseInt(index);
         }
     }

@@ -166,7 +166,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
         // Pull gestures are off, so the pull and refresh callbacks further down stay no-ops.
         pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        innerListView = (InnerListView) pullToRefreshList.getRefreshableView();
+        innerListView = pullToRefreshList.getRefreshableView();
 
         // add header view placeholder
         headerPlaceholder = new TextView(getContext());

@@ -108,7 +108,7 @@ public class BannerViewHandler extends
         // 因为只有前４行，所以循环中是８个
         int count = Math.min(8, data.getBaseBeanList().size());
         for (int i = 0; i < count; i++) {
-            final BaseBean bean = (BaseBean) data.getBaseBeanList().get(i);
+            final BaseBean bean = data.getBaseBeanList().get(i);
             ViewGroup itemView = null;
             if (canReuse) {
                 // When reusing, an index past the existing children gets no view and is skipped

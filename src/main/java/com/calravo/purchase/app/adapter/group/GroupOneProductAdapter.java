@@ -82,7 +82,7 @@ public class GroupOneProductAdapter extends BaseItemViewHandler<Product> {
 
         if (item.getMarkList() != null && item.getMarkList().size() > 0) {
             holder.show(R.id.isMarkItemProduct);
-            String markStr = (String) item.getMarkList().get(0);
+            String markStr = item.getMarkList().get(0);
             ImageLoader.getInstance().displayImage((CustomImageView) holder.findView(R.id.isMarkItemProduct), markStr);
         } else {
             holder.hide(R.id.isMarkItemProduct);

@@ -65,7 +65,7 @@ public class PanicBuyTwoProductAdapter extends BaseItemViewHandler<Product> {
         // Only the first mark URL is shown. A null or empty list hides the mark view.
         if (item.getMarkList() != null && item.getMarkList().size() > 0) {
             holder.show(R.id.isMarkItemProduct);
-            String markStr = (String) item.getMarkList().get(0);
+            String markStr = item.getMarkList().get(0);
             ImageLoader.getInstance().displayImage((CustomImageView) holder.findView(R.id.isMarkItemProduct), markStr);
         } else {
             holder.hide(R.id.isMarkItemProduct);

@@ -85,7 +85,7 @@ public class ProductViewHandler extends BaseItemViewHandler<Product> {
         // Only the first mark is shown, and it is cast to a String URL.
         if(data.getMarkList() != null && data.getMarkList().size() > 0){
             viewHolder.show(R.id.isMarkItemProduct);
-            String mark = (String) data.getMarkList().get(0);
+            String mark = data.getMarkList().get(0);
             ImageLoader.getInstance().displayImage((CustomImageView)viewHolder.findView(R.id.isMarkItemProduct), mark);
         } else {
             viewHolder.hide(R.id.isMarkItemProduct);

@@ -67,7 +67,7 @@ public class TwoColumnProductViewHandler extends
         WidgetUtils.setGone(viewHolder.findView(R.id.productOldPrice), true);
         if (!CommonUtils.isListEmpty(data.getMarkList())) {
             viewHolder.show(R.id.isMarkItemProduct);
-            String mark = (String) data.getMarkList().get(0);
+            String mark = data.getMarkList().get(0);
             ImageLoader.getInstance().displayImage((CustomImageView) viewHolder.findView(R.id.isMarkItemProduct), mark);
         } else {
             viewHolder.hide(R.id.isMarkItemProduct);

@@ -42,7 +42,7 @@ public class BrandGroupViewFactory {
 
     public static View createBrandInfoView(Context mContext, final Group group) {
 
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+        final LayoutInflater inflater = LayoutInflater.from(mContext);
         View mTopView = inflater.inflate(R.layout.group_brand_info_top_announcement, null, false);
 
         final CustomImageView bannerImage = (CustomImageView) mTopView.findViewById(R.id.brandImgBanner);
