@@ -14,7 +14,7 @@ public class MyPullToRefreshListView extends PullToRefreshListView {
      * Same callback as the expandable variant, under a different method name.
      */
     public interface OnScrollChangeListener {
-        public void onScrollChanged3(int x, int y, int oldx, int oldy);
+        public void onListScrollChanged(int x, int y, int oldx, int oldy);
     }
 
     private OnScrollChangeListener scrollListener;
@@ -34,7 +34,7 @@ public class MyPullToRefreshListView extends PullToRefreshListView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (null != scrollListener) {
-            scrollListener.onScrollChanged3(x, y, oldx, oldy);
+            scrollListener.onListScrollChanged(x, y, oldx, oldy);
         }
 
     }
