@@ -27,7 +27,7 @@ public class MyPullToRefreshExpandableListView extends PullToRefreshExpandableLi
      * receives each view's events in a separate method.
      */
     public interface OnScrollChangeListener {
-        public void onScrollChanged2(int x, int y, int oldx, int oldy);
+        public void onExpandableListScrollChanged(int x, int y, int oldx, int oldy);
     }
 
     private OnScrollChangeListener scrollListener;
@@ -36,7 +36,7 @@ public class MyPullToRefreshExpandableListView extends PullToRefreshExpandableLi
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (null != scrollListener) {
-            scrollListener.onScrollChanged2(x, y, oldx, oldy);
+            scrollListener.onExpandableListScrollChanged(x, y, oldx, oldy);
         }
 
     }
