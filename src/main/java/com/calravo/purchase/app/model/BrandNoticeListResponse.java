@@ -62,11 +62,11 @@ public class BrandNoticeListResponse extends BaseResponse {
         }
 
         /**
-         * @param page1 page
+         * @param page page
          */
         @Override
-        public void setPage(int page1) {
-            this.page3 = page1;
+        public void setPage(int page) {
+            this.page3 = page;
         }
 
         /**
@@ -79,10 +79,10 @@ public class BrandNoticeListResponse extends BaseResponse {
         }
 
         /**
-         * @param hasNext6 hasNext
+         * @param hasNext hasNext
          */
-        public void setHasNext(int hasNext6) {
-            this.hasNext3 = hasNext6;
+        public void setHasNext(int hasNext) {
+            this.hasNext3 = hasNext;
         }
 
         /**
