@@ -442,8 +442,7 @@ public class AppPreferences {
     }
 
     public String getSessionId(Context context) {
-        String userId = PreferenceUtils.getString3(context, "sessionId", "0");
-        return userId;
+        return PreferenceUtils.getString3(context, "sessionId", "0");
     }
 
     /**
@@ -487,8 +486,7 @@ public class AppPreferences {
     }
 
     public String getXingeToken(Context context) {
-        String userId = PreferenceUtils.getString3(context, "xingetoken", "");
-        return userId;
+        return PreferenceUtils.getString3(context, "xingetoken", "");
     }
 
     /**
