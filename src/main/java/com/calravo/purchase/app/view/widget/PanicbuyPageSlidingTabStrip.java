@@ -124,8 +124,7 @@ public class PanicbuyPageSlidingTabStrip extends FrameLayout implements
 				// The scroll counts as stopped once scrollX matches the value recorded on the
 				// previous poll; the snap then runs scrollDelay ms later.
 				if (lastScrollX == scrollView.getScrollX()) {
-					HorizontalScrollView scrollView2 = PanicbuyPageSlidingTabStrip.this.scrollView;
-					scrollView2.postDelayed(new Runnable() {
+					PanicbuyPageSlidingTabStrip.this.scrollView.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
