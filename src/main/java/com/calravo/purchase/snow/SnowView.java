@@ -166,8 +166,7 @@ public class SnowView extends View {
 				int count = flake.getDensity();
 				for (int j = 0; j < count; j++) {
 					if (context != null) {
-						Snowflake flake2 = new Snowflake(getWidth(), bitmaps.get(flake.getImg()), flake.getImg(), flake.getSpeed(), true);
-						flakes.add(flake2);
+						flakes.add(new Snowflake(getWidth(), bitmaps.get(flake.getImg()), flake.getImg(), flake.getSpeed(), true));
 					}
 				}
 			}
