@@ -147,12 +147,12 @@ public class SearchFilterDetailNewActivity extends BaseCoreActivity implements V
 	private void addDivider(LinearLayout totalView,int index) {
 		// No divider follows the last filter; each divider is 0.5dp high.
 		if (index != filters.size() - 1) {
-			View view2 = new View(this);
-			view2.setLayoutParams(new LinearLayout.LayoutParams(
+			View divider = new View(this);
+			divider.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,DensityUtils.dip2px(0.5f)));
 			int color = getDividerColor(index);
-			view2.setBackgroundColor(color);
-			totalView.addView(view2);
+			divider.setBackgroundColor(color);
+			totalView.addView(divider);
 		}
 	}
 	

@@ -193,12 +193,12 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 			// single row.
 			if(modOfCountAndColumnNum!=1&&i!=modOfCountAndColumnNum-1){
 				//行间分隔线
-				View view2 = new View(CalravoApplication.getAppContext());
+				View divider = new View(CalravoApplication.getAppContext());
 				//线性布局
 				LinearLayout.LayoutParams pams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(0.5f));
-				view2.setBackgroundColor(CalravoApplication.getAppContext().getResources().getColor(R.color.color_f3f3f3));
-				view2.setLayoutParams(pams);
-				addView(view2);
+				divider.setBackgroundColor(CalravoApplication.getAppContext().getResources().getColor(R.color.color_f3f3f3));
+				divider.setLayoutParams(pams);
+				addView(divider);
 			}
 		}
 	}
