@@ -185,11 +185,11 @@ public class FullScreenAdActivity extends BaseCoreActivity {
             String saveData = arr[0];
             int showtimes = Integer.parseInt(arr[1]);
             Date currentDate = new Date();
-            String currentData2 = new SimpleDateFormat("yyyy/MM/dd").format(currentDate).toLowerCase().toString() + info.getId();
+            String currentData = new SimpleDateFormat("yyyy/MM/dd").format(currentDate).toLowerCase().toString() + info.getId();
             // The initial placeholder counts as today's key, so a first run takes the same-day
             // branch.
             if (saveData.equals(initValue.split("\\|")[0])) {
-                saveData = currentData2;
+                saveData = currentData;
             }
             long timeWhenClickedHomeKey = PreferenceUtils.getLong2(this, "key_time_when_clicked_home_key", 0);
             // When the stored time is 0 (the default) or -1 (set by closeAd), this is roughly the
@@ -197,7 +197,7 @@ public class FullScreenAdActivity extends BaseCoreActivity {
             long backgroudTimeInterval = (System.currentTimeMillis() - timeWhenClickedHomeKey) / 1000;
             String logStr = "showTimes:" + showtimes +
                     "||saveData:" + saveData +
-                    "||currentData:" + currentData2 +
+                    "||currentData:" + currentData +
                     "||showtimes:" + showtimes +
                     "||info.getFrequency():" + info.getFrequency() +
                     "||backgroudTimeInterval:" + backgroudTimeInterval +
@@ -205,13 +205,13 @@ public class FullScreenAdActivity extends BaseCoreActivity {
 
             Logger.debug(logStr);
 
-            if (saveData.equals(currentData2) && showtimes < info.getFrequency() && backgroudTimeInterval >= info.getIntervalTime()) {// 同一天,同一张图 && 小于展示次数 && 间隔时间
+            if (saveData.equals(currentData) && showtimes < info.getFrequency() && backgroudTimeInterval >= info.getIntervalTime()) {// 同一天,同一张图 && 小于展示次数 && 间隔时间
                 showtimes++;
-                PreferenceUtils.putString2(this, key, currentData2 + "|" + showtimes);
+                PreferenceUtils.putString2(this, key, currentData + "|" + showtimes);
                 return true;
-            } else if (!saveData.equals(currentData2) && backgroudTimeInterval >= info.getIntervalTime()) {// 跨天,不同图片
+            } else if (!saveData.equals(currentData) && backgroudTimeInterval >= info.getIntervalTime()) {// 跨天,不同图片
                 // New day or new id: the count restarts at 0, so this show is not counted.
-                PreferenceUtils.putString2(this, key, currentData2 + "|" + 0);
+                PreferenceUtils.putString2(this, key, currentData + "|" + 0);
                 return true;
             }
 
