@@ -383,12 +383,12 @@ public class WXShare {
             msg.thumbData = bmpToByteArry(compressedThumb);
         }
 
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = buildTransaction("webpage");
-        localReq.message = msg;
-        localReq.scene = getWxSceneSession(shareSceneType);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        req.scene = getWxSceneSession(shareSceneType);
         IWXAPI api = WXAPIFactory.createWXAPI(mContext, ThirdPartyUtils.getWXAppId(), true);
-        api.sendReq(localReq);
+        api.sendReq(req);
         if (!StringUtils.isEmpty(shareData.getLocalImgUrl()) && targetBitmap != null) {
             targetBitmap.recycle();
         }
