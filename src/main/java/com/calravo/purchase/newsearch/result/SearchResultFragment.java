@@ -382,7 +382,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
                     categoryAdapter.notifyDataSetChanged();
 
                     // onDismiss unfolds selectedBanner, so it must be set before the popup shows.
-                    selectedBanner = (Banner) ((SearchResultPresenter) getPresenter()).closeOnError().get(position);
+                    selectedBanner = (Banner) ((SearchResultPresenter) getPresenter()).getBaseBeans().get(position);
                     popupWindow.showAsDropDown(indicatorContainer);
                 } else { // 正常排序接口请求
                     // selectedTab is updated even when the click goes no further. Matching the
@@ -407,7 +407,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
                     UmengStat.onEvent("search(3.11)_list_sort_" + (position + 1));
                     setSortIndex(position);
                 }
-                ((SearchResultPresenter) getPresenter()).markBannerSelection(((SearchResultPresenter) getPresenter()).closeOnError(), position, false);
+                ((SearchResultPresenter) getPresenter()).markBannerSelection(((SearchResultPresenter) getPresenter()).getBaseBeans(), position, false);
                 tabAdapter.notifyDataChanged();//刷新tabView
             }
         });
@@ -721,7 +721,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        if (cat != null && getPresenter() != null && !CollectionUtils.isEmpty(((SearchResultPresenter) getPresenter()).closeOnError())) {
+        if (cat != null && getPresenter() != null && !CollectionUtils.isEmpty(((SearchResultPresenter) getPresenter()).getBaseBeans())) {
             // position is the indicator tab; tabIndex is the entry within that tab's sort list.
             int position = cat.getTabIndicatorIndex();
             setSelectedTab(position);
@@ -733,8 +733,8 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
                 return;
             }
 
-            // position must be a valid index into closeOnError().
-            selectedBanner = (Banner) ((SearchResultPresenter) getPresenter()).closeOnError().get(position);
+            // position must be a valid index into getBaseBeans().
+            selectedBanner = (Banner) ((SearchResultPresenter) getPresenter()).getBaseBeans().get(position);
             selectedBanner.setTitle(cat.getName());
             selectedBanner.setIsFolded(0);
 

@@ -90,7 +90,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
         setUi(view);
     }
 
-    public List<BaseBean> closeOnError() {
+    public List<BaseBean> getBaseBeans() {
         return baseBeans;
     }
 
@@ -506,17 +506,17 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
      * 将第一个banner的sortList全部置为未选中
      */
     public void refreshSortTabs() {
-        if (!CollectionUtils.isEmpty(closeOnError())) {
+        if (!CollectionUtils.isEmpty(getBaseBeans())) {
             // A selectedIndex of -1 matches no position, so every sort of the first banner ends up
             // unselected.
-            setSortSelection(((Banner) closeOnError().get(0)).getSortList(), 0, -1);
+            setSortSelection(((Banner) getBaseBeans().get(0)).getSortList(), 0, -1);
         }
     }
 
     // Exactly one banner is made active, and it becomes the remembered selection.
     public void selectBanner(int selectedIndex) {
-        for (int i = 0; i < closeOnError().size(); i++) {
-            Banner banner = (Banner) closeOnError().get(i);
+        for (int i = 0; i < getBaseBeans().size(); i++) {
+            Banner banner = (Banner) getBaseBeans().get(i);
             if (i == selectedIndex) {
                 banner.setIsActive(1);
             } else {
@@ -992,12 +992,12 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
      * 排序菜单点击
      */
     public void onSortSelected(SortBean sortBean) {
-        if (CollectionUtils.isEmpty(closeOnError()) || sortBean == null) {
+        if (CollectionUtils.isEmpty(getBaseBeans()) || sortBean == null) {
             return;
         }
         // A sort's tab indicator index selects the banner, and its tab index becomes the selected
         // position.
-        Banner banner = (Banner) closeOnError().get(sortBean.getTabIndicatorIndex());
+        Banner banner = (Banner) getBaseBeans().get(sortBean.getTabIndicatorIndex());
         List<SortBean> sortBeans = banner.getSortList();
         if (banner == null || CollectionUtils.isEmpty(sortBeans)) {
             return;
