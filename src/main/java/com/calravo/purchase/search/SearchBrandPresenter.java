@@ -44,7 +44,7 @@ public class SearchBrandPresenter extends FooterLoadingPage<BrandSearchView, Sea
      * The cached hash goes with the request. When the reply's navigation list is empty, the
      * callback falls back to the stored list.
      */
-    public void closeOnError() {
+    public void requestBrands() {
         showProgress();
         String url = ApiUrls.apiUrl;
         String requestParams = buildRequestParams();

@@ -103,7 +103,7 @@ public class SearchHotBrandFragment extends BaseCoreMVPFragment implements Brand
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Starts the brand request each time the view is created.
         SearchBrandPresenter p = (SearchBrandPresenter) getPresenter();
-        p.closeOnError();
+        p.requestBrands();
     }
 
     private void initViews() {
