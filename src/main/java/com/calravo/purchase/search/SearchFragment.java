@@ -77,9 +77,9 @@ public class SearchFragment extends BaseCoreMVPFragment implements
     @Override
     public void onResume() {
         // Skipped while the fragment is hidden; on each visible resume the presenter's
-        // closeOnError is called.
+        // requestHotKeywords is called.
         if (keywordPresenter != null && !this.isHidden()) {
-            keywordPresenter.closeOnError();
+            keywordPresenter.requestHotKeywords();
         }
         super.onResume();
 
@@ -147,7 +147,7 @@ public class SearchFragment extends BaseCoreMVPFragment implements
      */
     public void refreshHistory() {
         if (keywordPresenter != null) {
-            keywordPresenter.closeOnError();
+            keywordPresenter.requestHotKeywords();
         }
     }
     

@@ -48,7 +48,7 @@ public class SearchKeywordPresenter extends FooterLoadingPage<KeywordView, BuyRe
         this.keywordView = view;
     }
 
-    public void closeOnError() {
+    public void requestHotKeywords() {
         Map<String, String> param = new HashMap<String, String>();
         param.put("module", "search");
         param.put("function", "hotkeywords");
