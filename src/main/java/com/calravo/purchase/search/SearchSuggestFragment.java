@@ -108,11 +108,11 @@ public class SearchSuggestFragment extends BaseCoreMVPFragment implements
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A drag on the list calls closeOnError. Returning false lets the list still scroll and
+        // A drag on the list calls postListScrollEvent. Returning false lets the list still scroll and
         // handle clicks.
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                suggestPresenter.closeOnError();
+                suggestPresenter.postListScrollEvent();
                 break;
         }
         return false;

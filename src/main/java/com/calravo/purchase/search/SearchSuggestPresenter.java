@@ -105,7 +105,7 @@ public class SearchSuggestPresenter extends FooterLoadingPage<SuggestView, Searc
         }
     }
     
-    public void closeOnError(){
+    public void postListScrollEvent(){
         ListViewScrollSearchEvent lvScrollSearchEvent = new ListViewScrollSearchEvent();
         EventBus.getDefault().post(lvScrollSearchEvent);
     }
