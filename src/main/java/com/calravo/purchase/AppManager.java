@@ -759,11 +759,11 @@ public class AppManager {
      * An entry is removed only while its listener is still alive. Entries whose listener has
      * already been collected stay in the map.
      */
-    public void unregisterLifecycleListener(String context) {
-        WeakReference<com.calravo.purchase.app.receiver.ActivityCallback> listener = getLifecycleListener(context);
+    public void unregisterLifecycleListener(String key) {
+        WeakReference<com.calravo.purchase.app.receiver.ActivityCallback> listener = getLifecycleListener(key);
         if (listener != null && listener.get() != null) {
-            lifecycleListeners.remove(context);
-            Logger.warn("yedr[APP]", "unRegisterActivityLifecycleListener for " + context);
+            lifecycleListeners.remove(key);
+            Logger.warn("yedr[APP]", "unRegisterActivityLifecycleListener for " + key);
         }
     }
 
