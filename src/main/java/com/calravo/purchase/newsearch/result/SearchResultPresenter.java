@@ -748,8 +748,7 @@ public class SearchResultPresenter extends FooterLoadingPage<SearchResultPresent
 
     private int getViewType(DataListStyle style) {
         // The style is ignored: the view type is always 2.
-        int viewType = 2;
-        return viewType;
+        return 2;
     }
 
     private void prepareBean(BaseBean baseBean, Group group) {
