@@ -249,8 +249,7 @@ public class RnBundleUtils {
                                 }
                             }
                         }
-                        String path = getTemplateSelectorPath();
-                        return path;
+                        return getTemplateSelectorPath();
                     }
                 })
                 .map(new Func1<String, String>() {
