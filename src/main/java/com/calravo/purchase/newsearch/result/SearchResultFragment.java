@@ -627,11 +627,6 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public Context getContext() {
-        return super.getContext();
-    }
-
-    @Override
     public void setListAdapter(BaseAdapter adapter, int divideHeight) {
         this.adapter = adapter;
         innerListView.setAdapter(adapter, innerListView.getAdapterType(adapter));
