@@ -100,7 +100,7 @@ public class RenameNickActivity extends BaseActivity implements View.OnClickList
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Key code 66 submits the same way as the save button, but only while no request from this
 		// path is pending.
-		if (event.getKeyCode() == 66) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			if(!checkNickLength()) {
 				if (InputValidator.isValidNickName(nickEditText.getText().toString())) {
 					if (!isSubmitting) {
