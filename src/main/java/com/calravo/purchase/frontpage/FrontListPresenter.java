@@ -442,7 +442,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
                 ToastUtils.showToast(getContext(), "特卖即将开始");
                 return;
             }
-            final BannerItem bannerItem = (BannerItem) loader.getTabs().get(position);
+            final BannerItem bannerItem = loader.getTabs().get(position);
             Bundle params = new Bundle();
             // A null tab opens nothing and reports no stats.
             if (bannerItem == null) {

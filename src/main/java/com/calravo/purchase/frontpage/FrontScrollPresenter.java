@@ -524,7 +524,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
     public void handleTabList(ArrayList<Banner> tabListNew, GroupStyle groupStyle){
         if(CollectionUtils.isEmpty(tabBanners) && !CollectionUtils.isEmpty(tabListNew)) {
             if(groupStyle != null && !CollectionUtils.isEmpty(groupStyle.getBgColorList())) {
-                ((FrontScrollView) getView()).showTabNames(groupStyle.getBgColorList());
+                getView().showTabNames(groupStyle.getBgColorList());
             }
             tabBanners = tabListNew;
             prepareTabs(tabBanners);
@@ -549,8 +549,8 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             view.setAdapter(pagerAdapter);
             // The mask is handled before the tabs are shown.
             showMask(tabListNew);
-            if((FrontScrollView) getView() != null) {
-                ((FrontScrollView) getView()).showBanners(tabListNew);
+            if(getView() != null) {
+                getView().showBanners(tabListNew);
             }
         }
 
@@ -582,7 +582,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                             if(j == 0) {
                                 String sortName = se.getName();
                                 Map<String,String> params = se.getParams();
-                                String query = params != null ? (String) params.get("query") : null;
+                                String query = params != null ? params.get("query") : null;
                                 b.setTitle(StringUtils.isEmpty(sortName) ? "" : sortName);
                                 b.setQuery(StringUtils.isEmpty(query) ? "" : query);
                                 b.setTemplate(getTemplate2());

@@ -181,7 +181,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
 
     public void statTabClick(int position) {
         // Needs the adapter created by handleCategoryList.
-        ArrayList<Banner> tabList = ((FrontScrollPagerAdapter) tabAdapter).getBanners();
+        ArrayList<Banner> tabList = tabAdapter.getBanners();
         Banner banner = tabList.get(position);
         String group = tabOptions.formatTitle(banner.getTemplate(), position);
         UmengStat.onEvent(CalravoApplication.getInstance(), group);

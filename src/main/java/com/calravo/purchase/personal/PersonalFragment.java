@@ -363,7 +363,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setBackWardPosition(4);
         refreshListView.setOnBackWardPositionVisibleListener(this);
-        listView = (InnerListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         refreshListView.setOnScrollListener(this);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_of_personal_headview, null);

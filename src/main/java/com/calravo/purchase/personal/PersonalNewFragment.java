@@ -307,7 +307,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setBackWardPosition(4);
         refreshListView.setOnBackWardPositionVisibleListener(this);
-        listView = (InnerListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         // 挂载listview滚动监听器
         refreshListView.setOnScrollListener(this);

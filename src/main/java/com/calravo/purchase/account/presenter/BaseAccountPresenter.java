@@ -198,7 +198,7 @@ public class BaseAccountPresenter<U extends AuthErrorView> extends BaseLoadingPa
         boolean result = false;
         if (!TextUtils.isEmpty(error)) {
             try {
-                ((U)getView()).showErrorHint(error);
+                getView().showErrorHint(error);
                 result = true;
             } catch (Exception e) {
                 Logger.e("showHintMsgIfNeeded", e.getMessage());

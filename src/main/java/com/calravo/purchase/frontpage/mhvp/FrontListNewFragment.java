@@ -198,7 +198,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             mPullToRefreshList.setShowIndicator(false);
             mPullToRefreshList.setOnRefreshListener(this);
             mPullToRefreshList.setOnDoUpstairsListener(this);//go page top
-            mListView = (InnerListView) mPullToRefreshList.getRefreshableView();
+            mListView = mPullToRefreshList.getRefreshableView();
             getListView().setFriction(ViewConfiguration.getScrollFriction());
             mListView.setHeaderPosition(innerScroller, index);
             emptyView = (EmptyView) viewHelper.findView(R.id.emptyView);
@@ -771,7 +771,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if (g != null && g.getStyle() != null && g.getBaseBeanList() != null && !CollectionUtils.isEmpty(g.getBaseBeanList())) {
             mInfo = new HeaderInfo();
             mInfo.setBackImgUrl(g.getStyle().getBackImgUrl());
-            BaseBean bean = (BaseBean) g.getBaseBeanList().get(0);
+            BaseBean bean = g.getBaseBeanList().get(0);
             query = bean.getQuery();
             template = bean.getTemplate();
             statUrl = bean.getStatUrl();

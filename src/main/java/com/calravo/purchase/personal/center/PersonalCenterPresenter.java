@@ -571,7 +571,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         }
         // Logged-out users take the error path directly, which shows an empty follow block and
         // still marks follow as loaded.
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             followPresenter.requestRecommend(AppManager.getInstance().getUserToken());
         } else {
             onError();
@@ -607,7 +607,7 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
      * 跳转到我的问答页面
      */
     public void openMyQuestion() {
-        if (!AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (!AccountHelper.isLoggedIn(getActivity())) {
             LoginNavigator.startLogin(getActivity());
         } else {
             MineQActivity.start(getActivity(), true);

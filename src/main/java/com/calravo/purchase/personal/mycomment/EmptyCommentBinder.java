@@ -29,7 +29,7 @@ public class EmptyCommentBinder extends BaseAdapterDelegate<ViewTypeProvider, My
 
     @Override
     public void bind(ItemViewHolder holder, ViewTypeProvider entity, int position) {
-        QaListView qaListView = (QaListView) getData().getUi();
+        QaListView qaListView = getData().getUi();
         if (qaListView instanceof CommentListView) {
             RecyclerView recyclerView = ((CommentListView) qaListView).getRecyclerView();
             // Child 0 is the first laid-out row. If none exists yet, the placeholder keeps its

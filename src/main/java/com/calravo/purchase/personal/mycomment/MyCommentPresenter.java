@@ -62,7 +62,7 @@ public class MyCommentPresenter extends ListDataProvider<MyCommentResponse, MyCo
 			Map<String, String> extraParams) {
 		// The same extraParams are passed twice: once signed into the query, and once raw as form
 		// fields.
-		return ((MyCommentApi) getData()).fetchUserCenterList(
+		return getData().fetchUserCenterList(
 				SignedParamsBuilder.buildParams(extraParams),
 				extraParams);
 	}

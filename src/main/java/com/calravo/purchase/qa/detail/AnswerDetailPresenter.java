@@ -2,7 +2,6 @@ package com.calravo.purchase.qa.detail;
 
 import com.calravo.purchase.qa.base.view.QaListView;
 import com.calravo.purchase.qa.domain.detail.AnswerDetailResponse;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.calravo.purchase.account.AccountHelper;
@@ -82,7 +81,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
     public void submitAnswer(String content) {
         // Logged-out users are sent to login and nothing is submitted. The typed text stays in the
         // field.
-        if (!AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (!AccountHelper.isLoggedIn(getActivity())) {
             LoginNavigator.startLogin(getActivity());
             return;
         }

@@ -31,7 +31,7 @@ public class EmptyViewDelegate extends BaseAdapterDelegate<ViewTypeProvider,Answ
      */
     @Override
     public void bind(ItemViewHolder viewHolder, ViewTypeProvider model, int position) {
-        QaListView qaListView = (QaListView) getData().getView();
+        QaListView qaListView = getData().getView();
         // Only an AnswerListView exposes its RecyclerView. Other views keep the layout's own
         // height.
         if (qaListView instanceof AnswerListView){

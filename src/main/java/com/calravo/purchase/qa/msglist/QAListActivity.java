@@ -79,7 +79,7 @@ public class QAListActivity extends RvActivity implements QAAskView {
                     ToastUtils.showToast(QAListActivity.this, getResources().getString(R.string.qa_invalid_cannot_question));
                     return;
                 }
-                if (!AccountHelper.isLoggedIn((Context) QAListActivity.this)){
+                if (!AccountHelper.isLoggedIn(QAListActivity.this)){
                     LoginNavigator.startLogin(QAListActivity.this);
                     return;
                 }

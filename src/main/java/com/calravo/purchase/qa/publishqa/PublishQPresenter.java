@@ -60,7 +60,7 @@ public class PublishQPresenter extends BasePresenter<QaListView, DataProvider, A
 
     @Override
     public void onSuccess(AnswerDetailResponse response) {
-        onAnswerLoaded((AnswerDetailResponse) response);
+        onAnswerLoaded(response);
     }
 
     /**

@@ -5,7 +5,6 @@ import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.purchase.qa.api.QaApi;
 import com.calravo.purchase.qa.api.SignedParamsBuilder;
 import com.calravo.purchase.qa.base.data.ListDataProvider;
-import com.calravo.purchase.qa.domain.msg.QAMsgListData;
 import com.calravo.purchase.qa.domain.msg.QAMsgListItem;
 import com.calravo.purchase.qa.domain.msg.QAMsgListResponse;
 
@@ -26,7 +25,7 @@ public class QAMsgListDataSource extends ListDataProvider<QAMsgListResponse, Dat
         if (data == null || data.getData() == null) {
             return;
         }
-        List<QAMsgListItem> list = ((QAMsgListData) data.getData()).getList();
+        List<QAMsgListItem> list = data.getData().getList();
         if (!CollectionUtils.isEmpty(list)) {
             // Each non-null item gets this binder's class name as its view type, tying it to
             // QAMsgListItemBinder.

@@ -223,7 +223,7 @@ public class PhotoPublishActivity extends BaseMVPActivity implements
         int locationY = location[1];
 
         emojiPopup = new EmojiPopupWindow(this);
-        int height = DensityUtils.getScreenHeight((Context) this) - DensityUtils
+        int height = DensityUtils.getScreenHeight(this) - DensityUtils
                 .dip2px(this, 45.0F) - locationY;
         emojiPopup.setHeight(height);
         emojiPopup.bindEditText(mEditEmojicon);

@@ -128,10 +128,10 @@ public class TagSearchPresenter extends BaseLoadingPage<TagSearchView2> {
                 ? tagResponse.getData().getTagList() : new ArrayList<FeedTagModel>();
         if (StringUtils.isEmpty(keyword)) {
             // Each branch passes null to the other list so that only one list is visible.
-            getView().showRecommendTags((List) tagList);
+            getView().showRecommendTags(tagList);
             getView().showSearchTags(null);
         } else {
-            getView().showRecommendTags((List) null);
+            getView().showRecommendTags(null);
             getView().showSearchTags(prependShopName(tagList, keyword));
         }
     }

@@ -8,7 +8,6 @@ import com.calravo.purchase.qa.api.QaApi;
 import com.calravo.purchase.qa.api.SignedParamsBuilder;
 import com.calravo.purchase.qa.base.data.ListDataProvider;
 import com.calravo.purchase.qa.domain.QAItemModel;
-import com.calravo.purchase.qa.domain.mineqa.MineQAData;
 import com.calravo.purchase.qa.domain.mineqa.MineQAResponse;
 
 import java.util.List;
@@ -48,7 +47,7 @@ public class MineQAModel extends ListDataProvider<MineQAResponse, DataView<MineQ
      */
     @Override
     protected void storeData(MineQAResponse result) {
-        List<QAItemModel> mineQAList = ((MineQAData) result.getData()).getList();
+        List<QAItemModel> mineQAList = result.getData().getList();
         if (!CollectionUtils.isEmpty(mineQAList)) {
             for (QAItemModel mineQAItem : mineQAList) {
                 if (mineQAItem != null) {

@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.calravo.core.widget.zoomable.DefaultZoomableController;
 import com.calravo.core.widget.zoomable.ZoomableDraweeView;
 import com.calravo.purchase.R;
 
@@ -117,10 +116,10 @@ public class CropZoomableImageView extends ZoomableDraweeView {
                 targetScale = viewBounds.width() / imageBounds.width();
             }
             // Max is raised first so the new min never exceeds it.
-            if (((DefaultZoomableController) zoomableController).getMaxScaleFactor() < targetScale) {
-                ((DefaultZoomableController) zoomableController).setMaxScaleFactor(targetScale);
+            if (zoomableController.getMaxScaleFactor() < targetScale) {
+                zoomableController.setMaxScaleFactor(targetScale);
             }
-            ((DefaultZoomableController) zoomableController).setMinScaleFactor(targetScale);
+            zoomableController.setMinScaleFactor(targetScale);
             // zoomBy is relative, so the target is divided by the current scale. Example: current
             // 1.25 and target 2.5 give zoomBy(2).
             float initScale = zoomableController.getScaleFactor();

@@ -1,6 +1,5 @@
 package com.calravo.purchase.social.feed.presenter;
 
-import android.content.Context;
 import android.view.View;
 
 import com.calravo.core.exception.ErrorDispatcher;
@@ -15,7 +14,6 @@ import com.calravo.purchase.app.loader.LoadListener;
 import com.calravo.purchase.app.http.error.ErrorViewHandler;
 import com.calravo.purchase.social.bean.attention.MyAttentionData;
 import com.calravo.purchase.social.bean.attention.MyAttentionResponse;
-import com.calravo.purchase.social.bean.attention.MyAttentionUserListModel;
 import com.calravo.purchase.social.common.LoginHelper;
 import com.calravo.purchase.social.common.LoginInterceptor;
 import com.calravo.purchase.social.feed.action.FeedActionHelper;
@@ -194,7 +192,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
      */
     @Override
     public void follow(int position, String userId) {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             trackFollowEvent(true);
             getAttentionHelper().follow(position, userId);
             ((AttentionView) getUi()).refreshStatus();
@@ -205,7 +203,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
 
     @Override
     public void unfollow(int position, String userId) {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             trackFollowEvent(false);
             getAttentionHelper().unfollow(position, userId);
             ((AttentionView) getUi()).refreshStatus();
@@ -257,7 +255,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
      */
     @Override
     public void onFollowStatusChanged(int position, int followStatus, String userId) {
-        ((MyAttentionUserListModel) listHelper.getUsers().get(position)).setFollowStatus(followStatus);
+        listHelper.getUsers().get(position).setFollowStatus(followStatus);
         ((AttentionView) getUi()).refreshCount();
     }
 

@@ -1,6 +1,5 @@
 package com.calravo.purchase.social.feed.presenter;
 
-import android.content.Context;
 import android.view.View;
 
 import com.calravo.core.exception.ErrorDispatcher;
@@ -203,7 +202,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
      */
     @Override
     public void follow(int position, String userId) {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_follow");
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_follow_mypic");
             getAttentionHelper().follow(position, userId);
@@ -214,7 +213,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
 
     @Override
     public void unfollow(int position, String userId) {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_unfollow");
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_unfollow_mypic");
             getAttentionHelper().unfollow(position, userId);
@@ -229,7 +228,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
      */
     @Override
     public void onFollowDone(int position, String type, String userId) {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             getAttentionHelper().deleteFeed(position, type, userId);
         } else {
             LoginNavigator.startLogin(getActivity());

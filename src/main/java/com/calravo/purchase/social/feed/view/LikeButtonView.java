@@ -77,7 +77,7 @@ public class LikeButtonView extends LinearLayout {
                     public void onClick(View v) {
                         onItemClicked(position);
 
-                        if ("FROM_FEED_LIST".equals((String) getTag())) {
+                        if ("FROM_FEED_LIST".equals(getTag())) {
                             UmengStat.trackEvent(getContext(), "social_like_home");
                         } else {
                             UmengStat.trackEvent(getContext(), "social_like_picdet");

@@ -1,6 +1,5 @@
 package com.calravo.purchase.social.live.detail;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -265,7 +264,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     public void hideLoading() {
         // A logged-out user gets the room-end UI and no room data is requested. A logged-in user
         // triggers the connector, room detail, product list, coupon and share-config loads.
-        if (!AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (!AccountHelper.isLoggedIn(getActivity())) {
             ((LiveDetailView) getPageView()).onRoomEnd();
         } else {
             //fetch chat server
@@ -347,7 +346,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
     public void sendComment(String content) {
         // Without login the comment is discarded and the login screen opens instead.
-        if (!AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (!AccountHelper.isLoggedIn(getActivity())) {
             LoginNavigator.startLogin(getActivity());
         } else {
             TextMessage message = TextMessage.obtain(content);
@@ -497,7 +496,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     @Override
     public void follow(int entityType, String entityId) {
         // Following needs a login. Otherwise the login screen opens and no request is made.
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             getFollowHelper().follow(entityType, entityId);
         } else {
             LoginNavigator.startLogin(getActivity());
@@ -506,7 +505,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
     @Override
     public void unfollow(int entityType, String entityId) {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             getFollowHelper().unfollow(entityType, entityId);
         } else {
             LoginNavigator.startLogin(getActivity());

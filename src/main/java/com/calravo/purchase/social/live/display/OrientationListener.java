@@ -137,7 +137,7 @@ public class OrientationListener {
                 //得到角度
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
                 //转正，顺时针一周0到360度
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // Normalizes into 0..359.
                 while (orientation >= 360) {
                     orientation -= 360;

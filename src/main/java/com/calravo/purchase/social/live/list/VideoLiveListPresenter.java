@@ -1,6 +1,5 @@
 package com.calravo.purchase.social.live.list;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -181,7 +180,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     public void follow(int userType, String userId) {
         // When logged out, this opens login instead and the follow is not sent. Both the general
         // and the home-page follow events are tracked.
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_follow");
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_follow_home");
             getFollowHelper().follow(userType, userId);
@@ -194,7 +193,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     @Override
     public void unfollow(int userType, String userId) {
         // Same login check as follow. Logged-out users go to login and nothing is sent.
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_unfollow");
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "social_unfollow_home");
             getFollowHelper().unfollow(userType, userId);

@@ -53,16 +53,15 @@ public class StickerTabAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     public void bindTabHolder(TabViewHolder holder, int position) {
-        TabViewHolder rowHolder = (TabViewHolder) holder;
-        loadTabIcon(rowHolder.getIcon(), groups.get(position));
-        rowHolder.getLabel().setText(groups.get(position).getTitle());
-        rowHolder.itemView.setTag(position);
+        loadTabIcon(holder.getIcon(), groups.get(position));
+        holder.getLabel().setText(groups.get(position).getTitle());
+        holder.itemView.setTag(position);
         // Both branches set a colour because row views are recycled. Without the reset, a reused
         // view would keep the highlight.
         if (selectedIndex == position) {
-            rowHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.default_bg));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.default_bg));
         } else {
-            rowHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.color_transparent));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.color_transparent));
         }
     }
 

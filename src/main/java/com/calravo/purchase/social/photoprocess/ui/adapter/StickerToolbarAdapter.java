@@ -71,9 +71,8 @@ public class StickerToolbarAdapter extends RecyclerView.Adapter implements View.
      * The position stored as the row tag is what onClick later reads to pick the sticker.
      */
     public void bindToolbarHolder(ToolbarViewHolder holder, int position) {
-        ToolbarViewHolder rowHolder = (ToolbarViewHolder) holder;
-        loadSticker(rowHolder.getEffectImage(), stickers.get(position));
-        rowHolder.itemView.setTag(position);
+        loadSticker(holder.getEffectImage(), stickers.get(position));
+        holder.itemView.setTag(position);
     }
 
     /**
