@@ -185,8 +185,7 @@ public class AvatarUploader {
             dataJsonObj.put("head_image_url", headImageUrl);
         }
 
-        String params = MicroshopRequestBuilder.updateUserInfo("edit_info", "v2", dataJsonObj);
-        return params;
+        return MicroshopRequestBuilder.updateUserInfo("edit_info", "v2", dataJsonObj);
     }
 
     protected void updateAvatar(final String imageUrl) {

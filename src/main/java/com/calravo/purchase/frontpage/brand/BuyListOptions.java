@@ -60,8 +60,7 @@ public class BuyListOptions extends ListViewOptions {
 
     @Override
     public ArrayList<String> getTotalBuyEvents(BannerItem bannerItem, int tabId) {
-        ArrayList<String> result = UmengStat.buildKeyList("99_total_buy", "99_total_buy_tab_" + (tabId + 1));
-        return result;
+        return UmengStat.buildKeyList("99_total_buy", "99_total_buy_tab_" + (tabId + 1));
     }
 
     @Override

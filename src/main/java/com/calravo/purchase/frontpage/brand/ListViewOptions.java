@@ -252,8 +252,7 @@ public abstract class ListViewOptions extends FrontPageBase {
             updateUmengStats(b);
             onBeanGroup(b, group);
         }
-        final GroupMultiTypeAdapter mulAdapter = new GroupMultiTypeAdapter(context, beans, getColumnCount(style));
-        return mulAdapter;
+        return new GroupMultiTypeAdapter(context, beans, getColumnCount(style));
     }
 
     protected void onBeanGroup(BaseBean baseBean, Group group) {

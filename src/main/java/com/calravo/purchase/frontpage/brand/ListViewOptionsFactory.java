@@ -56,28 +56,23 @@ public class ListViewOptionsFactory {
     }
 
     private ListViewOptions createSeckillBrands() {
-        PanicBuyBrandsTab options = new PanicBuyBrandsTab();
-        return options;
+        return new PanicBuyBrandsTab();
     }
 
     private ListViewOptions createSpecialShop() {
-        SpecialShopTabList options = new SpecialShopTabList();
-        return options;
+        return new SpecialShopTabList();
     }
     
     private ListViewOptions createPanicBuyInteresting() {
-        PanicBuyInterestingTab options = new PanicBuyInterestingTab();
-        return options;
+        return new PanicBuyInterestingTab();
     }
 
     private ListViewOptions createSeckill() {
-    	SeckillTabList options = new SeckillTabList();
-        return options;
+        return new SeckillTabList();
     }
     
     private ListViewOptions createLevelSpecial() {
-        LevelSpecialListOptions options = new LevelSpecialListOptions();
-        return options;
+        return new LevelSpecialListOptions();
     }
 
     private ListViewOptions createFashion() {
@@ -85,13 +80,11 @@ public class ListViewOptionsFactory {
     }
 
     private ListViewOptions createBrand() {
-        BrandListPage options = new BrandListPage();
-        return options;
+        return new BrandListPage();
     }
 
     private ListViewOptions createTodayBuy() {
-        TodayBuyTabList options = new TodayBuyTabList();
-        return options;
+        return new TodayBuyTabList();
     }
 
     private ListViewOptions createBuyList() {
@@ -111,7 +104,6 @@ public class ListViewOptionsFactory {
 
     private BrandDetailPage createBrandDetail() {
         Logger.info("Front[ListViewOptionsFactory]", "createBrandInfo");
-        BrandDetailPage brand = new BrandDetailPage();
-        return brand;
+        return new BrandDetailPage();
     }
 }

@@ -22,8 +22,7 @@ public class SoldOutSeckillTabList extends SeckillTabList {
 
         // setRequestUrl must be called before the first load, since it supplies the only URL this
         // list uses.
-        String ret = UrlBuilder.buildPagedUrl(requestUrl, page);
-        return ret;
+        return UrlBuilder.buildPagedUrl(requestUrl, page);
     }
 
     public void setRequestUrl(String requestUrl) {

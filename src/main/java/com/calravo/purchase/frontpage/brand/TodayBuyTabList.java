@@ -46,8 +46,7 @@ public class TodayBuyTabList extends ListViewOptions {
     @Override
     public ArrayList<String> getTotalBuyEvents(BannerItem bannerItem, int tabId) {
         // tabId 2 gives "zdm_total_buy_tab_3" next to the shared "zdm_total_buy" key.
-        ArrayList<String> events = UmengStat.buildKeyList("zdm_total_buy", "zdm_total_buy_tab_" + (tabId + 1));
-        return events;
+        return UmengStat.buildKeyList("zdm_total_buy", "zdm_total_buy_tab_" + (tabId + 1));
         }
 
     @Override

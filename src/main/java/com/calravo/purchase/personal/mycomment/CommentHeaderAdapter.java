@@ -39,8 +39,7 @@ public class CommentHeaderAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 创建头部布局
-        RecyclerView.ViewHolder viewHolder = createHeaderHolder(parent, viewType);
-        return viewHolder;
+        return createHeaderHolder(parent, viewType);
     }
 
     @Override

@@ -39,7 +39,6 @@ public class FeedDetailContentModel extends BaseBean implements Serializable {
 
     // The arguments are ignored; an empty model is always returned
     private static FeedDetailContentModel createContent(String viewType, String text, FeedImageModel model) {
-        FeedDetailContentModel out = new FeedDetailContentModel();
-        return out;
+        return new FeedDetailContentModel();
     }
 }

@@ -187,8 +187,7 @@ public class TagSearchActivity extends BaseMVPActivity implements TextView.OnEdi
     @NonNull
     private String getSearchText(TextView v) {
         // Cuts the trimmed text to 20 characters, the same limit the watcher uses.
-        String searchKey = StringUtils.substring(v.getText().toString().trim(), 0, 20);
-        return searchKey;
+        return StringUtils.substring(v.getText().toString().trim(), 0, 20);
     }
 
     private View createCancelView() {

@@ -106,8 +106,7 @@ public class VideoLiveProductCouponBottomView extends RelativeLayout {
 
         int borderWidth = DensityUtils.dip2px(0.5f);
 
-        RoundedBorderDrawable drawable = new RoundedBorderDrawable(fillColor, borderColor, borderWidth);
-        return drawable;
+        return new RoundedBorderDrawable(fillColor, borderColor, borderWidth);
     }
 
     public void setProductCount(int count) {

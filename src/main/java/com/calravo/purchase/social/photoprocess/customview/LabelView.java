@@ -257,8 +257,7 @@ public class LabelView extends LinearLayout implements ActivityCallback{
     private String buildTagKey(TagItem tagInfo) {
         // This requires at least one entry in getTaglists(). An empty list would fail on get(0).
         FeedTagModel tag = tagInfo.getTaglists().get(0);
-        String key = new StringBuilder(tag.getTemplate()).append(tag.getQuery()).append(tag.getRealName()).toString();
-        return key;
+        return new StringBuilder(tag.getTemplate()).append(tag.getQuery()).append(tag.getRealName()).toString();
     }
 
     // 重置，并启动动画
@@ -352,14 +351,12 @@ public class LabelView extends LinearLayout implements ActivityCallback{
     /** tag父布局宽度，取屏幕宽度 **/
     private int getContainerWidth(ViewGroup container) {
         // The container argument is ignored, and the screen width is always used.
-        int width = CommonUtils.getScreenWidth();
-        return width;
+        return CommonUtils.getScreenWidth();
     }
 
     /** tag父布局高度，与宽度相同 **/
     private int getContainerSize(ViewGroup container) {
-        int size = getContainerWidth(container);
-        return size;
+        return getContainerWidth(container);
     }
 
     /**

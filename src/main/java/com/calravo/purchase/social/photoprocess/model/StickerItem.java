@@ -36,8 +36,7 @@ public class StickerItem {
     public static StickerItem fromSticker(Sticker content){
         // Position is fixed at -1 and the poster URL becomes the name. The Sticker's bitmap
         // reference is passed on, not copied.
-        StickerItem sticker = new StickerItem(-1, content.getPosterUrl(), content.getBitmap(), content.getRate());
-        return sticker; 
+        return new StickerItem(-1, content.getPosterUrl(), content.getBitmap(), content.getRate());
     }
 
     
