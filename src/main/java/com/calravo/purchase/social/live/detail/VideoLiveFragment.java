@@ -153,7 +153,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     /**
      * A null bundle leaves the fragment without arguments.
      */
-    public static Fragment logRestoreState(Bundle bundle) {
+    public static Fragment newInstance(Bundle bundle) {
         VideoLiveFragment fragment = new VideoLiveFragment();
         if (bundle != null) {
             fragment.setArguments(bundle);

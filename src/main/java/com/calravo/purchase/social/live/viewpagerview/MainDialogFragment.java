@@ -50,7 +50,7 @@ public class MainDialogFragment extends DialogFragment {
         contentId = content.getId();
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
-                    .add(content.getId(), VideoLiveFragment.logRestoreState(getArguments())).commit();
+                    .add(content.getId(), VideoLiveFragment.newInstance(getArguments())).commit();
         }
         return content;
     }
