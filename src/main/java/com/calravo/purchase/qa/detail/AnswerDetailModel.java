@@ -44,14 +44,14 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
     /**
      * Returns the product id read in checkParams.
      */
-    public String buildBaseUrl() {
+    public String getProductId() {
         return productId;
     }
 
     /**
      * Returns the question id read in checkParams.
      */
-    public String isListEmpty() {
+    public String getQuestionId() {
         return questionId;
     }
 

@@ -45,8 +45,8 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
     public Map<String, String> createQueryParams() {
         Map<String, String> params = new HashMap<>();
         params.put("project", "2");
-        params.put("product_id", ((AnswerDetailModel) getDataProvider()).buildBaseUrl());
-        params.put("question_id", ((AnswerDetailModel) getDataProvider()).isListEmpty());
+        params.put("product_id", ((AnswerDetailModel) getDataProvider()).getProductId());
+        params.put("question_id", ((AnswerDetailModel) getDataProvider()).getQuestionId());
         return params;
     }
 
@@ -69,7 +69,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
         if (getActivity() == null || getDataProvider() == null || ((AnswerDetailModel) getDataProvider()).getProduct() == null) {
             return;
         }
-        ProductDetailActivity.launch(getActivity(), ((AnswerDetailModel) getDataProvider()).buildBaseUrl(),
+        ProductDetailActivity.launch(getActivity(), ((AnswerDetailModel) getDataProvider()).getProductId(),
                 ((AnswerDetailModel) getDataProvider()).getProduct().getShop_id(), "", 89,
                 "", false,"");
 

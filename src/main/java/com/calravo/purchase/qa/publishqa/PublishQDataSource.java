@@ -23,7 +23,7 @@ public class PublishQDataSource extends SingleDataProvider<AnswerDetailResponse,
     /**
      * Returns the product read in checkParams, or null before that.
      */
-    public BaseProduct buildBaseUrl() {
+    public BaseProduct getProduct() {
         return product;
     }
 

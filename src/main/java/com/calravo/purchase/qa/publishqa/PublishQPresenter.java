@@ -87,10 +87,10 @@ public class PublishQPresenter extends BasePresenter<QaListView, DataProvider, A
             params.clear();
             params.put("tk", AccountHelper.getAuthToken(getAppContext()));
             params.put("project", "2");
-            // Requires a product from the launch extras, since buildBaseUrl is dereferenced
+            // Requires a product from the launch extras, since getProduct is dereferenced
             // directly.
-            params.put("shop_id", ((PublishQDataSource) getDataProvider()).buildBaseUrl().getShop_id());
-            params.put("product_id", ((PublishQDataSource) getDataProvider()).buildBaseUrl().getProduct_id());
+            params.put("shop_id", ((PublishQDataSource) getDataProvider()).getProduct().getShop_id());
+            params.put("product_id", ((PublishQDataSource) getDataProvider()).getProduct().getProduct_id());
             params.put("content", question);
             refresh();
         }
@@ -115,24 +115,24 @@ public class PublishQPresenter extends BasePresenter<QaListView, DataProvider, A
     }
 
     public BaseProduct getProduct() {
-        return ((PublishQDataSource) getDataProvider()).buildBaseUrl();
+        return ((PublishQDataSource) getDataProvider()).getProduct();
     }
 
     public void openQaList() {
         // Does nothing when no activity is attached.
         if (getActivity() != null) {
-            QAListActivity.start(getActivity(), ((PublishQDataSource) getDataProvider()).buildBaseUrl().getProduct_id());
+            QAListActivity.start(getActivity(), ((PublishQDataSource) getDataProvider()).getProduct().getProduct_id());
             getActivity().finish();
         }
     }
 
     public void openProductDetail() {
         // Every step is null-checked, so a missing product turns the tap into a no-op.
-        if(getActivity()!=null && getDataProvider()!=null && ((PublishQDataSource) getDataProvider()).buildBaseUrl()!=null){
+        if(getActivity()!=null && getDataProvider()!=null && ((PublishQDataSource) getDataProvider()).getProduct()!=null){
             ProductDetailActivity.launch(
                     getActivity(),
-                    ((PublishQDataSource) getDataProvider()).buildBaseUrl().getProduct_id(),
-                    ((PublishQDataSource) getDataProvider()).buildBaseUrl().getShop_id(),
+                    ((PublishQDataSource) getDataProvider()).getProduct().getProduct_id(),
+                    ((PublishQDataSource) getDataProvider()).getProduct().getShop_id(),
                     "",
                     89,
                     "",

@@ -27,7 +27,7 @@ public class MineQAModel extends ListDataProvider<MineQAResponse, DataView<MineQ
     /**
      * Returns the page type read in checkParams: 0 for questions, 1 for answers.
      */
-    public int buildBaseUrl() {
+    public int getPageType() {
         return pageType;
     }
 

@@ -47,7 +47,7 @@ public class MineQAPresenter extends BasePresenter {
      * Reads the page type from the model, so it stays 0 until the model has read its params.
      */
     public int getPageType() {
-        return ((MineQAModel) getDataProvider()).buildBaseUrl();
+        return ((MineQAModel) getDataProvider()).getPageType();
     }
 
     /**
