@@ -20,7 +20,7 @@ public class RecommendDataSource extends FrontPageModel {
     private String scene = null;
     private String cachedUrl;
 
-    public String getLastGroup() {
+    public String getOrderSn() {
         return orderSn;
     }
 
@@ -42,7 +42,7 @@ public class RecommendDataSource extends FrontPageModel {
     public String getBaseUrl() {
         // Resolved lazily and cached; it is looked up again only while the cached value is empty.
         if (TextUtils.isEmpty(cachedUrl)) {
-            cachedUrl = resolveEvent();
+            cachedUrl = getRecommendUrl();
         }
         return cachedUrl;
     }
@@ -52,7 +52,7 @@ public class RecommendDataSource extends FrontPageModel {
         return true;
     }
 
-    public String resolveEvent() {
+    public String getRecommendUrl() {
         return ApiUrls.recommendDataUrlAlt;
     }
 
@@ -67,8 +67,8 @@ public class RecommendDataSource extends FrontPageModel {
         jsonBean.put("scene",getScene());
         // The order number is sent only for the order detail scene and only once parseNextQuery
         // has stored a non-empty value.
-        if (TextUtils.equals(getScene(), "order_detail") && !TextUtils.isEmpty(getLastGroup())) {
-            jsonBean.put("orderSn", getLastGroup());
+        if (TextUtils.equals(getScene(), "order_detail") && !TextUtils.isEmpty(getOrderSn())) {
+            jsonBean.put("orderSn", getOrderSn());
         }
         jsonBean.put("product_num", "20");
         jsonBean.put("index", index + "");
