@@ -161,7 +161,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         return BuyResponse.class;
     }
 
-    public void isSpecialTab(int type) {
+    public void setListType(int type) {
         listType = type;
     }
 

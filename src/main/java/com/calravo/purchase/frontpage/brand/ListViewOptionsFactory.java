@@ -97,7 +97,7 @@ public class ListViewOptionsFactory {
     private ListViewOptions createCategory(int page,boolean isShowTotalBtn) {
         Logger.info("Front[ListViewOptionsFactory]", "createCategoryViewOptions, page-->" + page);
         CategoryListFragment fashionCategoryList = new CategoryListFragment();
-        fashionCategoryList.isSpecialTab(page);
+        fashionCategoryList.setListType(page);
         fashionCategoryList.setLoadMoreEnabled(isShowTotalBtn);
         return fashionCategoryList;
     }

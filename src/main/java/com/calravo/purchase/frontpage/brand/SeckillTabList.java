@@ -171,7 +171,7 @@ public class SeckillTabList extends ListViewOptions {
 
     @Override
     public String getUmengStatPvEvent(int tabId) {
-        // Stored because isSpecialTab uses it as the prefix of scroll-depth events. tabId 0 gives
+        // Stored because trackScrollDepth uses it as the prefix of scroll-depth events. tabId 0 gives
         // "flashsale_tab_1_view".
         tabViewEvent = "flashsale_tab_" + (tabId+1) +"_view";
         return tabViewEvent;
@@ -230,7 +230,7 @@ public class SeckillTabList extends ListViewOptions {
 
             String groupName = group.getGroupName();
             // Recommend groups are appended to beanList but not counted. This is what lets
-            // isSpecialTab tell recommend rows apart.
+            // trackScrollDepth tell recommend rows apart.
             if (!isRecommendGroup(groupName) && !CollectionUtils.isEmpty(group.getBaseBeanList())) {
                 loadedCount += group.getBaseBeanList().size();
             }
@@ -258,7 +258,7 @@ public class SeckillTabList extends ListViewOptions {
                             //当前所在的组
                             BaseBean bb = beanList.get(firstVisibleItem);
 
-                            isSpecialTab(firstVisibleItem);
+                            trackScrollDepth(firstVisibleItem);
 
                         }
                     }
@@ -313,7 +313,7 @@ public class SeckillTabList extends ListViewOptions {
      * tabViewEvent plus the row, e.g. "flashsale_tab_1_view40" at row 40. Past that, the offset is
      * used, e.g. loadedCount 50 and row 70 give "flashsale_recommend_view20".
      */
-    private void isSpecialTab(int firstVisibleItem) {
+    private void trackScrollDepth(int firstVisibleItem) {
         if (loadedCount >= firstVisibleItem) {
             String trackerKey = tabViewEvent;
             if (firstVisibleItem > 0 && (firstVisibleItem % 20) == 0 && lastLoggedCount != firstVisibleItem) {

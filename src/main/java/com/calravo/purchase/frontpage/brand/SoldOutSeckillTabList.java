@@ -45,7 +45,7 @@ public class SoldOutSeckillTabList extends SeckillTabList {
     }
 
     /**
-     * The parent's isSpecialTab is private, so this does not override it. It runs only when called
+     * ListViewOptions' isSpecialTab is private, so this does not override it. It runs only when called
      * directly.
      */
     public void isSpecialTab(int position) {
