@@ -17,7 +17,7 @@ public class LiveChatRuntime {
 
     private Handler workHandler;
     private Handler mainHandler;
-    private MessageCipher cache;
+    private MessageCipher cipher;
     private Context context;
 
     private LiveChatRuntime() {
@@ -32,11 +32,11 @@ public class LiveChatRuntime {
         this.context = context;
     }
 
-    public MessageCipher getCache() {
-        if (cache == null) {
-            cache = new MessageCipher();
+    public MessageCipher getCipher() {
+        if (cipher == null) {
+            cipher = new MessageCipher();
         }
-        return cache;
+        return cipher;
     }
 
     /**
@@ -44,9 +44,9 @@ public class LiveChatRuntime {
      */
     public void setToken(String token) {
         if (TextUtils.isEmpty(token)) {
-            getCache().setDefaultKey("DEFAULT_CIPHER_KEY_PLACEHOLDER");
+            getCipher().setDefaultKey("DEFAULT_CIPHER_KEY_PLACEHOLDER");
         } else {
-            getCache().setKey(token);
+            getCipher().setKey(token);
         }
     }
 
@@ -82,7 +82,7 @@ public class LiveChatRuntime {
         }
         workHandler = null;
         mainHandler = null;
-        cache = null;
+        cipher = null;
         context = null;
     }
 

@@ -263,7 +263,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
                 byteBuffer.get(data);
                 // Decrypts with the cipher's current key: the default key until login succeeds,
                 // the token afterwards. A null result skips only this frame.
-                byte[] originalData = LiveChatRuntime.getInstance().getCache().decrypt(data);
+                byte[] originalData = LiveChatRuntime.getInstance().getCipher().decrypt(data);
                 if (originalData == null) {
                     Logger.debug("LiveChat", "ProtoBuf 原始数据,解密失败.");
                     continue;
@@ -498,7 +498,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
                     type = 15;
                     break;
             }
-            final byte[] encoded = LiveChatRuntime.getInstance().getCache().encrypt(message
+            final byte[] encoded = LiveChatRuntime.getInstance().getCipher().encrypt(message
                     .toByteArray());
             // The four extra bytes hold the two shorts: type, then payload length. Example: a
             // 20-byte encrypted payload gives a 24-byte frame. The length field is two bytes, so
