@@ -84,10 +84,10 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views must be looked up before listeners are set and before getTracker fills them in.
+        // Views must be looked up before listeners are set and before initData fills them in.
         initViews();
         setListeners();
-        getTracker();
+        initData();
     }
 
     private void initViews() {
@@ -104,7 +104,7 @@ public class LoginFragment extends BaseCoreFragment implements View.OnClickListe
 
     }
 
-    private void getTracker() {
+    private void initData() {
         // Reads auth_type, phoneNumber and sms_code from savedArguments. The SMS code is only
         // needed for type 3.
         authType = savedArguments.getInt("auth_type");
