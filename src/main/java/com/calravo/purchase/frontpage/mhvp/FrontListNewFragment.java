@@ -81,7 +81,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
     private View mFooterScheme = null;
 
-    private int mRoute = 0;
+    private int mCategoryId = 0;
 
     private boolean isautoScroll = false;
 
@@ -147,8 +147,8 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if (this.getArguments() != null) {
             Bundle bundle = this.getArguments();
             // The "categoryId" argument defaults to 0. It sets the statistics event prefix in
-            // applyColumnOffset and also serves as the column count for sort matching.
-            mRoute = bundle.getInt("categoryId", 0);
+            // setupCategoryScroll and also serves as the column count for sort matching.
+            mCategoryId = bundle.getInt("categoryId", 0);
             isautoScroll = bundle.getBoolean("isautoScroll", false);
         }
     }
@@ -215,7 +215,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             // This must run after emptyView is assigned. attachScrollListener takes the delegate
             // path only when emptyView and its delegate listener exist; otherwise it installs the
             // statistics listener alone, and the go-top visibility check never runs.
-            applyColumnOffset(mPullToRefreshList, mRoute);
+            setupCategoryScroll(mPullToRefreshList, mCategoryId);
         }
         ( (FrontListPresenter) getPresenter()).initList(isVisibleToUser);
 
@@ -454,8 +454,8 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         mPullToRefreshList.setBackgroundColor(i);
     }
 
-    private void applyColumnOffset(PullToRefreshInnerListView listView, int col) {
-        mScrollListener.setEventKeyPrefix(((FrontListPresenter) getPresenter()).getModel().getUmengStatPvEvent(col));
+    private void setupCategoryScroll(PullToRefreshInnerListView listView, int categoryId) {
+        mScrollListener.setEventKeyPrefix(((FrontListPresenter) getPresenter()).getModel().getUmengStatPvEvent(categoryId));
         attachScrollListener(listView, mScrollListener);
     }
 
@@ -583,7 +583,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
     @Override
     public int getColumnCount() {
-        return mRoute;
+        return mCategoryId;
     }
 
     @Subscribe(
