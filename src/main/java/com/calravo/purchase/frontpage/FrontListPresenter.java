@@ -365,7 +365,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
             @Override
             public void onErrorView(View errorView, NetWorkError error) {
-                view.showErrorView(errorView, model.getTabCount());
+                view.showErrorView(errorView, model.getHeaderHeight());
             }
         });
         return handler;

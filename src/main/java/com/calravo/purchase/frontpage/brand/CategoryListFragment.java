@@ -610,7 +610,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
             // The layout is swapped only when the has-filters state flips from the last call, and
             // emptyStateShown starts as false.
             if (emptyStateShown == hasActiveFilters()) {
-                return getTabCount();
+                return getHeaderHeight();
             }
 
             emptyStateShown = hasActiveFilters();
@@ -628,7 +628,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
                 emptyView.setEmptyView(R.layout.empty_network, true);
                 EmptyViewHelper.bindEmptyView(getContext(), emptyView, getDataSource());
             }
-            return getTabCount();
+            return getHeaderHeight();
         }
 
         return 0;
@@ -650,7 +650,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
     }
 
     @Override
-    public int getTabCount() {
+    public int getHeaderHeight() {
         // Returns the header's pixel height, which is 0 before layout.
         return headerView != null ? headerView.getHeight() : 0;
     }

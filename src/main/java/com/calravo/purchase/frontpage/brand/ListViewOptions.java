@@ -486,7 +486,7 @@ public abstract class ListViewOptions extends FrontPageBase {
         return 0;
     }
 
-    public int getTabCount() {
+    public int getHeaderHeight() {
         return 0;
     }
 
