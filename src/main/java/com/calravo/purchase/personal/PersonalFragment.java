@@ -786,18 +786,18 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    protected View createContentView(LayoutInflater paramLayoutInflater,
-                                     ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_person,
-                paramViewGroup, false);
+    protected View createContentView(LayoutInflater inflater,
+                                     ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_person,
+                container, false);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -1137,11 +1137,11 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void showCount(String paramString) {
+    public void showCount(String count) {
     }
 
     @Override
-    public void showTitle(String paramString) {
+    public void showTitle(String title) {
     }
     @Override
     public int getTracker() {
@@ -1217,13 +1217,13 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void setAdapter(BaseAdapter paramBaseAdapter, int paramInt) {
-        adapter = paramBaseAdapter;
+    public void setAdapter(BaseAdapter baseAdapter, int tabId) {
+        adapter = baseAdapter;
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setHeaderView(View paramView) {
+    public void setHeaderView(View header) {
     }
 
 
@@ -1286,12 +1286,12 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void setCurrentPage(int paramInt) {
+    public void setCurrentPage(int position) {
     }
 
 
     @Override
-    public void setLoadingState(boolean paramBoolean) {
+    public void setLoadingState(boolean loadingState) {
     }
 
 
@@ -1299,7 +1299,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void setRefreshing(boolean paramBoolean) {
+    public void setRefreshing(boolean refreshing) {
     }
 
 
@@ -1315,14 +1315,14 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void showGroup(Group paramGroup) {
+    public void showGroup(Group group) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void removeScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
+    public void removeScrollListener(AbsListView.OnScrollListener listener) {
     }
 
     /**
@@ -1339,11 +1339,11 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void setSnowState(int paramInt) {
+    public void setSnowState(int position) {
     }
 
     @Override
-    public void setHeaderHeight(int paramInt) {
+    public void setHeaderHeight(int height) {
     }
 
     @Override
