@@ -68,10 +68,10 @@ public class FrontTabFragment extends BaseCoreMVPFragment implements ViewPager.O
     protected Presenter createPresenter() {
         // The presenter is built through the overridable factory below, so a subclass can supply
         // its own FrontTabPresenter.
-        return createPresenter11();
+        return createFrontTabPresenter();
     }
 
-    protected FrontTabPresenter createPresenter11() {
+    protected FrontTabPresenter createFrontTabPresenter() {
 
         return new FrontTabPresenter(this);
     }

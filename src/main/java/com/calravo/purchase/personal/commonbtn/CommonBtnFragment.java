@@ -56,10 +56,10 @@ public class CommonBtnFragment extends BaseCoreMVPFragment implements View.OnCli
     protected Presenter createPresenter() {
         // Presenter and view come from overridable methods so a subclass can supply its own
         // presenter or view.
-        return createPresenter20();
+        return createCommonBtnPresenter();
     }
 
-    protected CommonBtnPresenter createPresenter20() {
+    protected CommonBtnPresenter createCommonBtnPresenter() {
         return new CommonBtnPresenter(getViewCallback());
     }
 

@@ -24,7 +24,7 @@ public class MineQAFragment extends RvFragment implements MineQAView {
 
     @Override
     protected Presenter createPresenter() {
-        return createPresenter21();
+        return createMineQAPresenter();
     }
 
     public static Fragment newInstance(Bundle params) {
@@ -33,7 +33,7 @@ public class MineQAFragment extends RvFragment implements MineQAView {
         return fragment;
     }
 
-    protected MineQAPresenter createPresenter21() {
+    protected MineQAPresenter createMineQAPresenter() {
         return new MineQAPresenter(true);
     }
 

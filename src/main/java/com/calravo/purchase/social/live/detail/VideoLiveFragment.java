@@ -147,7 +147,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
     @Override
     protected Presenter createPresenter() {
-        return createPresenter22();
+        return createLiveDetailPresenter();
     }
 
     /**
@@ -169,7 +169,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     /**
      * The presenter restores its room state from the fragment arguments, which may be unset.
      */
-    protected LiveDetailPresenter createPresenter22() {
+    protected LiveDetailPresenter createLiveDetailPresenter() {
         LiveDetailPresenter mPresenter = new LiveDetailPresenter(true, getViewCallback());
         mPresenter.restoreRoomState(getArguments());
         return mPresenter;
