@@ -192,7 +192,7 @@ public class AnswerDetailActivity extends RvActivity implements View.OnClickList
                 }
                 // Answers are sent only while the product is in sale. With no product loaded it
                 // counts as in sale.
-                if (((AnswerDetailPresenter) getPresenter()).isProductInSell2()) {
+                if (((AnswerDetailPresenter) getPresenter()).isProductInSell()) {
                     ((AnswerDetailPresenter) getPresenter()).submitAnswer(inputEditText.getText().toString());
                 } else {
                     ToastUtils.showMessageToast(this, getResources().getString(R.string.qa_invalid_cannot_question));

@@ -170,9 +170,9 @@ public class AnswerDetailModel extends ListDataProvider<AnswerDetailResponse, An
             public void handleResponse(BlankResponse response) {
                 if (response != null) {
                     if (response.isSuccess()) {
-                        // Success goes to onRefreshComplete2, which thanks the user, clears the
+                        // Success goes to onAnswerSubmitted, which thanks the user, clears the
                         // input and reloads the list.
-                        getView().onRefreshComplete2();
+                        getView().onAnswerSubmitted();
                     } else {
                         getView().onError(response.getBid(), response.getStatus(), response.getMessage());
                     }

@@ -108,7 +108,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
      * 提交问题回答成功后回调方法
      */
     @Override
-    public void onRefreshComplete2() {
+    public void onAnswerSubmitted() {
         // Runs in order: thank-you toast, clear the input, then refresh reloads the list so the
         // new answer appears.
         showToast("感谢您的回答，么么哒~");
@@ -188,7 +188,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
     /**
      * 商品是否在售，无商品信息时视为在售
      */
-    public boolean isProductInSell2() {
+    public boolean isProductInSell() {
         // With no product loaded yet, the product counts as in sale.
         return (((AnswerDetailModel) getDataProvider()).getProduct() != null) ? ((AnswerDetailModel) getDataProvider()).getProduct().isProductInSell() : true;
     }

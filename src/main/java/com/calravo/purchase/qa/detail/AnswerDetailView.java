@@ -16,5 +16,5 @@ public interface AnswerDetailView extends DataView<AnswerDetailResponse> {
      void setRefreshing(boolean isRefresh);
      void showErrorToast(String message);
      void showSuccessToast(String message);
-     public void onRefreshComplete2();
+     public void onAnswerSubmitted();
 }

@@ -277,7 +277,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
          * Returns -1 for any manager other than a grid or staggered grid. Then x % -1 is always 0,
          * so the "== 1" column checks never match.
          */
-        private int getSpanCount2(RecyclerView parent) {
+        private int getSpanCount(RecyclerView parent) {
             // 列数
             int spanCount = -1;
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -321,7 +321,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
                         .getLayoutParams();
                 // The child's adapter position decides its column, and the span count is read
                 // again for every child.
-                if (parent.getChildAdapterPosition(child) % getSpanCount2(parent) == 1) {
+                if (parent.getChildAdapterPosition(child) % getSpanCount(parent) == 1) {
                     final int top = child.getTop() - params.topMargin;
                     final int bottom = child.getBottom() + params.bottomMargin
                             + divider.getIntrinsicWidth();
@@ -353,7 +353,7 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
             // land in the left column and even ones in the right. For a divider width w,
             // left-column items get w on both sides and right-column items only on the right.
             // Everything but the header gets the divider height below.
-            int spanCount = getSpanCount2(parent);
+            int spanCount = getSpanCount(parent);
             // 只有上下左中的设置
             if (itemPosition == 0) {
                 // The header gets no gap at all.

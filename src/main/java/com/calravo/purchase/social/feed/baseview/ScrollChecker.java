@@ -108,7 +108,7 @@ public class ScrollChecker {
      * fling to the target view
      */
     @SuppressLint("NewApi")
-    public void fling2(int velocityY, int dy, int duration) {
+    public void fling(int velocityY, int dy, int duration) {
         // Missing or unsupported views are left untouched.
         View scrollableView = findScrollableView();
         if (scrollableView instanceof AbsListView) {

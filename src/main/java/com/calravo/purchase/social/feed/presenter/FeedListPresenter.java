@@ -340,19 +340,19 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     }
 
     private void decreaseUnread() {
-        if (getUnReadNotice2() != null) {
-            int count = getUnReadNotice2().getCount();
+        if (getUnReadNotice() != null) {
+            int count = getUnReadNotice().getCount();
             count = count - 1;
             // The count never goes below zero; 0 minus 1 stays 0.
             if (count < 0) {
                 count = 0;
             }
-            getUnReadNotice2().setCount(count);
+            getUnReadNotice().setCount(count);
             ((ListView2) getPageView()).updateUnread();
         }
     }
 
-    public NotifySummary getUnReadNotice2() {
+    public NotifySummary getUnReadNotice() {
         return model.getTopicModel().getUnReadNotice();
     }
 

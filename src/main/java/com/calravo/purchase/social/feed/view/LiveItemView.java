@@ -93,7 +93,7 @@ public class LiveItemView extends RelativeLayout {
 
             ImageLoader.getInstance().display(coverImage, feedLiveModel.getRoom().getRoomCover(), R.drawable.social_feed_default_bg);
             descView.setText(feedLiveModel.getRoom().getRoomTitle());
-            String customAText = getStatusText2(feedLiveModel);
+            String customAText = getStatusText(feedLiveModel);
             // Spaces around the count separate it from the status and the suffix.
             String customBText = " " + feedLiveModel.getRoom().getOnlineCount() + " ";
             String customCText = "人正在观看";
@@ -166,7 +166,7 @@ public class LiveItemView extends RelativeLayout {
      * Never returns null: the result is "" when the model, the room or its status text is null, so
      * bind can take length() safely.
      */
-    public String getStatusText2(FeedLiveModel feedLiveModel) {
+    public String getStatusText(FeedLiveModel feedLiveModel) {
         String statusText = "";
         if (feedLiveModel != null && feedLiveModel.getRoom() != null) {
             statusText = feedLiveModel.getRoom().getStatusText() == null ? "" : feedLiveModel.getRoom().getStatusText();
