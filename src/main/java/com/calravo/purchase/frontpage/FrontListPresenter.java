@@ -649,7 +649,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public void resetAndReload(boolean b) {
-        loader.clear2();
+        loader.clear();
         reloadList();
     }
 

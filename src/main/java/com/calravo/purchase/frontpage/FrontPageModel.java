@@ -121,9 +121,9 @@ public abstract class FrontPageModel {
         }
 
         if (clearGroups) {
-            getGroupList2().clear();
+            getGroupList().clear();
         }
-        if (CollectionUtils.isEmpty(getGroupList2())) {
+        if (CollectionUtils.isEmpty(getGroupList())) {
         }
         hasData = true;
         hasNext = data.hasNext();
@@ -359,7 +359,7 @@ public abstract class FrontPageModel {
     private void handleGroups(ArrayList<Group> groups, ApiResponse response) {
         // En la primera página se vacían los grupos y el contenido anteriores
         if (isFirstPage()) {
-            getGroupList2().clear();
+            getGroupList().clear();
             // This runs after the product step in handleResponse. If that step already incremented
             // page, this no longer counts as the first page, so neither list is cleared here.
             getCurrentGroup().getBaseBeanList().clear();
@@ -384,7 +384,7 @@ public abstract class FrontPageModel {
         }
         else if (CommonUtils.isListEmpty(getCurrentGroup().getBaseBeanList())) {
             if (response == null) {
-                getView().showGroups(getGroupList2());
+                getView().showGroups(getGroupList());
             } else {
                 getView().showGroupListResponse(response);
             }
@@ -536,7 +536,7 @@ public abstract class FrontPageModel {
     private boolean isNewGroup(Group group) {
         // Consecutive groups with the same groupId are merged. For example, ids 5, 5, 7 produce
         // two list entries, and the second 5 is filled into the first.
-        return CommonUtils.isListEmpty(getGroupList2()) || getLastGroup().getGroupId() != group.getGroupId();
+        return CommonUtils.isListEmpty(getGroupList()) || getLastGroup().getGroupId() != group.getGroupId();
     }
 
     /**
@@ -544,7 +544,7 @@ public abstract class FrontPageModel {
      */
     private void addNewGroup(Group group) {
         Logger.verbose(TAG, "New Group-->" + group.getGroupId() + "; getGroupList().size-->"
-                + getGroupList2().size() + "; New group.size-->" + group.size());
+                + getGroupList().size() + "; New group.size-->" + group.size());
         // Añade el contenido al grupo actual
 
         getCurrentGroup().add(group);
@@ -553,14 +553,14 @@ public abstract class FrontPageModel {
         getView().notifyGroupChanged(group, resolveEvent());
 
         // Registra el nuevo grupo
-        getGroupList2().add(group);
+        getGroupList().add(group);
     }
 
     /**
      * Solucionar el tipo de evento de la lista
      */
     private GroupListEvent resolveEvent() {
-        return CommonUtils.isListEmpty(getGroupList2()) ? GroupListEvent.CLEAR_EVENT : GroupListEvent.ADD_EVENT;
+        return CommonUtils.isListEmpty(getGroupList()) ? GroupListEvent.CLEAR_EVENT : GroupListEvent.ADD_EVENT;
     }
 
     /**
@@ -594,7 +594,7 @@ public abstract class FrontPageModel {
      * Obtener el último grupo
      */
     private Group getLastGroup() {
-        ArrayList<Group> groupList = getGroupList2();
+        ArrayList<Group> groupList = getGroupList();
         // This throws IndexOutOfBoundsException on an empty list. Both callers reach it only when
         // the group list is non-empty.
         return groupList.get(groupList.size() - 1);
@@ -603,7 +603,7 @@ public abstract class FrontPageModel {
     /**
      * Obtener la lista de grupos
      */
-    public ArrayList<Group> getGroupList2() {
+    public ArrayList<Group> getGroupList() {
         if (groupList == null) {
             groupList = new ArrayList<Group>();
         }
@@ -629,7 +629,7 @@ public abstract class FrontPageModel {
     /**
      * Limpiar contenido
      */
-    public void clear2() {
+    public void clear() {
         if (getCurrentGroup() == null) {
             return;
         }

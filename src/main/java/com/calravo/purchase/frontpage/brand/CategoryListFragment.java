@@ -373,7 +373,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         // Dropping the adapter forces it to be rebuilt for the new column count.
         listAdapter = null;// 单双列切换时重置adapter，重新初始化
         int columnCount = columns == 0 ? 1 : 2;
-        List<Group> list = getDataSource().getLoader().getGroupList2();
+        List<Group> list = getDataSource().getLoader().getGroupList();
         for (Group group : list) {
             group.getDataListStyle().setColumns(columnCount);
             group.setGroupStyle(columnCount);
