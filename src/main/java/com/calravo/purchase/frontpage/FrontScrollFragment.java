@@ -141,7 +141,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void addView2(View header) {
+    public void addHeaderView(View header) {
         /**
          * 注意：adapter已经初始化时header view已经添加了，所以这里不用再加了
          */

@@ -514,7 +514,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
 
         void showTabNames(List<String> stringList);
 
-        void addView2(View header);
+        void addHeaderView(View header);
     }
 
     /**

@@ -215,7 +215,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
      * @param iconView
      */
         @Override
-        public void addView2(View iconView) {
+        public void addHeaderView(View iconView) {
         if (headerViewPager != null) {
             // initHeaderPager blocks header measuring. Adding a header before any adapter is set
             // lifts that block; once an adapter exists, the block is left as it is.

@@ -563,7 +563,7 @@ public class FrontScrollNewFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void addView2(View header) {
+    public void addHeaderView(View header) {
         onHeaderAttached(header);
     }
 

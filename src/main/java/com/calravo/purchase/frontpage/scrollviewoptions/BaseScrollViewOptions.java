@@ -145,7 +145,7 @@ public abstract class BaseScrollViewOptions extends FrontPageBase {
                 v = groupHelper.createView(activity, group);
             }
             if (v != null)
-                getFrontPageHost().addView2(v);
+                getFrontPageHost().addHeaderView(v);
         }
     }
 

@@ -349,7 +349,7 @@ public class CategoryOptions extends BaseScrollViewOptions {
                     && categoryType != 3001) {
                 EventBus.getDefault().post(MainEvent.EVENT_CATEGORY_NEW_DONE);
             }
-            getFrontPageHost().addView2(headerView);
+            getFrontPageHost().addHeaderView(headerView);
         }
     }
 
