@@ -369,7 +369,7 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         return null;
     }
 
-    public void setColumns3(int columns) {
+    public void switchColumnMode(int columns) {
         // Dropping the adapter forces it to be rebuilt for the new column count.
         listAdapter = null;// 单双列切换时重置adapter，重新初始化
         int columnCount = columns == 0 ? 1 : 2;
@@ -449,8 +449,8 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
     }
 
     @Override
-    protected void setHeaderView2(View header) {
-        super.setHeaderView2(header);
+    protected void setHeaderView(View header) {
+        super.setHeaderView(header);
         // Binding applies the activity's stored tag selection before the view is kept as the
         // current header.
         if (header instanceof TagSearchView) {

@@ -117,7 +117,7 @@ public abstract class ListViewOptions extends FrontPageBase {
             }
 
             if (view != null) {
-                setHeaderView2(view);
+                setHeaderView(view);
                 addGroupHeader(group);
                 onGroupViewAdded(view, group);
             }
@@ -138,7 +138,7 @@ public abstract class ListViewOptions extends FrontPageBase {
 
     }
 
-    protected void setHeaderView2(View view) {
+    protected void setHeaderView(View view) {
         getFrontPageView().setHeaderView(view);
     }
 
@@ -217,9 +217,9 @@ public abstract class ListViewOptions extends FrontPageBase {
 
     protected void applyListMode(Group group) {
         if (group.isListMode()) {
-            setColumns2(1);
+            setColumns(1);
         } else if (group.isGridMode()) {
-            setColumns2(2);
+            setColumns(2);
         }
     }
 
@@ -297,7 +297,7 @@ public abstract class ListViewOptions extends FrontPageBase {
         return columns;
     }
 
-    public void setColumns2(int columns) {
+    public void setColumns(int columns) {
         this.columns = columns;
     }
 

@@ -90,7 +90,7 @@ public class ListViewOptionsFactory {
     private ListViewOptions createBuyList() {
         BuyListOptions options = new BuyListOptions();
         options.setLoadMoreEnabled(true);
-        options.setColumns2(1);
+        options.setColumns(1);
         return options;
     }
 
