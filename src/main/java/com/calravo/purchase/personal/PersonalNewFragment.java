@@ -1453,7 +1453,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void onItemClick2(PersonalBanner item, int position) {
+    public void onItemClick(PersonalBanner item, int position) {
         handleBannerClick(item, position);
     }
 

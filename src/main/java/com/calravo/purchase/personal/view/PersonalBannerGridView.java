@@ -61,9 +61,9 @@ public class PersonalBannerGridView extends LinearLayout {
 				// outside the banner list passes a null banner, so listeners must accept null.
 				if (itemClickListener != null && adapter != null){
 					if (adapter.getBanners() != null && position < adapter.getBanners().size()) {
-						itemClickListener.onItemClick2(adapter.getBanners().get(position), position);
+						itemClickListener.onItemClick(adapter.getBanners().get(position), position);
 					}else {
-						itemClickListener.onItemClick2(null, position);
+						itemClickListener.onItemClick(null, position);
 					}
 				}
 			}
@@ -101,7 +101,7 @@ public class PersonalBannerGridView extends LinearLayout {
 	}
 
 	public interface OnGridBannerItemClickListener{
-		void onItemClick2(PersonalBanner pb, int position);
+		void onItemClick(PersonalBanner pb, int position);
 	}
 
 }
