@@ -181,7 +181,7 @@ public class AnswerDetailPresenter extends BasePresenter<QaListView, DataProvide
     /**
      * 加载商品详情，成功后弹出加入购物车的sku选择页面
      */
-    public void refreshAnswers() {
+    public void addToCart() {
         ((AnswerDetailModel) getDataProvider()).loadData();
     }
 

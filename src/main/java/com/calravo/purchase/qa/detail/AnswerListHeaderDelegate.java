@@ -46,7 +46,7 @@ public class AnswerListHeaderDelegate extends BaseAdapterDelegate<AnswerListHead
             viewHolder.setOnClickListener(R.id.civ_qa_add_goodscart,new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getData().refreshAnswers();
+                    getData().addToCart();
                 }
             });
 
