@@ -50,13 +50,13 @@ DataProvider<M, L> {
     }
 
 
-    private Subscriber subscriber2;
+    private Subscriber listSubscriber;
 
     /**
-     * Returns a new subscriber each time and keeps it in subscriber2, replacing any earlier one.
+     * Returns a new subscriber each time and keeps it in listSubscriber, replacing any earlier one.
      */
     private Subscriber<M> createListSubscriber() {
-        subscriber2=new Subscriber<M>() {
+        listSubscriber=new Subscriber<M>() {
             @Override
             public void onCompleted() {
                 getView().onPostRequest();
@@ -98,14 +98,14 @@ DataProvider<M, L> {
                 handleResult(data);
             }
         } ;
-        return subscriber2;
+        return listSubscriber;
     }
     @Override
     public void refresh(Map<String, String> queryParams) {
         // This resets paging and swaps in the new query. A load still running is cancelled so the
         // new query is sent now.
-        if (loading && subscriber2 != null) {
-            subscriber2.unsubscribe();
+        if (loading && listSubscriber != null) {
+            listSubscriber.unsubscribe();
             loading = false;
         }
         hasMore = true;
