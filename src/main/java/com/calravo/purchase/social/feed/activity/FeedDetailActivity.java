@@ -134,10 +134,10 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
                     emojiSwitch.setImageResource(R.drawable.im_chatting_biaoqing_btn_normal);
                 }
                 // A replyPosition of 0 means there is no reply target, so the list scrolls to the
-                // first comment row (getFollowCount()) instead. After a reply, replyPosition keeps
+                // first comment row (getCommentStart()) instead. After a reply, replyPosition keeps
                 // the last replied position.
                 if (replyPosition == 0) {
-                    layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getFollowCount());
+                    layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getCommentStart());
                 } else {
                     layoutManager.scrollToPosition(replyPosition);
                 }
@@ -150,7 +150,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
                     // This is the same scroll rule as the keyboard listener, so the target row
                     // stays in view when the emoji panel replaces the keyboard.
                     if (replyPosition == 0) {
-                        layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getFollowCount());
+                        layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getCommentStart());
                     } else {
                         layoutManager.scrollToPosition(replyPosition);
                     }
@@ -173,7 +173,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
         inputEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ((FeedDetailPresenter) getPresenter()).setAllowComment(true);
+                ((FeedDetailPresenter) getPresenter()).setFromDetailButton(true);
                 // Returning false lets the EditText still handle the touch itself, for focus and
                 // cursor placement.
                 return false;
@@ -207,8 +207,8 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
                 String commentStr = inputEditText.getText().toString();
                 if (!TextUtils.isEmpty(commentStr) && !LoginHelper.requireLogin(FeedDetailActivity.this, null)) {
                     inputEditText.setText("");
-                    ((FeedDetailPresenter) getPresenter()).deleteComment(commentStr);
-                    layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getFollowCount());
+                    ((FeedDetailPresenter) getPresenter()).addComment(commentStr);
+                    layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getCommentStart());
                 }
             }
         });
@@ -258,7 +258,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
         // This scroll happens once. Clearing the flag keeps later refreshes and load-more calls
         // from jumping back to the comments.
         if (jumpToComment) {
-            layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getFollowCount());
+            layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getCommentStart());
             jumpToComment = false;
         }
         refreshList();
@@ -266,7 +266,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
         // leaves the target row a little below the top edge.
         if (fromImageClick) {
             layoutManager.scrollToPositionWithOffset(((FeedDetailPresenter) getPresenter())
-                    .getItemCount(), DensityUtils.dip2px(30.0F));
+                    .getFirstImageIndex(), DensityUtils.dip2px(30.0F));
             fromImageClick = false;
         }
         // showInputPannel() clears keyboardPending, so the keyboard opens automatically only on
@@ -351,7 +351,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
 
     @Override
     public void refreshList() {
-        if (((FeedDetailPresenter) getPresenter()).getNoticeCount() == 0) {
+        if (((FeedDetailPresenter) getPresenter()).getDisplayCount() == 0) {
             topBarView.getMiddleView().setVisibility(View.GONE);
         } else {
             topBarView.getMiddleView().setVisibility(View.GONE);
@@ -359,12 +359,12 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
             topBarView.getRightView().getmFeedDetailView().setBackgroundResource(
                     R.drawable.feed_detail_comment_num_view_bg);
             // Counts above 999 are shortened to a hundreds prefix. For example 1234 gives "12..".
-            int praiseCount = ((FeedDetailPresenter) getPresenter()).getPraiseCount();
-            String praiseCountStr = "" + praiseCount;
-            if (praiseCount > 999) {
-                praiseCountStr = (praiseCount / 100) + "..";
+            int commentCount = ((FeedDetailPresenter) getPresenter()).getCommentCount();
+            String commentCountStr = "" + commentCount;
+            if (commentCount > 999) {
+                commentCountStr = (commentCount / 100) + "..";
             }
-            topBarView.getRightView().getmFeedDetailView().setText(praiseCountStr + "评论");
+            topBarView.getRightView().getmFeedDetailView().setText(commentCountStr + "评论");
             topBarView.getRightView().setFeedDetailViewNumClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -372,7 +372,7 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
                             // The 150dp offset places the first comment row below the top edge
                             // instead of flush with it.
                             layoutManager.scrollToPositionWithOffset(((FeedDetailPresenter) getPresenter())
-                                    .getFollowCount(), DensityUtils.dip2px(150.0F));
+                                    .getCommentStart(), DensityUtils.dip2px(150.0F));
                         }
 
                     });
@@ -427,12 +427,12 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
     public void onCommentClick(CommentModel model, int position) {
         if (model != null) {
             showInputPannel(model, position);
-            ((FeedDetailPresenter) getPresenter()).setAllowComment(true);
+            ((FeedDetailPresenter) getPresenter()).setFromDetailButton(true);
         }
     }
 
     private void showInputPannel(CommentModel model, int position) {
-        ((FeedDetailPresenter) getPresenter()).followUser(model);
+        ((FeedDetailPresenter) getPresenter()).replyTo(model);
         replyPosition = position;
         if (model.getFromUser() != null) {
             inputEditText.setHint("回复" + model.getFromUser().getNickName() + ":");
@@ -442,14 +442,14 @@ public class FeedDetailActivity extends BaseMVPActivity implements View.OnTouchL
     }
 
     /**
-     * Used only for the open-keyboard-on-start case. It passes false to setAllowComment, while
+     * Used only for the open-keyboard-on-start case. It passes false to setFromDetailButton, while
      * touching the input or clicking a comment passes true.
      */
     private void showInputPannel() {
         KeyboardUtils.showKeyboard(inputEditText);
-        layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getFollowCount());
+        layoutManager.scrollToPosition(((FeedDetailPresenter) getPresenter()).getCommentStart());
         keyboardPending = false;
-        ((FeedDetailPresenter) getPresenter()).setAllowComment(false);
+        ((FeedDetailPresenter) getPresenter()).setFromDetailButton(false);
     }
 
     @Override

@@ -119,15 +119,15 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
     }
 
     /**
-     * 删除评论
+     * 添加评论
      *
-     * @param commentId
+     * @param content
      */
-    public void deleteComment(String commentId) {
-        // A null or empty URL from buildCommentBody means nothing is sent.
-        String url = model.buildCommentBody(commentId);
-        if (!TextUtils.isEmpty(url)) {
-            model.addComment(url);
+    public void addComment(String content) {
+        // A null or empty body from buildCommentBody means nothing is sent.
+        String body = model.buildCommentBody(content);
+        if (!TextUtils.isEmpty(body)) {
+            model.addComment(body);
         }
     }
 
@@ -234,7 +234,7 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
         refreshDetail();
     }
 
-    public int getItemCount() {
+    public int getFirstImageIndex() {
         return this.model.getFirstImageIndex();
     }
 
@@ -252,7 +252,7 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
         return this.model.getItems();
     }
 
-    public void followUser(CommentModel comment) {
+    public void replyTo(CommentModel comment) {
         this.model.setToUser(comment.getFromUser());
     }
 
@@ -272,19 +272,19 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
         }
     }
 
-    public void setAllowComment(boolean flag) {
+    public void setFromDetailButton(boolean flag) {
         this.model.setFromDetailButton(flag);
     }
 
-    public int getFollowCount() {
+    public int getCommentStart() {
         return this.model.getCommentStart();
     }
 
-    public int getNoticeCount() {
+    public int getDisplayCount() {
         return this.model.getDisplayCount();
     }
 
-    public int getPraiseCount() {
+    public int getCommentCount() {
         return this.model.getCommentCount();
     }
 
