@@ -160,7 +160,7 @@ public class MyAttentionActivity extends BaseMVPActivity implements LoadMoreScro
 
     @Override
     public void onLoadMore() {
-        ((MyAttentionPresenter) getPresenter()).reloadFirstPage();
+        ((MyAttentionPresenter) getPresenter()).loadMore();
     }
 
     @Override

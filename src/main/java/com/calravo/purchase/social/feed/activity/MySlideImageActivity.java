@@ -146,7 +146,7 @@ public class MySlideImageActivity extends BaseMVPActivity implements LoadMoreScr
 
     @Override
     public void onLoadMore() {
-        ((UserFeedPresenter) getPresenter()).reloadFirstPage();
+        ((UserFeedPresenter) getPresenter()).loadMore();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
         listHelper.load(getQuery2(), MyAttentionResponse.class);
     }
 
-    public void reloadFirstPage() {
+    public void loadMore() {
         listHelper.loadPage(MyAttentionResponse.class);
     }
 

@@ -60,7 +60,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
         listHelper.load(getQuery2(), SlideImageResponse.class);
     }
 
-    public void reloadFirstPage() {
+    public void loadMore() {
         listHelper.loadPage(SlideImageResponse.class);
     }
 
