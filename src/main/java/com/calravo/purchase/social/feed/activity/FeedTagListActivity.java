@@ -243,9 +243,9 @@ public class FeedTagListActivity extends BaseMVPActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocialEvent event) {
         // The literal comes first, so a null event name simply fails the match. After a photo is
-        // published, the presenter's cache is cleared.
+        // published, the cached feeds are added to the list.
         if ("PHOTO_PUBLISH_FINISH".equals(event.getEvent())) {
-            ((FeedTagPresenter) getPresenter()).clearCache();
+            ((FeedTagPresenter) getPresenter()).loadFeedCache();
         }
     }
 

@@ -237,7 +237,7 @@ public class FeedTagPresenter extends TemplatePage implements TagListRequestMode
         }
     }
 
-    public void clearCache() {
+    public void loadFeedCache() {
         model.loadFeedCache();
     }
 
