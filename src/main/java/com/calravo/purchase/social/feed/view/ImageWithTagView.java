@@ -216,7 +216,7 @@ public class ImageWithTagView extends RelativeLayout{
         if(getContext() instanceof Activity) {
             CommonUtils.applyActivityTransition((Activity) getContext(), false);
         }
-        if (hasTags(tagGroup.getTagList())) {
+        if (isTagListEmpty(tagGroup.getTagList())) {
             UmengStat.trackEvent(getContext(), "social_total_buy");
             if(Sex.SEX_BOY == AppPreferences.getInstance().getSex(getContext())) {
                 UmengStat.trackEvent(getContext(), "social_total_buy_male");
@@ -238,10 +238,10 @@ public class ImageWithTagView extends RelativeLayout{
     }
 
     private FeedTagModel getFirstTag(FeedImageTagGroupModel tagGroup) {
-        return !hasTags(tagGroup.getTagList()) ? tagGroup.getTagList().get(0) : tagGroup.getLinkList().get(0);
+        return !isTagListEmpty(tagGroup.getTagList()) ? tagGroup.getTagList().get(0) : tagGroup.getLinkList().get(0);
     }
 
-    private boolean hasTags(List<FeedTagModel> list) {
+    private boolean isTagListEmpty(List<FeedTagModel> list) {
         return CommonUtils.isListEmpty(list);
     }
 }
