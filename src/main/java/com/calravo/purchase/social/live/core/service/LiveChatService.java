@@ -40,18 +40,18 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
     private String token;
     private String userId;
     private String roomId;
-    private ResendTask heartbeat;
+    private ResendTask resendTask;
     private HeartbeatTask keepAliveTimer;
     private MessageSender sender;
     private MessageParser messageParser;
     private MessageListener listener;
     private final ExecutorService socketExecutor = Executors.newCachedThreadPool();
 
-    public ResendTask getHeartbeat() {
-        if (heartbeat == null) {
-            heartbeat = new ResendTask(this);
+    public ResendTask getResendTask() {
+        if (resendTask == null) {
+            resendTask = new ResendTask(this);
         }
-        return heartbeat;
+        return resendTask;
     }
 
     public HeartbeatTask getKeepAliveTimer() {
@@ -114,7 +114,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
     public void onSocketError(Exception e) {
         connected = false;
         connecting = false;
-        getHeartbeat().pause();
+        getResendTask().pause();
     }
 
     public void initialize(Context context, Bundle bundle) {
@@ -178,9 +178,9 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
         disconnectSocket();
         LiveChatRuntime.getInstance().clear();
         listener = null;
-        if (heartbeat != null) {
-            heartbeat.stop();
-            heartbeat = null;
+        if (resendTask != null) {
+            resendTask.stop();
+            resendTask = null;
         }
         releaseKeepAlive();
     }
@@ -394,22 +394,22 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
         if (listener != null) {
             listener.onConnected();
         }
-        getHeartbeat().start();
-        getHeartbeat().resume();
+        getResendTask().start();
+        getResendTask().resume();
     }
 
     @Override
     public void onLoginFailed() {
         loggedIn = false;
         LiveChatRuntime.getInstance().setToken(null);
-        getHeartbeat().pause();
+        getResendTask().pause();
     }
 
     @Override
     public void onAck(int type, long packetId, long time) {
         // Only type 1 acks release messages tracked after sending.
         if (type == 1) {
-            getHeartbeat().acknowledge(packetId);
+            getResendTask().acknowledge(packetId);
         }
     }
 
@@ -511,7 +511,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
             socket.send(buffer.array());
             // Tracked only after the write. A later onAck with type 1 and the same packet id
             // clears it.
-            getHeartbeat().trackMessage(message);
+            getResendTask().trackMessage(message);
         }
 
         private boolean canSend() {
