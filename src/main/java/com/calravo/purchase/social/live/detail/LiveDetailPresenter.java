@@ -126,7 +126,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
 
-    public void onPlayerEvent(int entityType, String entityId) {
+    public void toggleFollow(int entityType, String entityId) {
         roomManager.toggleFollow(entityType, entityId);
     }
 
@@ -270,7 +270,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             //fetch chat server
             roomManager.fetchConnector();
             roomManager.loadRoomDetail();
-            stopPolling();
+            loadProductList();
             roomManager.loadCouponList();
             roomManager.loadShareConfig();
         }
@@ -280,7 +280,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
      * Only asks the room presenter to load the product list. It does nothing when that presenter
      * is null.
      */
-    public void stopPolling() {
+    public void loadProductList() {
         if (roomManager != null) {
             roomManager.loadProductList();
         }
@@ -416,8 +416,8 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
 
-    public void startCamera() {
-        LiveChatManager.getInstance().startLiveRoom();
+    public void showFloatWindow() {
+        LiveChatManager.getInstance().showFloatWindow();
     }
 
 
@@ -466,7 +466,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
                 break;
             case 2: //未关注
                 trackFollow(type);
-                onPlayerEvent(type, userModel.getUserId());
+                toggleFollow(type, userModel.getUserId());
                 break;
             default: break;
         }

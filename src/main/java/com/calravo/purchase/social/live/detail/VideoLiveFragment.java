@@ -725,7 +725,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     @Override
     public void onProductClick(View view) {
         productListView.setIsLand(LiveDisplayState.getInstance().isLandscape());
-        ((LiveDetailPresenter) getPresenter()).stopPolling();
+        ((LiveDetailPresenter) getPresenter()).loadProductList();
         resetPanels();
         this.showProductListView();
         UmengStat.onEvent("live_goods");
@@ -1054,9 +1054,9 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         }else{
             UmengStat.onEvent("live_viewers_homepage");
         }
-        ((LiveDetailPresenter) getPresenter()).startCamera();
+        ((LiveDetailPresenter) getPresenter()).showFloatWindow();
         TemplateUtils.startTemplate(getActivity(), user.getTemplate(), user.getQuery());
-        // Leaving for another page finishes the live activity after the presenter's startCamera
+        // Leaving for another page finishes the live activity after the presenter's showFloatWindow
         // call.
         getActivity().finish();
     }
@@ -1184,7 +1184,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         }else{
             ProductDetailActivity.launch(getActivity(), "" + product.getProductId(),"" ,"" ,-1,product.getVersion(),false,null);
         }
-        ((LiveDetailPresenter) getPresenter()).startCamera();
+        ((LiveDetailPresenter) getPresenter()).showFloatWindow();
         getActivity().finish();
     }
 
@@ -1225,7 +1225,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     public void onBeforeOrder() {
         if(!StringUtils.isBlank(selectedProduct.getProduct_id())){
             ((LiveDetailPresenter) getPresenter()).sendProductOperation(selectedProduct.getProduct_id(),3,"下单");
-            ((LiveDetailPresenter) getPresenter()).startCamera();
+            ((LiveDetailPresenter) getPresenter()).showFloatWindow();
             getActivity().finish();
         }
     }
@@ -1245,7 +1245,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     public void onGoodsCartClick() {
         UmengStat.onEvent("live_goods_mycart");
         getActivity().startActivity(new Intent(getActivity(), GoodsCartListActivity.class));
-        ((LiveDetailPresenter) getPresenter()).startCamera();
+        ((LiveDetailPresenter) getPresenter()).showFloatWindow();
         getActivity().finish();
     }
 
@@ -1291,7 +1291,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     @Override
     public void onShoppingClicked() {
         UmengStat.onEvent("live_goods_myshop");
-        ((LiveDetailPresenter) getPresenter()).startCamera();
+        ((LiveDetailPresenter) getPresenter()).showFloatWindow();
         Intent intentShopActivity = new Intent(getActivity(), ShopActivity.class);
         intentShopActivity.putExtra("shopId", "" + roomDetailData.getRoomModel().getShopId());
         startActivity(intentShopActivity);

@@ -211,7 +211,7 @@ public class LiveChatManager implements MessageListener {
      * <p>显示直播悬浮窗</p>
      *
      */
-    public void startLiveRoom() {
+    public void showFloatWindow() {
         FloatWindowHelper.show(context);
     }
 
