@@ -47,7 +47,7 @@ public class BigRItemDelegate extends BaseAdapterDelegate<BigRModel, LiveDetailP
                 if (model.getBigRModel() != null &&
                         !StringUtils.isBlank(String.valueOf(model.getBigRModel().getUserId()))) {
 
-                    getData().showError(String.valueOf(model.getBigRModel().getUserId()));
+                    getData().onBigRUserClick(String.valueOf(model.getBigRModel().getUserId()));
                     UmengStat.onEvent("live_viewers");
                     UmengStat.onEvent("live_imrich");
                 }

@@ -143,9 +143,9 @@ public class CommentItemDelegate extends BaseAdapterDelegate<BaseMessage, LiveDe
         @Override
         public void onClick(View view) {
             // Does nothing without a presenter or a user id. Otherwise the user id goes to
-            // sendComment on the presenter's UI, which is cast to LiveDetailView.
+            // onCommentUserClick on the presenter's UI, which is cast to LiveDetailView.
             if (getData() != null && !TextUtils.isEmpty(userId)) {
-                ((LiveDetailView) getData().getUi()).sendComment(userId);
+                ((LiveDetailView) getData().getUi()).onCommentUserClick(userId);
             }
         }
 

@@ -143,7 +143,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
     @Override
     public boolean isActive() {
-        return view.isPlaying();
+        return view.isViewActive();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     @Override
     public void showToast(String toastInfo, String showNumber) {
         // toastInfo goes to the in-room notice, while showNumber is shown as a system toast.
-        view.showNotice(toastInfo);
+        view.updateCouponStatus(toastInfo);
         ToastUtils.showText(getActivity(), showNumber);
     }
 
@@ -325,7 +325,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
     @Override
     public void showMessage(String msg) {
-        ((LiveDetailView) getPageView()).showComment(msg);
+        ((LiveDetailView) getPageView()).removeCoupon(msg);
     }
 
 
@@ -361,8 +361,8 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         }
     }
 
-    public void setRoomId(String roomId) {
-        roomManager.loadCompere(roomId);
+    public void loadCompere(String userId) {
+        roomManager.loadCompere(userId);
     }
 
     @Override
@@ -373,17 +373,17 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
     @Override
     public void setCountdown(int countdown) {
-        view.setCountdown(countdown);
+        view.setOnlineCount(countdown);
     }
 
     @Override
     public void showDialog() {
-        view.startStream();
+        view.onMessagesChanged();
     }
 
     @Override
     public void onRetry() {
-        view.stopStream();
+        view.onMessagesTrimmed();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
     @Override
     public void onFollowStatusChanged(int entityType, int followStatus, String uid) {
-        ((LiveDetailView) getPageView()).onStreamError(entityType, followStatus, uid);
+        ((LiveDetailView) getPageView()).onFollowStatusChanged(entityType, followStatus, uid);
 
         // The change is also broadcast as a FeedEvent, with the user id in content, so other
         // screens showing this user can update.
@@ -551,8 +551,8 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     public void onFeedDeleted(int type, int feedId, String result) {
     }
 
-    public void showError(String flag) {
-        ((LiveDetailView) getPageView()).showError(flag);
+    public void onBigRUserClick(String userId) {
+        ((LiveDetailView) getPageView()).onBigRUserClick(userId);
 
     }
 
@@ -562,7 +562,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
         dialog.setExitListener(new BigAvatarDialog.ExitListener() {
             @Override
             public void onExitClicked() {
-                ((LiveDetailView) getPageView()).showStartUi();
+                ((LiveDetailView) getPageView()).exitLive();
             }
         });
         dialog.bindUser(userModel);
@@ -572,15 +572,15 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             dialog.show();
     }
 
-    public boolean isStreamPlaying() {
-        return view.isPlaying();
+    public boolean isViewActive() {
+        return view.isViewActive();
     }
 
     /**
      * Unlike the room presenter's joinRoom called from bindView, this only reloads the coupon
      * list.
      */
-    public void joinRoom() {
+    public void loadCouponList() {
         roomManager.loadCouponList();
     }
 

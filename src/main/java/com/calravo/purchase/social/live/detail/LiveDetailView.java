@@ -21,7 +21,7 @@ public interface LiveDetailView extends RefreshablePage{
 
     void showCoupon(LiveRoomCoupon data);
 
-    void showComment(String msg);
+    void removeCoupon(String couponId);
 
     void showCouponList(LiveRoomCouponListData couponList);
 
@@ -33,22 +33,22 @@ public interface LiveDetailView extends RefreshablePage{
 
     void hideProduct(LiveRoomProduct product,boolean type);
 
-    void sendComment(String temp);
+    void onCommentUserClick(String userId);
 
-    void showError(String flag);
+    void onBigRUserClick(String userId);
 
-    boolean isPlaying();
+    boolean isViewActive();
 
-    void startStream();
+    void onMessagesChanged();
 
-    void stopStream();
+    void onMessagesTrimmed();
 
-    void setCountdown(int second);
+    void setOnlineCount(int onlineCount);
 
     /**
      * Receives every follow status change reported by the follow helper.
      */
-    void onStreamError(int entityType, int followStatus, String uid);
+    void onFollowStatusChanged(int entityType, int followStatus, String uid);
 
     /**
      * The presenter passes goodsType 1 or 2 and always passes a null singleProduct.
@@ -56,9 +56,9 @@ public interface LiveDetailView extends RefreshablePage{
     void showProductDetail(int goodsType, ProductModel singleProduct, MsProduct msProduct, String qid, int from);
 
     /**
-     * Receives the notice text from the presenter's showToast.
+     * Receives the coupon id from the presenter's showToast.
      */
-    void showNotice(String showNumber);
+    void updateCouponStatus(String couponId);
 
     void showCompere(LiveCompereResponse.LiveCompereData compereData);
 
@@ -66,7 +66,7 @@ public interface LiveDetailView extends RefreshablePage{
 
     void showCommand(int type, String info);
 
-    void showStartUi();
+    void exitLive();
 
     void onRoomEnd();
 }

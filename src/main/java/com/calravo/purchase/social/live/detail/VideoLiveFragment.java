@@ -205,7 +205,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         commentRecyclerView.setItemAnimator(new DefaultItemAnimator());
         commentRecyclerView.addOnScrollListener(new ScrollListener());
         // The adapter is given the presenter's message list itself, so inserts are only signalled
-        // through notifyItemInserted in startStream.
+        // through notifyItemInserted in onMessagesChanged.
         adapter = new BaseMessageAdapter(getActivity(), ((LiveDetailPresenter) getPresenter()).getMessages());
         adapter.setData((LiveDetailPresenter) getPresenter());
         commentRecyclerView.setAdapter(adapter);
@@ -386,7 +386,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isViewActive() {
         return !isInvalid();
     }
 
@@ -395,7 +395,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
      * The last index is therefore the new item.
      */
     @Override
-    public void startStream() {
+    public void onMessagesChanged() {
         if(adapter!=null){
             adapter.notifyItemInserted(adapter.getItemCount() - 1);
             // While following the bottom the list scrolls automatically. Otherwise the message is
@@ -415,7 +415,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
 
     @Override
-    public void stopStream() {
+    public void onMessagesTrimmed() {
         scrollToBottom();
     }
 
@@ -734,7 +734,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     @Override
     public void onCouponClick(View view) {
         couponListView.setLayoutHeight(LiveDisplayState.getInstance().isLandscape());
-        ((LiveDetailPresenter) getPresenter()).joinRoom();
+        ((LiveDetailPresenter) getPresenter()).loadCouponList();
         resetPanels();
         WidgetUtils.setGone(couponListView, false); //显示优惠券列表
         WidgetUtils.setGone(coverView, false);
@@ -849,12 +849,12 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
 
     @Override
-    public void showNotice(String commentText) {
-        couponListView.updateCouponStatus(commentText);
+    public void updateCouponStatus(String couponId) {
+        couponListView.updateCouponStatus(couponId);
     }
 
     @Override
-    public void showComment(String couponId) {
+    public void removeCoupon(String couponId) {
         couponListView.removeCouponById(couponId);
     }
 
@@ -864,7 +864,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
 
     @Override
-    public void setCountdown(int onlineCount) {
+    public void setOnlineCount(int onlineCount) {
         userInfoView.setOnlineCount(onlineCount);
     }
 
@@ -1023,7 +1023,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         }
         // Requires roomDetailData and its host model to be present.
         WidgetUtils.setGone(coverView, false);
-        ((LiveDetailPresenter) getPresenter()).setRoomId(roomDetailData.getHostModel().getUserId());
+        ((LiveDetailPresenter) getPresenter()).loadCompere(roomDetailData.getHostModel().getUserId());
     }
 
     @Override
@@ -1071,7 +1071,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
      * becomes "13". Type 2 also updates the card's follow status.
      */
     @Override
-    public void onStreamError(int type, int status, String userId) {
+    public void onFollowStatusChanged(int type, int status, String userId) {
         if(compereData!=null && compereData.getUserCardModel()!=null){
             int followCount = StringUtils.toInt(compereData.getUserCardModel().getFansNum());
             if(status == 1 || status == 3){
@@ -1135,8 +1135,8 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
 
     @Override
-    public void sendComment(String content) {
-        ((LiveDetailPresenter) getPresenter()).setRoomId(content);
+    public void onCommentUserClick(String userId) {
+        ((LiveDetailPresenter) getPresenter()).loadCompere(userId);
     }
 
     @Override
@@ -1163,15 +1163,15 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     }
 
     @Override
-    public void showStartUi() {
+    public void exitLive() {
         if(getActivity() instanceof VideoLiveActivity){
             ((VideoLiveActivity)getActivity()).exitLive();
         }
     }
 
     @Override
-    public void showError(String roomId) {
-        ((LiveDetailPresenter) getPresenter()).setRoomId(roomId);
+    public void onBigRUserClick(String userId) {
+        ((LiveDetailPresenter) getPresenter()).loadCompere(userId);
     }
 
     /**
