@@ -44,7 +44,7 @@ public class VideoLiveActivity extends BaseMVPActivity implements OrientationCal
 	 * Starts at 0, so the first back press always shows the toast instead of exiting.
 	 */
 	private long lastBackPressTime;
-	private OrientationListener playerManager;
+	private OrientationListener orientationListener;
 	/**
 	 * 设置是否开启旋转，默认为false
 	 */
@@ -84,8 +84,8 @@ public class VideoLiveActivity extends BaseMVPActivity implements OrientationCal
 		// The listener is obtained with the application context and gets this activity as its
 		// callback. It is started in onResume and stopped in onPause, so keep those two calls
 		// paired.
-		playerManager = OrientationListener.getInstance(getApplicationContext());
-		playerManager.setCallback(this);
+		orientationListener = OrientationListener.getInstance(getApplicationContext());
+		orientationListener.setCallback(this);
 	}
 
 	@Override
@@ -131,13 +131,13 @@ public class VideoLiveActivity extends BaseMVPActivity implements OrientationCal
 	@Override
 	protected void onResume(){
 		super.onResume();
-		playerManager.start(this);
+		orientationListener.start(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		playerManager.stop();
+		orientationListener.stop();
 	}
 	
 	@Override
