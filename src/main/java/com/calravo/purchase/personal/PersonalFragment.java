@@ -978,7 +978,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
 
 
     @Override
-    public void showErrorView(View errorView, int layerType) {
+    public void showErrorView(View errorView, int height) {
 
 
     }

@@ -1128,9 +1128,9 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void showBanners(List<PersonalBanner> group) {
+    public void showBanners(List<PersonalBanner> banners) {
         if (bannerGridView != null) {
-            bannerGridView.updateBanners(group, true);
+            bannerGridView.updateBanners(banners, true);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
 
 
     @Override
-    public void setAdapter(BaseAdapter baseAdapter, int orientation) {
+    public void setAdapter(BaseAdapter baseAdapter, int tabId) {
         this.adapter = baseAdapter;
         this.adapter.notifyDataSetChanged();
     }
@@ -1325,7 +1325,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void setRefreshing(boolean doScroll) {
+    public void setRefreshing(boolean refreshing) {
 
     }
 
@@ -1345,7 +1345,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void setLoadingState(boolean isFailed) {
+    public void setLoadingState(boolean loadingState) {
 
     }
 
@@ -1355,12 +1355,12 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void setSnowState(int orientationSnowing) {
+    public void setSnowState(int position) {
 
     }
 
     @Override
-    public void showErrorView(View layout, int errorCode) {
+    public void showErrorView(View errorView, int height) {
 
     }
 

@@ -431,9 +431,9 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void showTitle(String str) {
+    public void showTitle(String title) {
         if (mScrollListener != null) {
-            mScrollListener.setEventKeyPrefix(str);
+            mScrollListener.setEventKeyPrefix(title);
         }
     }
 
@@ -445,13 +445,13 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void setHeaderHeight(int i) {
-        mListView.setBackgroundColor(i);
+    public void setHeaderHeight(int color) {
+        mListView.setBackgroundColor(color);
     }
 
     @Override
-    public void setSnowState(int i) {
-        mPullToRefreshList.setBackgroundColor(i);
+    public void setSnowState(int color) {
+        mPullToRefreshList.setBackgroundColor(color);
     }
 
     private void setupCategoryScroll(PullToRefreshInnerListView listView, int categoryId) {
