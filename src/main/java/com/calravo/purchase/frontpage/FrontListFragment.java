@@ -70,7 +70,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
      * Inflated once and reused, so a recreated view hierarchy gets back the same root and the
      * views already found in it.
      */
-    private View rootView2;
+    private View cachedRootView;
     private boolean emptyBackgroundTinted;
     //数据模型
 
@@ -123,10 +123,10 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
             ((FrontListPresenter)getPresenter()).setModel(dataHolder);
         }
         ((FrontListPresenter)getPresenter()).restoreFromBundle(savedInstanceState);
-        if (null == rootView2) {
-            rootView2 = inflater.inflate(R.layout.fragment_frontlist, container, false);
+        if (null == cachedRootView) {
+            cachedRootView = inflater.inflate(R.layout.fragment_frontlist, container, false);
         }
-        return rootView2;
+        return cachedRootView;
     }
 
     @Override

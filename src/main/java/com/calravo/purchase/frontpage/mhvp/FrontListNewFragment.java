@@ -164,7 +164,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         ((FrontListPresenter) getPresenter()).saveState(outState);
     }
 
-    private View rootView3;
+    private View cachedRootView;
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
@@ -179,10 +179,10 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         // The inflated view is cached and returned on every later call, so the view tree outlives
         // onDestroyView. This is why the wiring in onViewCreated is guarded by the
         // mPullToRefreshList null check and runs only once per fragment instance.
-        if(rootView3==null){
-            rootView3 =  inflater.inflate(R.layout.fragment_frontlist_new_in_mhvp,container,false);
+        if(cachedRootView==null){
+            cachedRootView =  inflater.inflate(R.layout.fragment_frontlist_new_in_mhvp,container,false);
         }
-        return rootView3;
+        return cachedRootView;
     }
 
     private boolean isVisibleToUser;

@@ -96,7 +96,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
     //空控件
     EmptyView emptyView;
 
-    private View rootView4;
+    private View cachedRootView;
 
     private View popupView;
 
@@ -199,11 +199,11 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         View rootView =null;
         // The inflated root is cached and returned on later calls, so the same view tree is
         // reused. onViewCreated builds the pager only while headerViewPager is still null.
-        if(rootView4!=null){
-           rootView= rootView4;
+        if(cachedRootView!=null){
+           rootView= cachedRootView;
         }else{
             rootView = inflater.inflate(R.layout.fragment_frontscroll_new_in_mhvp, container, false);
-            rootView4=rootView;
+            cachedRootView=rootView;
         }
         return rootView;
 
