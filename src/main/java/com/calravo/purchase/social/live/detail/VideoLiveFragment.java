@@ -427,9 +427,8 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         commentRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BaseMessageAdapter adapter1 = adapter;
                 try {
-                    if (adapter1 != null) {
+                    if (adapter != null) {
                         commentRecyclerView.smoothScrollToPosition(
                                 adapter.getItemCount() - 1 < 0 ? 0 :
                                         adapter.getItemCount() - 1);
