@@ -23,10 +23,10 @@ public class FeedCacheModel implements Serializable {
      * Arguments go in the order realName, feedId, feedImage. All three are Strings, so a call with
      * them swapped still compiles.
      */
-    public FeedCacheModel(String realName2, String feedId2, String feedImage2) {
-        this.realName = realName2;
-        this.feedId = feedId2;
-        this.feedImage = feedImage2;
+    public FeedCacheModel(String realName, String feedId, String feedImage) {
+        this.realName = realName;
+        this.feedId = feedId;
+        this.feedImage = feedImage;
     }
 
     public String getRealName() {
