@@ -68,7 +68,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     private long lastSortTime;
     private ApiResponse pageData;
 
-    private String categoryKey;
+    private String cachedBaseUrl;
 
     public FrontListPresenter(FrontListView view) {
         super(true);
@@ -116,12 +116,12 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
                 @Override
                 public String getBaseUrl() {
-                    // Resolved once: while categoryKey is non-empty, later changes to the options'
+                    // Resolved once: while cachedBaseUrl is non-empty, later changes to the options'
                     // base URL are not picked up.
-                    if(TextUtils.isEmpty(categoryKey)){
-                        categoryKey = resolveCategory();
+                    if(TextUtils.isEmpty(cachedBaseUrl)){
+                        cachedBaseUrl = resolveBaseUrl();
                     }
-                    return categoryKey;
+                    return cachedBaseUrl;
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
                 && ((CategoryListFragment) model).getListType() == 1001;
     }
 
-    private String resolveCategory() {
+    private String resolveBaseUrl() {
         return model != null ? model.getBaseUrl() : null;
     }
 
