@@ -476,10 +476,10 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
         return model;
     }
 
-    public void setModel(ListViewOptions presenter) {
+    public void setModel(ListViewOptions model) {
         // A null argument is ignored, so the current options stay bound.
-        if (presenter != null) {
-            this.model = presenter;
+        if (model != null) {
+            this.model = model;
             this.model.bindViews(getContext(), view, this);
         }
     }
