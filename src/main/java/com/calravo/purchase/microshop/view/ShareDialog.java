@@ -180,7 +180,7 @@ public class ShareDialog{
 
         // 判断activity的状态
         if (activity == null) {
-            Toast.makeText(CalravoApplication.getAppContext(), "分享失败", 0).show();
+            Toast.makeText(CalravoApplication.getAppContext(), "分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
 
