@@ -278,7 +278,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
                 // exception while handling a result shows the upload-failed toast.
                 if (requestCode == 4097) {
                     onCaptureImageResult();
-                } else if (requestCode == 233) {
+                } else if (requestCode == PhotoPicker.REQUEST_CODE) {
                     onPickImagesResult(data);
                 } else if (requestCode == 4353) {
                     onVideoCaptured();
