@@ -246,7 +246,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
             	    	viewHolder.getUploadView(i).setVisibility(View.VISIBLE);
             	    	viewHolder.getUploadView(i).setUploadState(bean.getState());
             	    	if (bean.getLocalUri() == null) {
-            	    		if (bean.getType() == 0) {
+            	    		if (bean.getType() == ProductModel.ORDER_COMMENT_TYPE_IMAGE) {
             	    			viewHolder.getUploadView(i).setVisibility(View.GONE);
 		            	    	if(viewHolder.getUploadView(i).isCanAddImg()){//如果是默认添加按钮，则显示
 		            	    		viewHolder.getUploadView(i).setUploadState(-1);//可以添加
@@ -325,7 +325,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
 	        if (items != null && position >= 0 && position < items.size()
 		    		&& items.get(position).getUploadListSize() > 0) {
 				// Removing a video entry clears the row's video flag before the entry is dropped.
-				if (items.get(position).getUploadList().get(subPosition).getType() == 1) {
+				if (items.get(position).getUploadList().get(subPosition).getType() == ProductModel.ORDER_COMMENT_TYPE_VIDEO) {
 		            items.get(position).setHaveVideo(false);
 				}
 	        	// Later entries shift down one index. The refresh rebinds every slot with its new
@@ -342,10 +342,10 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
                 ProductModel.UploadBean bean = items.get(position).getUploadBean(subPosition);
                 // Type 0 opens the image preview and type 1 plays the video; other types do
                 // nothing.
-                if (bean.getType() == 0) {
+                if (bean.getType() == ProductModel.ORDER_COMMENT_TYPE_IMAGE) {
 	    			v.setBigImageUri(items.get(position).getUploadBean(subPosition).getLocalUri());
 	                callback.previewImage(v);
-                } else if (bean.getType() == 1) {
+                } else if (bean.getType() == ProductModel.ORDER_COMMENT_TYPE_VIDEO) {
 	                callback.playVideo(bean);
                 }
             }

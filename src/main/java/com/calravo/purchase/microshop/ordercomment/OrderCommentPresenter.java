@@ -347,7 +347,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         } else {
             // 添加到需要上传的列表
             UploadBean uploadBean = new UploadBean();
-            uploadBean.setType(1);
+            uploadBean.setType(ProductModel.ORDER_COMMENT_TYPE_VIDEO);
             uploadBean.setVideoLocalPath(videoPath);
             uploadBean.setmPositon(currentPosition);
             uploadBean.setState(1);
@@ -468,7 +468,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         if (bean != null) {
             // Type 0 is an image and type 1 a video. Both image outcomes continue the queue
             // through uploadNextImage; video results do not.
-            if (bean.getType() == 0) {
+            if (bean.getType() == ProductModel.ORDER_COMMENT_TYPE_IMAGE) {
                 // 上传图片
                 if (StringUtils.isEmpty(data.getImg_url())) {
                     // 返回url为空，上传失败
@@ -479,7 +479,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
                     getHandler().obtainMessage(MSG_REFRESH).sendToTarget();
                 }
                 uploadNextImage(position);
-            } else if (bean.getType() == 1) {
+            } else if (bean.getType() == ProductModel.ORDER_COMMENT_TYPE_VIDEO) {
                 // 上传视频
                 if (StringUtils.isBlank(data.getImg_url()) || StringUtils.isBlank(data.getMp4_url())) {
                     // 返回数据为空，上传失败
@@ -499,7 +499,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             bean.setState(3);
             getHandler().obtainMessage(MSG_REFRESH).sendToTarget();
             // Only image failures advance the queue; a failed video is just marked 3 and redrawn.
-            if (bean.getType() == 0) {
+            if (bean.getType() == ProductModel.ORDER_COMMENT_TYPE_IMAGE) {
                 uploadNextImage(position);
             }
         }
@@ -996,7 +996,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             // is empty, and retryVideoUpload then marks the bean failed instead of uploading.
             String thumbPath = extractVideoThumb(videoPath);
             // 赋值local path
-            uploadBean.setType(1);
+            uploadBean.setType(ProductModel.ORDER_COMMENT_TYPE_VIDEO);
             uploadBean.setVideoLocalPath(videoPath);
             uploadBean.setVideoThumbLocalPath(thumbPath);
             uploadBean.setLocalUri(getUriFromPath(uploadBean.getVideoThumbLocalPath()));
