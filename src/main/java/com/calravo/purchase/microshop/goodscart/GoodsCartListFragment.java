@@ -644,7 +644,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
                     if (!AccountHelper.isLoggedIn((Context) hostActivity)) {
                         // Request code 5 comes back through onActivityResult, which forwards it to
                         // the presenter.
-                        LoginNavigator.startLoginForResult(getActivity(), 5);
+                        LoginNavigator.startLoginForResult(getActivity(), GoodsCartPresenter.REQUEST_LOGIN);
                     }
                     Intent intent = new Intent(getActivity(), PersonalCouponActivity.class);
                     getActivity().startActivity(intent);
