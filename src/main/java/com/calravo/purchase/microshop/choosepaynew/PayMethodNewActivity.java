@@ -1,7 +1,6 @@
 package com.calravo.purchase.microshop.choosepaynew;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -501,7 +500,7 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
      */
     private void cachePayType(String type) {
 
-        if (!AccountHelper.isLoggedIn((Context) this)) {
+        if (!AccountHelper.isLoggedIn(this)) {
             PreferenceUtils.putString2(PayMethodNewActivity.this, "pay_method", type);
         }
     }

@@ -1,6 +1,5 @@
 package com.calravo.purchase.microshop.confirmsuccess;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
         integralView = mViewFinder.findView(R.id.tv_integral);
         // Logged-in users see the buttons and safety tips. Others see the bind-phone tip, and a
         // VerifyFragment is added into R.id.verifyLayout.
-        if(AccountHelper.isLoggedIn((Context) this)){
+        if(AccountHelper.isLoggedIn(this)){
             show(successButtonLayout);
             show(safeTipsLayout);
             hide(bindPhoneTipView);

@@ -1,6 +1,5 @@
 package com.calravo.purchase.microshop.goodscart;
 
-import android.content.Context;
 
 import com.calravo.core.exception.ErrorDispatcher;
 import com.calravo.core.exception.NetWorkError;
@@ -85,7 +84,7 @@ public class GoodsCartInvalidPresenter extends BaseLoadingPage {
     public void removeGoods(List<ProductModel> list) {
         // A logged-out user's cart lives only in the local database. Removal then reports success
         // at once, with no request.
-        boolean isLogin = AccountHelper.isLoggedIn((Context) getActivity()) ? true : false;
+        boolean isLogin = AccountHelper.isLoggedIn(getActivity()) ? true : false;
         List<ProductBaseBean> param = new ArrayList<ProductBaseBean>();
         // Every model is converted before branching, so the database path and the request use the
         // same beans.

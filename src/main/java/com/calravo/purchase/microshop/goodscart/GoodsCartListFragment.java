@@ -1,6 +1,5 @@
 package com.calravo.purchase.microshop.goodscart;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -358,7 +357,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
             }
             expandableListView.addHeaderView(headerLoginTip);
         } else // cartList size > 0
-            if (!AccountHelper.isLoggedIn((Context) getActivity())) {
+            if (!AccountHelper.isLoggedIn(getActivity())) {
                 if (footerLoginTip == null) {
                     footerLoginTip = View.inflate(getActivity(), R.layout.goodcart_footer_login_tip, null);
                     footerLoginTip.findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
@@ -641,7 +640,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
                     }
                 }else {
                     PersonalTimeStore.markPersonalTimeSeen(hostActivity);
-                    if (!AccountHelper.isLoggedIn((Context) hostActivity)) {
+                    if (!AccountHelper.isLoggedIn(hostActivity)) {
                         // Request code 5 comes back through onActivityResult, which forwards it to
                         // the presenter.
                         LoginNavigator.startLoginForResult(getActivity(), GoodsCartPresenter.REQUEST_LOGIN);
@@ -897,7 +896,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
                 }
 
                 //有购物车商品时显示优惠券条目
-                if (AccountHelper.isLoggedIn((Context) getActivity())
+                if (AccountHelper.isLoggedIn(getActivity())
                         && progressContents != null && progressContents.size() > 0
                         && getSelectedOrders() != null && getSelectedOrders().size() > 0) {
                     setCouponVisible(true);

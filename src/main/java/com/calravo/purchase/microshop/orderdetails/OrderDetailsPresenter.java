@@ -1,7 +1,6 @@
 package com.calravo.purchase.microshop.orderdetails;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -336,7 +335,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     public void onPrimaryAction() {
         switch (orderStatus) {
             case 1:
-                if (AccountHelper.isLoggedIn((Context) getActivity())) {
+                if (AccountHelper.isLoggedIn(getActivity())) {
                     OrderListActions.getInstance().cancelOrder(getActivity(), order, OrderDetailsPresenter.this);
                 } else {
                     checkLogin(true, false);
@@ -344,7 +343,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 UmengStat.trackEvent(getActivity(), "pc_order_quxiao");
                 break;
             case 3:
-                if (AccountHelper.isLoggedIn((Context) getActivity())) {
+                if (AccountHelper.isLoggedIn(getActivity())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("order_sn", orderSn);
                     bundle.putString("verify_key", verifyKey);
@@ -355,7 +354,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 UmengStat.trackEvent(getActivity(), "pc_order_orderdetail_logistics");// 查看物流
                 break;
             case 4:
-                if (AccountHelper.isLoggedIn((Context) getActivity())) {
+                if (AccountHelper.isLoggedIn(getActivity())) {
                     OrderListActions.getInstance().deleteOrder(getActivity(), order, OrderDetailsPresenter.this);
                     UmengStat.trackEvent(getActivity(), "pc_order_cancel");// 删除
                 } else {
@@ -363,7 +362,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                 }
                 break;
             case 5:
-                if (AccountHelper.isLoggedIn((Context) getActivity())) {
+                if (AccountHelper.isLoggedIn(getActivity())) {
                     OrderListActions.getInstance().deleteOrder(getActivity(), order, OrderDetailsPresenter.this);
                     UmengStat.trackEvent(getActivity(), "pc_order_cancel");// 删除
                 } else {
@@ -492,7 +491,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                     fetchOrder();
                     break;
                 case 10:
-                    if (AccountHelper.isLoggedIn((Context) getActivity())) {
+                    if (AccountHelper.isLoggedIn(getActivity())) {
                         // A refetch follows only when an earlier status error is pending. A
                         // logged-out user is asked again, with flags chosen by whether an error is
                         // pending.
@@ -609,7 +608,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     }
 
     public void requestLogistics() {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             Bundle bundle = new Bundle();
             bundle.putString("order_sn", orderSn);
             bundle.putString("verify_key", verifyKey);
@@ -621,7 +620,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     }
 
     public void applyRefund() {
-        if (AccountHelper.isLoggedIn((Context) getActivity())) {
+        if (AccountHelper.isLoggedIn(getActivity())) {
             Bundle bundle = new Bundle();
             WebViewParams params = new WebViewParams();
             params.setTitle("示例商城退款");
@@ -640,7 +639,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
         // Does nothing when the product has no refund URL. When logged out, confirming the prompt
         // starts login with request 10, and cancelling closes the screen.
         if (!TextUtils.isEmpty(product.getRefund_url())) {
-            if (AccountHelper.isLoggedIn((Context) getActivity())) {
+            if (AccountHelper.isLoggedIn(getActivity())) {
                 Intent intent = new Intent(getActivity(), MyWebViewActivity.class);
                 WebViewParams params = new WebViewParams();
                 params.setTitle("示例商城退款");

@@ -1,6 +1,5 @@
 package com.calravo.purchase.microshop.orderlist;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -193,7 +192,7 @@ public class OrderListActivity extends BaseMVPActivity {
      * check if user has logged in.
      */
     private boolean isLoggedIn() {
-        return AccountHelper.isLoggedIn((Context) this);
+        return AccountHelper.isLoggedIn(this);
     }
 
     @Override

@@ -367,7 +367,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         // popup is not shown.
         final boolean isCommission = AppPreferences.getInstance().isCommissionEnabled(getActivity());
         if (isCommission) {
-            if (!AccountHelper.isLoggedIn((Context) getActivity())) {
+            if (!AccountHelper.isLoggedIn(getActivity())) {
                 showToast(R.string.please_login_first);
                 LoginNavigator.startLogin(getActivity());
                 return;

@@ -63,7 +63,7 @@ public class SearchPopup {
             // 高度为屏幕高度减去状态栏高度
             popupWindow = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    com.calravo.core.utils.device.DensityUtils.getScreenHeight((Context) activity)
+                    com.calravo.core.utils.device.DensityUtils.getScreenHeight(activity)
                             - com.calravo.core.utils.device.DensityUtils.getStatusBarHeight(activity));
             // Focusable lets the EditText inside the popup take input. INPUT_METHOD_NEEDED lets
             // the soft keyboard show alongside the popup.
