@@ -51,7 +51,6 @@ import com.calravo.purchase.view.BuyGiveBlockView;
 import com.calravo.purchase.view.SalesPromotionTipView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -364,7 +363,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
         if (showPositiveGroup) {
             if (groupPosition == productGroups.size()) {
                 return 0;
-            } else if (groupPosition == productGroups.size() + 1 && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList())) {
+            } else if (groupPosition == productGroups.size() + 1 && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList())) {
                 // 猜你喜欢
                 if (viewState != ViewState.EDIT)
                     return getRowCount(baseBeanGroup.getBaseBeanList());
@@ -374,7 +373,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
                 return 0;
             }
         } else {
-            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList())) {
+            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList())) {
                 // 猜你喜欢
                 if (viewState != ViewState.EDIT)
                     return getRowCount(baseBeanGroup.getBaseBeanList());
@@ -417,15 +416,15 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         if (showPositiveGroup) {
-            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList())) {
+            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList())) {
                 // 阳性商品组
                 return null;
-            } else if (groupPosition == productGroups.size() + 1 && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList())) {
+            } else if (groupPosition == productGroups.size() + 1 && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList())) {
                 // 猜你喜欢
                 return baseBeanGroup.getBaseBeanList().get(childPosition);
             }
         } else {
-            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList())) {
+            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList())) {
                 // 猜你喜欢
                 return baseBeanGroup.getBaseBeanList().get(childPosition);
             }
@@ -473,12 +472,12 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
         
         if (showPositiveGroup) {
             // 猜你喜欢
-            if ((productGroups.size() + 1) == groupPosition && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
+            if ((productGroups.size() + 1) == groupPosition && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
                 return getPairViewType(childPosition, baseBeanGroup.getBaseBeanList());
             }
         } else {
             // 猜你喜欢
-            if ((productGroups.size()) == groupPosition && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
+            if ((productGroups.size()) == groupPosition && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
                 return getPairViewType(childPosition, baseBeanGroup.getBaseBeanList());
             }
         }
@@ -820,11 +819,11 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ProductViewBean productViewBean = null;
         if (showPositiveGroup) {
-            if (groupPosition == productGroups.size() + 1 && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
+            if (groupPosition == productGroups.size() + 1 && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
                 convertView = buildProductRow(childPosition, convertView, parent, 2, baseBeanGroup.getBaseBeanList());
             }
         } else {
-            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty((Collection<?>) baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
+            if (groupPosition == productGroups.size() && baseBeanGroup != null && !CollectionUtils.isEmpty(baseBeanGroup.getBaseBeanList()) && viewState == ViewState.DISPLAY) {
                 convertView = buildProductRow(childPosition, convertView, parent, 2, baseBeanGroup.getBaseBeanList());
             }
         }

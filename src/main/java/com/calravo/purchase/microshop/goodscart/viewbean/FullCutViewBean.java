@@ -11,7 +11,6 @@ import com.calravo.purchase.microshop.viewbean.base.BaseViewBean;
 import com.calravo.purchase.microshop.viewbean.base.ViewBeanType;
 import com.calravo.purchase.microshop.viewbean.common.PromotionTagViewBean;
 
-import java.util.Collection;
 import java.util.List;
 
 public class FullCutViewBean extends GoodsCartViewBean {
@@ -192,7 +191,7 @@ public class FullCutViewBean extends GoodsCartViewBean {
 													.getCut());
 						} else {
 
-							if (promotion == null || CollectionUtils.isEmpty((Collection<?>)promotion.getDiscount_value_list()) ||
+							if (promotion == null || CollectionUtils.isEmpty(promotion.getDiscount_value_list()) ||
 									index + 1 >= promotion.getDiscount_value_list().size())
 								return;
 							promotionContent = String
