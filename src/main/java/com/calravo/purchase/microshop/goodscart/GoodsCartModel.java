@@ -186,13 +186,13 @@ public class GoodsCartModel {
                             }
                             view.onProductDetailLoaded(true, bean);
                         } else {
-                            view.onProductDetailLoaded(false, (MsProduct) null);
+                            view.onProductDetailLoaded(false, null);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(NetWorkError error) {
-                        view.onProductDetailLoaded(false, (MsProduct) null);
+                        view.onProductDetailLoaded(false, null);
                         ErrorDispatcher.dispatch(new ErrorToastHandler(), error);
                     }
                 });
@@ -517,7 +517,7 @@ public class GoodsCartModel {
     public void loadCoupons() {
 
         final String activityTag = "get_order_coupon_list";
-        final String jsonStr = MicroshopRequestBuilder.buildShopOrderRequest(activityTag, "0", "1", (ArrayList) null);
+        final String jsonStr = MicroshopRequestBuilder.buildShopOrderRequest(activityTag, "0", "1", null);
 
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl(activityTag), jsonStr,
                 CouponResponse.class, new HttpCallback() {

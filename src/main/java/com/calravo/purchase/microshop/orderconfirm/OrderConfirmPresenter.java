@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.calravo.core.exception.ErrorDispatcher;
@@ -272,7 +271,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
      */
     private void showOverseasTitle(ArrayList<OrderDetailsBuyData> data) {
         if (CollectionUtils.isEmpty(data)) {
-            view.showMessage((String)null);
+            view.showMessage(null);
             return;
         }
         String title = null;
@@ -309,13 +308,13 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 	private void showPrompt(OrderPrompt orderPrompt) {
 		if(orderPrompt == null){
 			view.setSubmitEnabled(true);
-			view.showPrompt((OrderPrompt) null);
+			view.showPrompt(null);
 		}else{
 			// A prompt whose status is true means the goods can be delivered, so no prompt is
 			// shown.
 			if(orderPrompt != null && orderPrompt.isStatus()){
 				view.setSubmitEnabled(true);
-				view.showPrompt((OrderPrompt) null);
+				view.showPrompt(null);
 			}else{
 				view.setSubmitEnabled(false);
 				view.showPrompt(orderPrompt);
@@ -340,7 +339,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 			view.setAdapter(productAdapter);
 		}else{
 			view.setSubmitEnabled(false);
-			view.setAdapter((ExpandableListAdapter) null);
+			view.setAdapter(null);
 		}	
 	}
 
@@ -379,7 +378,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 			view.setSubmitEnabled(false);
 			view.setOrderConfirmListener(new ProductListAdapter(getActivity(), errorProducts));
 		}else{
-			view.setOrderConfirmListener((ProductListAdapter) null);
+			view.setOrderConfirmListener(null);
 		}
 	}
 	
@@ -960,7 +959,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
                     address.transferFromDB2NetStyle();
                     view.showAddress(address);
                 }else{
-                    view.showAddress((CustomerAddress) null);
+                    view.showAddress(null);
                 }
             }
         }

@@ -266,7 +266,7 @@ public class OrderListActions {
                         if (response != null) {
                             handleCancelResponse(response, orderBean, callback, refreshList);
                         } else {
-                            handleCancelError((NetWorkError) null, orderBean, callback);
+                            handleCancelError(null, orderBean, callback);
                         }
                     }
 
