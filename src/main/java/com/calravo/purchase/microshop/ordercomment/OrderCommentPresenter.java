@@ -243,14 +243,12 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
         File dir = getMediaDir(mContext);
         // A random long in the name keeps repeated captures from overwriting each other in the
         // shared media directory.
-        Uri uri = fileToUri(new File(dir, "image" + new Random().nextLong() + ".tmp"));
-        return uri;
+        return fileToUri(new File(dir, "image" + new Random().nextLong() + ".tmp"));
     }
 
     private Uri createVideoUri(Context mContext) {
         File dir = getMediaDir(mContext);
-        Uri uri = fileToUri(new File(dir, "VID_" + System.currentTimeMillis() + ".mp4"));
-        return uri;
+        return fileToUri(new File(dir, "VID_" + System.currentTimeMillis() + ".mp4"));
     }
 
     private String createVideoPath(Context mContext) {
