@@ -451,7 +451,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     @Override
     protected void process() {
         ((ProductDetailPresenter)getPresenter()).restoreState(getIntent().getExtras());
-        ((ProductDetailPresenter)getPresenter()).closeOnError();
+        ((ProductDetailPresenter)getPresenter()).reloadProductDetail();
     }
 
     @Override

@@ -103,9 +103,8 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 	/**
 	 * 重新加载商品详情
 	 */
-	public void closeOnError() {
-		// Despite the name, this reloads the product detail. It is also the refresh button's
-		// action, and it is skipped once the page is gone.
+	public void reloadProductDetail() {
+		// This is also the refresh button's action, and it is skipped once the page is gone.
 		if (getActivity() == null || getActivity().isFinishing() || getActivity().isActivityDestroyed() || view == null) {
             return;
         }
@@ -664,7 +663,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 	@Override
 	public void onRefreshButtonClick(View v) {
 		super.onRefreshButtonClick(v);
-		closeOnError();
+		reloadProductDetail();
 	}
 
     /**

@@ -575,7 +575,7 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
         // Counts 0 to 3 pass, so at most four refresh calls per bind.
         if (this.callback != null && countdownRefreshCount <= 3) {
             this.callback.setFavoriteState(false);
-            this.callback.closeOnError();
+            this.callback.reloadProductDetail();
             countdownRefreshCount++;
         }
 

@@ -217,7 +217,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                 if (buyEnabled) {
                     presenter.showLoading();
                     presenter.hideLoading();
-                    presenter.closeOnError();
+                    presenter.reloadProductDetail();
                 } else {
                     handleBuy();
                 }
