@@ -125,7 +125,7 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
     protected void process() {
         super.process();
         ((InvalidProductDetailPresenter) getPresenter()).setEmptyView(emptyView);
-        ((InvalidProductDetailPresenter) getPresenter()).closeOnError();
+        ((InvalidProductDetailPresenter) getPresenter()).requestRecommendList();
     }
 
     /**

@@ -43,7 +43,7 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
     }
 
     private void initGroupHelper() {
-        // The adapter is created only once, in onCreate. closeOnError reads it, so onCreate must
+        // The adapter is created only once, in onCreate. requestRecommendList reads it, so onCreate must
         // run before any request.
         if (this.adapter == null) {
             this.adapter = new PersonalRecommendAdapter("sell_out");
@@ -55,7 +55,7 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
      * Creates the forwarder and wires it as the view on the first call only. Every call then
      * issues a new request for the adapter's response class.
      */
-    public void closeOnError() {
+    public void requestRecommendList() {
         if (this.forwarder == null) {
             this.forwarder = new RecommendEventForwarder();
             this.forwarder.setCallback(this);
@@ -122,7 +122,7 @@ public class InvalidProductDetailPresenter extends MicroShopBaseActivity<Invalid
         // happens and the loading flag is left untouched.
         if (this.dataSource.hasMore()) {
             this.setPageState(true, false);
-            closeOnError();
+            requestRecommendList();
         }
     }
 }
