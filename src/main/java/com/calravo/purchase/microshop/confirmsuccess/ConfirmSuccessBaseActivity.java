@@ -166,12 +166,12 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     /**
-     * The request is sent first so that payVersion is stored before closeOnError picks the
+     * The request is sent first so that payVersion is stored before requestRecommendList picks the
      * recommendation scene from it.
      */
     protected void loadConfirmData(String version) {
         ((ConfirmSuccessPresenter) getPresenter()).loadPaidResult(version, orderIds);
-        ((ConfirmSuccessPresenter) getPresenter()).closeOnError();
+        ((ConfirmSuccessPresenter) getPresenter()).requestRecommendList();
     }
 
     @Override

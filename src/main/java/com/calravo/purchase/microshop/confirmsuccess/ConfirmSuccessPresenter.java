@@ -31,9 +31,9 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
     private ConfirmSuccessView view;
     private FrontListPresenter.FrontListView callback;
     private PersonalRecommendAdapter groupHelper;
-    private RecommendDataSource statTracker = new RecommendDataSource();
+    private RecommendDataSource recommendDataSource = new RecommendDataSource();
     private String payVersion;
-    private RecommendEventForwarder pageListener;
+    private RecommendEventForwarder recommendEventForwarder;
 
     public ConfirmSuccessPresenter(boolean showTitle, ConfirmSuccessView view, FrontListPresenter.FrontListView callback) {
         super(showTitle);
@@ -47,7 +47,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
      * @param orderIds 订单号
      */
     public void loadPaidResult(final String payVersion, ArrayList<String> orderIds) {
-        // Kept for closeOnError and reloadIfNeeded, which map it to a scene.
+        // Kept for requestRecommendList and reloadIfNeeded, which map it to a scene.
         this.payVersion = payVersion;
         view.loadSuccessInfo();
         // orderIds must not be null. It is sent as an array of order numbers under the
@@ -77,24 +77,24 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
      * groupHelper must already exist from onCreate. Any version other than v1, v2 or v3 leaves the
      * scene unchanged. The forwarder is created once and reused on later calls.
      */
-    public void closeOnError() {
-        if (pageListener == null) {
-            pageListener = new RecommendEventForwarder();
+    public void requestRecommendList() {
+        if (recommendEventForwarder == null) {
+            recommendEventForwarder = new RecommendEventForwarder();
         }
-        pageListener.setCallback(this);
-        statTracker.setView(pageListener);
+        recommendEventForwarder.setCallback(this);
+        recommendDataSource.setView(recommendEventForwarder);
         if (TextUtils.equals(payVersion, "v1")) {
-            statTracker.setScene("pay_success");
+            recommendDataSource.setScene("pay_success");
             groupHelper.setScene("pay_success");
         } else if (TextUtils.equals(payVersion, "v2")) {
-            statTracker.setScene("goods_confirmation");
+            recommendDataSource.setScene("goods_confirmation");
             groupHelper.setScene("goods_confirmation");
         } else if (TextUtils.equals(payVersion, "v3")) {
-            statTracker.setScene("evaluation");
+            recommendDataSource.setScene("evaluation");
             groupHelper.setScene("evaluation");
         }
         // The request carries the scene set in the branch above.
-        statTracker.requestList(groupHelper.getResponseClass());
+        recommendDataSource.requestList(groupHelper.getResponseClass());
     }
 
     @Override
@@ -156,11 +156,11 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
     }
 
     public void reloadIfNeeded() {
-        // Nothing happens until statTracker reports ready. After that, the page state is reset and
+        // Nothing happens until recommendDataSource reports ready. After that, the page state is reset and
         // the scene is set again from the stored version.
-        if (statTracker.hasMore()) {
+        if (recommendDataSource.hasMore()) {
             setPageState(true, false);
-            closeOnError();
+            requestRecommendList();
         }
     }
 
