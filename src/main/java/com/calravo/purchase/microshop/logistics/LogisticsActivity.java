@@ -272,7 +272,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
      */
     private void loadLogisticsData() {
         ((LogisticsPresenter) getPresenter()).requestLogistics(ApiUrls.translateUrl("view_order_logistics_info"), MicroshopRequestBuilder.orderLogisticsInfo(this.orderSn));
-        ((LogisticsPresenter) getPresenter()).closeOnError();
+        ((LogisticsPresenter) getPresenter()).requestRecommendList();
     }
 
     protected LogisticsPresenter newPresenter() {

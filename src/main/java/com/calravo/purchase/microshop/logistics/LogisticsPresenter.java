@@ -25,16 +25,16 @@ import com.calravo.purchase.personal.recommend.RecommendEventForwarder;
 public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> implements RecommendEventForwarder.RecommendCallback {
 
     private LogisticsView ui;
-    private RecommendDataSource trackingHelper;
+    private RecommendDataSource recommendDataSource;
     private FrontListPresenter.FrontListView listener;
-    private RecommendEventForwarder favoriteListener;
+    private RecommendEventForwarder recommendEventForwarder;
     private PersonalRecommendAdapter groupHelper;
 
     public LogisticsPresenter(boolean isResumed, LogisticsView ui, FrontListPresenter.FrontListView listener) {
         super(isResumed);
         this.ui = ui;
-        this.trackingHelper = new RecommendDataSource();
-        trackingHelper.setScene("logistics");
+        this.recommendDataSource = new RecommendDataSource();
+        recommendDataSource.setScene("logistics");
         this.listener = listener;
     }
 
@@ -80,14 +80,14 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
      * Needs onCreate to have run, since groupHelper is created there. The forwarder is created
      * once and reused on later calls.
      */
-    public void closeOnError() {
-        if (favoriteListener == null) {
-            favoriteListener = new RecommendEventForwarder();
-            favoriteListener.setCallback(this);
-            trackingHelper.setView(favoriteListener);
+    public void requestRecommendList() {
+        if (recommendEventForwarder == null) {
+            recommendEventForwarder = new RecommendEventForwarder();
+            recommendEventForwarder.setCallback(this);
+            recommendDataSource.setView(recommendEventForwarder);
         }
 
-        trackingHelper.requestList(groupHelper.getResponseClass());
+        recommendDataSource.requestList(groupHelper.getResponseClass());
     }
 
     @Override
@@ -156,9 +156,9 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
 
     public void reloadIfNeeded() {
         // Loads the next feed page only when the recommendation source reports more.
-        if (trackingHelper.hasMore()) {
+        if (recommendDataSource.hasMore()) {
             setPageState(true, false);
-            closeOnError();
+            requestRecommendList();
         }
     }
 }
