@@ -950,11 +950,11 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
      */
     private void updateLimitBuyView() {
 
-        // The countdown runs only when closeOnError returns a value, its flash-sale flag is
+        // The countdown runs only when getOrder returns a value, its flash-sale flag is
         // exactly "1", and the status is 1. TextUtils.equals treats a null flag as unequal instead
         // of throwing.
-        if (((OrderDetailsPresenter) getPresenter()).closeOnError() != null
-                && TextUtils.equals("1", ((OrderDetailsPresenter) getPresenter()).closeOnError().getFlash_sale())
+        if (((OrderDetailsPresenter) getPresenter()).getOrder() != null
+                && TextUtils.equals("1", ((OrderDetailsPresenter) getPresenter()).getOrder().getFlash_sale())
                 && 1 == ((OrderDetailsPresenter) getPresenter()).getOrderStatus()) {
 
             WidgetUtils.setGone(stateDownLayout, true);
@@ -973,8 +973,8 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
             // The TTL is multiplied by 1000 before being passed as the duration, so a TTL of 900
             // becomes 900000.
             limitBuyView.setPrefix("请在 ").setSuffix(" 内完成支付，超时订单自动取消")
-                    .setDuration(((OrderDetailsPresenter) getPresenter()).closeOnError().getExtra_limit_activity_ttl() * 1000)
-                    .setStartTime(((OrderDetailsPresenter) getPresenter()).closeOnError().getExtra_order_time()).start();
+                    .setDuration(((OrderDetailsPresenter) getPresenter()).getOrder().getExtra_limit_activity_ttl() * 1000)
+                    .setStartTime(((OrderDetailsPresenter) getPresenter()).getOrder().getExtra_order_time()).start();
         } else {
             WidgetUtils.setGone(stateDownLayout, false);
             WidgetUtils.setGone(limitBuyView, true);

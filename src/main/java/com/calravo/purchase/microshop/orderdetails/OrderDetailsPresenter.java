@@ -79,9 +79,9 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     private ArrayList<ReqPayParam> payParams = new ArrayList<ReqPayParam>();
     private OrderModel.Contact customerService;
 
-    private RecommendDataSource personalBinder = new RecommendDataSource();
-    private RecommendEventForwarder personalSyncModel;
-    private PersonalRecommendAdapter personalAccountModel;
+    private RecommendDataSource recommendDataSource = new RecommendDataSource();
+    private RecommendEventForwarder recommendEventForwarder;
+    private PersonalRecommendAdapter recommendAdapter;
 
     /**
      * Holds the last status passed to onStatusError; 0 means none. Request 10 in
@@ -105,7 +105,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
 
     public OrderDetailsPresenter(boolean recordable, OrderDetailView view, FrontListPresenter.FrontListView navigator) {
         super(recordable);
-        personalBinder.setScene("order_detail");
+        recommendDataSource.setScene("order_detail");
         loader.setCallback(this);
         this.view = view;
         this.navigator = navigator;
@@ -183,12 +183,12 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     }
 
     /**
-     * Every fetch also reloads the recommend list. bindPersonalModel needs the adapter created in
+     * Every fetch also reloads the recommend list. requestRecommendList needs the adapter created in
      * onCreate, so this must not run before onCreate.
      */
     public void fetchOrder() {
         loader.loadOrderDetail(orderSn, verifyKey);
-        bindPersonalModel();
+        requestRecommendList();
     }
 
     @Override
@@ -570,7 +570,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     /**
      * Returns the current order, which is null until a load with order_detail succeeds.
      */
-    public OrderModel closeOnError() {
+    public OrderModel getOrder() {
         return order;
     }
 
@@ -671,28 +671,28 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
 
     // ------------------ personal account module ---------------------------------------------------------------------------------------------
 
-    public void bindPersonalModel() {
-        if (personalSyncModel == null) {
-            personalSyncModel = new RecommendEventForwarder();
-            personalSyncModel.setCallback(this);
-            personalBinder.parseNextQuery(orderSn);
-            personalBinder.setView(personalSyncModel);
+    public void requestRecommendList() {
+        if (recommendEventForwarder == null) {
+            recommendEventForwarder = new RecommendEventForwarder();
+            recommendEventForwarder.setCallback(this);
+            recommendDataSource.parseNextQuery(orderSn);
+            recommendDataSource.setView(recommendEventForwarder);
         }
-        personalBinder.requestList(personalAccountModel.getResponseClass());
+        recommendDataSource.requestList(recommendAdapter.getResponseClass());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Creates the adapter that bindPersonalModel reads, so it has to exist before the first
+        // Creates the adapter that requestRecommendList reads, so it has to exist before the first
         // fetchOrder.
-        initPersonalAccount();
+        initRecommendAdapter();
     }
 
-    private void initPersonalAccount() {
-        if (personalAccountModel == null) {
-            personalAccountModel = new PersonalRecommendAdapter("order_detail");
-            personalAccountModel.bindContext(getActivity(), navigator);
+    private void initRecommendAdapter() {
+        if (recommendAdapter == null) {
+            recommendAdapter = new PersonalRecommendAdapter("order_detail");
+            recommendAdapter.bindContext(getActivity(), navigator);
         }
     }
 
@@ -708,13 +708,13 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     public void onGroupEvent(Group group, GroupListEvent event) {
         // Events with a null group or a null event are ignored.
         if (group != null && event != null)
-            personalAccountModel.onGroupEvent(group, event);
+            recommendAdapter.onGroupEvent(group, event);
     }
 
     @Override
     public void onGroupRefreshed(Group group) {
-        if (personalAccountModel != null)
-            personalAccountModel.addGroup(group);
+        if (recommendAdapter != null)
+            recommendAdapter.addGroup(group);
     }
 
     @Override
@@ -739,13 +739,13 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     }
 
     /**
-     * The only check here is whether personalBinder reports more recommend pages; login state is
+     * The only check here is whether recommendDataSource reports more recommend pages; login state is
      * not checked.
      */
     public void reloadIfLoggedIn() {
-        if (personalBinder.hasMore()) {
+        if (recommendDataSource.hasMore()) {
             setPageState(true, false);
-            bindPersonalModel();
+            requestRecommendList();
         }
     }
 }
