@@ -1090,7 +1090,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
 
     @Override
     public void onBackWardPositionVisible() {
-        ((OrderDetailsPresenter) getPresenter()).reloadIfLoggedIn();
+        ((OrderDetailsPresenter) getPresenter()).reloadIfNeeded();
     }
 
     @Override

@@ -742,7 +742,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
      * The only check here is whether recommendDataSource reports more recommend pages; login state is
      * not checked.
      */
-    public void reloadIfLoggedIn() {
+    public void reloadIfNeeded() {
         if (recommendDataSource.hasMore()) {
             setPageState(true, false);
             requestRecommendList();
