@@ -89,7 +89,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
         initViews();
         bindListeners();
         ((RefundListPresenter) getPresenter()).setTabType(pageType);
-        ((RefundListPresenter) getPresenter()).closeOnError();
+        ((RefundListPresenter) getPresenter()).requestRefundList();
     }
 
     private void bindListeners() {

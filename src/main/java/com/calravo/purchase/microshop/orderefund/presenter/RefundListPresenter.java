@@ -58,7 +58,7 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
      * Requests page pageIndex for the current tab. Any tabType other than 1 or 2 sends no request
      * at all, so setTabType must be called first.
      */
-    public void closeOnError() {
+    public void requestRefundList() {
         if (tabType == 1) {
             // 获取退款中
             requestData(ApiUrls.translateUrl("refunding_list"),
@@ -78,12 +78,12 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
     public void refresh() {
         pageIndex = 1;
         loading = true;
-        closeOnError();
+        requestRefundList();
     }
 
     public void loadNextPage() {
         loading = true;
-        closeOnError();
+        requestRefundList();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
     @Override
     public void onRefreshButtonClick(View v) {
         // Retries the same pageIndex, because a failed request never advances it.
-        closeOnError();
+        requestRefundList();
     }
 
     public void openProductDetail(String productId, String affId, String microWapDetailLink, String cred) {
