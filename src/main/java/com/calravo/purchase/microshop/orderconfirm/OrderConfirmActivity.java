@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
         bonusPointItem.setOnToggleListener(new SettingsItem.OnToggleListener() {
             @Override
             public void onOn() {
-                // Until the first showStatus has run, the second refreshOrder argument is false.
+                // Until the first showBonusPointStatus has run, the second refreshOrder argument is false.
                 // After that it is true, so the presenter can tell a toggle during setup from a
                 // later user choice.
                 if (!bonusInitialized) {
@@ -452,8 +452,8 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
 
 
     @Override
-    public void reload() {
-        // The listener removes itself on the first layout pass, so each reload shows the dialog at
+    public void showCouponUsageDialog() {
+        // The listener removes itself on the first layout pass, so each call shows the dialog at
         // most once, after the coupon row has been measured.
         couponLayout.getViewTreeObserver().
                 addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -483,7 +483,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
      * 根据积分和红包栏是否显示来控制容器及分割线的显示
      */
     @Override
-    public void submitOrder() {
+    public void updateCouponPointContainer() {
         // The container is hidden only when both the points row and the coupon row are gone. The
         // divider is shown only when the coupon row is actually on screen.
         if(bonusPointItem.getVisibility() == View.GONE && couponLayout.getVisibility() == View.GONE){
@@ -542,7 +542,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
      * 显示状态失败的商品
      */
     @Override
-    public void setOrderConfirmListener(ProductListAdapter productListAdapter) {
+    public void setInvalidProductAdapter(ProductListAdapter productListAdapter) {
         // A null adapter hides both the invalid-product label and its list.
         if (productListAdapter == null) {
             hide(invalidLabelLayout);
@@ -575,13 +575,13 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
     }
 
     @Override
-    public void showError(String error) {
-        if(TextUtils.isEmpty(error)){
+    public void showTotalMoney(String totalMoney) {
+        if(TextUtils.isEmpty(totalMoney)){
             totalMoneyView.setText("获取价格失败");
         }else{
             // A non-empty value is treated as an amount and shown after the currency sign. An
             // empty value shows the failure text instead.
-            totalMoneyView.setText("￥"+error);
+            totalMoneyView.setText("￥"+totalMoney);
         }
     }
 
@@ -591,12 +591,12 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
     }
 
     @Override
-    public View getHeaderView() {
+    public View getBottomBarView() {
         return bottomBarView;
     }
 
     @Override
-    public View getFooterView() {
+    public View getScrollView() {
         return scrollView;
     }
 
@@ -614,7 +614,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
     }
 
     @Override
-    public void showStatus(String status, boolean selected) {
+    public void showBonusPointStatus(String status, boolean selected) {
         if (TextUtils.isEmpty(status)) {
             WidgetUtils.setGone(bonusPointItem, true);
         } else {

@@ -237,21 +237,21 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
             model.setData(response.getData());
             if (model.getData() == null) {// 显示错误提示
                 getEmptyView2().showError();
-                this.hideView(view.getFooterView());
+                this.hideView(view.getScrollView());
             } else {
                 getEmptyView2().hide();
-                this.showView(view.getHeaderView());
-                this.showView(view.getFooterView());
+                this.showView(view.getBottomBarView());
+                this.showView(view.getScrollView());
                 view.showCoupon(model.getData().getCoupon());
                 showBonusPoint(model.getData().getBonusPoint());
-                view.submitOrder();
+                view.updateCouponPointContainer();
                 loadAddress();
                 showPayList(reloadCoupons);
                 model.organizeItems();
                 showBuyList(model.getData().getBuy_data());
                 showErrorProducts(model.getData().getError_product_datas());
                 OrderConfirmPresenter.this.allFee = model.getData().getAll_fee();
-                view.showError(allFee);
+                view.showTotalMoney(allFee);
                 showOverseasTitle(model.getData().getBuy_data());
                 showCoupon(model.getData().getCoupon());
                 requestData = model.getData().getRequest_data();
@@ -350,12 +350,12 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 			bonus = bonusPoint.getDescription();
 			defaultSwitch = bonusPoint.isDefaultSwitchStatus();
 		}
-		view.showStatus(bonus, defaultSwitch);
+		view.showBonusPointStatus(bonus, defaultSwitch);
 	}
 
 	private void showCoupon(Coupon coupon) {
         if (coupon != null && !AppPreferences.getInstance().hasShowOrderConfirmGuide(getActivity())) {
-            view.reload();
+            view.showCouponUsageDialog();
         }
 	}
 	
@@ -376,9 +376,9 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 	private void showErrorProducts(ArrayList<OrderDetailsItem> errorProducts){
 		if(errorProducts != null && errorProducts.size() > 0){
 			view.setSubmitEnabled(false);
-			view.setOrderConfirmListener(new ProductListAdapter(getActivity(), errorProducts));
+			view.setInvalidProductAdapter(new ProductListAdapter(getActivity(), errorProducts));
 		}else{
-			view.setOrderConfirmListener(null);
+			view.setInvalidProductAdapter(null);
 		}
 	}
 	

@@ -14,8 +14,7 @@ import com.calravo.purchase.microshop.orderconfirm.adapter.ProductListAdapter;
 import java.util.ArrayList;
 
 /**
- * Screen contract for order confirmation: show methods display data, while reload and submitOrder
- * start actions.
+ * Screen contract for order confirmation: show methods display data.
  */
 public interface OrderConfirmView extends RefreshablePage {
 
@@ -29,17 +28,17 @@ public interface OrderConfirmView extends RefreshablePage {
 
     void showPrompt(OrderPrompt prompt);
 
-    void setOrderConfirmListener(ProductListAdapter listAdapter);
+    void setInvalidProductAdapter(ProductListAdapter listAdapter);
 
     void showMessage(String message);
 
-    void showStatus(String message, boolean isVisible);
+    void showBonusPointStatus(String status, boolean selected);
 
     void showPaymentTypes(ArrayList<PaymentType> payments);
 
     void setSubmitEnabled(boolean isChecked);
 
-    void showError(String message);
+    void showTotalMoney(String totalMoney);
 
     /**
      * Returns the payment type chosen on screen, which the caller needs when building order
@@ -47,12 +46,12 @@ public interface OrderConfirmView extends RefreshablePage {
      */
     PaymentType getSelectedPaymentType();
 
-    void reload();
+    void showCouponUsageDialog();
 
-    void submitOrder();
+    void updateCouponPointContainer();
 
-    View getHeaderView();
+    View getBottomBarView();
 
-    View getFooterView();
+    View getScrollView();
 
 }
