@@ -289,7 +289,7 @@ public class OrderConfirmActivity extends BaseMVPActivity implements View.OnClic
             case R.id.tv_go_pay:
                 // When isThrottled(1000L) returns true, the tap does nothing.
                 if (!CommonUtils.isThrottled(1000L)) {
-                    ((OrderConfirmPresenter)getPresenter()).closeOnError();
+                    ((OrderConfirmPresenter)getPresenter()).submitOrder();
                 }
                 break;
             default:

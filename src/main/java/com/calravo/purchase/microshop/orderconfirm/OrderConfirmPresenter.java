@@ -394,7 +394,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 		}
 	}
 
-	public void closeOnError() {
+	public void submitOrder() {
 		try {
 			validateAddress();
 			// checkGifts runs after validateAddress has set submitting. If it throws the gift
@@ -627,7 +627,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 				public void onClick(View view) {
 					submitting = false;
 					checkGifts = false;
-					closeOnError();
+					submitOrder();
 				}
 			});
 			promptDialog.setNegativeButton("多谢提醒", new ConfirmDialog.DialogClickListener() {
@@ -800,7 +800,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
                     @Override
                     public void onClick(View view) {
                     	submitMode = 0;
-                        closeOnError();
+                        submitOrder();
                     }
                 });
                 promptDialog.setNegativeButton("取消", new ConfirmDialog.DialogClickListener() {
@@ -916,7 +916,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
             break;
         case 4:
             if (resultCode == Activity.RESULT_OK) {
-                closeOnError();
+                submitOrder();
             }
             break;
         case 10:
