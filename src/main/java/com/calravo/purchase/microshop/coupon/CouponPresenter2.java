@@ -46,11 +46,11 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
             activity.finish();
             return;
         }
-        closeOnError();
+        loadShopCoupons();
     }
 
     // 加载店铺优惠券列表
-    public void closeOnError() {
+    public void loadShopCoupons() {
     	if (!loaded) {
     		showProgress();
     		loaded = true;
@@ -134,9 +134,9 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
     @Override
     public void onRefreshButtonClick(View v) {
         super.onRefreshButtonClick(v);
-        // Loading is shown here because closeOnError shows it only on its first call.
+        // Loading is shown here because loadShopCoupons shows it only on its first call.
         showProgress();
-        closeOnError();
+        loadShopCoupons();
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -146,7 +146,7 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
         }
         switch (requestCode) {
             case 10:
-                closeOnError();
+                loadShopCoupons();
                 break;
             default:
                 break;

@@ -114,7 +114,7 @@ public class ShopCouponListActivity extends BaseMVPActivity implements PullToRef
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshView) {
-        ((CouponPresenter2) getPresenter()).closeOnError();
+        ((CouponPresenter2) getPresenter()).loadShopCoupons();
     }
 
     @Override
