@@ -151,7 +151,7 @@ public class CouponFragment extends BaseCoreMVPFragment implements AdapterView.O
      * Returns null when no coupon is selected.
      */
     public Coupon getSelectedCoupon() {
-        return ((CouponPresenter) getPresenter()).closeOnError();
+        return ((CouponPresenter) getPresenter()).getSelectedCoupon();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class CouponPresenter extends FooterLoadingPage<CouponView, CouponRespons
 		}
 	}
 	
-	public Coupon closeOnError() {
+	public Coupon getSelectedCoupon() {
 		return selectedCoupon;
 	}
 	
