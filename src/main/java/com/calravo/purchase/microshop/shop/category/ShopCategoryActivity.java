@@ -81,14 +81,14 @@ public class ShopCategoryActivity extends BaseMVPActivity implements ShopCategor
     }
 
     /**
-     * Loading is shown first. closeOnError sends the category request, and the presenter hides
+     * Loading is shown first. requestCategories sends the category request, and the presenter hides
      * loading on both response and error.
      */
     @Override
     protected void process() {
         super.process();
         ((ShopCategoryPresenter) getPresenter()).showProgress();
-        ((ShopCategoryPresenter) getPresenter()).closeOnError();
+        ((ShopCategoryPresenter) getPresenter()).requestCategories();
     }
 
     @Override

@@ -37,13 +37,13 @@ public class ShopCategoryPresenter extends MicroShopBaseActivity<ShopCategoryDat
      * shopId is "" when no arguments were set. Loading is hidden on both success and error, and
      * categories render only when the response has data.
      */
-    public void closeOnError() {
+    public void requestCategories() {
         String shopId = "";
         if (this.arguments != null) {
             shopId = this.arguments.getString("shopId");
         }
-        String closeOnErrorUrl = ApiUrls.translateUrl("shop_classification_list");
-        HttpHelper.getInstance().postForm(closeOnErrorUrl, MicroshopRequestBuilder.shopClassificationList(shopId), ShopCategoryActivityResponse.class, new HttpCallback() {
+        String categoryListUrl = ApiUrls.translateUrl("shop_classification_list");
+        HttpHelper.getInstance().postForm(categoryListUrl, MicroshopRequestBuilder.shopClassificationList(shopId), ShopCategoryActivityResponse.class, new HttpCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((ShopCategoryActivityResponse)response);
