@@ -738,7 +738,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
     @Override
     public void showProducts(ArrayList<Product> products) {
-        ((ShopIndexPresenter2)getPresenter()).closeOnError();
+        ((ShopIndexPresenter2)getPresenter()).refreshProductGrid();
     }
     @Override
     public void setFavoriteChecked(boolean isFav) {

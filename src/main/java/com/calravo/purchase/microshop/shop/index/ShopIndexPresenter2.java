@@ -131,7 +131,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
      * Binds the grid to the shop view's list on first use, so the view's list must exist by then.
      * Later calls only notify the adapter.
      */
-    public void closeOnError() {
+    public void refreshProductGrid() {
         if (productAdapter == null) {
             bindListView(getShopView().getListView());
         }
@@ -539,14 +539,14 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
     }
 
     /**
-     * Products are handed to the view first; closeOnError then binds or refreshes the grid
+     * Products are handed to the view first; refreshProductGrid then binds or refreshes the grid
      * adapter.
      */
     @Override
     public void showProductsEnd() {
         getEmptyView2().showContent();
         shopView.showProducts(dataManager.getProducts());
-        closeOnError();
+        refreshProductGrid();
         getEmptyView2().setCountView(dataManager.totalNum, 5, 0);
     }
 
