@@ -42,7 +42,7 @@ public class AddressListPresenter extends FooterLoadingPage<AddressListPresenter
     /**
      * 从本地数据库读取收货地址，失败时返回null
      */
-    public List<CustomerAddress> closeOnError() {
+    public List<CustomerAddress> readLocalAddresses() {
 
         // Returns null both when no DbManager is available and when the read throws; callers must
         // handle null.
@@ -77,7 +77,7 @@ public class AddressListPresenter extends FooterLoadingPage<AddressListPresenter
         // Without a token the list comes from the local database with a limit of 10 and the
         // packaged limit text, and no request is sent.
         if (TextUtils.isEmpty(authToken)) {
-            List<CustomerAddress> addressList = closeOnError();
+            List<CustomerAddress> addressList = readLocalAddresses();
             // A null result from the database is shown as an empty list, not as an error.
             if (addressList == null) {
                 addressList = new ArrayList<CustomerAddress>();
