@@ -94,7 +94,7 @@ public class AddressPresenter extends FooterLoadingPage {
     /**
      * 当进行定位时，若GPS功能关闭，则显示进入其设置界面
      */
-    public void closeOnError() {
+    public void openGpsSettingsIfOff() {
         // Opens the system location settings only when the GPS provider is off; with GPS on
         // nothing happens.
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
