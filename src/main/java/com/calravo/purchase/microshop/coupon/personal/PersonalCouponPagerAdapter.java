@@ -28,7 +28,7 @@ public class PersonalCouponPagerAdapter extends FragmentPagerAdapter {
         } else {
             bundle.putInt("key_couponpage_type", 18);
         }
-        return PersonalCouponFragment.logRestoreState(bundle);
+        return PersonalCouponFragment.newInstance(bundle);
     }
 
     @Override

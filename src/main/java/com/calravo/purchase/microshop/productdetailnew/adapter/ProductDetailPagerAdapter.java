@@ -101,7 +101,7 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
         bundle.putString("trackId",detailProvider.getTrackId());
         // The real pager position is passed because it varies with which optional tabs exist.
         bundle.putInt("viewPager_index", position);
-        return ProductRecommendFragment.logRestoreState(bundle);
+        return ProductRecommendFragment.newInstance(bundle);
     }
 
     private ProductCommentContentFragment createCommentFragment(int position) {
@@ -122,14 +122,14 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
         bundle.putSerializable("product_shop_sign_info", detailProvider.getActivityInfo());
         bundle.putSerializable("product_coupon_info", detailProvider.getCouponList());
         bundle.putSerializable("product_detail_common_view", detailProvider.getDescriptionProductJson());
-        return ProductImageFragment.logRestoreState(bundle);
+        return ProductImageFragment.newInstance(bundle);
     }
 
     private ProductImageFragment createDetailImageFragment(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("product_image_url", detailProvider.getDescriptionText());
         bundle.putInt("viewPager_index", position);
-        return ProductImageFragment.logRestoreState(bundle);
+        return ProductImageFragment.newInstance(bundle);
     }
 
     private ProductNativeImageTextFragment createNativeImageTextFragment() {
@@ -141,6 +141,6 @@ public class ProductDetailPagerAdapter extends FragmentPagerAdapter {
         bundle.putSerializable("product_summary_info_data", detailProvider.getProductSummaryInfo());
         bundle.putSerializable("product_shop_sign_info", detailProvider.getActivityInfo());
         bundle.putSerializable("product_coupon_info", detailProvider.getCouponList());
-        return ProductNativeImageTextFragment.logRestoreState(bundle);
+        return ProductNativeImageTextFragment.newInstance(bundle);
     }
 }

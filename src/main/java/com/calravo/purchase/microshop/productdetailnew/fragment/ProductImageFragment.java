@@ -203,9 +203,9 @@ public class ProductImageFragment extends BaseCoreFragment implements WebViewCal
      * Builds the fragment with the given bundle as its arguments, so the bundle must carry the
      * keys read in onCreate.
      */
-    public static ProductImageFragment logRestoreState(Bundle savedInstanceState) {
+    public static ProductImageFragment newInstance(Bundle args) {
         ProductImageFragment fragment = new ProductImageFragment();
-        fragment.setArguments(savedInstanceState);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -166,9 +166,9 @@ public class ProductNativeImageTextFragment extends BaseCoreFragment implements 
     /**
      * Uses the given bundle as arguments, so it must carry the keys read in onCreate.
      */
-    public static ProductNativeImageTextFragment logRestoreState(Bundle savedInstanceState) {
+    public static ProductNativeImageTextFragment newInstance(Bundle args) {
         ProductNativeImageTextFragment fragment = new ProductNativeImageTextFragment();
-        fragment.setArguments(savedInstanceState);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -84,9 +84,9 @@ public class ProductRecommendFragment extends BaseCoreFragment implements Adapte
     /**
      * Uses the given bundle as arguments, so it must carry the keys read in onCreate.
      */
-    public static ProductRecommendFragment logRestoreState(Bundle savedInstanceState) {
+    public static ProductRecommendFragment newInstance(Bundle args) {
         ProductRecommendFragment fragment = new ProductRecommendFragment();
-        fragment.setArguments(savedInstanceState);
+        fragment.setArguments(args);
         return fragment;
     }
 

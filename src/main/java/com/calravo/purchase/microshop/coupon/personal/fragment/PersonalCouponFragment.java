@@ -27,7 +27,7 @@ public class PersonalCouponFragment extends RvFragment implements CouponView {
     /**
      * Null args leave the fragment's arguments unset.
      */
-    public static PersonalCouponFragment logRestoreState(Bundle args) {
+    public static PersonalCouponFragment newInstance(Bundle args) {
         PersonalCouponFragment fragment = new PersonalCouponFragment();
         if (args != null) {
             fragment.setArguments(args);
