@@ -287,12 +287,12 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
     }
 
     @Override
-    public SharePopup getShopView() {
+    public SharePopup getSharePopup() {
         return null;
     }
 
     @Override
-    public View getRootView2() {
+    public View getShareContainerView() {
         return null;
     }
 

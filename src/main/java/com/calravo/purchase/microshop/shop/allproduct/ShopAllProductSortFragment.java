@@ -220,7 +220,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     @Override
-    public View getRootView2() {
+    public View getShareContainerView() {
         return null;
     }
 
@@ -297,7 +297,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     @Override
-    public SharePopup getShopView() {
+    public SharePopup getSharePopup() {
         return null;
     }
 

@@ -242,7 +242,7 @@ public class ShopCategoryWithFilterActivity extends BaseMVPActivity implements S
     }
 
     @Override
-    public SharePopup getShopView() {
+    public SharePopup getSharePopup() {
         return null;
     }
 
@@ -263,7 +263,7 @@ public class ShopCategoryWithFilterActivity extends BaseMVPActivity implements S
     }
 
     @Override
-    public View getRootView2() {
+    public View getShareContainerView() {
         return null;
     }
 

@@ -84,7 +84,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         ShopDetailView, StoreActivityView.StoreActivityCallback {
     private EmptyView emptyView;
 
-    SharePopup shopViewContainer;
+    SharePopup sharePopup;
 
     private TopBarMenuPopup messagePopup;
 
@@ -171,7 +171,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         // 把空白页加载ShopActivity的controller
         ((ShopIndexPresenter2)getPresenter()).setEmptyView(emptyView);
 
-        shopViewContainer = new SharePopup(getApplicationContext());
+        sharePopup = new SharePopup(getApplicationContext());
         //悬浮窗口的topbar
         initTopBar();
         //分类 和 客服
@@ -556,12 +556,12 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     }
 
     @Override
-    public SharePopup getShopView() {
-        return shopViewContainer;
+    public SharePopup getSharePopup() {
+        return sharePopup;
     }
 
     @Override
-    public View getRootView2() {
+    public View getShareContainerView() {
         return rl_base_all;
     }
 
@@ -1005,8 +1005,8 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (shopViewContainer != null) {
-            shopViewContainer.release();
+        if (sharePopup != null) {
+            sharePopup.release();
         }
         if (webView != null) {
             webView.getSettings().setBuiltInZoomControls(true);

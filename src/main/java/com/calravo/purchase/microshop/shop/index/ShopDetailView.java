@@ -99,10 +99,7 @@ public interface ShopDetailView extends RefreshablePage {
 
     void refreshShopView();
 
-    /**
-     * Despite its name, this returns the SharePopup.
-     */
-    SharePopup getShopView();
+    SharePopup getSharePopup();
 
-    View getRootView2();
+    View getShareContainerView();
 }

@@ -905,7 +905,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
     }
 
     public void requestShareDialog() {
-        shopView.getShopView().show(shopView.getRootView2(), false, "0", this);
+        shopView.getSharePopup().show(shopView.getShareContainerView(), false, "0", this);
     }
 
     /**
@@ -969,7 +969,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     @Override
     public void onShareDismiss() {
-        shopView.getShopView().dismissPopup();
+        shopView.getSharePopup().dismissPopup();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
     }
 
     @Override
-    public SharePopup getShopView() {
+    public SharePopup getSharePopup() {
         return null;
     }
 
@@ -264,7 +264,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
     }
 
     @Override
-    public View getRootView2() {
+    public View getShareContainerView() {
         return null;
     }
 }
