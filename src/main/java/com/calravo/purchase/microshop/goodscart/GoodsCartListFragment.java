@@ -680,7 +680,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
 
     @Override
     public void resetAdapter() {
-        cartAdapter.clear3();
+        cartAdapter.clearRecommends();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
     /**
      * Empties the recommend list in place and drops its start info without notifying.
      */
-    public void clear3() {
+    public void clearRecommends() {
         if (baseBeanGroup != null) {
             baseBeanGroup.getBaseBeanList().clear();
             baseBeanGroup.setStartInfo(null);
