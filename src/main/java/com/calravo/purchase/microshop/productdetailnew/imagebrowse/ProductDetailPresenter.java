@@ -854,15 +854,15 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         return model.getProduct() == null ? null : model.getProduct().getTime_limited_buying();
     }
 
-	public BtnCtrlShow getBtnCtrlShow2() {
+	public BtnCtrlShow getBtnCtrlShow() {
 		return model.getProduct() == null ? null : model.getProduct().getBtnCtrlShow();
 	}
 
-	public boolean isTimeLimitedBuy2() {
+	public boolean isTimeLimitedBuy() {
 		return getTimeLimitedBuyData() == null ? false : getTimeLimitedBuyData().isTimeLimitedBuy();
 	}
 
-	public boolean isSeckillBuy2() {
+	public boolean isSeckillBuy() {
 		return getTimeLimitedBuyData() == null ? false : getTimeLimitedBuyData().isSeckillBuy();
 	}
 
@@ -883,7 +883,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
             // Seckill alarms are saved with ad type 1 and others with type 6. Together with the
             // product id, this type is the key that the lookups and cancels below pass to the db
             // and AlarmScheduler.
-            if (isSeckillBuy2()) {
+            if (isSeckillBuy()) {
                 info.setAdType(1);
             } else {
                 info.setAdType(6);
@@ -917,7 +917,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
             //设置起止时间 前后一分钟
             info.setStartTime(alarmTime / 1000 - 60);
             info.setEndTime(alarmTime / 1000 + 60);
-            if (isSeckillBuy2()) {
+            if (isSeckillBuy()) {
                 info.setText("您关注的[" + model.getProduct().getTitle() + "]秒杀活动马上开始,点击查看");
                 info.setTicker("您关注的[" + model.getProduct().getTitle() + "]秒杀活动马上开始,点击查看");
             } else {

@@ -642,7 +642,7 @@ public class ProductBasicView extends LinearLayout implements CountDownTextView.
     @Override
     public void onTick(CountDownTextView timerView, long millisUntilFinished, long totalTime) {
         // Only for a time-limited buy that has not started yet.
-        if (this.callback != null && this.callback.isTimeLimitedBuy2()
+        if (this.callback != null && this.callback.isTimeLimitedBuy()
                 && this.callback.getTimeLimitedBuyData().isBuyBefore()) {
             // Elapsed time since the countdown began; the > 0 check skips the very first tick.
             long countDownTimePassed = totalTime - millisUntilFinished;

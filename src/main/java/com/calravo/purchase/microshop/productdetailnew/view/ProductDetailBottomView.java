@@ -437,7 +437,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
     private void updateCartButton() {
         // Only an explicit false from isCartBtn hides the cart button. A missing BtnCtrlShow keeps
         // it shown.
-        BtnCtrlShow btnCtrlShow = presenter.getBtnCtrlShow2();
+        BtnCtrlShow btnCtrlShow = presenter.getBtnCtrlShow();
         if (btnCtrlShow != null) {
             if (!btnCtrlShow.isCartBtn()) {
                 WidgetUtils.setGone(addCartButton, true);
@@ -483,7 +483,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
     public void setReadyToRob(boolean isReadyToRob) {
         // presenter must already be set. For seckill products the call does nothing, and
         // readyToRob keeps its value.
-        if (!presenter.isSeckillBuy2()) {
+        if (!presenter.isSeckillBuy()) {
             if (isReadyToRob) {
                 // Passing false does not restore the previous button text.
                 buyButton.setText(R.string.ready_2_rob_text);
