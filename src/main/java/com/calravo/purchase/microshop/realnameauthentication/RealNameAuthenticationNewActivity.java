@@ -97,7 +97,7 @@ public class RealNameAuthenticationNewActivity extends BaseMVPActivity implement
      * Returns the untrimmed text. The presenter trims the name before sending it.
      */
     @Override
-    public String getName2() {
+    public String getName() {
         return nameEdit.getText().toString();
     }
 

@@ -130,14 +130,14 @@ public class RealNameAuthenticationNewPresenter extends TemplatePage<RealNameAut
      */
     public void submitRealName() {
         requestData(ApiUrls.translateUrl("set_realname"),
-                MicroshopRequestBuilder.setRealname(view.getName2().trim(), view.getIdCard().trim()), RealNameAuthData.class);
+                MicroshopRequestBuilder.setRealname(view.getName().trim(), view.getIdCard().trim()), RealNameAuthData.class);
     }
 
     /**
      * The list presenter reads its input from the page through these getters.
      */
     public interface RealNameNewView extends RefreshablePage {
-        String getName2();
+        String getName();
         String getIdCard();
     }
 }
