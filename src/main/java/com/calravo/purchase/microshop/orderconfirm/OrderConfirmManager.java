@@ -143,7 +143,7 @@ public class OrderConfirmManager {
     public String buildOrderListParams(String createPayVersion, int regionId, int addressId, boolean cashdeskApp, int isUserInputPayPwd) {
         ReqAdressParam addressParam = new ReqAdressParam(data == null ? address : data.getAddress());
         // Points are sent only when isUserInputPayPwd is 0 or more; a negative value sends 0.
-        return MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(allCouponSns, staticId, orderLinkType,createPayVersion, regionId, addressId, addressParam, buildShopRequests(), fromGoodsCart, cashdeskApp, isUserInputPayPwd >= 0 ? getTotalPoints2() : 0L, shopMarketingList);
+        return MicroshopRequestBuilder.getOrderDatasCreatePaySnToPay(allCouponSns, staticId, orderLinkType,createPayVersion, regionId, addressId, addressParam, buildShopRequests(), fromGoodsCart, cashdeskApp, isUserInputPayPwd >= 0 ? getTotalPoints() : 0L, shopMarketingList);
     }
 
     /**
@@ -251,7 +251,7 @@ public class OrderConfirmManager {
     /**
      * Returns 0 when data, its bonus point or its total is missing or not an integer.
      */
-    public int getTotalPoints2() {
+    public int getTotalPoints() {
         int ret = 0;
         try {
             ret = Integer.parseInt(data.getBonusPoint().getTotalPoints());
