@@ -16,12 +16,12 @@ public class PersonalCouponFragment extends RvFragment implements CouponView {
 
     @Override
     protected RefreshablePage getPageView() {
-        return createView2();
+        return createCouponView();
     }
 
     @Override
     protected Presenter createPresenter() {
-        return createPresenter2();
+        return createCouponPresenter();
     }
 
     /**
@@ -41,12 +41,12 @@ public class PersonalCouponFragment extends RvFragment implements CouponView {
         noCouponView = (CustomTextView) viewHelper.findView(R.id.iv_noCoupon);
     }
 
-    protected CouponPresenter createPresenter2() {
+    protected CouponPresenter createCouponPresenter() {
         // Passes false, so the presenter does not load data as soon as it is created.
         return new CouponPresenter(false);
     }
 
-    protected CouponView createView2() {
+    protected CouponView createCouponView() {
         return this;
     }
 
