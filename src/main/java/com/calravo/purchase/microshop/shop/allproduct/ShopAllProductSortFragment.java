@@ -81,7 +81,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     private boolean lastEmptyDirection;
     @Override
     protected RefreshablePage getPageView() {
-        return getShopView2();
+        return getShopDetailView();
     }
 
     @Override
@@ -201,10 +201,10 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     protected ShopIndexPresenter2 createShopPresenter() {
-        return new ShopIndexPresenter2(true,getShopView2());
+        return new ShopIndexPresenter2(true,getShopDetailView());
     }
 
-    protected ShopDetailView getShopView2() {
+    protected ShopDetailView getShopDetailView() {
         return this;
     }
 
