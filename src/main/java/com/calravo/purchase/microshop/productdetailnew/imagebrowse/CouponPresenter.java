@@ -28,7 +28,7 @@ public class CouponPresenter extends FooterLoadingPage<CouponPresenter.CouponVie
     /**
      * Created in attachActivity. Until then, load start and responses skip the dialog.
      */
-    private AnimatedLoadingDialog loadingDialog2;
+    private AnimatedLoadingDialog loadingDialog;
 
     private int position;
 
@@ -38,15 +38,15 @@ public class CouponPresenter extends FooterLoadingPage<CouponPresenter.CouponVie
 
     @Override
     protected void onLoadStart() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public void onRequestSuccess(AccptedShopCoupon result) {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (null != result) {
             // Status 0 is success. A success without coupon data shows nothing. 27 shows the
@@ -83,8 +83,8 @@ public class CouponPresenter extends FooterLoadingPage<CouponPresenter.CouponVie
 
     @Override
     public void onRequestError(NetWorkError error) {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         // Network errors only dismiss the dialog and log; the user sees no message.
         Logger.e("qx", "领取优惠券失败..error" + error.getMessage());
@@ -95,7 +95,7 @@ public class CouponPresenter extends FooterLoadingPage<CouponPresenter.CouponVie
      */
     public void attachActivity(Activity activity) {
         this.activity = activity;
-        loadingDialog2 = new AnimatedLoadingDialog(activity);
+        loadingDialog = new AnimatedLoadingDialog(activity);
     }
 
     public interface CouponView extends RefreshablePage {
