@@ -57,7 +57,7 @@ import java.util.List;
  * ShopDetailView, so most show* callbacks below do nothing on this page.
  */
 public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements PullToRefreshBase.OnBackWardPositionVisibleListener, PullToRefreshBase.OnRefreshListener<InnerListView>, PageHeaderAware, ShopDetailView {
-    private View rootView5;
+    private View contentView;
     public boolean isUserVisible;
     private PopupWindow sortPopup;
     /**
@@ -117,10 +117,10 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     protected View createContentView(LayoutInflater inflater, ViewGroup root,
                                      Bundle savedInstanceState) {
         // The inflated root is kept and returned again when the view is recreated.
-        if (rootView5 == null) {
-            rootView5 = inflater.inflate(R.layout.activity_inspection_product, root, false);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.activity_inspection_product, root, false);
         }
-        return rootView5;
+        return contentView;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     private void initListView() {
-        refreshLayout = (PullToRefreshInnerListView) rootView5.findViewById(R.id.pull_refresh_listview);
+        refreshLayout = (PullToRefreshInnerListView) contentView.findViewById(R.id.pull_refresh_listview);
         refreshLayout.setBackWardPosition(2);
         refreshLayout.setOnBackWardPositionVisibleListener(this);
         refreshLayout.setOnRefreshListener(this);
@@ -151,7 +151,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
         } else {
             refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
-        emptyView = (EmptyView) rootView5.findViewById(R.id.emptyView);
+        emptyView = (EmptyView) contentView.findViewById(R.id.emptyView);
         ((ShopIndexPresenter2) getPresenter()).setEmptyView(emptyView);
         if (emptyView != null) {
             emptyView.reset();
