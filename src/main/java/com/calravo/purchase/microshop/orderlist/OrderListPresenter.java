@@ -385,7 +385,7 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
             return false;
         }
 
-        ArrayList<ReqPayParam> domesticPayParams = new ArrayList<>();
+        ArrayList<ReqPayParam> payParams = new ArrayList<>();
         boolean hasOversea = false;
         boolean hasDomestic = false;
 
@@ -412,18 +412,18 @@ public class OrderListPresenter extends BaseLoadingPage<OrderListPresenter.Order
                     }
                 }
 
-                // Despite its name, this list collects every selected order, overseas and
+                // This list collects every selected order, overseas and
                 // domestic. Once any overseas order is present, the whole batch goes to the web
                 // page.
                 ReqPayParam payParam = new ReqPayParam();
                 payParam.setOrder_sn(order.getOrder_sn());
-                domesticPayParams.add(payParam);
+                payParams.add(payParam);
             }
 
             // The batch URL comes from the loader, not from the orders, and the order numbers are
             // appended to it.
             if (hasOversea) {// 批量支付，并且包含有海外单，目前走wap支付
-                openPayWebPage(requester.getOverseaPayUrl(), domesticPayParams);
+                openPayWebPage(requester.getOverseaPayUrl(), payParams);
             }
         }
 
