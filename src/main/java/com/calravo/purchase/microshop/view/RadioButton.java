@@ -66,9 +66,8 @@ public class RadioButton extends LinearLayout implements View.OnClickListener {
             checkText.setText(text);
         }
         checkText.setTextSize(13F);
-        // Despite its name, colorId holds a resolved color value, not a resource id.
-        int colorId = getResources().getColor(R.color.text_dark_gray);
-        checkText.setTextColor(colorId);
+        int color = getResources().getColor(R.color.text_dark_gray);
+        checkText.setTextColor(color);
         a.recycle();
         this.setOnClickListener(this);
     }
