@@ -500,7 +500,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     public void exitEditMode(boolean allSelected) {
         editMode = false;
         // The edit/complete text is only offered while the cart has orders.
-        if (getSelectedOrders().size() > 0) {
+        if (getOrders().size() > 0) {
             topBarView.getRightView().setRightTextViewText(R.string.goodscart_edit);
             topBarView.getRightView().setRightTextViewVisible(true);
         } else {
@@ -519,7 +519,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     @Override
     public void enterEditMode(boolean allSelected) {
         editMode = true;
-        if (getSelectedOrders().size() > 0) {
+        if (getOrders().size() > 0) {
             topBarView.getRightView().setRightTextViewText(R.string.goodscart_complete);
             topBarView.getRightView().setRightTextViewVisible(true);
         } else {
@@ -566,7 +566,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     @Override
-    public List<OrderModel> getSelectedOrders() {
+    public List<OrderModel> getOrders() {
         return cartAdapter.getOrders();
     }
 
@@ -689,7 +689,7 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
     }
 
     @Override
-    public List<BaseBean> getCartItems() {
+    public List<BaseBean> getRecommendItems() {
         return cartAdapter.getBaseBeans();
     }
 
@@ -781,11 +781,11 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
         // final adapter contents.
         setInvalidSectionShown(shouldShowInvalid);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        updateLoginTips(getSelectedOrders() == null || getSelectedOrders().size() == 0);
+        updateLoginTips(getOrders() == null || getOrders().size() == 0);
         expandAllGroups();
         emptyView.showContent();
         //  判断是否显示底部购物车结算栏
-        if (getSelectedOrders() != null && getPresenterView().getSelectedOrders().size() != 0) {
+        if (getOrders() != null && getPresenterView().getOrders().size() != 0) {
             showView(bottomBarView);
         } else {
             hideView(bottomBarView);
@@ -891,14 +891,14 @@ public class GoodsCartListFragment extends BaseCoreMVPFragment implements View.O
             case NORMAL:
                 showView(bottomBarView);
                 // With no orders, the right button keeps whatever visibility it already had.
-                if (cartAdapter != null && getSelectedOrders() != null && getSelectedOrders().size() > 0) {
+                if (cartAdapter != null && getOrders() != null && getOrders().size() > 0) {
                     topBarView.getRightView().setRightTextViewVisible(true);
                 }
 
                 //有购物车商品时显示优惠券条目
                 if (AccountHelper.isLoggedIn(getActivity())
                         && progressContents != null && progressContents.size() > 0
-                        && getSelectedOrders() != null && getSelectedOrders().size() > 0) {
+                        && getOrders() != null && getOrders().size() > 0) {
                     setCouponVisible(true);
                 } else {
                     setCouponVisible(false);

@@ -89,7 +89,7 @@ public class GoodsCartPresenter extends BaseLoadingPage<GoodsCartPresenter.Goods
 
         void onCartSelectionChanged();
 
-        List<OrderModel> getSelectedOrders();
+        List<OrderModel> getOrders();
 
         List<List<BaseViewBean>> getChildViewBeans();
 
@@ -113,7 +113,7 @@ public class GoodsCartPresenter extends BaseLoadingPage<GoodsCartPresenter.Goods
 
         void onEmptyCart();
 
-        List<BaseBean> getCartItems();
+        List<BaseBean> getRecommendItems();
 
         void showEmptyRecommend();
 
@@ -179,7 +179,7 @@ public class GoodsCartPresenter extends BaseLoadingPage<GoodsCartPresenter.Goods
     }
 
     private List<OrderModel> orders() {
-        List<OrderModel> orders = ui().getSelectedOrders();
+        List<OrderModel> orders = ui().getOrders();
         return orders != null ? orders : new ArrayList<OrderModel>();
     }
 
