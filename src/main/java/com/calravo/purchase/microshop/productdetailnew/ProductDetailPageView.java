@@ -23,25 +23,25 @@ public interface ProductDetailPageView extends RefreshablePage {
      */
     ProductDetailBottomView getBottomView();
 
-    void showLoadingView();
+    void showCartPopup();
 
-    void hideErrorView();
+    void dismissMiniPopup();
 
-    void showBottomBar();
+    void scrollToTop();
 
     void showInspectionAndBrand(MsProduct product, Inspection inspection, BrandCommitment brandCommitment);
 
     void showProduct(MsProduct product);
 
-    void showParamInfo(MsProduct product);
+    void showQuestions(MsProduct product);
 
-    void showEditInfo(MsProduct product);
+    void showShopInfo(MsProduct product);
 
-    void showSizeParams(MsProduct product);
+    void showSellOut(MsProduct product);
 
     void showDetailContent();
 
-    void showDescription(MsProduct product);
+    void showBestComment(MsProduct product);
 
     void showCouponAndActivity(MsProduct product,TempleCoupon templeCoupon,ProductDetailActivityInfo activityInfo);
 
@@ -53,27 +53,27 @@ public interface ProductDetailPageView extends RefreshablePage {
 
     View getContentView();
 
-    void hideShareView();
+    void scrollToDetailTabs();
 
     void setFavoriteState(boolean isFavorite);
 
-    void setCollectState(boolean isCollected);
+    void setTopBarFloating(boolean floating);
 
-    void setLoadingState(boolean isLoading);
+    void setShopFavorite(boolean isFavorite);
 
-    void setBottomBarVisible(boolean visible);
+    void setTopBarTransparent(boolean transparent);
 
     /**
-     * Builds the bottom bar from visibility flags, the order link value and the buy now label.
+     * Updates the bottom bar's buy buttons from these values and returns the bottom bar.
      */
-    ProductDetailBottomView createBottomView(int visibility, int orderLink, int recommendedIconVisibility, int marketPriceVisibility,
-                                             String buyNowText);
+    ProductDetailBottomView updateBottomView(int timeLimitCode, int buyLimit, int myPurchasedNum, int stockNumber,
+                                             String productType);
 
-    void setEnabledState(boolean enabled);
+    void setNeedTopBarHeight(boolean needTopBarHeight);
 
-    void setCartState(boolean isFavorite);
+    void setReadyToRob(boolean readyToRob);
 
-    Button getBuyButton();
+    Button getAddGoodsCartButton();
 
     ProductPopupManager getPopupManager();
 }

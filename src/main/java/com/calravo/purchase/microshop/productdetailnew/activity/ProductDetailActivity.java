@@ -255,11 +255,11 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     }
 
     /**
-     * setCartState, getBuyButton and createBottomView need bottomView, which initBottomBar
+     * setReadyToRob, getAddGoodsCartButton and updateBottomView need bottomView, which initBottomBar
      * creates.
      */
     @Override
-    public void setCartState(boolean incart) {
+    public void setReadyToRob(boolean incart) {
         bottomView.setReadyToRob(incart);
     }
 
@@ -268,7 +268,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * to the opaque background and gray icons.
      */
     @Override
-    public void showSizeParams(MsProduct product) {
+    public void showSellOut(MsProduct product) {
         if(sellOutView == null) {
             sellOutView = new ProductSellOutView(this);
             sellOutView.setPresenter((ProductDetailPresenter)getPresenter());
@@ -294,10 +294,10 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     }
 
     /**
-     * This does nothing until showEditInfo has created shopInfoView.
+     * This does nothing until showShopInfo has created shopInfoView.
      */
     @Override
-    public void setLoadingState(boolean status) {
+    public void setShopFavorite(boolean status) {
         if(shopInfoView != null) {
             shopInfoView.setFavorite(status);
         }
@@ -319,17 +319,17 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     }
 
     @Override
-    public Button getBuyButton() {
+    public Button getAddGoodsCartButton() {
         return bottomView.getAddGoodsCartBtn();
     }
 
     @Override
-    public void setEnabledState(boolean status) {
+    public void setNeedTopBarHeight(boolean status) {
         scrollView.setNeedTopbarHeight(status);
     }
 
     @Override
-    public void setBottomBarVisible(boolean visible) {
+    public void setTopBarTransparent(boolean visible) {
         // This flag decides whether onScrollChanged fades the top bar. It is false until this is
         // called.
         topBarTransparent = visible;
@@ -360,7 +360,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * earlier data.
      */
     @Override
-    public void showDescription(MsProduct product) {
+    public void showBestComment(MsProduct product) {
         if(product.getBest_comment() != null) {
             if(commentView == null) {
                 commentView = new PDCommentView(this);
@@ -374,7 +374,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * A null question leaves the Q&A section absent or unchanged.
      */
     @Override
-    public void showParamInfo(MsProduct product) {
+    public void showQuestions(MsProduct product) {
         if(product.getQuestion() != null) {
             if(qaView == null) {
                 qaView = new ProductDetailQAView(this);
@@ -552,7 +552,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     }
 
     @Override
-    public void showEditInfo(MsProduct product) {
+    public void showShopInfo(MsProduct product) {
         if(shopInfoView == null) {
             shopInfoView = new ProductShopInfoView(getApplicationContext());
             headerLayout.addView(shopInfoView);
@@ -592,7 +592,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * Scrolls by the tab strip's on-screen position and selects the first page.
      */
     @Override
-    public void hideShareView() {
+    public void scrollToDetailTabs() {
         final int[] l = new int[2];
         tabStrip.getLocationOnScreen(l);
         final int[] s = new int[2];
@@ -605,14 +605,14 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * No new view is created. The single bottom view from initBottomBar is updated and returned.
      */
     @Override
-    public ProductDetailBottomView createBottomView(int purchaseMode, int addGoodsCartType, int addGoodsCartId,
-            int purchaseId, String startTime) {
-        bottomView.updateBuyButtons(purchaseMode, addGoodsCartType, addGoodsCartId, purchaseId, startTime);
+    public ProductDetailBottomView updateBottomView(int timeLimitCode, int buyLimit, int myPurchasedNum,
+            int stockNumber, String productType) {
+        bottomView.updateBuyButtons(timeLimitCode, buyLimit, myPurchasedNum, stockNumber, productType);
         return bottomView;
     }
 
     @Override
-    public void showLoadingView() {
+    public void showCartPopup() {
         // Posted so the popup anchors after bottomView is laid out. The runnable may run after the
         // activity finishes, so that is checked first.
         bottomView.post(new Runnable() {
@@ -655,7 +655,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * tipManager is created in initViews, so this must not be called before it.
      */
     @Override
-    public void hideErrorView() {
+    public void dismissMiniPopup() {
         tipManager.dismissMiniPopup();
     }
 
@@ -742,8 +742,8 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
      * addView throws if the view still has a parent.
      */
     @Override
-    public void setCollectState(boolean isCollected) {
-        if(isCollected) {
+    public void setTopBarFloating(boolean floating) {
+        if(floating) {
             topBarBackground = CommonUtils.getDrawableCopy(getResources(), R.drawable.detail_topbar_bg_2);
             topBarView.getRightView().getShopCartView().setIcon(R.drawable.product_detail_topbar_shopping_cart_white_btn);
             topBarView.getLeftView().setLeftTextViewBackgroundResource(R.drawable.product_detail_topbar_back_white_btn);
@@ -778,7 +778,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     }
 
     @Override
-    public void showBottomBar() {
+    public void scrollToTop() {
        if(scrollView !=null){
            scrollView.smoothScrollTo(0,0);
        }

@@ -188,26 +188,26 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
             return;
         }
         getEmptyView2().hide();
-        // An unavailable product gets disabled controls, no bottom bar, no collect button and only
-        // its size params. Description, params and edit info below are shown in both cases.
+        // An unavailable product gets a solid top bar and only the sell-out view. The best
+        // comment, questions and shop info below are shown in both cases.
         if (isUnavailable()) {
-            view.setEnabledState(false);
-            view.setBottomBarVisible(false);
-            view.showSizeParams(model.getProduct());
-            view.setCollectState(false);
+            view.setNeedTopBarHeight(false);
+            view.setTopBarTransparent(false);
+            view.showSellOut(model.getProduct());
+            view.setTopBarFloating(false);
         } else {
-            view.setEnabledState(true);
-            view.setBottomBarVisible(true);
-            view.setCollectState(true);
+            view.setNeedTopBarHeight(true);
+            view.setTopBarTransparent(true);
+            view.setTopBarFloating(true);
             view.showProduct(model.getProduct());
             view.showCouponAndActivity(model.getProduct(), model.getTempleCoupon(), model.getActivityInfo());
             view.showInspectionAndBrand(model.getProduct(), model.getInspection(), model.getBrandCommitment());
             view.showQualityCheck(model.getQualityCheck());
         }
-        view.showDescription(model.getProduct());
-        view.showParamInfo(model.getProduct());
-        view.showEditInfo(model.getProduct());
-        ProductDetailBottomView bottomView = view.createBottomView(
+        view.showBestComment(model.getProduct());
+        view.showQuestions(model.getProduct());
+        view.showShopInfo(model.getProduct());
+        ProductDetailBottomView bottomView = view.updateBottomView(
                 model.getProduct().getStatus(), model.getProduct().getVersion(), model.getProduct().getMax_version(),
                 model.getProduct().getStocks(), model.getProduct().getProduct_type());
 
@@ -265,7 +265,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         // A 500 is shown as a server error in the empty view. Any other status code goes to
         // OrderStatusHandler, which takes over the error display.
         if (statusCode == 500) {
-            view.setCollectState(false);
+            view.setTopBarFloating(false);
             ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), new ServerError());
         } else {
             new OrderStatusHandler(getActivity(), statusCode, true, false);
@@ -278,7 +278,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         if (getActivity() == null || getActivity().isFinishing() || getActivity().isActivityDestroyed() || view == null) {
             return;
         }
-        view.setCollectState(false);
+        view.setTopBarFloating(false);
         ErrorDispatcher.dispatch(new ErrorViewHandler(this.getActivity(), emptyView), error);
     }
 
@@ -304,7 +304,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
      * 关闭分享
      */
     public void hideCartTip() {
-        view.hideShareView();
+        view.scrollToDetailTabs();
     }
 
     /**
@@ -448,7 +448,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 		if (skuList!=null&&skuList.size()>0) {
 			// The buy button stays unclickable until handleActivityResult, or the cart animation,
 			// makes it clickable again. Every exit path below must restore it.
-			view.getBuyButton().setClickable(false);
+			view.getAddGoodsCartButton().setClickable(false);
 			SkuFragment.start(getActivity(), null, model.getProduct(),
                     model.getRequestUrl(), 1, model.getTrackId(), model.getStaticId(), -1, 1);
 		}
@@ -569,10 +569,10 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 					if(data != null && data.getBooleanExtra("isShowPop", true)) {
 						animateAddToCart(data);
 					} else {
-						view.getBuyButton().setClickable(true);
+						view.getAddGoodsCartButton().setClickable(true);
 					}
 				} else {
-					view.getBuyButton().setClickable(true);
+					view.getAddGoodsCartButton().setClickable(true);
 				}
                 break;
             default:
@@ -585,7 +585,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 			Bundle bundle = intent.getExtras();	
 			if (bundle != null) {
 				if (bundle.getBoolean("show_add_good_cart_tip", false)) {
-					view.showLoadingView();
+					view.showCartPopup();
 				}	
 			}			
 		}	
@@ -597,7 +597,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 		// at once and the button restored.
 		if (getActivity() == null || !DeviceUtils.isHoneycombOrLater()) {
 			showCartTipIfNeeded(data);
-			view.getBuyButton().setClickable(true);
+			view.getAddGoodsCartButton().setClickable(true);
 			return;
 		}
 		// The first head image is loaded once as a 30×30 dp bitmap and reused on later adds.
@@ -634,12 +634,12 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
                     // On cancel it stays attached and is reused next time.
                     container.removeView(cartAnimatorView);
                     cartAnimatorView = null;
-                    view.getBuyButton().setClickable(true);
+                    view.getAddGoodsCartButton().setClickable(true);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    view.getBuyButton().setClickable(true);
+                    view.getAddGoodsCartButton().setClickable(true);
                 }
             });			
 		}
@@ -656,8 +656,8 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 		
 	}
 
-	public void hideErrorView() {
-		view.hideErrorView();
+	public void dismissMiniPopup() {
+		view.dismissMiniPopup();
 	}
 
 	@Override
@@ -768,8 +768,8 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
 		return model.getParamDescription();
 	}
 
-	public void showLoading() {
-		view.showBottomBar();
+	public void scrollToTop() {
+		view.scrollToTop();
 	}
 
     /**
@@ -841,7 +841,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         } else {
             showToast(R.string.shop_collection_cancel);
         }
-        view.setCollectState(success);
+        view.setTopBarFloating(success);
     }
 
     @Override
@@ -1046,7 +1046,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         startActivityAndMaybeFinish(ShopAllProductSortActivity.class, false, bundle);
     }
 
-    public void hideShareView() {
-        view.hideShareView();
+    public void scrollToDetailTabs() {
+        view.scrollToDetailTabs();
     }
 }

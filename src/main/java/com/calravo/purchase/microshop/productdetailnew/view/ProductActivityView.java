@@ -111,7 +111,7 @@ public class ProductActivityView extends LinearLayout {
             addBanners(banners, points, commission);
             setVisibility(View.VISIBLE);
             if (this.callback != null) {
-                this.callback.hideShareView();
+                this.callback.scrollToDetailTabs();
             }
         }
     }

@@ -215,7 +215,7 @@ public class ProductDetailBottomView extends CustomLinearLayout implements Share
                 // Any code other than the sold-out and over-limit cases in updateBuyButtons sets
                 // buyEnabled. handleBuy is reached only when it is false.
                 if (buyEnabled) {
-                    presenter.showLoading();
+                    presenter.scrollToTop();
                     presenter.hideLoading();
                     presenter.reloadProductDetail();
                 } else {
