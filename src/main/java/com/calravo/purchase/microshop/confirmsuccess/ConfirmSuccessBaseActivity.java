@@ -188,16 +188,16 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     /**
-     * The presenter calls this before the paid-result request, and loadRecommendations when the
+     * The presenter calls this before the paid-result request, and hideLoading when the
      * request answers or fails. Each only toggles page loading.
      */
     @Override
-    public void loadSuccessInfo() {
+    public void showLoading() {
         ((ConfirmSuccessPresenter) getPresenter()).showLoadingView();
     }
 
     @Override
-    public void loadRecommendations() {
+    public void hideLoading() {
         ((ConfirmSuccessPresenter) getPresenter()).hideLoadingView();
     }
 

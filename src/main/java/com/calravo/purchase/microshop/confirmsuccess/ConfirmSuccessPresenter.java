@@ -49,7 +49,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
     public void loadPaidResult(final String payVersion, ArrayList<String> orderIds) {
         // Kept for requestRecommendList and reloadIfNeeded, which map it to a scene.
         this.payVersion = payVersion;
-        view.loadSuccessInfo();
+        view.showLoading();
         // orderIds must not be null. It is sent as an array of order numbers under the
         // "order_paid_result" request.
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl("order_paid_result"), MicroshopRequestBuilder.orderSnListRequest("order_paid_result", payVersion, orderIds.toArray(new String[orderIds.size()])), ConfirmSuccessReponse.class, new HttpCallback() {
@@ -59,7 +59,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
             }
 
             public void handleConfirmResponse(ConfirmSuccessReponse confirmSuccessReponse) {
-                view.loadRecommendations();
+                view.hideLoading();
                 view.showConfirmResult(confirmSuccessReponse);
             }
 
@@ -67,7 +67,7 @@ public class ConfirmSuccessPresenter extends MicroShopBaseActivity<ConfirmSucces
             public void onErrorResponse(NetWorkError error) {
                 // Page loading ends on failure just as on success. The error is then shown through
                 // emptyView.
-                view.loadRecommendations();
+                view.hideLoading();
                 ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), error);
             }
         });

@@ -8,10 +8,10 @@ public interface ConfirmSuccessView extends RefreshablePage {
     void showConfirmResult(final ConfirmSuccessReponse confirmSuccessReponse);
 
     /**
-     * Called before the paid-result request; loadRecommendations follows when it succeeds or
+     * Called before the paid-result request; hideLoading follows when it succeeds or
      * fails.
      */
-    void loadSuccessInfo();
+    void showLoading();
 
-    void loadRecommendations();
+    void hideLoading();
 }
