@@ -489,7 +489,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError() {
+    public void reload() {
         // The presenter calls this from its refresh button, reloading both the logistics and the
         // feed.
         loadLogisticsData();

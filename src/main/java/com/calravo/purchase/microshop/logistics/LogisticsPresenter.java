@@ -73,7 +73,7 @@ public class LogisticsPresenter extends MicroShopBaseActivity<LogisticsView> imp
     @Override
     public void onRefreshButtonClick(View v) {
         super.onRefreshButtonClick(v);
-        ui.showError();
+        ui.reload();
     }
 
     /**

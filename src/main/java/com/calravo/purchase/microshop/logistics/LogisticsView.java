@@ -14,9 +14,6 @@ public interface LogisticsView extends RefreshablePage {
 
     void hideLoading();
 
-    /**
-     * No error detail is passed to the view.
-     */
-    void showError();
+    void reload();
 
 }
