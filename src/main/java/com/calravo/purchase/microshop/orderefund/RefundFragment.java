@@ -153,7 +153,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
     public void showRefundData(RefundBean.RefundData d) {
         // Stops the pull indicator for every result, whichever flag is set.
         refreshView.onRefreshComplete();
-        // The adapter is made on the first result, so getRefundList() returns null until data has
+        // The adapter is made on the first result, so getRefundAdapter() returns null until data has
         // arrived.
         if (adapter == null) {
             adapter = new RefundExpandableAdapter(hostActivity);
@@ -201,7 +201,7 @@ public class RefundFragment extends BaseCoreMVPFragment implements PullToRefresh
     }
 
     @Override
-    public RefundExpandableAdapter getRefundList() {
+    public RefundExpandableAdapter getRefundAdapter() {
         return adapter;
     }
 }

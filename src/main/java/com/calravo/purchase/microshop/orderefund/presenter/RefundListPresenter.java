@@ -35,7 +35,7 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
 
         void hideLoading();
 
-        RefundExpandableAdapter getRefundList();
+        RefundExpandableAdapter getRefundAdapter();
     }
 
     private final int pageSize = 20;
@@ -153,10 +153,10 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
         loading = false;
         dismissLoading();
         // 如果返回了，但没有数据
-        if (view.getRefundList() != null) {
+        if (view.getRefundAdapter() != null) {
             // The error view replaces the list only when no groups are shown. A failed next page
             // keeps the rows already loaded visible.
-            if (view.getRefundList().getGroupCount() == 0) {
+            if (view.getRefundAdapter().getGroupCount() == 0) {
                 ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), error);
             }
         } else {
