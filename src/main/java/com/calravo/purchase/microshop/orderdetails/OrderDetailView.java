@@ -10,7 +10,7 @@ import com.calravo.purchase.microshop.model.OrderModel;
  */
 public interface OrderDetailView extends RefreshablePage {
 
-    void showNetworkError();
+    void hideAdvertise();
 
     void showOrder(OrderModel order);
 
@@ -22,7 +22,7 @@ public interface OrderDetailView extends RefreshablePage {
 
     void reload();
 
-    void refreshOrder();
+    void clearProducts();
 
     void showContact(OrderModel.Contact customerService);
 

@@ -470,7 +470,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
      * A network error removes the advertise bar entirely.
      */
     @Override
-    public void showNetworkError() {
+    public void hideAdvertise() {
         WidgetUtils.setGone(advertiseBar, true);
     }
 
@@ -533,7 +533,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
      * Empties both product lists so the next bind starts from nothing.
      */
     @Override
-    public void refreshOrder() {
+    public void clearProducts() {
         allProducts.clear();
         displayedProducts.clear();
     }
@@ -580,7 +580,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
 
     /**
      * Products are appended, not replaced, so both lists must be cleared before a fresh bind, as
-     * refreshOrder and the countdown finish handler do. Otherwise a second bind would duplicate
+     * clearProducts and the countdown finish handler do. Otherwise a second bind would duplicate
      * every product. A null model binds nothing. An order with no products still gets its details
      * bound, but the product list and the contact text are left untouched.
      */

@@ -251,7 +251,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
     public void onAdvertiseError(NetWorkError e) {
         // An advertise failure goes to the view, not the page's empty view, so the loaded order
         // stays visible.
-        view.showNetworkError();
+        view.hideAdvertise();
     }
 
     public void showPrompt(boolean reset) {
@@ -496,7 +496,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                         // logged-out user is asked again, with flags chosen by whether an error is
                         // pending.
                         if (pendingActionId != 0) {
-                            view.refreshOrder();
+                            view.clearProducts();
                             fetchOrder();
                         }
                     } else {
@@ -508,7 +508,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
                     }
                     break;
                 case 11:
-                    view.refreshOrder();
+                    view.clearProducts();
                     fetchOrder();
                     break;
             }
