@@ -111,7 +111,7 @@ public class ShopIndexPresenter<T extends BaseViewBean> {
                 // below can still show a second toast.
                 Logger.log(e.getMessage());
                 view.showToast(R.string.toaster_param_error);
-                view.clearList();
+                view.finishPage();
             }
         } else {
             this.shopId = BundleUtils.getString(arguments, "shopId");
@@ -119,10 +119,10 @@ public class ShopIndexPresenter<T extends BaseViewBean> {
             // This default differs from the 10 used by the product list readers.
             this.staticId = arguments.getInt("static_id", 8);
         }
-        // Runs after both branches, so a missing id always shows the error and empties the list.
+        // Runs after both branches, so a missing id always shows the error and closes the page.
         if (StringUtils.isEmpty(shopId)) {
             view.showToast(R.string.toaster_param_error);
-            view.clearList();
+            view.finishPage();
         }
     }
     

@@ -183,7 +183,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
     }
 
     @Override
-    public void clearList() {
+    public void finishPage() {
         if (getActivity() != null) {
             getActivity().finish();
         }

@@ -21,7 +21,7 @@ public interface ShopIndexView<T extends BaseViewBean> {
 
     void showToast(int resId);
 
-    void clearList();
+    void finishPage();
 
     void showLoading();
 
