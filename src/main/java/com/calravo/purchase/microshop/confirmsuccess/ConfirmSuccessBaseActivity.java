@@ -337,7 +337,7 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
         if (footerView != null || reviewMore == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 4.4以上 需要measure
             reviewMore.measure(0, 0);
             // measure(0, 0) uses UNSPECIFIED specs, so this is the view's natural height.

@@ -556,7 +556,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
         if (footerView != null || view == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LinearLayout ll = new LinearLayout(this);
             ll.addView(view);
             ll.measure(0, 0);

@@ -1161,7 +1161,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
             // On API 18 and below the view is wrapped in a LinearLayout. The wrapper, not the
             // original view, is what gets measured, added and stored, so clearList removes the
             // wrapper.
-            if (Build.VERSION.SDK_INT <= 18) { // Android 4.3 and below
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) { // Android 4.3 and below
                 LinearLayout layout = new LinearLayout(this);
                 layout.addView(view);
                 layout.measure(0, 0);

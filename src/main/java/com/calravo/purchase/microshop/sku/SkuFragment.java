@@ -321,7 +321,7 @@ public class SkuFragment extends BaseCoreMVPFragment implements
     public void onCreate(Bundle savedInstanceState) {
         // Done before super.onCreate on API 21+. Content is laid out under transparent status and
         // navigation bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
 
             window.clearFlags(

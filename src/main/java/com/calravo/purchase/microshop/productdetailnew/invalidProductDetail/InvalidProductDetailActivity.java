@@ -181,7 +181,7 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
         if(footerView == null && view != null){
             // On API 18 and lower the view is wrapped in a LinearLayout, and the wrapper is
             // measured and added. On newer versions the view itself is used.
-            if(Build.VERSION.SDK_INT <=18) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 LinearLayout ll = new LinearLayout(this);
                 ll.addView(view);
                 // measure(0,0) is UNSPECIFIED in both directions, so the measured height is the
