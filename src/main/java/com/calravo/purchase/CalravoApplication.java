@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
 import android.telephony.TelephonyManager;
@@ -283,7 +284,7 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
         return !TextUtils.isEmpty(AppManager.getInstance().getPageUrl());
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void registerActivityCallbacks() {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -345,7 +346,7 @@ PtrHandler {
      * FileChooserParams.parseResult exists from API 21, and it returns null when the pick is
      * cancelled.
      */
-    @TargetApi(21) private void handleFileChooserResult(int resultCode, Intent intent) {
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP) private void handleFileChooserResult(int resultCode, Intent intent) {
         if (host.getFileUploadCallbackArray() != null) {
             Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
             // 返回选中文件的Uri

@@ -177,7 +177,7 @@ public class PtrPinnedHeaderListView extends PullToRefreshAdapterViewBase {
     protected PinnedHeaderListView createInnerListView(Context context, AttributeSet attrs) {
         PinnedHeaderListView lv;
         // Over-scroll callbacks exist from API 9, so only those lists forward them.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             lv = new Api9ListView(context, attrs);
         } else {
             lv = new InternalListView(context, attrs);
@@ -280,7 +280,7 @@ public class PtrPinnedHeaderListView extends PullToRefreshAdapterViewBase {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class Api9ListView extends InternalListView {
 
         public Api9ListView(Context context, AttributeSet attrs) {

@@ -1281,7 +1281,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
 
             // On API 18 and lower the footer is wrapped in a LinearLayout, and the wrapper is what
             // gets measured, added and kept.
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 LinearLayout freshnessLayout = new LinearLayout(hostActivity);
                 freshnessLayout.addView(view);
                 // measure(0, 0) passes UNSPECIFIED specs, so the measured height is the view's

@@ -55,7 +55,7 @@ public class AlarmScheduler {
     private static PendingIntent createPendingIntent(Context context, Intent intent, Integer adType,
                                                      String notificationId, int flags) {
         int requestCode = (adType + "_" + notificationId).hashCode();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, requestCode, intent, flags);

@@ -96,7 +96,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         // Only when the intent brought the existing activity forward with
         // FLAG_ACTIVITY_REORDER_TO_FRONT on API 21 or later. In that case TrickActivity is started
         // in a new task.
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && Build.VERSION.SDK_INT >= 21) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent startAppIntent = new Intent(this, TrickActivity.class);
             startAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startAppIntent);

@@ -1,6 +1,7 @@
 package com.calravo.purchase.app.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -49,7 +50,7 @@ public abstract class BaseMVPActivity<T extends BaseLoadingPage<U>, U extends Re
      * Order matters. Window flags come first, then the base layout, then the view lookups, then
      * subclass content, and only then initViews, setViewListener and process.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onCreate(Bundle savedInstanceState) {
 

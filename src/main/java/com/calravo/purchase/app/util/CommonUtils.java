@@ -363,7 +363,7 @@ public class CommonUtils {
     private static String getMainKeysProperty() {
         String sNavBarOverride = null;
         // Below API 19 this returns null, so the config value in hasNavigationBar stands.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method get = c.getDeclaredMethod("get", String.class);

@@ -25,9 +25,9 @@ public class ShortcutHelper {
         // The launcher provider is picked by API level: below 8 uses launcher, below 19 uses
         // launcher2, otherwise launcher3. If the query fails or returns a null cursor, the result
         // is false.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             url = "content://com.android.launcher.settings/favorites?notify=true";
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             url = "content://com.android.launcher2.settings/favorites?notify=true";
         } else {
             url = "content://com.android.launcher3.settings/favorites?notify=true";

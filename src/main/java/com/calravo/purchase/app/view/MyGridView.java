@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
@@ -71,7 +72,7 @@ public class MyGridView extends GridView {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void dispatchDraw(Canvas canvas) {
         // Children are drawn first so the lines sit on top of them.
         super.dispatchDraw(canvas);

@@ -75,7 +75,7 @@ public class MyPullToRefreshScrollView extends PullToRefreshBase {
         return false;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class OverScrollScrollView extends MyScrollView {
 
         public OverScrollScrollView(Context context, AttributeSet attrs) {

@@ -39,7 +39,7 @@ public class StickyNavPullToRefreshScrollView extends PullToRefreshBase {
 
     protected StickyNavScrollView createScrollView(Context context, AttributeSet attrs) {
         StickyNavScrollView scrollView;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView = new StickyNavPullToRefreshScrollView.OverScrollScrollView(context, attrs);
         } else {
             scrollView = new StickyNavScrollView(context, attrs);
@@ -50,7 +50,7 @@ public class StickyNavPullToRefreshScrollView extends PullToRefreshBase {
         return scrollView;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class OverScrollScrollView extends StickyNavScrollView {
         public OverScrollScrollView(Context context, AttributeSet attrs) {
             super(context, attrs);

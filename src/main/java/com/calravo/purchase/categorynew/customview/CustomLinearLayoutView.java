@@ -2,6 +2,7 @@ package com.calravo.purchase.categorynew.customview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -18,7 +19,7 @@ public class CustomLinearLayoutView extends LinearLayout {
         super(paramContext, paramAttributeSet);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public CustomLinearLayoutView(Context paramContext,
                                   AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);

@@ -300,7 +300,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             // On API 18 and below, the footer is wrapped in a LinearLayout. The wrapper is what
             // gets added and stored, so clearList removes the wrapper rather than the original
             // view.
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 LinearLayout lastLayout = new LinearLayout(hostActivity);
                 lastLayout.addView(lastPageView);
                 // measure(0, 0) passes UNSPECIFIED specs in both directions. The result is the

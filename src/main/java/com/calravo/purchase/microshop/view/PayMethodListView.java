@@ -2,6 +2,7 @@ package com.calravo.purchase.microshop.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -50,7 +51,7 @@ public class PayMethodListView extends LinearLayout {
 
     private ImageView moreIcon;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public PayMethodListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.initialize(context);

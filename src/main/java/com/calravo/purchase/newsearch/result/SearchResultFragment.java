@@ -528,7 +528,7 @@ public class SearchResultFragment extends BaseCoreMVPFragment implements
 
         // On API 18 and below the footer is wrapped in a LinearLayout. In both branches the offset
         // is the measured height of the view actually added.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LinearLayout ll = new LinearLayout(hostActivity);
             ll.addView(view);
 

@@ -2,6 +2,7 @@ package com.calravo.purchase.panicbuy.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class DuringView extends LinearLayout implements View.OnClickListener {
         bindListeners();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public DuringView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;

@@ -3,6 +3,7 @@ package com.calravo.purchase.panicbuy.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class NotifyView extends LinearLayout implements View.OnClickListener {
         bindListeners();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public NotifyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;

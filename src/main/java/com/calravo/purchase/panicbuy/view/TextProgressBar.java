@@ -54,7 +54,7 @@ public class TextProgressBar extends ProgressBar {
 		int y = (getHeight() / 2) - rect.centerY();
 		canvas.drawText(text, x, y, textPaint);
 		//overlay
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Inset by half the stroke so the outline is not clipped at the view edges.
 			canvas.drawRoundRect(strokeWidth / 2, strokeWidth / 2,
 					getWidth() - strokeWidth / 2,

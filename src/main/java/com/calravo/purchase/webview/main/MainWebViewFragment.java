@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -437,7 +438,7 @@ public class MainWebViewFragment extends BaseCoreFragment
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int resultCode, Intent intent) {
         if (controller.getFileUploadCallbackArray() != null) {
             controller.getFileUploadCallbackArray().onReceiveValue(

@@ -167,7 +167,7 @@ public class PanicbuyPageSlidingTabStrip extends FrameLayout implements
 		initView(context, attrs);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public PanicbuyPageSlidingTabStrip(Context context, AttributeSet attrs,
 			int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
@@ -306,7 +306,7 @@ public class PanicbuyPageSlidingTabStrip extends FrameLayout implements
 			public void onGlobalLayout() {
 				// removeOnGlobalLayoutListener exists only from API 16; older versions need the
 				// deprecated name.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);

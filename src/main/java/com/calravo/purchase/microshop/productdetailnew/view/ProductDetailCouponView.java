@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ public class ProductDetailCouponView extends RelativeLayout implements View.OnCl
     private ProductDetailPresenter presenter;
     private CouponPresenter couponPresenter;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ProductDetailCouponView(Context context, AttributeSet attrs,
         int defStyleAttr) {
         super(context, attrs, defStyleAttr);

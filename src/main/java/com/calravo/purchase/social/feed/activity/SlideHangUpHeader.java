@@ -2,6 +2,7 @@ package com.calravo.purchase.social.feed.activity;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -48,7 +49,7 @@ public class SlideHangUpHeader {
         titleText.setText(userModel.getNickName());
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setAlpha(float alpha) {
         hangUpLayout.setAlpha(alpha);
     }

@@ -115,7 +115,7 @@ public class ScrollChecker {
             AbsListView view = (AbsListView) scrollableView;
             // AbsListView.fling needs API 21; older devices scroll dy pixels over duration
             // milliseconds instead, ignoring velocityY.
-            if (android.os.Build.VERSION.SDK_INT >= 21) { // fling is a new API for 5.0
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // fling is a new API for 5.0
                 view.fling(velocityY);
             } else {
                 view.smoothScrollBy(dy, duration);

@@ -3,6 +3,7 @@ package com.calravo.purchase.social.feed.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.util.SparseArrayCompat;
@@ -52,7 +53,7 @@ public class ImageBrowserView extends RelativeLayout implements ViewPager.OnPage
         initView();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ImageBrowserView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();

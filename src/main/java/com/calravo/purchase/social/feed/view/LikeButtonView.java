@@ -2,6 +2,7 @@ package com.calravo.purchase.social.feed.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.MotionEventCompat;
@@ -39,7 +40,7 @@ public class LikeButtonView extends LinearLayout {
         init();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public LikeButtonView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();

@@ -37,7 +37,7 @@ public class FloatWindowHelper {
             // the first show.
             if (layoutParams == null) {
                 layoutParams = new WindowManager.LayoutParams();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // TYPE_SYSTEM_ALERT needs the SYSTEM_ALERT_WINDOW permission.
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {

@@ -2,6 +2,7 @@ package com.calravo.purchase.social.live.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -62,7 +63,7 @@ public class VideoLiveAttentionFollowView extends RelativeLayout {
         initViews();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public VideoLiveAttentionFollowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initViews();
