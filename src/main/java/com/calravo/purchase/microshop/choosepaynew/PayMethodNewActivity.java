@@ -251,7 +251,7 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
                 }
                 if (data.getPay_info() != null && !data.getPay_info().isEmpty()) {
                     // Only the first pay_info entry decides how payment proceeds.
-                    OrderResponsePayInfosBean infosBean = (OrderResponsePayInfosBean) data.getPay_info().get(
+                    OrderResponsePayInfosBean infosBean = data.getPay_info().get(
                             0);
                     // 走朋友代付
                     if (infosBean.getPay_type().equals("friendpay_wap")) {

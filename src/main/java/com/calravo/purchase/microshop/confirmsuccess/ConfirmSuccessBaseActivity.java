@@ -108,7 +108,7 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setBackWardPosition(4);
         refreshListView.setOnBackWardPositionVisibleListener(this);
-        listView = (InnerListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         refreshListView.setOnScrollListener(this);
         

@@ -831,7 +831,7 @@ public class GoodsCartListNewAdapter extends BaseExpandableListAdapter {
         View resultView = null;
         if (groupPosition < productGroups.size()) {
             // 普通刚需商品
-            List<BaseViewBean> datas = (List<BaseViewBean>)productGroups.get(groupPosition);
+            List<BaseViewBean> datas = productGroups.get(groupPosition);
             int type = getChildType(groupPosition, childPosition);
             int tempChildPosition = childPosition + 1;//营销Item
             //判断该店铺商品列表的最后一项商品是否是当前刷新过程中的最后商品

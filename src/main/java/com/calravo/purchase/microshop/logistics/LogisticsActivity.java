@@ -131,7 +131,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
         pullRefreshListView.setBackWardPosition(4);
         pullRefreshListView.setOnBackWardPositionVisibleListener(this);
 
-        innerListView = (InnerListView) pullRefreshListView.getRefreshableView();
+        innerListView = pullRefreshListView.getRefreshableView();
         innerListView.setDividerHeight(0);
         pullRefreshListView.setOnScrollListener(this);
         headerView = LayoutInflater.from(this).inflate(R.layout.view_logistics_header, null);

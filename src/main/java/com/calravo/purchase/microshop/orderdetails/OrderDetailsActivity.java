@@ -186,7 +186,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setBackWardPosition(4);
         refreshListView.setOnBackWardPositionVisibleListener(this);
-        listView = (InnerListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         refreshListView.setOnScrollListener(this);
 

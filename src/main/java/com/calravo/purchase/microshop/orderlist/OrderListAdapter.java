@@ -498,7 +498,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             // This branch is only reached for the gift row. getChildType returns that type only
             // when hasSelectedProductFromServer holds, so a first selected product is expected to
             // exist.
-            ProductModel productModel = (ProductModel) orders.get(groupPosition).getBuy_give_activity()
+            ProductModel productModel = orders.get(groupPosition).getBuy_give_activity()
                     .getSelect_product_list().get(0);
             bindProductInOrder(productInOrderView, productModel, orders.get(groupPosition));
         }

@@ -68,9 +68,9 @@ public class ProductInfoView extends FrameLayout implements View.OnClickListener
         buyNumView = (TextView) finder.findView(R.id.productBuyNum);
         // Deprecated view; it is still inflated and is always hidden in initView.
         bottomNoticeView =  (TextView) finder.findView(R.id.productBottomNotice);
-        rightPart = (View) finder.findView(R.id.right);
-        cornerBuyGiveView = (View) finder.findView(R.id.corner_buy_give);
-        panicBuyView = (View) finder.findView(R.id.tag_panic_buy);
+        rightPart = finder.findView(R.id.right);
+        cornerBuyGiveView = finder.findView(R.id.corner_buy_give);
+        panicBuyView = finder.findView(R.id.tag_panic_buy);
         lowStockTipView = (TextView) finder.findView(R.id.low_stock_tip);
         originalPriceView = (TextView) finder.findView(R.id.tv_original_price);
         addAndSubView = (NumberAddAndSubView) finder.findView(R.id.number_addandsubView);

@@ -147,7 +147,7 @@ public class ProductCommentAdapter extends BaseAdapter {
             holder.commentContainer.setVisibility(View.VISIBLE);
             holder.videoContainer.setVisibility(View.VISIBLE);
             // Only the first video is shown; its element is cast to OrderCommentVideoPostBean.
-            OrderCommentVideoPostBean videoPostBean = (OrderCommentVideoPostBean) appraise.getVideos().get(0);
+            OrderCommentVideoPostBean videoPostBean = appraise.getVideos().get(0);
             ImageLoader.getInstance().load(holder.videoIcon, videoPostBean.getCover());
         } else {
             holder.videoContainer.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ProductCommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (videoClickListener != null) {
-                    videoClickListener.onVideoClick(((OrderCommentVideoPostBean) appraise.getVideos().get(0)).getVideo());
+                    videoClickListener.onVideoClick(appraise.getVideos().get(0).getVideo());
                 }
             }
         });
@@ -252,8 +252,8 @@ public class ProductCommentAdapter extends BaseAdapter {
         if (null != appraises && position >= 0 && position < appraises.size()) {
             Appraise appraise = appraises.get(position);
             if (null != appraise && !CollectionUtils.isEmpty(appraise.getVideos())
-                    && appraise.getVideos().size() >= 1 && !((OrderCommentVideoPostBean) appraise.getVideos().get(0)).isPlayed()) {
-                return ((OrderCommentVideoPostBean) appraise.getVideos().get(0)).getVideo();
+                    && appraise.getVideos().size() >= 1 && !appraise.getVideos().get(0).isPlayed()) {
+                return appraise.getVideos().get(0).getVideo();
             }
         }
         return null;
@@ -269,7 +269,7 @@ public class ProductCommentAdapter extends BaseAdapter {
             // calls for this position return null.
             if (null != appraise && !CollectionUtils.isEmpty(appraise.getVideos())
                     && appraise.getVideos().size() >= 1) {
-                ((OrderCommentVideoPostBean) appraise.getVideos().get(0)).setPlayed(true);
+                appraise.getVideos().get(0).setPlayed(true);
                 return true;
             }
         }

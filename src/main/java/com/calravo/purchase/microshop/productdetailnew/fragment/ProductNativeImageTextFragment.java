@@ -89,27 +89,27 @@ public class ProductNativeImageTextFragment extends BaseCoreFragment implements 
         activityView = new ProductActivityView(getActivity());
         // activityView must exist before this call, which changes its visibility and padding.
         updateActivityBanner(activityInfo);
-        ((ListView) (this.listView.getRefreshableView())).addHeaderView(activityView);
+        this.listView.getRefreshableView().addHeaderView(activityView);
 
         couponView = new ProductDetailCouponRecyclerView(getActivity());
         couponView.setData(couponList);
-        ((ListView) (this.listView.getRefreshableView())).addHeaderView(couponView);
+        this.listView.getRefreshableView().addHeaderView(couponView);
 
         summaryView = new ProductSummaryInfoView(getActivity());
         summaryView.setSummaryInfo(summaryInfo);
-        ((ListView) (this.listView.getRefreshableView())).addHeaderView(summaryView);
+        this.listView.getRefreshableView().addHeaderView(summaryView);
 
         sizeTableView = new ProductSizeTableView(getActivity());
         sizeTableView.setData(sizeInfo);
-        ((ListView) (this.listView.getRefreshableView())).addHeaderView(sizeTableView);
+        this.listView.getRefreshableView().addHeaderView(sizeTableView);
 
         detailView = new ImageTextDetailView(getActivity());
-        ((ListView) (this.listView.getRefreshableView())).addHeaderView(detailView);
+        this.listView.getRefreshableView().addHeaderView(detailView);
 
         purchaserLikeView = new ProductPurchaserLikeView(getActivity());
         // Gets the whole arguments bundle rather than one extracted value.
         purchaserLikeView.bindData(arguments);
-        ((ListView) (this.listView.getRefreshableView())).addFooterView(purchaserLikeView);
+        this.listView.getRefreshableView().addFooterView(purchaserLikeView);
     }
 
 
@@ -182,7 +182,7 @@ public class ProductNativeImageTextFragment extends BaseCoreFragment implements 
             // Click positions count header views. Subtracting the ListView's own header count,
             // which includes any the pull-to-refresh list adds, gives the adapter index. With only
             // the five headers added here, list position 5 becomes item 0.
-            position -= ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+            position -= listView.getRefreshableView().getHeaderViewsCount();
             if (adapter.getItemViewType(position) == 1) {
                 ProductDetailNativeImageText.ProDetailNativeImageTextContent content = (ProductDetailNativeImageText.ProDetailNativeImageTextContent) adapter.getItem(position);
                 getActivity().startActivity(PhotoBrowserActivity.createIntent(getActivity

@@ -100,7 +100,7 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
         pullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         pullRefreshListView.setBackWardPosition(4);
         pullRefreshListView.setOnBackWardPositionVisibleListener(this);
-        innerListView = (InnerListView) pullRefreshListView.getRefreshableView();
+        innerListView = pullRefreshListView.getRefreshableView();
         innerListView.setDividerHeight(0);
         // Scroll events go to this activity. It forwards them to the single listener registered
         // through addScrollListener.

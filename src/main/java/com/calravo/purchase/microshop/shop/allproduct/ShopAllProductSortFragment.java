@@ -160,7 +160,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
         emptyView.setTopWay(EmptyView.TopWay.STRAIGHT_TO_START);
 
 
-        listView = (InnerListView) refreshLayout.getRefreshableView();
+        listView = refreshLayout.getRefreshableView();
         listView.setBackgroundColor(this.getResources().getColor(R.color.color_white));
         // Applies any header position that setHeaderPosition stored before the list existed.
         listView.setHeaderPosition(headerScrollListener, headerOffset);

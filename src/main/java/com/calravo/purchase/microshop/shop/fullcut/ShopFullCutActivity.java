@@ -228,7 +228,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
         if (mGridAdapter == null) {
             mGridAdapter = new FullCutProductAdapter(getApplicationContext(), products, new int[]{R.layout.store_fullcut_activity_item_view}, 2);
             mGridAdapter.setPresenter((FullCutPresenter) getPresenter());
-            ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView);
+            mListView.getRefreshableView().addHeaderView(mHeaderView);
             mListView.setAdapter(mGridAdapter);
 
             UmengStat.trackEvent(getApplicationContext(), "pc_manjiancampain_pv");
@@ -256,7 +256,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
             setSpecialInfo(mSpecial);
             AdapterWrapper mAdapter = buildBlockAdapter(buyGiveAactivity.getBuy_give_list());
             if (mAdapter != null) {
-                ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView);
+                mListView.getRefreshableView().addHeaderView(mHeaderView);
                 mListView.setAdapter(mAdapter);
 
                 UmengStat.trackEvent(getApplicationContext(), "pc_manzengcampain_pv");
@@ -331,7 +331,7 @@ public class ShopFullCutActivity extends BaseMVPActivity implements PullToRefres
 
     @Override
     public ListView getListView() {
-        return (ListView) mListView.getRefreshableView();
+        return mListView.getRefreshableView();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
                 @Override
                 public void onItemClick(View view, int position, long id) {
                     if (position < dataManager.getProducts().size()) {
-                        Product product = (Product) dataManager.getProducts().get(position);
+                        Product product = dataManager.getProducts().get(position);
                         if (product != null) {
                             openProductDetail(product);
                         }
@@ -599,7 +599,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
             } else {
                 if (getActivity() instanceof ShopAllProductSortActivity) {
                     ShopAllProductSortActivity fragment = (ShopAllProductSortActivity) getActivity();
-                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getEmptyView2()), error);
+                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), fragment.getPresenter().getEmptyView2()), error);
                 }
                 if (getActivity() instanceof ShopCategoryWithFilterActivity) {
                     ShopCategoryWithFilterActivity fragment = (ShopCategoryWithFilterActivity) getActivity();
@@ -1001,7 +1001,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
     private void sendProductStat(int position) {
         //商品宫格页统计
         UmengStat.trackEvent(CalravoApplication.getAppContext(), STAT_PAGE_NAMES.get(dataManager.productType));
-        if (!TextUtils.isEmpty(((Product) dataManager.getProducts().get(position)).getLimited_buy())) {
+        if (!TextUtils.isEmpty(dataManager.getProducts().get(position).getLimited_buy())) {
             UmengStat.trackEvent(CalravoApplication.getAppContext(), "store_qianggouicon_click");
         }
         if (getActivity() instanceof ShopAllProductSortActivity) {

@@ -78,7 +78,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
         pullRefreshListView = (PullToRefreshExpandableListView) mViewFinder.findView(R.id.pull_refresh_expandable_listview);
         // The presenter, getListView() and showProductListInfos() all work on this inner list, not
         // on the pull-to-refresh wrapper.
-        expandableListView = (ExpandableListView) pullRefreshListView.getRefreshableView();
+        expandableListView = pullRefreshListView.getRefreshableView();
         expandableListView.setBackgroundColor(getResources().getColor(R.color.color_white));
 
         // 处理页面状态的控件

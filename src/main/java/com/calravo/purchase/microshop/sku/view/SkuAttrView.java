@@ -121,7 +121,7 @@ public class SkuAttrView extends RelativeLayout {
                 }
 
                 for (int i = 0; i < key.getAttr_values().size(); i++) {
-                	final AttrValue value = (AttrValue) key.getAttr_values().get(i);
+                	final AttrValue value = key.getAttr_values().get(i);
                     AttrButton button = new AttrButton(context, value, attrViewStyle);
                     attrButtonMap.put(value, button);
                     flexboxLayout.addView(button);

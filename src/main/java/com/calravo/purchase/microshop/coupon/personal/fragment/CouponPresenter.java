@@ -97,18 +97,18 @@ public class CouponPresenter extends BasePresenter<CouponView, DataProvider, Cou
     public void onNoCouponData() {
         // Nothing in this class sets the flag back to true.
         allowFooterHint = false;
-        ((CouponView) getView()).showEmptyView();
+        getView().showEmptyView();
     }
 
     @Override
     public void onLastPage() {
-        if (getView() != null && ((CouponView) getView()).getStatusView() != null) {
+        if (getView() != null && getView().getStatusView() != null) {
             // On invalid lists 19 and 20 that returned no coupons, the footer stays blank so only
             // the empty view shows. Other cases show the last-page line.
             if ((getPageType() == 20 || getPageType() == 19) && !allowFooterHint) {
-                ((CouponView) getView()).getStatusView().setLoadingState(false, false);
+                getView().getStatusView().setLoadingState(false, false);
             } else {
-                ((CouponView) getView()).getStatusView().setLoadingState(false, true);
+                getView().getStatusView().setLoadingState(false, true);
             }
         }
     }
