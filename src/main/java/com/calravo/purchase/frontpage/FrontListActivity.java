@@ -121,7 +121,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public void setRefreshing(boolean state) {
+    public void setPullRefreshEnabled(boolean enabled) {
 
     }
 
@@ -190,24 +190,24 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return 0;
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void setColumnCount(int currentPage) {
         scrollListener.setColumnCount(currentPage);
     }
 
 
 
     @Override
-    public void setLoadingState(boolean state) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void showTitle(final String title) {
+    public void setEventKeyPrefix(String prefix) {
 
     }
 
@@ -217,7 +217,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public void setHeaderHeight(int headerHeight) {
+    public void setPrimaryBackgroundColor(int color) {
 
     }
 
@@ -246,7 +246,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return this.listView.getHeaderViewsCount();
     }
 
@@ -262,7 +262,7 @@ public class FrontListActivity extends BaseMVPActivity implements SharedPreferen
     }
 
     @Override
-    public void setSnowState(int snowState) {
+    public void setSecondaryBackgroundColor(int color) {
     }
 
     @Override

@@ -197,7 +197,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         // Number of header rows ahead of the data; onItemClick subtracts it. With one banner
         // header, a click at list position 3 reaches the presenter as item 2.
         return listView.getHeaderViewsCount();
@@ -276,7 +276,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((FrontListPresenter)getPresenter()).onItemClick(position - getTracker());
+        ((FrontListPresenter)getPresenter()).onItemClick(position - getHeaderViewsCount());
     }
 
     @Override
@@ -285,32 +285,32 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String title) {
         if (statisticListener != null) {
             statisticListener.setEventKeyPrefix(title);
         }
     }
 
     @Override
-    public void setLoadingState(boolean showLoading) {
+    public void setScrollStatisticsEnabled(boolean showLoading) {
         if (statisticListener != null) {
             statisticListener.setEnabled(showLoading);
         }
     }
 
     @Override
-    public void setHeaderHeight(int bgColorResId) {
+    public void setPrimaryBackgroundColor(int bgColorResId) {
         emptyView.setBackgroundColor(bgColorResId);
     }
 
     @Override
-    public void setSnowState(int bgColorResId) {
+    public void setSecondaryBackgroundColor(int bgColorResId) {
         pullRefreshListView.setBackgroundColor(bgColorResId);
     }
 
 
     private void setupCategoryScroll(PullToRefreshListView lv, int categoryId) {
-        // The first event key prefix comes from the model for this category; showTitle may replace
+        // The first event key prefix comes from the model for this category; setEventKeyPrefix may replace
         // it later.
         statisticListener.setEventKeyPrefix(((FrontListPresenter)getPresenter()).getModel().getUmengStatPvEvent(categoryId));
         setScrollListener(lv, statisticListener);
@@ -371,12 +371,12 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void setColumnCount(int currentPage) {
         statisticListener.setColumnCount(currentPage);
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setPullRefreshEnabled(boolean refreshing) {
         // This switches pull mode, not a progress indicator: true allows pulling from the start,
         // false disables pulling.
         if (refreshing) {
@@ -403,7 +403,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return categoryId;
     }
 

@@ -156,7 +156,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public void initList(boolean refresh) {
-        view.setRefreshing(model.isRefreshable());
+        view.setPullRefreshEnabled(model.isRefreshable());
         setLoading(true);
         if (model.isLoadMoreEnabled()) {
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -166,10 +166,10 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
             preferences.registerOnSharedPreferenceChangeListener(this);
         }
         if (model.hasPrimaryColor()) {
-            view.setHeaderHeight(model.getPrimaryColor());
+            view.setPrimaryBackgroundColor(model.getPrimaryColor());
         }
         if (model.hasSecondaryColor()) {
-            view.setSnowState(model.getSecondaryColor());
+            view.setSecondaryBackgroundColor(model.getSecondaryColor());
         }
         if (model.isAutoLoad()) {
             // Cached groups are restored only for category lists other than type 1001. Type 1001
@@ -524,9 +524,9 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public int getPageOffset() {
-        // Column count 2 gives an offset of 3 when offsetPage is set (list mode) and 2 in column
+        // Category id 2 gives an offset of 3 when offsetPage is set (list mode) and 2 in column
         // mode.
-        return offsetPage ? view.getColumnCount() + 1 : view.getColumnCount();
+        return offsetPage ? view.getCategoryId() + 1 : view.getCategoryId();
     }
 
     public String buildStatUrl(int start, int end) {
@@ -663,7 +663,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
     public interface FrontListView extends RefreshablePage {
 
-        void setCurrentPage(int position);
+        void setColumnCount(int columnCount);
 
         void showErrorView(View errorView, int lines);
 
@@ -673,31 +673,31 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
 
         void showGroup(Group group);
 
-        void setRefreshing(boolean refreshing);
+        void setPullRefreshEnabled(boolean enabled);
 
         void addLastPageView(View lastPageView);
 
-        void setHeaderHeight(int height);
+        void setPrimaryBackgroundColor(int color);
 
         void removeScrollListener(AbsListView.OnScrollListener listener);
 
         void showCount(String count);
 
-        void setLoadingState(boolean loadingState);
+        void setScrollStatisticsEnabled(boolean enabled);
 
         void clearList();
 
-        void showTitle(String title);
+        void setEventKeyPrefix(String prefix);
 
         boolean isInvalid();
 
-        void setSnowState(int position);
+        void setSecondaryBackgroundColor(int color);
 
         View getHeaderView();
 
-        int getTracker();
+        int getHeaderViewsCount();
 
-        int getColumnCount();
+        int getCategoryId();
 
         void onRefreshComplete();
 

@@ -1141,10 +1141,10 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String prefix) {
     }
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return 0;
     }
 
@@ -1286,20 +1286,12 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void setCurrentPage(int position) {
+    public void setColumnCount(int columnCount) {
     }
 
 
     @Override
-    public void setLoadingState(boolean loadingState) {
-    }
-
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
     }
 
 
@@ -1307,7 +1299,15 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public int getColumnCount() {
+    public void setPullRefreshEnabled(boolean enabled) {
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int getCategoryId() {
         return 0;
     }
 
@@ -1339,11 +1339,11 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void setSnowState(int position) {
+    public void setSecondaryBackgroundColor(int color) {
     }
 
     @Override
-    public void setHeaderHeight(int height) {
+    public void setPrimaryBackgroundColor(int color) {
     }
 
     @Override

@@ -1268,7 +1268,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return 0;
     }
 
@@ -1320,17 +1320,17 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
 
 
     @Override
-    public void setCurrentPage(int page) {
+    public void setColumnCount(int columnCount) {
 
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setPullRefreshEnabled(boolean enabled) {
 
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return 0;
     }
 
@@ -1340,22 +1340,22 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String prefix) {
 
     }
 
     @Override
-    public void setLoadingState(boolean loadingState) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setHeaderHeight(int height) {
+    public void setPrimaryBackgroundColor(int color) {
 
     }
 
     @Override
-    public void setSnowState(int position) {
+    public void setSecondaryBackgroundColor(int color) {
 
     }
 

@@ -102,7 +102,7 @@ public class BrandDetailPage extends ListViewOptions{
         if(bean.getTemplate() != null) {
             // The tab index is passed as is here, whereas BrandListPage adds 1 to it.
             bean.getUmengList().addAll(UmengStat.buildKeyList(
-                    "total_buy_brand", "brand_tab_" + getFrontPageView().getColumnCount()));
+                    "total_buy_brand", "brand_tab_" + getFrontPageView().getCategoryId()));
         }
     }
 }

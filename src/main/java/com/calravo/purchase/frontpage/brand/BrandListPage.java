@@ -225,7 +225,7 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Tracked on every click before the ID check. Tab index 0 gives "brand_tab_1_more".
-        UmengStat.trackEvent(v.getContext(), "brand_tab_" + (frontPageView.getColumnCount() + 1) + "_more");
+        UmengStat.trackEvent(v.getContext(), "brand_tab_" + (frontPageView.getCategoryId() + 1) + "_more");
         if (v.getId() == R.id.rl_footer_mid && footerGroup != null) {
             // The bean list is replaced in place, then the footer is removed and the list redrawn.
             beanList.clear();
@@ -281,7 +281,7 @@ public class BrandListPage extends ListViewOptions implements View.OnClickListen
             if(bean.isProduct()){
                 // Tab index 0 gives "brand_list_total_buy_tab_1".
                 bean.getUmengList().addAll(UmengStat.buildKeyList(
-                        "total_buy_brand", "brand_list_total_buy_tab_" + (getFrontPageView().getColumnCount()+1)));
+                        "total_buy_brand", "brand_list_total_buy_tab_" + (getFrontPageView().getCategoryId()+1)));
                 bean.getUmengList().add("banner_single");
             }
             // Not exclusive with the product block, so a bean that is both collects both sets of

@@ -83,7 +83,7 @@ public class BuyListOptions extends ListViewOptions {
                     bean.getUmengList().addAll(
                             UmengStat.buildKeyList("99_total_buy",
                                     "99_total_buy_tab_"
-                                            + (getFrontPageView().getColumnCount() + 1)));
+                                            + (getFrontPageView().getCategoryId() + 1)));
                 }
 
             }

@@ -145,12 +145,12 @@ public class CategoryListFragment extends ListViewOptions implements GridAdapter
         if (mode != 0) {
             addUmengPvEvent("category_and_search_view_double");
             if (getFrontPageView() != null) {
-                getFrontPageView().showTitle("category_and_search_view_double");
+                getFrontPageView().setEventKeyPrefix("category_and_search_view_double");
             }
         } else {
             addUmengPvEvent("category_and_search_view_single");
             if (getFrontPageView() != null) {
-                getFrontPageView().showTitle("category_and_search_view_single");
+                getFrontPageView().setEventKeyPrefix("category_and_search_view_single");
             }
         }
 

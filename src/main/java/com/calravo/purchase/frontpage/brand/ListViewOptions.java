@@ -146,7 +146,7 @@ public abstract class ListViewOptions extends FrontPageBase {
         if (adapter != null) {
             listAdapter = adapter;
             frontPageView.setAdapter(adapter, getTabId());
-            frontPageView.setCurrentPage(getColumns());
+            frontPageView.setColumnCount(getColumns());
         }
     }
 
@@ -557,8 +557,8 @@ public abstract class ListViewOptions extends FrontPageBase {
 
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                        Logger.log("firstVisibleItem-->" + firstVisibleItem + ",headerViewCount-->" + frontPageView.getTracker());
-                        if (firstVisibleItem >= frontPageView.getTracker()) {
+                        Logger.log("firstVisibleItem-->" + firstVisibleItem + ",headerViewCount-->" + frontPageView.getHeaderViewsCount());
+                        if (firstVisibleItem >= frontPageView.getHeaderViewsCount()) {
                             headerView.setVisibility(View.VISIBLE);
                         } else {
                             headerView.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class SeckillBrandKillOptions extends SeckillTabList {
 					UmengStat.buildKeyList(
 							"flashsale_all_total_buy",
 							"flashsale_total_buy_tab"
-									+ (getFrontPageView().getColumnCount() + 1)));
+									+ (getFrontPageView().getCategoryId() + 1)));
 			if (bean.isProduct()) {
 				if (!StringUtils.isEmpty(bean.getGroupName()) && bean.getGroupName().contains("recommend")){
 					bean.getUmengList().add("flashsale_recommend_click");

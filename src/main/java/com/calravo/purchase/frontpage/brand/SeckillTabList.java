@@ -145,7 +145,7 @@ public class SeckillTabList extends ListViewOptions {
         bean.getUmengList().clear();
         if (bean.getTemplate() != null) {
             // The tab key is 1-based: tab index 0 gives "flashsale_total_buy_tab1".
-            bean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", "flashsale_total_buy_tab" + (getFrontPageView().getColumnCount() + 1)));
+            bean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", "flashsale_total_buy_tab" + (getFrontPageView().getCategoryId() + 1)));
             if (bean.isProduct()) {
                 //添加推荐位的点击事件统计
                 if (!StringUtils.isEmpty(bean.getGroupName()) && bean.getGroupName().contains("recommend")) {
@@ -214,7 +214,7 @@ public class SeckillTabList extends ListViewOptions {
         super.onEventAfter(event, group);
         if (event != null && group != null) {
             // Pull-to-refresh is turned off once any group event arrives.
-            getFrontPageView().setRefreshing(false);
+            getFrontPageView().setPullRefreshEnabled(false);
             beanList = getBeanList();
             // On CLEAR_EVENT the list and counters are reset before this group's beans are
             // appended, so those beans start the new list.

@@ -57,7 +57,7 @@ public class SoldOutSeckillTabList extends SeckillTabList {
     protected void updateUmengStats(BaseBean bean) {
         bean.getUmengList().clear();
         if (bean.getTemplate() != null) {
-            bean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", "flashsale_total_buy_tab" + (getFrontPageView().getColumnCount() + 1)));
+            bean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", "flashsale_total_buy_tab" + (getFrontPageView().getCategoryId() + 1)));
             if (bean.isProduct()) {
                 //添加推荐位的点击事件统计
                 if (!StringUtils.isEmpty(bean.getGroupName()) && bean.getGroupName().contains("recommend")) {

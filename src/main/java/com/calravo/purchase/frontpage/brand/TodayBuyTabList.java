@@ -62,10 +62,10 @@ public class TodayBuyTabList extends ListViewOptions {
             // Each kind is checked on its own, so a bean matching several kinds collects keys from
             // each branch. The banner key does not depend on the tab.
             if (bean.isProduct()) {
-                bean.getUmengList().addAll(UmengStat.buildKeyList("zdm_total_buy", "zdm_total_buy_tab_" + (getFrontPageView().getColumnCount()+ 1)));
+                bean.getUmengList().addAll(UmengStat.buildKeyList("zdm_total_buy", "zdm_total_buy_tab_" + (getFrontPageView().getCategoryId()+ 1)));
             }
             if (bean.isBrand()) {
-                bean.getUmengList().add("zdm_brand_tab_" + (getFrontPageView().getColumnCount() + 1));
+                bean.getUmengList().add("zdm_brand_tab_" + (getFrontPageView().getCategoryId() + 1));
             }
             if (bean.isBanner()) {
                 bean.getUmengList().add("99_banner");

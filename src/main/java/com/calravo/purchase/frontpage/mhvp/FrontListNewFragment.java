@@ -287,7 +287,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         int headerCount = mListView.getHeaderViewsCount();
         return headerCount;
     }
@@ -355,7 +355,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((FrontListPresenter) getPresenter()).onItemClick(position - getTracker());
+        ((FrontListPresenter) getPresenter()).onItemClick(position - getHeaderViewsCount());
     }
 
     @Override
@@ -431,26 +431,26 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String title) {
         if (mScrollListener != null) {
             mScrollListener.setEventKeyPrefix(title);
         }
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void setScrollStatisticsEnabled(boolean isLoading) {
         if (mScrollListener != null) {
             mScrollListener.setEnabled(isLoading);
         }
     }
 
     @Override
-    public void setHeaderHeight(int color) {
+    public void setPrimaryBackgroundColor(int color) {
         mListView.setBackgroundColor(color);
     }
 
     @Override
-    public void setSnowState(int color) {
+    public void setSecondaryBackgroundColor(int color) {
         mPullToRefreshList.setBackgroundColor(color);
     }
 
@@ -538,19 +538,19 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
 
 
     @Override
-    public void setCurrentPage(int page) {
+    public void setColumnCount(int page) {
         // emptyView is assigned only in onViewCreated, so this needs the view to be set up first.
         mScrollListener.setColumnCount(page);
         emptyView.setColumnNumber(page);
     }
 
     @Override
-    public void setRefreshing(boolean pullRefreshEnabled) {
+    public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
         mPullRefreshEnabled = pullRefreshEnabled;
     }
 
     public void updateRefreshMode() {
-        // The mode is written only when it differs from the current one. Because setRefreshing
+        // The mode is written only when it differs from the current one. Because setPullRefreshEnabled
         // only stores the flag, a change takes effect at the next setAdapter call.
         if (mPullRefreshEnabled) {
             if (mPullToRefreshList.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -582,7 +582,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return mCategoryId;
     }
 
@@ -634,9 +634,9 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
             threadMode = ThreadMode.MAIN
     )
     public void onEventMainThread(SortBean sortBean) {
-        // getColumnCount returns the "categoryId" argument. A sort event applies only to the tab
+        // getCategoryId returns the "categoryId" argument. A sort event applies only to the tab
         // whose indicator index equals that value.
-        if (sortBean.getTabIndicatorIndex() == getColumnCount()) {
+        if (sortBean.getTabIndicatorIndex() == getCategoryId()) {
             ((FrontListPresenter) getPresenter()).onSortChanged(sortBean);
         }
 

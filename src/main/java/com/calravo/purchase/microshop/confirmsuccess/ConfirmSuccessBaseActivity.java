@@ -326,7 +326,7 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return 0;
     }
 
@@ -367,15 +367,15 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     @Override
-    public void setCurrentPage(int i) {
+    public void setColumnCount(int columnCount) {
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setPullRefreshEnabled(boolean enabled) {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return 0;
     }
 
@@ -385,22 +385,22 @@ public class ConfirmSuccessBaseActivity extends BaseMVPActivity implements View.
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String prefix) {
 
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setHeaderHeight(int height) {
+    public void setPrimaryBackgroundColor(int color) {
 
     }
 
     @Override
-    public void setSnowState(int state) {
+    public void setSecondaryBackgroundColor(int color) {
 
     }
 

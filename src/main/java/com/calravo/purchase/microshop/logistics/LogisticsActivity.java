@@ -536,12 +536,12 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void setSnowState(int state) {
+    public void setSecondaryBackgroundColor(int color) {
 
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return 0;
     }
 
@@ -578,7 +578,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void setCurrentPage(int pageNo) {
+    public void setColumnCount(int columnCount) {
 
     }
 
@@ -588,7 +588,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void setRefreshing(boolean pullRefreshToggle) {
+    public void setPullRefreshEnabled(boolean enabled) {
 
     }
 
@@ -618,7 +618,7 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String prefix) {
 
     }
 
@@ -633,17 +633,17 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return 0;
     }
 
     @Override
-    public void setLoadingState(boolean hasMore) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setHeaderHeight(int headerHeight) {
+    public void setPrimaryBackgroundColor(int color) {
 
     }
 

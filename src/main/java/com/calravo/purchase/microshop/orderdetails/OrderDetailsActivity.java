@@ -1099,12 +1099,12 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void setColumnCount(int columnCount) {
         // do nothing
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setPullRefreshEnabled(boolean enabled) {
         // do nothing
     }
 
@@ -1116,7 +1116,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return 0;
     }
 
@@ -1131,17 +1131,17 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return 0;
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String prefix) {
 
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
 
     }
 
@@ -1180,10 +1180,10 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public void setHeaderHeight(int height) {}
+    public void setPrimaryBackgroundColor(int color) {}
 
     @Override
-    public void setSnowState(int type) {
+    public void setSecondaryBackgroundColor(int color) {
 
     }
 

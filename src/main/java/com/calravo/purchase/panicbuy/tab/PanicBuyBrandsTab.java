@@ -67,7 +67,7 @@ public class PanicBuyBrandsTab extends ListViewOptions {
         if (baseBean.getTemplate() != null) {
             // Tab number is 1-based: current tab index 0 gives "flashsale_total_buy_tab1".
             baseBean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", //面板id
-                    "flashsale_total_buy_tab" + (this.getFrontPageView().getColumnCount() + 1)));
+                    "flashsale_total_buy_tab" + (this.getFrontPageView().getCategoryId() + 1)));
 
             // navigationIndex stays 0 until isSpecialTab is called, which yields
             // "flashsale_navigation_0_total_buy".

@@ -74,7 +74,7 @@ public class PanicBuyInterestingTab extends ListViewOptions {
             // Tab number is 1-based: current tab index 2 gives "flashsale_total_buy_tab3".
             baseBean.getUmengList().addAll(
                     UmengStat.buildKeyList("flashsale_all_total_buy",//面板id
-                            "flashsale_total_buy_tab" + (this.getFrontPageView().getColumnCount() + 1)));
+                            "flashsale_total_buy_tab" + (this.getFrontPageView().getCategoryId() + 1)));
 
             if (baseBean.isProduct()) {
                 // Only product beans get the second-level navigation key, so the template lookup

@@ -155,12 +155,12 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
     }
 
     @Override
-    public int getTracker() {
+    public int getHeaderViewsCount() {
         return 0;
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setPullRefreshEnabled(boolean enabled) {
 
     }
 
@@ -200,12 +200,12 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void setColumnCount(int columnCount) {
 
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setEventKeyPrefix(String prefix) {
 
     }
 
@@ -227,12 +227,12 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCategoryId() {
         return 0;
     }
 
     @Override
-    public void setLoadingState(boolean canLoading) {
+    public void setScrollStatisticsEnabled(boolean enabled) {
 
     }
 
@@ -242,12 +242,12 @@ public class InvalidProductDetailActivity extends BaseMVPActivity implements Abs
     }
 
     @Override
-    public void setHeaderHeight(int height) {
+    public void setPrimaryBackgroundColor(int color) {
 
     }
 
     @Override
-    public void setSnowState(int state) {
+    public void setSecondaryBackgroundColor(int color) {
 
     }
 
