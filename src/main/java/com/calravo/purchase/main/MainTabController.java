@@ -266,7 +266,7 @@ public class MainTabController extends BaseLoadingPage<MainView> {
             ft.add(containerId, personalTab, "tagTabPersonal");
         } else {
             ft.show(personalTab);
-            personalTab.showLoading();
+            personalTab.showLoginState();
         }
         personalTab.onEnter(bundle);
         ft.commitAllowingStateLoss();

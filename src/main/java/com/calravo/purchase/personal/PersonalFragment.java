@@ -776,7 +776,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             EventBus.getDefault().register(PersonalFragment.this);
         }
         ((PersonalCenterPresenter) getPresenter()).loadFollow();
-        ((PersonalCenterPresenter) getPresenter()).refreshView();
+        ((PersonalCenterPresenter) getPresenter()).applyLoginSetting();
         ((PersonalCenterPresenter) getPresenter()).initCenterData();
     }
 
@@ -804,7 +804,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     public void onResume() {
         super.onResume();
         // Each resume rebuilds the login-dependent views and reloads order counts and notices.
-        showLoading();
+        showLoginState();
         ((PersonalCenterPresenter) getPresenter()).loadOrderSummary();
         ((PersonalCenterPresenter) getPresenter()).loadPersonalNotice();
     }
@@ -837,7 +837,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
                         }
                     });
                     ((PersonalCenterPresenter) getPresenter()).connectIm();
-                    showLoading();
+                    showLoginState();
                     showBanners();
                     showAssistant();
                     ((PersonalCenterPresenter) getPresenter()).loadPersonalNotice();
@@ -929,7 +929,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void showLoading() {
+    public void showLoginState() {
         Sex sex = AccountHelper.getSex(getActivity());
         if (AccountHelper.isLoggedIn(hostActivity)) {
             hideView(loginLayout);
@@ -948,7 +948,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             hideView(orderLayout);
         }
 
-        // This runs on every showLoading, including each onResume, so setting changes made
+        // This runs on every showLoginState, including each onResume, so setting changes made
         // elsewhere show up when the page comes back.
         refreshSettingItems();
         refreshCouponTip();
@@ -963,7 +963,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     @Override
-    public void hideLoading() {
+    public void applyLoginSetting() {
         Settings settings = AppManager.getInstance().getSettings();
         // Same rule as the coupon setting: values other than 0 and 1 leave contentLayout
         // unchanged.
@@ -1348,7 +1348,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
 
     @Override
     public void onBackWardPositionVisible() {
-        ((PersonalCenterPresenter) getPresenter()).reloadIfNeeded();
+        ((PersonalCenterPresenter) getPresenter()).showLoginState();
     }
 
     @Override

@@ -355,7 +355,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         topHeaderImage = (CustomImageView) finder.findView(R.id.ucenter_top_header);
         // 订单区域
         orderContainer = (LinearLayout) finder.findView(R.id.order_container);
-        // Same view as myOrderLayout. showImage clears its background while showLoading works
+        // Same view as myOrderLayout. showImage clears its background while showLoginState works
         // through the other field.
         myOrderBackgroundView = (LinearLayout) finder.findView(R.id.my_order);
         looperContainer = (RelativeLayout) finder.findView(R.id.looper_view_container);
@@ -659,7 +659,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
         // EmptyCouponHolder posted in between reaches this fragment, including while it is hidden.
         EventBus.getDefault().register(this);
         ((PersonalCenterPresenter) getPresenter()).loadFollow();
-        ((PersonalCenterPresenter) getPresenter()).refreshView();
+        ((PersonalCenterPresenter) getPresenter()).applyLoginSetting();
         ((PersonalCenterPresenter) getPresenter()).initCenterData();
     }
 
@@ -672,7 +672,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     public void onResume() {
         super.onResume();
         // Runs first so the logged-in or guest layout is applied before the loads below return.
-        showLoading();
+        showLoginState();
         ((PersonalCenterPresenter) getPresenter()).loadOrderSummary();
         ((PersonalCenterPresenter) getPresenter()).loadPersonalNotice();
         if (refreshOnResume) {
@@ -737,7 +737,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
                     }
                 });
                 ((PersonalCenterPresenter) getPresenter()).connectIm();
-                showLoading();
+                showLoginState();
                 ((PersonalCenterPresenter) getPresenter()).loadPersonalNotice();
                 break;
             case UPDARTE_USER_BANNER:
@@ -915,7 +915,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
      * 显示页面的信息
      */
     @Override
-    public void showLoading() {
+    public void showLoginState() {
         // Read before the branch; used only to load the avatar when logged in.
         Sex sex = AccountHelper.getSex(getActivity());
         if (AccountHelper.isLoggedIn(hostActivity)) {
@@ -999,7 +999,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     @Override
-    public void hideLoading() {
+    public void applyLoginSetting() {
         // showLogin 1 shows the login block, 0 hides it, and any other value leaves it unchanged.
         Settings settings = AppManager.getInstance().getSettings();
         if (settings.getShowLogin() == 1) {
@@ -1383,7 +1383,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
 
     @Override
     public void onBackWardPositionVisible() {
-        ((PersonalCenterPresenter) getPresenter()).reloadIfNeeded();
+        ((PersonalCenterPresenter) getPresenter()).showLoginState();
     }
 
     @Override

@@ -182,8 +182,8 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         return centerModel;
     }
 
-    public void refreshView() {
-        view.hideLoading();
+    public void applyLoginSetting() {
+        view.applyLoginSetting();
     }
 
     public void openOrderList() {
@@ -241,8 +241,8 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
         CommonUtils.applyActivityTransition(activity, false);
     }
 
-    public void reloadIfNeeded() {
-        view.showLoading();
+    public void showLoginState() {
+        view.showLoginState();
     }
 
     public void openUserInfo(Activity activity) {
@@ -981,9 +981,9 @@ public class PersonalCenterPresenter extends TemplatePage<PersonalCenterPresente
 
         void setNoticeCount(int count);
 
-        void showLoading();
+        void showLoginState();
 
-        void hideLoading();
+        void applyLoginSetting();
 
         void showFollow(FollowBean follows);
 
