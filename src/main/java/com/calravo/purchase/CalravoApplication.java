@@ -195,8 +195,8 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
                         if (LiveChatManager.getInstance().getLiveStream() != null) {
                             //如果点击Home键，则停止直播的播放
                             VideoLivePlayView.getInstance(context).pause();
-                            //显示浮窗
-                            FloatWindowHelper.showView();
+                            //隐藏浮窗
+                            FloatWindowHelper.hidePlayView();
                         }
                         saveHomeKeyTime(false);
                     } else if (reason.equals(recentAppsValue)) {
@@ -220,8 +220,8 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
                 if (LiveChatManager.getInstance().getLiveStream() != null) {
                     //如果有直播，则停止直播的播放
                     VideoLivePlayView.getInstance(context).pause();
-                    //显示浮窗
-                    FloatWindowHelper.showView();
+                    //隐藏浮窗
+                    FloatWindowHelper.hidePlayView();
                 }
             }
         }
@@ -245,8 +245,8 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
                         if (LiveChatManager.getInstance().getLiveStream() != null) {
                             //如果有直播，则停止直播的播放
                             VideoLivePlayView.getInstance(context).pause();
-                            //显示浮窗
-                            FloatWindowHelper.showView();
+                            //隐藏浮窗
+                            FloatWindowHelper.hidePlayView();
                         }
                         break;
                     default:
@@ -333,7 +333,7 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
                         .getName())
                         && pausedActivity.second.equals(Integer.toHexString(activity.hashCode()))) {
                     if (LiveChatManager.getInstance().getLiveStream() != null) {
-                        FloatWindowHelper.hideView();
+                        FloatWindowHelper.showPlayView();
                         VideoLivePlayView.getInstance(activity).resume();
                     }
                 }
@@ -344,17 +344,17 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
                 String localClassName = activity.getPackageName() + "." + activity
                         .getLocalClassName();
 
-                // This must run before the float window is hidden below. If it ran after,
+                // This must run before the float window is shown again below. If it ran after,
                 // isShowing() would always be false here and playback would be resumed twice.
                 if (localClassName.equals("com.calravo.purchase.social.live.detail.VideoLiveActivity")
                         //存在调用弹窗的情况， 如果没有显示浮窗， 就唤起直播间视频的播放
                         && !FloatWindowHelper.isShowing()) {
                     VideoLivePlayView.getInstance(activity).resume();
                 }
-                // Any resumed activity, not just the live room, takes down a showing float window
+                // Any resumed activity, not just the live room, makes the float window visible
                 // and resumes the player.
                 if (FloatWindowHelper.isShowing()) {
-                    FloatWindowHelper.hideView();
+                    FloatWindowHelper.showPlayView();
                     VideoLivePlayView.getInstance(activity).resume();
                 }
                 // On every resume, a failed IM service is rebuilt through the helper. Otherwise
@@ -381,12 +381,12 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
             @Override
             public void onActivityStopped(Activity activity) {
                 // This runs only when the whole app has gone to the background. The float window
-                // is shown again and playback is paused. Stops between the app's own activities do
+                // is hidden and playback is paused. Stops between the app's own activities do
                 // nothing.
                 if (!ProcessUtils.isAppInForeground(getAppContext())) {
                     //当前屏幕为后台, 浮窗显示时暂停直播间视频的播放
                     if (FloatWindowHelper.isShowing()) {
-                        FloatWindowHelper.showView();
+                        FloatWindowHelper.hidePlayView();
                         VideoLivePlayView.getInstance(activity).pause();
                     }
                 }

@@ -72,16 +72,16 @@ public class FloatWindowHelper {
         }
     }
 
-    public static void hideView() {
+    public static void showPlayView() {
         WidgetUtils.setGone(playView, false);
     }
 
-    public static void showView() {
+    public static void hidePlayView() {
         WidgetUtils.setGone(playView, true);
     }
 
     /**
-     * True from show until dismiss, whatever hideView or showView did meanwhile.
+     * True from show until dismiss, whatever showPlayView or hidePlayView did meanwhile.
      */
     public static boolean isShowing() {
         return playView != null;
