@@ -404,20 +404,20 @@ public class PanicBuyWithTabActivity extends BaseMVPActivity implements RadioGro
         } else if (template.equals("SECKILL_INTERESTING")) {
             fragmet = new FrontListNewFragment();
             PanicBuyInterestingTab options = new PanicBuyInterestingTab();
-            options.isSpecialTab(index);
+            options.setNavigationIndex(index);
             options.setBanner(banner);
             ((FrontListNewFragment) fragmet).setViewOptions(options);
         } else if (template.equals("SECKILL_BRANDSTHEME")) {
             fragmet = new FrontListNewFragment();
             PanicBuyBrandsTab options = new PanicBuyBrandsTab();
-            options.isSpecialTab(index);
+            options.setNavigationIndex(index);
             options.setBanner(banner);
             ((FrontListNewFragment) fragmet).setViewOptions(options);
         } else if (template.equals("SECKILL_SOLDOUT")) {
             fragmet = new FrontListNewFragment();
             SoldOutSeckillTabList options = new SoldOutSeckillTabList();
             options.setRequestUrl(banner.getQuery());
-            options.isSpecialTab(index);
+            options.setNavigationIndex(index);
             ((FrontListNewFragment) fragmet).setViewOptions(options);
         } else if (template.equals("SECKILL_BRANDKILL")) {
             fragmet = new FrontListNewFragment();

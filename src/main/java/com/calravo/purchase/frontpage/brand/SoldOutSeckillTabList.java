@@ -45,10 +45,9 @@ public class SoldOutSeckillTabList extends SeckillTabList {
     }
 
     /**
-     * ListViewOptions' isSpecialTab is private, so this does not override it. It runs only when called
-     * directly.
+     * Only stores the index that appears, plus one, in the product stats key.
      */
-    public void isSpecialTab(int position) {
+    public void setNavigationIndex(int position) {
         selectedTab = position;
 
     }

@@ -69,7 +69,7 @@ public class PanicBuyBrandsTab extends ListViewOptions {
             baseBean.getUmengList().addAll(UmengStat.buildKeyList("flashsale_all_total_buy", //面板id
                     "flashsale_total_buy_tab" + (this.getFrontPageView().getCategoryId() + 1)));
 
-            // navigationIndex stays 0 until isSpecialTab is called, which yields
+            // navigationIndex stays 0 until setNavigationIndex is called, which yields
             // "flashsale_navigation_0_total_buy".
             if (baseBean.isProduct()) {
                 //一级导航
@@ -199,9 +199,9 @@ public class PanicBuyBrandsTab extends ListViewOptions {
     }
 
     /**
-     * 设置为特殊栏目
+     * 设置导航索引
      */
-    public void isSpecialTab(int navigationIndex) {
+    public void setNavigationIndex(int navigationIndex) {
         // Only stores the index that appears in the product stats key.
         this.navigationIndex = navigationIndex;
     }

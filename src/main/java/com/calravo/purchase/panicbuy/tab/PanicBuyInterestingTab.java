@@ -206,9 +206,9 @@ public class PanicBuyInterestingTab extends ListViewOptions {
     }
 
     /**
-     * 设置为特殊栏目
+     * 设置导航索引
      */
-    public void isSpecialTab(int navigationIndex) {
+    public void setNavigationIndex(int navigationIndex) {
         this.navigationIndex = navigationIndex;
     }
 
