@@ -675,7 +675,7 @@ public class OrderDetailsPresenter extends MicroShopBaseActivity<OrderDetailView
         if (recommendEventForwarder == null) {
             recommendEventForwarder = new RecommendEventForwarder();
             recommendEventForwarder.setCallback(this);
-            recommendDataSource.parseNextQuery(orderSn);
+            recommendDataSource.setOrderSn(orderSn);
             recommendDataSource.setView(recommendEventForwarder);
         }
         recommendDataSource.requestList(recommendAdapter.getResponseClass());

@@ -65,7 +65,7 @@ public class RecommendDataSource extends FrontPageModel {
         HashMap<String, Object> jsonBean = new HashMap<>();
         jsonBean.put("rec_session_id",   "0");
         jsonBean.put("scene",getScene());
-        // The order number is sent only for the order detail scene and only once parseNextQuery
+        // The order number is sent only for the order detail scene and only once setOrderSn
         // has stored a non-empty value.
         if (TextUtils.equals(getScene(), "order_detail") && !TextUtils.isEmpty(getOrderSn())) {
             jsonBean.put("orderSn", getOrderSn());
@@ -75,8 +75,8 @@ public class RecommendDataSource extends FrontPageModel {
         return JSON.toJSONString(jsonBean);
     }
 
-    public void parseNextQuery(String nextQuery) {
-        orderSn = nextQuery;
+    public void setOrderSn(String orderSn) {
+        this.orderSn = orderSn;
     }
 
     public String getScene() {
