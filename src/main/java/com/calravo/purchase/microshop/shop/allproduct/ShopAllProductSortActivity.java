@@ -277,7 +277,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
     }
 
     @Override
-    public void showShopLogo(String url) {
+    public void showShopWapPage(String url) {
 
     }
 
@@ -322,7 +322,7 @@ public class ShopAllProductSortActivity extends BaseMVPActivity<ShopIndexPresent
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
+    public void setTopBarSticky(boolean sticky) {
 
     }
 

@@ -282,7 +282,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     @Override
-    public void showShopLogo(String logo) {
+    public void showShopWapPage(String url) {
 
     }
 
@@ -364,7 +364,7 @@ public class ShopAllProductSortFragment extends BaseCoreMVPFragment implements P
     }
 
     @Override
-    public void setHasMore(boolean hasNext) {
+    public void setTopBarSticky(boolean sticky) {
     }
 
 

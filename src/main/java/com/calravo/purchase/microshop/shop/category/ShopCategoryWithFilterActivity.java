@@ -247,7 +247,7 @@ public class ShopCategoryWithFilterActivity extends BaseMVPActivity implements S
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
+    public void setTopBarSticky(boolean sticky) {
 
     }
 
@@ -258,7 +258,7 @@ public class ShopCategoryWithFilterActivity extends BaseMVPActivity implements S
 
 
     @Override
-    public void showShopLogo(String shopLogo) {
+    public void showShopWapPage(String url) {
 
     }
 

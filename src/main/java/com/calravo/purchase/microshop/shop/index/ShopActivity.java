@@ -158,7 +158,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
 
     /**
      * Order matters here. emptyView must be found before initHeaderViewPager, which adds the pager
-     * into it. initTopBar must run before setHasMore (the sticky top bar), which uses topBarBackground. The
+     * into it. initTopBar must run before setTopBarSticky, which uses topBarBackground. The
      * tabStrip calls need initHeaderViewPager first, because createHeader assigns the field.
      * contentLayout must exist before initWebView adds into it.
      */
@@ -182,7 +182,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         //全部商品
         initHeaderViewPager();
 
-        setHasMore(true);//topbar下拉会浮动
+        setTopBarSticky(true);//topbar下拉会浮动
 
         hideHelper();
         //分库头部tab处理
@@ -243,7 +243,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         topBarView.getMiddleView().setTopBarTitle(R.string.store);
         topBarView.getMiddleView().setSearchHint(R.string.store_search_hint);
 
-        // The top bar is detached from the base layout here. setHasMore(true) in initViews
+        // The top bar is detached from the base layout here. setTopBarSticky(true) in initViews
         // puts it back over the pager.
         rl_base_all.removeView(topBarView);
         topBarBackground = CommonUtils.getDrawableCopy(getResources(), R.drawable.detail_topbar_bg_2);
@@ -347,7 +347,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
         RelativeLayout.LayoutParams relLayPars = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Index 0 keeps the pager below emptyView's other children, such as the top bar added in
-        // setHasMore.
+        // setTopBarSticky.
         emptyView.addView(headerViewPager, 0, relLayPars);
 
         // The framework saves and restores view state only for views that have an id.
@@ -764,11 +764,11 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     }
 
     /**
-     * 设置顶部的操作条是否浮动 (ShopDetailView.setHasMore)
+     * 设置顶部的操作条是否浮动 (ShopDetailView.setTopBarSticky)
      * @param isSticky
      */
     @Override
-    public void setHasMore(boolean isSticky) {
+    public void setTopBarSticky(boolean isSticky) {
         if (isSticky) {
             // Both branches return early when the bar already has the target parent, so repeated
             // calls do not re-add it or shift the offset again.
@@ -858,7 +858,7 @@ public class ShopActivity extends BaseMVPActivity implements MagicHeaderViewPage
     }
 
     @Override
-    public void showShopLogo(String url) {
+    public void showShopWapPage(String url) {
         if (!StringUtils.isEmpty(url)) {
             loadWebPage(progressBar, webView, url, getApplicationContext());
         }

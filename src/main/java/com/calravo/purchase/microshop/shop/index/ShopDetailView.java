@@ -37,10 +37,10 @@ public interface ShopDetailView extends RefreshablePage {
 
 
     /**
-     * 商家LOGO
-     * @param logo_url LOGO地址
+     * 商家WAP页
+     * @param url WAP页地址
      */
-    void showShopLogo(String logo_url);
+    void showShopWapPage(String url);
 
     /**
      * 商家营销活动
@@ -91,11 +91,11 @@ public interface ShopDetailView extends RefreshablePage {
     void showProductListInfos(ArrayList<ProductListInfo> productListInfos);
 
     /**
-     * Set the page state if there are more items to load.
+     * Pins the top bar over the page content (true) or puts it back in the base layout (false).
      *
-     * @param hasMore true if more items can be loaded.
+     * @param sticky true to pin the top bar.
      */
-    void setHasMore(boolean hasMore);
+    void setTopBarSticky(boolean sticky);
 
     void refreshShopView();
 

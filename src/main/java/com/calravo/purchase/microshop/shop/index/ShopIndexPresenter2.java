@@ -494,12 +494,12 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     /**
      * Copies shop data into the header and sets totalNum from the shop's "all" count. Nothing
-     * beyond the loading state and hasMore changes if the shop data is absent.
+     * beyond the loading state and the sticky top bar changes if the shop data is absent.
      */
     @Override
     public void showShopContent() {
         getEmptyView2().showContent();
-        getShopView().setHasMore(true);
+        getShopView().setTopBarSticky(true);
         if (dataManager.getShopData() != null) {
             shopView.showCoupon(dataManager.getShopData().getCoupon_tmpl());
             shopView.showMarketingActivity(dataManager.getShopData().getMarketing_activity());
@@ -508,7 +508,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
             }
             shopView.showShopInfo(dataManager.getShopData().getShop());
             shopView.showShopActivity(dataManager.getShopData().getShop_activity_info());
-            shopView.showShopLogo(dataManager.getShopData().getShop_wap());
+            shopView.showShopWapPage(dataManager.getShopData().getShop_wap());
         }
     }
 
@@ -570,14 +570,14 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
     }
 
     /**
-     * Only acts while the activity is alive. Codes of 300 and above stop paging and show a server
+     * Only acts while the activity is alive. Codes of 300 and above unpin the top bar and show a server
      * error in the empty view; lower codes go to OrderStatusHandler.
      */
     @Override
     public void reportStatusCode(int errCode) {
         if (null != getActivity() && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             if (errCode >= 300) {
-                getShopView().setHasMore(false);
+                getShopView().setTopBarSticky(false);
                 ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), new ServerError());
             } else {
                 new OrderStatusHandler(getActivity(), errCode, true, false);
@@ -586,14 +586,14 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
     }
 
     /**
-     * Stops paging before showing the error. Outside sort mode the error goes to this page's empty
+     * Unpins the top bar before showing the error. Outside sort mode the error goes to this page's empty
      * view. In sort mode it goes to the index view of the hosting activity's presenter, for the
      * two activity types handled here.
      */
     @Override
     public void showNetworkError(NetWorkError error) {
         if (null != getActivity() && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-            getShopView().setHasMore(false);
+            getShopView().setTopBarSticky(false);
             if (!isAllProductSort) {
                 ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), emptyView), error);
             } else {

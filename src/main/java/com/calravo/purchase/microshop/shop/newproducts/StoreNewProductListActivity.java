@@ -170,7 +170,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
     }
 
     @Override
-    public void showShopLogo(String shopLogo) {
+    public void showShopWapPage(String url) {
 
     }
 
@@ -204,7 +204,7 @@ public class StoreNewProductListActivity extends BaseMVPActivity implements Pull
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
+    public void setTopBarSticky(boolean sticky) {
 
     }
 
