@@ -147,7 +147,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void dismissDialog() {
+    public void onConnectorLoaded() {
         // The flag is cleared only after connectSocket runs. Calls made before host, port and room
         // id are all known do nothing, and a later call tries again. Once connected, later calls
         // never reconnect.
@@ -197,7 +197,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     public void openProduct(int shopType, String productId, String shopId, String trackId, int static_id) {
-        // Kept for showLoading. Shop type 0 opens product detail with goodsType 2, type 1 with
+        // Kept for onProductRequestFinished. Shop type 0 opens product detail with goodsType 2, type 1 with
         // goodsType 1, and any other value shows nothing.
         this.liveType = shopType;
         Bundle bundle = new Bundle();
@@ -220,7 +220,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
 
     @Override
-    public void showLoading() {
+    public void onProductRequestFinished() {
         dismissLoading();
         if (liveType == 0) {
             if (getPageView() != null) {
@@ -236,14 +236,14 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void showToast(String toastInfo, String showNumber) {
+    public void onCouponAccepted(String toastInfo, String showNumber) {
         // toastInfo goes to the in-room notice, while showNumber is shown as a system toast.
         view.updateCouponStatus(toastInfo);
         ToastUtils.showText(getActivity(), showNumber);
     }
 
     @Override
-    public void showShareResult(String msg, int code, String data) {
+    public void onCouponAcceptFailed(String msg, int code, String data) {
         // Only codes 2 and 32 have an effect. Every other code is silently ignored.
         switch (code) {
             case 2:
@@ -261,7 +261,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void hideLoading() {
+    public void onRoomJoined() {
         // A logged-out user gets the room-end UI and no room data is requested. A logged-in user
         // triggers the connector, room detail, product list, coupon and share-config loads.
         if (!AccountHelper.isLoggedIn(getActivity())) {
@@ -307,7 +307,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onProductListLoaded() {
         ((LiveDetailView) getPageView()).showProductList(roomManager.getProductListData());
     }
 
@@ -324,7 +324,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onCouponRemoved(String msg) {
         ((LiveDetailView) getPageView()).removeCoupon(msg);
     }
 
@@ -355,7 +355,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
             // appears in the list at once.
             roomManager.addLocalMessage(message);
             LiveChatManager.getInstance().dispatchLocalMessage(message);
-            showDialog();
+            onMessagesChanged();
             LiveChatManager.getInstance().sendMessage(message);
             UmengStat.onEvent("live_comments_push");
         }
@@ -366,28 +366,28 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void showEmptyView() {
+    public void onCompereLoaded() {
         ((LiveDetailView) getPageView()).showCompere(roomManager.getCompereData());
     }
 
 
     @Override
-    public void setCountdown(int countdown) {
+    public void onRoomPeopleCountChanged(int countdown) {
         view.setOnlineCount(countdown);
     }
 
     @Override
-    public void showDialog() {
+    public void onMessagesChanged() {
         view.onMessagesChanged();
     }
 
     @Override
-    public void onRetry() {
+    public void onMessagesTrimmed() {
         view.onMessagesTrimmed();
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRoomDetailLoaded() {
         ((LiveDetailView) getPageView()).showRoomDetail(roomManager.getRoomDetail());
         VideoPathUrlEvent event = new VideoPathUrlEvent();
         LiveStreamModel model = null;
@@ -535,7 +535,7 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
     }
 
     @Override
-    public void showErrorDetail(int type, String resultJson, int status) {
+    public void onFollowResult(int type, String resultJson, int status) {
         onFollowStatusChanged(status, type, resultJson);
     }
 

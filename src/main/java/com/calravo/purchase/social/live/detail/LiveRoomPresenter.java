@@ -83,7 +83,7 @@ public class LiveRoomPresenter {
 
         @Override
         public void onDataLoaded() {
-            view.showLoading();
+            view.onProductRequestFinished();
         }
 
         @Override
@@ -214,7 +214,7 @@ public class LiveRoomPresenter {
                             // On success, getData() is assumed to be non-null. The requested
                             // followStatus is passed back alongside the server's status so the
                             // view can compare the two.
-                            view.showErrorDetail(respon.getData().getFollowStatus(), targetUserID, followStatus);
+                            view.onFollowResult(respon.getData().getFollowStatus(), targetUserID, followStatus);
                         } else if (respon != null) {
                             view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                         }
@@ -253,10 +253,10 @@ public class LiveRoomPresenter {
                         return;
                     }
                     // Only a successful join stores joinData and hides loading. A failed status
-                    // reports to both onJoinFailed and the status display.
+                    // reports to both showErrorMessage and onRequestFailed.
                     if (response != null && response.isRequestSuccess()) {
                         setJoinData(response.getData());
-                        view.hideLoading();
+                        view.onRoomJoined();
                     } else if (response != null) {
                         view.showErrorMessage(response.getStatus(), response.getInfo());
                         view.onRequestFailed(response.getStatus(), response.getInfo(), true);
@@ -294,7 +294,7 @@ public class LiveRoomPresenter {
                     if (liveConnector != null) {
                         connectorHost = liveConnector.getHost();
                         connectorPort = liveConnector.getPort();
-                        view.dismissDialog();
+                        view.onConnectorLoaded();
                     }
                 } else if (respon != null) {
                     view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
@@ -329,7 +329,7 @@ public class LiveRoomPresenter {
                 if (view == null || !view.isActive()) {
                     return;
                 }
-                // The view gets onCouponListLoaded even when the body is null, while the field
+                // The view gets showCouponList even when the body is null, while the field
                 // keeps its previous value.
                 if (respon != null && respon.isRequestSuccess()) {
                     if (respon.getData() != null) {
@@ -414,7 +414,7 @@ public class LiveRoomPresenter {
                     // The stored product list is replaced outright, even by a null body. Products
                     // added earlier by PRODUCT messages are discarded.
                     productListData = respon.getData();
-                    view.onLoadFinish();
+                    view.onProductListLoaded();
                 } else if (respon != null) {
                     view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
@@ -450,7 +450,7 @@ public class LiveRoomPresenter {
                     // On success the body, its room model and its stream model getter are all
                     // dereferenced with no null check.
                     streamModel = roomDetail.getRoomModel().getStreamModel();
-                    view.onLoadMore();
+                    view.onRoomDetailLoaded();
                 } else if (respon != null) {
                     view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
@@ -485,7 +485,7 @@ public class LiveRoomPresenter {
                 }
                 if (respon != null && respon.isRequestSuccess()) {
                     compereData = respon.getData();
-                    view.showEmptyView();
+                    view.onCompereLoaded();
                 } else if (respon != null) {
                     view.onRequestFailed(respon.getStatus(), respon.getInfo(), true);
                 }
@@ -561,9 +561,9 @@ public class LiveRoomPresenter {
                         // Status 0 counts as an accepted coupon. Any other status goes to both the
                         // failure callback and the status display.
                         if (coupon.getStatus() == 0) {
-                            view.showToast(couponId, coupon.getInfo());
+                            view.onCouponAccepted(couponId, coupon.getInfo());
                         } else {
-                            view.showShareResult(couponId, coupon.getStatus(), coupon.getInfo());
+                            view.onCouponAcceptFailed(couponId, coupon.getStatus(), coupon.getInfo());
                             view.onRequestFailed(coupon.getStatus(), coupon.getInfo(), true);
                         }
 
@@ -627,7 +627,7 @@ public class LiveRoomPresenter {
                     addIncomingMessage(message);
                 }
                 if (operationMessage.isJoinRoom() || operationMessage.isLeaveRoom() || operationMessage.isLoginSuccessUpdateOnlineCount()) {
-                    view.setCountdown(operationMessage.getRoomPeopleCount());
+                    view.onRoomPeopleCountChanged(operationMessage.getRoomPeopleCount());
                 }
             } else if (message.getMsgType() == MsgType.COUPON) {
                 CouponMessage couponMessage = (CouponMessage) message;
@@ -639,7 +639,7 @@ public class LiveRoomPresenter {
                     couponListData.setCouponList(coupons);
                 }
                 if (couponMessage.isDelete()) {
-                    view.showMessage(couponMessage.getCouponId());
+                    view.onCouponRemoved(couponMessage.getCouponId());
                 } else {
                     view.showCoupon(couponMessage.getContent());
                 }
@@ -675,7 +675,7 @@ public class LiveRoomPresenter {
         if (!TextUtils.equals(incomingMessage.getFromUid(), AppManager.getInstance().getUserToken())) {
             messages.add(incomingMessage);
             trimMessages();
-            view.showDialog();
+            view.onMessagesChanged();
         }
     }
 
@@ -684,7 +684,7 @@ public class LiveRoomPresenter {
         // every message.
         if (messages != null && messages.size() > 2000) {
             if (view != null) {
-                view.onRetry();
+                view.onMessagesTrimmed();
             }
             // Once the list passes 2000 entries, the oldest 1800 are dropped, so 2001 messages
             // become 201. The range starts at index 0, so the EmptyMessage put there by the
@@ -702,7 +702,7 @@ public class LiveRoomPresenter {
         if (!CollectionUtils.isEmpty(list)) {
             messages.addAll(list);
             if (view != null) {
-                view.showDialog();
+                view.onMessagesChanged();
             }
         }
     }

@@ -8,8 +8,8 @@ import com.calravo.purchase.social.bean.LiveRoomProduct;
 import com.calravo.purchase.social.bean.LiveShareConfig;
 
 /**
- * Callbacks through which the live room reports results and UI state. Errors arrive at three
- * levels of detail: a code only, a code with a message, or a code with a detail and a displayForm.
+ * Callbacks through which the live room reports results and UI state. Errors arrive at two
+ * levels of detail: a code only, or a code with a message.
  */
 public interface LiveRoomView {
 	   /**
@@ -22,9 +22,9 @@ public interface LiveRoomView {
     public void showErrorMessage(int errorCode, String errorMessage);
     
     /**
-     * 显示错误描述
+     * Result of a follow toggle: the server's status, the target user and the requested status.
      * */
-    public void showErrorDetail(int errorCode, String detail,int displayForm);
+    public void onFollowResult(int followStatus, String userId,int requestedStatus);
     
     
     /**
@@ -62,30 +62,30 @@ public interface LiveRoomView {
 
     public void showShareConfig(LiveShareConfig shareData);
     /**
-     * 显示分享结果
+     * A coupon could not be accepted.
     */
-    public void showShareResult(String platform,int errCode, String errstr);
+    public void onCouponAcceptFailed(String couponId,int status, String info);
 
 
     /**
-     * 显示toast
+     * A coupon was accepted.
      */
-    public void showToast(String platform,String errstr);
+    public void onCouponAccepted(String couponId,String info);
 
     /**
-     * 显示加载框
+     * The product detail request has finished.
      */
-    public void showLoading();
+    public void onProductRequestFinished();
 
     /**
-     * 隐藏加载框
+     * The room was joined.
      */
-    public void hideLoading();
+    public void onRoomJoined();
 
     /**
-     * 显示空白页面
+     * The compere's info has loaded.
      */
-    public void showEmptyView();
+    public void onCompereLoaded();
 
     /**
      * 显示加载失败页面
@@ -98,22 +98,22 @@ public interface LiveRoomView {
     public void showNetworkError(NetWorkError error);
 
     /**
-     * 显示信息，tip等小问题
+     * A coupon was removed from the room.
      */
-    public void showMessage(String msg);
+    public void onCouponRemoved(String couponId);
 
-    public void setCountdown(int countdown);
+    public void onRoomPeopleCountChanged(int count);
 
     public boolean isActive();
 
-    public void dismissDialog();
+    public void onConnectorLoaded();
 
-    public void showDialog();
+    public void onMessagesChanged();
 
-    public void onRetry();
+    public void onMessagesTrimmed();
 
-    public void onLoadMore();
+    public void onRoomDetailLoaded();
 
-    public void onLoadFinish();
+    public void onProductListLoaded();
 
 }
