@@ -163,7 +163,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
     	// The loading flag is cleared in onRequestSuccess and onRequestError. loadMoreIfNeeded reads
     	// it to avoid parallel requests.
     	loading = true;
-        requestData(ApiUrls.apiUrl, UrlBuilder.buildPagedUrl(getQuery2(), page),
+        requestData(ApiUrls.apiUrl, UrlBuilder.buildPagedUrl(getQuery(), page),
                 BrandResponse.class);
     }
 
@@ -359,7 +359,7 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
     }
 
     public String getStatData(int offset, int sub) {
-        return StatHelper.buildAdTrackingString(this.getTitle2(), brands, offset, sub);
+        return StatHelper.buildAdTrackingString(this.getAdKey(), brands, offset, sub);
     }
 
 }

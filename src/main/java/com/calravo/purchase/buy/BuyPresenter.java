@@ -49,7 +49,7 @@ public class BuyPresenter extends TemplatePage<BuyPresenter.BuyView, BuyResponse
     }
 
     public void loadData() {
-        requestData(ApiUrls.apiUrl, UrlBuilder.buildSearchUrl(getQuery2()), BuyResponse.class);
+        requestData(ApiUrls.apiUrl, UrlBuilder.buildSearchUrl(getQuery()), BuyResponse.class);
 
     }
 

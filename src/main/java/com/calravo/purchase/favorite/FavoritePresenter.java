@@ -51,14 +51,14 @@ public abstract class FavoritePresenter extends
 
     @Override
     public void onRefreshButtonClick(View v) {
-        getDataManager().refresh(getQuery2());
+        getDataManager().refresh(getQuery());
     }
 
     public void initPage() {
         // 加载列表
         getEmptyView2().setBackgroundColor(getContext().getResources().getColor(R.color.color_f7f7f7));
         // Loads page 1 only. Later pages come from refreshIfNotLoaded, and reloads from refresh.
-        getDataManager().loadPage(getQuery2());
+        getDataManager().loadPage(getQuery());
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class FavoritePresenter extends
         if (!loaded) {
             // The data manager also drops this call while a request is pending or after the last
             // page.
-            getDataManager().loadPage(getQuery2());
+            getDataManager().loadPage(getQuery());
         }
     }
 
@@ -111,11 +111,11 @@ public abstract class FavoritePresenter extends
      * 用户执行下拉刷新时触发。
      */
     public void onPullRefresh() {
-        getDataManager().refresh(getQuery2());
+        getDataManager().refresh(getQuery());
     }
 
     public String buildStatistic(int firstPos, int lastPos) {
-        return StatHelper.buildAdTrackingString(getTitle2(), getDataManager().getItems(), firstPos, lastPos);
+        return StatHelper.buildAdTrackingString(getAdKey(), getDataManager().getItems(), firstPos, lastPos);
     }
 
     @Override

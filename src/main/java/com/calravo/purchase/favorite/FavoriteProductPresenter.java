@@ -64,7 +64,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 
 	@Override
 	public void onRefreshButtonClick(View v) {
-		loader.refresh(getQuery2());
+		loader.refresh(getQuery());
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 
 	@Override
 	public void initPage() {
-		loader.loadPage(getQuery2());
+		loader.loadPage(getQuery());
 	}
 
 	// 根据第一个商品是否为楚楚商品切换界面状态
@@ -141,7 +141,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	public void refreshIfNotLoaded() {
 		// Skips the request once data has loaded or the last page has been reached.
 		if (!loaded && !hasNoMore) {
-			loader.loadPage(getQuery2());
+			loader.loadPage(getQuery());
 			setPageState(true, false);
 		}
 	}
@@ -168,7 +168,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 		// before the request.
 		hasNoMore = false;
 		setPageState(false, false);
-		loader.refresh(getQuery2());
+		loader.refresh(getQuery());
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class FavoriteProductPresenter extends FavoritePresenter implements
 	@Override
 	public String buildStatistic(int start, int end) {
 		// 添加埋点信息，用来统计数据
-		return StatHelper.buildAdTrackingString(getTitle2(), loader.getItems(),
+		return StatHelper.buildAdTrackingString(getAdKey(), loader.getItems(),
 				start, end);
 	}
 

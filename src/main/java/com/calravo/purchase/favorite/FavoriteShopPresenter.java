@@ -53,7 +53,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 
 	@Override
 	public void onRefreshButtonClick(View v) {
-		loader.refresh(getQuery2());
+		loader.refresh(getQuery());
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	@Override
 	public void initPage() {
 
-		loader.loadPage(getQuery2());
+		loader.loadPage(getQuery());
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	public void refreshIfNotLoaded() {
 		// Reloads whenever nothing has loaded, with no end-of-list check.
 		if (!loaded) {
-			loader.loadPage(getQuery2());
+			loader.loadPage(getQuery());
 		}
 	}
 
@@ -128,7 +128,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 
 	@Override
 	public void onPullRefresh() {
-		loader.refresh(getQuery2());
+		loader.refresh(getQuery());
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class FavoriteShopPresenter extends FavoritePresenter implements
 	@Override
 	public String buildStatistic(int start, int end) {
 		// 添加埋点信息，用来统计数据
-		return StatHelper.buildAdTrackingString(getTitle2(), loader.getItems(),
+		return StatHelper.buildAdTrackingString(getAdKey(), loader.getItems(),
 				start, end);
 	}
 

@@ -78,13 +78,13 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Saved query, template, extra params, cache and preload delay are restored before
-        // super.onCreate and before the options are built from getTemplate2().
+        // super.onCreate and before the options are built from getTemplate().
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Options supplied earlier through setModel are kept; they are only built here when none
         // exist.
         if (model == null) {
-            model = new ListViewOptionsFactory().create(getTemplate2());
+            model = new ListViewOptionsFactory().create(getTemplate());
             model.setExtraTag(category);
             model.bindViews(getContext(), view, this);
         }
@@ -105,7 +105,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
                 public String buildUrl(String baseUrl, int page) {
                     if(TextUtils.isEmpty(baseUrl)){
                         // An empty base URL falls back to the page query.
-                        baseUrl = getQuery2();
+                        baseUrl = getQuery();
                     }
                     // An empty or null map leaves the options' extra params as they were.
                     if(extraParams != null && extraParams.size() != 0){
@@ -503,8 +503,8 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public void saveState(Bundle outState) {
-        outState.putString("savedQuery", getQuery2());
-        outState.putString("savedTemplates", getTemplate2());
+        outState.putString("savedQuery", getQuery());
+        outState.putString("savedTemplates", getTemplate());
         outState.putInt(Templates.PRE_LOAD_DELAY, preloadDelay);
         // Empty extra params are not written; restoreState then leaves extraParams unchanged.
         if (!StringUtils.isEmpty(extraParamsString)) {
@@ -530,7 +530,7 @@ public class FrontListPresenter extends TemplatePage<FrontListPresenter.FrontLis
     }
 
     public String buildStatUrl(int start, int end) {
-        return StatHelper.buildAdTrackingString(getTitle2(), loader.getTabs(), start, end);
+        return StatHelper.buildAdTrackingString(getAdKey(), loader.getTabs(), start, end);
     }
 
     @Override

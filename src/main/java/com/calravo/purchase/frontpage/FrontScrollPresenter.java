@@ -101,18 +101,18 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             banner.setAttribute(20);
         }
         banner.setTitle(tabName);
-        banner.setTemplate(getTemplate2());
+        banner.setTemplate(getTemplate());
         banner.setQuery(getTabQuery());
         return banner;
     }
 
     // 类目类型为1001时tab不带查询条件
     private String getTabQuery() {
-        // Other options and categories inherit getQuery2(), which resolves through getDefaultQuery.
+        // Other options and categories inherit getQuery(), which resolves through getDefaultQuery.
         String query = "";
         if (scrollOptions != null && scrollOptions instanceof CategoryOptions && ((CategoryOptions) scrollOptions).getCategoryType() == 1001) {
         } else {
-            query = getQuery2();
+            query = getQuery();
         }
         return query;
     }
@@ -133,7 +133,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
             @Override
             public String buildUrl(String template, int requestType) {
                 if (TextUtils.isEmpty(template)) {
-                    template = FrontScrollPresenter.this.getQuery2();
+                    template = FrontScrollPresenter.this.getQuery();
                 }
                 String action = null;
                 if (scrollOptions != null) {
@@ -300,7 +300,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      */
     public void showListFragment() {
         if(listEnabled) {
-            String template = getTemplate2();
+            String template = getTemplate();
             Bundle bundle = getActivity().getIntent().getExtras();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             FrontListNewFragment fragment = new FrontListNewFragment();
@@ -395,8 +395,8 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
      * These keys must match the ones read in restoreFromBundle.
      */
     public void saveState(Bundle outState) {
-        outState.putString("scrollSavedQuery", getQuery2());
-        outState.putString("scrollSavedTemplate", getTemplate2());
+        outState.putString("scrollSavedQuery", getQuery());
+        outState.putString("scrollSavedTemplate", getTemplate());
     }
 
     public void restoreState(Bundle savedInstanceState) {
@@ -453,7 +453,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                         @Override
                         public String buildUrl(String template, int requestType) {
                             if (TextUtils.isEmpty(template)) {
-                                template = FrontScrollPresenter.this.getQuery2();
+                                template = FrontScrollPresenter.this.getQuery();
                             }
                             String action = null;
                             if (scrollOptions != null) {
@@ -585,7 +585,7 @@ public class FrontScrollPresenter extends TemplatePage<FrontScrollPresenter.Fron
                                 String query = params != null ? params.get("query") : null;
                                 b.setTitle(StringUtils.isEmpty(sortName) ? "" : sortName);
                                 b.setQuery(StringUtils.isEmpty(query) ? "" : query);
-                                b.setTemplate(getTemplate2());
+                                b.setTemplate(getTemplate());
                                 if(params != null) {
                                     b.setParams(params);
                                 }

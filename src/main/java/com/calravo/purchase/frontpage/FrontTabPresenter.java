@@ -47,7 +47,7 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
                 // An empty template falls back to the page query, and the URL always comes from
                 // UrlBuilder.
                 if (TextUtils.isEmpty(template)) {
-                    template = FrontTabPresenter.this.getQuery2();
+                    template = FrontTabPresenter.this.getQuery();
                 }
                 return UrlBuilder.buildPagedUrl(template, requestType);
             }
@@ -134,8 +134,8 @@ public class FrontTabPresenter extends TemplatePage<FrontTabPresenter.FrontTabVi
     public void saveState(Bundle outState) {
         // These keys must match restoreFromBundle, and they differ from the scroll presenter's
         // keys.
-        outState.putString("query", getQuery2());
-        outState.putString("template", getTemplate2());
+        outState.putString("query", getQuery());
+        outState.putString("template", getTemplate());
     }
 
     public void restoreState(Bundle savedInstanceState) {

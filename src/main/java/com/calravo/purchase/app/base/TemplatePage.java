@@ -32,7 +32,7 @@ public abstract class TemplatePage<U extends RefreshablePage, T> extends FooterL
 
     protected String extraParamsString;
 
-    private String title = null;
+    private String adKey = null;
 
     public abstract String getDefaultTemplate();
 
@@ -42,26 +42,26 @@ public abstract class TemplatePage<U extends RefreshablePage, T> extends FooterL
      * An empty template is replaced by the default and stored, so later calls return the same
      * value.
      */
-    public String getTemplate2() {
+    public String getTemplate() {
         if (TextUtils.isEmpty(template)) {
             template = getDefaultTemplate();
         }
         return template;
     }
 
-    public String getQuery2() {
+    public String getQuery() {
         if (TextUtils.isEmpty(query)) {
             query = getDefaultQuery();
         }
         return query;
     }
 
-    public String getTitle2() {
-        return title;
+    public String getAdKey() {
+        return adKey;
     }
 
-    public void setAdKey(String title) {
-        this.title = title;
+    public void setAdKey(String adKey) {
+        this.adKey = adKey;
     }
 
     public TemplatePage(boolean trackEnabled) {
@@ -85,8 +85,8 @@ public abstract class TemplatePage<U extends RefreshablePage, T> extends FooterL
         }
         // These calls are made for their side effect: an empty template or query gets its default
         // even on a fresh start.
-        getTemplate2();
-        getQuery2();
+        getTemplate();
+        getQuery();
     }
 
 }

@@ -122,8 +122,8 @@ public class SpecialDetailActivity extends BaseMVPActivity {
         ((FrontListNewFragment) blockFragment).setViewOptions(listOptions);
         // The same extras bundle becomes the fragment arguments. Its template and query are
         // overwritten with the presenter's values.
-        args.putString("template", ((SpecialDetailPresenter) getPresenter()).getTemplate2());
-        args.putString("query", ((SpecialDetailPresenter) getPresenter()).getQuery2());
+        args.putString("template", ((SpecialDetailPresenter) getPresenter()).getTemplate());
+        args.putString("query", ((SpecialDetailPresenter) getPresenter()).getQuery());
         blockFragment.setArguments(args);
         
         mViewFinder.findView(getFragmentContainerId()).setBackgroundColor(

@@ -124,7 +124,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
                 ((SpecialDetailPresenter) getPresenter()).loadData();
             }
         });
-        Logger.debug("special--->" + ((SpecialDetailPresenter) getPresenter()).getTemplate2());
+        Logger.debug("special--->" + ((SpecialDetailPresenter) getPresenter()).getTemplate());
         refreshLayout.setBackWardPosition(5);
         refreshLayout.setOnBackWardPositionVisibleListener(new PullToRefreshBase.OnBackWardPositionVisibleListener() {
             @Override
@@ -181,7 +181,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
             // 版式设置
             int columns = 1;
             // 两列通栏
-            if (((SpecialDetailPresenter) getPresenter()).getTemplate2().equals("SPECIALLIST2") || ((SpecialDetailPresenter) getPresenter()).getTemplate2().equals("MSSHOPSPECIAL")) {
+            if (((SpecialDetailPresenter) getPresenter()).getTemplate().equals("SPECIALLIST2") || ((SpecialDetailPresenter) getPresenter()).getTemplate().equals("MSSHOPSPECIAL")) {
                 // SPECIALLIST2 and MSSHOPSPECIAL use two columns, all other templates one.
                 columns = 2;
             } else {
@@ -236,7 +236,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
                 // On the last page, MSSHOPSPECIAL shows no footer. Other templates get the footer
                 // text or the footer banners.
                 if (!response.getData().hasNext()) {
-                    if (((SpecialDetailPresenter) getPresenter()).getTemplate2().equals("MSSHOPSPECIAL")) {
+                    if (((SpecialDetailPresenter) getPresenter()).getTemplate().equals("MSSHOPSPECIAL")) {
                         ((SpecialDetailPresenter) getPresenter()).setPageState(false, false);
                     } else {
                         // 没有下一页
@@ -389,7 +389,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         public String buildPageName(int first, int last) {
             // Builds the name from allProducts, which holds every loaded page, together with
             // the first and last visible positions.
-            return StatHelper.buildAdTrackingString(((SpecialDetailPresenter) getPresenter()).getTitle2(), allProducts, first, last);
+            return StatHelper.buildAdTrackingString(((SpecialDetailPresenter) getPresenter()).getAdKey(), allProducts, first, last);
         }
     }
 }

@@ -60,8 +60,8 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
     }
 
     protected String buildRequestUrl() {
-        Logger.debug("query--", "zdm_detail:" + getQuery2());
-        return UrlBuilder.buildPagedUrl(getQuery2(), page);
+        Logger.debug("query--", "zdm_detail:" + getQuery());
+        return UrlBuilder.buildPagedUrl(getQuery(), page);
     }
 
     private View header;
@@ -120,9 +120,9 @@ public class SpecialDetailPresenter extends TemplatePage<SpecialDetailPresenter.
         // For this template the query is JSON. Its "method" field picks the endpoint, and the
         // paged request is built from the same JSON with the page as a string. Other templates
         // send a paged URL to the shared API address.
-        if (getTemplate2().equals("MSSHOPSPECIAL")) {
-            requestData(ApiUrls.translateUrl(JSON.parseObject(getQuery2()).getString("method")),
-                    MicroshopRequestBuilder.buildPagedRequestFromJson(getQuery2(), String.valueOf(page)), BuyDetailResponse.class);
+        if (getTemplate().equals("MSSHOPSPECIAL")) {
+            requestData(ApiUrls.translateUrl(JSON.parseObject(getQuery()).getString("method")),
+                    MicroshopRequestBuilder.buildPagedRequestFromJson(getQuery(), String.valueOf(page)), BuyDetailResponse.class);
         } else {
             requestData(ApiUrls.apiUrl, buildRequestUrl(), BuyDetailResponse.class);
         }

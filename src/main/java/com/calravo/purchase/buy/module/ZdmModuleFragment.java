@@ -132,7 +132,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
             listView.setDividerHeight(0);
             statListener.setColumnCount(2);
         }
-        adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
+        adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
         listView.setAdapter(adapter);
 
         // When the row 5 from the end becomes visible, the next page is requested. loadData
@@ -212,7 +212,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
                 }
                 products.addAll(productList);
                 adapter.addAll(productList);
-                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
+                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
 
                 // On the last page the footer shows its end state and the footer banners appear.
                 if (!response.getData().hasNext()) {
@@ -299,7 +299,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
         extras.putString("statUrl", product.getStatUrl());
         TemplateUtils.startTemplate(getActivity(), -1, extras);
         // 统计切换和点击对应模块商品
-        trackSortStat(((ZdmModulePresenter) getPresenter()).getTemplate2());
+        trackSortStat(((ZdmModulePresenter) getPresenter()).getTemplate());
     }
 
     /**
@@ -333,7 +333,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     }
 
     private void setupStatistics(PullToRefreshListView pullToRefreshView) {
-        String tab = ((ZdmModulePresenter) getPresenter()).getTemplate2();
+        String tab = ((ZdmModulePresenter) getPresenter()).getTemplate();
         // Other templates leave the impression event prefix unset.
         if (tab.equals("ZDMRANK")) {
             statListener.setEventKeyPrefix("zdm_top_view");
@@ -346,7 +346,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
     private class ImpressionStatListener extends ScrollTracker {
         @Override
         public String buildPageName(int visibleMin, int visibleMax) {
-            return StatHelper.buildAdTrackingString(((ZdmModulePresenter) getPresenter()).getTitle2(), adapter
+            return StatHelper.buildAdTrackingString(((ZdmModulePresenter) getPresenter()).getAdKey(), adapter
                     .getItems(), visibleMin, visibleMax);
         }
     }
@@ -402,7 +402,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
                 listView.setDividerHeight(0);
                 listView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
-                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
+                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
                 adapter.addAll(products);
 
                 statListener.setColumnCount(2);
@@ -412,7 +412,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
                 listView.setDividerHeight(1);
                 listView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
-                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate2());
+                adapter.setTemplate(((ZdmModulePresenter) getPresenter()).getTemplate());
                 adapter.addAll(products);
 
                 statListener.setColumnCount(1);

@@ -49,8 +49,8 @@ public class ZdmModulePresenter extends TemplatePage<ZdmModulePresenter.ZdmModul
     }
 
     protected String buildRequestUrl() {
-        Logger.debug("query--", "zdm_module:" + getQuery2());
-        return UrlBuilder.buildPagedUrl(getQuery2(), getPage());
+        Logger.debug("query--", "zdm_module:" + getQuery());
+        return UrlBuilder.buildPagedUrl(getQuery(), getPage());
     }
 
     public int getPage() {

@@ -53,8 +53,8 @@ public class PickedPresenter extends TemplatePage<PickedPresenter.PickedView, Bu
     }
 
     protected String buildUrl() {
-        Logger.debug("query--","zdm_two:"+getQuery2());
-        return UrlBuilder.buildPagedUrl(getQuery2(), getPage());
+        Logger.debug("query--","zdm_two:"+getQuery());
+        return UrlBuilder.buildPagedUrl(getQuery(), getPage());
     }
 
     public int getPage() {

@@ -127,11 +127,11 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
 
         // ZDMPICKEDLIST1 (the default template) and ZDMPICKEDBANNERS start in list mode; every
         // other template starts in grid mode.
-        if (((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDLIST1") || ((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")) {
+        if (((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDLIST1") || ((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")) {
             layoutMode = 0;
             modeButton.setImageResource(R.drawable.zdm_icon_mode_small);
             adapter = new ProductAdapter(getActivity());
-            if(((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")) {
+            if(((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")) {
                 listView.setDividerHeight(0);
             }else {
                 listView.setDividerHeight(1);
@@ -190,7 +190,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             List<Product> datas = new ArrayList<Product>();
             // The banner template returns banners instead of products. They are copied into
             // Product objects so the adapters, clicks and statistics handle a single type.
-            if(((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")){
+            if(((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")){
                 List<Banner> itemData = response.getData().getBannerList();
                 for(int i = 0; i < itemData.size(); i++){
                     Product product = new Product();
@@ -233,10 +233,10 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
                 products.addAll(datas);
                 if (adapter instanceof ProductAdapter) {
                     ((ProductAdapter)adapter).addAll(datas);
-                    ((ProductAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
+                    ((ProductAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
                 } else if (adapter instanceof ProductGridAdapter) {
                     ((ProductGridAdapter)adapter).addAll(datas);
-                    ((ProductGridAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
+                    ((ProductGridAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
                     ((PickedPresenter) getPresenter()).getEmptyView2().setColumnNumber(2);
                 }
 
@@ -286,7 +286,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
             ((ProductGridAdapter) adapter).addAll(products);
-            ((ProductGridAdapter) adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
+            ((ProductGridAdapter) adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
         }else{
             layoutMode = 0;
             modeButton.setImageResource(R.drawable.zdm_icon_mode_small);
@@ -295,7 +295,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
             ((ProductAdapter) adapter).addAll(products);
-            ((ProductAdapter) adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate2());
+            ((ProductAdapter) adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
         }
     }
 
@@ -309,7 +309,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             data = ((ProductAdapter)adapter).getItems().get(position);
         }
         if (null != data) {
-            Logger.debug("bug", "-----onGridItemClicked, Current Catefory-->"+((PickedPresenter) getPresenter()).getTemplate2()+"; position-->" + position
+            Logger.debug("bug", "-----onGridItemClicked, Current Catefory-->"+((PickedPresenter) getPresenter()).getTemplate()+"; position-->" + position
                     + "; type-->" + data.getType() + "; getTemplate-->" + data.getTemplate());
 
             Bundle bundle = new Bundle();
@@ -317,7 +317,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
             bundle.putString("template", data.getTemplate());
             bundle.putString("statUrl", data.getStatUrl());
             // A subtitle is passed only for banner items that have one.
-            if(!TextUtils.isEmpty(data.getSubTitle()) && ((PickedPresenter) getPresenter()).getTemplate2().equals("ZDMPICKEDBANNERS")){
+            if(!TextUtils.isEmpty(data.getSubTitle()) && ((PickedPresenter) getPresenter()).getTemplate().equals("ZDMPICKEDBANNERS")){
                 bundle.putString("subTitle", data.getSubTitle());
             }
 
@@ -380,7 +380,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
                 lastVisibleItem = lastVisibleItem * 2;
             }
 
-            return StatHelper.buildAdTrackingString(((PickedPresenter) getPresenter()).getTitle2(), products, firstVisibleItem, lastVisibleItem);
+            return StatHelper.buildAdTrackingString(((PickedPresenter) getPresenter()).getAdKey(), products, firstVisibleItem, lastVisibleItem);
         }
     }
 

@@ -156,13 +156,13 @@ public class SeckillTabList extends ListViewOptions {
                 // "flashsale_navigation_2_total_buy".
                 if (navigationIndex == 0) {
                     TabTemplateCache templateCache = TabTemplateCache.getInstance();
-                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getTemplate2());
+                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getTemplate());
                 }
                 bean.getUmengList().add("flashsale_navigation_" + navigationIndex + "_total_buy");
             } else if (bean.isBrand()) {
                 if (navigationIndex == 0) {
                     TabTemplateCache templateCache = TabTemplateCache.getInstance();
-                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getTemplate2());
+                    navigationIndex = templateCache.indexOfTemplate(getDataSource().getTemplate());
                 }
                 bean.getUmengList().add("flashsale_navigation_" + navigationIndex + "_brand_buy");
             }

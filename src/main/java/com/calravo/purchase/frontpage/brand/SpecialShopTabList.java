@@ -37,7 +37,7 @@ public class SpecialShopTabList extends ListViewOptions {
             originUrl = getDefaultParams();
         }
         // Needs a data source whose source type is non-null, since equals is called on it.
-        if (getDataSource().getTemplate2().equals("MSSHOPSPECIAL")) {
+        if (getDataSource().getTemplate().equals("MSSHOPSPECIAL")) {
             //请求参数为json格式
             return MicroshopRequestBuilder.buildPagedRequestFromJson(originUrl, String.valueOf(page));
         }
@@ -48,7 +48,7 @@ public class SpecialShopTabList extends ListViewOptions {
     public String getBaseUrl() {
         String baseUrl = "";
         //请求url通过method参数取
-        if (getDataSource().getTemplate2().equals("MSSHOPSPECIAL")) {
+        if (getDataSource().getTemplate().equals("MSSHOPSPECIAL")) {
             String method = "";
             // If requestBody is missing, not JSON, or has no method, the method keeps its initial
             // value and is still passed to translateUrl.

@@ -417,7 +417,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
     }
 
     private void postMainEvent(MainEvent event) {
-        String key = ((FrontListPresenter) getPresenter()).getTemplate2();
+        String key = ((FrontListPresenter) getPresenter()).getTemplate();
 
         // Scroll events are posted only for the BRAND category key. An event equal to the last one
         // posted is dropped, so repeated onScroll calls do not flood the bus.
@@ -605,7 +605,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if (isUserVisible()) {
             Intent intent = new Intent(getActivity(), ScreeningActivity.class);
             intent.putExtra("searchString", (((FrontListPresenter) getPresenter()).getCategory()));
-            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery2()));
+            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery()));
             // The host is cast to KeywordDetailActivity here; this handler assumes that host.
             // Request code 100 is not checked in onActivityResult, which tells the two flows apart
             // by host activity type instead.
@@ -622,7 +622,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         if (isUserVisible()) {
             Intent intent = new Intent(getActivity(), ScreeningActivity.class);
             intent.putExtra("searchString", (((FrontListPresenter) getPresenter()).getCategory()));
-            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery2()));
+            intent.putExtra("query", (((FrontListPresenter) getPresenter()).getQuery()));
             // The host is cast to SearchActivity here; this handler assumes that host.
             intent.putExtra("SELECTED_FILTERS", ((SearchActivity) ( getActivity())).getSelectedFilters());
             intent.putExtra("type", "keyword");

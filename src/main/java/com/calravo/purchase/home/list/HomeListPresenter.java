@@ -337,7 +337,7 @@ public class HomeListPresenter extends TemplatePage {
     }
     
     public String buildStatUrl(int oldScollRow, int newScollRow) {
-        return StatHelper.buildAdTrackingString(getTitle2(), productList, oldScollRow, newScollRow);
+        return StatHelper.buildAdTrackingString(getAdKey(), productList, oldScollRow, newScollRow);
     }
     
     

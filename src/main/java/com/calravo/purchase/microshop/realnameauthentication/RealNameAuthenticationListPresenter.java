@@ -32,7 +32,7 @@ public class RealNameAuthenticationListPresenter extends TemplatePage<RealNameAu
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         // a passed-in result with a non-zero status carries a message to show
-        String json = getQuery2();
+        String json = getQuery();
         if (!TextUtils.isEmpty(json)) {
             JSONObject mJsonObject = JSON.parseObject(json);
             if (mJsonObject != null) {

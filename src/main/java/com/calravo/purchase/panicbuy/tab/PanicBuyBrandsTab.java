@@ -77,7 +77,7 @@ public class PanicBuyBrandsTab extends ListViewOptions {
             }
 
             if (templateIndex == 0) {
-                templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate2());
+                templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate());
             }
             //二级导航，一直显示
             baseBean.getUmengList().add("flashsale_navigation_" + templateIndex + "_total_buy");

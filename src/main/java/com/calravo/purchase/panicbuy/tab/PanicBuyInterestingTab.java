@@ -80,7 +80,7 @@ public class PanicBuyInterestingTab extends ListViewOptions {
                 // Only product beans get the second-level navigation key, so the template lookup
                 // waits for the first product.
                 if (templateIndex == 0) {
-                    templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate2());
+                    templateIndex = TabTemplateCache.getInstance().indexOfTemplate(getDataSource().getTemplate());
                 }
                 //二级导航
                 baseBean.getUmengList().add("flashsale_navigation_" + templateIndex + "_total_buy");

@@ -123,11 +123,11 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
     }
 
     public boolean isBuyGiveType() {
-        return "MSSHOPBUYGIVE".equals(getTemplate2());
+        return "MSSHOPBUYGIVE".equals(getTemplate());
     }
 
     public boolean isCouponType() {
-        return "MSSHOPCOUPON".equals(getTemplate2());
+        return "MSSHOPCOUPON".equals(getTemplate());
     }
 
     @Override
@@ -213,11 +213,11 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
             getHostActivity().finish();
         }
 
-        if(!TextUtils.isEmpty(getTemplate2()) && !TextUtils.isEmpty(getQuery2())) {
+        if(!TextUtils.isEmpty(getTemplate()) && !TextUtils.isEmpty(getQuery())) {
             try {
                 // A parse failure is only logged, so all fields stay null and the checks at the
                 // end finish the activity.
-                JSONObject data = JSON.parseObject(getQuery2());
+                JSONObject data = JSON.parseObject(getQuery());
 
                 cid = data.getString("cid");
                 actId = data.getString("actId");

@@ -64,7 +64,7 @@ public class MyAttentionActivity extends BaseMVPActivity implements LoadMoreScro
         //对顶栏进行设置
         topBarView.setTopBarStyle(TopBarStyle.DEFAULT_STYLE);
 
-        String type = ((MyAttentionPresenter) getPresenter()).getTemplate2();
+        String type = ((MyAttentionPresenter) getPresenter()).getTemplate();
         topBarView.getMiddleView().setTopBarTextColor(getResources().getColor(R.color.color_333333));
         if ("SOCIAL_FOLLOWING_LIST".equals(type)) {
             topBarView.getMiddleView().setTopBarTitle(getString(R.string.social_following_text));

@@ -89,7 +89,7 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
             attentionPosition = savedInstanceState.getInt("FEED_CLICK_ATTENTION_POSITION", 0);
             imagePosition = savedInstanceState.getInt("KEY_DEED_CLICK_IAMGEVIEW_POSITION", 0);
             model.setTotalImageCount(imagePosition);
-            JSONObject jsonObject = JsonUtils.parseObject(getQuery2());
+            JSONObject jsonObject = JsonUtils.parseObject(getQuery());
             if (jsonObject != null) {
                 // fastjson's getIntValue yields 0 when noticeType is absent, so only noticeId
                 // decides whether a notice is read.
@@ -108,7 +108,7 @@ public class FeedDetailPresenter extends TemplatePage implements FeedDetailReque
      * 下拉刷新
      */
     public void refreshDetail() {
-        model.load(getQuery2(), FeedDetailResponse.class);
+        model.load(getQuery(), FeedDetailResponse.class);
     }
 
     /**

@@ -64,7 +64,7 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
 
     public void refreshFeeds() {
         // A pull-to-refresh also reloads the notify count shown in the topic header.
-        model.load(getQuery2(), FeedListResponse.class);
+        model.load(getQuery(), FeedListResponse.class);
         refreshTopic();
     }
 
@@ -211,7 +211,7 @@ public class FeedListPresenter extends TemplatePage implements LoadListener, Fee
     }
 
     public void trackStat(int position, int itemType) {
-        String s = StatHelper.buildAdTrackingString(getTitle2(), getFeedItems(), position, itemType);
+        String s = StatHelper.buildAdTrackingString(getAdKey(), getFeedItems(), position, itemType);
         CalravoStat.getInstance().onEvent(s);
     }
 

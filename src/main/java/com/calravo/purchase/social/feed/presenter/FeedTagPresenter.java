@@ -197,7 +197,7 @@ public class FeedTagPresenter extends TemplatePage implements TagListRequestMode
     }
 
     public void requestTag() {
-        model.searchTags(getQuery2());
+        model.searchTags(getQuery());
     }
 
     @Override

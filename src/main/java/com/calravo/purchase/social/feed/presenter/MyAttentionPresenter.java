@@ -32,7 +32,7 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
 
     /**
      * listType only chooses which extra analytics event trackFollowEvent records. The request
-     * itself takes its list type from getTemplate2() in loadData.
+     * itself takes its list type from getTemplate() in loadData.
      */
     public void setListType(String listType) {
         this.listType = listType;
@@ -65,8 +65,8 @@ public class MyAttentionPresenter extends TemplatePage implements LoadListener,
      * effect on the next request.
      */
     public void loadData() {
-        listHelper.setListType(getTemplate2());
-        listHelper.load(getQuery2(), MyAttentionResponse.class);
+        listHelper.setListType(getTemplate());
+        listHelper.load(getQuery(), MyAttentionResponse.class);
     }
 
     public void loadMore() {

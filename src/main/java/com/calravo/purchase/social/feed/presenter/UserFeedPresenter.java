@@ -57,7 +57,7 @@ public class UserFeedPresenter extends TemplatePage implements LoadListener,
     }
 
     public void loadData() {
-        listHelper.load(getQuery2(), SlideImageResponse.class);
+        listHelper.load(getQuery(), SlideImageResponse.class);
     }
 
     public void loadMore() {

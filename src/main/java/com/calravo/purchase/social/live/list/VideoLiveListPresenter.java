@@ -78,7 +78,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     public void refresh() {
         // Reloads the first page with the current query. Results come back through the
         // LoadListener callbacks.
-        model.load(getQuery2(), LiveListResponse.class);
+        model.load(getQuery(), LiveListResponse.class);
     }
 
     public void loadMore() {

@@ -56,7 +56,7 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
      * arrives.
      */
     public void refresh() {
-        commentLoader.load(getQuery2(), NewCommentResponse.class);
+        commentLoader.load(getQuery(), NewCommentResponse.class);
     }
 
     /**

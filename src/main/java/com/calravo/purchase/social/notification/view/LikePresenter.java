@@ -57,7 +57,7 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
      * non-empty.
      */
     public void refresh() {
-        likeLoader.load(getQuery2(), NewLaudResponse.class);
+        likeLoader.load(getQuery(), NewLaudResponse.class);
     }
 
     /**

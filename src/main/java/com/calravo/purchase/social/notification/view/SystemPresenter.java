@@ -60,7 +60,7 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
         // 系统通知大类中，需要刷新顶部汇总栏目
         systemLoader.requestSummary();
         // 同时刷新详细列表
-        systemLoader.load(getQuery2(), NotificationResponse.class);
+        systemLoader.load(getQuery(), NotificationResponse.class);
     }
 
     /**
