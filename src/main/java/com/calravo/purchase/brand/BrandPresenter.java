@@ -133,8 +133,8 @@ public class BrandPresenter extends TemplatePage<BrandPresenter.BrandView, Brand
 
         } 
         setAdKey(data.getData().getAdKey());
-        if(getEmptyView2() != null) {
-            getEmptyView2().setCountView(data.getData().getTotalCount(), 5, 0);
+        if(getEmptyView() != null) {
+            getEmptyView().setCountView(data.getData().getTotalCount(), 5, 0);
         }
     }
 

@@ -346,7 +346,7 @@ public class FavoriteFragment extends BaseCoreMVPFragment implements View.OnClic
             scrollListener.resetScrollState();
         }
      // 根据页面类型加载空列表提示
-        TextView textView = (TextView) ((FavoritePresenter) getPresenter()).getEmptyView2()
+        TextView textView = (TextView) ((FavoritePresenter) getPresenter()).getEmptyView()
                 .findViewById(R.id.tv_no_favorite);
         // The empty and failure texts depend on pageType, so a fragment with null pageType shows
         // the shop wording.

@@ -56,7 +56,7 @@ public abstract class FavoritePresenter extends
 
     public void initPage() {
         // 加载列表
-        getEmptyView2().setBackgroundColor(getContext().getResources().getColor(R.color.color_f7f7f7));
+        getEmptyView().setBackgroundColor(getContext().getResources().getColor(R.color.color_f7f7f7));
         // Loads page 1 only. Later pages come from refreshIfNotLoaded, and reloads from refresh.
         getDataManager().loadPage(getQuery());
     }

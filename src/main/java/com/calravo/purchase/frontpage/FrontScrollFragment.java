@@ -308,17 +308,17 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
     }
 
     public void updateCountView(String searchKeyword) {
-        ((StickyNavScrollView) scrollView.getRefreshableView()).setCountView(((FrontScrollPresenter)getPresenter()).getEmptyView2().getCountView(),
+        ((StickyNavScrollView) scrollView.getRefreshableView()).setCountView(((FrontScrollPresenter)getPresenter()).getEmptyView().getCountView(),
                 true, searchKeyword, 9);
         ((StickyNavScrollView) scrollView.getRefreshableView()).setColumnNumber(1);
         // TodayBuy options keep one column with 10dp/10dp button margins; others switch to two
         // columns with 5dp/50dp.
         if(scrollOption instanceof  TodayBuyScrollViewOptions){
-            ((FrontScrollPresenter)getPresenter()).getEmptyView2()
+            ((FrontScrollPresenter)getPresenter()).getEmptyView()
                     .setActionButtonMargin(0, 0, DensityUtils.dpToPx(hostActivity, 10.0F), DensityUtils.dpToPx(hostActivity, 10.0F));
         }else {
             ((StickyNavScrollView) scrollView.getRefreshableView()).setColumnNumber(2);
-             ((FrontScrollPresenter)getPresenter()).getEmptyView2()
+             ((FrontScrollPresenter)getPresenter()).getEmptyView()
                      .setActionButtonMargin(0, 0, DensityUtils.dpToPx(hostActivity, 5.0F), DensityUtils.dpToPx(hostActivity, 50.0F));
         }
     }
@@ -327,7 +327,7 @@ public class FrontScrollFragment extends BaseCoreMVPFragment implements View.OnC
      * 重置
      */
     public void resetScrollView() {
-        ((FrontScrollPresenter) getPresenter()).getEmptyView2().reset();
+        ((FrontScrollPresenter) getPresenter()).getEmptyView().reset();
         ((StickyNavScrollView) scrollView.getRefreshableView()).resetScroll();
     }
     @Override

@@ -24,7 +24,7 @@ import com.calravo.purchase.statistic.culiustat.CalravoStat;
  */
 public abstract class BaseLoadingPage<U extends RefreshablePage> extends Presenter<U> implements EmptyViewActionListener {
 
-    private AnimatedLoadingDialog titleBar;
+    private AnimatedLoadingDialog animatedLoadingDialog;
 
     private LoadingDialog loadingDialog;
 
@@ -112,7 +112,7 @@ public abstract class BaseLoadingPage<U extends RefreshablePage> extends Present
         }
     }
 
-    public EmptyView getEmptyView2() {
+    public EmptyView getEmptyView() {
         return emptyView;
     }
 
@@ -120,8 +120,8 @@ public abstract class BaseLoadingPage<U extends RefreshablePage> extends Present
         this.emptyView = emptyView;
     }
 
-    public AnimatedLoadingDialog getTitleBar() {
-        return titleBar;
+    public AnimatedLoadingDialog getAnimatedLoadingDialog() {
+        return animatedLoadingDialog;
     }
 
     public void showProgress() {

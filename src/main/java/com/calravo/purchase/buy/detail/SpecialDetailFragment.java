@@ -254,8 +254,8 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         if (response != null && response.getData() != null) {
             ((SpecialDetailPresenter) getPresenter()).setAdKey(response.getData().getAdKey());
 
-            if (((SpecialDetailPresenter) getPresenter()).getEmptyView2() != null) {
-                ((SpecialDetailPresenter) getPresenter()).getEmptyView2().setCountView(
+            if (((SpecialDetailPresenter) getPresenter()).getEmptyView() != null) {
+                ((SpecialDetailPresenter) getPresenter()).getEmptyView().setCountView(
                         response.getData().getTotalCount(), 9, 0);
             }
         }
@@ -275,7 +275,7 @@ public class SpecialDetailFragment extends BaseCoreMVPFragment implements Specia
         // The error view is shown only when no products have been loaded. Otherwise the loaded
         // list stays visible.
         if (allProducts == null || allProducts.isEmpty()) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((SpecialDetailPresenter) getPresenter()).getEmptyView2()), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((SpecialDetailPresenter) getPresenter()).getEmptyView()), error);
         }
     }
 

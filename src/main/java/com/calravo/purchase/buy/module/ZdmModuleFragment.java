@@ -223,8 +223,8 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
 
             // 显示计数信息的地方
             ((ZdmModulePresenter) getPresenter()).setAdKey(response.getData().getAdKey());
-            if (((ZdmModulePresenter) getPresenter()).getEmptyView2() != null)
-                ((ZdmModulePresenter) getPresenter()).getEmptyView2().setCountView(response.getData().getTotalCount(),
+            if (((ZdmModulePresenter) getPresenter()).getEmptyView() != null)
+                ((ZdmModulePresenter) getPresenter()).getEmptyView().setCountView(response.getData().getTotalCount(),
                         9, 0);
         }
         // This runs even without data. The page advances and lastPage records it as the rollback
@@ -285,7 +285,7 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment implements
         // The error view is dispatched only when nothing is shown. With rows on screen a failure
         // just ends the refresh.
         if (adapter.getItems().isEmpty()) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ZdmModulePresenter) getPresenter()).getEmptyView2()), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ZdmModulePresenter) getPresenter()).getEmptyView()), error);
         }
     }
 

@@ -237,7 +237,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
                 } else if (adapter instanceof ProductGridAdapter) {
                     ((ProductGridAdapter)adapter).addAll(datas);
                     ((ProductGridAdapter)adapter).setTemplate(((PickedPresenter) getPresenter()).getTemplate());
-                    ((PickedPresenter) getPresenter()).getEmptyView2().setColumnNumber(2);
+                    ((PickedPresenter) getPresenter()).getEmptyView().setColumnNumber(2);
                 }
 
                 if (!response.getData().hasNext()) {
@@ -247,8 +247,8 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
 
             ((PickedPresenter) getPresenter()).setAdKey(response.getData().getAdKey());
 
-            if(((PickedPresenter) getPresenter()).getEmptyView2() != null)
-                ((PickedPresenter) getPresenter()).getEmptyView2().setCountView(response.getData().getTotalCount(), 9, 0);
+            if(((PickedPresenter) getPresenter()).getEmptyView() != null)
+                ((PickedPresenter) getPresenter()).getEmptyView().setCountView(response.getData().getTotalCount(), 9, 0);
 
             ((PickedPresenter) getPresenter()).setPage(((PickedPresenter) getPresenter()).nextPage());
             ((PickedPresenter) getPresenter()).setLastPage(((PickedPresenter) getPresenter()).getPage());
@@ -270,7 +270,7 @@ public class TwoColumsFragment extends BaseCoreMVPFragment implements View.OnCli
         // The error view appears only when nothing has been loaded; otherwise the existing items
         // stay on screen.
         if (null == products || products.isEmpty()) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((PickedPresenter) getPresenter()).getEmptyView2()), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((PickedPresenter) getPresenter()).getEmptyView()), error);
         }
     }
 

@@ -165,8 +165,8 @@ public class CategoryOptions extends BaseScrollViewOptions {
                 if (d.hasCategoryList()) {
                     showCategories(d.getCategoryList());
                 }
-                if (d.getTitle() != null && getFrontPage().getTitleBar() != null) {
-                    getFrontPage().getTitleBar().setTitle(d.getTitle());
+                if (d.getTitle() != null && getFrontPage().getAnimatedLoadingDialog() != null) {
+                    getFrontPage().getAnimatedLoadingDialog().setTitle(d.getTitle());
                 }
             }
             adjustHeaderOffset();

@@ -398,8 +398,8 @@ public class HomeListPresenter extends TemplatePage {
             bindFooterBanners(response.getData().getFooterBannerGroupList());
             setAdKey(response.getData().getAdKey());
             
-            if (getEmptyView2() != null) {
-                getEmptyView2().setCountView(response.getData().getTotalCount(), 9, 0);
+            if (getEmptyView() != null) {
+                getEmptyView().setCountView(response.getData().getTotalCount(), 9, 0);
             }
         }
     }

@@ -56,7 +56,7 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
     		loaded = true;
 		}
     	
-    	getEmptyView2().reset();
+    	getEmptyView().reset();
         HttpHelper.getInstance().postForm(ApiUrls.translateUrl("get_shop_couponlist"), MicroshopRequestBuilder.getShopCouponList(shopId),
         		ReceiveCoupon.class, new HttpCallback() {
 
@@ -103,11 +103,11 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
                         new CouponListAdapter2(coupons, activity, CouponPresenter2.this));
             } else {
                 getUi().setAdapter(null);
-                getEmptyView2().showEmpty();
+                getEmptyView().showEmpty();
                 // The empty view's text lookup is wrapped so a missing or differently typed view
                 // is only logged.
                 try {
-                    TextView tvEmpty = (TextView)getEmptyView2().getEmptyView().findViewById(R.id.emptyNetworkText);
+                    TextView tvEmpty = (TextView)getEmptyView().getEmptyView().findViewById(R.id.emptyNetworkText);
                     if (tvEmpty != null) {
                         tvEmpty.setText("优惠券领光");
                     }
@@ -117,9 +117,9 @@ public class CouponPresenter2 extends MicroShopBaseActivity<CouponView2> {
             }
         } else {
             getUi().setAdapter(null);
-            getEmptyView2().showEmpty();
+            getEmptyView().showEmpty();
             try {
-                TextView tvEmpty = (TextView) getEmptyView2().getEmptyView().findViewById(R.id.emptyNetworkText);
+                TextView tvEmpty = (TextView) getEmptyView().getEmptyView().findViewById(R.id.emptyNetworkText);
                 if (tvEmpty != null) {
                     tvEmpty.setText("优惠券领光");
                 }

@@ -298,12 +298,12 @@ public class LogisticsActivity extends BaseMVPActivity implements View.OnClickLi
 
             if (status == 0) {
                 if (logisticsInfo != null) {
-                    ((LogisticsPresenter) getPresenter()).getEmptyView2().hide();
+                    ((LogisticsPresenter) getPresenter()).getEmptyView().hide();
 //                update UI
                     showLogisticsInfo(logisticsInfo);
                 } else {
                     hide(bottomBarView);
-                    ((LogisticsPresenter) getPresenter()).getEmptyView2().showEmpty();
+                    ((LogisticsPresenter) getPresenter()).getEmptyView().showEmpty();
                 }
             } else {
                 new OrderStatusHandler(this, status, true, false);

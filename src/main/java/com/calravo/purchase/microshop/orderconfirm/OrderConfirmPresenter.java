@@ -192,7 +192,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
                         if (model.getData() != null) {
                             ErrorDispatcher.dispatch(new ErrorToastHandler(getActivity()), error);
                         } else {
-                            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(),getEmptyView2()), error);
+                            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(),getEmptyView()), error);
                         }
                     }
                         }, new DefaultRetryPolicy(10 * 1000, 0, 1f));
@@ -236,10 +236,10 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
             
             model.setData(response.getData());
             if (model.getData() == null) {// 显示错误提示
-                getEmptyView2().showError();
+                getEmptyView().showError();
                 this.hideView(view.getScrollView());
             } else {
-                getEmptyView2().hide();
+                getEmptyView().hide();
                 this.showView(view.getBottomBarView());
                 this.showView(view.getScrollView());
                 view.showCoupon(model.getData().getCoupon());

@@ -563,7 +563,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     public void showOrder(OrderModel model) {
         showView(bottomBarView);
         showView(scrollView);
-        ((OrderDetailsPresenter) getPresenter()).getEmptyView2().showContent();
+        ((OrderDetailsPresenter) getPresenter()).getEmptyView().showContent();
         bindOrderModel(model);
     }
 
@@ -574,7 +574,7 @@ public class OrderDetailsActivity extends BaseMVPActivity implements
     @Override
     public void showEmpty() {
         hideView(bottomBarView);
-        ((OrderDetailsPresenter) getPresenter()).getEmptyView2().showAbnormal();
+        ((OrderDetailsPresenter) getPresenter()).getEmptyView().showAbnormal();
     }
 
 

@@ -77,7 +77,7 @@ public class RealNameAuthenticationListPresenter extends TemplatePage<RealNameAu
         // old list is kept.
         if (testModel.isRequestSuccess() && testModel.getData() != null) {
             if (testModel.getData().isRealNameListVaild()) {
-                getEmptyView2().hide();
+                getEmptyView().hide();
                 realNameList = testModel.getData().getRealname_list();
                 view.onListChanged();
             }
@@ -95,7 +95,7 @@ public class RealNameAuthenticationListPresenter extends TemplatePage<RealNameAu
             return;
         }
         // Network errors are shown in the page's empty view.
-        ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), getEmptyView2()), error);
+        ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), getEmptyView()), error);
     }
 
     /**

@@ -67,7 +67,7 @@ public class PanicBuyTabPresenter extends BaseLoadingPage<PanicBuyMenuView> {
      * The page's blocking loading dialog, while one is up.
      */
     private AnimatedLoadingDialog getLoader() {
-        return getTitleBar();
+        return getAnimatedLoadingDialog();
     }
 
     class PanicBuyListener extends DefaultFrontListener {

@@ -95,9 +95,9 @@ public class RefundListPresenter extends FooterLoadingPage<RefundListPresenter.R
         // refresh button) show the cancelable progress dialog.
         if (!loading) {
             showProgress();
-            final AnimatedLoadingDialog titleBar = getTitleBar();
-            if (titleBar != null) {
-                titleBar.setCancelable(true);
+            final AnimatedLoadingDialog loadingDialog = getAnimatedLoadingDialog();
+            if (loadingDialog != null) {
+                loadingDialog.setCancelable(true);
             }
         }
     }

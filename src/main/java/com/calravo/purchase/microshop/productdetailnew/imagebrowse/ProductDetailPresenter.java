@@ -187,7 +187,7 @@ public class ProductDetailPresenter extends MicroShopBaseActivity<ProductDetailP
         if (getActivity() == null || getActivity().isFinishing() || getActivity().isActivityDestroyed() || view == null) {
             return;
         }
-        getEmptyView2().hide();
+        getEmptyView().hide();
         // An unavailable product gets a solid top bar and only the sell-out view. The best
         // comment, questions and shop info below are shown in both cases.
         if (isUnavailable()) {

@@ -290,7 +290,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
 
     /**
      * Sends shopId, shopOrderPrice, shopName and discountType. A missing response or data shows
-     * no-data through getEmptyView2() instead of view.showEmpty().
+     * no-data through getEmptyView() instead of view.showEmpty().
      */
     private void requestBuyGiveList() {
         showProgress();
@@ -318,7 +318,7 @@ public class FullCutPresenter extends TemplatePage<FullCutPresenter.FullCutView,
                                 new OrderStatusHandler(getHostActivity(), response.getStatus(), false, true);
                             }
                         } else {
-                            getEmptyView2().showEmpty();
+                            getEmptyView().showEmpty();
                         }
                     }
 

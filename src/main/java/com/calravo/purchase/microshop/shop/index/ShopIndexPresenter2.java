@@ -498,7 +498,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
      */
     @Override
     public void showShopContent() {
-        getEmptyView2().showContent();
+        getEmptyView().showContent();
         getShopView().setTopBarSticky(true);
         if (dataManager.getShopData() != null) {
             shopView.showCoupon(dataManager.getShopData().getCoupon_tmpl());
@@ -524,7 +524,7 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
 
     @Override
     public void showProductListData() {
-        getEmptyView2().showContent();
+        getEmptyView().showContent();
         shopView.showProductListData(dataManager.getProductListData());
     }
 
@@ -544,10 +544,10 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
      */
     @Override
     public void showProductsEnd() {
-        getEmptyView2().showContent();
+        getEmptyView().showContent();
         shopView.showProducts(dataManager.getProducts());
         refreshProductGrid();
-        getEmptyView2().setCountView(dataManager.totalNum, 5, 0);
+        getEmptyView().setCountView(dataManager.totalNum, 5, 0);
     }
 
     /**
@@ -556,12 +556,12 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
      */
     @Override
     public void showProductList() {
-        getEmptyView2().showContent();
-        getEmptyView2().getEmptyView().setVisibility(View.GONE);
+        getEmptyView().showContent();
+        getEmptyView().getEmptyView().setVisibility(View.GONE);
         // 刷新适配器
         expandableAdapter.notifyDataSetChanged();
         shopView.showProductListInfos(dataManager.getProductListInfos());
-        getEmptyView2().setCountView(dataManager.totalNum, 5, 0);
+        getEmptyView().setCountView(dataManager.totalNum, 5, 0);
     }
 
     @Override
@@ -599,11 +599,11 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
             } else {
                 if (getActivity() instanceof ShopAllProductSortActivity) {
                     ShopAllProductSortActivity fragment = (ShopAllProductSortActivity) getActivity();
-                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), fragment.getPresenter().getEmptyView2()), error);
+                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), fragment.getPresenter().getEmptyView()), error);
                 }
                 if (getActivity() instanceof ShopCategoryWithFilterActivity) {
                     ShopCategoryWithFilterActivity fragment = (ShopCategoryWithFilterActivity) getActivity();
-                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getEmptyView2()), error);
+                    ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), ((ShopIndexPresenter2) fragment.getPresenter()).getEmptyView()), error);
                 }
             }
         }
@@ -635,8 +635,8 @@ public class ShopIndexPresenter2 extends MicroShopBaseActivity<ShopDetailView> i
         if (null != getActivity() && !getActivity().isFinishing()) {
             dismissLoading();
             Object host = getActivity() instanceof BaseCoreMVPActivity ? ((BaseCoreMVPActivity) getActivity()).getPresenter() : null;
-            if (isAllProductSort && host instanceof ShopIndexPresenter2 && ((ShopIndexPresenter2) host).getEmptyView2() != null) {
-                ((ShopIndexPresenter2) host).getEmptyView2().hideLoading();
+            if (isAllProductSort && host instanceof ShopIndexPresenter2 && ((ShopIndexPresenter2) host).getEmptyView() != null) {
+                ((ShopIndexPresenter2) host).getEmptyView().hideLoading();
             }
         }
     }

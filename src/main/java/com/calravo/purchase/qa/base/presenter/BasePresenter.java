@@ -140,7 +140,7 @@ public abstract class BasePresenter<U extends QaListView, M extends DataProvider
 
     @Override
     @Deprecated
-    public final EmptyView getEmptyView2() {
+    public final EmptyView getEmptyView() {
         return null;
     }
 

@@ -97,7 +97,7 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     @Override
     public void onLoadMore() {
         ((VideoLiveListView) getAttachedView()).updateFooter(true, false);
-        getEmptyView2().hide();
+        getEmptyView().hide();
     }
 
     /**
@@ -117,14 +117,14 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
     @Override
     public void onDataLoaded(ApiResponse response, boolean isRefresh) {
         ((VideoLiveListView) getAttachedView()).refreshList();
-        getEmptyView2().hide();
+        getEmptyView().hide();
     }
 
     @Override
     public void onNetworkError(NetWorkError error, boolean load) {
         // Only errors with load false are shown in the error view.
         if (!load) {
-            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), getEmptyView2()), error);
+            ErrorDispatcher.dispatch(new ErrorViewHandler(getActivity(), getEmptyView()), error);
         }
     }
 
@@ -155,15 +155,15 @@ public class VideoLiveListPresenter extends TemplatePage implements LoadListener
 
     private void showEmptyState() {
         // The empty view may not be set yet, so the method returns early.
-        if (getEmptyView2() == null) {
+        if (getEmptyView() == null) {
             return;
         }
-        View textView = getEmptyView2().findViewById(R.id.emptyNetworkText);
+        View textView = getEmptyView().findViewById(R.id.emptyNetworkText);
         // instanceof also covers a missing view, since findViewById then returns null.
         if (textView instanceof TextView) {
             ((TextView) textView).setText("没有进行中的直播");
         }
-        getEmptyView2().showEmpty();
+        getEmptyView().showEmpty();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class CommentPresenter extends TemplatePage implements NoticeReader.Callb
 
     @Override
     public void onEmpty(ApiResponse data) {
-        getEmptyView2().showEmpty();
+        getEmptyView().showEmpty();
     }
 
     @Override

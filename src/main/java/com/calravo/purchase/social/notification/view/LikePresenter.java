@@ -124,7 +124,7 @@ public class LikePresenter extends TemplatePage implements NoticeReader.Callback
 
     @Override
     public void onEmpty(ApiResponse data) {
-        getEmptyView2().showEmpty();
+        getEmptyView().showEmpty();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SystemPresenter extends TemplatePage implements NoticeReader.Callba
 
     @Override
     public void onEmpty(ApiResponse data) {
-        getEmptyView2().showEmpty();
+        getEmptyView().showEmpty();
     }
 
     @Override
