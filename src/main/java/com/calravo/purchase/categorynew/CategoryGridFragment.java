@@ -73,7 +73,7 @@ public class CategoryGridFragment extends BaseCoreFragment implements NestedLine
 	}
 
 	@Override
-	public long getItemId2(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 

@@ -114,7 +114,7 @@ public class KeywordsGridFragment extends BaseCoreFragment implements NestedLine
 	}
 
 	@Override
-	public long getItemId2(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 

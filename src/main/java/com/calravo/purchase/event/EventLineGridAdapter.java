@@ -51,7 +51,7 @@ public class EventLineGridAdapter implements ItemSource {
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return position;
     }
 }

@@ -47,7 +47,7 @@ public class ProductGridAdapter implements ItemSource {
 	}
 
 	@Override
-	public long getItemId2(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 

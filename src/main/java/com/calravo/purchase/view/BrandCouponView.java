@@ -247,7 +247,7 @@ public class BrandCouponView extends LinearLayout implements View.OnClickListene
 
         /** {@inheritDoc} **/
         @Override
-        public long getItemId2(int position) {
+        public long getItemId(int position) {
             return position;
         }
 

@@ -97,7 +97,7 @@ public class BannerGridAdapter<T> implements ItemSource {
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -30,7 +30,7 @@ public class BannerGroupAdapter implements ItemSource {
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         // Every item reports id 0.
         return 0;
     }

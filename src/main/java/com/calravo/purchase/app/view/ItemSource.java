@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Supplies item views by position, with ids through getItemId2.
+ * Supplies item views by position, with ids through getItemId.
  */
 public interface ItemSource {
 
@@ -15,5 +15,5 @@ public interface ItemSource {
 
     View createItemView(int position, ViewGroup parent);
 
-    long getItemId2(int position);
+    long getItemId(int position);
 }

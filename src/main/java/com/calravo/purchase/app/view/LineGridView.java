@@ -101,7 +101,7 @@ public class LineGridView extends LinearLayout {
             final View ve = mAdapter.createItemView(index, this);
             ve.setClickable(true);
 
-            ItemClickListener itemClickListener = new ItemClickListener(ve, index, mAdapter.getItemId2(index));
+            ItemClickListener itemClickListener = new ItemClickListener(ve, index, mAdapter.getItemId(index));
             ve.setOnClickListener(itemClickListener);
 
             // The last item gets no trailing divider and no right margin. With dividers shown, it

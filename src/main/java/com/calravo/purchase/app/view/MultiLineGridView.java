@@ -130,7 +130,7 @@ public class MultiLineGridView extends LinearLayout {
                 // after it.
                 if(null != destView){
                     destView.setClickable(true);
-                    ItemClickListener listener = new ItemClickListener(dataPosition, mAdapter.getItemId2(dataPosition));
+                    ItemClickListener listener = new ItemClickListener(dataPosition, mAdapter.getItemId(dataPosition));
                     destView.setOnClickListener(listener);
                     LayoutParams params = (LayoutParams)(destView.getLayoutParams());
                     // Style 0: equal weights, a left margin in dp, and a divider intervalWidth dp

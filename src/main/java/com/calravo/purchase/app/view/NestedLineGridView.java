@@ -51,7 +51,7 @@ public class NestedLineGridView extends LinearLayout {
             }
             final View item = source.createItemView(i, row);
             final int position = i;
-            final long id = source.getItemId2(i);
+            final long id = source.getItemId(i);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

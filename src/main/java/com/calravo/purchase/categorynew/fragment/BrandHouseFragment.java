@@ -101,7 +101,7 @@ public class BrandHouseFragment extends BaseFragment implements NestedLineGridVi
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -34,7 +34,7 @@ public class ShopCategoryAdapter implements ItemSource {
 		return !CommonUtils.isListEmpty(mCategoryList) ? mCategoryList.size() : 0 ;
 	}
 	@Override
-	public long getItemId2(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 	@Override

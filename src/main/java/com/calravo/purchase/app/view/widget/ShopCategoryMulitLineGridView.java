@@ -30,7 +30,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 	private int styleType = 0;
 	/**
 	 * parent is this grid, position is the index in the ItemSource, and itemId comes from
-	 * getItemId2 for that position.
+	 * getItemId for that position.
 	 */
 	public interface OnItemClickListener {
 		public abstract void onItemClick(View parent, View child, int position, long itemId);
@@ -126,7 +126,7 @@ public class ShopCategoryMulitLineGridView extends LinearLayout {
 				View v = itemSource.createItemView(position, child);
 				if (v != null) {// 调用外放函数，与外部建立联系
 					v.setClickable(true);
-					v.setOnClickListener(new ItemClickListener(position, itemSource.getItemId2(position)));
+					v.setOnClickListener(new ItemClickListener(position, itemSource.getItemId(position)));
 
 					// The cast requires any params already set on the item view to be LinearLayout
 					// params.

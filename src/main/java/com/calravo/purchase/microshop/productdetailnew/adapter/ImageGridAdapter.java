@@ -66,7 +66,7 @@ public class ImageGridAdapter implements ItemSource {
 
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -69,7 +69,7 @@ public class ProductPriletorServiceView extends RelativeLayout implements Nested
     }
 
     @Override
-    public long getItemId2(int i) {
+    public long getItemId(int i) {
         // Returns the list size for every position rather than a per-item id.
         return items.size();
     }

@@ -69,7 +69,7 @@ public class ProductSizeInfoView extends RelativeLayout implements ItemSource {
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
