@@ -63,7 +63,7 @@ public class ActivityOpenDialog implements View.OnClickListener {
      * 点击事件接口定义
      */
     public interface DialogClickListener {
-        void onClick2(View v);
+        void onClick(View v);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ActivityOpenDialog implements View.OnClickListener {
             dismissDialog();
 
             if (buttonListener != null) {
-                buttonListener.onClick2(v);
+                buttonListener.onClick(v);
 
             }
             break;
@@ -196,7 +196,7 @@ public class ActivityOpenDialog implements View.OnClickListener {
             dismissDialog();
 
             if (cancelListener != null) {
-                cancelListener.onClick2(v);
+                cancelListener.onClick(v);
 
             }
             break;

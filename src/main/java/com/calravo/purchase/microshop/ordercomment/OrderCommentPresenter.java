@@ -738,7 +738,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
             dialog.setCancelable(false);
             dialog.setOnCancelListener(new ActivityOpenDialog.DialogClickListener() {
                 @Override
-                public void onClick2(View v) {
+                public void onClick(View v) {
                     // 关闭
                     if (getActivity() != null) {
                         getActivity().finish();
@@ -748,7 +748,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
 
             final ActivityOpenDialog.DialogClickListener okDialogClickListener = new ActivityOpenDialog.DialogClickListener() {
                 @Override
-                public void onClick2(View v) {
+                public void onClick(View v) {
                     if (getActivity() != null) {
                         // The lottery template opens only when both skip_url and its
                         // point_lottery_draw entry are present; the activity finishes either way.
