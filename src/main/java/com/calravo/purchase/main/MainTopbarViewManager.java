@@ -275,7 +275,7 @@ public class MainTopbarViewManager {
                         ToastUtils.showToast(activity, R.string.version_too_low);
                         return;
                     }
-                    ImagePickActivity.start4(activity, null, 9001);
+                    ImagePickActivity.start(activity, null, 9001);
                     CommonUtils.applyActivityTransition(activity, false);
                 }
             }

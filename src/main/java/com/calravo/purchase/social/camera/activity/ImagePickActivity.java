@@ -232,13 +232,13 @@ public class ImagePickActivity extends BaseMVPActivity implements ImagePickPrese
 
     @Override
     public void notifyEditFinished() {
-        // The caller from start4 receives result code 9001 when the edit finishes, before this
+        // The caller of start receives result code 9001 when the edit finishes, before this
         // screen closes.
         setResult(9001);
         onBackPressed();
     }
 
-    public static void start4(Activity context, ArrayList<FeedTagModel> tags, int requestCode) {
+    public static void start(Activity context, ArrayList<FeedTagModel> tags, int requestCode) {
         Intent intent = new Intent(context, ImagePickActivity.class);
         Bundle b = new Bundle();
         // The key must match the one read in getFeedTags.

@@ -182,7 +182,7 @@ public class FeedTagPresenter extends TemplatePage implements TagListRequestMode
         if (!DeviceUtils.isVersionSupported()) {
             ToastUtils.showTextRes(getHostActivity(), R.string.version_too_low);
         } else {
-            ImagePickActivity.start4(getHostActivity(), getTagList(), 9001);
+            ImagePickActivity.start(getHostActivity(), getTagList(), 9001);
         }
     }
 
