@@ -190,7 +190,7 @@ public class ProductCommentContentFragment extends BaseCoreMVPFragment implement
                 if (selectedTagIndex != index) {
                     selectedTagIndex = index;
                     ((AppraiseListPresenter) getPresenter()).setTagId(selectedTagIndex);
-                    ((AppraiseListPresenter) getPresenter()).closeOnError();
+                    ((AppraiseListPresenter) getPresenter()).resetPaging();
                     ((AppraiseListPresenter) getPresenter()).requestFirstPage();
                     stopPlayback();
                     playerView = null;

@@ -66,7 +66,7 @@ public class AppraiseListPresenter extends FooterLoadingPage<AppraiseListPresent
      * Resets paging to page 1 and drops the collected list. Tags and the view are left as they
      * are.
      */
-    public void closeOnError() {
+    public void resetPaging() {
         currentPage = 1;
         totalPages = 1;
         loading = false;
@@ -87,7 +87,7 @@ public class AppraiseListPresenter extends FooterLoadingPage<AppraiseListPresent
 
     /**
      * Requests whatever currentPage holds, which is page 1 only on a new presenter or after
-     * closeOnError.
+     * resetPaging.
      */
     public void requestFirstPage() {
         refreshing = true;
