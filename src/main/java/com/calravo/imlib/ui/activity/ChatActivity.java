@@ -146,7 +146,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         // nor "0", and a chat type other than 2.
         if (isSessionValid() && !TextUtils.isEmpty(((ChatPresenter) getPresenter()).getPeerId())
                 && !"0".equals(((ChatPresenter) getPresenter()).getPeerId())
-                && ((ChatPresenter) getPresenter()).getProductType2() != 2) {
+                && ((ChatPresenter) getPresenter()).getProductType() != 2) {
             WidgetUtils.setGone(topBar.getRightImageView(), false);
         } else {
             WidgetUtils.setGone(topBar.getRightImageView(), true);

@@ -125,7 +125,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
         parseArguments(savedInstanceState);
     }
 
-    public int getProductType2() {
+    public int getProductType() {
         return productType;
     }
 
