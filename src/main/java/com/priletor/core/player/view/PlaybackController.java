@@ -189,7 +189,7 @@ public class PlaybackController {
         return false;
     }
 
-    private String getString2(int id, Object... args) {
+    private String getString(int id, Object... args) {
         return context.getResources().getString(id, args);
     }
 
@@ -374,16 +374,16 @@ public class PlaybackController {
                             (MediaCodecRenderer.DecoderInitializationException) cause;
                     if (decoderInitializationException.decoderName == null) {
                         if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
-                            errorString = getString2(R.string.player_error_querying_decoders);
+                            errorString = getString(R.string.player_error_querying_decoders);
                         } else if (decoderInitializationException.secureDecoderRequired) {
-                            errorString = getString2(R.string.player_error_no_secure_decoder,
+                            errorString = getString(R.string.player_error_no_secure_decoder,
                                     decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString2(R.string.player_error_no_decoder,
+                            errorString = getString(R.string.player_error_no_decoder,
                                     decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString2(R.string.player_error_instantiating_decoder,
+                        errorString = getString(R.string.player_error_instantiating_decoder,
                                 decoderInitializationException.decoderName);
                     }
                 }
