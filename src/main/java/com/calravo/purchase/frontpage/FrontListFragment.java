@@ -70,7 +70,7 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
      * Inflated once and reused, so a recreated view hierarchy gets back the same root and the
      * views already found in it.
      */
-    private View cachedRootView;
+    private View contentView;
     private boolean emptyBackgroundTinted;
     //数据模型
 
@@ -123,10 +123,10 @@ public class FrontListFragment extends BaseCoreMVPFragment implements AdapterVie
             ((FrontListPresenter)getPresenter()).setModel(dataHolder);
         }
         ((FrontListPresenter)getPresenter()).restoreFromBundle(savedInstanceState);
-        if (null == cachedRootView) {
-            cachedRootView = inflater.inflate(R.layout.fragment_frontlist, container, false);
+        if (null == contentView) {
+            contentView = inflater.inflate(R.layout.fragment_frontlist, container, false);
         }
-        return cachedRootView;
+        return contentView;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         ((FrontListPresenter) getPresenter()).saveState(outState);
     }
 
-    private View cachedRootView;
+    private View contentView;
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
@@ -179,10 +179,10 @@ public class FrontListNewFragment extends BaseCoreMVPFragment
         // The inflated view is cached and returned on every later call, so the view tree outlives
         // onDestroyView. This is why the wiring in onViewCreated is guarded by the
         // mPullToRefreshList null check and runs only once per fragment instance.
-        if(cachedRootView==null){
-            cachedRootView =  inflater.inflate(R.layout.fragment_frontlist_new_in_mhvp,container,false);
+        if(contentView==null){
+            contentView =  inflater.inflate(R.layout.fragment_frontlist_new_in_mhvp,container,false);
         }
-        return cachedRootView;
+        return contentView;
     }
 
     private boolean isVisibleToUser;

@@ -96,7 +96,7 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
     //空控件
     EmptyView emptyView;
 
-    private View cachedRootView;
+    private View contentView;
 
     private View popupView;
 
@@ -199,11 +199,11 @@ public class FrontScrollMagicIndicatorFragment extends BaseCoreMVPFragment<Front
         View rootView =null;
         // The inflated root is cached and returned on later calls, so the same view tree is
         // reused. onViewCreated builds the pager only while headerViewPager is still null.
-        if(cachedRootView!=null){
-           rootView= cachedRootView;
+        if(contentView!=null){
+           rootView= contentView;
         }else{
             rootView = inflater.inflate(R.layout.fragment_frontscroll_new_in_mhvp, container, false);
-            cachedRootView=rootView;
+            contentView=rootView;
         }
         return rootView;
 

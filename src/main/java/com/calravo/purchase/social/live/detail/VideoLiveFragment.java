@@ -121,7 +121,7 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
     private VideoLiveOutRelativelayout allLayout;
     private LiveRoomDetailResponse.LiveRoomDetailData roomDetailData;
     private View coverView;
-    private View cachedRootView;
+    private View contentView;
     private VideoLiveInputView inputView; // 输入框
     private boolean inputShowing;
     private int videoWidth;
@@ -134,10 +134,10 @@ public class VideoLiveFragment extends BaseCoreMVPFragment implements SkuFragmen
         }
         // The view inflated the first time is returned again on later calls rather than inflated
         // anew.
-        if (cachedRootView == null) {
-            cachedRootView = inflater.inflate(R.layout.fragment_video_live, container, false);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.fragment_video_live, container, false);
         }
-        return cachedRootView;
+        return contentView;
     }
 
 
