@@ -149,12 +149,12 @@ public class CalravoApplication extends BaseApplication implements FragmentHostA
                 // app is in the foreground. Otherwise nothing is written and 0 is logged.
                 if (aBoolean.booleanValue()) {
                     currentMills = -1;
-                    PreferenceUtils.putLong2(getApplicationContext(),
+                    PreferenceUtils.putLong(getApplicationContext(),
                             "key_time_when_clicked_home_key", -1L);
                 } else if (!aBoolean.booleanValue() && ProcessUtils.isAppInForeground(
                         getAppContext())) {
                     currentMills = System.currentTimeMillis();
-                    PreferenceUtils.putLong2(getApplicationContext(),
+                    PreferenceUtils.putLong(getApplicationContext(),
                             "key_time_when_clicked_home_key", currentMills);
                 }
                 // The logged value is "-1" at launch, "0" when nothing was written, or the stored

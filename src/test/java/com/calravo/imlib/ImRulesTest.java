@@ -60,7 +60,7 @@ public class ImRulesTest {
 
     private void login(String uid) {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.putString2(app, "uid", uid);
+        PreferenceUtils.putString(app, "uid", uid);
         ImClient.getInstance().init(app, ImConfig.newBuilder(app).userIdKey("uid").build());
         ImClient.getInstance().logout();
         ImClient.getInstance().login(new LoginCallback() {

@@ -665,7 +665,7 @@ public class ImClient {
         content.setId2(ChatDbManager.getInstance().insertMessage(stored));
         updateConversation(from, item.getString("name"), stored.getContent(), stored.getTime(), true);
         // the badges watch this preference
-        PreferenceUtils.putLong2(getContext(), "im_spkeys_unread_message_count", getTotalUnreadCount());
+        PreferenceUtils.putLong(getContext(), "im_spkeys_unread_message_count", getTotalUnreadCount());
         EventBus.getDefault().post(content);
         if (isNotificationEnabled()) {
             notifier.setChatOption(getChatOption());
@@ -738,12 +738,12 @@ public class ImClient {
     }
 
     private boolean getOption(String key) {
-        return getContext() == null || PreferenceUtils.getBoolean2(getContext(), key, true);
+        return getContext() == null || PreferenceUtils.getBoolean(getContext(), key, true);
     }
 
     private void setOption(String key, boolean value) {
         if (getContext() != null) {
-            PreferenceUtils.putBoolean2(getContext(), key, value);
+            PreferenceUtils.putBoolean(getContext(), key, value);
             notifier.setChatOption(getChatOption());
         }
     }

@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (AppManager.getInstance().getSettings().isCommissionOpen()) {
             show(commissionItem);
 
-            if (PreferenceUtils.getBoolean2(getApplicationContext(), "key_commission_on", false)) {
+            if (PreferenceUtils.getBoolean(getApplicationContext(), "key_commission_on", false)) {
                 commissionItem.turnOn();
             } else {
                 commissionItem.turnOff();
@@ -268,17 +268,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             commissionItem.setOnToggleListener(new CustomSettingsItem.ToggleListener() {
                 @Override
                 public void onToggledOn() {
-                    PreferenceUtils.putBoolean2(getApplicationContext(), "key_commission_on", true);
+                    PreferenceUtils.putBoolean(getApplicationContext(), "key_commission_on", true);
                     //添加开启返利统计
                     UmengStat.trackEvent(SettingsActivity.this, "pc_sets_commission");
                     //跟随返利开关
-                    PreferenceUtils.putBoolean2(getApplicationContext(), "key_microshop_on", true);
+                    PreferenceUtils.putBoolean(getApplicationContext(), "key_microshop_on", true);
                 }
 
                 @Override
                 public void onToggledOff() {
-                    PreferenceUtils.putBoolean2(getApplicationContext(), "key_commission_on", false);
-                    PreferenceUtils.putBoolean2(getApplicationContext(), "key_microshop_on", false);
+                    PreferenceUtils.putBoolean(getApplicationContext(), "key_commission_on", false);
+                    PreferenceUtils.putBoolean(getApplicationContext(), "key_microshop_on", false);
                 }
             });
         } else {

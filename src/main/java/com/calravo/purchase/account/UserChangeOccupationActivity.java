@@ -50,7 +50,7 @@ public class UserChangeOccupationActivity extends BaseCoreActivity implements Vi
      * female.
      */
     public String [] getJobNames() {
-        return PreferenceUtils.getString3(this,"gender","0").equals("0") ?
+        return PreferenceUtils.getString(this,"gender","0").equals("0") ?
                 getResources().getStringArray(R.array.girl_occupation):
                 getResources().getStringArray(R.array.boy_occupation);
     }

@@ -83,7 +83,7 @@ public class AdDialogManager {
 		if (tmp != null) {
 			id = tmp + "," + id;
 		}
-		PreferenceUtils.putString2(context, "ad_dialog_download_ids",
+		PreferenceUtils.putString(context, "ad_dialog_download_ids",
 				id);
 	}
 
@@ -91,7 +91,7 @@ public class AdDialogManager {
 	 * 获取已经显示过的下载广告id
 	 */
 	private String[] getDownloadIds() {
-		String idString = PreferenceUtils.getString3(context,
+		String idString = PreferenceUtils.getString(context,
 				"ad_dialog_download_ids", "");
 		// An empty stored value splits into one empty element, so the returned array always has at
 		// least one entry.
@@ -112,11 +112,11 @@ public class AdDialogManager {
 			id = tmp + "," + id;
 		}
 
-		PreferenceUtils.putString2(context, "ad_dialog_coupon_ids", id);
+		PreferenceUtils.putString(context, "ad_dialog_coupon_ids", id);
 	}
 
 	private String[] getCouponIds() {
-		String idString = PreferenceUtils.getString3(context,
+		String idString = PreferenceUtils.getString(context,
 				"ad_dialog_coupon_ids", "");
 		return idString.split(",");
 	}
@@ -150,11 +150,11 @@ public class AdDialogManager {
 			id = tmp + "," + id;
 		}
 
-		PreferenceUtils.putString2(context, "ad_dialog_not_ids", id);
+		PreferenceUtils.putString(context, "ad_dialog_not_ids", id);
 	}
 
 	private String[] getNotIds() {
-		String idString = PreferenceUtils.getString3(context,
+		String idString = PreferenceUtils.getString(context,
 				"ad_dialog_not_ids", "");
 		return idString.split(",");
 	}
@@ -429,7 +429,7 @@ public class AdDialogManager {
 				remainString += item;
 			}
 		}
-		storedTime = PreferenceUtils.getString3(context,
+		storedTime = PreferenceUtils.getString(context,
 				"coupon_time", "");
 		return !StringUtils.isBlank(storedTime) && storedTime.equals(remainString);
 	}
@@ -448,7 +448,7 @@ public class AdDialogManager {
 				remainString += item;
 			}
 		}
-		PreferenceUtils.putString2(context,
+		PreferenceUtils.putString(context,
 				"coupon_time", remainString);
 	}
 	
@@ -456,12 +456,12 @@ public class AdDialogManager {
 	 * An empty stored value makes isCouponTimeValid return false.
 	 */
 	public void clearCouponTime(){
-		PreferenceUtils.putString2(context,
+		PreferenceUtils.putString(context,
 				"coupon_time", "");
 	}
 	
 	public void clearNotIds(){
-		PreferenceUtils.putString2(context,
+		PreferenceUtils.putString(context,
 				"ad_dialog_not_ids", "");
 	}
 }

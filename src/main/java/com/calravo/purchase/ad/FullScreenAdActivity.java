@@ -172,14 +172,14 @@ public class FullScreenAdActivity extends BaseCoreActivity {
         boolean flag = false;
         String key = "key_display_interval_and_show_time";
         String initValue = "init:-1|0";
-        String valueStr = PreferenceUtils.getString3(this, key, initValue);
+        String valueStr = PreferenceUtils.getString(this, key, initValue);
         if (StringUtils.isEmpty(valueStr)) {
             return flag;
         }
         try {
             String arr[] = valueStr.split("\\|");
             if (arr.length != 2 || info == null) {
-                PreferenceUtils.putString2(this, key, initValue);
+                PreferenceUtils.putString(this, key, initValue);
                 return flag;
             }
             String saveData = arr[0];
@@ -191,7 +191,7 @@ public class FullScreenAdActivity extends BaseCoreActivity {
             if (saveData.equals(initValue.split("\\|")[0])) {
                 saveData = currentData;
             }
-            long timeWhenClickedHomeKey = PreferenceUtils.getLong2(this, "key_time_when_clicked_home_key", 0);
+            long timeWhenClickedHomeKey = PreferenceUtils.getLong(this, "key_time_when_clicked_home_key", 0);
             // When the stored time is 0 (the default) or -1 (set by closeAd), this is roughly the
             // current epoch in seconds, so the interval rule passes.
             long backgroudTimeInterval = (System.currentTimeMillis() - timeWhenClickedHomeKey) / 1000;
@@ -207,11 +207,11 @@ public class FullScreenAdActivity extends BaseCoreActivity {
 
             if (saveData.equals(currentData) && showtimes < info.getFrequency() && backgroudTimeInterval >= info.getIntervalTime()) {// 同一天,同一张图 && 小于展示次数 && 间隔时间
                 showtimes++;
-                PreferenceUtils.putString2(this, key, currentData + "|" + showtimes);
+                PreferenceUtils.putString(this, key, currentData + "|" + showtimes);
                 return true;
             } else if (!saveData.equals(currentData) && backgroudTimeInterval >= info.getIntervalTime()) {// 跨天,不同图片
                 // New day or new id: the count restarts at 0, so this show is not counted.
-                PreferenceUtils.putString2(this, key, currentData + "|" + 0);
+                PreferenceUtils.putString(this, key, currentData + "|" + 0);
                 return true;
             }
 
@@ -228,7 +228,7 @@ public class FullScreenAdActivity extends BaseCoreActivity {
      */
     private void closeAd() {
         // 清零
-        PreferenceUtils.putLong2(this, "key_time_when_clicked_home_key", -1);
+        PreferenceUtils.putLong(this, "key_time_when_clicked_home_key", -1);
         finish();
         overridePendingTransition(-1, -1);
     }

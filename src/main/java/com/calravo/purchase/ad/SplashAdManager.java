@@ -57,7 +57,7 @@ public class SplashAdManager {
      * Returns -1 when the key is absent, and every other method treats -1 as "no cached ad".
      */
     public long getLongPreference(String key) {
-        return PreferenceUtils.getLong2(context, key, -1);
+        return PreferenceUtils.getLong(context, key, -1);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SplashAdManager {
     }
 
     public void putLongPreference(String key, long value) {
-        PreferenceUtils.putLong2(context, key, value);
+        PreferenceUtils.putLong(context, key, value);
     }
 
     /**
@@ -85,7 +85,7 @@ public class SplashAdManager {
     public void removeCachedAd(String key) {
         if (hasPreference(key)) {
             downloader.remove(new long[]{getLongPreference(key)});
-            PreferenceUtils.remove2(context, key);
+            PreferenceUtils.remove(context, key);
         }
     }
 

@@ -72,7 +72,7 @@ public class SexGuidePresenter extends BaseLoadingPage<SexGuidePresenter.SexGuid
         // with the server's occupation name.
         AccountHelper.setUserOccupation(CalravoApplication.getAppContext(), occupation+"");
 
-        PreferenceUtils.putBoolean2(getActivity(), "showGuide_change_animate", false);
+        PreferenceUtils.putBoolean(getActivity(), "showGuide_change_animate", false);
 
         finishGuide();
     }

@@ -73,7 +73,7 @@ public class VideoGuidePresenter extends BaseLoadingPage<VideoGuidePresenter.Vid
         // occupation name from the response.
         AccountHelper.setUserOccupation(CalravoApplication.getAppContext(), occupation+"");
 
-        PreferenceUtils.putBoolean2(getActivity(), "showGuide_change_animate", false);
+        PreferenceUtils.putBoolean(getActivity(), "showGuide_change_animate", false);
 
         finishGuide();
     }

@@ -204,7 +204,7 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 			if (sessionUnRead <= 0) {
 				sessionUnRead = 0;
 			}
-			PreferenceUtils.putLong2(getApplicationContext(), "im_spkeys_unread_message_count", sessionUnRead);
+			PreferenceUtils.putLong(getApplicationContext(), "im_spkeys_unread_message_count", sessionUnRead);
 			
 			// Unread count is cleared before opening so the list redraws without this
 			// conversation's badge.

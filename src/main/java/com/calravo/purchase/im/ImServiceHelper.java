@@ -125,10 +125,10 @@ public class ImServiceHelper {
     }
 
     public long getUnreadCount() {
-        return PreferenceUtils.getLong2(CalravoApplication.getAppContext(), UNREAD_COUNT_KEY, 0L);
+        return PreferenceUtils.getLong(CalravoApplication.getAppContext(), UNREAD_COUNT_KEY, 0L);
     }
 
     public void clearUnreadCount() {
-        PreferenceUtils.putLong2(CalravoApplication.getAppContext(), UNREAD_COUNT_KEY, 0L);
+        PreferenceUtils.putLong(CalravoApplication.getAppContext(), UNREAD_COUNT_KEY, 0L);
     }
 }

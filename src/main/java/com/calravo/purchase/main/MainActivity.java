@@ -618,7 +618,7 @@ public class MainActivity extends BaseMVPActivity implements SharedPreferences.O
                 @Override
                 public void onTipsReceived(GoodsCartPriceResponse.GoodsCartPriceTips tips) {
                     if (tips != null) {
-                        PreferenceUtils.putInt2(MainActivity.this, "key_request_goodscart_price_intervar", tips.getInterval());
+                        PreferenceUtils.putInt(MainActivity.this, "key_request_goodscart_price_intervar", tips.getInterval());
                     }
                     FloatingLayerState.getInstance().showPriceHints(tabGroup, tips);
                 }
@@ -631,8 +631,8 @@ public class MainActivity extends BaseMVPActivity implements SharedPreferences.O
         }
         // 1.状态为0
         // 2.当前时间大于 interval
-        int status = PreferenceUtils.getInt2(this, "key_goodscart_price_status", 0);
-        int lastRequestTime = PreferenceUtils.getInt2(this, "key_request_goodscart_price_intervar", 0);
+        int status = PreferenceUtils.getInt(this, "key_goodscart_price_status", 0);
+        int lastRequestTime = PreferenceUtils.getInt(this, "key_request_goodscart_price_intervar", 0);
         if (status == 0 && System.currentTimeMillis() / 1000 > lastRequestTime) {
             goodsCartManager.requestPriceTips();
         } else {

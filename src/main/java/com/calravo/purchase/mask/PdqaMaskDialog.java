@@ -70,6 +70,6 @@ public class PdqaMaskDialog extends MaskDialog {
     public void dismiss() {
         // The flag is written on every call, whether or not the dialog actually closed.
         super.dismiss();
-        PreferenceUtils.putBoolean2(activity, "key_personal_qamsg", true);
+        PreferenceUtils.putBoolean(activity, "key_personal_qamsg", true);
     }
 }

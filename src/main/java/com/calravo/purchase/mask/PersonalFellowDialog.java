@@ -64,7 +64,7 @@ public class PersonalFellowDialog extends MaskDialog {
 	public void dismiss() {
 		// The flag and event are written on every call, even when the base dismiss closed nothing.
 		super.dismiss();
-		PreferenceUtils.putBoolean2(context,
+		PreferenceUtils.putBoolean(context,
 				"key_personal_assistant_group", true);
 		EventBus.getDefault().post(PersonalEvent.PERSONAL_SHOPPING_GUIDE);
 	}

@@ -70,7 +70,7 @@ public class ShoppingGuideDialog extends MaskDialog {
     public void dismiss() {
         // The flag and PERSONAL_SETTING event follow every call, even when nothing was dismissed.
         super.dismiss();
-        PreferenceUtils.putBoolean2(activity, "key_personal_shopping_guide", true);
+        PreferenceUtils.putBoolean(activity, "key_personal_shopping_guide", true);
         EventBus.getDefault().post(PersonalEvent.PERSONAL_SETTING);
     }
 }

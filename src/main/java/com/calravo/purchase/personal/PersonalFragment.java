@@ -859,7 +859,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     private void showQaMessageTip() {
-        boolean isShow = PreferenceUtils.getBoolean2(getActivity(), "key_personal_qamsg", false);
+        boolean isShow = PreferenceUtils.getBoolean(getActivity(), "key_personal_qamsg", false);
         final View msgView = topBar.getRightView().getMessageView();
         // Shown only while the stored flag is false, and a key never written reads as false. The
         // message icon must also be visible.
@@ -883,7 +883,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
     }
 
     private void showShoppingGuideTip() {
-        boolean isShow = PreferenceUtils.getBoolean2(getActivity(), "key_personal_shopping_guide", false);
+        boolean isShow = PreferenceUtils.getBoolean(getActivity(), "key_personal_shopping_guide", false);
         if (qaLayout.getVisibility() == View.VISIBLE && !isShow) {
             qaLayout.postDelayed(new Runnable() {
                 @Override
@@ -944,7 +944,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
             // When logged out, the stored remaining time is reset to an empty JSON array and the
             // pop flag is cleared, so refreshCouponTip below reads the reset state.
             PersonalTimeStore.setRemainPersonalTime(CalravoApplication.getAppContext(),"[]");
-            PreferenceUtils.putBoolean2(getActivity(), "isShowPop", false);
+            PreferenceUtils.putBoolean(getActivity(), "isShowPop", false);
             hideView(orderLayout);
         }
 
@@ -1087,7 +1087,7 @@ public class PersonalFragment extends BaseCoreMVPFragment implements
         // This starts the chain of tips. It shows the follow tip, or else posts
         // PERSONAL_SHOPPING_GUIDE. That handler shows the shopping guide or posts PERSONAL_QA_MSG.
         // When the follow tip is shown, no next event is posted from here.
-        boolean isShow = PreferenceUtils.getBoolean2(getActivity(), "key_personal_assistant_group", false);
+        boolean isShow = PreferenceUtils.getBoolean(getActivity(), "key_personal_assistant_group", false);
         if (followView.getVisibility() == View.VISIBLE && !isShow) {
             followView.postDelayed(new Runnable() {
                 @Override

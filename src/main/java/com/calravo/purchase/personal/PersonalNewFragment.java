@@ -769,7 +769,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
      * 检查QA消息提示
      */
     private void checkQaMessageTip() {
-        boolean isShowSetMsg = PreferenceUtils.getBoolean2(getActivity(), "key_personal_qamsg", false);
+        boolean isShowSetMsg = PreferenceUtils.getBoolean(getActivity(), "key_personal_qamsg", false);
 
         View messageView = topBarView.getRightView().getMessageView();
         if (messageView.getVisibility() == View.VISIBLE && !isShowSetMsg) {
@@ -797,7 +797,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
      * 检查逛街指南提示
      */
     private void checkShoppingGuideTip() {
-        boolean isShowShoppingGuide = PreferenceUtils.getBoolean2(getActivity(), "key_personal_shopping_guide", false);
+        boolean isShowShoppingGuide = PreferenceUtils.getBoolean(getActivity(), "key_personal_shopping_guide", false);
         View container = null;
         if (listView != null) {
             container = listView.findViewById(R.id.container);
@@ -846,7 +846,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
      * 检查设置提示
      */
     private void checkSettingTip() {
-        boolean isShowSetTip = PreferenceUtils.getBoolean2(getActivity(), "key_personal_setting_icon", false);
+        boolean isShowSetTip = PreferenceUtils.getBoolean(getActivity(), "key_personal_setting_icon", false);
         View view = topBarView.getLeftView();
         listView.scrollTo(0, 0);
         if (view.getVisibility() == View.VISIBLE && !isShowSetTip) {
@@ -871,7 +871,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
      * 检查积分提示
      */
     private void checkPointsTip() {
-        boolean isShowPointTip = PreferenceUtils.getBoolean2(getActivity(), "key_personal_point", false);
+        boolean isShowPointTip = PreferenceUtils.getBoolean(getActivity(), "key_personal_point", false);
         if (creditContentView != null) {
             if (creditContentView.getVisibility() == View.VISIBLE && !isShowPointTip) {
                 // Delayed 300ms, and it returns early unless MainActivity reports tab index 4.
@@ -935,7 +935,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
             // On logout the stored remaining time is reset to an empty JSON array and the pop flag
             // is cleared.
             PersonalTimeStore.setRemainPersonalTime(CalravoApplication.getAppContext(), "[]");
-            PreferenceUtils.putBoolean2(getActivity(), "isShowPop", false);
+            PreferenceUtils.putBoolean(getActivity(), "isShowPop", false);
             showView(myOrderLayout);
             //显示未登录用户的页面状态
             showGuestState();
@@ -1082,7 +1082,7 @@ public class PersonalNewFragment extends BaseCoreMVPFragment implements View.OnC
     public void onDataReady() {
 
         // 检测是否显示功能指引
-        if (PreferenceUtils.getBoolean2(getActivity(), "key_personal_assistant_group", false)) {
+        if (PreferenceUtils.getBoolean(getActivity(), "key_personal_assistant_group", false)) {
             // Start of the guide chain: a shopping-guide tip hands on to PERSONAL_SETTING, which
             // hands on to PERSONAL_POINTS. Each step posts the next event when its own tip has
             // already been seen (its preference is true) or its target view is not visible.

@@ -57,7 +57,7 @@ public class SearchBrandPresenter extends FooterLoadingPage<BrandSearchView, Sea
      * Returns an empty string when no hash has been stored yet.
      */
     private String getCachedHash() {
-        return PreferenceUtils.getString3(CalravoApplication.getAppContext(), "search_hot_brand_hash", "");
+        return PreferenceUtils.getString(CalravoApplication.getAppContext(), "search_hot_brand_hash", "");
     }
 
     private String buildRequestParams() {
@@ -95,14 +95,14 @@ public class SearchBrandPresenter extends FooterLoadingPage<BrandSearchView, Sea
                 String hash = data.getHash();
                 // A null hash keeps the previously stored one.
                 if (hash != null) {
-                    PreferenceUtils.putString2(CalravoApplication.getAppContext(), "search_hot_brand_hash", hash);
+                    PreferenceUtils.putString(CalravoApplication.getAppContext(), "search_hot_brand_hash", hash);
                 }
                 if(!CommonUtils.isListEmpty(brandList)){
                     // 将品牌导航数据保存
-                    PreferenceUtils.putString2(CalravoApplication.getAppContext(), "search_hot_brand_data", JsonUtils.toJson(brandList));
+                    PreferenceUtils.putString(CalravoApplication.getAppContext(), "search_hot_brand_data", JsonUtils.toJson(brandList));
                 }else{
                     // 取出缓存的品牌列表
-                    String oldjson = PreferenceUtils.getString3(CalravoApplication.getAppContext(), "search_hot_brand_data", "");
+                    String oldjson = PreferenceUtils.getString(CalravoApplication.getAppContext(), "search_hot_brand_data", "");
                     if (!TextUtils.isEmpty(oldjson)){
                         try {
                             // A parse failure is only logged, and the response is shown with its

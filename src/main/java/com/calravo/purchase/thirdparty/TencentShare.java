@@ -182,7 +182,7 @@ public class TencentShare {
     }
 
     public void unBindQQ() {
-        PreferenceUtils.remove2(mContext, "nick");
+        PreferenceUtils.remove(mContext, "nick");
         loginOut();
     }
 
@@ -196,7 +196,7 @@ public class TencentShare {
      * @return true:已绑定， false:未绑定
      */
     public boolean isBindQQ() {
-        return !PreferenceUtils.getString3(mContext, "nick", "").equals("");
+        return !PreferenceUtils.getString(mContext, "nick", "").equals("");
     }
 
     /**
@@ -360,7 +360,7 @@ public class TencentShare {
                     if (ret == 0) {
                         ToastUtils.showShort(mContext, "正在使用qq登录");
                         String nickName = response.getString("nickname");
-                        PreferenceUtils.putString2(mContext, "nick", nickName);
+                        PreferenceUtils.putString(mContext, "nick", nickName);
                         String gender = response.getString("gender");
                         String figureUrl = response.getString("figureurl_qq_1");
 

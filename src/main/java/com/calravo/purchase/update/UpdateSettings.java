@@ -35,11 +35,11 @@ public class UpdateSettings {
     }
 
     public static void saveIgnoredVersion(Context context, String version) {
-        PreferenceUtils.putString2(context, ignoredKey, version);
+        PreferenceUtils.putString(context, ignoredKey, version);
     }
 
     public static String getIgnoredVersion(Context context) {
-        return PreferenceUtils.getString3(context, ignoredKey, "");
+        return PreferenceUtils.getString(context, ignoredKey, "");
     }
 
 }

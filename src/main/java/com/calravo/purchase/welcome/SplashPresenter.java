@@ -128,7 +128,7 @@ public class SplashPresenter extends BaseLoadingPage<SplashPresenter.SplashView>
     private void tryNavigate() {
         if (splashDone && delayDone && !paused) {
             // 检查是否需要运行动画引导
-            boolean needCheckAnimate = PreferenceUtils.getBoolean2(getActivity(), "showGuide_change_animate", true);
+            boolean needCheckAnimate = PreferenceUtils.getBoolean(getActivity(), "showGuide_change_animate", true);
             if (!needCheckAnimate && AppPreferences.getInstance().isUserLevelInRange(getActivity())) {
                 boolean hasAd = adController.hasSecondAd();
                 // 如果有闪屏广告，跳转到闪屏广告页面

@@ -76,7 +76,7 @@ public class StartupRequests {
 
                                   private void handleCouponRemain(CouponRemainResponse response) {
                                       if (response != null && response.getData() != null) {
-                                          PreferenceUtils.putBoolean2(context, "remain", response.getData().isRemain());
+                                          PreferenceUtils.putBoolean(context, "remain", response.getData().isRemain());
                                           PersonalTimeStore.setRemainPersonalTime(context, response.getData().getExpire_coupon_id());
                                       }
                                   }
@@ -91,7 +91,7 @@ public class StartupRequests {
      */
     private static boolean isCouponCheckDue(Context context) {
         long currentTime = System.currentTimeMillis();
-        long lastCheckTime = PreferenceUtils.getLong2(context, "couponRemainTime", 0L);
+        long lastCheckTime = PreferenceUtils.getLong(context, "couponRemainTime", 0L);
         // 36288000 ms is 36288 s, which is 10.08 hours.
         int checkInterval = 36288000;
         // Both values are in milliseconds, and the int interval widens to long for the comparison.
@@ -127,9 +127,9 @@ public class StartupRequests {
                               // is set whenever the server time differs, including the first run,
                               // when the default 0 meets a non-zero server time. The callback
                               // follows the same rule as in refreshCouponRemain.
-                              int localLastUpdateTime = PreferenceUtils.getInt2(context, "lastUpdateTime", 0);
-                              PreferenceUtils.putInt2(context, "lastUpdateTime", last_update_time);
-                              PreferenceUtils.putBoolean2(context, "isShowPop",
+                              int localLastUpdateTime = PreferenceUtils.getInt(context, "lastUpdateTime", 0);
+                              PreferenceUtils.putInt(context, "lastUpdateTime", last_update_time);
+                              PreferenceUtils.putBoolean(context, "isShowPop",
                                       last_update_time != localLastUpdateTime);
                               if (callback != null) {
                                   callback.onFinished();

@@ -27,19 +27,19 @@ public class PreferenceUtilsTest {
 
     @Test
     public void valuesPutUnderOneFormReadUnderAnother() {
-        PreferenceUtils.putLong2(context, "goodscartNum", 3L);
+        PreferenceUtils.putLong(context, "goodscartNum", 3L);
         assertEquals(3L, PreferenceUtils.getLong(context, "goodscartNum", 0L));
         PreferenceUtils.putString(context, "auth_token", "t");
-        assertEquals("t", PreferenceUtils.getString3(context, "auth_token", ""));
-        PreferenceUtils.putInt2(context, "sex", 4097);
+        assertEquals("t", PreferenceUtils.getString(context, "auth_token", ""));
+        PreferenceUtils.putInt(context, "sex", 4097);
         assertEquals(4097, PreferenceUtils.getInt(context, "sex", 4098));
-        PreferenceUtils.putBoolean2(context, "is_encrypt", true);
-        assertTrue(PreferenceUtils.getBoolean2(context, "is_encrypt", false));
+        PreferenceUtils.putBoolean(context, "is_encrypt", true);
+        assertTrue(PreferenceUtils.getBoolean(context, "is_encrypt", false));
 
         PreferenceUtils.remove(context, "auth_token");
         assertEquals("", PreferenceUtils.getString(context, "auth_token", ""));
-        PreferenceUtils.remove2(context, "is_encrypt");
-        assertFalse(PreferenceUtils.getBoolean2(context, "is_encrypt", false));
+        PreferenceUtils.remove(context, "is_encrypt");
+        assertFalse(PreferenceUtils.getBoolean(context, "is_encrypt", false));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class FullScreenAdTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // The home key: the app's receiver keeps the time of the press, off the main thread.
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        for (int i = 0; i < 500 && PreferenceUtils.getLong2(app, "key_time_when_clicked_home_key", -1) <= 0; i++) {
+        for (int i = 0; i < 500 && PreferenceUtils.getLong(app, "key_time_when_clicked_home_key", -1) <= 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }

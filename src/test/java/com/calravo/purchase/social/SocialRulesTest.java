@@ -96,20 +96,20 @@ public class SocialRulesTest {
     @Test
     public void onlyAcceptedReadMarksLowerTheUnreadCountWhichStopsAtZero() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.putLong2(app, "SOCIAL_NOTIFICATION_COUNT", 1);
+        PreferenceUtils.putLong(app, "SOCIAL_NOTIFICATION_COUNT", 1);
         Reads page = new Reads();
         NoticeReader reader = new NoticeReader();
         reader.setListener(page);
 
         reader.readNotice(4, 3, "no-such-notice");
         StubServerWait.awaitCalls("notice/read", 1);
-        assertEquals(1, PreferenceUtils.getLong2(app, "SOCIAL_NOTIFICATION_COUNT", 0));
+        assertEquals(1, PreferenceUtils.getLong(app, "SOCIAL_NOTIFICATION_COUNT", 0));
 
         reader.readNotice(0, 3, "9503");
         StubServerWait.awaitCalls("notice/read", 2);
         reader.readNotice(1, 1, "9501");
         StubServerWait.awaitCalls("notice/read", 3);
         assertEquals("[0:9503, 1:9501]", page.read.toString());
-        assertEquals(0, PreferenceUtils.getLong2(app, "SOCIAL_NOTIFICATION_COUNT", 0));
+        assertEquals(0, PreferenceUtils.getLong(app, "SOCIAL_NOTIFICATION_COUNT", 0));
     }
 }

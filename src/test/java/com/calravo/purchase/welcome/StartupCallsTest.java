@@ -68,7 +68,7 @@ public class StartupCallsTest {
     public void systemSyncStoresTheCartLimit() throws Exception {
         new SystemSyncManager().syncSystemData();
 
-        await(() -> PreferenceUtils.getLong2(context(), "maxGoodsCartNum", -1L) == 20L);
+        await(() -> PreferenceUtils.getLong(context(), "maxGoodsCartNum", -1L) == 20L);
     }
 
     @Test
@@ -79,8 +79,8 @@ public class StartupCallsTest {
         StartupRequests.checkFavUpdate(() -> done[0] = true);
 
         await(() -> done[0]);
-        assertEquals(1700086400, PreferenceUtils.getInt2(context(), "lastUpdateTime", 0));
-        assertTrue(PreferenceUtils.getBoolean2(context(), "isShowPop", false));
+        assertEquals(1700086400, PreferenceUtils.getInt(context(), "lastUpdateTime", 0));
+        assertTrue(PreferenceUtils.getBoolean(context(), "isShowPop", false));
     }
 
     @Test

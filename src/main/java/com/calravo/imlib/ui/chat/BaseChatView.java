@@ -164,7 +164,7 @@ public abstract class BaseChatView<U extends RefreshablePage> extends Presenter<
         // Without both the client context and the user config, the result is empty and hasUserId()
         // returns false.
         if (ImClient.getInstance().getContext() != null && ImClient.getInstance().getUserConfig() != null) {
-            return PreferenceUtils.getString3(getContext(), ImClient.getInstance().getUserConfig().getUserId(), "");
+            return PreferenceUtils.getString(getContext(), ImClient.getInstance().getUserConfig().getUserId(), "");
         }
         return "";
     }

@@ -438,7 +438,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
         if (count <= 0) {
             count = 0;
         }
-        PreferenceUtils.putLong2(getActivity(), "im_spkeys_unread_message_count", count);
+        PreferenceUtils.putLong(getActivity(), "im_spkeys_unread_message_count", count);
         ImClient.getInstance().clearUnreadCount(this.shopId);
         unregisterListeners();
     }

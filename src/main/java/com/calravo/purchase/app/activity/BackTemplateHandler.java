@@ -163,7 +163,7 @@ public class BackTemplateHandler implements ActivityCallbacks {
             if(host instanceof Activity){
                 long timeWhenPressedHomeKey = -1;//if not found this key, return default value -1
                 Activity activity = (Activity) host;
-                timeWhenPressedHomeKey = PreferenceUtils.getLong2(activity, "key_time_when_clicked_home_key", timeWhenPressedHomeKey);
+                timeWhenPressedHomeKey = PreferenceUtils.getLong(activity, "key_time_when_clicked_home_key", timeWhenPressedHomeKey);
                 if(timeWhenPressedHomeKey != -1){
                     Logger.info("fullscreen-start-activity","fullscreen" + host.getClass().getName());
                     Intent intent = new Intent(activity.getApplicationContext(), FullScreenAdActivity.class);

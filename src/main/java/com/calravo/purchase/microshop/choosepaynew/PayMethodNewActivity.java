@@ -501,7 +501,7 @@ public class PayMethodNewActivity extends BaseMVPActivity implements
     private void cachePayType(String type) {
 
         if (!AccountHelper.isLoggedIn(this)) {
-            PreferenceUtils.putString2(PayMethodNewActivity.this, "pay_method", type);
+            PreferenceUtils.putString(PayMethodNewActivity.this, "pay_method", type);
         }
     }
 

@@ -126,12 +126,12 @@ public class GoodsCartInvalidListActivity extends BaseMVPActivity implements
     private void deductGoodsCartNum(int count) {
         // The badge count goes down by count but never below 0. For example, stored 2 minus 3
         // gives 0.
-        long goodsCartNum = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0);
+        long goodsCartNum = PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0);
         goodsCartNum -= count;//重新计算购物车商品数量
         if(goodsCartNum < 0){
             goodsCartNum = 0;
         }
-        PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "goodscartNum", goodsCartNum);
+        PreferenceUtils.putLong(CalravoApplication.getAppContext(), "goodscartNum", goodsCartNum);
     }
     
     @Override

@@ -116,7 +116,7 @@ public class GoodsCartModel {
                                     totalPage = CommonUtils.parseIntSafe(responseModel
                                             .getData().getTotal_page());
                                     long products = responseModel.getData().getGoodscart_num() < 0 ? 0 : responseModel.getData().getGoodscart_num();
-                                    PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "goodscartNum", products);
+                                    PreferenceUtils.putLong(CalravoApplication.getAppContext(), "goodscartNum", products);
                                 }
                                 List<OrderModel> orderList = responseModel.getData()
                                         .getOrder_list();
@@ -347,9 +347,9 @@ public class GoodsCartModel {
     private long reduceCartCount(int size) {
         // The stored count is reduced by the number removed and floored at 0, e.g. stored 3 minus
         // 5 removed gives 0.
-        long products = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0) - size;
+        long products = PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0) - size;
         products = products >= 0 ? products : 0;
-        PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "goodscartNum", products);
+        PreferenceUtils.putLong(CalravoApplication.getAppContext(), "goodscartNum", products);
         EventBus.getDefault().post(new ProductDetailStub());
         return products;
     }
@@ -508,7 +508,7 @@ public class GoodsCartModel {
         // The database count plus the offset is stored, floored at 0. All shown calls pass 0.
         long count = DbManager.getInstance(CalravoApplication.getAppContext()).getProductCount() + i;
         count = count >= 0 ? count : 0;
-        PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "goodscartNum", count);
+        PreferenceUtils.putLong(CalravoApplication.getAppContext(), "goodscartNum", count);
     }
 
     /**

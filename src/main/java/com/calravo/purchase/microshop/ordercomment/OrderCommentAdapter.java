@@ -222,7 +222,7 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
                 viewHolder.reviewEdit.setSelection(viewHolder.reviewEdit.getText().length());
                 // The video tip appears only on the first row until the first add click sets the
                 // preference.
-                if (position == 0 && !PreferenceUtils.getBoolean2(context, "is_need_video_tip", false)) {
+                if (position == 0 && !PreferenceUtils.getBoolean(context, "is_need_video_tip", false)) {
                     viewHolder.videoTip.setVisibility(View.VISIBLE);
                 } else {
                 	viewHolder.videoTip.setVisibility(View.GONE);
@@ -312,8 +312,8 @@ public class OrderCommentAdapter extends BaseListAdapter<ProductModel> implement
 		    	if(v.isCanAddImg()){
 		    		callback.onAddMediaClick(position);
 		            // 更新红点
-		            if (!PreferenceUtils.getBoolean2(context, "is_need_video_tip", false)) {
-		                PreferenceUtils.putBoolean2(context, "is_need_video_tip", true);
+		            if (!PreferenceUtils.getBoolean(context, "is_need_video_tip", false)) {
+		                PreferenceUtils.putBoolean(context, "is_need_video_tip", true);
 		                notifyDataSetChanged();
 		            }
 		    	}

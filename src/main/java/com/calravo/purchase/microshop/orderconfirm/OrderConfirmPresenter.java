@@ -878,7 +878,7 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
 	}
     
     public void savePayMethod(String payMethod) {
-        PreferenceUtils.putString2(getActivity(), "pay_method", payMethod);
+        PreferenceUtils.putString(getActivity(), "pay_method", payMethod);
     }
     
     public String getPayMethod() {
@@ -886,14 +886,14 @@ public class OrderConfirmPresenter extends MicroShopBaseActivity<OrderConfirmVie
     }
     
     private void updateCartCount(int quantity) {
-		long orignalQuantity = PreferenceUtils.getLong2(CalravoApplication.getAppContext(),
+		long orignalQuantity = PreferenceUtils.getLong(CalravoApplication.getAppContext(),
 				"goodscartNum", 0);
 		// Never drops below zero: a stored count of 3 reduced by 5 is stored as 0.
 		orignalQuantity = orignalQuantity - quantity;
 		if (orignalQuantity < 0) {
 			orignalQuantity = 0;
 		}
-		PreferenceUtils.putLong2(CalravoApplication.getAppContext(),
+		PreferenceUtils.putLong(CalravoApplication.getAppContext(),
 			"goodscartNum", orignalQuantity);
 	}
 

@@ -141,10 +141,10 @@ public class SkuPresenter extends MicroShopBaseActivity<SkuView> {
 
     private void incrementCartCount() {
         // A missing key reads as 0, so the first successful add stores 1.
-        long existCarts = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L);
+        long existCarts = PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L);
         // 购物车数量+1
-        PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "goodscartNum", existCarts + 1);
-        Log.i("SharedPreferenceChanged", "sp::" + PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        PreferenceUtils.putLong(CalravoApplication.getAppContext(), "goodscartNum", existCarts + 1);
+        Log.i("SharedPreferenceChanged", "sp::" + PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
     }
 
     /**

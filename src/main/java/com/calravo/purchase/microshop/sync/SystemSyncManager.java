@@ -70,28 +70,28 @@ public class SystemSyncManager {
                             // A negative server count is stored as 0. For example, -5 becomes 0
                             // and 20 stays 20.
                             long maxCount = response.getData().getCartAnonymous().getMaxCount() < 0 ? 0 : response.getData().getCartAnonymous().getMaxCount();
-                            PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "maxGoodsCartNum", maxCount);
-                            PreferenceUtils.putString2(CalravoApplication.getAppContext(), "goodscartAlerttitle", response.getData().getCartAnonymous().getAlertTitle());
+                            PreferenceUtils.putLong(CalravoApplication.getAppContext(), "maxGoodsCartNum", maxCount);
+                            PreferenceUtils.putString(CalravoApplication.getAppContext(), "goodscartAlerttitle", response.getData().getCartAnonymous().getAlertTitle());
                         }
                         
                         //底部去结算优惠券提示
                         if(response.getData().getCart() != null && response.getData().getCart().getBalanceTab() != null){
-                            PreferenceUtils.putString2(CalravoApplication.getAppContext(), "goodscartBottomCouponInfo", response.getData().getCart().getBalanceTab());
+                            PreferenceUtils.putString(CalravoApplication.getAppContext(), "goodscartBottomCouponInfo", response.getData().getCart().getBalanceTab());
                         }
                         
                         if(response.getData().getCartPriceReminder() != null){
                             int priceStatus = response.getData().getCartPriceReminder().getStatus();
-                            PreferenceUtils.putInt2(CalravoApplication.getAppContext(), "key_goodscart_price_status", priceStatus);
+                            PreferenceUtils.putInt(CalravoApplication.getAppContext(), "key_goodscart_price_status", priceStatus);
                         }
                         
                         if(response.getData().getAutoCouponOnOff() != null){
                             int couponStatus = response.getData().getAutoCouponOnOff().getStatus();
-                            PreferenceUtils.putInt2(CalravoApplication.getAppContext(), "key_coupon_price_status", couponStatus);
+                            PreferenceUtils.putInt(CalravoApplication.getAppContext(), "key_coupon_price_status", couponStatus);
                         }
                         // 返回码兑换接口替换
                         if(!TextUtils.isEmpty(response.getData().getApi_coupon_exchange_code_url())){
                             String codeUrl = response.getData().getApi_coupon_exchange_code_url();
-                            PreferenceUtils.putString2(CalravoApplication.getAppContext(), "key_coupon_exchange_url", codeUrl);
+                            PreferenceUtils.putString(CalravoApplication.getAppContext(), "key_coupon_exchange_url", codeUrl);
                         }
 
                         //保存客服uri

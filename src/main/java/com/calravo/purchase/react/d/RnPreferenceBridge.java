@@ -37,15 +37,15 @@ public class RnPreferenceBridge {
         }
         switch (type) {
             case 0:
-                return PreferenceUtils.getInt2(CalravoApplication.getAppContext(), key, 0);
+                return PreferenceUtils.getInt(CalravoApplication.getAppContext(), key, 0);
             case 1:
-                return PreferenceUtils.getLong2(CalravoApplication.getAppContext(), key, 0L);
+                return PreferenceUtils.getLong(CalravoApplication.getAppContext(), key, 0L);
             case 2:
-                return PreferenceUtils.getFloat2(CalravoApplication.getAppContext(), key, 0f);
+                return PreferenceUtils.getFloat(CalravoApplication.getAppContext(), key, 0f);
             case 3:
-                return PreferenceUtils.getString3(CalravoApplication.getAppContext(), key, "");
+                return PreferenceUtils.getString(CalravoApplication.getAppContext(), key, "");
             case 4:
-                return PreferenceUtils.getBoolean2(CalravoApplication.getAppContext(), key, false);
+                return PreferenceUtils.getBoolean(CalravoApplication.getAppContext(), key, false);
             default:
                 return null;
         }
@@ -64,14 +64,14 @@ public class RnPreferenceBridge {
             String key = mapKeySetIterator.nextKey();
             if (params.getType(key).equals(ReadableType.String)) {
                 if (params.getString(key) != null) {
-                    PreferenceUtils.putString2(CalravoApplication.getAppContext(), key, params.getString(key));
+                    PreferenceUtils.putString(CalravoApplication.getAppContext(), key, params.getString(key));
                 }
             } else if (params.getType(key).equals(ReadableType.Number)) {
                 // Stored via getInt, so fractions are dropped and the value must be read back with
                 // type 0, not 1 or 2.
-                PreferenceUtils.putInt2(CalravoApplication.getAppContext(), key, params.getInt(key));
+                PreferenceUtils.putInt(CalravoApplication.getAppContext(), key, params.getInt(key));
             } else if (params.getType(key).equals(ReadableType.Boolean)) {
-                PreferenceUtils.putBoolean2(CalravoApplication.getAppContext(), key, params.getBoolean(key));
+                PreferenceUtils.putBoolean(CalravoApplication.getAppContext(), key, params.getBoolean(key));
             }
         }
     }
@@ -87,35 +87,35 @@ public class RnPreferenceBridge {
         switch (type) {
             case 0:
                 try {
-                    PreferenceUtils.putInt2(CalravoApplication.getAppContext(), key, 0);
+                    PreferenceUtils.putInt(CalravoApplication.getAppContext(), key, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    PreferenceUtils.putLong2(CalravoApplication.getAppContext(), key, 0L);
+                    PreferenceUtils.putLong(CalravoApplication.getAppContext(), key, 0L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 2:
                 try {
-                    PreferenceUtils.putFloat2(CalravoApplication.getAppContext(), key, 0f);
+                    PreferenceUtils.putFloat(CalravoApplication.getAppContext(), key, 0f);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
-                    PreferenceUtils.putString2(CalravoApplication.getAppContext(), key, "");
+                    PreferenceUtils.putString(CalravoApplication.getAppContext(), key, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 4:
                 try {
-                    PreferenceUtils.putBoolean2(CalravoApplication.getAppContext(), key, false);
+                    PreferenceUtils.putBoolean(CalravoApplication.getAppContext(), key, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -181,7 +181,7 @@ public class CartJobTest {
         GoodsCartListActivity cart = Robolectric.buildActivity(GoodsCartListActivity.class,
                 new Intent(app, GoodsCartListActivity.class)).setup().get();
         StubServerWait.awaitCall("goods_cart");
-        assertEquals(1L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
+        assertEquals(1L, PreferenceUtils.getLong(app, "goodscartNum", 0L));
         ScreenTestSupport.tap(cart.findViewById(R.id.invalid_products));
         GoodsCartInvalidListActivity invalid = Robolectric.buildActivity(GoodsCartInvalidListActivity.class,
                 shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
@@ -198,6 +198,6 @@ public class CartJobTest {
         ScreenTestSupport.click(screen, "删除");
         StubServerWait.awaitCall("clear_goods");
         assertTrue(invalid.isFinishing());
-        assertEquals(0L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
+        assertEquals(0L, PreferenceUtils.getLong(app, "goodscartNum", 0L));
     }
 }

@@ -62,7 +62,7 @@ public class SkuCartJobTest {
         StubServerWait.awaitCall("add_goods_cart");
         assertEquals("添加成功，购物车等你哦", ShadowToast.getTextOfLatestToast());
         assertTrue("the sheet closes", sku.isFinishing());
-        assertEquals(1L, PreferenceUtils.getLong2(app, "goodscartNum", 0L));
+        assertEquals(1L, PreferenceUtils.getLong(app, "goodscartNum", 0L));
         assertEquals(android.app.Activity.RESULT_FIRST_USER, shadowOf(sku).getResultCode());
 
         // The main page's cart tab lists the shirt, already checked: its price is the total.

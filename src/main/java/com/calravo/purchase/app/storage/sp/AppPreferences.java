@@ -40,36 +40,36 @@ public class AppPreferences {
      * token, phone number and device id into cipher text in place.
      */
     public void migrateEncryption(Context context) {
-        boolean isEncrypt = PreferenceUtils.getBoolean2(context, "is_encrypt", false);
+        boolean isEncrypt = PreferenceUtils.getBoolean(context, "is_encrypt", false);
         if (!isEncrypt) {
             // The flag is set only after encryptStoredValues returns. If encryption throws,
             // "is_encrypt" stays false and the next call tries again.
             encryptStoredValues(context);
-            PreferenceUtils.putBoolean2(context, "is_encrypt", true);
+            PreferenceUtils.putBoolean(context, "is_encrypt", true);
         }
     }
 
     private void encryptStoredValues(Context context) {
-        String authToken = PreferenceUtils.getString3(context, "auth_token", "");
+        String authToken = PreferenceUtils.getString(context, "auth_token", "");
         // A value already ending in "=" is treated as encrypted and left alone, so running this
         // again never encrypts a value twice.
         if (!TextUtils.isEmpty(authToken) && !authToken.endsWith("=")) {
             String authTokenEncrypt = CipherUtils.encrypt(authToken);
-            PreferenceUtils.putString2(context, "auth_token", authTokenEncrypt);
+            PreferenceUtils.putString(context, "auth_token", authTokenEncrypt);
         }
 
-        String phoneNumber = PreferenceUtils.getString3(context, "phone_number", "");
+        String phoneNumber = PreferenceUtils.getString(context, "phone_number", "");
         if (!TextUtils.isEmpty(phoneNumber) && !phoneNumber.endsWith("=")) {
             String phoneEncrypt = CipherUtils.encrypt(phoneNumber);
-            PreferenceUtils.putString2(context, "phone_number", phoneEncrypt);
+            PreferenceUtils.putString(context, "phone_number", phoneEncrypt);
         }
 
         // The default here is "0", not empty. When no device id was ever saved, the encrypted form
         // of "0" gets written, so the key always exists after migration.
-        String deviceId = PreferenceUtils.getString3(context, "deviceId", "0");
+        String deviceId = PreferenceUtils.getString(context, "deviceId", "0");
         if (!TextUtils.isEmpty(deviceId) && !deviceId.endsWith("=")) {
             String deviceIdEncrypt = CipherUtils.encrypt(deviceId);
-            PreferenceUtils.putString2(context, "deviceId", deviceIdEncrypt);
+            PreferenceUtils.putString(context, "deviceId", deviceIdEncrypt);
         }
     }
 
@@ -81,7 +81,7 @@ public class AppPreferences {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int currentVersion = packageInfo.versionCode;
-            int savedVersion = PreferenceUtils.getInt2(context, "version", 0);
+            int savedVersion = PreferenceUtils.getInt(context, "version", 0);
             // The comparison is strictly greater, so a first install is true (saved 0, current
             // 120). So is an upgrade. An unchanged or lower version is false. The result stays
             // true until saveVersionCode stores the current code.
@@ -109,7 +109,7 @@ public class AppPreferences {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             //程序版本号
-            PreferenceUtils.putInt2(context, "version", packageInfo.versionCode);
+            PreferenceUtils.putInt(context, "version", packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(e.getMessage());
         }
@@ -129,18 +129,18 @@ public class AppPreferences {
                 UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_male");
                 // 4097 means boy and 4098 means girl. getSex reads these same codes, so they must
                 // stay in step.
-                PreferenceUtils.putInt2(context, "sex", 4097);
+                PreferenceUtils.putInt(context, "sex", 4097);
                 break;
             case SEX_GIRL:
                 UmengStat.trackEvent(CalravoApplication.getAppContext(), "pc_female");
-                PreferenceUtils.putInt2(context, "sex", 4098);
+                PreferenceUtils.putInt(context, "sex", 4098);
                 break;
         }
     }
 
     public Sex getSex(Context context) {
         // A missing key defaults to girl. Every stored value other than 4097 also reads as girl.
-        int isGirl = PreferenceUtils.getInt2(context, "sex", 4098);
+        int isGirl = PreferenceUtils.getInt(context, "sex", 4098);
         if (isGirl == 4097) {
             return Sex.SEX_BOY;
         } else {
@@ -171,12 +171,12 @@ public class AppPreferences {
      */
     public boolean isFirstScroll(Context context) {
         // A missing key counts as the first time, until clearFirstScroll stores false.
-        boolean isFirst = PreferenceUtils.getBoolean2(context, "firstScroll", true);
+        boolean isFirst = PreferenceUtils.getBoolean(context, "firstScroll", true);
         return isFirst;
     }
 
     public void clearFirstScroll(Context context) {
-        PreferenceUtils.putBoolean2(context, "firstScroll", false);
+        PreferenceUtils.putBoolean(context, "firstScroll", false);
     }
 
     /**
@@ -184,12 +184,12 @@ public class AppPreferences {
      */
     public boolean isFirstBuy(Context context) {
         // A missing key counts as the first time, until clearFirstBuy stores false.
-        boolean isFirst = PreferenceUtils.getBoolean2(context, "firstBuy", true);
+        boolean isFirst = PreferenceUtils.getBoolean(context, "firstBuy", true);
         return isFirst;
     }
 
     public void clearFirstBuy(Context context) {
-        PreferenceUtils.putBoolean2(context, "firstBuy", false);
+        PreferenceUtils.putBoolean(context, "firstBuy", false);
     }
 
     /**
@@ -197,7 +197,7 @@ public class AppPreferences {
      */
     public boolean hasShowCartGuide(Context context) {
         // Guide flags default to false, meaning not yet shown.
-        boolean isShow = PreferenceUtils.getBoolean2(context, "has_show_cart_guide", false);
+        boolean isShow = PreferenceUtils.getBoolean(context, "has_show_cart_guide", false);
         return isShow;
     }
 
@@ -205,19 +205,19 @@ public class AppPreferences {
      * 是否显示过订单确认页面的引导界面
      */
     public boolean hasShowOrderConfirmGuide(Context context) {
-        boolean isShow = PreferenceUtils.getBoolean2(context, "has_show_order_confirm_guide", false);
+        boolean isShow = PreferenceUtils.getBoolean(context, "has_show_order_confirm_guide", false);
         return isShow;
     }
 
     public void setOrderConfirmGuideShown(Context context) {
-        PreferenceUtils.putBoolean2(context, "has_show_order_confirm_guide", true);
+        PreferenceUtils.putBoolean(context, "has_show_order_confirm_guide", true);
     }
 
     /**
      * 是否显示过商品详情页面的引导界面
      */
     public boolean hasShowProductDetailGuide(Context context) {
-        boolean isShow = PreferenceUtils.getBoolean2(context, "has_show_product_detail_guide", false);
+        boolean isShow = PreferenceUtils.getBoolean(context, "has_show_product_detail_guide", false);
         return isShow;
     }
 
@@ -225,12 +225,12 @@ public class AppPreferences {
      * 是否显示过社交引导界面
      */
     public boolean hasShowSocialGuide(Context context) {
-        boolean isShow = PreferenceUtils.getBoolean2(context, "has_show_social_guide", false);
+        boolean isShow = PreferenceUtils.getBoolean(context, "has_show_social_guide", false);
         return isShow;
     }
 
     public void setSocialGuideShown(Context context) {
-        PreferenceUtils.putBoolean2(context, "has_show_social_guide", true);
+        PreferenceUtils.putBoolean(context, "has_show_social_guide", true);
     }
 
     /**
@@ -241,20 +241,20 @@ public class AppPreferences {
         // uses the girl key.
         boolean isBoy = sex == Sex.SEX_BOY;
         if (isBoy) {
-            return PreferenceUtils.getLong2(context, "popup_time_boy", 0);
+            return PreferenceUtils.getLong(context, "popup_time_boy", 0);
         } else {
-            return PreferenceUtils.getLong2(context, "popup_time_girl", 0);
+            return PreferenceUtils.getLong(context, "popup_time_girl", 0);
         }
     }
 
     public long getPopupSaveTime(Context context, Sex sex) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            return PreferenceUtils.getLong2(context, "pop_time_save_boy", 0);
+            return PreferenceUtils.getLong(context, "pop_time_save_boy", 0);
         } else {
             // The key spelling must match setPopupSaveTime exactly, or saved times are no longer
             // found.
-            return PreferenceUtils.getLong2(context, "pop_time_save_gril", 0);
+            return PreferenceUtils.getLong(context, "pop_time_save_gril", 0);
         }
     }
 
@@ -263,7 +263,7 @@ public class AppPreferences {
      */
     public long getTimeValue(Context context, String key) {
         // A key that was never written reads as 0.
-        return PreferenceUtils.getLong2(context, key, 0);
+        return PreferenceUtils.getLong(context, key, 0);
     }
 
     /**
@@ -272,19 +272,19 @@ public class AppPreferences {
     public void setPopupTime(Context context, Sex sex, int hour, int minute) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            PreferenceUtils.putLong2(context, "popup_time_boy", CommonUtils.getTimeOfDayMillis(hour, minute));
+            PreferenceUtils.putLong(context, "popup_time_boy", CommonUtils.getTimeOfDayMillis(hour, minute));
         } else {
-            PreferenceUtils.putLong2(context, "popup_time_girl", CommonUtils.getTimeOfDayMillis(hour, minute));
+            PreferenceUtils.putLong(context, "popup_time_girl", CommonUtils.getTimeOfDayMillis(hour, minute));
         }
     }
 
     public void setPopupSaveTime(Context context, Sex sex) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            PreferenceUtils.putLong2(context, "pop_time_save_boy", CommonUtils.getCurrentTimeMillis());
+            PreferenceUtils.putLong(context, "pop_time_save_boy", CommonUtils.getCurrentTimeMillis());
         } else {
             // The key spelling must match getPopupSaveTime exactly.
-            PreferenceUtils.putLong2(context, "pop_time_save_gril", CommonUtils.getCurrentTimeMillis());
+            PreferenceUtils.putLong(context, "pop_time_save_gril", CommonUtils.getCurrentTimeMillis());
         }
     }
 
@@ -292,14 +292,14 @@ public class AppPreferences {
      * 设置指定键的触发时间
      */
     public void setTimeByKey(Context context, String key, int hour, int minute) {
-        PreferenceUtils.putLong2(context, key, CommonUtils.getTimeOfDayMillis(hour, minute));
+        PreferenceUtils.putLong(context, key, CommonUtils.getTimeOfDayMillis(hour, minute));
     }
 
     /**
      * 存储当前时间戳
      */
     public void saveCurrentTime(Context context, String key) {
-        PreferenceUtils.putLong2(context, key, CommonUtils.getCurrentTimeMillis());
+        PreferenceUtils.putLong(context, key, CommonUtils.getCurrentTimeMillis());
     }
 
     /**
@@ -310,18 +310,18 @@ public class AppPreferences {
         if (isBoy) {
             // The "pupup_" key names must stay identical between each setter and its getter, or
             // stored flags read back as false.
-            PreferenceUtils.putBoolean2(context, "pupup_post_sale_boy", shown);
+            PreferenceUtils.putBoolean(context, "pupup_post_sale_boy", shown);
         } else {
-            PreferenceUtils.putBoolean2(context, "pupup_post_sale_girl", shown);
+            PreferenceUtils.putBoolean(context, "pupup_post_sale_girl", shown);
         }
     }
 
     public boolean isPostSalePopupShown(Context context, Sex sex) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            return PreferenceUtils.getBoolean2(context, "pupup_post_sale_boy", false);
+            return PreferenceUtils.getBoolean(context, "pupup_post_sale_boy", false);
         } else {
-            return PreferenceUtils.getBoolean2(context, "pupup_post_sale_girl", false);
+            return PreferenceUtils.getBoolean(context, "pupup_post_sale_girl", false);
         }
     }
 
@@ -331,18 +331,18 @@ public class AppPreferences {
     public void setCategoryPopupShown(Context context, Sex sex, boolean shown) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            PreferenceUtils.putBoolean2(context, "pupup_category_boy", shown);
+            PreferenceUtils.putBoolean(context, "pupup_category_boy", shown);
         } else {
-            PreferenceUtils.putBoolean2(context, "pupup_category_girl", shown);
+            PreferenceUtils.putBoolean(context, "pupup_category_girl", shown);
         }
     }
 
     public boolean isCategoryPopupShown(Context context, Sex sex) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            return PreferenceUtils.getBoolean2(context, "pupup_category_boy", false);
+            return PreferenceUtils.getBoolean(context, "pupup_category_boy", false);
         } else {
-            return PreferenceUtils.getBoolean2(context, "pupup_category_girl", false);
+            return PreferenceUtils.getBoolean(context, "pupup_category_girl", false);
         }
     }
 
@@ -352,9 +352,9 @@ public class AppPreferences {
     public void setBrandPopupShown(Context context, Sex sex, boolean shown) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            PreferenceUtils.putBoolean2(context, "pupup_brand_boy", shown);
+            PreferenceUtils.putBoolean(context, "pupup_brand_boy", shown);
         } else {
-            PreferenceUtils.putBoolean2(context, "pupup_brand_girl", shown);
+            PreferenceUtils.putBoolean(context, "pupup_brand_girl", shown);
         }
     }
 
@@ -363,11 +363,11 @@ public class AppPreferences {
      * default of false.
      */
     public void putBoolean(Context context, String key, boolean shown) {
-        PreferenceUtils.putBoolean2(context, key, shown);
+        PreferenceUtils.putBoolean(context, key, shown);
     }
 
     public boolean getBoolean(Context context, String key) {
-        return PreferenceUtils.getBoolean2(context, key, false);
+        return PreferenceUtils.getBoolean(context, key, false);
     }
 
     /**
@@ -380,9 +380,9 @@ public class AppPreferences {
     public boolean isBuyPopupShown(Context context, Sex sex) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            return PreferenceUtils.getBoolean2(context, "pupup_buy_boy", false);
+            return PreferenceUtils.getBoolean(context, "pupup_buy_boy", false);
         } else {
-            return PreferenceUtils.getBoolean2(context, "pupup_buy_girl", false);
+            return PreferenceUtils.getBoolean(context, "pupup_buy_girl", false);
         }
     }
 
@@ -396,9 +396,9 @@ public class AppPreferences {
     public void setBuyPopupShown(Context context, Sex sex, boolean shown) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            PreferenceUtils.putBoolean2(context, "pupup_buy_boy", shown);
+            PreferenceUtils.putBoolean(context, "pupup_buy_boy", shown);
         } else {
-            PreferenceUtils.putBoolean2(context, "pupup_buy_girl", shown);
+            PreferenceUtils.putBoolean(context, "pupup_buy_girl", shown);
         }
     }
 
@@ -406,12 +406,12 @@ public class AppPreferences {
      * 是否存在快捷方式
      */
     public boolean isShortCutExists(Context context) {
-        boolean exists = PreferenceUtils.getBoolean2(context, "shortCutExists", false);
+        boolean exists = PreferenceUtils.getBoolean(context, "shortCutExists", false);
         return exists;
     }
 
     public void setShortCutExists(Context context, boolean exists) {
-        PreferenceUtils.putBoolean2(context, "shortCutExists", exists);
+        PreferenceUtils.putBoolean(context, "shortCutExists", exists);
     }
 
     /**
@@ -421,13 +421,13 @@ public class AppPreferences {
         // A null or empty uid is ignored and the previous value is kept, so this setter cannot
         // clear the uid.
         if (!TextUtils.isEmpty(uid)) {
-            PreferenceUtils.putString2(context, "uid", uid);
+            PreferenceUtils.putString(context, "uid", uid);
         }
     }
 
     public String getUid(Context context) {
         // "0" is returned when no uid has been saved.
-        String userId = PreferenceUtils.getString3(context, "uid", "0");
+        String userId = PreferenceUtils.getString(context, "uid", "0");
         return userId;
     }
 
@@ -437,12 +437,12 @@ public class AppPreferences {
     public void setSessionId(Context context, String sessionId) {
         // A null or empty id is ignored and the previous value is kept.
         if (!TextUtils.isEmpty(sessionId)) {
-            PreferenceUtils.putString2(context, "sessionId", sessionId);
+            PreferenceUtils.putString(context, "sessionId", sessionId);
         }
     }
 
     public String getSessionId(Context context) {
-        return PreferenceUtils.getString3(context, "sessionId", "0");
+        return PreferenceUtils.getString(context, "sessionId", "0");
     }
 
     /**
@@ -455,14 +455,14 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(deviceId) && (getDeviceId(context).equals("0") || !getDeviceId(context).equals(deviceId))) {
             Logger.debug("CalravoStat", "NEW DeviceId-->" + deviceId);
             String deviceIdStr = CipherUtils.encrypt(deviceId);
-            PreferenceUtils.putString2(context, "deviceId", deviceIdStr);
+            PreferenceUtils.putString(context, "deviceId", deviceIdStr);
         }
     }
 
     public String getDeviceId(Context context) {
         // The stored value is cipher text from updateDeviceId or migrateEncryption. Callers
         // receive the decrypted form.
-        String deviceIdEncrypt = PreferenceUtils.getString3(context, "deviceId", "0");
+        String deviceIdEncrypt = PreferenceUtils.getString(context, "deviceId", "0");
         String deviceIdDecrypt = CipherUtils.decrypt(deviceIdEncrypt);
         return deviceIdDecrypt;
     }
@@ -481,24 +481,24 @@ public class AppPreferences {
     public void setXingeToken(Context context, String xingetoken) {
         // A null or empty token is ignored and the previous value is kept.
         if (!TextUtils.isEmpty(xingetoken)) {
-            PreferenceUtils.putString2(context, "xingetoken", xingetoken);
+            PreferenceUtils.putString(context, "xingetoken", xingetoken);
         }
     }
 
     public String getXingeToken(Context context) {
-        return PreferenceUtils.getString3(context, "xingetoken", "");
+        return PreferenceUtils.getString(context, "xingetoken", "");
     }
 
     /**
      * 推送开关
      */
     public void setTuiSongSwitch(Context context, boolean isOn) {
-        PreferenceUtils.putBoolean2(context, "tui_song_switch", isOn);
+        PreferenceUtils.putBoolean(context, "tui_song_switch", isOn);
     }
 
     public boolean isTuiSongSwitchOn(Context context) {
         // Push is treated as on until the user turns it off.
-        boolean isOn = PreferenceUtils.getBoolean2(context, "tui_song_switch", true);
+        boolean isOn = PreferenceUtils.getBoolean(context, "tui_song_switch", true);
         return isOn;
     }
 
@@ -508,12 +508,12 @@ public class AppPreferences {
     public void setWebSetting(Context context, String webSetting) {
         // Only null is ignored. Unlike setUid, an empty string is stored.
         if (webSetting != null) {
-            PreferenceUtils.putString2(context, "webSetting", webSetting);
+            PreferenceUtils.putString(context, "webSetting", webSetting);
         }
     }
 
     public String getWebSetting(Context context) {
-        String webSetting = PreferenceUtils.getString3(context, "webSetting", "");
+        String webSetting = PreferenceUtils.getString(context, "webSetting", "");
         return webSetting;
     }
 
@@ -521,9 +521,9 @@ public class AppPreferences {
      * 是否删除过全部地址
      */
     public void setAllAddressDeleted(Context context, boolean deleted) {
-        PreferenceUtils.putBoolean2(context, "delete_all_address", deleted);
+        PreferenceUtils.putBoolean(context, "delete_all_address", deleted);
         // The value is read back only so it can be logged.
-        boolean result = PreferenceUtils.getBoolean2(context, "delete_all_address", false);
+        boolean result = PreferenceUtils.getBoolean(context, "delete_all_address", false);
         Logger.info("IsAllAddressDeleted::" + result);
     }
 
@@ -533,77 +533,77 @@ public class AppPreferences {
     public void setProductListUpdateShown(Context context, Sex sex, boolean shown) {
         boolean isBoy = (sex == Sex.SEX_BOY);
         if (isBoy) {
-            PreferenceUtils.putBoolean2(context, "showProductListUpdateBoy", shown);
+            PreferenceUtils.putBoolean(context, "showProductListUpdateBoy", shown);
         } else {
-            PreferenceUtils.putBoolean2(context, "showProductListUpdateGirl", shown);
+            PreferenceUtils.putBoolean(context, "showProductListUpdateGirl", shown);
         }
     }
 
     public void setPreNetworkTipsTime(Context context, long timesMillions) {
-        PreferenceUtils.putLong2(context, "preNetworkTipsTime", timesMillions);
+        PreferenceUtils.putLong(context, "preNetworkTipsTime", timesMillions);
     }
 
     public long getPreNetworkTipsTime(Context context) {
-        long timesMillions = PreferenceUtils.getLong2(context, "preNetworkTipsTime", 0);
+        long timesMillions = PreferenceUtils.getLong(context, "preNetworkTipsTime", 0);
         return timesMillions;
     }
 
     public boolean isFirstShowHome(Context context) {
         // A missing key counts as the first time, until setFirstShowHome stores false.
-        boolean isFirst = PreferenceUtils.getBoolean2(context, "firstShowHome", true);
+        boolean isFirst = PreferenceUtils.getBoolean(context, "firstShowHome", true);
         return isFirst;
     }
 
     public void setFirstShowHome(Context context, boolean flag) {
-        PreferenceUtils.putBoolean2(context, "firstShowHome", flag);
+        PreferenceUtils.putBoolean(context, "firstShowHome", flag);
     }
 
     public String getAgeScope(Context context) {
         // A missing key gives "ALL".
-        String ageScope = PreferenceUtils.getString3(context, "keyAgeScope", "ALL");
+        String ageScope = PreferenceUtils.getString(context, "keyAgeScope", "ALL");
         return ageScope;
     }
 
     public void setNeedShowGuideChangeAnimate(Context context, boolean needShow) {
-        PreferenceUtils.putBoolean2(context, "keyNeedShowGuide_change_animate", needShow);
+        PreferenceUtils.putBoolean(context, "keyNeedShowGuide_change_animate", needShow);
     }
 
     public void setNeedShowSexChoiceChangeAnimate(Context context, boolean needShow) {
-        PreferenceUtils.putBoolean2(context, "keyNeedShowSexChoice_change_animate", needShow);
+        PreferenceUtils.putBoolean(context, "keyNeedShowSexChoice_change_animate", needShow);
     }
 
     /**
      * 保存地址库版本
      */
     public void setAddressLibVersion(Context context, String version) {
-        PreferenceUtils.putString2(context, "addressLibVersion", version);
+        PreferenceUtils.putString(context, "addressLibVersion", version);
     }
 
     public String getAddressLibVersion(Context context) {
-        String version = PreferenceUtils.getString3(context, "addressLibVersion", "");
+        String version = PreferenceUtils.getString(context, "addressLibVersion", "");
         return version;
     }
 
     public void setComplainUri(Context context, String uri) {
-        PreferenceUtils.putString2(context, "complainURI", uri);
+        PreferenceUtils.putString(context, "complainURI", uri);
     }
 
     public boolean isFirstPay(Context context) {
         // A missing key counts as the first time, until clearFirstPay stores false.
-        boolean isFirst = PreferenceUtils.getBoolean2(context, "key_first_pay", true);
+        boolean isFirst = PreferenceUtils.getBoolean(context, "key_first_pay", true);
         return isFirst;
     }
 
     public void clearFirstPay(Context context) {
-        PreferenceUtils.putBoolean2(context, "key_first_pay", false);
+        PreferenceUtils.putBoolean(context, "key_first_pay", false);
     }
 
     public boolean isCommissionOn(Context context) {
-        return PreferenceUtils.getBoolean2(context, "key_commission_on", false);
+        return PreferenceUtils.getBoolean(context, "key_commission_on", false);
     }
 
     public boolean isMicroshopOn(Context context) {
-        return PreferenceUtils.getBoolean2(context, "key_microshop_on", false);
+        return PreferenceUtils.getBoolean(context, "key_microshop_on", false);
     }
 
     public boolean isCommissionEnabled(Context context) {
@@ -620,264 +620,264 @@ public class AppPreferences {
      * 是否有版本更新
      */
     public boolean hasVersionUpdate(Context context) {
-        return PreferenceUtils.getBoolean2(context, "key_has_version_update", false);
+        return PreferenceUtils.getBoolean(context, "key_has_version_update", false);
     }
 
     public void setHasVersionUpdate(Context context, boolean hasUpdated) {
-        PreferenceUtils.putBoolean2(context, "key_has_version_update", hasUpdated);
+        PreferenceUtils.putBoolean(context, "key_has_version_update", hasUpdated);
     }
 
     public void setSkinMd5(Context context, String md5Code) {
-        PreferenceUtils.putString2(context, "skinMd5", md5Code);
+        PreferenceUtils.putString(context, "skinMd5", md5Code);
     }
 
     public String getSkinMd5(Context context) {
-        return PreferenceUtils.getString3(context, "skinMd5", "");
+        return PreferenceUtils.getString(context, "skinMd5", "");
     }
 
     public void setSplashTimeDelay(Context context, int delay) {
-        PreferenceUtils.putInt2(context, "splash_time_delay", delay);
+        PreferenceUtils.putInt(context, "splash_time_delay", delay);
     }
 
     public int getSplashTimeDelay(Context context) {
         // The stored value is returned with 1000 added. A never-set delay reads as 1000, and a
         // stored 2000 reads as 3000. Passing this getter's result back to setSplashTimeDelay
         // therefore grows the delay by 1000 each time.
-        return PreferenceUtils.getInt2(context, "splash_time_delay", 0) + 1000;
+        return PreferenceUtils.getInt(context, "splash_time_delay", 0) + 1000;
     }
 
     public void setRealApkMd5(Context context, String md5Code) {
-        PreferenceUtils.putString2(context, "REAL_APK_MD5_CODE", md5Code);
+        PreferenceUtils.putString(context, "REAL_APK_MD5_CODE", md5Code);
     }
 
     public String getRealApkMd5(Context context) {
-        return PreferenceUtils.getString3(context, "REAL_APK_MD5_CODE", "");
+        return PreferenceUtils.getString(context, "REAL_APK_MD5_CODE", "");
     }
 
     public void setGoodsCartNum(Context context, long cartNum) {
-        PreferenceUtils.putLong2(context, "goodscartNum", cartNum);
+        PreferenceUtils.putLong(context, "goodscartNum", cartNum);
     }
 
     public long getGoodsCartNum(Context context) {
-        return PreferenceUtils.getLong2(context, "goodscartNum", 0);
+        return PreferenceUtils.getLong(context, "goodscartNum", 0);
     }
 
     public void saveUpdateAdTime(Context context) {
-        PreferenceUtils.putLong2(context, "key_update_ad", CommonUtils.getCurrentTimeMillis());
+        PreferenceUtils.putLong(context, "key_update_ad", CommonUtils.getCurrentTimeMillis());
     }
 
     public long getUpdateAdTime(Context context) {
-        return PreferenceUtils.getLong2(context, "key_update_ad", 0);
+        return PreferenceUtils.getLong(context, "key_update_ad", 0);
     }
 
     public void setUserAdCount(Context context, int count) {
-        PreferenceUtils.putInt2(context, "key_user_ad_count", count);
+        PreferenceUtils.putInt(context, "key_user_ad_count", count);
     }
 
     public int getUserAdCount(Context context) {
-        return PreferenceUtils.getInt2(context, "key_user_ad_count", 0);
+        return PreferenceUtils.getInt(context, "key_user_ad_count", 0);
     }
 
     public boolean isShowSkin(Context context) {
-        return PreferenceUtils.getBoolean2(context, "key_is_show_skin", false);
+        return PreferenceUtils.getBoolean(context, "key_is_show_skin", false);
     }
 
     public void setShowSkin(Context context, boolean isShowSkin) {
-        PreferenceUtils.putBoolean2(context, "key_is_show_skin", isShowSkin);
+        PreferenceUtils.putBoolean(context, "key_is_show_skin", isShowSkin);
     }
 
     public void setMultiShareDescription(Context context, String description) {
-        PreferenceUtils.putString2(context, "key_muti_share_description", description);
+        PreferenceUtils.putString(context, "key_muti_share_description", description);
     }
 
     public String getMultiShareDescription(Context context) {
-        return PreferenceUtils.getString3(context, "key_muti_share_description", "");
+        return PreferenceUtils.getString(context, "key_muti_share_description", "");
     }
 
     public void setMultiShareImages(Context context, String images) {
-        PreferenceUtils.putString2(context, "key_muti_share_images", images);
+        PreferenceUtils.putString(context, "key_muti_share_images", images);
     }
 
     public String getMultiShareImages(Context context) {
-        return PreferenceUtils.getString3(context, "key_muti_share_images", "");
+        return PreferenceUtils.getString(context, "key_muti_share_images", "");
     }
 
     public void setHomeMiddleTest(Context context, String middleTest) {
-        PreferenceUtils.putString2(context, "key_home_middle_test", middleTest);
+        PreferenceUtils.putString(context, "key_home_middle_test", middleTest);
     }
 
     public String getHomeMiddleTest(Context context) {
         // This literal is also the final fallback for the category and category-detail middle
         // texts.
-        return PreferenceUtils.getString3(context, "key_home_middle_test", "\u641c\u7d22\u5b9d\u8d1d");
+        return PreferenceUtils.getString(context, "key_home_middle_test", "\u641c\u7d22\u5b9d\u8d1d");
     }
 
     public void setCategoryMiddleText(Context context, String middleText) {
-        PreferenceUtils.putString2(context, "key_category_middle_text", middleText);
+        PreferenceUtils.putString(context, "key_category_middle_text", middleText);
     }
 
     public String getCategoryMiddleText(Context context) {
         // When unset, this falls back to the home text, which in turn falls back to the built-in
         // default.
-        return PreferenceUtils.getString3(context, "key_category_middle_text", getHomeMiddleTest(context));
+        return PreferenceUtils.getString(context, "key_category_middle_text", getHomeMiddleTest(context));
     }
 
     public void setCategoryDetailMiddleText(Context context, String middleText) {
-        PreferenceUtils.putString2(context, "key_category_detail_middle_text", middleText);
+        PreferenceUtils.putString(context, "key_category_detail_middle_text", middleText);
     }
 
     public String getCategoryDetailMiddleText(Context context) {
         // When unset, this falls back to the home text, like getCategoryMiddleText.
-        return PreferenceUtils.getString3(context, "key_category_detail_middle_text", getHomeMiddleTest(context));
+        return PreferenceUtils.getString(context, "key_category_detail_middle_text", getHomeMiddleTest(context));
     }
 
     public void setHomeWordlistTemplate(Context context, String template) {
-        PreferenceUtils.putString2(context, "key_home_wordlist_template", template);
+        PreferenceUtils.putString(context, "key_home_wordlist_template", template);
     }
 
     public String getHomeWordlistTemplate(Context context) {
-        return PreferenceUtils.getString3(context, "key_home_wordlist_template", "");
+        return PreferenceUtils.getString(context, "key_home_wordlist_template", "");
     }
 
     public void setCategoryWordlistTemplate(Context context, String template) {
-        PreferenceUtils.putString2(context, "key_category_wordlist_template", template);
+        PreferenceUtils.putString(context, "key_category_wordlist_template", template);
     }
 
     public String getCategoryWordlistTemplate(Context context) {
-        return PreferenceUtils.getString3(context, "key_category_wordlist_template", "");
+        return PreferenceUtils.getString(context, "key_category_wordlist_template", "");
     }
 
     public void setCategoryDetailWordlistTemplate(Context context, String template) {
-        PreferenceUtils.putString2(context, "key_categorydetail_wordlist_template", template);
+        PreferenceUtils.putString(context, "key_categorydetail_wordlist_template", template);
     }
 
     public String getCategoryDetailWordlistTemplate(Context context) {
-        return PreferenceUtils.getString3(context, "key_categorydetail_wordlist_template", "");
+        return PreferenceUtils.getString(context, "key_categorydetail_wordlist_template", "");
     }
 
     public void setHomeWordlistQuery(Context context, String query) {
-        PreferenceUtils.putString2(context, "key_home_wordlist_query", query);
+        PreferenceUtils.putString(context, "key_home_wordlist_query", query);
     }
 
     public String getHomeWordlistQuery(Context context) {
-        return PreferenceUtils.getString3(context, "key_home_wordlist_query", "");
+        return PreferenceUtils.getString(context, "key_home_wordlist_query", "");
     }
 
     public void setCategoryWordlistQuery(Context context, String query) {
-        PreferenceUtils.putString2(context, "key_category_wordlist_query", query);
+        PreferenceUtils.putString(context, "key_category_wordlist_query", query);
     }
 
     public String getCategoryWordlistQuery(Context context) {
-        return PreferenceUtils.getString3(context, "key_category_wordlist_query", "");
+        return PreferenceUtils.getString(context, "key_category_wordlist_query", "");
     }
 
     public void setCategoryDetailWordlistQuery(Context context, String query) {
-        PreferenceUtils.putString2(context, "key_categorydetail_wordlist_query", query);
+        PreferenceUtils.putString(context, "key_categorydetail_wordlist_query", query);
     }
 
     public String getCategoryDetailWordlistQuery(Context context) {
-        return PreferenceUtils.getString3(context, "key_categorydetail_wordlist_query", "");
+        return PreferenceUtils.getString(context, "key_categorydetail_wordlist_query", "");
     }
 
     public void setHomeSnowCount(Context context, int recordCount) {
-        PreferenceUtils.putInt2(context, "key_home_snow_count", recordCount);
+        PreferenceUtils.putInt(context, "key_home_snow_count", recordCount);
     }
 
     public int getHomeSnowCount(Context context) {
-        return PreferenceUtils.getInt2(context, "key_home_snow_count", 0);
+        return PreferenceUtils.getInt(context, "key_home_snow_count", 0);
     }
 
     public void setCategorySnowCount(Context context, int recordCount) {
-        PreferenceUtils.putInt2(context, "key_category_snow_count", recordCount);
+        PreferenceUtils.putInt(context, "key_category_snow_count", recordCount);
     }
 
     public int getCategorySnowCount(Context context) {
-        return PreferenceUtils.getInt2(context, "key_category_snow_count", 0);
+        return PreferenceUtils.getInt(context, "key_category_snow_count", 0);
     }
 
     public void setSearchResultSnowCount(Context context, int recordCount) {
-        PreferenceUtils.putInt2(context, "key_searchresult_snow_count", recordCount);
+        PreferenceUtils.putInt(context, "key_searchresult_snow_count", recordCount);
     }
 
     public int getSearchResultSnowCount(Context context) {
-        return PreferenceUtils.getInt2(context, "key_searchresult_snow_count", 0);
+        return PreferenceUtils.getInt(context, "key_searchresult_snow_count", 0);
     }
 
     public void setSnowResetTime(Context context, long resetTime) {
-        PreferenceUtils.putLong2(context, "key_snow_reset_time", resetTime);
+        PreferenceUtils.putLong(context, "key_snow_reset_time", resetTime);
     }
 
     public long getSnowResetTime(Context context) {
-        return PreferenceUtils.getLong2(context, "key_snow_reset_time", 0);
+        return PreferenceUtils.getLong(context, "key_snow_reset_time", 0);
     }
 
     public String getVerifyCodeHint(Context context) {
-        return PreferenceUtils.getString3(context, "key_verify_code_hint", "\u56fe\u5f62\u9a8c\u8bc1\u7801");
+        return PreferenceUtils.getString(context, "key_verify_code_hint", "\u56fe\u5f62\u9a8c\u8bc1\u7801");
     }
 
     public void setVerifyCodeHint(Context context, String verifyCodeHint) {
-        PreferenceUtils.putString2(context, "key_verify_code_hint", verifyCodeHint);
+        PreferenceUtils.putString(context, "key_verify_code_hint", verifyCodeHint);
     }
 
     public void setSplashPriority(Context context, int priority) {
-        PreferenceUtils.putInt2(context, "key_splash_priority", priority);
+        PreferenceUtils.putInt(context, "key_splash_priority", priority);
     }
 
     public void setTemplateSwitchSign(Context context, String switchSign) {
-        PreferenceUtils.putString2(context, "key_template_switch_sign", switchSign);
+        PreferenceUtils.putString(context, "key_template_switch_sign", switchSign);
     }
 
     public String getTemplateSwitchSign(Context context) {
-        return PreferenceUtils.getString3(context, "key_template_switch_sign", "");
+        return PreferenceUtils.getString(context, "key_template_switch_sign", "");
     }
 
     public void setTencentToken(Context context, String token) {
-        PreferenceUtils.putString2(context, "key_tencent_token", token);
+        PreferenceUtils.putString(context, "key_tencent_token", token);
     }
 
     public String getTencentToken(Context context) {
-        return PreferenceUtils.getString3(context, "key_tencent_token", "");
+        return PreferenceUtils.getString(context, "key_tencent_token", "");
     }
 
     public void setThirdSplashAd(Context context, String text) {
-        PreferenceUtils.putString2(context, "key_third_splash_ad", text);
+        PreferenceUtils.putString(context, "key_third_splash_ad", text);
     }
 
     public String getThirdSplashAd(Context context) {
-        return PreferenceUtils.getString3(context, "key_third_splash_ad", "");
+        return PreferenceUtils.getString(context, "key_third_splash_ad", "");
     }
 
     public void setNetworkIp(Context context, String text) {
-        PreferenceUtils.putString2(context, "key_network_ip", text);
+        PreferenceUtils.putString(context, "key_network_ip", text);
     }
 
     public void setSettingsDynamic(Context context, String settingsDynamic) {
-        PreferenceUtils.putString2(context, "key_settings_dynamic", settingsDynamic);
+        PreferenceUtils.putString(context, "key_settings_dynamic", settingsDynamic);
     }
 
     public String getSettingsDynamic(Context context) {
-        return PreferenceUtils.getString3(context, "key_settings_dynamic", "");
+        return PreferenceUtils.getString(context, "key_settings_dynamic", "");
     }
 
     /**
      * 保存Settings(已编码的JSON)
      */
     public void setSettingsJson(Context context, String settingsJson) {
-        PreferenceUtils.putString2(context, "key_settings_json", settingsJson);
+        PreferenceUtils.putString(context, "key_settings_json", settingsJson);
     }
 
     public String getSettingsJson(Context context) {
-        return PreferenceUtils.getString3(context, "key_settings_json", "");
+        return PreferenceUtils.getString(context, "key_settings_json", "");
     }
 
     /**
      * 用户登录凭证
      */
     public void setUserToken(Context context, String token) {
-        PreferenceUtils.putString2(context, "key_user_token", token);
+        PreferenceUtils.putString(context, "key_user_token", token);
     }
 
     public String getUserToken(Context context) {
-        return PreferenceUtils.getString3(context, "key_user_token", "");
+        return PreferenceUtils.getString(context, "key_user_token", "");
     }
 }

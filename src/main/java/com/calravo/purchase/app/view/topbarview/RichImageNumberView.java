@@ -88,7 +88,7 @@ public class RichImageNumberView extends FrameLayout implements SharedPreference
      */
     public void setWatchSPKey(String key) {
         this.watchKey = key;
-        setNumber(PreferenceUtils.getLong2(getContext(), key, 0L));
+        setNumber(PreferenceUtils.getLong(getContext(), key, 0L));
         if (isAttachedToWindow()) {
             PreferenceUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
         }
@@ -99,7 +99,7 @@ public class RichImageNumberView extends FrameLayout implements SharedPreference
         super.onAttachedToWindow();
         if (watchKey != null) {
             PreferenceUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
-            setNumber(PreferenceUtils.getLong2(getContext(), watchKey, 0L));
+            setNumber(PreferenceUtils.getLong(getContext(), watchKey, 0L));
         }
     }
 
@@ -112,7 +112,7 @@ public class RichImageNumberView extends FrameLayout implements SharedPreference
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (watchKey != null && watchKey.equals(key)) {
-            setNumber(PreferenceUtils.getLong2(getContext(), watchKey, 0L));
+            setNumber(PreferenceUtils.getLong(getContext(), watchKey, 0L));
         }
     }
 }

@@ -211,7 +211,7 @@ public class TopBarStyler {
         rightView.setShopCartViewVisible(true);
         rightView.getShopCartView().setNumberTextColor(Color.WHITE); // 设置数字颜色
         rightView.getShopCartView().setNumberBg(createBadgeDrawable(rightView.getContext()));
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setIcon(R.drawable.detail_topbar_car_icon);
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听
         middleView.setTopBarTitleVisible(true);
@@ -233,7 +233,7 @@ public class TopBarStyler {
         rightView.setShopCartViewVisible(true);
         rightView.getShopCartView().setNumberTextColor(-1); // 设置数字颜色
         rightView.getShopCartView().setNumberBg(createBadgeDrawable(rightView.getContext()));
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setImageViewBgSrc(R.drawable.product_detail_topbar_shopping_cart_btn,R.drawable.topbar_home_shoppingcart_red);
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听
 
@@ -254,7 +254,7 @@ public class TopBarStyler {
         rightView.getShopCartView().setImageViewBgSrc(R.drawable.product_detail_topbar_shopping_cart_btn,R.drawable.topbar_home_shoppingcart_red);
         rightView.getShopCartView().setNumberTextColor(-1);
         rightView.getShopCartView().setNumberBg(R.drawable.topbar_home_white_circle);
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听
         middleView.setPadding(0, 0, 0, 0);
     }
@@ -318,7 +318,7 @@ public class TopBarStyler {
         leftView.setLeftTextViewBackgroundResource(R.drawable.detail_topbar_back_cion);
         rightView.setShopCartViewVisible(true);
         rightView.getShopCartView().setNumberTextColor(Color.WHITE); // 设置数字颜色
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setIcon(R.drawable.detail_topbar_car_icon);
         rightView.getShopCartView().setNumberBg(R.drawable.topbar_home_red_circle);
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听
@@ -340,7 +340,7 @@ public class TopBarStyler {
         // 下面设置右边购物车图标,更多图标
         rightView.setShopCartViewVisible(true);
         rightView.getShopCartView().setNumberTextColor(Color.WHITE); // 设置数字颜色
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setIcon(R.drawable.product_detail_topbar_shopping_cart_white_btn);
         rightView.getShopCartView().setNumberBg(createBadgeDrawable(rightView.getContext()));
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听
@@ -403,7 +403,7 @@ public class TopBarStyler {
     private void updateCounters(int shoppingCartIcon, int messageIcon, int numberColor, Drawable numberBg) {
         if (shoppingCartIcon != 0) {
             rightView.setShopCartViewVisible(true);
-            rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+            rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
             rightView.getShopCartView().setIcon(shoppingCartIcon);
             rightView.getShopCartView().setNumberTextColor(numberColor); // 设置数字颜色
             rightView.getShopCartView().setNumberBg(numberBg);
@@ -497,7 +497,7 @@ public class TopBarStyler {
         // 下面设置右边购物车图标,更多图标
         rightView.setShopCartViewVisible(true);
         rightView.getShopCartView().setNumberTextColor(Color.WHITE); // 设置数字颜色
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setIcon(R.drawable.product_detail_topbar_shopping_cart_white_btn);
         rightView.getShopCartView().setNumberBg(createBadgeDrawable(rightView.getContext()));
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听
@@ -523,7 +523,7 @@ public class TopBarStyler {
         leftView.setLeftTextViewBackgroundResource(R.drawable.detail_topbar_back_cion);
         rightView.setShopCartViewVisible(true);
         rightView.getShopCartView().setNumberTextColor(Color.WHITE); // 设置数字颜色
-        rightView.getShopCartView().setNumber(PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L));
+        rightView.getShopCartView().setNumber(PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L));
         rightView.getShopCartView().setIcon(R.drawable.detail_topbar_car_icon);
         rightView.getShopCartView().setNumberBg(R.drawable.topbar_home_red_circle);
         rightView.getShopCartView().setWatchSPKey("goodscartNum"); // 设置数字变化的监听

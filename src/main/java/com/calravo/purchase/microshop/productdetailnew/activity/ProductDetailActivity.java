@@ -826,7 +826,7 @@ public class ProductDetailActivity extends BaseMVPActivity implements LifecycleO
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProductDetailStub stub) {
         if(stub != null){
-            long goodNum   = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L);
+            long goodNum   = PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L);
             bottomView.setGoodsCartNumber(goodNum);
         }
     }

@@ -211,7 +211,7 @@ public class FeedListRequestModel extends PagedDataLoader {
                     sum += summary.getSysNotice().getCount();
                 }
 
-                PreferenceUtils.putLong2(CalravoApplication.getAppContext(),
+                PreferenceUtils.putLong(CalravoApplication.getAppContext(),
                         "SOCIAL_NOTIFICATION_COUNT", sum);
             }
 

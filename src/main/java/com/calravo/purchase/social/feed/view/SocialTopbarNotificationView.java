@@ -92,6 +92,6 @@ public class SocialTopbarNotificationView extends RelativeLayout implements
      * so callers use this to sync it.
      */
     public void refreshRedPoint() {
-        updateRedPoint(PreferenceUtils.getLong2(getContext(), "SOCIAL_NOTIFICATION_COUNT", 0));
+        updateRedPoint(PreferenceUtils.getLong(getContext(), "SOCIAL_NOTIFICATION_COUNT", 0));
     }
 }

@@ -228,7 +228,7 @@ public class VideoLiveProductRecycleView extends RelativeLayout implements Share
      */
     private void updateCartCount() {
         // A missing preference reads as 0. Zero or a negative count hides the badge; 3 shows "3".
-        long goodsCartNum = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "goodscartNum", 0L);
+        long goodsCartNum = PreferenceUtils.getLong(CalravoApplication.getAppContext(), "goodscartNum", 0L);
         if (goodsCartNum > 0) {
             WidgetUtils.setGone(cartCountView, false);
             cartCountView.setText(goodsCartNum + "");

@@ -72,8 +72,8 @@ public class NoticeReader {
      * reads as 0.
      */
     private void decrementCount() {
-        long count = PreferenceUtils.getLong2(CalravoApplication.getAppContext(), "SOCIAL_NOTIFICATION_COUNT", 0);
+        long count = PreferenceUtils.getLong(CalravoApplication.getAppContext(), "SOCIAL_NOTIFICATION_COUNT", 0);
         long newCount = (count - 1) >= 0 ? (count - 1) : 0;
-        PreferenceUtils.putLong2(CalravoApplication.getAppContext(), "SOCIAL_NOTIFICATION_COUNT", newCount);
+        PreferenceUtils.putLong(CalravoApplication.getAppContext(), "SOCIAL_NOTIFICATION_COUNT", newCount);
     }
 }
