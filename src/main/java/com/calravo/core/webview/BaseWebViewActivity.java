@@ -242,7 +242,7 @@ PtrHandler {
      *
      * @param url webview当前url
      */
-    @Override public void onReceivedTitle(WebView view, String url) {
+    @Override public void onPageCommitVisible(WebView view, String url) {
         setTitle(url);
     }
 
@@ -433,7 +433,7 @@ PtrHandler {
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         // Replays the autoplay script once content becomes visible, and ends any pull-to-refresh
         // in progress.
         if (liveMode) {
@@ -451,7 +451,7 @@ PtrHandler {
     @Override public void onReceivedIcon(WebView view, Bitmap icon) {
     }
 
-    @Override public void onPageFinished2(WebView view, String url) {
+    @Override public void onReceivedTitle(WebView view, String title) {
 
     }
 
@@ -463,7 +463,7 @@ PtrHandler {
 
     @Override public void onRefreshBegin(PtrFrameLayout frame) {
         // Reloads the current page. The spinner is stopped later by refreshComplete in
-        // onPageCommitVisible.
+        // onPageFinished.
         getWebView2().reload();
     }
 

@@ -5,14 +5,14 @@ import android.webkit.WebView;
 
 /**
  * BaseWebViewActivity implements this callback and passes itself to each page's clients. It gives
- * no body for onPageStarted2 or onProgressChanged, so concrete subclasses must supply them.
+ * no body for onPageStarted or onProgressChanged, so concrete subclasses must supply them.
  */
 public interface WebViewCallback {
 
     /**
-     * webviewLoadingFinished
+     * 当前WebView得标题发生变化
      */
-    void onPageFinished2(WebView view, String url);
+    void onReceivedTitle(WebView view, String title);
 
     /**
      * webView被加载
@@ -20,19 +20,19 @@ public interface WebViewCallback {
     void onUrlLoading(String url);
 
     /**
-     * 当前页面内容可见
+     * webviewLoadingFinished
      */
-    void onPageCommitVisible(WebView view, String url);
+    void onPageFinished(WebView view, String url);
 
     /**
      * 页面开始加载
      */
-    void onPageStarted2(WebView view, String url, Bitmap favicon);
+    void onPageStarted(WebView view, String url, Bitmap favicon);
 
     /**
-     * 当前WebView得标题发生变化
+     * 当前页面内容可见
      */
-    void onReceivedTitle(WebView view, String title);
+    void onPageCommitVisible(WebView view, String url);
 
     /*
      * webview外部加载进度条变化

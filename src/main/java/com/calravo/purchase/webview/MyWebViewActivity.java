@@ -356,7 +356,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Logger.debug("webview[MyWebViewActivity]", "onPageStarted(), url--" + url);
         progressBar.setProgress(0);
         if (ClientTypeUtil.isNativeClientUrl(webViewParams.getUrl())) {
@@ -365,8 +365,8 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
-        super.onPageCommitVisible(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         Logger.debug("webview[MyWebViewActivity]", "onPageFinished(), url--" + url);
         progressBar.setProgress(100);
         hide(progressBar);
@@ -408,7 +408,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public void onPageFinished2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         titleComponent.setTitle(title);
         currentTitle = title;
     }

@@ -47,13 +47,13 @@ public class CustomWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * The page's title goes to the callback's onPageFinished2, which shows it in the top bar.
+     * The page's title goes to the callback's onReceivedTitle, which shows it in the top bar.
      */
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (callback != null) {
-            callback.onPageFinished2(view, title);
+            callback.onReceivedTitle(view, title);
         }
     }
 

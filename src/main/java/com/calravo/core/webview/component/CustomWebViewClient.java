@@ -33,30 +33,27 @@ public class CustomWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (callback != null) {
-            callback.onPageStarted2(view, url, favicon);
+            callback.onPageStarted(view, url, favicon);
         }
     }
 
     /**
-     * The callback's onReceivedTitle takes the URL: it sets the page's flags (live mode, layer,
-     * no back) from markers in the URL that became visible.
+     * The callback's onPageCommitVisible sets the page's flags (live mode, layer, no back) from
+     * markers in the URL that became visible.
      */
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
         if (callback != null) {
-            callback.onReceivedTitle(view, url);
+            callback.onPageCommitVisible(view, url);
         }
     }
 
-    /**
-     * The callback's onPageCommitVisible is its page-finished step (progress, injected js).
-     */
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (callback != null) {
-            callback.onPageCommitVisible(view, url);
+            callback.onPageFinished(view, url);
         }
     }
 }

@@ -17,12 +17,12 @@ public class EmptyWebViewCallback implements WebViewCallback {
      * extended to override only the needed methods.
      */
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
 
     }
 
@@ -32,7 +32,7 @@ public class EmptyWebViewCallback implements WebViewCallback {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onReceivedTitle(WebView view, String title) {
 
     }
 
@@ -47,7 +47,7 @@ public class EmptyWebViewCallback implements WebViewCallback {
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String url) {
+    public void onPageCommitVisible(WebView view, String url) {
 
     }
 

@@ -379,9 +379,9 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onPageCommitVisible(WebView view, String url) {
         // 检测直播模式
-        updateLayerType(title);
+        updateLayerType(url);
     }
 
     private void updateLayerType(String url) {
@@ -570,7 +570,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         progressBar.setProgress(0);
         if (ClientTypeUtil.isNativeClientUrl(params.getUrl())) {
             showView(progressBar);
@@ -594,7 +594,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         notifyListener();
         if (isLiveMode) {
             // 自动播放直播视频
@@ -724,7 +724,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void onPageFinished2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         if (topBarHelper != null) {
             topBarHelper.setTitle(title); // 更新标题
             pageTitle = title;

@@ -60,8 +60,8 @@ public class ProductImageFragment extends BaseCoreFragment implements WebViewCal
     private ProductDetailCommonView commonView;
     /**
      * Last reported load progress. Zero means nothing has loaded yet, and it is the only state in
-     * which loadContentIfReady starts a load. onPageStarted2 resets it to 0 and
-     * onPageCommitVisible sets it to 100.
+     * which loadContentIfReady starts a load. onPageStarted resets it to 0 and
+     * onPageFinished sets it to 100.
      */
     private int progress = 0;
 
@@ -216,18 +216,18 @@ public class ProductImageFragment extends BaseCoreFragment implements WebViewCal
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Logger.debug("wj", "onPageStarted");
         progress = 0;
     }
 
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onReceivedTitle(WebView view, String title) {
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         // Marks the page as loaded, so later visibility or scroll-end events do not reload it.
         webView.performClick();
         Logger.debug("wj", "onPageFinished");
@@ -239,7 +239,7 @@ public class ProductImageFragment extends BaseCoreFragment implements WebViewCal
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onPageCommitVisible(WebView view, String url) {
     }
 
     @Override
