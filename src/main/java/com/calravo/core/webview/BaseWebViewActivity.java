@@ -421,14 +421,14 @@ PtrHandler {
     /**
      * 获取ViewFlipper
      */
-    public MyViewFlipper getViewFlipper2() {
+    public MyViewFlipper getViewFlipper() {
         return this.viewFlipper;
     }
 
     /**
      * 获取当前的WebView
      */
-    public CustomWebView getWebView2() {
+    public CustomWebView getWebView() {
         return this.webView;
     }
 
@@ -458,13 +458,13 @@ PtrHandler {
     @Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // A pull is allowed only when the URL's client type permits it and the current page can be
         // pulled down at its top.
-        return refreshEnabled && PtrDefaultHandler.checkContentCanBePulledDown(frame, getWebView2(), header);
+        return refreshEnabled && PtrDefaultHandler.checkContentCanBePulledDown(frame, getWebView(), header);
     }
 
     @Override public void onRefreshBegin(PtrFrameLayout frame) {
         // Reloads the current page. The spinner is stopped later by refreshComplete in
         // onPageFinished.
-        getWebView2().reload();
+        getWebView().reload();
     }
 
     protected abstract int getLayoutId();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.ViewFlipper;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.fastjson.JSON;
@@ -29,6 +28,7 @@ import com.calravo.core.webview.BaseWebViewActivity;
 import com.calravo.core.webview.bean.JSImageTitle;
 import com.calravo.core.webview.clienttype.ClientTypeUtil;
 import com.calravo.core.webview.component.CustomWebView;
+import com.calravo.core.widget.MyViewFlipper;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
@@ -91,8 +91,8 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public ViewFlipper getViewFlipper() {
-        return super.getViewFlipper2();
+    public MyViewFlipper getViewFlipper() {
+        return super.getViewFlipper();
     }
 
     /**
@@ -215,7 +215,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         String shareConfigJson = host.getPageParams();
         if (!StringUtils.isEmpty(shareConfigJson)) {
             ShareConfig shareConfig = JsonUtils.fromJson(shareConfigJson, ShareConfig.class);
-            if (shareConfig != null && shareConfig.getOrgUrl() != null && shareConfig.getOrgUrl().equals(getWebView2().getUrl())) {
+            if (shareConfig != null && shareConfig.getOrgUrl() != null && shareConfig.getOrgUrl().equals(getWebView().getUrl())) {
                 if (!StringUtils.isEmpty(shareConfig.getLink())) {
                     url = shareConfig.getLink();
                 }
@@ -397,14 +397,14 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     private void updateTitleBar() {
         // 更新分享标题
         JSImageTitle imageTitle = ((ActivityWebViewHandler) getWebViewHost()).getImageTitle();
-        if (imageTitle != null && !TextUtils.isEmpty(getWebView2().getUrl()) && titleComponent != null) {
+        if (imageTitle != null && !TextUtils.isEmpty(getWebView().getUrl()) && titleComponent != null) {
             titleComponent.showTitle(isCurrentUrl(imageTitle.getUrl()), imageTitle, currentTitle);
         }
     }
 
     private boolean isCurrentUrl(String url) {
-        return !TextUtils.isEmpty(getWebView2().getUrl()) && !TextUtils.isEmpty(url)
-                && getWebView2().getUrl().equals(url);
+        return !TextUtils.isEmpty(getWebView().getUrl()) && !TextUtils.isEmpty(url)
+                && getWebView().getUrl().equals(url);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
 
     @Override
     public CustomWebView getWebView() {
-        return getWebView2();
+        return super.getWebView();
     }
 
     @Override
