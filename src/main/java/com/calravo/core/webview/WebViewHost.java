@@ -45,19 +45,19 @@ public interface WebViewHost {
     public void setFileUploadCallbackArray(ValueCallback<Uri[]> callback);
 
     /**
-     * 显示Toast信息
+     * 将json中text字段的内容复制到剪贴板并提示
      */
-    public void showToast(String message);
+    public void copyToClipboard(String json);
 
     /**
-     * 执行选中页的Javascript代码
+     * 保存网页参数
      */
-    public void evaluateJs(String javascriptCode);
+    public void savePageParams(String json);
 
     /**
-     * 打开页面
+     * 按json中的type隐藏或显示标题栏
      */
-    public void openWindow(String url);
+    public void hideNavigation(String json);
 
     /**
      * 是否可以重载该URL地址
@@ -65,14 +65,14 @@ public interface WebViewHost {
     public boolean shouldOverrideUrl(String url);
 
     /**
-     * 在加载新的URL的时候需要做改写处理
+     * 解析json，并获取某个字段
      */
-    public String rewriteUrl(String url, boolean doubleUrl, String customUA);
+    public String readJsonField(String json, boolean isInteger, String key);
 
     /**
-     * 根据URL获取该URL地址所对应的cookie
+     * 获取剪切板内容
      */
-    public String getCookie2(String url);
+    public String getClipboardText(String json);
 
     /**
      * 显示定制的页面
@@ -80,9 +80,9 @@ public interface WebViewHost {
     public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback);
 
     /**
-     * 显示页面的title
+     * 保存网页设置的图片和标题
      */
-    public void showImageTitle(JSImageTitle image);
+    public void setImageTitle(JSImageTitle image);
 
     /**
      * 当有一个信息通知需要下载的时候
@@ -95,16 +95,16 @@ public interface WebViewHost {
      * then sets them back to null. A host must therefore return the callback it stored and accept
      * null in both setters.
      */
-    public void setPageLoading(String url, boolean loading);
+    public void loadJsUrl(String url, boolean asJs);
 
     /**
-     * reload the webview
+     * hide the full-screen custom view
      */
-    public void reloadWebView();
+    public void hideCustomView();
 
-    public void shareUrl(String url);
+    public void showPopup(String json);
 
-    public void copyUrl(String url);
+    public void backToNative(String json);
 
     /**
      * Interface members are public whether or not they are declared public.

@@ -40,10 +40,10 @@ public class BrandPopupHandler extends BaseWebViewHandler {
 	}
 
 	/**
-	 * The popup JSON arrives through shareUrl. An empty parameter is ignored.
+	 * The popup JSON arrives through showPopup(String). An empty parameter is ignored.
 	 */
 	@Override
-	public void shareUrl(String param) {
+	public void showPopup(String param) {
 		if(StringUtils.isEmpty(param)) {
 			return;
 		}

@@ -378,7 +378,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         updateTitleBar();
         // 注入js
         if (webViewParams.getRunJs() != null) {
-            ((ActivityWebViewHandler) getWebViewHost()).setPageLoading(webViewParams.getRunJs(), true);
+            ((ActivityWebViewHandler) getWebViewHost()).loadJsUrl(webViewParams.getRunJs(), true);
         }
 
         if (AppManager.getInstance().getSettings() != null) {
@@ -386,7 +386,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
             String jsCode = AppManager.getInstance().getSettings().getJsCode();
             for (String str : urls) {
                 if (url.contains(str)) {
-                    ((ActivityWebViewHandler) getWebViewHost()).setPageLoading(jsCode, true);
+                    ((ActivityWebViewHandler) getWebViewHost()).loadJsUrl(jsCode, true);
                 }
             }
         }
@@ -479,7 +479,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     public void onEventMainThread(ThirdParty thirdParty) {
         // 处理取消登录事件
         if (getWebViewHost() != null && thirdParty != null && thirdParty == ThirdParty.CANCEL_LOGIN) {
-            ((ActivityWebViewHandler) getWebViewHost()).setPageLoading("javascript:cancelLogin()", true);
+            ((ActivityWebViewHandler) getWebViewHost()).loadJsUrl("javascript:cancelLogin()", true);
         }
     }
 

@@ -609,7 +609,7 @@ public class WebJsBridge implements IPayResultCallBack {
             callName += ALIBC_ADD_CART;
         }
         Logger.debug("[lisi]js", "javascript:" + callName + "(" + arg + ")");
-        host.setPageLoading("javascript:" + callName + "(" + arg + ")", true);
+        host.loadJsUrl("javascript:" + callName + "(" + arg + ")", true);
     }
 
     /**
@@ -782,7 +782,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.evaluateJs(conf);
+                host.savePageParams(conf);
             }
         });
 
@@ -854,7 +854,7 @@ public class WebJsBridge implements IPayResultCallBack {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.shareUrl(content);
+                    host.showPopup(content);
                 }
             });
         }
@@ -873,7 +873,7 @@ public class WebJsBridge implements IPayResultCallBack {
                 @Override
                 public void run() {
                     JSImageTitle title = JsonUtils.parseObject(content, JSImageTitle.class);
-                    host.showImageTitle(title);
+                    host.setImageTitle(title);
                 }
             });
         }
@@ -900,7 +900,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.openWindow(content);
+                host.hideNavigation(content);
             }
         });
     }
@@ -913,7 +913,7 @@ public class WebJsBridge implements IPayResultCallBack {
         host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.copyUrl(content);
+                host.backToNative(content);
             }
         });
     }
@@ -923,18 +923,18 @@ public class WebJsBridge implements IPayResultCallBack {
      */
     @JavascriptInterface
     public void pasteboard(final String content) {
-        if ("1".equals(host.rewriteUrl(content, true, "type"))) {
+        if ("1".equals(host.readJsonField(content, true, "type"))) {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.showToast(content);
+                    host.copyToClipboard(content);
                 }
             });
         } else {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callBack(READ_PASTED_BOARD, 0, host.getCookie2(content));
+                    callBack(READ_PASTED_BOARD, 0, host.getClipboardText(content));
                 }
             });
         }

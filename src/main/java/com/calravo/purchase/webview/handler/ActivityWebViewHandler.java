@@ -122,7 +122,7 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
      * @param shareInfo 弹窗信息的json，解析后显示弹窗
      */
     @Override
-    public void shareUrl(String shareInfo) {
+    public void showPopup(String shareInfo) {
         if (!StringUtils.isEmpty(shareInfo)) {
             PopupInfo popupInfo = JsonUtils.fromJson(shareInfo, PopupInfo.class);
             showDialog(popupInfo);
@@ -257,20 +257,20 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
     }
 
     @Override
-    public void openWindow( String openInfo){
-        super.openWindow( openInfo);
-        String orgUrl = rewriteUrl(openInfo, true, "type");
+    public void hideNavigation( String openInfo){
+        super.hideNavigation( openInfo);
+        String type = readJsonField(openInfo, true, "type");
         if(webComponent!=null){
-            webComponent.setTitle(orgUrl);
+            webComponent.setTitle(type);
         }
     }
 
     @Override
-    public void copyUrl(String copyInfo){
-        super.copyUrl(copyInfo);
-        String title = rewriteUrl(copyInfo, true, "type");
+    public void backToNative(String copyInfo){
+        super.backToNative(copyInfo);
+        String type = readJsonField(copyInfo, true, "type");
         if(getActivity()!=null && getActivity() instanceof MyWebViewActivity){
-            ((MyWebViewActivity)getActivity()).goBackOrFinish(title);
+            ((MyWebViewActivity)getActivity()).goBackOrFinish(type);
         }
     }
 }

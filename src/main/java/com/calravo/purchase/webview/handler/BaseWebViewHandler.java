@@ -68,7 +68,7 @@ public abstract class BaseWebViewHandler implements WebViewHost{
      */
     @Override
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void setPageLoading(String loadUrl, boolean isNew) {
+    public void loadJsUrl(String loadUrl, boolean isNew) {
         try {
             if (isNew) {
                 if (DeviceUtils.isKitKatOrLater()) {
@@ -121,7 +121,7 @@ public abstract class BaseWebViewHandler implements WebViewHost{
     public boolean closeCustomViewIfShowing() {
         boolean ret = false;
         if (customView != null) {
-            reloadWebView();
+            hideCustomView();
             ret = true;
         }
 
@@ -159,7 +159,7 @@ public abstract class BaseWebViewHandler implements WebViewHost{
      * 隐藏全屏的自定义view并恢复屏幕方向
      */
     @Override
-    public void reloadWebView() {
+    public void hideCustomView() {
 
         if (customView != null) {
             FrameLayout decor = (FrameLayout) getActivity().getWindow().getDecorView();
@@ -301,15 +301,15 @@ public abstract class BaseWebViewHandler implements WebViewHost{
     /**
      * 保存网页参数
      *
-     * @param evaluateJs evaluateJs
+     * @param json json
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void evaluateJs(String evaluateJs) {
+    public void savePageParams(String json) {
         // 尝试将传入的内容当作json 解析成map，
         // 如果解析成json，再将 orgUrl 放进去。否则原样保存。
         try {
-            Map<String, String> map = JsonUtils.fromJson(evaluateJs, new HashMap<String, String>()
+            Map<String, String> map = JsonUtils.fromJson(json, new HashMap<String, String>()
                     .getClass());
 
             if (map != null) {
@@ -318,7 +318,7 @@ public abstract class BaseWebViewHandler implements WebViewHost{
 
             pageParams = JsonUtils.toJson(map);
         } catch (Exception e) {
-            pageParams = evaluateJs;
+            pageParams = json;
         }
     }
 
@@ -340,26 +340,26 @@ public abstract class BaseWebViewHandler implements WebViewHost{
      * 保存网页设置的图片和标题
      */
     @Override
-    public void showImageTitle(JSImageTitle imageTitle){
+    public void setImageTitle(JSImageTitle imageTitle){
         this.imageTitle = imageTitle;
     }
 
     @Override
-    public void openWindow(String openInfo){}
+    public void hideNavigation(String openInfo){}
 
     @Override
-    public void copyUrl(String copyInfo){}
+    public void backToNative(String copyInfo){}
 
     /**
      * 将json中text字段的内容复制到剪贴板并提示
      * @param text
      */
     @Override
-    public void showToast(String text) {
+    public void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(
                 Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
-        String copied = rewriteUrl(text,false,"text");
+        String copied = readJsonField(text,false,"text");
         if (!StringUtils.isEmpty(copied)) {
             clipboard.setText(copied);
             ToastUtils.showToast(getActivity(), "复制成功");
@@ -372,7 +372,7 @@ public abstract class BaseWebViewHandler implements WebViewHost{
      * 获取剪切板内容
      */
     @Override
-    public String getCookie2(String forrType) {
+    public String getClipboardText(String forrType) {
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(
                 Context.CLIPBOARD_SERVICE);
         CharSequence clipText = clipboard.getText();
@@ -383,7 +383,7 @@ public abstract class BaseWebViewHandler implements WebViewHost{
      * 解析json，并获取某个type
      */
     @Override
-    public String rewriteUrl(String json,boolean isInterger,String type){
+    public String readJsonField(String json,boolean isInterger,String type){
         String res = "";
         try {
             JSONObject jsonObject = JSON.parseObject(json);

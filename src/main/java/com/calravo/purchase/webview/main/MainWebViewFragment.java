@@ -620,14 +620,14 @@ public class MainWebViewFragment extends BaseCoreFragment
         getTracker();
         updateTopBarTitle();
         if (params.getRunJs() != null) {
-            getController().setPageLoading(params.getRunJs(), true);
+            getController().loadJsUrl(params.getRunJs(), true);
         }
         if (AppManager.getInstance().getSettings() != null) {
             List<String> jsDomainList = AppManager.getInstance().getSettings().getJsDomain();
             String jsCode = AppManager.getInstance().getSettings().getJsCode();
             for (String tempJsDomain : jsDomainList) {
                 if (url.contains(tempJsDomain)) {
-                    getController().setPageLoading(jsCode, true);
+                    getController().loadJsUrl(jsCode, true);
                 }
             }
         }

@@ -31,7 +31,7 @@ public class ProductDetailWebDelegate extends BaseWebViewHandler {
     }
 
     @Override
-    public void shareUrl(String url) {
+    public void showPopup(String json) {
 
     }
 
