@@ -531,9 +531,9 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     }
 
     @Override
-    public void setTitle(String tittle) {
-        if (!StringUtils.isEmpty(tittle)) {
-            if ("0".equals(tittle)) {
+    public void setTitleBarVisibility(String flag) {
+        if (!StringUtils.isEmpty(flag)) {
+            if ("0".equals(flag)) {
                 WidgetUtils.setGone(contentLayout, false);
             } else {
                 WidgetUtils.setGone(contentLayout, true);

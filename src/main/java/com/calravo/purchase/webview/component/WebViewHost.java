@@ -29,5 +29,5 @@ public interface WebViewHost {
 
     public boolean isHomeButtonHidden();
 
-    public void setTitle(String title);
+    public void setTitleBarVisibility(String flag);
 }

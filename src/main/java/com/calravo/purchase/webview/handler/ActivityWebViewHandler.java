@@ -261,7 +261,7 @@ public class ActivityWebViewHandler extends BaseWebViewHandler {
         super.hideNavigation( openInfo);
         String type = readJsonField(openInfo, true, "type");
         if(webComponent!=null){
-            webComponent.setTitle(type);
+            webComponent.setTitleBarVisibility(type);
         }
     }
 

@@ -536,7 +536,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     }
 
     @Override
-    public void setTitle(String flag) {
+    public void setTitleBarVisibility(String flag) {
         if (!StringUtils.isEmpty(flag) && webViewContainer != null) {
             if ("0".equals(flag)) {
                 WidgetUtils.setGone(webViewContainer, false);
