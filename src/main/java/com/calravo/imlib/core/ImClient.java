@@ -551,7 +551,7 @@ public class ImClient {
                 content.getContent(), content.getMessageType().getValue(), true, ReadStatus.READ.getValue(),
                 Status.INPROGRESS.getValue(), content.getTime());
         if (stored != null) {
-            content.setId2(ChatDbManager.getInstance().insertMessage(stored));
+            content.setId(ChatDbManager.getInstance().insertMessage(stored));
         }
         callback.onProgress(0);
 
@@ -662,7 +662,7 @@ public class ImClient {
             }
             return;
         }
-        content.setId2(ChatDbManager.getInstance().insertMessage(stored));
+        content.setId(ChatDbManager.getInstance().insertMessage(stored));
         updateConversation(from, item.getString("name"), stored.getContent(), stored.getTime(), true);
         // the badges watch this preference
         PreferenceUtils.putLong(getContext(), "im_spkeys_unread_message_count", getTotalUnreadCount());
@@ -714,7 +714,7 @@ public class ImClient {
                 content = new TextMessage();
                 break;
         }
-        content.setId2(message.getId() == null ? 0 : message.getId());
+        content.setId(message.getId() == null ? 0 : message.getId());
         content.setContent(message.getContent());
         content.parseContent();
         content.setDirection(Direction.setValue(message.getDirection()));

@@ -56,11 +56,11 @@ public abstract class MessageContent implements Parcelable {
      *
      * @return id。
      */
-    public long getId2() {
+    public long getId() {
         return id;
     }
 
-    public void setId2(long id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -308,7 +308,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             int pos = -1;
             int i=0;
             for (i=0; i<messages.size(); i++) {
-                if (messageId == messages.get(i).getId2()) {
+                if (messageId == messages.get(i).getId()) {
                     pos = i;
                     break;
                 }

@@ -89,7 +89,7 @@ public abstract class BaseChatView<U extends RefreshablePage> extends Presenter<
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageContent event) {
-        Logger.debug("IM_CHAT", "******收到了eventbus 收消息事件*************id***" + event.getId2() + "*****toString*****" + event.toString());
+        Logger.debug("IM_CHAT", "******收到了eventbus 收消息事件*************id***" + event.getId() + "*****toString*****" + event.toString());
         onMessageReceived(event);
     }
 

@@ -222,7 +222,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
         // Only messages whose sender maps to this chat's targetId are shown. They are appended
         // without re-sorting.
         if (message != null && targetId.equals(IMManager.toTargetId(message.getSenderId()))) {
-            Logger.info("IM_CHAT", "***消息的id***" + message.getId2() + "收到新消息：" + message.toString());
+            Logger.info("IM_CHAT", "***消息的id***" + message.getId() + "收到新消息：" + message.toString());
             messages.add(message);
             view.scrollToBottom(true);
         }
@@ -295,7 +295,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                 if (data != null && data.size() > 0) {
                     // The paging cursor is the id of the last item in the page as returned, taken
                     // before sorting. -1 means no page has been loaded yet.
-                    lastMessageId = data.get(data.size() - 1).getId2();
+                    lastMessageId = data.get(data.size() - 1).getId();
                     loadedCount = data.size();
                     messages.addAll(data);
                     sortMessages();
