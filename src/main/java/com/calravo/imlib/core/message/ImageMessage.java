@@ -101,12 +101,12 @@ public class ImageMessage extends FileMessage {
      *
      * @return 图片宽度。
      */
-    public float getWidth2() {
+    public float getWidth() {
         // Any non-positive width falls back to 200, not just zero.
         return mWidth <= 0 ? 200 : mWidth;
     }
 
-    public void setWidth2(float width) {
+    public void setWidth(float width) {
         mWidth = width;
     }
 
@@ -115,11 +115,11 @@ public class ImageMessage extends FileMessage {
      *
      * @return 图片高度。
      */
-    public float getHeight2() {
+    public float getHeight() {
         return mHeight <= 0 ? 200 : mHeight;
     }
 
-    public void setHeight2(float height) {
+    public void setHeight(float height) {
         mHeight = height;
     }
 
