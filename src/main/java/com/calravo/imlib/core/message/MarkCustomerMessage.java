@@ -64,11 +64,11 @@ public class MarkCustomerMessage extends TextMessage {
         return sessionId;
     }
 
-    public int getScore2() {
+    public int getScore() {
         return score;
     }
 
-    public void setScore2(int score) {
+    public void setScore(int score) {
         this.score = score;
     }
 }
