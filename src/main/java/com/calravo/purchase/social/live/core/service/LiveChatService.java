@@ -304,7 +304,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
         }
     }
 
-    private void sendPing2() {
+    private void sendPingFrame() {
         try {
             if (socket != null) {
                 ShortEncoder shortEncoder = InstanceFactory.createInstance(ShortEncoder.class);
@@ -459,7 +459,7 @@ public class LiveChatService implements SocketTask.SocketListener, HeartbeatTask
     @Override
     public void sendPing() {
         Logger.debug("LiveChat", "客户端主动发送ping给服务器.");
-        sendPing2();
+        sendPingFrame();
     }
 
     @Override
