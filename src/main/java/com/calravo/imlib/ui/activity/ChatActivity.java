@@ -333,11 +333,6 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     }
 
     @Override
-    public void scrollToBottom(boolean force) {
-        refreshMessages(force);
-    }
-
-    @Override
     public void showHistory(int count, boolean success) {
         if (success && messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
@@ -359,7 +354,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     }
 
     @Override
-    public void showError(String msg) {
+    public void setInputText(String msg) {
         messageEdit.setText(msg);
     }
 
@@ -383,21 +378,6 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     public abstract void openStore();
 
     public abstract void openWebPage(String url, String title);
-
-    @Override
-    public void setNativeInfo(NativeInfo info) {
-        openProduct(info);
-    }
-
-    @Override
-    public void setOrderInfo(NativeInfo info) {
-        openOrder(info);
-    }
-
-    @Override
-    public void showNotice(String title, String jumpUrl) {
-        openWebPage(jumpUrl, title);
-    }
 
     @Override
     public void showToast(String msg) {
@@ -426,8 +406,8 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     }
 
     @Override
-    public void setConnected(boolean connected) {
-        if (connected) {
+    public void setNetworkBanner(boolean show) {
+        if (show) {
             connectState.setVisibility(View.VISIBLE);
         } else {
             connectState.setVisibility(View.GONE);
@@ -457,6 +437,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         setTitle(title);
     }
 
+    @Override
     public void refreshMessages(boolean forceScroll) {
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();

@@ -224,7 +224,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
         if (message != null && targetId.equals(IMManager.toTargetId(message.getSenderId()))) {
             Logger.info("IM_CHAT", "***消息的id***" + message.getId() + "收到新消息：" + message.toString());
             messages.add(message);
-            view.scrollToBottom(true);
+            view.refreshMessages(true);
         }
     }
 
@@ -267,7 +267,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
 
     private void handleSystemTip(SysCommandMessage message) {
         messages.add(message);
-        view.scrollToBottom(true);
+        view.refreshMessages(true);
     }
 
     private void handleOfflineTick(SysCommandMessage message) {
@@ -308,7 +308,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                     view.showHistory(loadedCount, hasMore);
                 } else {
                     addPendingMessage();
-                    view.scrollToBottom(true);
+                    view.refreshMessages(true);
                 }
             }
 
@@ -361,7 +361,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
      * The preset text is sent at most once per presenter, and only if it is non-empty.
      */
     private void sendAutoMessage() {
-        view.scrollToBottom(true);
+        view.refreshMessages(true);
         if (autoSendPending && !TextUtils.isEmpty(autoSendText)) {
             addMessage(TextMessage.createFromText(autoSendText));
             autoSendPending = false;
@@ -389,7 +389,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                     // Only a non-empty draft sets draftLoaded, which is what lets clearDraft
                     // delete it later. Query errors are ignored.
                     if (!TextUtils.isEmpty(data.getContent())) {
-                        view.showError(data.getContent());
+                        view.setInputText(data.getContent());
                         draftLoaded = true;
                     }
                 }
@@ -512,14 +512,14 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
             if (msg instanceof ProductMessage) {
                 ProductMessage pmsg = (ProductMessage) msg;
                 if (pmsg.getNativeInfo() != null) {
-                    // Product types 1 and 2 open a notice with the name and jump URL. Other types
-                    // put the info back into the view.
+                    // Product types 1 and 2 open the jump URL as a web page titled with the name.
+                    // Other types open the product.
                     if (pmsg.getNativeInfo().getProductType() == 1
                             || pmsg.getNativeInfo().getProductType() == 2) {
-                        getView().showNotice(pmsg.getNativeInfo().getProductName(),
-                                pmsg.getNativeInfo().getJumpUrl());
+                        getView().openWebPage(pmsg.getNativeInfo().getJumpUrl(),
+                                pmsg.getNativeInfo().getProductName());
                     } else {
-                        getView().setNativeInfo(pmsg.getNativeInfo());
+                        getView().openProduct(pmsg.getNativeInfo());
                     }
                 }
             } else if (msg instanceof OrderMessage) {
@@ -527,10 +527,10 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                 if (omsg.getNativeInfo() != null) {
                     if (omsg.getNativeInfo().getProductType() == 1
                             || omsg.getNativeInfo().getProductType() == 2) {
-                        getView().showNotice(omsg.getNativeInfo().getProductName(),
-                                omsg.getNativeInfo().getJumpUrl());
+                        getView().openWebPage(omsg.getNativeInfo().getJumpUrl(),
+                                omsg.getNativeInfo().getProductName());
                     } else {
-                        getView().setOrderInfo(omsg.getNativeInfo());
+                        getView().openOrder(omsg.getNativeInfo());
                     }
                 }
             }
@@ -540,7 +540,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
     @Override
     public void showNotice(String title, String jumpUrl) {
         if (getView() != null) {
-            getView().showNotice(title, jumpUrl);
+            getView().openWebPage(jumpUrl, title);
         }
     }
 
@@ -553,7 +553,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
     @Override
     public void refreshData() {
         if (getView() != null) {
-            getView().scrollToBottom(false);
+            getView().refreshMessages(false);
         }
     }
 
@@ -599,7 +599,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
             // list, and system commands and typing notices are never listed.
             if (isDisplayable(message) && addList) {
                 messages.add(message);
-                view.scrollToBottom(true);
+                view.refreshMessages(true);
             }
             ImClient.getInstance().sendMessage(message, new SendCallback() {
 
@@ -608,7 +608,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                     // Typing notices are sent silently: no log and no scrolling in any callback.
                     if (message.getMessageType() != Type.MSG_TYPING) {
                         Logger.info("IM_CHAT", "发送消息成功...");
-                        view.scrollToBottom(true);
+                        view.refreshMessages(true);
                     }
                 }
 
@@ -616,7 +616,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                 public void onProgress(int progress) {
                     if (message.getMessageType() != Type.MSG_TYPING) {
                         Logger.info("IM_CHAT", "发送消息中, progress:" + progress);
-                        view.scrollToBottom(false);
+                        view.refreshMessages(false);
                     }
                 }
 
@@ -625,7 +625,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
                     if (message.getMessageType() != Type.MSG_TYPING) {
                         Logger.info("IM_CHAT", "发送消息失败, errorCode:" + errorCode + ",reason:"
                                 + reason);
-                        view.scrollToBottom(false);
+                        view.refreshMessages(false);
                         // Error code 2 is handled as an expired login, the same as in loadHistory.
                         if (errorCode == 2) {
                             showError("登陆过期，请重新登陆示例商城");
@@ -781,16 +781,16 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
         // whenever the link is not up.
         switch (status) {
             case CONNECTING :// 连接中
-                view.setConnected(true);
+                view.setNetworkBanner(true);
                 break;
             case CONNECTED :// 已连接
-                view.setConnected(false);
+                view.setNetworkBanner(false);
                 break;
             case NETWORK_UNAVAILABLE :// 网络不可用
-                view.setConnected(true);
+                view.setNetworkBanner(true);
                 break;
             case DISCONNECTED :// 网络未连接
-                view.setConnected(true);
+                view.setNetworkBanner(true);
                 break;
             default :
                 break;
@@ -814,28 +814,28 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
 
     @Override
     public void onScrollTop() {
-        view.scrollToBottom(false);
+        view.refreshMessages(false);
     }
 
     public interface ChatView extends RefreshablePage {
 
         void showHistory(int count, boolean hasMore);
 
-        void setNativeInfo(NativeInfo info);
+        void openProduct(NativeInfo info);
 
-        void showError(String message);
+        void setInputText(String message);
 
-        void showNotice(String title, String jumpUrl);
+        void openWebPage(String url, String title);
 
         void showMessage(String message, boolean isIMUnavailable);
 
-        void scrollToBottom(boolean force);
+        void refreshMessages(boolean forceScroll);
 
-        void setOrderInfo(NativeInfo info);
+        void openOrder(NativeInfo info);
 
         void setTitle(String info);
 
-        void setConnected(boolean show);
+        void setNetworkBanner(boolean show);
 
         void showToast(String msg);
 
