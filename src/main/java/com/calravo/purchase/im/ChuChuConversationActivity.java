@@ -96,7 +96,7 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 			public void onClick(View v) {
 				if(refresh){
 					dialog.dismiss();
-					((ConversationListPresenter)getPresenter()).refresh();
+					((ConversationListPresenter)getPresenter()).closeView();
 				}else{
 					dialog.dismiss();
 				}
@@ -119,9 +119,9 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 		dialog.setNegativeButton("取消", new ConfirmDialog.DialogClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancelling refreshes the list rather than closing the page.
+				// Cancelling closes the page.
 				dialog.dismiss();
-				((ConversationListPresenter)getPresenter()).refresh();
+				((ConversationListPresenter)getPresenter()).closeView();
 			}
 		});
 	}
@@ -140,7 +140,7 @@ public class ChuChuConversationActivity extends ConversationActivity implements 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				((ConversationListPresenter)getPresenter()).refresh();
+				((ConversationListPresenter)getPresenter()).closeView();
 			}
 		});
 	}

@@ -58,9 +58,9 @@ public class ChuChuConversationPresenter extends ConversationListPresenter {
 			// Passes true only when there are no conversations and no notice. The error path below
 			// repeats this, so the adapter gets attached whether or not the request succeeds.
 			if (conversations.size() <= 0 && !hasNotice){
-				view.setConnected(true);
+				view.setEmptyViewVisible(true);
 			}else{
-				view.setConnected(false);
+				view.setEmptyViewVisible(false);
 			}
 			if (view != null){
 				view.registerListeners();
@@ -70,9 +70,9 @@ public class ChuChuConversationPresenter extends ConversationListPresenter {
 		@Override
 		public void onError(Throwable e) {
 			if (conversations.size() <= 0 && !hasNotice){
-				view.setConnected(true);
+				view.setEmptyViewVisible(true);
 			}else{
-				view.setConnected(false);
+				view.setEmptyViewVisible(false);
 			}
 			if (view != null){
 				view.registerListeners();

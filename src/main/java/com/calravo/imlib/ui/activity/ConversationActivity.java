@@ -194,8 +194,8 @@ public abstract class ConversationActivity extends BaseCoreMVPActivity implement
     }
 
     @Override
-    public void setConnected(boolean connected) {
-        if (connected) {
+    public void setEmptyViewVisible(boolean visible) {
+        if (visible) {
             // The null check allows this to run before findViews. The empty view is shown only
             // when there are no header views.
             if (listView == null || listView.getHeaderViewsCount() <= 0) {
@@ -207,8 +207,7 @@ public abstract class ConversationActivity extends BaseCoreMVPActivity implement
     }
 
     @Override
-    public void refreshList() {
-        // A refresh request closes this screen instead of reloading the list.
+    public void finishView() {
         onBackPressed();
     }
 

@@ -121,8 +121,8 @@ public class ConversationListPresenter extends BaseChatView<ConversationListPres
         }
     }
 
-    public void refresh() {
-        view.refreshList();
+    public void closeView() {
+        view.finishView();
     }
 
     @Override
@@ -289,13 +289,13 @@ public class ConversationListPresenter extends BaseChatView<ConversationListPres
 
         void showConnectError(String message);
 
-        void setConnected(boolean b);
+        void setEmptyViewVisible(boolean visible);
 
         void dismissLoadingDialog();
 
         void notifyDataChanged();
 
-        void refreshList();
+        void finishView();
 
         void stopRefreshing();
 
