@@ -507,7 +507,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
     }
 
     @Override
-    public void resendMessage(MessageContent msg) {
+    public void openCard(MessageContent msg) {
         if (msg != null && getView() != null) {
             if (msg instanceof ProductMessage) {
                 ProductMessage pmsg = (ProductMessage) msg;

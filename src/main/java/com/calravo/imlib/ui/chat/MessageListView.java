@@ -9,7 +9,7 @@ public interface MessageListView {
     void addMessage(MessageContent messageContent);
     void updateMessage(MessageContent messageContent);
     void removeMessage(MessageContent messageContent);
-    void resendMessage(MessageContent messageContent);
+    void openCard(MessageContent messageContent);
     void showNotice(String notice, String noticeType);
     void showError(String notice);
     void refreshData();

@@ -39,7 +39,7 @@ public class OrderCardView extends BaseMessageView {
             @Override
             public void onClick(View v) {
                 if (chatView != null) {
-                    chatView.resendMessage(OrderCardView.this.message);
+                    chatView.openCard(OrderCardView.this.message);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class ProductCardView extends BaseMessageView {
             @Override
             public void onClick(View v) {
                 if (chatView != null) {
-                    chatView.resendMessage(ProductCardView.this.message);
+                    chatView.openCard(ProductCardView.this.message);
                 }
             }
         });
