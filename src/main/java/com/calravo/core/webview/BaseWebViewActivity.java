@@ -233,7 +233,7 @@ PtrHandler {
             // 加载网络链接
             this.webView.loadUrl(url, extraHeaders);
             // 相关标志位的设置
-            setTitle(url);
+            applyUrlFlags(url);
         }
     }
 
@@ -243,16 +243,16 @@ PtrHandler {
      * @param url webview当前url
      */
     @Override public void onPageCommitVisible(WebView view, String url) {
-        setTitle(url);
+        applyUrlFlags(url);
     }
 
     /**
-     * Despite the name, this only sets flags from markers in the URL, and back is disabled first
-     * on every call. "layer_software" is tested before "no_back", so a URL containing both never
+     * This only sets flags from markers in the URL, and back is disabled first on every call.
+     * "layer_software" is tested before "no_back", so a URL containing both never
      * gets the no-back handling. Example: ".../x?live_live&no_back" turns on the hardware layer
      * and live mode, calls setBackEnabled(true), and sets backEnabled to false.
      */
-    private void setTitle(String url) {
+    private void applyUrlFlags(String url) {
         setBackEnabled(false);
         if (url.contains("live_live")) {
             // 直播效果

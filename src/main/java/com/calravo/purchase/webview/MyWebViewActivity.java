@@ -87,7 +87,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
 
     @Override
     protected com.calravo.core.webview.WebViewHost createHost() {
-        return releaseWebView();
+        return createWebViewHandler();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         }
     }
 
-    public void setupWebViewClients() {
+    public void setupShareButton() {
         final Bundle bundle = getIntent().getExtras();
         // 设置分享按钮
         try {
@@ -372,7 +372,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         hide(progressBar);
         if (webViewParams != null && !webViewParams.isHideShareBtn()
                 && !webViewParams.getUrl().contains("isTaoBaoKe")) {
-            setupWebViewClients();
+            setupShareButton();
         }
         // 更新分享标题
         updateTitleBar();
@@ -418,7 +418,7 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
         progressBar.setProgress(newProgress);
     }
 
-    protected ActivityWebViewHandler releaseWebView() {
+    protected ActivityWebViewHandler createWebViewHandler() {
         return new ActivityWebViewHandler(this, this);
     }
 

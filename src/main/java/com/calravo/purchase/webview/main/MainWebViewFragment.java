@@ -617,7 +617,7 @@ public class MainWebViewFragment extends BaseCoreFragment
         }
         progressBar.setProgress(100);
         hideView(progressBar);
-        getTracker();
+        setupShareButton();
         updateTopBarTitle();
         if (params.getRunJs() != null) {
             getController().loadJsUrl(params.getRunJs(), true);
@@ -654,7 +654,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     /**
      * 设置分享按钮
      */
-    public void getTracker() {
+    public void setupShareButton() {
         if (getActivity() == null || getActivity().getIntent() == null) {
             return;
         }

@@ -119,10 +119,10 @@ public class ProductRecommendFragment extends BaseCoreFragment implements Adapte
      * arrives; any other index loads at once.
      */
     private boolean shouldLoadRecommend() {
-        return (isUserVisible() || !getTracker());
+        return (isUserVisible() || !isLoadDeferred());
     }
 
-    private boolean getTracker() {
+    private boolean isLoadDeferred() {
         return pagerIndex==1;
     }
 
