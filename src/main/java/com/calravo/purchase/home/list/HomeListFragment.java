@@ -51,11 +51,11 @@ public class HomeListFragment extends BaseCoreMVPFragment implements AdapterView
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Restores query and position before onViewInflated passes them to the presenter, so a
         // recreated fragment asks for the same list.
-        logRestoreState(savedInstanceState);
+        restoreState(savedInstanceState);
         return inflater.inflate(R.layout.fragment_home99, container, false);
     }
 
-    private void logRestoreState(Bundle savedInstanceState) {
+    private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // These keys must match the ones written in onSaveInstanceState.
             query = savedInstanceState.getString("keyQuery");
@@ -124,7 +124,7 @@ public class HomeListFragment extends BaseCoreMVPFragment implements AdapterView
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Keys are read back in logRestoreState.
+        // Keys are read back in restoreState.
         outState.putString("keyQuery", query);
         outState.putInt("keyPosition", position);
         super.onSaveInstanceState(outState);

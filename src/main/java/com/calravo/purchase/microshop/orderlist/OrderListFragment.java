@@ -65,7 +65,7 @@ public class OrderListFragment extends BaseCoreMVPFragment implements Refreshabl
     public void onEnter(Bundle args) {
         super.onEnter(args);
         if (args != null) {
-            if (!logRestoreState(args)) {
+            if (!restoreState(args)) {
                 tabIndex = args.getInt("tab_index");
             }
         } else {
@@ -76,7 +76,7 @@ public class OrderListFragment extends BaseCoreMVPFragment implements Refreshabl
     /**
      * 恢复初始化状态。调试时需要打开log Enable
      */
-    private boolean logRestoreState(Bundle params) {
+    private boolean restoreState(Bundle params) {
         boolean restored = false;
         String query = params.getString("query");
         String templates = params.getString("template");

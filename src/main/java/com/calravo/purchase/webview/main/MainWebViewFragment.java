@@ -126,7 +126,7 @@ public class MainWebViewFragment extends BaseCoreFragment
         viewFlipper = (MyViewFlipper) viewHelper.findView(R.id.viewFlipper);
         webViewContainer = (RelativeLayout) viewHelper.findView(R.id.rl_webview);
         jsBridge = new WebJsBridge(getController());
-        logRestoreState(this.getArguments());
+        restoreState(this.getArguments());
         try {
             // 启动下载服务
             getContext().startService(new Intent(getResources().getString(R.string.provider_action)).setPackage(getContext().getPackageName()));
@@ -152,7 +152,7 @@ public class MainWebViewFragment extends BaseCoreFragment
     /**
      * 恢复页面数据
      */
-    private void logRestoreState(Bundle savedInstanceState) {
+    private void restoreState(Bundle savedInstanceState) {
         if (getActivity() == null) {
             return;
         }
