@@ -56,7 +56,7 @@ public interface LiveDetailView extends RefreshablePage{
     void showProductDetail(int goodsType, ProductModel singleProduct, MsProduct msProduct, String qid, int from);
 
     /**
-     * Receives the coupon id from the presenter's showToast.
+     * Receives the coupon id from the presenter's onCouponAccepted.
      */
     void updateCouponStatus(String couponId);
 
