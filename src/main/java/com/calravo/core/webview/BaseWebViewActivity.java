@@ -64,7 +64,7 @@ PtrHandler {
     /** Host对象 */
     private T host;
     /**
-     * Set by setTitle whenever the URL contains "live_live". It switches onPause and onResume from
+     * Set by applyUrlFlags whenever the URL contains "live_live". It switches onPause and onResume from
      * disabling and enabling the page to pausing and resuming it, so video playback keeps its
      * state.
      */

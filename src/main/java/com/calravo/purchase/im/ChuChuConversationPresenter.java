@@ -97,7 +97,7 @@ public class ChuChuConversationPresenter extends ConversationListPresenter {
 		    
 			view.showQaMessage(noticeResponse.getData().getNotice());
 			// A null notice leaves hasNotice false, so an empty conversation list still passes
-			// true to setConnected.
+			// true to setEmptyViewVisible.
 			hasNotice = noticeResponse.getData().getNotice() != null;
 		}
 	};
