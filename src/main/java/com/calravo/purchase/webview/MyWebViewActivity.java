@@ -27,8 +27,6 @@ import com.calravo.core.utils.view.WidgetUtils;
 import com.calravo.core.webview.BaseWebViewActivity;
 import com.calravo.core.webview.bean.JSImageTitle;
 import com.calravo.core.webview.clienttype.ClientTypeUtil;
-import com.calravo.core.webview.component.CustomWebView;
-import com.calravo.core.widget.MyViewFlipper;
 import com.calravo.purchase.AppManager;
 import com.calravo.purchase.R;
 import com.calravo.purchase.app.util.CommonUtils;
@@ -88,11 +86,6 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     @Override
     protected com.calravo.core.webview.WebViewHost createHost() {
         return createWebViewHandler();
-    }
-
-    @Override
-    public MyViewFlipper getViewFlipper() {
-        return super.getViewFlipper();
     }
 
     /**
@@ -446,11 +439,6 @@ public class MyWebViewActivity extends BaseWebViewActivity implements WebViewHos
     @Override
     public void goBack() {
         onBackPressed();
-    }
-
-    @Override
-    public CustomWebView getWebView() {
-        return super.getWebView();
     }
 
     @Override
