@@ -372,8 +372,8 @@ public class LiveDetailPresenter extends TemplatePage implements FeedActionHelpe
 
 
     @Override
-    public void onRoomPeopleCountChanged(int countdown) {
-        view.setOnlineCount(countdown);
+    public void onRoomPeopleCountChanged(int count) {
+        view.setOnlineCount(count);
     }
 
     @Override
