@@ -34,6 +34,27 @@ public class NetWork {
     }
 
     /**
+     * 获取requestQueue对应的{@link com.calravo.core.network.NetWork}，第一次获取时创建。
+     */
+    public static NetWork netWork(RequestQueue requestQueue) {
+        synchronized (netWorksByQueue) {
+            NetWork netWork = netWorksByQueue.get(requestQueue);
+            if (netWork == null) {
+                netWork = new NetWork(requestQueue);
+                netWorksByQueue.put(requestQueue, netWork);
+            }
+            return netWork;
+        }
+    }
+
+    /**
+     * 将当前{@link com.calravo.core.network.NetWork}设为默认，之后由{@link #getDefault()}返回。
+     */
+    public void setAsDefault() {
+        defaultNetWork = this;
+    }
+
+    /**
      * 获取默认的{@link com.calravo.core.network.NetWork}
      */
     public static NetWork getDefault() {
@@ -50,7 +71,7 @@ public class NetWork {
     private static void warnIfUnset() {
         if (isUnconfigured()) {
             Logger.warn("默认的NetWork还没设置。您需要首先设置默认的NetWork，通过以下代码 : \n" +
-                    "netWork(requestQueue).settings().setAsDefault().done(); ");
+                    "NetWork.netWork(requestQueue).setAsDefault(); ");
         }
     }
 

@@ -2,6 +2,7 @@ package com.calravo.core.networks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,13 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.calravo.core.exception.NetWorkError;
+import com.calravo.core.network.NetWork;
 import com.calravo.core.networks.client.NetworkManager2;
 import com.calravo.core.networks.exception.NetWorkErrorFactory;
 import com.calravo.core.networks.okhttp.OkHttpManager;
@@ -129,5 +135,14 @@ public class OkHttpManagerTest {
 
         outcome.await();
         assertTrue(String.valueOf(outcome.error), NetWorkErrorFactory.create(outcome.error) instanceof ParseError);
+    }
+
+    @Test
+    public void defaultNetWorkOnceSetBuildsRequests() {
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        NetWork.netWork(queue).setAsDefault();
+
+        assertSame(NetWork.netWork(queue), NetWork.getDefault());
+        assertNotNull(NetWork.getDefault().get("http://api.shop.example/"));
     }
 }
