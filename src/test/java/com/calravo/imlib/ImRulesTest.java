@@ -2,12 +2,16 @@ package com.calravo.imlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.calravo.imlib.core.IMManager;
 import com.calravo.imlib.core.ImClient;
+import com.calravo.imlib.core.LibHandler;
 import com.calravo.imlib.core.callback.LoginCallback;
 import com.calravo.imlib.core.callback.SendCallback;
 import com.calravo.imlib.core.db.ChatDbManager;
@@ -18,6 +22,7 @@ import com.calravo.imlib.core.message.TextMessage;
 import com.calravo.imlib.core.util.MessageContentCodec;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.imlib.core.ImConfig;
+import com.calravo.imlib.core.service.IMChatService;
 import com.calravo.stubs.server.StubServer;
 import com.calravo.stubs.server.StubServerRule;
 
@@ -28,15 +33,17 @@ import android.os.Looper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
  * The rules the IM chat rests on: reading message JSON and IM ids, unread counts across conversations,
- * a failed send and a login without an app user.
+ * a failed send, a login without an app user, and the chat service's handler outliving an unbind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -159,5 +166,18 @@ public class ImRulesTest {
         assertEquals(2, result[0]);
         assertFalse(ImClient.getInstance().isLoggedIn());
         assertFalse(StubServer.calls().toString().contains("user/login"));
+    }
+
+    @Test
+    public void theStartedServiceKeepsItsHandlerUntilDestroyed() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        ServiceController<IMChatService> service = Robolectric.buildService(IMChatService.class).create().startCommand(0, 1);
+        // The system hands this binder from the first bind to every later client of the running service.
+        LibHandler handler = (LibHandler) service.get().onBind(new Intent());
+        service.unbind();
+        assertNotNull(handler.getClient());
+        service.destroy();
+        assertNull(handler.getClient());
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Binder;
 
 /**
  * The binder IMChatService hands to a client that binds to it: it gives the client the IM
- * client of the service's process, and is released when the client unbinds.
+ * client of the service's process, and is released when the service is destroyed.
  */
 public class LibHandler extends Binder {
 

@@ -16,8 +16,8 @@ import com.calravo.imlib.core.crash.CrashHandler;
 public class IMChatService extends Service {
 
     /**
-     * Created anew on every onBind and released in onUnbind, so it lives only while a client is
-     * bound.
+     * Created on onBind and released in onDestroy: the system hands the binder of the first onBind
+     * to later clients too, also after the last one unbinds, so it lives as long as the service.
      */
     private LibHandler libHandler;
 
@@ -45,9 +45,6 @@ public class IMChatService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         Logger.debug("IM_CHAT", "im chat service onUnbind.");
-        if (libHandler != null) {
-            libHandler.release(true);
-        }
         // The default return is false, so onRebind is not called when a client binds again.
         return super.onUnbind(intent);
     }
@@ -70,5 +67,8 @@ public class IMChatService extends Service {
         super.onDestroy();
 
         Logger.debug("IM_CHAT", "im chat service onDestroy.");
+        if (libHandler != null) {
+            libHandler.release(true);
+        }
     }
 }
