@@ -158,6 +158,10 @@ public class ImRulesTest {
 
         ImClient.getInstance().clearUnreadCount("200");
         assertEquals(1L, ChatDbManager.getInstance().countUnreadMessages("7004", "2001"));
+
+        ChatDbManager.getInstance().deleteMessagesBetween("7004", "200");
+        assertEquals(0, ChatDbManager.getInstance().queryMessages("7004", "200", -1, 20).size());
+        assertEquals(2, ChatDbManager.getInstance().queryMessages("7004", "2001", -1, 20).size());
     }
 
     @Test
