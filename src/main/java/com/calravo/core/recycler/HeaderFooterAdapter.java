@@ -82,7 +82,7 @@ public class HeaderFooterAdapter<T> extends BaseListAdapter {
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             BaseListAdapter adapter = adapterRef.get();
             if (adapter != null) {
-                adapter.notifyItemRangeRemoved(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
             }
         }
     }
@@ -205,7 +205,11 @@ public class HeaderFooterAdapter<T> extends BaseListAdapter {
 
     @Override
     public long getItemId(int position) {
-        return getWrappedAdapter().getItemId(position);
+        if ((position == 0 && header != null) || (position == getItemCount() - 1 && footer != null)) {
+            return RecyclerView.NO_ID; // header/footer.
+        }
+        int rowPos = header == null ? position : position - 1;
+        return getWrappedAdapter().getItemId(rowPos);
     }
 
     @Override
@@ -271,6 +275,7 @@ public class HeaderFooterAdapter<T> extends BaseListAdapter {
         if (footer == null) {
             footer = new LinearLayout(context);
             footer.setOrientation(LinearLayout.VERTICAL);
+            notifyItemInserted(getItemCount() - 1);
         }
 
         footer.addView(v);

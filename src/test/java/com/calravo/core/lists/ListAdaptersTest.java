@@ -21,6 +21,8 @@ import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterDelegate;
 import com.calravo.core.adapter.recyclerview.delegate.HeaderFooterRecyclerAdapter;
 import com.calravo.core.adapter.recyclerview.delegate.ItemViewDelegate;
+import com.calravo.core.recycler.BaseListAdapter;
+import com.calravo.core.recycler.HeaderFooterAdapter;
 import com.calravo.core.recycler.ItemViewHolder;
 
 import org.junit.Test;
@@ -151,6 +153,80 @@ public class ListAdaptersTest {
                 new HeaderFooterRecyclerAdapter<List<String>>(Arrays.asList("#only"), null, null);
         adapter.getDelegateManager().addDelegate(new TextDelegate(activity, 1, false));
         adapter.getItemViewType(0);
+    }
+
+    /** A plain list adapter whose stable ids come from its items. */
+    private static class Texts extends BaseListAdapter<String> {
+        Texts(android.content.Context context, List<String> items) {
+            super(context, items);
+        }
+
+        @Override
+        public int getLayoutId(int viewType) {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        public View getItemView(int viewType) {
+            return null;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((ItemViewHolder) holder).setText(android.R.id.text1, getItem(position));
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return getItem(position).hashCode();
+        }
+    }
+
+    @Test
+    public void headerFooterAdapterPassesOnAMoveAndAnnouncesItsFirstFooter() {
+        RecyclerView recycler = show(new RecyclerView(activity));
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        List<String> items = new ArrayList<String>(Arrays.asList("a", "b", "c"));
+        Texts texts = new Texts(activity, items);
+        HeaderFooterAdapter<String> adapter = new HeaderFooterAdapter<String>(activity, texts);
+        recycler.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> events = new ArrayList<String>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                events.add("inserted " + positionStart + " " + itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                events.add("removed " + positionStart + " " + itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                events.add("moved " + fromPosition + " " + toPosition + " " + itemCount);
+            }
+        });
+        items.add(2, items.remove(0));
+        texts.notifyItemMoved(0, 2);
+        adapter.addFooterView(new TextView(activity));
+        assertEquals(Arrays.asList("moved 0 2 1", "inserted 3 1"), events);
+    }
+
+    @Test
+    public void stableIdsOfAHeaderFooterAdapterSkipTheFooterRow() {
+        RecyclerView recycler = show(new RecyclerView(activity));
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        Texts texts = new Texts(activity, new ArrayList<String>(Arrays.asList("a", "b")));
+        texts.setHasStableIds(true);
+        HeaderFooterAdapter<String> adapter = new HeaderFooterAdapter<String>(activity, texts);
+        adapter.addFooterView(new TextView(activity));
+        recycler.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, recycler.getChildCount());
+        assertEquals("b".hashCode(), adapter.getItemId(1));
+        assertEquals(RecyclerView.NO_ID, adapter.getItemId(2));
     }
 
     private static String text(View row) {
