@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calravo.imlib.core.ImClient;
 import com.calravo.purchase.R;
 import com.calravo.purchase.ScreenTestSupport;
 import com.calravo.purchase.StubServerWait;
@@ -26,6 +30,7 @@ import com.calravo.purchase.microshop.productdetailnew.activity.ProductDetailAct
 import com.calravo.stubs.server.AccountApi;
 import com.calravo.stubs.server.StubServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -50,6 +56,12 @@ public class ImChatJobTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
+
+    /** The IM client is one for the JVM and each test signs a new user in: the session ends with its test. */
+    @After
+    public void endImSession() {
+        ImClient.getInstance().logout();
+    }
 
     /** Registers phone through the register screens (image code, SMS code, password): signed in after. */
     public static void signUp(String phone) {
@@ -143,5 +155,31 @@ public class ImChatJobTest {
         assertEquals("Calm Linen Store has received your message: And in blue?",
                 ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.unread_msg_number).getVisibility());
+    }
+
+    /** The camera button hands the camera app a content:// uri it may write the shot to (a file:// one may not leave the app on Android 7+). */
+    @Test
+    public void cameraButtonHandsTheCameraAContentUriToWrite() {
+        Application app = RuntimeEnvironment.getApplication();
+        signUp("13800000125");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TemplateUtils.startTemplate(app, Templates.CHUCHUITEM, "{\"productId\":\"1001\",\"shopId\":\"2001\"}");
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        StubServerWait.awaitCall("product_detail");
+        ScreenTestSupport.tap(product.findViewById(R.id.ll_customer_container));
+        ActivityController<ChuChuChatActivity> chatPage = Robolectric.buildActivity(ChuChuChatActivity.class,
+                shadowOf(product).getNextStartedActivity()).setup();
+        ChuChuChatActivity chat = chatPage.get();
+        awaitCalls("user/login", 1);
+
+        ScreenTestSupport.tap(chat.findViewById(R.id.iv_switch_func));
+        ScreenTestSupport.tap(chat.findViewById(R.id.cameraRichIcon));
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        chatPage.pause().stop().destroy();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 }

@@ -3,8 +3,10 @@ package com.calravo.imlib.ui.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -683,8 +685,11 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             photoFile = createPhotoFile();
-            Uri uri = Uri.fromFile(photoFile);
+            // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(),
+                    getActivity().getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getActivity().startActivityForResult(intent, 119);
         } catch (Exception e) {
             ToastUtils.showShort(getActivity(), R.string.im_open_camera_failed);
