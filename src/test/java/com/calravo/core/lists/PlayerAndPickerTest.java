@@ -87,6 +87,21 @@ public class PlayerAndPickerTest {
                 result.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
     }
 
+    @Test
+    public void pickerCameraTileHandsTheCameraAContentUriToWrite() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPicker.builder().setPhotoCount(2).setShowCamera(true).start(caller);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);
+
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    }
+
     /** The device's photos: a GIF among JPEGs, newest first. */
     public static class Photos extends ContentProvider {
         @Override

@@ -244,6 +244,27 @@ public class PublishJobTest {
         assertTrue(first.getFeedImage().get(0).getImgUrl().startsWith("http://cdn.shop.example/social/"));
     }
 
+    /** The picker's camera tile hands the camera app a content:// uri it may write the shot to. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraTileHandsTheCameraAContentUriToWrite() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhotoLibrary.photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "shot.jpg");
+        Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class).setup().get();
+        ListView grid = picker.getImageGrid();
+        for (int i = 0; i < 300 && grid.getChildCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        ScreenTestSupport.tap(((ViewGroup) ((ViewGroup) grid.getChildAt(2)).getChildAt(0)).getChildAt(0));
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    }
+
     /**
      * Runs the looper until the page has started the screen. Robolectric keeps every start of the
      * test in one list, the sign-up's too, so the starts of other screens are passed over.

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -477,6 +479,24 @@ public class OrderJobTest {
             }
         }
         throw new AssertionError("no region list");
+    }
+
+    /** The comment page's photo and video choices hand the camera app a content:// uri it may write to. */
+    @Test
+    public void commentCameraAndVideoHandTheCameraAContentUriToWrite() {
+        signIn();
+        Intent comment = new Intent(RuntimeEnvironment.getApplication(), OrderCommentActivity.class).putExtra("order_sn", placeOrder());
+        int shown = StubServerWait.calls("view_order_detail");
+        OrderCommentActivity page = Robolectric.buildActivity(OrderCommentActivity.class, comment).setup().get();
+        await("view_order_detail", shown + 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String choice : new String[]{"拍照", "视频"}) {
+            ScreenTestSupport.tap(((UploadImageView) page.findViewById(R.id.orderCommentUpload05)).getImageView());
+            ScreenTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+            Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(choice, "content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+            assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        }
     }
 
     /** The two views are shown on one line, left before right. */

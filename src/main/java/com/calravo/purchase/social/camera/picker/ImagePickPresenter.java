@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -145,7 +147,10 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             File saveDir = DeviceUtils.getStorageDir(File.separator + getActivity().getString(R.string.social_cache_dir));
             photoFile = new File(saveDir.getPath() + File.separator + System.currentTimeMillis() + ".png");
 
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(),
+                    getActivity().getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getActivity().startActivityForResult(intent, 1);
 
             UmengStat.trackEvent(getActivity(), "social_edit_photo");
