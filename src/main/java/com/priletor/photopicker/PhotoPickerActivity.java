@@ -6,10 +6,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calravo.core.R;
+import com.calravo.core.utils.io.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,10 +140,7 @@ public class PhotoPickerActivity extends Activity {
         if (path == null) {
             cameraFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                     System.currentTimeMillis() + ".jpg");
-            // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
-            Uri output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile) : Uri.fromFile(cameraFile);
-            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputUri(this, cameraFile))
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(camera, REQUEST_CAMERA);
         } else if (selected.contains(path)) {

@@ -1,6 +1,9 @@
 package com.calravo.core.utils.io;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import java.io.File;
@@ -14,6 +17,16 @@ import java.io.OutputStream;
 public final class FileUtils {
 
     private FileUtils() {
+    }
+
+    /**
+     * The uri another app (the camera) writes the file through. From Android 7 a file:// uri may not
+     * leave the app, so it is a content:// one of the manifest's FileProvider (xml/camera_file_paths);
+     * the caller grants read and write.
+     */
+    public static Uri getOutputUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 
     public static boolean isAbsolutePath(String path) {

@@ -3,10 +3,8 @@ package com.calravo.imlib.ui.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +12,7 @@ import com.priletor.photopicker.PhotoPicker;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.bundle.BundleUtils;
 import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.io.FileUtils;
 import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.Logger;
@@ -685,9 +684,7 @@ public class ChatPresenter extends BaseChatView<ChatPresenter.ChatView>
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             photoFile = createPhotoFile();
-            // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
-            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(),
-                    getActivity().getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile);
+            Uri uri = FileUtils.getOutputUri(getActivity(), photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getActivity().startActivityForResult(intent, 119);

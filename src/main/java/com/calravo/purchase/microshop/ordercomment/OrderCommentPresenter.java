@@ -5,13 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -24,6 +22,7 @@ import com.calravo.core.exception.NetWorkError;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.utils.collection.CollectionUtils;
 import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.io.FileUtils;
 import com.calravo.core.utils.codec.StringCodec;
 import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.toast.ToastUtils;
@@ -203,9 +202,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
                 try {
                     captureUri = createImageUri(CalravoApplication.getAppContext());
                     Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
-                    i.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(),
-                            getActivity().getPackageName() + ".fileprovider", new File(captureUri.getPath())) : captureUri);
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputUri(getActivity(), new File(captureUri.getPath())));
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     getActivity().startActivityForResult(i, 4097);
                     Logger.debug("capture image exception mCaptureUri - " + captureUri);
@@ -228,9 +225,7 @@ public class OrderCommentPresenter extends BaseLoadingPage<OrderCommentView> imp
                     }
                     videoUri = createVideoUri(CalravoApplication.getAppContext());
                     Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
-                    i.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(),
-                            getActivity().getPackageName() + ".fileprovider", new File(videoUri.getPath())) : videoUri);
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputUri(getActivity(), new File(videoUri.getPath())));
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The capture is limited to 10 seconds, and EXTRA_VIDEO_QUALITY 1 requests
                     // high quality.

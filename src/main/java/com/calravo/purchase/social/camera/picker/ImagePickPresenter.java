@@ -7,10 +7,8 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +20,7 @@ import com.calravo.core.adapter.base.ViewHolder;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.page.RefreshablePage;
 import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.io.FileUtils;
 import com.calravo.core.utils.io.IoUtils;
 import com.calravo.core.utils.log.Logger;
 import com.calravo.core.widget.CustomImageView;
@@ -147,9 +146,7 @@ public class ImagePickPresenter extends BaseLoadingPage<ImagePickPresenter.Image
             File saveDir = DeviceUtils.getStorageDir(File.separator + getActivity().getString(R.string.social_cache_dir));
             photoFile = new File(saveDir.getPath() + File.separator + System.currentTimeMillis() + ".png");
 
-            // From Android 7 a file:// uri may not leave the app: the camera gets a content:// one.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(),
-                    getActivity().getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputUri(getActivity(), photoFile));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getActivity().startActivityForResult(intent, 1);
 
